@@ -1,0 +1,166 @@
+package com.galbedex.base.model.net.task;
+
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.base.util.Formater;
+import com.galbedex.net.base.OkHttpUtil;
+import com.galbedex.net.loader.BitmapUtil;
+
+import io.reactivex.a.b.a_2;
+import io.reactivex.ac;
+import io.reactivex.disposables.b_2;
+import io.reactivex.x;
+import io.reactivex.y;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.aa;
+import okhttp3.ab;
+import okhttp3.w;
+
+/**
+ * Uploads images one request at a time on an io scheduler and delivers the results on the main
+ * thread.
+ */
+@Deprecated
+public class FileUploadManager {
+    /**
+     * Each non-gif image is scaled to fit 1024x1024 before upload.
+     */
+    private static final int IMAGE_SIZE = 1024;
+
+    public interface ProgressListener {
+        void onProgress(long hasWrittenLen, long totalLen, boolean hasFinish);
+
+        void onSubscribe(b_2 d);
+
+        void onSuccess(String result);
+        void onError(Throwable e);
+
+    }
+
+    /**
+     * description:上传本地图片并显示进度的监听
+     */
+    public static abstract class SimpleProgressListener implements ProgressListener {
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onSubscribe(b_2 d) {
+
+        }
+
+        @Override
+        public void onProgress(long hasWrittenLen, long totalLen, boolean hasFinish) {
+        }
+    }
+
+    /**
+     * Only paths that are existing files are kept. An empty list still emits an empty string and
+     * then completes.
+     */
+    public static void uploadImages(List<String> paths, final ProgressListener callback) {
+        final List<File> files = new ArrayList<>();
+        // The progress total is the size of the original files, but scaled files are what get
+        // sent. Because of this, length may never equal the total, and hasFinish may stay false.
+        long total_ = 0;
+        for (String path : paths) {
+            File file = new File(path);
+            if (file.isFile()) {
+                files.add(file);
+                total_ += file.length();
+            }
+        }
+        final long finalTotal_ = total_;
+        io.reactivex.w.create(new y<String>() {
+            @Override
+            public void subscribe(x<String> subscriber) throws Exception {
+                final InterceptorProgressListener progressListener = new InterceptorProgressListener() {
+                    long length = 0;
+                    @Override
+                    public void onProgress(long bytesWritten, long contentLength, boolean done) {
+                        // The listener adds up bytesWritten across every file, so the progress
+                        // shown is cumulative for the whole batch.
+                        length += bytesWritten;
+                        callback.onProgress(length, finalTotal_, length == finalTotal_);
+                    }
+
+                };
+                StringBuilder builder = new StringBuilder();
+                for (File file : files) {
+                    String filePath = file.getPath();
+                    if (!filePath.endsWith(".gif")) {
+                        // The file reference is replaced by the scaled copy, so
+                        // files.indexOf(file) below returns -1 for scaled images.
+                        file = new File(BitmapUtil.bitmapScaled(file.getPath(), IMAGE_SIZE, IMAGE_SIZE));
+                    }
+                    okhttp3.x.a_2 builder1 = new okhttp3.x.a_2()
+                            .a(okhttp3.x.e);
+
+
+                    ab fileBody = ab.create(w.a("image/*"), file);
+                    String request_name = "cli_a_" + Formater.formatAsNumbShort()
+                            + new Random().nextInt(1000) + "_" + file.getName();
+
+                    builder1.a("file", request_name, fileBody);
+                    String url = NetConfig.GET_URL_NEW
+                            + "and_clt_upload.html?doAction=androidUploadFile"
+                            + "&uploadCategory=artwork" + "&fileName=" + request_name;
+                    aa request = new aa.a_2().a(url).
+                            a(builder1.a()).a(file).
+                            d();
+                    okhttp3.ac response = OkHttpUtil.getOkHttpClient()
+                            .A()
+                            .a(new UploadInterceptor(progressListener))
+                            .b(5_000, TimeUnit.MILLISECONDS)
+                            .c()
+                            .a(request)
+                            .b();
+                    // A failed response is skipped without any error, so the joined result may
+                    // have fewer entries than the number of files.
+                    if (response.d()) {
+                        // Results are joined with "#". The separator is left off only when indexOf
+                        // finds the file at the last position.
+                        if (files.indexOf(file) == files.size() - 1) {
+                            builder.append(response.h().string());
+                        } else {
+                            builder.append(response.h().string()).append("#");
+                        }
+
+                    }
+                }
+                // Emits one string for the whole batch, followed by completion.
+                subscriber.a(builder.toString());
+                subscriber.i_();
+            }
+        })
+                .subscribeOn(io.reactivex.f.a_2.b()).observeOn(a_2.a())
+                .subscribe(new ac<String>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+                        callback.onSubscribe(d);
+                    }
+
+                    @Override
+                    public void onNext(String s) {
+                        callback.onSuccess(s);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                });
+
+    }
+}

@@ -1,0 +1,848 @@
+package com.galbedex.net.loader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.d.b_2;
+import com.bumptech.glide.request.b.c;
+import com.bumptech.glide.request.b.m;
+import com.galbedex.comment.util.ScreenUtils;
+import com.galbedex.net.NetLib;
+import com.galbedex.net.R;
+import com.galbedex.net.loader.glide.GlideCircleTransform;
+import com.galbedex.net.loader.glide.GlideRoundTransform;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/**
+ * Desc: 图片加载器
+ */
+public class ImageLoader {
+
+    /**
+     * Lazily created singleton that holds no state. getInstance is not synchronized, so concurrent
+     * first calls may create more than one instance. That does no harm here because the instance
+     * has no fields.
+     */
+    private static ImageLoader imageLoader = null;
+
+    private ImageLoader() {
+
+    }
+
+    public static ImageLoader getInstance() {
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader();
+        }
+        return imageLoader;
+    }
+
+    /**
+     * 加载圆形头像
+     */
+    public void loadCircle(Activity activity, String url, final ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .d(R.drawable.icon_head_circle_default)
+                .j(R.drawable.icon_head_circle_default)
+                .a(new e[]{new GlideCircleTransform(activity)})
+                .g()
+                .b(new TagImageViewTarget(imageView, url));
+
+    }
+
+    /**
+     * 加载圆形头像
+     */
+    public void loadCircle(Activity activity, String url, final ImageView imageView, int defaultPic) {
+        if (activity == null || imageView == null)
+            return;
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .d(defaultPic)
+                .j(defaultPic)
+                .a(new e[]{new GlideCircleTransform(activity)})
+                .g()
+                .b(new TagImageViewTarget(imageView, url));
+
+    }
+
+    /**
+     * 加载圆形头像
+     */
+    public void loadCircle(Fragment activity, String url, final ImageView imageView, int defaultPic) {
+        if (activity == null || imageView == null)
+            return;
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .d(defaultPic)
+                .j(defaultPic)
+                .a(new e[]{new GlideCircleTransform(activity.getContext())})
+                .g()
+                .b(new TagImageViewTarget(imageView, url));
+
+    }
+
+    /**
+     * 加载圆形头像
+     */
+    public void loadCircle(Activity activity, int resId, ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+        l.a(activity).a(resId)
+                .d(R.drawable.icon_head_circle_default)
+                .j(R.drawable.icon_head_circle_default)
+                .a(new e[]{new GlideCircleTransform(activity)})
+                .g()
+                .a(imageView);
+
+    }
+
+    /**
+     * 加载圆形头像
+     *
+     * @param strokeColor 边框的颜色,0表示不显示边框
+     * @param strokeDp    边框的宽度（dp）,strokeColor为0时strokeDp也无效
+     */
+    public void loadCircleHead(Activity activity, String url, final ImageView imageView, int strokeColor, int strokeDp) {
+        if (activity == null || imageView == null)
+            return;
+        // A strokeColor of 0 means no border, so it is passed through unresolved. Any other value
+        // is treated as a color resource id and resolved to a color.
+        if (strokeColor != 0) {
+            strokeColor = ScreenUtils.getColorFromRes(activity,strokeColor);
+        }
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .d(R.drawable.icon_head_circle_default)
+                .j(R.drawable.icon_head_circle_default)
+                .a(new e[]{new GlideCircleTransform(activity, strokeColor,
+                        ScreenUtils.dp2px(activity, strokeDp))})
+                .g()
+                .b(new TagImageViewTarget(imageView, url));
+    }
+
+    /**
+     * 加载圆形头像
+     *
+     * @param strokeColor 边框的颜色,0表示不显示边框
+     * @param strokeDp    边框的宽度（dp）,strokeColor为0时strokeDp也无效
+     */
+    public void loadCircleHead(Fragment fragment, String url, final ImageView imageView,
+                               int strokeColor, int strokeDp) {
+        if (fragment == null || imageView == null)
+            return;
+        // 0 means no border and skips resolving. Any other value is a color resource id.
+        if (strokeColor != 0) {
+            strokeColor = ScreenUtils.getColorFromRes(fragment.getContext(), strokeColor);
+        }
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(fragment).a(url)
+                .d(R.drawable.icon_head_circle_default)
+                .j(R.drawable.icon_head_circle_default)
+                .a(new e[]{new GlideCircleTransform(fragment.getContext(), strokeColor,
+                        ScreenUtils.dp2px(fragment.getContext(), strokeDp))})
+                .g()
+                .b(new TagImageViewTarget(imageView, url));
+    }
+
+    /**
+     * 加载圆形头像
+     *
+     * @param drawableId  :图片资源id
+     * @param strokeColor :边框的颜色,0表示不显示边框
+     * @param strokeDp    :边框的宽度（dp）,strokeColor为0时strokeDp也无效
+     */
+    public void loadCircleHead(Activity activity, int drawableId, final ImageView imageView, int strokeColor, int strokeDp) {
+        if (activity == null || imageView == null)
+            return;
+        // Same rule: 0 disables the border, and other values are resolved from resources.
+        if (strokeColor != 0) {
+            strokeColor = ScreenUtils.getColorFromRes(activity, strokeColor);
+        }
+        l.a(activity).a(drawableId)
+                .d(R.drawable.icon_head_circle_default)
+                .j(R.drawable.icon_head_circle_default)
+                .a(new e[]{new GlideCircleTransform(activity, strokeColor,
+                        ScreenUtils.dp2px(activity, strokeDp))})
+                .g()
+                .a(imageView);
+    }
+
+
+
+    /**
+     * 通用图片加载
+     *
+     * @param activity      如果传入的activity 相对应加载管理在这个activity
+     * @param url
+     * @param placeholderId :占位图id,如果url没有缓存,还没下载完成时显示
+     * @param imageView
+     */
+    public void load(Activity activity, String url,
+                     int placeholderId, ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+        // With placeholderId 0, a plain request is started and then the tagged request below is
+        // also issued. Both target the same view, so the second replaces the first.
+        if (placeholderId == 0) {
+            l.a(activity).a(url).j().a(imageView);
+        }
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .d(placeholderId)
+                .j(placeholderId)
+                .g()
+                .b(new TagImageViewTarget(imageView, url));
+    }
+
+
+    public void load(Activity activity, Uri url,
+                     ImageView imageView, int placeholderId) {
+        if (activity == null || imageView == null)
+            return;
+        // The tag is url.getPath(), but the target is a plain view target that never compares
+        // tags. url must be non-null or this throws.
+        imageView.setTag(R.id.imageloader_url, url.getPath());//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .d(placeholderId)
+                .j(placeholderId)
+                .g()
+                .b(new com.bumptech.glide.request.b.e(imageView));
+    }
+
+
+    public void load(Fragment activity, Uri url,
+                     ImageView imageView, int placeholderId) {
+        if (activity == null || imageView == null)
+            return;
+        // Same as the Activity Uri overload: the tag is set but never checked by this target.
+        imageView.setTag(R.id.imageloader_url, url.getPath());//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .d(placeholderId)
+                .j(placeholderId)
+                .g()
+                .b(new com.bumptech.glide.request.b.e(imageView));
+    }
+
+
+    /**
+     * 通用图片加载 context:applicationContext or application
+     *
+     * @param context       如果传入的activity 相对应加载管理在这个activity
+     * @param url
+     * @param placeholderId :占位图id,如果url没有缓存,还没下载完成时显示
+     * @param imageView
+     */
+    public void load(Context context, String url,
+                     int placeholderId, ImageView imageView) {
+        if (context == null || imageView == null)
+            return;
+        // Same double issue as the Activity overload, when placeholderId is 0.
+        if (placeholderId == 0) {
+            l.c(context).a(url).j().a(imageView);
+        }
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.c(context).a(url)
+                .d(placeholderId)
+                .j(placeholderId)
+                .g()
+                .b(new TagImageViewTarget(imageView, url));
+    }
+
+
+    public void loadBlur(Activity activity, Bitmap bitmap, final ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+        // The bitmap is re-encoded as JPEG at quality 100 so Glide can load it from bytes. bitmap
+        // must be non-null; a null bitmap throws here, after the null checks have passed.
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        byte[] imageBytes = baos.toByteArray();
+        // The tag here is a byte array, not a String. The plain .a(imageView) target never reads
+        // it, but a Tag*Target would cast it to CharSequence and fail.
+        imageView.setTag(R.id.imageloader_url, imageBytes);
+        l.a(activity).a(imageBytes)
+                .g()
+                .a(new f[]{new jp.wasabeef.glide.transformations.a_2(activity, 2)})
+                .g()
+                .a(imageView);
+
+    }
+
+    public void loadBlur(Fragment activity, Bitmap bitmap, final ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        byte[] imageBytes = baos.toByteArray();
+        // Same byte-array tag as the Activity overload. The blur radius below is 10 rather than 2,
+        // so the two overloads blur differently.
+        imageView.setTag(R.id.imageloader_url, imageBytes);
+        l.a(activity).a(imageBytes)
+                .g()
+                .a(new f[]{new jp.wasabeef.glide.transformations.a_2(activity.getContext(), 10)})
+                .g()
+                .a(imageView);
+
+    }
+
+    /**
+     * 加载默认图片
+     *
+     * @param url
+     * @param imageView
+     */
+    public void load(Fragment activity, String url, final ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .g()
+                .b(new TagImageViewTarget(imageView, url));
+
+    }
+
+
+    public void loadBitmap(Fragment activity, String url, final ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .j()
+                .b(R.drawable.icon_default_vertical)
+                .d(R.drawable.icon_default_vertical)
+                .h()
+                .b(new TagImageBitmapViewTarget(imageView, url));
+
+    }
+
+    /**
+     * 加载小图片
+     *
+     * @param activity
+     * @param placeholderId :图片资源id
+     * @param imageView
+     */
+    public void load(Fragment activity, int placeholderId, ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+
+        l.a(activity).a(placeholderId)
+                .d(R.drawable.icon_default_vertical)
+                .j(R.drawable.icon_default_vertical)
+                .g()
+                .a(imageView);
+
+    }
+
+    /**
+     * 加载默认图片
+     *
+     * @param activity
+     * @param url
+     * @param imageView
+     */
+    public void load(Activity activity, String url, final ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .g()
+                .b(new TagImageViewTarget(imageView, url));
+    }
+
+    public void loadBitmap(Activity activity, String url, final ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .j()
+                .h()
+                .b(new TagImageBitmapViewTarget(imageView, url));
+    }
+
+    /**
+     * 通用图片加载
+     *
+     * @param activity
+     * @param url
+     * @param placeholderId :占位图id,如果url没有缓存,还没下载完成时显示
+     * @param imageView
+     */
+    public void load(Activity activity, String url, final ImageView imageView,
+                     int placeholderId) {
+        if (activity == null || imageView == null)
+            return;
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .d(placeholderId)
+                .j(placeholderId)
+                .g()
+                .b(new TagImageViewTarget(imageView, url));
+    }
+
+    /**
+     * 通用图片加载
+     *
+     * @param activity
+     * @param url
+     * @param placeholderId :占位图id,如果url没有缓存,还没下载完成时显示
+     * @param imageView
+     */
+    public void load(Fragment activity, String url, final ImageView imageView,
+                     int placeholderId) {
+        if (activity == null || imageView == null)
+            return;
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .d(placeholderId)
+                .j(placeholderId)
+                .g()
+                .b(new TagImageViewTarget(imageView, url));
+    }
+
+
+    /**
+     * 加载gif图片
+     *
+     * @param activity
+     * @param url
+     * @param imageView
+     * @param placeholderId :占位图id,如果url没有缓存,还没下载完成时显示
+     * @param listener
+     */
+    public void loadGif(Fragment activity, String url, final ImageView imageView,
+                        int placeholderId, @Nullable com.bumptech.glide.request.e<String, b_2> listener) {
+        if (activity == null || imageView == null)
+            return;
+        // This tag is set, but the plain .a(imageView) target below never checks it.
+        imageView.setTag(R.id.imageloader_url, url);
+        if (listener == null) {
+            // Without a listener the chain skips .a(listener); otherwise both branches are the
+            // same. They use SOURCE disk caching so the original GIF bytes are kept.
+            l.a(activity).a(url)
+                    .p()
+                    .a(DiskCacheStrategy.SOURCE)
+                    .d(placeholderId)
+                    .j(placeholderId)
+                    .g()
+                    .a(imageView);
+        } else {
+            l.a(activity).a(url)
+                    .p()
+                    .a(DiskCacheStrategy.SOURCE)
+                    .d(placeholderId)
+                    .j(placeholderId)
+                    .a(listener)
+                    .g()
+                    .a(imageView);
+        }
+    }
+
+    public void loadGif(Fragment activity, String url, final com.bumptech.glide.request.b.f target) {
+        if (activity == null)
+            return;
+        l.a(activity).a(url)
+                .p()
+                .a(DiskCacheStrategy.SOURCE)
+                .d(R.drawable.icon_default_vertical)
+                .j(R.drawable.icon_default_vertical)
+                .g()
+                .b(target);
+    }
+
+
+    public void loadGif(Activity activity, String url, final ImageView imageView,
+                        int placeholderId, @Nullable com.bumptech.glide.request.e<String, b_2> listener) {
+        if (activity == null || imageView == null)
+            return;
+        // The tag is set but never compared, because the target is a plain view target.
+        imageView.setTag(R.id.imageloader_url, url);
+        if (listener == null) {
+            l.a(activity).a(url)
+                    .p()
+                    .a(DiskCacheStrategy.SOURCE)
+                    .d(placeholderId)
+                    .j(placeholderId)
+                    .g()
+                    .a(imageView);
+        } else {
+            l.a(activity).a(url)
+                    .p()
+                    .a(DiskCacheStrategy.SOURCE)
+                    .d(placeholderId)
+                    .j(placeholderId)
+                    .a(listener)
+                    .g()
+                    .a(imageView);
+        }
+    }
+
+
+    public void load(Activity activity, String url, final com.bumptech.glide.request.b.f target) {
+
+        if (activity == null)
+            return;
+
+        // The target gets R.drawable.icon_default immediately, before the request starts, while
+        // the request's own placeholder is icon_default_vertical.
+        target.setDrawable(ScreenUtils.getDrawable(activity, R.drawable.icon_default));
+        l.a(activity).a(url)
+                .d(R.drawable.icon_default_vertical)
+                .j(R.drawable.icon_default_vertical)
+                .g()
+                .b(target);
+
+    }
+
+
+    public void load(Context context, String url, final com.bumptech.glide.request.b.f target) {
+
+        if (context == null)
+            return;
+        l.c(context).a(url)
+                .d(R.drawable.icon_default_vertical)
+                .j(R.drawable.icon_default_vertical)
+                .g()
+                .b(target);
+
+    }
+
+    /**
+     * @param activity
+     * @param url
+     * @param target
+     * @param placeholderId
+     */
+    public void load(Activity activity, String url, int placeholderId, com.bumptech.glide.request.b.f target) {
+        if (activity == null)
+            return;
+        l.a(activity).a(url)
+                .d(placeholderId)
+                .j(placeholderId)
+                .g()
+                .b(target);
+
+    }
+
+    public void load(Fragment activity, String url, final com.bumptech.glide.request.b.f target) {
+
+        if (activity == null)
+            return;
+
+        // Resources.getDrawable(int, Theme) exists only from API 21 on, so older versions use the
+        // one-argument form. getActivity() must not be null, so the fragment has to be attached.
+        if (Build.VERSION.SDK_INT >= 21) {
+            target.setDrawable(activity.getActivity().getResources().getDrawable(R.drawable.icon_default, null));
+        } else {
+            target.setDrawable(activity.getActivity().getResources().getDrawable(R.drawable.icon_default));
+        }
+
+        l.a(activity).a(url)
+                .d(R.drawable.icon_default_vertical)
+                .j(R.drawable.icon_default_vertical)
+                .g()
+                .b(target);
+
+    }
+
+    public void load(Fragment activity, String url, g_2<String> thumbnailRequest, final com.bumptech.glide.request.b.f target) {
+
+        if (activity == null)
+            return;
+
+        // Same API 21 split as the other Fragment target overload. This one requires the fragment
+        // to be attached.
+        if (Build.VERSION.SDK_INT >= 21) {
+            target.setDrawable(activity.getActivity().getResources().getDrawable(R.drawable.icon_default, null));
+        } else {
+            target.setDrawable(activity.getActivity().getResources().getDrawable(R.drawable.icon_default));
+        }
+
+        l.a(activity).a(url)
+                .a(thumbnailRequest)
+                .d(R.drawable.icon_default_vertical)
+                .j(R.drawable.icon_default_vertical)
+                .g()
+                .b(target);
+
+    }
+
+
+    public void load(String url, final com.bumptech.glide.request.b.f target) {
+
+        // Uses the application-wide context from NetLib, so the request is not tied to any
+        // activity or fragment lifecycle.
+        l.c(NetLib.getContext())
+                .a(url)
+                .g()
+                .b(target);
+
+    }
+
+    public void loadBlur(Activity activity, String url, final ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+
+        l.a(activity).a(url)
+                .j()
+                .a(new f[]{new jp.wasabeef.glide.transformations.a_2(activity, 14, 3)})
+                .b(R.drawable.icon_default_vertical)
+                .d(R.drawable.icon_default_vertical)
+                .h()
+                .a(imageView);
+
+    }
+
+    public void loadBlur(Fragment activity, String url, final ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+
+        l.a(activity).a(url)
+                .j()
+                .a(new f[]{new jp.wasabeef.glide.transformations.a_2(activity.getContext(), 14, 5)})
+                .b(R.drawable.icon_default_vertical)
+                .d(R.drawable.icon_default_vertical)
+                .h()
+                .a(imageView);
+
+    }
+
+
+    /**
+     * blurValue is passed through unchanged as the first blur parameter. The second parameter is
+     * fixed at 5.
+     */
+    public void loadBlur(Fragment activity, String url, final
+    ImageView imageView, int blurValue) {
+        if (activity == null || imageView == null)
+            return;
+
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .j()
+                .a(new f[]{new jp.wasabeef.glide.transformations.a_2(activity.getContext(), blurValue, 5)})
+                .b(R.drawable.icon_default_vertical)
+                .d(R.drawable.icon_default_vertical)
+                .h()
+                .a(imageView);
+
+    }
+
+    /**
+     * Uses icon_default_vertical as both the placeholder and the error image.
+     */
+    public void loadRound(Activity activity, String url, ImageView imageView, float cornerRadius) {
+        loadRound(activity, url, imageView, cornerRadius, R.drawable.icon_default_vertical);
+    }
+
+    public void loadRound(Activity activity, String url, ImageView imageView, float cornerRadius, @DrawableRes int defPic) {
+        if (activity == null || imageView == null)
+            return;
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .f()
+                .a(new e[]{new GlideRoundTransform(activity, cornerRadius)})
+                .d(defPic)
+                .j(defPic)
+                .g()
+                .b(new TagImageViewTarget(imageView, url));
+    }
+
+    public void load(Activity activity, int placeholderId, ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+        l.a(activity).a(placeholderId)
+                .f()
+                .g()
+                .a(imageView);
+    }
+
+    /**
+     * Pauses the requests Glide manages for this activity's lifecycle. A matching resume call is
+     * needed to restart them.
+     */
+    public void pause(Activity activity) {
+        l.a(activity).c();
+    }
+
+    public void pause(Fragment activity) {
+        l.a(activity).c();
+    }
+
+    /**
+     * Restarts the requests paused by pause(activity).
+     */
+    public void resume(Activity activity) {
+        l.a(activity).e();
+    }
+
+    public void resume(Fragment activity) {
+        l.a(activity).e();
+    }
+
+    public void loadRank(Activity activity, String url, ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(url)
+                .f()
+                .d(R.drawable.icon_default_vertical)
+                .j(R.drawable.icon_default_vertical)
+                .g()
+                .b(new TagImageViewTarget(imageView, url));
+    }
+
+    public void loadBuck(Activity activity, String url, final ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+
+        if (url.contains("file:/")){
+            url = url.replace("file:/","");
+        }
+
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(new File(url))
+                .j()
+                .h()
+                .a(new com.bumptech.glide.request.e<File, Bitmap>() {
+                    @Override
+                    public boolean onException(Exception e, File model,
+                                               m<Bitmap> target, boolean isFirstResource) {
+                        // Returning false lets Glide go on with its normal error handling, so the
+                        // error drawable is still shown.
+                        e.printStackTrace();
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Bitmap resource,
+                                                   File model, m<Bitmap> target,
+                                                   boolean isFromMemoryCache, boolean isFirstResource) {
+                        return false;
+                    }
+                })
+                .b(R.drawable.icon_default)
+                .d(R.drawable.icon_default)
+                .a(imageView);
+    }
+
+    public void loadBuckGif(Activity activity, String url, final ImageView imageView) {
+        if (activity == null || imageView == null)
+            return;
+
+        // Same "file:/" stripping as loadBuck. url must be non-null.
+        if (url.contains("file:/")){
+            url = url.replace("file:/","");
+        }
+
+        imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
+        l.a(activity).a(new File(url))
+                .p()
+                .g()
+                .a(new com.bumptech.glide.request.e<File, b_2>() {
+                    @Override
+                    public boolean onException(Exception e, File model,
+                                               m<b_2> target, boolean isFirstResource) {
+                        // Returning false keeps the default error handling, so the error drawable
+                        // is shown after the trace is logged.
+                        e.printStackTrace();
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(b_2 resource,
+                                                   File model, m<b_2> target,
+                                                   boolean isFromMemoryCache, boolean isFirstResource) {
+                        return false;
+                    }
+                })
+                .d(R.drawable.icon_default_vertical)
+                .j(R.drawable.icon_default_vertical)
+                .a(imageView);
+    }
+
+    /**
+     * Drawable target that drops results whose url no longer matches the ImageView's
+     * R.id.imageloader_url tag. Views are shared between rows in recycled lists, so this check is
+     * what keeps each row showing its own image.
+     */
+    private class TagImageViewTarget extends com.bumptech.glide.request.b.e {
+
+        private ImageView imageView;
+        private String url;
+
+        TagImageViewTarget(ImageView view, String url) {
+            super(view);
+            this.imageView = view;
+            this.url = url;
+        }
+
+        @Override
+        public void onResourceReady(com.bumptech.glide.load.resource.b.b_2 resource,
+                                    com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b_2> transition) {
+            // Deliver the image only if the view's tag still holds this request's url. A recycled
+            // list row may have been re-tagged with a newer url, so a late result for the old url
+            // must not be shown there. TextUtils.equals treats two nulls as equal, so a null url
+            // matches a null tag.
+            if (TextUtils.equals(url, (CharSequence) imageView.getTag(R.id.imageloader_url))) {
+                super.onResourceReady(resource, transition);
+            } else {
+                // On a tag mismatch the view is cleared rather than left with the stale image.
+                // This relies on every caller setting the tag before starting the request;
+                // otherwise the result is dropped.
+                imageView.setImageDrawable(null);
+            }
+        }
+    }
+
+    /**
+     * Bitmap variant of TagImageViewTarget, used by the loadBitmap paths that request .j() bitmap
+     * output.
+     */
+    private class TagImageBitmapViewTarget extends c {
+
+        private ImageView imageView;
+        private String url;
+
+        public TagImageBitmapViewTarget(ImageView view, String url) {
+            super(view);
+            this.imageView = view;
+            this.url = url;
+        }
+
+        @Override
+        public void onResourceReady(Bitmap resource,
+                                    com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+            // Same tag check as TagImageViewTarget, but for bitmap results. Callers must set
+            // R.id.imageloader_url to the same url string before loading, or every result is
+            // discarded and the view is blanked.
+            if (TextUtils.equals(url, (CharSequence) imageView.getTag(R.id.imageloader_url))) {
+                super.onResourceReady(resource, transition);
+            } else {
+                imageView.setImageDrawable(null);
+            }
+        }
+    }
+}

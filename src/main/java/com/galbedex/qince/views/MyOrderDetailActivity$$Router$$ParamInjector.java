@@ -1,0 +1,17 @@
+package com.galbedex.qince.views;
+
+import android.os.Bundle;
+
+import com.chenenyu.router.ParamInjector;
+
+public class MyOrderDetailActivity$$Router$$ParamInjector implements ParamInjector {
+    @Override
+    public void inject(Object target) {
+        // Assumes the intent has extras. Each key keeps the field's current value when it is
+        // absent.
+        MyOrderDetailActivity activity = (MyOrderDetailActivity) target;
+        Bundle bundle = activity.getIntent().getExtras();
+        activity.midStr = bundle.getString("qince_mid", activity.midStr);
+        activity.isToPay = bundle.getString("1",activity.isToPay);
+    }
+}

@@ -1,0 +1,7 @@
+package com.galbedex.sm.module.quesnews.ques;
+
+/**
+ * Description:问答模块
+ */
+public class QuesModule{
+}

@@ -1,0 +1,111 @@
+package com.galbedex.sm.ui.util.time;
+
+/**
+ * Adapter for an hour wheel; each item is a prefix from the shared formats array followed by the
+ * two-digit value, or just the two-digit value when a format string is set.
+ */
+public class HourWheelAdapter implements WheelAdapter {
+	
+	// The default max value
+	public static final int DEFAULT_MAX_VALUE = 9;
+
+	// The default min value
+	private static final int DEFAULT_MIN_VALUE = 0;
+
+	// values to generate
+	private int minValue, maxValue;
+	
+	// format
+	private String format;
+	/**
+	 * Prefixes for the hour items, shared by all instances
+	 */
+	private static String[] formats;
+	/**
+	 * Constructor
+	 */
+	public HourWheelAdapter() {
+		// Passes the static formats, so this only works after another constructor has stored a
+		// non-null array.
+		this(formats, DEFAULT_MIN_VALUE, DEFAULT_MAX_VALUE);
+	}
+
+	/**
+	 * Constructor
+	 * @param minValue the wheel min value
+	 * @param maxValue the wheel max value
+	 * @param formates the item prefixes
+	 */
+	public HourWheelAdapter(int minValue, int maxValue, String[] formates) {
+		this(formates, minValue, maxValue);
+	}
+	
+	/**
+	 * Constructor
+	 * @param minValue the wheel min value
+	 * @param maxValue the wheel max value
+	 * @param format the format string
+	 */
+	public HourWheelAdapter(int minValue, int maxValue, String format) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		this.format = format;
+	}
+
+	/**
+	 * Constructor
+	 *
+	 * @param formats the item prefixes
+	 * @param minValue the wheel min value
+	 * @param maxValue the wheel max value
+	 */
+	public HourWheelAdapter(String[] formats, int minValue, int maxValue) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		// Writes the static field, so every instance, including ones built earlier, uses the
+		// prefixes of the last array passed here.
+		HourWheelAdapter.formats = formats;
+	}
+
+	@Override
+	public String getItem(int index) {
+		if (index >= 0 && index < getItemsCount()) {
+			String value = null;
+			float tt = minValue+index;
+			// Index 23 takes the first prefix instead of the halved value.
+			if(index == 23){
+				value= formats[0]+String.format("%02d", (int)tt);
+			} else {
+				// Picks the prefix by half the value rounded, e.g. value 9 gives round(4.5) = 5,
+				// so formats needs at least (maxValue + 1) / 2 + 1 entries.
+				value= formats[Math.round(tt/2)]+String.format("%02d", (int)tt);
+			}
+			
+			// When a format string is set, the prefix built above is discarded and only the
+			// two-digit value is returned.
+			if (format != null) {
+				value = String.format("%02d", (int)tt);
+			}
+			return value;
+		}
+		return null;
+	}
+
+	@Override
+	public int getItemsCount() {
+		// Inclusive range, e.g. 0 to 9 gives 10 items.
+		return maxValue - minValue + 1;
+	}
+
+	@Override
+	public int getMaximumLength() {
+		// Length of the widest bound in digits, plus one for a minus sign when the range goes
+		// below zero, e.g. -12 to 5 gives 3.
+		int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
+		int maxLen = Integer.toString(max).length();
+		if (minValue < 0) {
+			maxLen++;
+		}
+		return maxLen;
+	}
+}

@@ -1,0 +1,9 @@
+package org.velrodor.playamr;
+
+/**
+ * 接收器
+ */
+
+public class AmrDecodReceiver 
+{
+}
