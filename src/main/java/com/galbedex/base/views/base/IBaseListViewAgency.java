@@ -1,0 +1,193 @@
+package com.galbedex.base.views.base;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.android.vlayout.VirtualLayoutManager;
+import com.galbedex.base.views.impl.IBaseAdapterImpl;
+import com.galbedex.base.views.impl.IBaseListView;
+import com.galbedex.base.views.impl.OnCreateListAdapterListener;
+import com.galbedex.base.views.widget.rv.BaseVLayoutAdapter;
+import com.galbedex.base.views.widget.rv.RecyclerViewVLayoutAdapter;
+import com.galbedex.base.views.widget.simplelistener.AutoLoadMoreScrollListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The list screens' share of IBaseViewAgency: page numbers, the adapter made by the screen's
+ * OnCreateListAdapterListener, load-more on scroll, and the footer state after each load.
+ */
+public class IBaseListViewAgency extends IBaseViewAgency {
+
+    public interface OnReadyLoadDataCallback {
+        void onLoadData(int nowPage);
+    }
+
+    private final IBaseListView listView;
+    private int startingPageNum = 0;
+    private int nowPage = 0;
+    private int pendingPage = 0;
+    private IBaseAdapterImpl adapter;
+    private AutoLoadMoreScrollListener loadMoreScrollListener;
+
+    public IBaseListViewAgency(IBaseListView listView) {
+        this.listView = listView;
+    }
+
+    public int getStartingPageNum() {
+        return startingPageNum;
+    }
+
+    public void setStartingPageNum(int startingPageNum) {
+        this.startingPageNum = startingPageNum;
+        this.nowPage = startingPageNum;
+    }
+
+    public int getNowPage() {
+        return nowPage;
+    }
+
+    public void setNowPage(int nowPage) {
+        this.nowPage = nowPage;
+    }
+
+    public IBaseAdapterImpl getAdapter() {
+        return adapter;
+    }
+
+    public AutoLoadMoreScrollListener getLoadMoreScrollListener() {
+        return loadMoreScrollListener;
+    }
+
+    public void refreshData(OnReadyLoadDataCallback callback) {
+        nowPage = startingPageNum;
+        pendingPage = startingPageNum;
+        if (loadMoreScrollListener != null) {
+            loadMoreScrollListener.setDataHasBeanLoadOver(false);
+        }
+        callback.onLoadData(nowPage);
+    }
+
+    public void setDefaultButtonClickListener(final OnReadyLoadDataCallback callback) {
+        if (getLoadingViewManager() != null) {
+            getLoadingViewManager().setOnRefreshClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getLoadingViewManager().loading();
+                    refreshData(callback);
+                }
+            });
+        }
+    }
+
+    public void initRecyclerViewOrListView(RecyclerView recyclerView, OnCreateListAdapterListener listener,
+                                           final OnReadyLoadDataCallback callback) {
+        if (recyclerView == null || listener == null) {
+            return;
+        }
+        Context context = recyclerView.getContext();
+        IBaseAdapterImpl rvAdapter = listener.onCreateRecyclerViewAdapter();
+        if (rvAdapter != null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            recyclerView.setAdapter((RecyclerView.Adapter) rvAdapter);
+            adapter = rvAdapter;
+        } else {
+            VirtualLayoutManager layoutManager = new VirtualLayoutManager(context);
+            recyclerView.setLayoutManager(layoutManager);
+            RecyclerViewVLayoutAdapter vLayoutAdapter = new RecyclerViewVLayoutAdapter(layoutManager);
+            List<BaseVLayoutAdapter> subAdapters = new ArrayList<>();
+            listener.onBindVLayoutAdapter(vLayoutAdapter, subAdapters);
+            vLayoutAdapter.setAdapters(new ArrayList<>(subAdapters));
+            if (!subAdapters.isEmpty()) {
+                vLayoutAdapter.setMainDataAdapter(subAdapters.get(subAdapters.size() - 1));
+            }
+            recyclerView.setAdapter(vLayoutAdapter);
+            adapter = vLayoutAdapter;
+        }
+        if (loadMoreScrollListener != null) {
+            recyclerView.removeOnScrollListener(loadMoreScrollListener);
+        }
+        loadMoreScrollListener = new AutoLoadMoreScrollListener(context) {
+            @Override
+            protected void loadMoreData() {
+                if (adapter != null) {
+                    adapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_LOADING);
+                }
+                pendingPage = nowPage + 1;
+                callback.onLoadData(pendingPage);
+            }
+        };
+        recyclerView.addOnScrollListener(loadMoreScrollListener);
+        if (adapter != null) {
+            adapter.setFooterClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    adapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_LOADING);
+                    pendingPage = nowPage + 1;
+                    callback.onLoadData(pendingPage);
+                }
+            });
+        }
+    }
+
+    public void releaseAdapter() {
+        adapter = null;
+    }
+
+    /**
+     * A page arrived: the page number moves on to it and the footer shows whether more follow.
+     */
+    @Override
+    public void onLoadDataCompleted(boolean hasNextPage) {
+        super.onLoadDataCompleted(true);
+        nowPage = pendingPage;
+        if (loadMoreScrollListener != null) {
+            loadMoreScrollListener.setLoadingData(false);
+            loadMoreScrollListener.setDataHasBeanLoadOver(!hasNextPage);
+        }
+        if (adapter != null) {
+            adapter.notifyFooterStateChanged(hasNextPage ? IBaseAdapterImpl.FOOTER_LOADING
+                    : IBaseAdapterImpl.FOOTER_LOAD_COMPLETE);
+        }
+    }
+
+    public void onGetDataListFailed(Throwable t) {
+        refreshComplete();
+        if (loadMoreScrollListener != null) {
+            loadMoreScrollListener.setLoadingData(false);
+        }
+        if (adapter == null || adapter.getAdapterItemCount() == 0) {
+            if (getLoadingViewManager() != null) {
+                getLoadingViewManager().loading_empty();
+            }
+        } else {
+            adapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_NODATA);
+        }
+    }
+
+    @Override
+    public void onLoadDataFailed(Throwable e) {
+        if (loadMoreScrollListener != null) {
+            loadMoreScrollListener.setLoadingData(false);
+        }
+        if (adapter != null && adapter.getAdapterItemCount() > 0) {
+            refreshComplete();
+            adapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_LOAD_ERROR);
+        } else {
+            super.onLoadDataFailed(e);
+        }
+    }
+
+    @Override
+    public void showNoNetWork() {
+        if (adapter != null && adapter.getAdapterItemCount() > 0) {
+            refreshComplete();
+            adapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_NET_ERROR);
+        } else {
+            super.showNoNetWork();
+        }
+    }
+}
