@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.SmHttpClient;
 import com.galbedex.base.model.net.impl.PostObject;
-import com.galbedex.base.util.ConstellationUtil;
+import com.galbedex.sm.util.ConstellationUtil;
 import com.galbedex.sm.db.entity.SmMingshu;
 import com.galbedex.sm.db.entity.UserSystem;
 
