@@ -1,0 +1,260 @@
+package com.galbedex.sm.ui;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galbedex.base.SmApplication;
+import com.galbedex.comment.util.StringUtil;
+import com.galbedex.sm.Configuration;
+import com.galbedex.sm.FloatDeskApplication;
+import com.galbedex.sm.dao.base.SmDbOpenHelper;
+import com.galbedex.sm.dao.entity.Syhc;
+import com.galbedex.sm.dao.entity.UserSystem;
+import com.j256.ormlite.dao.Dao;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.sso.SinaSsoHandler;
+
+import java.io.File;
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * Base of the older screens: messages and dialogs, the signed-in user and the old database,
+ * the image loader, the share controller, and small view helpers.
+ */
+public class BaseActivity extends FragmentActivity {
+
+    /** Request code of the camera picture taken from createMyAlertDialog. */
+    public static final int REQUEST_TAKE_PICTURE = 1;
+    /** Request code of the square crop started by startPhotoZoom. */
+    public static final int REQUEST_CROP = 3;
+
+    protected ImageLoader imageLoader;
+    protected DisplayImageOptions options;
+    protected Dao<Syhc, Integer> syhcDao;
+    /** Folder of the pictures the camera takes for a reply. */
+    protected String path = new File(Environment.getExternalStorageDirectory(), "galbedex_sm/camera/").getPath() + "/";
+
+    private ProgressDialog loadDialog;
+    private AnimationDrawable playingAnim;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            syhcDao = getHelper().getSyhcDao();
+        } catch (SQLException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLoad();
+        super.onDestroy();
+    }
+
+    public SmDbOpenHelper getHelper() {
+        return FloatDeskApplication.getHelper();
+    }
+
+    /** The signed-in user of the old user table, or null. */
+    public UserSystem getUserSystem(Context context) {
+        return getOldUserSystem();
+    }
+
+    public static UserSystem getOldUserSystem() {
+        try {
+            List<UserSystem> users = FloatDeskApplication.getHelper().getUserSystemDao().queryForAll();
+            return users == null || users.isEmpty() ? null : users.get(0);
+        } catch (SQLException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    public void showErrorMsg(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showSuccessMsg(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A server answer with content (not empty, not "null"). */
+    public static boolean HasData(String content) {
+        return StringUtil.HasData(content);
+    }
+
+    public static boolean HasDatas(String content) {
+        return StringUtil.HasData(content);
+    }
+
+    public static boolean JudgeDatas(String content) {
+        return StringUtil.HasData(content);
+    }
+
+    public String getStringById(int resId) {
+        return getResources().getString(resId);
+    }
+
+    public Drawable getDrawableById(int resId) {
+        return ContextCompat.getDrawable(this, resId);
+    }
+
+    /** A plain drawable of a colour resource (list selectors, dividers). */
+    public Drawable getDrawablebydiv(int colorRes) {
+        return new ColorDrawable(ContextCompat.getColor(this, colorRes));
+    }
+
+    public void initImageLoader() {
+        imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
+        options = FloatDeskApplication.getOptions();
+    }
+
+    public void initImageLoaders() {
+        initImageLoader();
+    }
+
+    /** Lets the share controller sign in with Sina's own app. */
+    public void setSsoHandler() {
+        Configuration.mController.getConfig().setSsoHandler(new SinaSsoHandler());
+    }
+
+    /** The platforms the share menu offers. */
+    public void supportPlatform() {
+        Configuration.mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
+                SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA);
+    }
+
+    /** What the share controller sends: a picture, a text, and the link the text ends with. */
+    public void setShareContent(String imageUrl, String content, String targetUrl) {
+        if (Configuration.mController == null) {
+            Configuration.mController = UMServiceFactory.getUMSocialService(SmApplication.ACTION_HEADER, RequestType.SOCIAL);
+        }
+        Configuration.mController.setShareContent(content);
+        Configuration.mController.setShareMedia(new UMImage(this, imageUrl));
+        Configuration.mController.setAppWebSite(targetUrl);
+    }
+
+    public void hiderjp(View view) {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Shows the "loading" dialog until stopLoad. */
+    public void startLoad() {
+        if (loadDialog == null) {
+            loadDialog = new ProgressDialog(this);
+            loadDialog.setMessage("加载中...");
+            loadDialog.setCancelable(true);
+        }
+        if (!isFinishing() && !loadDialog.isShowing()) {
+            loadDialog.show();
+        }
+    }
+
+    public void stopLoad() {
+        if (loadDialog != null && loadDialog.isShowing()) {
+            loadDialog.dismiss();
+        }
+    }
+
+    /** A notice with one button. */
+    public void initMsgDialog(String msg) {
+        new AlertDialog.Builder(this).setMessage(msg).setPositiveButton("确定", null).show();
+    }
+
+    /** Starts the frame animation set as view's background (a playing voice message). */
+    public void startAnim(ImageView view) {
+        stopAnim();
+        if (view.getBackground() instanceof AnimationDrawable) {
+            playingAnim = (AnimationDrawable) view.getBackground();
+            playingAnim.start();
+        }
+    }
+
+    public void stopAnim() {
+        if (playingAnim != null) {
+            playingAnim.stop();
+            playingAnim.selectDrawable(0);
+            playingAnim = null;
+        }
+    }
+
+    /** Fades a result text in. */
+    public void startAnim(Context context, TextView textView) {
+        AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+        fadeIn.setDuration(800);
+        textView.setVisibility(View.VISIBLE);
+        textView.startAnimation(fadeIn);
+    }
+
+    /**
+     * Picture for a reply: from the gallery screen, or from the camera into path + "sm" + fileName
+     * + ".jpg" (answered with REQUEST_TAKE_PICTURE); at most 3 pictures.
+     */
+    protected void createMyAlertDialog(final Context context, final long fileName, final List<String> imagePaths) {
+        new AlertDialog.Builder(context).setTitle("上传回复图片")
+                .setItems(new String[]{"从图库选择", "拍照", "取消"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            startActivity(new Intent(SmApplication.ACTION_HEADER + ".BucketListActivity"));
+                        } else if (which == 1) {
+                            if (imagePaths != null && imagePaths.size() >= 3) {
+                                showErrorMsg("最多选择3张图片!");
+                                return;
+                            }
+                            new File(path).mkdirs();
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path + "sm" + fileName + ".jpg")));
+                            startActivityForResult(intent, REQUEST_TAKE_PICTURE);
+                        } else {
+                            dialog.dismiss();
+                        }
+                    }
+                }).show();
+    }
+
+    /** Lets the user crop the picture at uri to a 200x200 square (answered with REQUEST_CROP, data holds the bitmap). */
+    public void startPhotoZoom(Uri uri) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", 200);
+        intent.putExtra("outputY", 200);
+        intent.putExtra("return-data", true);
+        startActivityForResult(intent, REQUEST_CROP);
+    }
+}
