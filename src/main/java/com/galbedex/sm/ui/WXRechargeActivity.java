@@ -34,9 +34,9 @@ import com.galbedex.sm.ui.util.LoginDialog;
 import com.galbedex.sm.ui.util.MyGridView;
 import com.galbedex.sm.util.DimensUtil;
 import com.galbedex.sm.util.Util;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
