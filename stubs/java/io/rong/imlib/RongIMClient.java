@@ -177,8 +177,7 @@ public class RongIMClient {
         if (tag != null) message.setObjectName(tag.value());
         if (direction == Message.MessageDirection.SEND) message.setSentStatus(Message.SentStatus.SENDING);
         else message.setReceivedTime(System.currentTimeMillis());
-        MessageTag t = tag;
-        if (t == null || (t.flag() & MessageTag.ISPERSISTED) != 0) {
+        if (tag == null || (tag.flag() & MessageTag.ISPERSISTED) != 0) {
             List<Message> list = store.get(key(message.getConversationType(), message.getTargetId()));
             if (list == null) {
                 list = new ArrayList<>();

@@ -1,6 +1,6 @@
 package io.rong.imkit.net;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -15,13 +15,13 @@ public interface IMHttpService {
 
     @FormUrlEncoded
     @POST("live/allow")
-    w<String> recordEnterCharRoom(@FieldMap Map<String, String> params);
+    Observable<String> recordEnterCharRoom(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("live/updatenum")
-    w<String> joinOrExitChatroom(@FieldMap Map<String, String> params);
+    Observable<String> joinOrExitChatroom(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("live/closelive")
-    w<String> closeLiveRoom(@FieldMap Map<String, String> params);
+    Observable<String> closeLiveRoom(@FieldMap Map<String, String> params);
 }
