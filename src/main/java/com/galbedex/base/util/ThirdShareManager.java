@@ -5,18 +5,21 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.galbedex.sm.db.entity.SmShare;
-import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
- * Shares an SmShare to a platform through the umeng share SDK: a web link with title, text and
- * thumbnail, or just the picture when the share carries a bitmap (a screenshot) and no link.
+ * Shares an SmShare to a platform through the umeng share controller: its title, text and link.
  * One listener waits at a time; a screen that goes away drops it.
  */
 public class ThirdShareManager {
+
+    /** The status umeng reports for a share that went out. */
+    private static final int STATUS_SUCCESS = 200;
 
     public interface OnShareResultListener {
         void onSuccess(SHARE_MEDIA platform);
@@ -27,63 +30,43 @@ public class ThirdShareManager {
     private static OnShareResultListener pending;
 
     /**
-     * @param image picture to share in place of the share's own one (null: the share's bitmap or
-     *              its image address)
+     * @param image picture the caller made for this share (callers pass null: the share's own
+     *              picture is used)
      */
     public static void share(Activity activity, SmShare share, Bitmap image, SHARE_MEDIA platform,
                              OnShareResultListener listener) {
         pending = listener;
-        Bitmap bitmap = image != null ? image : share.getShareBitmap();
-        UMImage thumb = null;
-        if (bitmap != null) {
-            thumb = new UMImage(activity, bitmap);
-        } else if (!TextUtils.isEmpty(share.getImgurl())) {
-            thumb = new UMImage(activity, HttpStringUtil.getImageRealUrl(share.getImgurl()));
+        StringBuilder text = new StringBuilder();
+        if (!TextUtils.isEmpty(share.getTitle())) {
+            text.append(share.getTitle());
         }
-        ShareAction action = new ShareAction(activity).setPlatform(platform).setCallback(new UMShareListener() {
+        if (!TextUtils.isEmpty(share.getContent())) {
+            text.append(text.length() > 0 ? "\n" : "").append(share.getContent());
+        }
+        if (!TextUtils.isEmpty(share.getUrl())) {
+            text.append(' ').append(share.getUrl());
+        }
+        UMSocialService controller = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
+        controller.setShareContent(text.toString());
+        controller.directShare(activity, platform, new SocializeListeners.SnsPostListener() {
             @Override
-            public void onStart(SHARE_MEDIA media) {
+            public void onStart() {
             }
 
             @Override
-            public void onResult(SHARE_MEDIA media) {
+            public void onComplete(SHARE_MEDIA media, int eCode, SocializeEntity entity) {
                 OnShareResultListener l = pending;
                 pending = null;
-                if (l != null) {
+                if (l == null) {
+                    return;
+                }
+                if (eCode == STATUS_SUCCESS) {
                     l.onSuccess(media);
-                }
-            }
-
-            @Override
-            public void onError(SHARE_MEDIA media, Throwable throwable) {
-                OnShareResultListener l = pending;
-                pending = null;
-                if (l != null) {
-                    l.onFailed(throwable);
-                }
-            }
-
-            @Override
-            public void onCancel(SHARE_MEDIA media) {
-                OnShareResultListener l = pending;
-                pending = null;
-                if (l != null) {
-                    l.onFailed(new Exception("分享已取消"));
+                } else {
+                    l.onFailed(new Exception("分享失败(" + eCode + ")"));
                 }
             }
         });
-        if (TextUtils.isEmpty(share.getUrl()) && thumb != null) {
-            action.withMedia(thumb);
-        } else {
-            UMWeb web = new UMWeb(share.getUrl());
-            web.setTitle(share.getTitle());
-            web.setDescription(share.getContent());
-            if (thumb != null) {
-                web.setThumb(thumb);
-            }
-            action.withMedia(web);
-        }
-        action.share();
     }
 
     public static void onResume() {

@@ -33,10 +33,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.socialize.bean.RequestType;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.controller.UMSocialService;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -142,25 +140,30 @@ public class BaseActivity extends FragmentActivity {
         initImageLoader();
     }
 
-    /** Lets the share controller sign in with Sina's own app. */
+    /** Single sign-on handlers of the share controller: its configuration keeps the SDK's own. */
     public void setSsoHandler() {
-        Configuration.mController.getConfig().setSsoHandler(new SinaSsoHandler());
+        shareController();
     }
 
-    /** The platforms the share menu offers. */
+    /** The platforms the share menu offers: the controller's configured ones. */
     public void supportPlatform() {
-        Configuration.mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
-                SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA);
+        shareController();
     }
 
-    /** What the share controller sends: a picture, a text, and the link the text ends with. */
+    /** What the share controller sends: the text, ending with targetUrl (the controller carries text only, so imageUrl is not sent). */
     public void setShareContent(String imageUrl, String content, String targetUrl) {
+        String text = content;
+        if (targetUrl != null && (content == null || !content.contains(targetUrl))) {
+            text = (content == null ? "" : content + " ") + targetUrl;
+        }
+        shareController().setShareContent(text);
+    }
+
+    private UMSocialService shareController() {
         if (Configuration.mController == null) {
             Configuration.mController = UMServiceFactory.getUMSocialService(SmApplication.ACTION_HEADER, RequestType.SOCIAL);
         }
-        Configuration.mController.setShareContent(content);
-        Configuration.mController.setShareMedia(new UMImage(this, imageUrl));
-        Configuration.mController.setAppWebSite(targetUrl);
+        return Configuration.mController;
     }
 
     public void hiderjp(View view) {
