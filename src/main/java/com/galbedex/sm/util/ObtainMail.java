@@ -1,0 +1,7 @@
+package com.galbedex.sm.util;
+
+/**
+ * The mail helper FactoryManager hands out; nothing reads from it yet.
+ */
+public class ObtainMail {
+}
