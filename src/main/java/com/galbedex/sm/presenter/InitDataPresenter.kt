@@ -11,9 +11,9 @@ import com.galbedex.base.views.widget.dialog.GoldAwardDialog
 import com.galbedex.comment.view.SmToast
 import com.galbedex.sm.db.entity.ReturnJson
 import com.galbedex.sm.db.entity.UserSystem
-import com.galbedex.sm.ui.impl.IInitDataView
+import com.galbedex.sm.ui.contract.SaveUserView
 
-class InitDataPresenter : BasePresenter<IInitDataView>() {
+class InitDataPresenter : BasePresenter<SaveUserView>() {
 
     /**
      * 保存用户信息到服务器

@@ -7,12 +7,12 @@ import com.galbedex.base.model.net.callback.ResultListUICallback
 import com.galbedex.base.model.net.callback.ResultUICallback
 import com.galbedex.base.presenter.BasePresenter
 import com.galbedex.sm.db.entity.MainViewJson
-import com.galbedex.sm.ui.impl.IMainHomeView
+import com.galbedex.sm.ui.contract.MainQuestionView
 
 /**
  * 主页面提问板块获取数据
  */
-class MainHomePresenter : BasePresenter<IMainHomeView>() {
+class MainHomePresenter : BasePresenter<MainQuestionView>() {
 
     /**
      * 先获取缓存数据显示并获取网络数据

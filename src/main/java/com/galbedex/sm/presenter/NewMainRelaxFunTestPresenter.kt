@@ -6,12 +6,12 @@ import com.galbedex.base.model.net.callback.ResultListUICallback
 import com.galbedex.base.model.net.callback.ResultUICallback
 import com.galbedex.base.presenter.BasePresenter
 import com.galbedex.sm.db.entity.NewHomeJson
-import com.galbedex.sm.ui.impl.INewRelaxFunTestView
+import com.galbedex.sm.ui.contract.NewHomeDataView
 
 /**
  * 新的首页轻松娱乐数据
  */
-class NewMainRelaxFunTestPresenter : BasePresenter<INewRelaxFunTestView>() {
+class NewMainRelaxFunTestPresenter : BasePresenter<NewHomeDataView>() {
 
     /**
      * 加载缓存数据更新并获取网络

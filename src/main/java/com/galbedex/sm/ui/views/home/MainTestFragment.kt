@@ -13,7 +13,7 @@ import com.galbedex.base.views.base.BaseLazyFragment
 import com.galbedex.base.views.impl.IBaseView
 import com.galbedex.comment.util.ScreenUtils
 import com.galbedex.sm.R
-import com.galbedex.sm.module.quesnews.impl.IFragmentRefreshListener
+import com.galbedex.sm.ui.views.home.IFragmentRefreshListener
 import com.galbedex.sm.module.quesnews.test.MainFreeTestFragment
 import com.galbedex.sm.module.quesnews.test.MainTestRingFragment
 import com.galbedex.sm.ui.views.widget.SmColorTransitionPagerTitleView

@@ -40,17 +40,17 @@ import com.galbedex.sm.R
 import com.galbedex.sm.presenter.HomePresenter
 import com.galbedex.sm.db.entity.HomeQuesAndAdJson
 import com.galbedex.sm.db.entity.SmAskQuestionJson
-import com.galbedex.sm.module.quesnews.impl.IFragmentRefreshListener
+import com.galbedex.sm.ui.views.home.IFragmentRefreshListener
 import com.galbedex.sm.module.quesnews.ques.QuesAskTypeSelectActivity
 import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity
-import com.galbedex.sm.ui.impl.IHomeView
+import com.galbedex.sm.ui.contract.HomeQuestionView
 import com.galbedex.sm.ui.views.myinfo.GoldChargeListActivity
 import com.umeng.analytics.MobclickAgent
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import rx.Subscription
 
 @Presenter(HomePresenter::class )
-class MainAskFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener, IFragmentRefreshListener, IHomeView {
+class MainAskFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener, IFragmentRefreshListener, HomeQuestionView {
 
     var loadingDialog: SmProgressDialog? = null
     val listRv: RecyclerView by bindView(R.id.home_rv)
