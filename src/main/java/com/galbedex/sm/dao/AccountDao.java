@@ -2,7 +2,7 @@ package com.galbedex.sm.dao;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.base.BaseOrmDao;
-import com.galbedex.sm.dao.entity.Account;
+import com.galbedex.sm.db.entity.Account;
 
 import java.sql.SQLException;
 

@@ -2,7 +2,7 @@ package com.galbedex.sm.dao;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.base.BaseOrmDao;
-import com.galbedex.sm.dao.entity.ConstellationResultS;
+import com.galbedex.sm.db.entity.ConstellationResultS;
 
 import java.sql.SQLException;
 

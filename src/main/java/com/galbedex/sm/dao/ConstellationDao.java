@@ -2,7 +2,7 @@ package com.galbedex.sm.dao;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.base.BaseOrmDao;
-import com.galbedex.sm.dao.entity.Constellation;
+import com.galbedex.sm.db.entity.Constellation;
 
 import java.sql.SQLException;
 

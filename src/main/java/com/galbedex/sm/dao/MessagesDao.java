@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.base.BaseOrmDao;
-import com.galbedex.sm.dao.entity.Messages;
+import com.galbedex.sm.db.entity.Messages;
 
 import java.sql.SQLException;
 import java.util.List;

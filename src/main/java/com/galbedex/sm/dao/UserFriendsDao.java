@@ -2,10 +2,10 @@ package com.galbedex.sm.dao;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.base.BaseOrmDao;
-import com.galbedex.sm.dao.entity.Messages;
-import com.galbedex.sm.dao.entity.UserBase;
-import com.galbedex.sm.dao.entity.UserFriends;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.Messages;
+import com.galbedex.sm.db.entity.UserBase;
+import com.galbedex.sm.db.entity.UserFriends;
+import com.galbedex.sm.db.entity.UserSystem;
 
 import java.sql.SQLException;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.dao.UserSystemDao;
 import com.galbedex.sm.dao.base.SmDbOpenHelper;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.listeners.MyPushMessageService;
 
 import java.sql.SQLException;

@@ -12,7 +12,7 @@ import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.FloatDeskApplication;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.manager.UserManager;
 import com.galbedex.sm.net.util.HttpUtil;
 

@@ -14,8 +14,8 @@ import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
-import com.galbedex.sm.dao.entity.LotteryRecord;
-import com.galbedex.sm.dao.entity.TurntablePrizeJson;
+import com.galbedex.sm.db.entity.LotteryRecord;
+import com.galbedex.sm.db.entity.TurntablePrizeJson;
 import com.galbedex.sm.util.LotteryUtil;
 import com.galbedex.sm.util.SDCardUtil;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.galbedex.sm.dao.entity.Account;
+import com.galbedex.sm.db.entity.Account;
 
 import java.sql.SQLException;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.galbedex.sm.manager;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
-import com.galbedex.sm.dao.entity.Syhc;
+import com.galbedex.sm.db.entity.Syhc;
 
 import java.sql.SQLException;
 

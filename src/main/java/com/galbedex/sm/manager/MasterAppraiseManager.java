@@ -3,7 +3,7 @@ package com.galbedex.sm.manager;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.galbedex.sm.dao.entity.MasterEvaluation;
+import com.galbedex.sm.db.entity.MasterEvaluation;
 import com.galbedex.sm.util.BearException;
 
 import java.util.ArrayList;

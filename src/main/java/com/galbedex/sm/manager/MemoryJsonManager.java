@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.galbedex.sm.dao.entity.MemoryJson;
+import com.galbedex.sm.db.entity.MemoryJson;
 import com.galbedex.sm.json.bean.SmSelfTestingJson;
 import com.galbedex.sm.util.BearException;
 

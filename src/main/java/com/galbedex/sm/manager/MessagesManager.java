@@ -3,10 +3,10 @@ package com.galbedex.sm.manager;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
-import com.galbedex.sm.dao.entity.Messages;
-import com.galbedex.sm.dao.entity.UserBase;
-import com.galbedex.sm.dao.entity.UserFriends;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.Messages;
+import com.galbedex.sm.db.entity.UserBase;
+import com.galbedex.sm.db.entity.UserFriends;
+import com.galbedex.sm.db.entity.UserSystem;
 
 /**
  * 消息管理的接口

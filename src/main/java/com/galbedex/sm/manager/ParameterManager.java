@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.galbedex.sm.dao.entity.MemoryJson;
-import com.galbedex.sm.dao.entity.Syhc;
+import com.galbedex.sm.db.entity.MemoryJson;
+import com.galbedex.sm.db.entity.Syhc;
 
 import java.sql.SQLException;
 import java.util.List;

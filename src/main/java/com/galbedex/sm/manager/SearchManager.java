@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
-import com.galbedex.sm.dao.entity.Syhc;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.Syhc;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.json.bean.QuestionJson;
 import com.galbedex.sm.json.bean.SmAskTypeJson;
 import com.galbedex.sm.util.BearException;

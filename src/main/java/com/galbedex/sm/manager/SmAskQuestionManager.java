@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.galbedex.sm.dao.entity.MasterEvaluation;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
-import com.galbedex.sm.dao.entity.SmAskReplyJson;
-import com.galbedex.sm.dao.entity.Syhc;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.MasterEvaluation;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskReplyJson;
+import com.galbedex.sm.db.entity.Syhc;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.util.BearException;
 
 import java.sql.SQLException;

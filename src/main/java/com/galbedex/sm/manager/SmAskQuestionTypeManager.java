@@ -3,8 +3,8 @@ package com.galbedex.sm.manager;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
-import com.galbedex.sm.dao.entity.SmAskQuestionType;
-import com.galbedex.sm.dao.entity.Syhc;
+import com.galbedex.sm.db.entity.SmAskQuestionType;
+import com.galbedex.sm.db.entity.Syhc;
 
 import java.sql.SQLException;
 import java.util.List;

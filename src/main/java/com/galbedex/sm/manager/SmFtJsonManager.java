@@ -3,7 +3,7 @@ package com.galbedex.sm.manager;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.json.bean.SmFtJson;
 import com.galbedex.sm.util.BearException;
 

@@ -5,11 +5,11 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
-import com.galbedex.sm.dao.entity.Syhc;
-import com.galbedex.sm.dao.entity.UserBase;
-import com.galbedex.sm.dao.entity.UserFriends;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.Syhc;
+import com.galbedex.sm.db.entity.UserBase;
+import com.galbedex.sm.db.entity.UserFriends;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.json.bean.CustomerPhotoKindGson;
 import com.galbedex.sm.manager.bean.Membership;
 import com.galbedex.sm.util.BearException;

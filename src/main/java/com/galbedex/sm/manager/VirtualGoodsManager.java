@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.galbedex.sm.dao.entity.Syhc;
-import com.galbedex.sm.dao.entity.UserFriends;
-import com.galbedex.sm.dao.entity.UserSystem;
-import com.galbedex.sm.dao.entity.VirtualGoodsGosn;
+import com.galbedex.sm.db.entity.Syhc;
+import com.galbedex.sm.db.entity.UserFriends;
+import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.db.entity.VirtualGoodsGosn;
 import com.galbedex.sm.json.bean.VirtualGoodsBuyGosn;
 import com.galbedex.sm.util.BearException;
 

@@ -2,7 +2,7 @@ package com.galbedex.sm.net;
 
 import android.content.Context;
 
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.util.BearException;
 
 import java.io.InputStream;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.listeners.LoginUserInfoChangeService;
 import com.galbedex.sm.ui.util.BaseFragment;
 import com.galbedex.sm.util.RoundImageView;

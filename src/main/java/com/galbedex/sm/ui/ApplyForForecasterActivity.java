@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.util.BearException;
 import com.galbedex.sm.util.StringUtils;
 import com.galbedex.sm.util.TextUtils;

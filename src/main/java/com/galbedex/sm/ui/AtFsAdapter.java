@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.UserFriends;
+import com.galbedex.sm.db.entity.UserFriends;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.UserSystem;
-import com.galbedex.sm.dao.entity.VirtualGoodsGosn;
+import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.db.entity.VirtualGoodsGosn;
 import com.galbedex.sm.ui.util.AbListViewActivity;
 
 import java.sql.SQLException;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.VirtualGoodsGosn;
+import com.galbedex.sm.db.entity.VirtualGoodsGosn;
 import com.galbedex.sm.ui.util.AbListViewActivity;
 
 /**

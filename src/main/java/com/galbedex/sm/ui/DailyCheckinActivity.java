@@ -28,7 +28,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
 import com.galbedex.sm.SmBackService;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.util.CircleProgressView;
 import com.galbedex.sm.ui.util.CustomProgressDialog;
 import com.galbedex.sm.ui.util.DataLoadingView;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.util.DataLoadingView;
 import com.galbedex.sm.ui.util.MyListView;
 import com.galbedex.sm.util.RoundImageView;

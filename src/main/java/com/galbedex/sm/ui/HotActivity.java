@@ -21,8 +21,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
 import com.galbedex.sm.SmBackService;
-import com.galbedex.sm.dao.entity.UserFriends;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserFriends;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.util.AbListViewActivity;
 import com.galbedex.sm.util.BearException;
 

@@ -25,7 +25,7 @@ import com.galbedex.sm.Configuration;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
 import com.galbedex.sm.SmBackService;
-import com.galbedex.sm.dao.entity.ActivePackageJson;
+import com.galbedex.sm.db.entity.ActivePackageJson;
 import com.galbedex.sm.dao.entity.AppActivityJson;
 import com.galbedex.sm.manager.SmAskQuestionManager;
 import com.galbedex.sm.manager.impl.SmAskQuestionManagerImpl;

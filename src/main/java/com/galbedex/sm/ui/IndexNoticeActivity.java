@@ -38,10 +38,10 @@ import com.galbedex.sm.Configuration;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
 import com.galbedex.sm.SmBackService;
-import com.galbedex.sm.dao.entity.ActivePackageJson;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
-import com.galbedex.sm.dao.entity.SmAskReplyJson;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.ActivePackageJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskReplyJson;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.listeners.LotteryService;
 import com.galbedex.sm.manager.SmAskQuestionManager;
 import com.galbedex.sm.manager.UserManager;
@@ -501,13 +501,13 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 			voice_view.setVisibility(View.GONE);
 		}
 		notice_time.setText(bean.getAskTime());
-		if (bean.getActivePackageJsons() != null
-				&& bean.getActivePackageJsons().size() > 0) {
-			if (bean.getActivePackageJsons().size() == 1) {
+		if (bean.getActivepackagejsons() != null
+				&& bean.getActivepackagejsons().size() > 0) {
+			if (bean.getActivepackagejsons().size() == 1) {
 				action_rel.setVisibility(View.VISIBLE);
 				paper_rel.setVisibility(View.VISIBLE);
 				hotpapar_notice_text.setText("已领取"
-						+ bean.getActivePackageJsons().get(0).getReceiveCount()
+						+ bean.getActivepackagejsons().get(0).getReceiveCount()
 						+ "次");
 				lbGrid.setVisibility(View.GONE);
 				setShareContent(
@@ -524,7 +524,7 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 				paper_rel.setVisibility(View.GONE);
 				lbGrid.setVisibility(View.VISIBLE);
 				drawAdapter
-						.setActivePackageJsons(bean.getActivePackageJsons());
+						.setActivePackageJsons(bean.getActivepackagejsons());
 				drawAdapter.notifyDataSetChanged();
 			}
 
@@ -799,13 +799,13 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 						share_event_id, share_event_txt, 100);
 				Intent intent = new Intent(IndexNoticeActivity.this,
 						UMShareActivity.class);
-				if (bean.getActivePackageJsons() != null
-						&& bean.getActivePackageJsons().size() == 1) {
+				if (bean.getActivepackagejsons() != null
+						&& bean.getActivepackagejsons().size() == 1) {
 					intent.putExtra(
 							"content",
 							"哇噻！手指轻轻一点分享，竟然有红包拿！小伙伴们快来抢吧！！ http://share.appsite.example");
-				} else if (bean.getActivePackageJsons() != null
-						&& bean.getActivePackageJsons().size() > 1) {
+				} else if (bean.getActivepackagejsons() != null
+						&& bean.getActivepackagejsons().size() > 1) {
 					intent.putExtra("content",
 							"分享资讯：哇，我在知命充值竟然赠送了那么多钱耶，大伙也一起来抢吧！！http://share.appsite.example");
 				} else {
@@ -1330,7 +1330,7 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 		switch (v.getId()) {
 		case R.id.hotpapar_notice_share_btn:
 			myDialog_sharePapar = MyDialog_SharePapar.createDialog(this,
-					bean.getActivePackageJsons().get(0).getAppActivityId());
+					bean.getActivepackagejsons().get(0).getAppActivityId());
 			break;
 		case R.id.share_close_btn:
 			if (myDialog_sharePapar != null) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.listeners.IndexPopupsService;
 import com.galbedex.sm.listeners.IndexPopupsService.IndexPopupsMessage;
 import com.galbedex.sm.util.DimensUtil;

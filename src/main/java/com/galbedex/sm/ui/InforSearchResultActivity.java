@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.ui.util.DataLoadingView;
 import com.galbedex.sm.ui.util.Recorder;
 import com.galbedex.sm.ui.util.adapter.MoreInfoAdapter;

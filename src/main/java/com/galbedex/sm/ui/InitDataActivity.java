@@ -40,7 +40,7 @@ import com.galbedex.sm.FloatDeskApplication;
 import com.galbedex.sm.R;
 import com.galbedex.sm.SmBackService;
 import com.galbedex.sm.dao.UserSystemDao;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.manager.UserManager;
 import com.galbedex.sm.net.FileHttpManager;
 import com.galbedex.sm.ui.util.AbListViewActivity;

@@ -22,7 +22,7 @@ import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.FloatDeskApplication;
 import com.galbedex.sm.R;
 import com.galbedex.sm.SmBackService;
-import com.galbedex.sm.dao.entity.Messages;
+import com.galbedex.sm.db.entity.Messages;
 import com.galbedex.sm.ui.util.AbListViewActivity;
 import com.galbedex.sm.util.ExpressionUtil;
 import com.galbedex.sm.util.Formater;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.util.CustomProgressDialog;
 import com.galbedex.sm.ui.util.lottery.LotteryView;
 import com.galbedex.sm.ui.util.lottery.RandomNum;

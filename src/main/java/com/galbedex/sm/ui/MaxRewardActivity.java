@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.manager.impl.SmAskQuestionManagerImpl;
 import com.galbedex.sm.ui.util.AbListViewActivity;
 import com.galbedex.sm.ui.util.FootView;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.CashOrderTemp;
+import com.galbedex.sm.db.entity.CashOrderTemp;
 import com.galbedex.sm.util.TextUtils;
 
 public class MentionSuccessActivity extends BaseActivity{

@@ -25,8 +25,8 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.manager.MyFavoriteManager;
 import com.galbedex.sm.ui.util.adapter.MyFavoriteListAdapter;
 

@@ -14,7 +14,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.LoadStateView;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskReplyJson;
+import com.galbedex.sm.db.entity.SmAskReplyJson;
 import com.galbedex.sm.manager.SmAskQuestionManager;
 import com.galbedex.sm.manager.impl.SmAskQuestionManagerImpl;
 import com.galbedex.sm.ui.util.BaseFragment;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.UserBase;
+import com.galbedex.sm.db.entity.UserBase;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.baidu.mobstat.StatService;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
 import com.galbedex.sm.SmBackService;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.manager.UserManager;
 import com.galbedex.sm.ui.util.AbListViewActivity;
 import com.galbedex.sm.ui.util.ViewUtil;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.json.bean.PointHistory;
+import com.galbedex.sm.db.entity.PointHistory;
 import com.galbedex.sm.ui.util.DataLoadingView;
 import com.galbedex.sm.util.BearException;
 import com.galbedex.sm.util.RunningTaskUtil;

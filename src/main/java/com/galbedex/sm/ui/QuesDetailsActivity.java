@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.manager.SmAskQuestionManager;
 import com.galbedex.sm.manager.impl.SmAskQuestionManagerImpl;
 import com.galbedex.sm.ui.util.pullview.PullListView;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.TotalRank;
+import com.galbedex.sm.db.entity.TotalRank;
 import com.galbedex.sm.ui.util.cloudtags.KeywordsFlow;
 import com.galbedex.sm.util.BearException;
 

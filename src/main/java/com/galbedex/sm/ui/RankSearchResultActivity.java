@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.TotalRank;
+import com.galbedex.sm.db.entity.TotalRank;
 import com.galbedex.sm.ui.util.DataLoadingView;
 import com.galbedex.sm.ui.util.LoginDialog;
 import com.galbedex.sm.ui.util.TiltTextView;

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.galbedex.sm.Configuration;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.TarotParaphrase;
+import com.galbedex.sm.db.entity.TarotParaphrase;
 import com.galbedex.sm.listeners.LotteryService;
 import com.galbedex.sm.ui.util.CustomProgressDialog;
 import com.galbedex.sm.ui.util.MyGridView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.manager.SearchManager;
 import com.galbedex.sm.ui.util.AbListViewActivity;
 import com.galbedex.sm.util.BearException;

@@ -23,7 +23,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.LoadStateView;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.manager.SmAskQuestionManager;
 import com.galbedex.sm.manager.UserManager;
 import com.galbedex.sm.manager.impl.SmAskQuestionManagerImpl;

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionType;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.SmAskQuestionType;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.manager.impl.SmAskQuestionTypeManagerImpl;
 
 import java.sql.SQLException;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.galbedex.sm.Configuration;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.manager.SmAskQuestionManager;
 import com.galbedex.sm.manager.impl.SmAskQuestionManagerImpl;
 import com.galbedex.sm.ui.util.AbListViewActivity;

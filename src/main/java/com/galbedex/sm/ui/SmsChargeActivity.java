@@ -26,7 +26,7 @@ import com.galbedex.sm.Configuration;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
 import com.galbedex.sm.SmBackService;
-import com.galbedex.sm.dao.entity.Syhc;
+import com.galbedex.sm.db.entity.Syhc;
 import com.galbedex.sm.sf.SfManager;
 import com.galbedex.sm.sf.SfPzG;
 import com.galbedex.sm.sf.SfPzGComparator;

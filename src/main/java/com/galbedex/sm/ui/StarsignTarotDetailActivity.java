@@ -36,16 +36,16 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.FloatDeskApplication;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.ActivePackageJson;
-import com.galbedex.sm.dao.entity.AnswerJson;
-import com.galbedex.sm.dao.entity.Exam;
-import com.galbedex.sm.dao.entity.ExamResult;
-import com.galbedex.sm.dao.entity.ExamTopic;
-import com.galbedex.sm.dao.entity.ExamTopicOption;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
-import com.galbedex.sm.dao.entity.SmAskReplyJson;
-import com.galbedex.sm.dao.entity.Tarot;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.ActivePackageJson;
+import com.galbedex.sm.db.entity.AnswerJson;
+import com.galbedex.sm.db.entity.Exam;
+import com.galbedex.sm.db.entity.ExamResult;
+import com.galbedex.sm.db.entity.ExamTopic;
+import com.galbedex.sm.db.entity.ExamTopicOption;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskReplyJson;
+import com.galbedex.sm.db.entity.Tarot;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.listeners.LotteryService;
 import com.galbedex.sm.manager.MyFavoriteManager;
 import com.galbedex.sm.manager.SmAskQuestionManager;
@@ -503,7 +503,7 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
 					LotteryService.registeredObserver(this, false);
 				}
 			} else if (requestCode == 1) {// 分享
-				ActivePackageJson activePackageJson = smAskQuestionJson.getActivePackageJsons().get(0);
+				ActivePackageJson activePackageJson = smAskQuestionJson.getActivepackagejsons().get(0);
 				if (activePackageJson != null) {
 					int status = activePackageJson.getStatus();
 					if (1 == status) {//可领取
@@ -675,16 +675,16 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
 	private void afterHeaderViewContentShowFinished() {
 		if(4 == kind){
 			headerViewHolder.ll_activity_giftbag.setVisibility(View.VISIBLE);
-			if(smAskQuestionJson.getActivePackageJsons() != null){
-				int size = smAskQuestionJson.getActivePackageJsons().size();
+			if(smAskQuestionJson.getActivepackagejsons() != null){
+				int size = smAskQuestionJson.getActivepackagejsons().size();
 				if(size == 1){
 					headerViewHolder.ll_red_packet.setVisibility(View.VISIBLE);
 					headerViewHolder.btn_red_packet_share.setOnClickListener(this);
-					headerViewHolder.tv_red_packet_size.setText("已领取"+smAskQuestionJson.getActivePackageJsons().get(0).getReceiveCount()+"次");
+					headerViewHolder.tv_red_packet_size.setText("已领取"+smAskQuestionJson.getActivepackagejsons().get(0).getReceiveCount()+"次");
 				}else{
 					headerViewHolder.grid_recharge_rebate.setVisibility(View.VISIBLE);
 					drawAdapter = new DrawAdapter(this, ImageLoader.getInstance(), FloatDeskApplication.getOptions());
-					drawAdapter.setActivePackageJsons(smAskQuestionJson.getActivePackageJsons());
+					drawAdapter.setActivePackageJsons(smAskQuestionJson.getActivepackagejsons());
 					smAskQuestionManager = new SmAskQuestionManagerImpl();
 					headerViewHolder.grid_recharge_rebate.setAdapter(drawAdapter);
 					

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.Account;
-import com.galbedex.sm.dao.entity.BankType;
+import com.galbedex.sm.db.entity.Account;
+import com.galbedex.sm.db.entity.BankType;
 import com.galbedex.sm.util.BearException;
 import com.galbedex.sm.util.TextUtils;
 

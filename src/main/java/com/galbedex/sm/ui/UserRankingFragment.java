@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.TotalRank;
+import com.galbedex.sm.db.entity.TotalRank;
 import com.galbedex.sm.manager.TotalRankManager;
 import com.galbedex.sm.manager.impl.TotalRankManagerImpl;
 import com.galbedex.sm.ui.util.BaseFragment;

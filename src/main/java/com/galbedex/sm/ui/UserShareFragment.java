@@ -37,7 +37,7 @@ import com.galbedex.sm.Configuration;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
 import com.galbedex.sm.dao.entity.ReturnCode;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.dao.entity.UsersShareJson;
 import com.galbedex.sm.listeners.LotteryService;
 import com.galbedex.sm.ui.util.BaseFragment;

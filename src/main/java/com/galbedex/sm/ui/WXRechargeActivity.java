@@ -26,7 +26,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
 import com.galbedex.sm.SmBackService;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.dao.entity.WXPayCode;
 import com.galbedex.sm.net.util.HttpUtil;
 import com.galbedex.sm.ui.util.CustomProgressDialog;

@@ -20,7 +20,7 @@ import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.CAQServiceObserver;
 import com.galbedex.sm.CommitAskQuesService;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.manager.SmAskQuestionManager;
 import com.galbedex.sm.manager.impl.SmAskQuestionManagerImpl;
 import com.umeng.common.Log;

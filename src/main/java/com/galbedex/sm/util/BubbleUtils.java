@@ -1,6 +1,6 @@
 package com.galbedex.sm.util;
 
-import com.galbedex.sm.dao.entity.Messages;
+import com.galbedex.sm.db.entity.Messages;
 
 import java.text.ParseException;
 import java.util.ArrayList;

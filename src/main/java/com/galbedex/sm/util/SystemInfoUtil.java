@@ -3,7 +3,7 @@ package com.galbedex.sm.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 
 import java.util.Date;
 import java.util.UUID;

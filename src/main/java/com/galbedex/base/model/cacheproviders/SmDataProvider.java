@@ -19,7 +19,7 @@ import com.galbedex.net.retrofit.RetrofitManager;
 import com.galbedex.sm.db.entity.ContactMainJson;
 import com.galbedex.sm.db.entity.HomeQuesAndAdJson;
 import com.galbedex.sm.db.entity.HoroscopeHistory;
-import com.galbedex.sm.db.entity.MainAskTypeJson;
+import com.galbedex.sm.db.entity.SmAskQuestionType;
 import com.galbedex.sm.db.entity.MainTestViewJson;
 import com.galbedex.sm.db.entity.MainViewJson;
 import com.galbedex.sm.db.entity.NewHomeJson;
@@ -340,7 +340,7 @@ public class SmDataProvider {
                     }.getType());
                     json.setQuesList(quesList);
 
-                    List<MainAskTypeJson> askTypeList = GsonSingleton.getInstance().fromJson(json.getQuestype(), new TypeToken<List<MainAskTypeJson>>() {
+                    List<SmAskQuestionType> askTypeList = GsonSingleton.getInstance().fromJson(json.getQuestype(), new TypeToken<List<SmAskQuestionType>>() {
                     }.getType());
                     json.setAskTypeList(askTypeList);
 

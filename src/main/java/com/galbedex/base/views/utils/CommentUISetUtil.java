@@ -42,7 +42,7 @@ import com.galbedex.comment.util.AppUtil;
 import com.galbedex.comment.util.ScreenUtils;
 import com.galbedex.common.GsonSingleton;
 import com.galbedex.net.loader.ImageLoader;
-import com.galbedex.sm.db.entity.MainAskTypeJson;
+import com.galbedex.sm.db.entity.SmAskQuestionType;
 import com.galbedex.sm.db.entity.ReturnJson;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.db.entity.SmShare;
@@ -493,14 +493,14 @@ public class CommentUISetUtil {
             smaskquestionjson.setCity(map.get("city"));
             smaskquestionjson.setPhotoUrl(map.get("photourl"));
             //问题类型序列化
-            MainAskTypeJson questionType = new MainAskTypeJson();
+            SmAskQuestionType questionType = new SmAskQuestionType();
             String type = map.get("asktype");
-            questionType.setSmaskquestiontypeid(TextUtils.isEmpty(type) ? 0 : Integer.valueOf(type));
-            MobclickAgent.c(mContext, "ask_ques_from_" + questionType.getSmaskquestiontypeid());
-            questionType.setSmaskquestiontypename(map.get("typename"));
+            questionType.setSmAskQuestionTypeId(TextUtils.isEmpty(type) ? 0 : Integer.valueOf(type));
+            MobclickAgent.c(mContext, "ask_ques_from_" + questionType.getSmAskQuestionTypeId());
+            questionType.setSmAskQuestionTypeName(map.get("typename"));
             questionType.setDescription(map.get("description"));
             smaskquestionjson.setSmAskTypeDescription(GsonSingleton.getInstance().toJson(questionType));
-            smaskquestionjson.setTypeName(questionType.getSmaskquestiontypename());
+            smaskquestionjson.setTypeName(questionType.getSmAskQuestionTypeName());
             Intent intent = ActivityRouter.getStartActivityIntent(mContext, ActivityRouterConfig.ACTIVITY_QUES_ASK);
             Bundle bundle = new Bundle();
             bundle.putSerializable("SmAskQuestionJson", smaskquestionjson);

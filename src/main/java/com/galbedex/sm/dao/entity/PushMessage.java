@@ -1,5 +1,7 @@
 package com.galbedex.sm.dao.entity;
 
+import com.galbedex.sm.db.entity.Messages;
+
 import java.io.Serializable;
 
 /**

@@ -2,7 +2,7 @@ package com.galbedex.sm.dao.impl;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.AccountDao;
-import com.galbedex.sm.dao.entity.Account;
+import com.galbedex.sm.db.entity.Account;
 
 import java.sql.SQLException;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.galbedex.sm.dao.impl;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.ConsRelationDao;
-import com.galbedex.sm.dao.entity.ConstellationRelation;
+import com.galbedex.sm.db.entity.ConstellationRelation;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

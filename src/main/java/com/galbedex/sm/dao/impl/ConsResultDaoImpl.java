@@ -2,7 +2,7 @@ package com.galbedex.sm.dao.impl;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.ConsResultDDao;
-import com.galbedex.sm.dao.entity.ConstellationResultD;
+import com.galbedex.sm.db.entity.ConstellationResultD;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.galbedex.sm.dao.impl;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.ConsResultSDao;
-import com.galbedex.sm.dao.entity.ConstellationResultS;
+import com.galbedex.sm.db.entity.ConstellationResultS;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.galbedex.sm.dao.impl;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.MemoryJsonDao;
-import com.galbedex.sm.dao.entity.MemoryJson;
+import com.galbedex.sm.db.entity.MemoryJson;
 import com.galbedex.sm.util.Formater;
 
 import java.sql.SQLException;

@@ -8,7 +8,7 @@ import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.galbedex.sm.dao.MessagesDao;
-import com.galbedex.sm.dao.entity.Messages;
+import com.galbedex.sm.db.entity.Messages;
 import com.galbedex.sm.util.Formater;
 
 import java.sql.SQLException;

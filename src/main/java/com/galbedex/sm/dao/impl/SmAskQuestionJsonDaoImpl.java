@@ -6,7 +6,7 @@ import android.util.Log;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.galbedex.sm.dao.SmAskQuestionJsonDao;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class SmAskQuestionJsonDaoImpl implements SmAskQuestionJsonDao {
 		SmAskQuestionJson bean= (SmAskQuestionJson)list.get(0);
 		String delete;
 		// Kind 1 clears only kind 1. Any other kind clears both kind 2 and kind 3.
-		if(bean.getKind().shortValue()==1){
+		if(bean.getKind()==1){
 			 delete="delete from db_smaskquestionjson where kind=1";
 		}else{
 			delete="delete from db_smaskquestionjson where kind=2 or kind=3";
@@ -246,7 +246,7 @@ public class SmAskQuestionJsonDaoImpl implements SmAskQuestionJsonDao {
 		}
 		ask.setVideoUrl(resultArray[9]);
 		if(resultArray[10]!=null){
-			ask.setVideoLength(Integer.decode(resultArray[10]));
+			ask.setVideoLength(resultArray[10]);
 		}
 		if(resultArray[11]!=null){
 			ask.setStatus(Short.decode(resultArray[11]));

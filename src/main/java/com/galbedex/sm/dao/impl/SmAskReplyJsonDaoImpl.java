@@ -2,7 +2,7 @@ package com.galbedex.sm.dao.impl;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.SmAskReplyJsonDao;
-import com.galbedex.sm.dao.entity.SmAskReplyJson;
+import com.galbedex.sm.db.entity.SmAskReplyJson;
 
 import java.sql.SQLException;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.galbedex.sm.dao.impl;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.SyhcDao;
-import com.galbedex.sm.dao.entity.Syhc;
+import com.galbedex.sm.db.entity.Syhc;
 import com.galbedex.sm.util.Formater;
 
 import java.sql.SQLException;

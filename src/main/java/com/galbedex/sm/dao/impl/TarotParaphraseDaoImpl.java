@@ -2,7 +2,7 @@ package com.galbedex.sm.dao.impl;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.TarotParaphraseDao;
-import com.galbedex.sm.dao.entity.TarotParaphrase;
+import com.galbedex.sm.db.entity.TarotParaphrase;
 
 import java.sql.SQLException;
 import java.util.HashMap;

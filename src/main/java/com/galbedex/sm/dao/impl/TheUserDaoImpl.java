@@ -2,7 +2,7 @@ package com.galbedex.sm.dao.impl;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.TheUserDao;
-import com.galbedex.sm.dao.entity.TheUser;
+import com.galbedex.sm.db.entity.TheUser;
 
 import java.sql.SQLException;
 import java.util.List;

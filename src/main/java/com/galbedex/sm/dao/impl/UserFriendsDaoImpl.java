@@ -4,10 +4,10 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.dao.UserFriendsDao;
-import com.galbedex.sm.dao.entity.Messages;
-import com.galbedex.sm.dao.entity.UserBase;
-import com.galbedex.sm.dao.entity.UserFriends;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.Messages;
+import com.galbedex.sm.db.entity.UserBase;
+import com.galbedex.sm.db.entity.UserFriends;
+import com.galbedex.sm.db.entity.UserSystem;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.galbedex.sm.dao.impl;
 
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.dao.VirtualGoodsDao;
-import com.galbedex.sm.dao.entity.VirtualGoodsGosn;
+import com.galbedex.sm.db.entity.VirtualGoodsGosn;
 
 import java.sql.SQLException;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ public class HomeQuesAndAdJson implements Serializable {
 
 	private List<Smmaintip> topList;
 	private List<SmAskQuestionJson> queslist;
-	private List<MainAskTypeJson> askTypeList;
+	private List<SmAskQuestionType> askTypeList;
 	private String godimg;
 	private String godurl;
 	/**
@@ -54,10 +54,10 @@ public class HomeQuesAndAdJson implements Serializable {
 	public List<SmAskQuestionJson> getQueslist() {
 		return queslist;
 	}
-	public List<MainAskTypeJson> getAskTypeList() {
+	public List<SmAskQuestionType> getAskTypeList() {
 		return askTypeList;
 	}
-	public void setAskTypeList(List<MainAskTypeJson> askTypeList) {
+	public void setAskTypeList(List<SmAskQuestionType> askTypeList) {
 		this.askTypeList = askTypeList;
 	}
 	public String getQuestype() {

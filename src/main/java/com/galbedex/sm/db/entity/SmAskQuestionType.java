@@ -26,6 +26,8 @@ public class SmAskQuestionType implements Serializable {
 	private String smAskQuestionTypeName;
 	@DatabaseField
 	private String description;
+	/** Picture of the type on the type-select screen; from the server, not stored. */
+	private String bimg;
 
 	public int get_id() {
 		return _id;
@@ -57,6 +59,10 @@ public class SmAskQuestionType implements Serializable {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public String getBimg() {
+		return bimg;
 	}
 
 }

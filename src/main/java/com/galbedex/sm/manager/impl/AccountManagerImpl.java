@@ -6,7 +6,7 @@ import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.dao.AccountDao;
-import com.galbedex.sm.dao.entity.Account;
+import com.galbedex.sm.db.entity.Account;
 import com.galbedex.sm.dao.impl.AccountDaoImpl;
 import com.galbedex.sm.manager.AccountManager;
 import com.galbedex.sm.util.BearException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.dao.entity.AppTj;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.manager.AppTjManager;
 import com.galbedex.sm.util.BearException;
 

@@ -6,7 +6,7 @@ import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.MD5;
 import com.galbedex.sm.dao.SyhcDao;
-import com.galbedex.sm.dao.entity.Syhc;
+import com.galbedex.sm.db.entity.Syhc;
 import com.galbedex.sm.manager.HtmlManager;
 import com.galbedex.sm.util.SDCardUtil;
 

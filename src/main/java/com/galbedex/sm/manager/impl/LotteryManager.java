@@ -6,8 +6,8 @@ import android.util.Log;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.galbedex.sm.dao.base.MyBaseDao;
-import com.galbedex.sm.dao.entity.LotteryRecord;
-import com.galbedex.sm.dao.entity.TurntablePrizeJson;
+import com.galbedex.sm.db.entity.LotteryRecord;
+import com.galbedex.sm.db.entity.TurntablePrizeJson;
 import com.galbedex.sm.net.util.HttpUtil;
 
 import java.util.List;

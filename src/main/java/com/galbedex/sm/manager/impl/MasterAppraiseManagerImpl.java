@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
-import com.galbedex.sm.dao.entity.MasterEvaluation;
+import com.galbedex.sm.db.entity.MasterEvaluation;
 import com.galbedex.sm.manager.MasterAppraiseManager;
 import com.galbedex.sm.util.BearException;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
-import com.galbedex.sm.dao.entity.MemoryJson;
+import com.galbedex.sm.db.entity.MemoryJson;
 import com.galbedex.sm.json.bean.SmSelfTestingJson;
 import com.galbedex.sm.manager.MemoryJsonManager;
 import com.galbedex.sm.net.util.HttpUtil;

@@ -6,8 +6,8 @@ import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.SmBackService;
 import com.galbedex.sm.dao.SyhcDao;
-import com.galbedex.sm.dao.entity.SmAskQuestionType;
-import com.galbedex.sm.dao.entity.Syhc;
+import com.galbedex.sm.db.entity.SmAskQuestionType;
+import com.galbedex.sm.db.entity.Syhc;
 import com.galbedex.sm.manager.SmAskQuestionTypeManager;
 import com.galbedex.sm.util.BearException;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.json.bean.SmFtJson;
 import com.galbedex.sm.manager.SmFtJsonManager;
 import com.galbedex.sm.net.util.HttpUtil;

@@ -6,7 +6,7 @@ import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.dao.TheUserDao;
-import com.galbedex.sm.dao.entity.TheUser;
+import com.galbedex.sm.db.entity.TheUser;
 import com.galbedex.sm.dao.impl.TheUserDaoImpl;
 import com.galbedex.sm.manager.TheUserManager;
 import com.galbedex.sm.util.BearException;

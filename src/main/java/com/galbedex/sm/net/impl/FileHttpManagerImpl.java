@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galbedex.sm.Configuration;
 import com.galbedex.sm.FactoryManager;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.net.FileHttpManager;
 import com.galbedex.sm.net.base.HttpClientUtil;
 import com.galbedex.sm.util.BaiDuMapUtil;

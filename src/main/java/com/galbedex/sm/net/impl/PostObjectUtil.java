@@ -12,11 +12,11 @@ import com.loopj.android.http.RequestParams;
 import com.galbedex.sm.Configuration;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.SmBackService;
-import com.galbedex.sm.dao.entity.Messages;
-import com.galbedex.sm.dao.entity.Syhc;
+import com.galbedex.sm.db.entity.Messages;
+import com.galbedex.sm.db.entity.Syhc;
 import com.galbedex.sm.dao.entity.Todo;
-import com.galbedex.sm.dao.entity.UserFriends;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserFriends;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.json.bean.CustomerPhotoKindGson;
 import com.galbedex.sm.net.PostObject;
 import com.galbedex.sm.net.util.HttpUtil;
@@ -48,7 +48,7 @@ public class PostObjectUtil implements PostObject {
 		String json = FactoryManager.getToJson().toJson(user);
 		String url = "http://api.example/sm/and_clt_userDo.html?doAction=updateUser";
 		RequestParams requestParams = new RequestParams();
-		if (user.isPerfectInfo()) {
+		if (user.getPerfectInfo() == 1) {
 			requestParams.put("perfectInfo", "yes");
 		}
 		requestParams.put("userJosn", json);
@@ -61,7 +61,7 @@ public class PostObjectUtil implements PostObject {
 		String json = FactoryManager.getToJson().toJson(user);
 		String url = "http://api.example/sm/and_clt_userDo.html?doAction=updateUser";
 		postParameters.clear();
-		if (user.isPerfectInfo()) {
+		if (user.getPerfectInfo() == 1) {
 			postParameters.add(new BasicNameValuePair("perfectInfo", "yes"));
 		}
 		postParameters.add(new BasicNameValuePair("userJosn", json));

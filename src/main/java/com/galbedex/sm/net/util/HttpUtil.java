@@ -16,7 +16,7 @@ import com.loopj.android.http.SyncHttpClient;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.FloatDeskApplication;
 import com.galbedex.sm.SmBackService;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.manager.UserManager;
 import com.galbedex.sm.ui.util.LoginUtil;
 

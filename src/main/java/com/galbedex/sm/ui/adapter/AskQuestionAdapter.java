@@ -24,7 +24,7 @@ import com.galbedex.comment.util.StringUtil;
 import com.galbedex.net.loader.BitmapUtil;
 import com.galbedex.net.loader.ImageLoader;
 import com.galbedex.sm.R;
-import com.galbedex.sm.db.entity.MainAskTypeJson;
+import com.galbedex.sm.db.entity.SmAskQuestionType;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.db.entity.SmAskReplyJson;
 import com.galbedex.sm.db.entity.Smmaintip;
@@ -48,7 +48,7 @@ public class AskQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
     private Fragment fragment;
     private Context context;
     private List<Smmaintip> banners;
-    private List<MainAskTypeJson> askTypes;
+    private List<SmAskQuestionType> askTypes;
     private int vipColor;// 达人文字的颜色
     private int textColor;
     private int mainColor;
@@ -307,7 +307,7 @@ public class AskQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
         this.banners = banners;
     }
 
-    public void setAskTypes(List<MainAskTypeJson> askTypes) {
+    public void setAskTypes(List<SmAskQuestionType> askTypes) {
         this.askTypes = askTypes;
     }
 

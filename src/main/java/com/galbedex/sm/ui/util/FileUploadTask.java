@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.manager.SmAskQuestionManager;
 import com.galbedex.sm.net.base.GZIPUtil;
 import com.galbedex.sm.ui.OfferRewardActivity;

@@ -1,6 +1,6 @@
 package com.galbedex.sm.ui.util;
 
-import com.galbedex.sm.dao.entity.UserFriends;
+import com.galbedex.sm.db.entity.UserFriends;
 
 import java.util.ArrayList;
 

@@ -10,8 +10,8 @@ import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.SmBackService;
 import com.galbedex.sm.dao.SyhcDao;
 import com.galbedex.sm.dao.base.SmDbOpenHelper;
-import com.galbedex.sm.dao.entity.Syhc;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.Syhc;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.util.ConstellationUtil;
 
 import java.sql.SQLException;

@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.galbedex.sm.json.bean.PointHistory;
+import com.galbedex.sm.db.entity.PointHistory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -55,12 +55,12 @@ public class TestUserManagerImpl implements TestUserManager {
     @Override
     public List<TestUser> getTestUserList4LocalDB(int userId) {
         // Each SafeDao is created per call; the lookup is by the appuserid column.
-        return new SafeDao<>().queryForField(TestUser.class, "appuserid", Integer.valueOf(userId));
+        return new SafeDao<TestUser>().queryByEq(TestUser.class, "appuserid", Integer.valueOf(userId));
     }
 
     @Override
     public boolean addTestUser2LocalDB(TestUser testUser) {
-        int result = new SafeDao<>().create(testUser);
+        int result = new SafeDao<TestUser>().create2(testUser);
 
 
         // Success means exactly one row was created.
@@ -71,7 +71,7 @@ public class TestUserManagerImpl implements TestUserManager {
     public boolean delTestUser4LocalDB(TestUser testUser) {
         // This deletes by the local row id, while delTestUser4LocalDBByTID deletes by the
         // testuserid column.
-        boolean result = new SafeDao<>().deleteForField(TestUser.class, "id", Integer.valueOf(testUser.getId()));
+        boolean result = new SafeDao<TestUser>().deleteByEq(TestUser.class, "id", Integer.valueOf(testUser.getId()));
 
 
         return result;
@@ -85,7 +85,7 @@ public class TestUserManagerImpl implements TestUserManager {
         {
             session = new GenericDao<TestUser>(TestUser.class);
             // The id is passed as a string for the column match.
-            session.deleteByField("testuserid", String.valueOf(tid));
+            session.removeByEq("testuserid", String.valueOf(tid));
         }
         catch (SQLException e)
         {
@@ -96,7 +96,7 @@ public class TestUserManagerImpl implements TestUserManager {
             // The session is released even after a failure, but only if the constructor succeeded.
             if (session != null)
             {
-                session.release();
+                session.close();
             }
         }
     }
@@ -120,7 +120,7 @@ public class TestUserManagerImpl implements TestUserManager {
         {
             if (session != null)
             {
-                session.release();
+                session.close();
             }
         }
     }

@@ -15,7 +15,7 @@ import com.galbedex.base.R;
 import com.galbedex.base.views.widget.custom.time.HourWheelAdapter;
 import com.galbedex.base.views.widget.custom.time.NumericWheelAdapter;
 import com.galbedex.base.views.widget.custom.time.OnTimeWheelChangedListener;
-import com.galbedex.base.views.widget.custom.time.TimeData;
+import com.galbedex.sm.ui.util.time.TimeData;
 import com.galbedex.base.views.widget.custom.time.TimeWheelView;
 
 import java.text.DateFormat;
@@ -148,7 +148,7 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
 
         //选中哪类历法 0阴历，1阳历
         if(params.showSolarOrLunar){
-            if (TimeData.DATA_TYPE == 0) {
+            if (TimeData.datatype == 0) {
                 yinRadio.setChecked(true);
             } else {
                 yangRadio.setChecked(true);
@@ -225,7 +225,7 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
         }
         // Lunar mode (DATA_TYPE 0) gives every month 30 days. The month and leap-year checks below
         // apply only to solar mode.
-        if (TimeData.DATA_TYPE == 0) {
+        if (TimeData.datatype == 0) {
             dayWheelAdapter.setRange(1, 30);
         } else {
             if (list_big.contains(String.valueOf(month))) {
@@ -268,12 +268,12 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
             String calendar;
             if (yinRadio.isChecked()) {
                 calendar = "农历";
-                // Writes the shared static TimeData.DATA_TYPE, which later refreshes read to
+                // Writes the shared static TimeData.datatype, which later refreshes read to
                 // choose the day range.
-                TimeData.DATA_TYPE  = 0;
+                TimeData.datatype  = 0;
             } else {
                 calendar = "公历";
-                TimeData.DATA_TYPE = 1;
+                TimeData.datatype = 1;
             }
 
             //输入选择的时间
@@ -379,10 +379,10 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
             yinRadio.setChecked(true);
             // The calendar type must be set before refreshTimeWheels, because setupNumberwheel
             // reads it to size the day wheel.
-            TimeData.DATA_TYPE = 0;
+            TimeData.datatype = 0;
         } else{
             yangRadio.setChecked(true);
-            TimeData.DATA_TYPE = 1;
+            TimeData.datatype = 1;
         }
         refreshTimeWheels();
         show();

@@ -18,7 +18,7 @@ import com.galbedex.comment.util.AppUtil;
 import com.galbedex.common.GsonSingleton;
 import com.galbedex.sm.db.DbManager;
 import com.galbedex.sm.db.askquestion.AskQuestionJsonDao;
-import com.galbedex.sm.db.entity.MainAskTypeJson;
+import com.galbedex.sm.db.entity.SmAskQuestionType;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
 
 import java.text.ParseException;
@@ -31,7 +31,7 @@ public class QuesAskActivity extends BaseActivity {
     NoScrollViewPager viewpager;
 
     private SmAskQuestionJson askQuestionJson;
-    private MainAskTypeJson askTypeJson;
+    private SmAskQuestionType askTypeJson;
     private boolean isNewBean;
 
     @Override
@@ -54,9 +54,9 @@ public class QuesAskActivity extends BaseActivity {
             if (askQuestionJson != null) {
                 // The type is rebuilt from the JSON stored in the question, so a saved draft keeps
                 // its type without the "ask_type" extra.
-                askTypeJson = GsonSingleton.getInstance().fromJson(askQuestionJson.getSmAskTypeDescription(), MainAskTypeJson.class);
+                askTypeJson = GsonSingleton.getInstance().fromJson(askQuestionJson.getSmAskTypeDescription(), SmAskQuestionType.class);
             }else {
-                askTypeJson = (MainAskTypeJson) bundle.getSerializable("ask_type");
+                askTypeJson = (SmAskQuestionType) bundle.getSerializable("ask_type");
 
             }
         }
@@ -127,7 +127,7 @@ public class QuesAskActivity extends BaseActivity {
     /**
      * 获取额关联的问题类型bean
      */
-    public MainAskTypeJson getAskTypeJson() {
+    public SmAskQuestionType getAskTypeJson() {
         return askTypeJson;
     }
 
@@ -187,7 +187,7 @@ public class QuesAskActivity extends BaseActivity {
         if (viewpager.getCurrentItem() == 1) {
             // A null type id counts as 0, but askTypeJson itself is not null-checked here, so
             // reaching step 1 assumes a type was supplied.
-            int typeId = askTypeJson.getSmaskquestiontypeid()==null?0:askTypeJson.getSmaskquestiontypeid();
+            int typeId = askTypeJson.getSmAskQuestionTypeId();
             // For type ids 12 and 13, back from step 1 leaves the activity instead of returning to
             // step 0.
             if (typeId == 12 || typeId == 13) {

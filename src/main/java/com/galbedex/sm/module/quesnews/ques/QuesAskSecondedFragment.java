@@ -45,7 +45,7 @@ import com.galbedex.comment.view.SmToast;
 import com.galbedex.sm.db.DbManager;
 import com.galbedex.sm.db.base.BaseDao;
 import com.galbedex.sm.db.entity.AmountDescription;
-import com.galbedex.sm.db.entity.MainAskTypeJson;
+import com.galbedex.sm.db.entity.SmAskQuestionType;
 import com.galbedex.sm.db.entity.ReturnJson;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.db.entity.UserSystem;
@@ -105,7 +105,7 @@ public class QuesAskSecondedFragment extends BaseTakePhotoFragment implements Vi
     PhotoActivityReceiver photoActivityReceiver;
 
     private AlertDialog privacyTipDialog;
-    private MainAskTypeJson askTypeJson;
+    private SmAskQuestionType askTypeJson;
     TextView askTypeTv;
     private List<String> images = new ArrayList<>();
     TakePhotoAdapter mImageAdapter;
@@ -145,7 +145,7 @@ public class QuesAskSecondedFragment extends BaseTakePhotoFragment implements Vi
         rootView.findViewById(R.id.ques_ask_type_photo_tv).setVisibility(View.GONE);
 
 
-        int askType = askTypeJson == null ? 0 : askTypeJson.getSmaskquestiontypeid();
+        int askType = askTypeJson == null ? 0 : askTypeJson.getSmAskQuestionTypeId();
         askMoneyDialog = new QuesAskMoneyDialog(getContext(), getLoginUser(), askType);
         askMoneyDialog.setOnGoldItemSelectedListener(new QuesAskMoneyDialog.OnGoldItemSelectedListener() {
             @Override
@@ -307,8 +307,8 @@ public class QuesAskSecondedFragment extends BaseTakePhotoFragment implements Vi
                 }
 
                 if (askTypeJson != null) {
-                    askTypeTv.setText(askTypeJson.getSmaskquestiontypename());
-                    Integer type = askTypeJson.getSmaskquestiontypeid() == null ? 0 : askTypeJson.getSmaskquestiontypeid();
+                    askTypeTv.setText(askTypeJson.getSmAskQuestionTypeName());
+                    Integer type = askTypeJson.getSmAskQuestionTypeId();
                     if ((type == 12 || type == 13) && askQuesJson != null && !TextUtils.isEmpty(askQuesJson.getPhotoUrl())) {
                         getRootView().findViewById(R.id.ques_ask_type_photo_tv).setVisibility(View.VISIBLE);
                         getRootView().findViewById(R.id.ques_ask_type_photo_tv).setOnClickListener(new View.OnClickListener() {
@@ -501,7 +501,7 @@ public class QuesAskSecondedFragment extends BaseTakePhotoFragment implements Vi
                         imgNetUrls,
                         askQuesJson.getPayPoint(),
                         askQuesJson.getTypeName(),
-                        askTypeJson.getSmaskquestiontypeid(),
+                        askTypeJson.getSmAskQuestionTypeId(),
                         askQuesJson.getJoinUsers(),
                         askQuesJson.getIsFree(),
                         isHide,
@@ -520,7 +520,7 @@ public class QuesAskSecondedFragment extends BaseTakePhotoFragment implements Vi
                         imgNetUrls,
                         askQuesJson.getPayPoint(),
                         askQuesJson.getTypeName(),
-                        askTypeJson.getSmaskquestiontypeid(),
+                        askTypeJson.getSmAskQuestionTypeId(),
                         askQuesJson.getJoinUsers(),
                         askQuesJson.getIsFree(),
                         isHide,

@@ -17,7 +17,7 @@ import com.galbedex.base.views.base.BaseActivity;
 import com.galbedex.base.views.widget.rv.BaseRVAdapter;
 import com.galbedex.base.views.widget.rv.SparseArrayViewHolder;
 import com.galbedex.net.loader.ImageLoader;
-import com.galbedex.sm.db.entity.MainAskTypeJson;
+import com.galbedex.sm.db.entity.SmAskQuestionType;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -63,7 +63,7 @@ public class QuesAskTypeSelectActivity extends BaseActivity {
         this.overridePendingTransition(R.anim.ask_fade_in, R.anim.ask_fade_out);
     }
 
-    class AskTypeAdapter extends BaseRVAdapter<MainAskTypeJson> {
+    class AskTypeAdapter extends BaseRVAdapter<SmAskQuestionType> {
 
         Activity activity;
 
@@ -82,11 +82,11 @@ public class QuesAskTypeSelectActivity extends BaseActivity {
 
         @Override
         protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
-            final MainAskTypeJson data = getData().get(position);
+            final SmAskQuestionType data = getData().get(position);
             SparseArrayViewHolder vh = (SparseArrayViewHolder) holder;
             ImageView imageView = vh.getView(R.id.select_type_item_iv);
             TextView textView = vh.getView(R.id.select_type_item_tv);
-            textView.setText(data.getSmaskquestiontypename());
+            textView.setText(data.getSmAskQuestionTypeName());
 
             ImageLoader.getInstance().load(this.activity, data.getBimg(), R.drawable.icon_default_vertical, imageView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {

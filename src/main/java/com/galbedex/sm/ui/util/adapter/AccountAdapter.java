@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.Account;
+import com.galbedex.sm.db.entity.Account;
 import com.galbedex.sm.util.TextUtils;
 
 import java.util.HashMap;

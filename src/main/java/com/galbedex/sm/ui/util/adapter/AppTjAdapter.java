@@ -17,7 +17,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
 import com.galbedex.sm.dao.entity.AppTj;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.manager.AppTjManager;
 import com.galbedex.sm.ui.AppTJActivity;
 import com.galbedex.sm.ui.util.CustomProgressView;

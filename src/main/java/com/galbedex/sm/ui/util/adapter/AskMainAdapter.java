@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
-import com.galbedex.sm.dao.entity.SmAskReplyJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskReplyJson;
 import com.galbedex.sm.ui.util.TextViewEllipseEndFixed;
 import com.galbedex.sm.ui.util.ViewUtil;
 import com.galbedex.sm.ui.util.VoiceView;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.ActivePackageJson;
+import com.galbedex.sm.db.entity.ActivePackageJson;
 import com.galbedex.sm.ui.ActivityListDetailPopupActivity;
 import com.galbedex.sm.ui.util.ViewUtil;
 import com.galbedex.sm.util.ExpressionUtil;

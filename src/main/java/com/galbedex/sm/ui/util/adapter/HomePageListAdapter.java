@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.ui.util.ViewUtil;
 import com.galbedex.sm.util.Formater;
 import com.galbedex.sm.util.RoundImageView;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskReplyJson;
+import com.galbedex.sm.db.entity.SmAskReplyJson;
 import com.galbedex.sm.util.RoundImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.ui.util.ViewUtil;
 import com.galbedex.sm.util.RoundImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.CashOrderTemp;
+import com.galbedex.sm.db.entity.CashOrderTemp;
 import com.galbedex.sm.util.Formater;
 import com.galbedex.sm.util.TextUtils;
 

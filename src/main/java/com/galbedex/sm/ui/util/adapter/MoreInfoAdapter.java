@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.IndexNoticeActivity;
 import com.galbedex.sm.ui.util.Recorder;
 import com.galbedex.sm.ui.util.RecorderLoader;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskReplyJson;
+import com.galbedex.sm.db.entity.SmAskReplyJson;
 import com.galbedex.sm.util.ExpressionUtil;
 import com.galbedex.sm.util.Formater;
 import com.galbedex.sm.util.TextUtils;

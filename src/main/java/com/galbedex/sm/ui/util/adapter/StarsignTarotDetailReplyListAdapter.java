@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.galbedex.sm.FloatDeskApplication;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.SmAskReplyJson;
+import com.galbedex.sm.db.entity.SmAskReplyJson;
 import com.galbedex.sm.ui.ImageShower;
 import com.galbedex.sm.ui.OtherUserInfoActivity;
 import com.galbedex.sm.ui.util.ViewUtil;

@@ -16,7 +16,7 @@ import com.galbedex.base.views.impl.OnCreateListAdapterListener;
 import com.galbedex.base.views.impl.SimpleOnCreateListAdapterListener;
 import com.galbedex.base.views.widget.rv.BaseRVAdapter;
 import com.galbedex.sm.R;
-import com.galbedex.sm.db.DaoFactory;
+import com.galbedex.sm.db.DbManager;
 import com.galbedex.sm.db.askquestion.AskQuestionJsonDao;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.module.quesnews.ques.QuesAskActivity;
@@ -107,7 +107,7 @@ public class MyAskDraftBoxFragment extends BaseListFragment implements ContactsE
     @Override
     protected void initViewsAndEvents(View view) {
         session =
-                (AskQuestionJsonDao) DaoFactory.createDao(SmAskQuestionJson.class);
+                (AskQuestionJsonDao) DbManager.createDao(SmAskQuestionJson.class);
 
         setPtrFrameLayout((PtrFrameLayout) view.findViewById(R.id.refresh_layout));
 

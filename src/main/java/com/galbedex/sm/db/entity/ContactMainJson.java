@@ -1,0 +1,6 @@
+package com.galbedex.sm.db.entity;
+
+import java.io.Serializable;
+
+public class ContactMainJson implements Serializable {
+}

@@ -1,0 +1,69 @@
+package com.galbedex.sm.db.entity;
+
+import android.graphics.Bitmap;
+import java.io.Serializable;
+
+public class SmShare implements Serializable {
+	private int qid;
+	private int shareMode;
+	private String title;
+	private String tips;
+	private String content;
+	private String url;
+	private String imgurl;
+	private String sharetype;
+	private String[] shareType;
+	private Bitmap shareBitmap;
+
+	public void setQid(int qid) {
+		this.qid = qid;
+	}
+
+	public void setShareMode(int shareMode) {
+		this.shareMode = shareMode;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getTips() {
+		return tips;
+	}
+
+	public void setTips(String tips) {
+		this.tips = tips;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setImgurl(String imgurl) {
+		this.imgurl = imgurl;
+	}
+
+	public String getSharetype() {
+		return sharetype;
+	}
+
+	public void setShareType(String[] shareType) {
+		this.shareType = shareType;
+	}
+
+	public void setShareBitmap(Bitmap shareBitmap) {
+		this.shareBitmap = shareBitmap;
+	}
+}
