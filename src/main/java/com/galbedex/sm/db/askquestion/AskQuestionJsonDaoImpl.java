@@ -20,7 +20,7 @@ public class AskQuestionJsonDaoImpl implements AskQuestionJsonDao {
 	 * Column order here fixes the indexes mapRow reads; adding or moving a column means changing
 	 * both.
 	 */
-	private static final String	SELECT_SQL	= "select _id,smAskQuestionId,kind,askTitle,queDes,appuserId,askTime,voiceUrl,voiceLength,videoUrl,status,lookCount," +
+	private static final String	SELECT_SQL	= "select _id,smAskQuestionId,kind,askTitle,queDes,appuserId,askTime,voiceUrl,voiceLength,videoUrl,null as videoLength,status,lookCount," +
 			"longitude,latitude,replyCount,askUserName,askUserRq,askUserSex,photoUrl,payPoint,typeName,userName,userHeadUrl," +
 			"sex,ptype,photoUrls,city,dataType,isMyFavorites,myFavoritesDate,smAskType,smAskTypeDescription,askTypeId," +
 			"isFree,joinUsers,joinInUsers,isShowImg from db_smaskquestionjson";

@@ -577,7 +577,7 @@ public class QuesAskSecondedFragment extends BaseTakePhotoFragment implements Vi
             if (returnJson.getCode() == 1) {
                 //数据库操作，删除此问题编辑内容
                 try {
-                    BaseDao<SmAskQuestionJson, Long> baseDao = DbManager.createDao(SmAskQuestionJson.class);
+                    BaseDao baseDao = DbManager.createDao(SmAskQuestionJson.class);
                     baseDao.removeCounted(askQuesJson);
                     baseDao.close();
                     BaseConfig.sendUserValueChangeBroadcast(getContext());

@@ -1,0 +1,197 @@
+package com.galbedex.sm.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.galbedex.base.model.net.model.HuangliJsonManagerImpl;
+import com.galbedex.sm.db.askquestion.AskQuestionJsonDao;
+import com.galbedex.sm.db.base.SafeDao;
+import com.galbedex.sm.db.base.SmDbOpenHelper;
+import com.galbedex.sm.db.entity.AmountDescription;
+import com.galbedex.sm.db.entity.CrashBean;
+import com.galbedex.sm.db.entity.HuangliJson;
+import com.galbedex.sm.db.entity.LotteryRecord;
+import com.galbedex.sm.db.entity.MemoryJson;
+import com.galbedex.sm.db.entity.Messages;
+import com.galbedex.sm.db.entity.ReplyTempBean;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskReplyJson;
+import com.galbedex.sm.db.entity.SmContactJson;
+import com.galbedex.sm.db.entity.SmScreenAdvert;
+import com.galbedex.sm.db.entity.Smmaintip;
+import com.galbedex.sm.db.entity.Syhc;
+import com.galbedex.sm.db.entity.TestUser;
+import com.galbedex.sm.db.entity.TheUser;
+import com.galbedex.sm.db.entity.TurntablePrizeJson;
+import com.galbedex.sm.db.entity.UserFriends;
+import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.db.entity.VirtualGoodsGosn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The app's database "db_float_desk" through its own helper and DAOs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalDbTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // DbManager keeps the first context it is given; each test has a new application.
+        java.lang.reflect.Field f = DbManager.class.getDeclaredField("appContext");
+        f.setAccessible(true);
+        f.set(null, null);
+        DbManager.init(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().deleteDatabase("db_float_desk");
+    }
+
+    @Test
+    public void freshDatabaseHasEveryTableOfTheHelper() throws Exception {
+        SmDbOpenHelper helper = DbManager.getHelper();
+        try {
+            assertEquals("db_float_desk", helper.getDatabaseName());
+            assertEquals(40, helper.getReadableDatabase().getVersion());
+            for (Class<?> c : Arrays.asList(UserSystem.class, MemoryJson.class, Messages.class,
+                    SmAskQuestionJson.class, SmAskReplyJson.class, Syhc.class, UserFriends.class,
+                    VirtualGoodsGosn.class, TheUser.class, TurntablePrizeJson.class, LotteryRecord.class,
+                    TestUser.class, HuangliJson.class, Smmaintip.class, CrashBean.class,
+                    ReplyTempBean.class, SmScreenAdvert.class, AmountDescription.class, SmContactJson.class)) {
+                assertTrue(c.getSimpleName(), helper.daoOf(c).isTableExists());
+            }
+        } finally {
+            DbManager.release();
+        }
+    }
+
+    @Test
+    public void userDraftsAndTestUsersRoundTrip() throws Exception {
+        // the logged-in user
+        UserSystem user = new UserSystem();
+        user.setUserId(77);
+        user.setUserName("tester");
+        user.setIsLoginUser(1);
+        SafeDao<UserSystem> userDao = new SafeDao<UserSystem>();
+        assertEquals(1, userDao.create2(user));
+        List<UserSystem> users = userDao.queryByEq(UserSystem.class, "isLoginUser", 1);
+        assertEquals(1, users.size());
+        assertEquals("tester", users.get(0).getUserName());
+
+        // a question draft, saved and read back by the ask screens' DAO
+        AskQuestionJsonDao drafts = (AskQuestionJsonDao) DbManager.createDao(SmAskQuestionJson.class);
+        SmAskQuestionJson draft = new SmAskQuestionJson();
+        draft.setSmAskQuestionId(5);
+        draft.setKind(3);
+        draft.setDataType(2);
+        draft.setAskTitle("婚姻");
+        draft.setQueDes("今年能结婚吗");
+        SmAskQuestionJson saved = drafts.saveAndReload(draft);
+        assertNotNull(saved);
+        List<SmAskQuestionJson> byRaw = drafts.queryByDataTypeAndQuestionId(2, 5);
+        assertEquals(1, byRaw.size());
+        assertEquals("今年能结婚吗", byRaw.get(0).getQueDes());
+        assertEquals(1, drafts.queryByKind(3).size());
+        assertEquals(1, drafts.removeCounted(saved));
+        assertEquals(0, drafts.queryByKind(3).size());
+
+        // a person to read, stored for the user and deleted by its row id
+        TestUser person = new TestUser();
+        person.setAppuserid(77);
+        person.setRealname("张三");
+        person.setSex("1");
+        person.setBirthtime("1990-01-01 08:00");
+        person.setBirthaddress("北京");
+        SafeDao<TestUser> testUsers = new SafeDao<TestUser>();
+        assertEquals(1, testUsers.create2(person));
+        List<TestUser> mine = testUsers.queryByEq(TestUser.class, "appuserid", 77);
+        assertEquals(1, mine.size());
+        assertEquals("张三", mine.get(0).getRealname());
+        assertTrue(testUsers.deleteByEq(TestUser.class, "id", mine.get(0).getId()));
+        assertEquals(0, testUsers.queryByEq(TestUser.class, "appuserid", 77).size());
+    }
+
+    @Test
+    public void almanacAndSplashAdCachesRoundTrip() throws Exception {
+        HuangliJsonManagerImpl almanac = new HuangliJsonManagerImpl();
+        List<HuangliJson> days = new ArrayList<HuangliJson>();
+        for (long d : new long[]{1000000000000L, 1000086400000L}) {
+            HuangliJson day = new HuangliJson();
+            day.setDate(d);
+            day.setYi("嫁娶");
+            days.add(day);
+        }
+        assertTrue(almanac.saveHuangliData2Local(days));
+        // saving the same day again updates it instead of adding a row
+        days.get(0).setYi("出行");
+        assertTrue(almanac.saveHuangliData2Local(days.subList(0, 1)));
+        List<HuangliJson> month = almanac.getMonthHuangli4Local(1000000000000L, 1000086400000L);
+        assertEquals(2, month.size());
+        assertEquals("出行", month.get(0).getYi());
+        almanac.releaseHelper();
+
+        GenericDao<SmScreenAdvert> ads = new GenericDao<SmScreenAdvert>(SmScreenAdvert.class);
+        SmScreenAdvert ad = new SmScreenAdvert();
+        ad.setLocalUrl("/data/splash.png");
+        ads.insert(ad);
+        List<SmScreenAdvert> cached = ads.queryAll();
+        ads.close();
+        assertEquals(1, cached.size());
+        assertEquals("/data/splash.png", cached.get(0).getLocalUrl());
+    }
+
+    @Test
+    public void upgradeFromVersion36KeepsTheUserAndAddsLaterColumnsAndTables() throws Exception {
+        // Build the schema as version 36 had it: db_user_system without point and timgurl,
+        // no db_smcontactjson.
+        SmDbOpenHelper helper = DbManager.getHelper();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("DROP TABLE db_smcontactjson");
+        List<String> cols = new ArrayList<String>();
+        Cursor c = db.rawQuery("PRAGMA table_info(db_user_system)", null);
+        while (c.moveToNext()) {
+            String name = c.getString(1);
+            if (!name.equals("point") && !name.equals("timgurl")) {
+                cols.add(name);
+            }
+        }
+        c.close();
+        String list = android.text.TextUtils.join(",", cols);
+        db.execSQL("CREATE TABLE old_user AS SELECT " + list + " FROM db_user_system");
+        db.execSQL("DROP TABLE db_user_system");
+        db.execSQL("ALTER TABLE old_user RENAME TO db_user_system");
+        db.execSQL("INSERT INTO db_user_system (userId, userName, isLoginUser) VALUES (9, 'old', 1)");
+        db.execSQL("INSERT INTO db_smaskquestionjson (smAskQuestionId, kind) VALUES (1, 3)");
+        db.setVersion(36);
+        String path = db.getPath();
+        DbManager.release();
+        assertTrue(new File(path).exists());
+
+        helper = DbManager.getHelper();
+        try {
+            SQLiteDatabase upgraded = helper.getWritableDatabase();
+            assertEquals(40, upgraded.getVersion());
+            assertTrue(helper.daoOf(SmContactJson.class).isTableExists());
+            Cursor u = upgraded.rawQuery("SELECT userName, point, timgurl FROM db_user_system", null);
+            assertTrue(u.moveToFirst());
+            assertEquals("old", u.getString(0));
+            u.close();
+            // step 37 recreates the drafts table empty
+            assertEquals(0, helper.daoOf(SmAskQuestionJson.class).countOf());
+        } finally {
+            DbManager.release();
+        }
+    }
+}
