@@ -15,7 +15,7 @@ public class GenericDao<T> implements com.galbedex.sm.db.base.GenericDao<T> {
 	private Class<?> entityClass;
 	private Dao<T, Integer> dao;
 
-	public GenericDao(Class<?> entityClass) throws SQLException {
+	public GenericDao(Class<T> entityClass) throws SQLException {
 		this.entityClass = entityClass;
 		dao = DbManager.getHelper().daoOf(entityClass);
 	}

@@ -9,7 +9,7 @@ public class MessagesDesc {
 	private int subType;
 	private String userName;
 	private String userHeadUrl;
-	private String sex;
+	private int sex;
 	private String loginName;
 	private String telephone;
 	private int mrVideoId;
@@ -39,7 +39,7 @@ public class MessagesDesc {
 		return userHeadUrl;
 	}
 
-	public String getSex() {
+	public int getSex() {
 		return sex;
 	}
 

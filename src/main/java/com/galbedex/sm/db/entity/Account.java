@@ -23,7 +23,7 @@ public class Account implements Serializable {
 	@DatabaseField
 	private String name;
 	@DatabaseField
-	private int isdefault;
+	private Integer isdefault;
 	@DatabaseField
 	private int deleted;
 	@DatabaseField
@@ -91,11 +91,11 @@ public class Account implements Serializable {
 		this.name = name;
 	}
 
-	public int getIsdefault() {
+	public Integer getIsdefault() {
 		return isdefault;
 	}
 
-	public void setIsdefault(int isdefault) {
+	public void setIsdefault(Integer isdefault) {
 		this.isdefault = isdefault;
 	}
 

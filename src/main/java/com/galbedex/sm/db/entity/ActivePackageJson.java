@@ -8,7 +8,7 @@ public class ActivePackageJson implements Serializable {
 	private String title;
 	private String content;
 	private String imgUrl;
-	private Integer accountingIndex;
+	private String accountingIndex;
 	private Integer status;
 	private Integer limitCount;
 	private Integer receiveCount;
@@ -33,7 +33,7 @@ public class ActivePackageJson implements Serializable {
 		return imgUrl;
 	}
 
-	public Integer getAccountingIndex() {
+	public String getAccountingIndex() {
 		return accountingIndex;
 	}
 

@@ -9,7 +9,7 @@ public class CrashBean implements Serializable {
 	@DatabaseField(generatedId = true)
 	private int _id;
 	@DatabaseField
-	private int uid;
+	private String uid;
 	@DatabaseField
 	private String scode;
 	@DatabaseField
@@ -21,11 +21,11 @@ public class CrashBean implements Serializable {
 	@DatabaseField
 	private int isPosted;
 
-	public int getUid() {
+	public String getUid() {
 		return uid;
 	}
 
-	public void setUid(int uid) {
+	public void setUid(String uid) {
 		this.uid = uid;
 	}
 

@@ -16,7 +16,7 @@ public class MasterQuestion implements Serializable {
 	private String typename;
 	private String typeimg;
 	private String bgcolor;
-	private int price;
+	private Integer price;
 	private int status;
 	private Integer isassess;
 	private int sex;
@@ -103,11 +103,11 @@ public class MasterQuestion implements Serializable {
 		return bgcolor;
 	}
 
-	public int getPrice() {
+	public Integer getPrice() {
 		return price;
 	}
 
-	public void setPrice(int price) {
+	public void setPrice(Integer price) {
 		this.price = price;
 	}
 

@@ -14,7 +14,7 @@ public class Messages implements Serializable {
 	private String userName;
 	@DatabaseField
 	private String userHeadUrl;
-	private String userSex;
+	private int userSex;
 	@DatabaseField
 	private String loginName;
 	@DatabaseField
@@ -82,7 +82,7 @@ public class Messages implements Serializable {
 		this.userHeadUrl = userHeadUrl;
 	}
 
-	public void setUserSex(String userSex) {
+	public void setUserSex(int userSex) {
 		this.userSex = userSex;
 	}
 

@@ -3,10 +3,12 @@ package com.galbedex.sm.db.entity;
 import java.io.Serializable;
 
 public class SmMessage implements Serializable {
-	private int id;
+	private Integer id;
 	private Integer kind;
-	private int mid;
+	private Integer mid;
+	private Integer uid;
 	private String title;
+	private String imgurl;
 	private String content;
 	private String contenturl;
 	private String weburl;
@@ -15,7 +17,7 @@ public class SmMessage implements Serializable {
 	private String createtime;
 	private int status;
 
-	public int getId() {
+	public Integer getId() {
 		return id;
 	}
 
@@ -23,12 +25,20 @@ public class SmMessage implements Serializable {
 		return kind;
 	}
 
-	public int getMid() {
+	public Integer getMid() {
 		return mid;
+	}
+
+	public Integer getUid() {
+		return uid;
 	}
 
 	public String getTitle() {
 		return title;
+	}
+
+	public String getImgurl() {
+		return imgurl;
 	}
 
 	public String getContent() {

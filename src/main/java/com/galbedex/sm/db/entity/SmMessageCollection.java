@@ -3,34 +3,8 @@ package com.galbedex.sm.db.entity;
 import java.io.Serializable;
 
 public class SmMessageCollection implements Serializable {
-	private Integer id;
-	private Integer kind;
-	private Integer mid;
-	private Integer uid;
 	private String title;
 	private String imgurl;
-	private String content;
-	private String contenturl;
-	private String weburl;
-	private String replyvoice;
-	private String createtime;
-	private int status;
-
-	public Integer getId() {
-		return id;
-	}
-
-	public Integer getKind() {
-		return kind;
-	}
-
-	public Integer getMid() {
-		return mid;
-	}
-
-	public Integer getUid() {
-		return uid;
-	}
 
 	public String getTitle() {
 		return title;
@@ -38,33 +12,5 @@ public class SmMessageCollection implements Serializable {
 
 	public String getImgurl() {
 		return imgurl;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public String getContenturl() {
-		return contenturl;
-	}
-
-	public String getWeburl() {
-		return weburl;
-	}
-
-	public String getReplyvoice() {
-		return replyvoice;
-	}
-
-	public String getCreatetime() {
-		return createtime;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
 	}
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SmMessageReplyJson implements Serializable {
-	private String mid;
+	private int mid;
 	private String qid;
 	private String uid;
 	private String smAskReplyId;
@@ -24,7 +24,7 @@ public class SmMessageReplyJson implements Serializable {
 	private List<SmMessageSubReplyJson> list;
 	private int status;
 
-	public String getMid() {
+	public int getMid() {
 		return mid;
 	}
 

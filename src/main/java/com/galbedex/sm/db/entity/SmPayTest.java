@@ -9,6 +9,7 @@ public class SmPayTest implements Serializable {
 	private String content;
 	private String icon;
 	private String img;
+	private String img1;
 	private String banner;
 	private String link;
 	private double price;
@@ -38,6 +39,10 @@ public class SmPayTest implements Serializable {
 
 	public String getImg() {
 		return img;
+	}
+
+	public String getImg1() {
+		return img1;
 	}
 
 	public String getBanner() {

@@ -13,7 +13,7 @@ public class SmPayTestUserValue implements Serializable {
 	private int minute;
 	private String animals;
 	private String thislife;
-	private int status;
+	private Integer status;
 	private int typeid;
 	private String typename;
 	private String typeimg;
@@ -59,11 +59,11 @@ public class SmPayTestUserValue implements Serializable {
 		return thislife;
 	}
 
-	public int getStatus() {
+	public Integer getStatus() {
 		return status;
 	}
 
-	public void setStatus(int status) {
+	public void setStatus(Integer status) {
 		this.status = status;
 	}
 

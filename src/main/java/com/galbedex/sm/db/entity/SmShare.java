@@ -12,7 +12,7 @@ public class SmShare implements Serializable {
 	private String url;
 	private String imgurl;
 	private String sharetype;
-	private String[] shareType;
+	private Integer[] shareType;
 	private Bitmap shareBitmap;
 
 	public void setQid(int qid) {
@@ -59,7 +59,7 @@ public class SmShare implements Serializable {
 		return sharetype;
 	}
 
-	public void setShareType(String[] shareType) {
+	public void setShareType(Integer[] shareType) {
 		this.shareType = shareType;
 	}
 

@@ -8,6 +8,8 @@ public class EarnHistoryJson implements Serializable {
 	private String incomeTotal;
 	private String dis_url;
 	private String orc_url;
+	private String income;
+	private String time;
 
 	public String getUsername() {
 		return username;
@@ -27,5 +29,13 @@ public class EarnHistoryJson implements Serializable {
 
 	public String getOrc_url() {
 		return orc_url;
+	}
+
+	public String getIncome() {
+		return income;
+	}
+
+	public String getTime() {
+		return time;
 	}
 }
