@@ -1,8 +1,9 @@
 package com.galbedex.comment.contacts;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class ContactsInfo implements Serializable {
+public class ContactsInfo implements Parcelable {
 	private String name;
 	private String number;
 	private String namePinyin;
@@ -42,4 +43,45 @@ public class ContactsInfo implements Serializable {
 	public int getStatus() {
 		return status;
 	}
+
+	public ContactsInfo() {
+	}
+
+	protected ContactsInfo(Parcel in) {
+		name = in.readString();
+		number = in.readString();
+		namePinyin = in.readString();
+		zmName = in.readString();
+		content = in.readString();
+		kind = in.readInt();
+		status = in.readInt();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(name);
+		dest.writeString(number);
+		dest.writeString(namePinyin);
+		dest.writeString(zmName);
+		dest.writeString(content);
+		dest.writeInt(kind);
+		dest.writeInt(status);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<ContactsInfo> CREATOR = new Creator<ContactsInfo>() {
+		@Override
+		public ContactsInfo createFromParcel(Parcel source) {
+			return new ContactsInfo(source);
+		}
+
+		@Override
+		public ContactsInfo[] newArray(int size) {
+			return new ContactsInfo[size];
+		}
+	};
 }

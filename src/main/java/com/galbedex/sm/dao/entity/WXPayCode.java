@@ -1,6 +1,5 @@
 package com.galbedex.sm.dao.entity;
 
-import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 public class WXPayCode implements Serializable {
@@ -9,7 +8,6 @@ public class WXPayCode implements Serializable {
 	private String partnerid;
 	private String prepayid;
 	private String noncestr;
-	@SerializedName("package")
 	private String package_;
 	private long timestamp;
 
