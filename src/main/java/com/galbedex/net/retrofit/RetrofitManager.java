@@ -1,12 +1,13 @@
 package com.galbedex.net.retrofit;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.galbedex.common.GsonSingleton;
 import com.galbedex.net.base.OkHttpUtil;
 import com.galbedex.sm.db.entity.ReturnJson;
 import com.galbedex.sm.db.exception.ReturnJsonCodeException;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -123,7 +124,7 @@ public class RetrofitManager {
                 // but only if code is non-zero; code 0 becomes an error carrying content.
                 if(type.toString().equals(ReturnJson.class.toString())){
 						/*有些不常见的给json，及其特殊*/
-                    j.b(s);
+                    Logger.json(s);
                     rj = GsonSingleton.getInstance().fromJson(s,ReturnJson.class);
                     if(rj==null){
                         return Observable.error(new ReturnJsonCodeException("服务器错误"));
@@ -151,13 +152,13 @@ public class RetrofitManager {
                 // String callers get the (possibly unwrapped) text as is, so a bare "1" or "0"
                 // still reaches them.
                 if(type.toString().equals(String.class.toString())){
-                    j.a((Object) s);
+                    Logger.d((Object) s);
                     return (ObservableSource<D>) Observable.just(s);
                 }else if("1".equals(s)||"0".equals(s)){
                     return Observable.error(new ReturnJsonCodeException("没有数据"));
                 }else{
                     Object json = null;
-                    j.b(s);
+                    Logger.json(s);
                     try{
                         // A null parse or any Gson exception both surface as the same "没有数据"
                         // error, so callers cannot tell empty data from malformed data.
@@ -190,8 +191,8 @@ public class RetrofitManager {
                 }
             };
 
-        } else if (object instanceof com.trello.rxlifecycle2.components.support.c) {
-            final LifecycleTransformer<String> transformer1 = ((com.trello.rxlifecycle2.components.support.c) object).bindToLifecycle();
+        } else if (object instanceof RxFragment) {
+            final LifecycleTransformer<String> transformer1 = ((RxFragment) object).bindToLifecycle();
             transformer = new ObservableTransformer<String, D>() {
                 @Override
                 public ObservableSource<D> apply(Observable<String> upstream) {
@@ -237,8 +238,8 @@ public class RetrofitManager {
                 }
             };
 
-        } else if (object instanceof com.trello.rxlifecycle2.components.support.c) {
-            final LifecycleTransformer<U> transformer1 = ((com.trello.rxlifecycle2.components.support.c) object).bindToLifecycle();
+        } else if (object instanceof RxFragment) {
+            final LifecycleTransformer<U> transformer1 = ((RxFragment) object).bindToLifecycle();
             transformer = new ObservableTransformer<U, U>() {
                 @Override
                 public ObservableSource<U> apply(Observable<U> upstream) {

@@ -5,7 +5,7 @@ import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
 import android.widget.Toast;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.galbedex.base.util.HttpStringUtil;
 import com.galbedex.base.views.impl.IBaseListView;
@@ -14,7 +14,7 @@ import com.galbedex.sm.db.exception.ReturnJsonCodeException;
 import com.galbedex.sm.db.exception.SmWrongCallbackException;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
-import com.trello.rxlifecycle2.components.support.c;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -37,7 +37,7 @@ import okhttp3.Response;
 public abstract class OkHttpListUICallBack<T> implements Callback {
     private IBaseListView mView;
     private RxAppCompatActivity rxActivity;
-    private c rxFragment;
+    private RxFragment rxFragment;
     private boolean isShowDefaultFailedMessage = true;
     private Type mTpye;
     private Context mContext;
@@ -47,7 +47,7 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
 
     }
 
-    public OkHttpListUICallBack(@NonNull c rxFragment, Type type) {
+    public OkHttpListUICallBack(@NonNull RxFragment rxFragment, Type type) {
         this(type);
         this.rxFragment = rxFragment;
         if (rxFragment instanceof IBaseListView) {
@@ -86,8 +86,8 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
         if (o instanceof RxAppCompatActivity) {
             rxActivity = (RxAppCompatActivity) o;
             mContext = rxActivity;
-        } else if (o instanceof c) {
-            rxFragment = (c) o;
+        } else if (o instanceof RxFragment) {
+            rxFragment = (RxFragment) o;
             mContext = rxFragment.getContext();
         }
 
@@ -208,7 +208,7 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
             if (mContext != null) {
                 Toast.makeText(mContext, info, Toast.LENGTH_SHORT).show();
             } else {
-                j.a((Object) e.getMessage());
+                Logger.d((Object) e.getMessage());
             }
 
         }
@@ -250,7 +250,7 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
                     return Observable.error(new SmWrongCallbackException("Please use OKHttpUICallBack if u need to return a object but not a list."));
                 }
 
-                j.b(value);
+                Logger.json(value);
 
                 try {
                     // Any Gson failure is reported as ReturnJsonCodeException with a fixed message

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.galbedex.base.views.impl.IBaseView;
 import com.galbedex.net.tool.ExceptionUtl;
@@ -14,7 +14,7 @@ import com.galbedex.sm.db.entity.ReturnJson;
 import com.galbedex.sm.db.exception.ReturnJsonCodeException;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
-import com.trello.rxlifecycle2.components.support.c;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -42,7 +42,7 @@ public abstract class OkHttpUICallBack<T> implements Callback {
     private RxAppCompatActivity rxActivity;
     private Class<T> entityClass;
     private Context mContext;
-    private c rxFragment;
+    private RxFragment rxFragment;
 
 
     /**
@@ -72,8 +72,8 @@ public abstract class OkHttpUICallBack<T> implements Callback {
         if (activity instanceof RxAppCompatActivity) {
             rxActivity = (RxAppCompatActivity) activity;
             mContext = rxActivity;
-        } else if (activity instanceof c) {
-            rxFragment = (c) activity;
+        } else if (activity instanceof RxFragment) {
+            rxFragment = (RxFragment) activity;
             mContext = rxFragment.getContext();
         }
 
@@ -197,7 +197,7 @@ public abstract class OkHttpUICallBack<T> implements Callback {
                 Toast.makeText(mContext, errInfo, Toast.LENGTH_SHORT).show();
             } else {
                 if (!TextUtils.isEmpty(e.getMessage())) {
-                    j.a((Object) e.getMessage());
+                    Logger.d((Object) e.getMessage());
                 }
 
             }
@@ -229,7 +229,7 @@ public abstract class OkHttpUICallBack<T> implements Callback {
                 T entity = null;
 
                 if (entityClass.toString().equals(ReturnJson.class.toString())) {
-                    j.b(value);
+                    Logger.json(value);
                     ReturnJson returnJson = gson.fromJson(value, ReturnJson.class);
                     int code = returnJson.getCode();
                     if (code == 0) {
@@ -252,7 +252,7 @@ public abstract class OkHttpUICallBack<T> implements Callback {
                     return Observable.just((T) value);
                 }
 
-                j.b(value);
+                Logger.json(value);
 
                 try {
                     // Any parse error is reported as ReturnJsonCodeException with a fixed message.

@@ -20,8 +20,8 @@ public class MyFavoriteManagerImpl implements MyFavoriteManager {
         String url = NetConfig.GET_URL_NEW + "askquestion/addmyfavorites.html";
 
         FormBody.Builder build = new FormBody.Builder()
-                .a("appuserId", String.valueOf(userId))
-                .a("smAskQuestionId", String.valueOf(questionId));
+                .add("appuserId", String.valueOf(userId))
+                .add("smAskQuestionId", String.valueOf(questionId));
 
         FormBody body = build.build();
 
@@ -41,8 +41,8 @@ public class MyFavoriteManagerImpl implements MyFavoriteManager {
         String url = NetConfig.GET_URL_NEW + "askquestion/delmyfavorites.html";
 
         FormBody.Builder build = new FormBody.Builder()
-                .a("appuserId", String.valueOf(userId))
-                .a("qIds", String.valueOf(qIds));
+                .add("appuserId", String.valueOf(userId))
+                .add("qIds", String.valueOf(qIds));
 
         FormBody body = build.build();
 

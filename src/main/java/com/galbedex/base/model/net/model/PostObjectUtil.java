@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.SmHttpClient;
 import com.galbedex.base.model.net.impl.PostObject;
-import com.galbedex.base.util.ConstellationUtil;
+import com.galbedex.sm.util.ConstellationUtil;
 import com.galbedex.sm.db.entity.SmMingshu;
 import com.galbedex.sm.db.entity.UserSystem;
 
@@ -35,20 +35,20 @@ public class PostObjectUtil implements PostObject {
                 + "and_clt_zfbPay.html?doAction=getZfbPay";
 
         FormBody.Builder build = new FormBody.Builder()
-                .b("appuserId", "" + smUserId).b("money", "" + money)
-                .b("gold", "" + payCount)
-                .b("freegold", "" + sendCount);
+                .add("appuserId", "" + smUserId).add("money", "" + money)
+                .add("gold", "" + payCount)
+                .add("freegold", "" + sendCount);
         // An empty or null date is left out of the form; the other payment methods check for
         // emptiness in the same way.
         if (!TextUtils.isEmpty(buqianData))
         {
-            build.b("buqiandate", "" + buqianData);
+            build.add("buqiandate", "" + buqianData);
         }
 
         // A zero value means no answer-divination payment, so the field is omitted.
         if (responseCount != 0)
         {// 回答算卦支付类型
-            build.b("paytestid", "" + responseCount);
+            build.add("paytestid", "" + responseCount);
         }
 
         FormBody body = build.build();
@@ -73,17 +73,17 @@ public class PostObjectUtil implements PostObject {
                 + "and_clt_weiXinPay.html?doAction=getWeiXinPay";
 
         FormBody.Builder build = new FormBody.Builder()
-                .b("appuserId", "" + smUserId).b("money", "" + money)
-                .b("gold", "" + payCount)
-                .b("freegold", "" + sendCount);
+                .add("appuserId", "" + smUserId).add("money", "" + money)
+                .add("gold", "" + payCount)
+                .add("freegold", "" + sendCount);
         if (!TextUtils.isEmpty(buqianData))
         {
-            build.b("buqiandate", "" + buqianData);
+            build.add("buqiandate", "" + buqianData);
         }
 
         if (responseCount != 0)
         {// 回答算卦支付类型
-            build.b("paytestid", "" + responseCount);
+            build.add("paytestid", "" + responseCount);
         }
 
         FormBody body = build.build();
@@ -107,17 +107,17 @@ public class PostObjectUtil implements PostObject {
         String url = NetConfig.GET_URL_NEW + "bzsmpay/getweixin.html";
 
         FormBody.Builder build = new FormBody.Builder()
-                .b("appuserId", "" + smUserId).b("money", "" + money)
-                .b("gold", "" + payCount)
-                .b("freegold", "" + sendCount);
+                .add("appuserId", "" + smUserId).add("money", "" + money)
+                .add("gold", "" + payCount)
+                .add("freegold", "" + sendCount);
         if (!TextUtils.isEmpty(buqianData))
         {
-            build.b("buqiandate", "" + buqianData);
+            build.add("buqiandate", "" + buqianData);
         }
 
         if (responseCount != 0)
         {// 回答算卦支付类型
-            build.b("paytestid", "" + responseCount);
+            build.add("paytestid", "" + responseCount);
         }
 
         FormBody body = build.build();
@@ -135,11 +135,11 @@ public class PostObjectUtil implements PostObject {
         String url = NetConfig.GET_URL_NEW + "common/goldlist.html";
 
         FormBody.Builder build = new FormBody.Builder()
-                .b("appuserId", "" + smUserId).b("kind", "" + kind)
-                .b("prepaidlist", NetConfig.prepaidlist);
+                .add("appuserId", "" + smUserId).add("kind", "" + kind)
+                .add("prepaidlist", NetConfig.prepaidlist);
 
         // The debug flag is added on every call.
-        build.a("debug", "1");
+        build.add("debug", "1");
 
         FormBody body = build.build();
         SmHttpClient.executePost(url, body, callback);
@@ -160,20 +160,20 @@ public class PostObjectUtil implements PostObject {
 
         // clientType and paykind are sent as fixed values on every call to this endpoint.
         FormBody.Builder build = new FormBody.Builder()
-                .b("appuserId", "" + smUserId).b("money", "" + money)
-                .b("freegold", "" + sendCount).b("clientType", "1")
-                .b("gold", "" + payCount)
-                .b("paykind", "5");
+                .add("appuserId", "" + smUserId).add("money", "" + money)
+                .add("freegold", "" + sendCount).add("clientType", "1")
+                .add("gold", "" + payCount)
+                .add("paykind", "5");
         // Unlike the other payment methods, this checks only for null, so an empty string is still
         // sent.
         if (buqianData != null)
         {
-            build.b("buqiandate", "" + buqianData);
+            build.add("buqiandate", "" + buqianData);
         }
 
         if (responseCount != 0)
         {// 回答算卦支付类型
-            build.b("paytestid", "" + responseCount);
+            build.add("paytestid", "" + responseCount);
         }
 
         FormBody body = build.build();
@@ -189,7 +189,7 @@ public class PostObjectUtil implements PostObject {
         String url = NetConfig.GET_URL_NEW + "data/huangli.html";
 
         FormBody.Builder build = new FormBody.Builder()
-                .b("appuserId", "" + userId).b("dateyue", "" + dateYue);
+                .add("appuserId", "" + userId).add("dateyue", "" + dateYue);
 
 
 
@@ -205,7 +205,7 @@ public class PostObjectUtil implements PostObject {
         String url = NetConfig.GET_URL_NEW + "appusersignin/getSignInInfo.html";
 
         FormBody.Builder build = new FormBody.Builder()
-                .b("appuserId", "" + userId);
+                .add("appuserId", "" + userId);
 
         FormBody body = build.build();
         SmHttpClient.executePost(url, body, callback);
@@ -218,14 +218,14 @@ public class PostObjectUtil implements PostObject {
         // Concatenating with "" turns a null field into the text "null", which is then sent to the
         // server.
         FormBody.Builder builder = new FormBody.Builder()
-                .b("uid", "" + userInfo.getUserId())
-                .b("un", "" + mingshu.getUsername())
-                .b("sex", "" + mingshu.getSex())
-                .b("bd", "" + mingshu.getBirthday())
-                .b("addr", "" + mingshu.getAddress())
-                .b("place", "" + mingshu.getPlace())
-                .b("qq", "" + mingshu.getQq())
-                .b("phone", "" + mingshu.getPhone());
+                .add("uid", "" + userInfo.getUserId())
+                .add("un", "" + mingshu.getUsername())
+                .add("sex", "" + mingshu.getSex())
+                .add("bd", "" + mingshu.getBirthday())
+                .add("addr", "" + mingshu.getAddress())
+                .add("place", "" + mingshu.getPlace())
+                .add("qq", "" + mingshu.getQq())
+                .add("phone", "" + mingshu.getPhone());
 
         FormBody body = builder.build();
         SmHttpClient.executePost(url, body, callback);
@@ -236,7 +236,7 @@ public class PostObjectUtil implements PostObject {
         String url = NetConfig.GET_URL_NEW + "mingshu/find.html";
 
         FormBody.Builder builder = new FormBody.Builder()
-                .b("uid", "" + selectedUserSystem.getUserId());
+                .add("uid", "" + selectedUserSystem.getUserId());
 
         FormBody body = builder.build();
         SmHttpClient.executePost(url, body, callback);
@@ -247,8 +247,8 @@ public class PostObjectUtil implements PostObject {
         String url = NetConfig.GET_URL_NEW + "appuser/dmsg";
 
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("userid", String.valueOf(userId));
-        builder.a("mid", String.valueOf(messageId));
+        builder.add("userid", String.valueOf(userId));
+        builder.add("mid", String.valueOf(messageId));
 
         FormBody body = builder.build();
         SmHttpClient.executePost(url, body, callback);
@@ -259,8 +259,8 @@ public class PostObjectUtil implements PostObject {
         String url = NetConfig.GET_URL_NEW + "appuser/updatemsg";
 
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("userid", String.valueOf(userId));
-        builder.a("mid", String.valueOf(messageId));
+        builder.add("userid", String.valueOf(userId));
+        builder.add("mid", String.valueOf(messageId));
 
         FormBody body = builder.build();
         SmHttpClient.executePost(url, body, callback);
@@ -271,7 +271,7 @@ public class PostObjectUtil implements PostObject {
         String url = NetConfig.GET_URL_NEW + "appuser/updatesysmsg";
 
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("userid", String.valueOf(userId));
+        builder.add("userid", String.valueOf(userId));
 
         FormBody body = builder.build();
         SmHttpClient.executePost(url, body, callback);
@@ -282,7 +282,7 @@ public class PostObjectUtil implements PostObject {
         String url = NetConfig.GET_URL_NEW + "appuser/updatemymsg";
 
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("userid", String.valueOf(userId));
+        builder.add("userid", String.valueOf(userId));
 
         FormBody body = builder.build();
         SmHttpClient.executePost(url, body, callback);
@@ -293,7 +293,7 @@ public class PostObjectUtil implements PostObject {
         String url = NetConfig.GET_URL_NEW + "share/addsharegold.html";
 
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("userid", String.valueOf(userId));
+        builder.add("userid", String.valueOf(userId));
 
         FormBody body = builder.build();
         SmHttpClient.executePost(url, body, callback);
@@ -304,7 +304,7 @@ public class PostObjectUtil implements PostObject {
         String url = NetConfig.GET_URL_NEW + "appuser/updatallmsg";
 
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("userid", String.valueOf(userId));
+        builder.add("userid", String.valueOf(userId));
 
         FormBody body = builder.build();
         SmHttpClient.executePost(url, body, callback);
@@ -317,10 +317,10 @@ public class PostObjectUtil implements PostObject {
         FormBody.Builder builder = new FormBody.Builder();
         // String.valueOf on a null String gives "null", so a missing argument is sent as that text
         // rather than being left out.
-        builder.a("mob", String.valueOf(mob));
-        builder.a("scode", String.valueOf(scode));
-        builder.a("uid", String.valueOf(uid));
-        builder.a("content", String.valueOf(content));
+        builder.add("mob", String.valueOf(mob));
+        builder.add("scode", String.valueOf(scode));
+        builder.add("uid", String.valueOf(uid));
+        builder.add("content", String.valueOf(content));
 
         FormBody body = builder.build();
         SmHttpClient.executePost(url, body, callback);
@@ -331,12 +331,12 @@ public class PostObjectUtil implements PostObject {
         String url = NetConfig.GET_URL_NEW + "newselftest/commitpaytest";
 
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("uid", String.valueOf(uid));
+        builder.add("uid", String.valueOf(uid));
         // Every entry in the map becomes a form field; a key equal to "uid" is sent as a second
         // uid field.
         for (String key : data.keySet())
         {
-            builder.a(key, data.get(key));
+            builder.add(key, data.get(key));
         }
 
         FormBody body = builder.build();

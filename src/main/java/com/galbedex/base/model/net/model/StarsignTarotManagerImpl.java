@@ -19,9 +19,9 @@ public class StarsignTarotManagerImpl implements StarsignTarotManager {
 
         String url = NetConfig.GET_URL_NEW + "askquestion/tarotindex.html";
         FormBody.Builder build = new FormBody.Builder()
-                .a("appuserId", String.valueOf(userId))
-                .a("smAskQuestionId", String.valueOf(questionId))
-                .a("isShowImg", String.valueOf(1));
+                .add("appuserId", String.valueOf(userId))
+                .add("smAskQuestionId", String.valueOf(questionId))
+                .add("isShowImg", String.valueOf(1));
 
         FormBody body = build.build();
         SmHttpClient.executePost(url, body, callback);
@@ -33,10 +33,10 @@ public class StarsignTarotManagerImpl implements StarsignTarotManager {
         String url = NetConfig.GET_URL_NEW + "askquestion/tarotreplys.html";
 
         FormBody.Builder build = new FormBody.Builder()
-                .a("appuserId", String.valueOf(userId))
-                .a("smAskQuestionId", String
+                .add("appuserId", String.valueOf(userId))
+                .add("smAskQuestionId", String
                         .valueOf(questionId))
-                .a("page", String.valueOf(pageCount));
+                .add("page", String.valueOf(pageCount));
 
         FormBody body = build.build();
         SmHttpClient.executePost(url, body, callback);
@@ -48,10 +48,10 @@ public class StarsignTarotManagerImpl implements StarsignTarotManager {
         String url = NetConfig.GET_URL_NEW + "askquestion/fortune.html";
 
         FormBody.Builder build = new FormBody.Builder()
-                .a("appuserId", String.valueOf(userId))
-                .a("kind", String.valueOf(kind))
-                .a("fortuneType", String.valueOf(fortuneType))
-                .a("fortuneTimeType", String.valueOf(timeType));
+                .add("appuserId", String.valueOf(userId))
+                .add("kind", String.valueOf(kind))
+                .add("fortuneType", String.valueOf(fortuneType))
+                .add("fortuneTimeType", String.valueOf(timeType));
 
         FormBody body = build.build();
 
@@ -72,9 +72,9 @@ public class StarsignTarotManagerImpl implements StarsignTarotManager {
         String url = NetConfig.GET_URL_NEW + "askquestion/examresult.html";
 
         FormBody.Builder build = new FormBody.Builder()
-                .a("appuserId", String.valueOf(userId))
-                .a("examId", String.valueOf(mentalExamId))
-                .a("answer", String.valueOf(answer));
+                .add("appuserId", String.valueOf(userId))
+                .add("examId", String.valueOf(mentalExamId))
+                .add("answer", String.valueOf(answer));
 
         FormBody body = build.build();
 
@@ -94,7 +94,7 @@ public class StarsignTarotManagerImpl implements StarsignTarotManager {
         String url = NetConfig.GET_URL_NEW + "askquestion/divination.html";
 
         FormBody.Builder build = new FormBody.Builder()
-                .a("appuserId", String.valueOf(userId));
+                .add("appuserId", String.valueOf(userId));
 
         FormBody body = build.build();
 
@@ -114,8 +114,8 @@ public class StarsignTarotManagerImpl implements StarsignTarotManager {
         String url = NetConfig.GET_URL_NEW + "askquestion/addaskcz.html";
 
         FormBody.Builder build = new FormBody.Builder()
-                .a("appuserId", String.valueOf(userId))
-                .a("smAskQuestionId", String.valueOf(questionId));
+                .add("appuserId", String.valueOf(userId))
+                .add("smAskQuestionId", String.valueOf(questionId));
 
         FormBody body = build.build();
         SmHttpClient.executePost(url, body, callback);

@@ -22,11 +22,11 @@ public class TestUserManagerImpl implements TestUserManager {
         String url = NetConfig.GET_URL_NEW + "testuser/addtestuser.html";
 
         FormBody.Builder build = new FormBody.Builder()
-                .a("appuserId", String.valueOf(userId))
-                .a("realname", String.valueOf(name))
-                .a("sex", String.valueOf(sex))
-                .a("birthtime", String.valueOf(birthDay))
-                .a("birthaddress", String.valueOf(birthPlace));
+                .add("appuserId", String.valueOf(userId))
+                .add("realname", String.valueOf(name))
+                .add("sex", String.valueOf(sex))
+                .add("birthtime", String.valueOf(birthDay))
+                .add("birthaddress", String.valueOf(birthPlace));
 
         FormBody body = build.build();
         // Every value of type, including ones other than 0 and 1, posts the same request.
@@ -45,8 +45,8 @@ public class TestUserManagerImpl implements TestUserManager {
         String url = NetConfig.GET_URL_NEW + "testuser/deletetestuser.html";
 
         FormBody.Builder build = new FormBody.Builder()
-                .a("appuserId", String.valueOf(userId))
-                .a("testuserid", String.valueOf(testUserId));
+                .add("appuserId", String.valueOf(userId))
+                .add("testuserid", String.valueOf(testUserId));
 
         FormBody body = build.build();
         SmHttpClient.executePost(url, body, callback);

@@ -1,6 +1,6 @@
 package com.galbedex.base.model.net.retrofitapi;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,196 +16,196 @@ public interface PostService {
     // 优惠期 购买会员接口
     @POST("common/goldlist.html")
     @FormUrlEncoded
-    w<String> prepaidlist(
+    Observable<String> prepaidlist(
             @FieldMap Map<String, String> params
     );
 
     // 串听讨论族游戏 初始化数据接口
     @POST("live/main")
     @FormUrlEncoded
-    w<String> selfTestingForHomeData(
+    Observable<String> selfTestingForHomeData(
             @FieldMap Map<String, String> params
     );
 
     // 五方决 抽签
     @POST("mingshu/find.html")
     @FormUrlEncoded
-    w<String> findmingshu(
+    Observable<String> findmingshu(
             @FieldMap Map<String, String> params
     );
 
     //进入测试专区下的抽签测试界面
     @POST("askquestion/selftest_s5.html")
     @FormUrlEncoded
-    w<String> selfTestingForFiveData(
+    Observable<String> selfTestingForFiveData(
             @FieldMap Map<String, String> params
     );
 
     // 发表星座塔罗互动论坛回复内容
     @POST("askquestion/replyask")
     @FormUrlEncoded
-    w<String> addStarsignTarotReply(
+    Observable<String> addStarsignTarotReply(
             @FieldMap Map<String, String> params
     );
 
     // 星座塔罗互动论坛  发表提问或者阅读提问的时候,查看插入专家回复的内容
     @POST("askquestion/addaskcz.html")
     @FormUrlEncoded
-    w<String> addaskcz(
+    Observable<String> addaskcz(
             @FieldMap Map<String, String> params
     );
 
     // 上传问答中产生的提问
     @POST("and_clt_smAsk.html")
     @FormUrlEncoded
-    w<String> addQuesAsk(
+    Observable<String> addQuesAsk(
             @FieldMap Map<String, String> params
     );
 
     // 上传专家提问内容
     @POST("and_clt_smAsk.html")
     @FormUrlEncoded
-    w<String> addAsk(
+    Observable<String> addAsk(
             @FieldMap Map<String, String> params
     );
 
     // 获取免付款抽取运势结果
     @POST("newselftest/madefortune")
     @FormUrlEncoded
-    w<String> madefortune(
+    Observable<String> madefortune(
             @FieldMap Map<String, String> params
     );
 
     // 获取语音信息的url
     @POST("smreply/replyvoice")
     @FormUrlEncoded
-    w<String> postVoiceReply(
+    Observable<String> postVoiceReply(
             @FieldMap Map<String, String> params
     );
 
     // 通过手机号获取八字信息
     @POST("userhp/phonepd")
     @FormUrlEncoded
-    w<String> getHoroscopeWithPhone(
+    Observable<String> getHoroscopeWithPhone(
             @FieldMap Map<String, String> params
     );
 
     // 获取日历详情数据
     @POST("data/huangli.html")
     @FormUrlEncoded
-    w<String> getHuangLiData(
+    Observable<String> getHuangLiData(
             @FieldMap Map<String, String> params
     );
 
     // 天天签到,请求默认数据
     @POST("appusersignin/signinfo")
     @FormUrlEncoded
-    w<String> getSignInInfo(
+    Observable<String> getSignInInfo(
             @FieldMap Map<String, String> params
     );
 
     // 申请专家
     @POST("mrkj_check_master.html")
     @FormUrlEncoded
-    w<String> applyForForecaster(
+    Observable<String> applyForForecaster(
             @FieldMap Map<String, String> params
     );
 
     // 绑定专家
     @POST("master/insertbp")
     @FormUrlEncoded
-    w<String> appointmentService(
+    Observable<String> appointmentService(
             @FieldMap Map<String, String> params
     );
 
     // 发送赠送金币邀请
     @POST("appuser/sendrequest")
     @FormUrlEncoded
-    w<String> inviteContactFriend(
+    Observable<String> inviteContactFriend(
             @FieldMap Map<String, String> params
     );
 
     // 提交邀请码
     @POST("appusersignin/commitcode")
     @FormUrlEncoded
-    w<String> submitInvitedCode(
+    Observable<String> submitInvitedCode(
             @FieldMap Map<String, String> params
     );
 
     // 领取分红
     @POST("appusersignin/receivegold")
     @FormUrlEncoded
-    w<String> pickupReword(
+    Observable<String> pickupReword(
             @FieldMap Map<String, String> params
     );
 
     // 领取分红-拆红包
     @POST("appusersignin/openredpack")
     @FormUrlEncoded
-    w<String> openRedPacket(
+    Observable<String> openRedPacket(
             @FieldMap Map<String, String> params
     );
 
     // 获取微信支付服务器参数
     @POST("newwxpay/wx")
     @FormUrlEncoded
-    w<String> getWeiXinPay(
+    Observable<String> getWeiXinPay(
             @FieldMap Map<String, String> params
     );
 
     // 星座塔罗论坛 添加  星座塔罗收藏
     @POST("askquestion/addmyfavorites.html")
     @FormUrlEncoded
-    w<String> addStarsignTarotFavorite(
+    Observable<String> addStarsignTarotFavorite(
             @FieldMap Map<String, String> params
     );
 
     // 星座塔罗论坛 删除  星座塔罗收藏
     @POST("askquestion/delmyfavorites.html")
     @FormUrlEncoded
-    w<String> delStarsignTarotFavorite(
+    Observable<String> delStarsignTarotFavorite(
             @FieldMap Map<String, String> params
     );
 
     // 获取我的收藏
     @POST("askquestion/myfavorites.html")
     @FormUrlEncoded
-    w<String> getMyFavorites(
+    Observable<String> getMyFavorites(
             @FieldMap Map<String, String> params
     );
 
     // 添加租看状态  我的服务里面查看玩家提问信息时使用
     @POST("master/addtype")
     @FormUrlEncoded
-    w<String> addMyService(
+    Observable<String> addMyService(
             @FieldMap Map<String, String> params
     );
 
     // 删除租看状态  我的服务里面查看玩家提问信息时使用
     @POST("master/deletetype")
     @FormUrlEncoded
-    w<String> deleteMyService(
+    Observable<String> deleteMyService(
             @FieldMap Map<String, String> params
     );
 
     // 修改租看状态  我的服务里面查看玩家提问信息时使用
     @POST("master/edittype")
     @FormUrlEncoded
-    w<String> editMyService(
+    Observable<String> editMyService(
             @FieldMap Map<String, String> params
     );
 
     // 改变租看状态  我的服务里面查看玩家提问信息时使用
     @POST("master/changetype")
     @FormUrlEncoded
-    w<String> setMyServiceStatus(
+    Observable<String> setMyServiceStatus(
             @FieldMap Map<String, String> params
     );
 
     // 请求改变专家上架、下架状态
     @POST("appuser/editconfigstatus")
     @FormUrlEncoded
-    w<String> editConfigStatus(
+    Observable<String> editConfigStatus(
             @FieldMap Map<String, String> params
     );
 
@@ -215,7 +215,7 @@ public interface PostService {
      */
     @POST("appuser/backmobile.html")
     @FormUrlEncoded
-    w<String> backMobile(
+    Observable<String> backMobile(
             @FieldMap Map<String, String> params
     );
 
@@ -225,7 +225,7 @@ public interface PostService {
      */
     @POST("appuser/loginmobile.html")
     @FormUrlEncoded
-    w<String> loginMobile(
+    Observable<String> loginMobile(
             @FieldMap Map<String, String> params
     );
 
@@ -235,7 +235,7 @@ public interface PostService {
      */
     @POST("and_clt_au.html")
     @FormUrlEncoded
-    w<String> loginOne(
+    Observable<String> loginOne(
             @FieldMap Map<String, String> params
     );
 
@@ -244,7 +244,7 @@ public interface PostService {
      */
     @POST("and_clt_au.html")
     @FormUrlEncoded
-    w<String> dsUser(
+    Observable<String> dsUser(
             @FieldMap Map<String, String> params
     );
 
@@ -254,7 +254,7 @@ public interface PostService {
      */
     @POST("appuser/registermobile.html")
     @FormUrlEncoded
-    w<String> registerMobile(
+    Observable<String> registerMobile(
             @FieldMap Map<String, String> params
     );
 
@@ -264,7 +264,7 @@ public interface PostService {
      */
     @POST("and_clt_au.html")
     @FormUrlEncoded
-    w<String> register(
+    Observable<String> register(
             @FieldMap Map<String, String> params
     );
     
@@ -274,7 +274,7 @@ public interface PostService {
      */
     @POST("and_clt_au.html")
     @FormUrlEncoded
-    w<String> qqRegister(
+    Observable<String> qqRegister(
             @FieldMap Map<String, String> params
     );
 
@@ -283,27 +283,27 @@ public interface PostService {
     //新增提现
     @POST("and_clt_cashorder.html")
     @FormUrlEncoded
-    w<String> addCashAccount(
+    Observable<String> addCashAccount(
             @FieldMap Map<String, String> params
     );
     
     //修改提现
     @POST("and_clt_cashorder.html")
     @FormUrlEncoded
-    w<String> updateCashAccount(
+    Observable<String> updateCashAccount(
             @FieldMap Map<String, String> params
     );
     
     //删除提现
     @POST("and_clt_cashorder.html")
     @FormUrlEncoded
-    w<String> deleteCashAccount(
+    Observable<String> deleteCashAccount(
             @FieldMap Map<String, String> params
     );
     //新增提现订单
     @POST("and_clt_cashorder.html")
     @FormUrlEncoded
-    w<String> addCashOrder(
+    Observable<String> addCashOrder(
             @FieldMap Map<String, String> params
     );
     
@@ -313,7 +313,7 @@ public interface PostService {
      */
     @POST("and_clt_userDo.html")
     @FormUrlEncoded
-    w<String> postUserSaveToServer(
+    Observable<String> postUserSaveToServer(
             @FieldMap Map<String, String> params
     );
 
@@ -322,7 +322,7 @@ public interface PostService {
      */
     @POST("and_clt_userDo.html")
     @FormUrlEncoded
-    w<String> addMasterAppraise(
+    Observable<String> addMasterAppraise(
             @FieldMap Map<String, String> params
     );
 
@@ -331,7 +331,7 @@ public interface PostService {
      */
     @POST("dynamics/reply")
     @FormUrlEncoded
-    w<String> addSocialReply(
+    Observable<String> addSocialReply(
             @FieldMap Map<String, String> params
     );
 
@@ -340,7 +340,7 @@ public interface PostService {
      */
     @POST("dynamics/adddynamics")
     @FormUrlEncoded
-    w<String> addSocialAsk(
+    Observable<String> addSocialAsk(
             @FieldMap Map<String, String> params
     );
 
@@ -350,7 +350,7 @@ public interface PostService {
      */
     @POST("and_clt_books.html")
     @FormUrlEncoded
-    w<String> makeFriend(
+    Observable<String> makeFriend(
             @FieldMap Map<String, String> params
     );
 
@@ -359,7 +359,7 @@ public interface PostService {
      */
     @POST("and_clt_books.html")
     @FormUrlEncoded
-    w<String> delFriend(
+    Observable<String> delFriend(
             @FieldMap Map<String, String> params
     );
 
@@ -368,7 +368,7 @@ public interface PostService {
      */
     @POST("dynamics/like")
     @FormUrlEncoded
-    w<String> likeSocial(
+    Observable<String> likeSocial(
             @FieldMap Map<String, String> params
     );
 
@@ -377,7 +377,7 @@ public interface PostService {
      */
     @POST("masterques/upservice")
     @FormUrlEncoded
-    w<String> upMasterService(
+    Observable<String> upMasterService(
             @FieldMap Map<String, String> params
     );
 
@@ -386,7 +386,7 @@ public interface PostService {
      */
     @POST("askquestion/commitanswer")
     @FormUrlEncoded
-    w<String> sendRingAnswer(
+    Observable<String> sendRingAnswer(
             @FieldMap Map<String, String> params
     );
 
@@ -395,7 +395,7 @@ public interface PostService {
      */
     @POST("askquestion/addpoint")
     @FormUrlEncoded
-    w<String> addPointAfterShare(
+    Observable<String> addPointAfterShare(
             @FieldMap Map<String, String> params
     );
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.util.Formater;
 import com.galbedex.base.views.utils.ImageUtil;
-import com.galbedex.net.base.GZIPUtil;
+import com.galbedex.sm.net.base.GZIPUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -5,11 +5,13 @@ import com.galbedex.base.util.Formater;
 import com.galbedex.net.base.OkHttpUtil;
 import com.galbedex.net.loader.BitmapUtil;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.ac;
-import io.reactivex.disposables.b_2;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,9 +19,11 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Uploads images one request at a time on an io scheduler and delivers the results on the main
@@ -35,7 +39,7 @@ public class FileUploadManager {
     public interface ProgressListener {
         void onProgress(long hasWrittenLen, long totalLen, boolean hasFinish);
 
-        void onSubscribe(b_2 d);
+        void onSubscribe(Disposable d);
 
         void onSuccess(String result);
         void onError(Throwable e);
@@ -50,7 +54,7 @@ public class FileUploadManager {
         }
 
         @Override
-        public void onSubscribe(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
@@ -76,9 +80,9 @@ public class FileUploadManager {
             }
         }
         final long finalTotal_ = total_;
-        io.reactivex.w.create(new y<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(x<String> subscriber) throws Exception {
+            public void subscribe(ObservableEmitter<String> subscriber) throws Exception {
                 final InterceptorProgressListener progressListener = new InterceptorProgressListener() {
                     long length = 0;
                     @Override
@@ -98,50 +102,50 @@ public class FileUploadManager {
                         // files.indexOf(file) below returns -1 for scaled images.
                         file = new File(BitmapUtil.bitmapScaled(file.getPath(), IMAGE_SIZE, IMAGE_SIZE));
                     }
-                    okhttp3.x.a_2 builder1 = new okhttp3.x.a_2()
-                            .a(okhttp3.x.e);
+                    MultipartBody.Builder builder1 = new MultipartBody.Builder()
+                            .setType(MultipartBody.FORM);
 
 
-                    ab fileBody = ab.create(w.a("image/*"), file);
+                    RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
                     String request_name = "cli_a_" + Formater.formatAsNumbShort()
                             + new Random().nextInt(1000) + "_" + file.getName();
 
-                    builder1.a("file", request_name, fileBody);
+                    builder1.addFormDataPart("file", request_name, fileBody);
                     String url = NetConfig.GET_URL_NEW
                             + "and_clt_upload.html?doAction=androidUploadFile"
                             + "&uploadCategory=artwork" + "&fileName=" + request_name;
-                    aa request = new aa.a_2().a(url).
-                            a(builder1.a()).a(file).
-                            d();
-                    okhttp3.ac response = OkHttpUtil.getOkHttpClient()
-                            .A()
-                            .a(new UploadInterceptor(progressListener))
-                            .b(5_000, TimeUnit.MILLISECONDS)
-                            .c()
-                            .a(request)
-                            .b();
+                    Request request = new Request.Builder().url(url).
+                            post(builder1.build()).tag(file).
+                            build();
+                    Response response = OkHttpUtil.getOkHttpClient()
+                            .newBuilder()
+                            .addInterceptor(new UploadInterceptor(progressListener))
+                            .writeTimeout(5_000, TimeUnit.MILLISECONDS)
+                            .build()
+                            .newCall(request)
+                            .execute();
                     // A failed response is skipped without any error, so the joined result may
                     // have fewer entries than the number of files.
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         // Results are joined with "#". The separator is left off only when indexOf
                         // finds the file at the last position.
                         if (files.indexOf(file) == files.size() - 1) {
-                            builder.append(response.h().string());
+                            builder.append(response.body().string());
                         } else {
-                            builder.append(response.h().string()).append("#");
+                            builder.append(response.body().string()).append("#");
                         }
 
                     }
                 }
                 // Emits one string for the whole batch, followed by completion.
-                subscriber.a(builder.toString());
-                subscriber.i_();
+                subscriber.onNext(builder.toString());
+                subscriber.onComplete();
             }
         })
-                .subscribeOn(io.reactivex.f.a_2.b()).observeOn(a_2.a())
-                .subscribe(new ac<String>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         callback.onSubscribe(d);
                     }
 

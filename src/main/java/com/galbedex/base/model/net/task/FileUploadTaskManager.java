@@ -8,7 +8,7 @@ import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.callback.SimpleSubscriber;
 import com.galbedex.base.util.Formater;
 import com.galbedex.base.views.widget.dialog.UploadDialog;
-import com.galbedex.net.base.GZIPUtil;
+import com.galbedex.sm.net.base.GZIPUtil;
 import com.galbedex.net.base.OkHttpUtil;
 import com.galbedex.net.loader.BitmapUtil;
 

@@ -1,6 +1,6 @@
 package com.galbedex.base.model.net.task;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 
@@ -60,11 +60,11 @@ public class ProgressRequestBody extends RequestBody {
 					bufferReadIndex += readPerUpdate;
 					final long curBytes = bufferReadIndex;
 					Observable.just(bufferReadIndex)
-							.a(AndroidSchedulers.mainThread())
-							.g(new Action1<Long>() {
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new Action1<Long>() {
 								@Override
 								public void call(Long aLong) {
-									j.a("progress", "upload:" + aLong);
+									Logger.d("progress", "upload:" + aLong);
 									// Each report is posted to the main thread, so reports may
 									// arrive after writing has finished.
 									interceptorProgressListener.onProgress(curBytes, size, aLong == size);
@@ -76,15 +76,15 @@ public class ProgressRequestBody extends RequestBody {
 				buffer.copyTo(sink.buffer(), bufferReadIndex, size - bufferReadIndex);
 				sink.flush();
 				Observable.just(size)
-						.a(AndroidSchedulers.mainThread())
-						.g(new Action1<Long>() {
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Action1<Long>() {
 							@Override
 							public void call(Long aLong) {
-								j.a("progress", "upload:" + aLong);
+								Logger.d("progress", "upload:" + aLong);
 								interceptorProgressListener.onProgress(size, size, aLong == size);
 							}
 						});
-				buffer.x();
+				buffer.clear();
 			}
 		}  else {
 			requestBody.writeTo(sink);

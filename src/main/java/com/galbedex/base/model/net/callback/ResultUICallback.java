@@ -1,0 +1,65 @@
+package com.galbedex.base.model.net.callback;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.galbedex.base.views.impl.IBaseView;
+import com.galbedex.net.tool.ExceptionUtl;
+
+import java.net.ConnectException;
+
+/**
+ * A SimpleSubscriber for results shown on a screen: a failure is shown as a short toast (unless
+ * unShowDefaultMessage) and, when the bound object is an IBaseView, reported to it
+ * (showNoNetWork / onLoadDataFailed); the end of a request tells it onLoadDataCompleted.
+ */
+public class ResultUICallback<T> extends SimpleSubscriber<T> {
+
+    private boolean showDefaultMessage = true;
+
+    public ResultUICallback() {
+    }
+
+    public ResultUICallback(Object bindLifeObject) {
+        super(bindLifeObject);
+    }
+
+    public ResultUICallback(Object bindLifeObject, boolean showLoading) {
+        super(bindLifeObject, showLoading);
+    }
+
+    public ResultUICallback(Object bindLifeObject, boolean showLoading, boolean cancelable) {
+        super(bindLifeObject, showLoading);
+        this.cancelable = cancelable;
+    }
+
+    public ResultUICallback<T> unShowDefaultMessage() {
+        showDefaultMessage = false;
+        return this;
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        dismissLoading();
+        Context context = getContext();
+        if (showDefaultMessage && context != null) {
+            Toast.makeText(context, ExceptionUtl.catchTheError(e), Toast.LENGTH_SHORT).show();
+        }
+        if (getBindLifeObject() instanceof IBaseView) {
+            IBaseView view = (IBaseView) getBindLifeObject();
+            if (e instanceof ConnectException) {
+                view.showNoNetWork();
+            } else {
+                view.onLoadDataFailed(e);
+            }
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        super.onComplete();
+        if (getBindLifeObject() instanceof IBaseView) {
+            ((IBaseView) getBindLifeObject()).onLoadDataCompleted(true);
+        }
+    }
+}

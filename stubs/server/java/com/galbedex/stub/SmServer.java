@@ -1,0 +1,164 @@
+package com.galbedex.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's server (the one behind NetConfig.GET_URL_NEW, GetService and PostService),
+ * on 127.0.0.1. Every answer is the server's envelope {"code":1|0,"content":"..."} (ReturnJson) whose
+ * content is the JSON text the app's entities parse. What each endpoint does comes from the data
+ * file (stubs/server/sm-server.json), keyed by path (after /sm/) or by "path?doAction=x":
+ * "answer" gives fixed content, "error" a code-0 answer (payments answer unpaid), "into" keeps the
+ * posted parameters as a record of a collection (under the id field "id"), "from" returns a
+ * collection's records (those matching "where": record field to request parameter; "one" the last).
+ * An endpoint the file does not name answers code 0 "没有数据".
+ */
+public class SmServer {
+
+    private final JsonObject endpoints;
+    private final JsonObject collections;
+    private final Gson gson = new Gson();
+    private HttpServer server;
+
+    public SmServer(String dataFile) throws IOException {
+        try (Reader r = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
+            JsonObject data = JsonParser.parseReader(r).getAsJsonObject();
+            endpoints = data.getAsJsonObject("endpoints");
+            collections = data.getAsJsonObject("collections");
+        }
+    }
+
+    /** Starts on the given port (0: a free one); returns the base address, e.g. http://127.0.0.1:1234/sm/ */
+    public String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/sm/", this::handle);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/sm/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/sm/".length());
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), params);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(ex.getRequestBody());
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, StandardCharsets.UTF_8), params);
+        }
+        String key = path + "?doAction=" + params.get("doAction");
+        JsonObject spec = endpoints.has(key) ? endpoints.getAsJsonObject(key) : endpoints.getAsJsonObject(path);
+        JsonObject answer;
+        synchronized (this) {
+            answer = answer(spec, params);
+        }
+        System.out.println("[sm-server] " + ex.getRequestMethod() + " " + path + " " + params + " -> " + answer.get("code"));
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JsonObject answer(JsonObject spec, Map<String, String> params) {
+        if (spec == null) {
+            return envelope(0, "没有数据");
+        }
+        if (spec.has("error")) {
+            return envelope(0, spec.get("error").getAsString());
+        }
+        if (spec.has("into")) {
+            JsonArray list = collection(spec.get("into").getAsString());
+            JsonObject record = gson.toJsonTree(params).getAsJsonObject();
+            record.remove("doAction");
+            if (!record.has("id")) {
+                record.addProperty("id", list.size() + 1);
+            }
+            list.add(record);
+        }
+        if (spec.has("from")) {
+            JsonArray found = new JsonArray();
+            JsonObject where = spec.has("where") ? spec.getAsJsonObject("where") : new JsonObject();
+            for (JsonElement e : collection(spec.get("from").getAsString())) {
+                boolean match = true;
+                for (Map.Entry<String, JsonElement> w : where.entrySet()) {
+                    JsonElement v = e.getAsJsonObject().get(w.getKey());
+                    match &= v != null && v.getAsString().equals(params.get(w.getValue().getAsString()));
+                }
+                if (match) {
+                    found.add(e);
+                }
+            }
+            if (spec.has("one")) {
+                return found.size() == 0 ? envelope(0, "没有数据") : envelope(1, found.get(found.size() - 1));
+            }
+            return envelope(1, found);
+        }
+        return envelope(1, spec.has("answer") ? spec.get("answer") : new JsonObject());
+    }
+
+    private JsonArray collection(String name) {
+        if (!collections.has(name)) {
+            collections.add(name, new JsonArray());
+        }
+        return collections.getAsJsonArray(name);
+    }
+
+    private static JsonObject envelope(int code, Object content) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        JsonElement c = content instanceof JsonElement ? (JsonElement) content : null;
+        o.addProperty("content", c == null ? String.valueOf(content)
+                : c.isJsonPrimitive() ? c.getAsString() : c.toString());
+        return o;
+    }
+
+    private static void parse(String query, Map<String, String> into) throws IOException {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int i = pair.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
+            into.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+
+    /** Runs on its own: SmServer [port] [data file]; prints the base address to pass as -Dsm.server. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        String file = args.length > 1 ? args[1] : "stubs/server/sm-server.json";
+        System.out.println("sm-server at " + new SmServer(file).start(port));
+    }
+}
