@@ -1,10 +1,10 @@
 package com.galbedex.stub;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,16 +26,17 @@ import java.util.Map;
  * on 127.0.0.1. Every answer is the server's envelope {"code":1|0,"content":"..."} (ReturnJson) whose
  * content is the JSON text the app's entities parse. What each endpoint does comes from the data
  * file (stubs/server/sm-server.json), keyed by path (after /sm/) or by "path?doAction=x":
- * "answer" gives fixed content, "error" a code-0 answer (payments answer unpaid), "into" keeps the
- * posted parameters as a record of a collection (under the id field "id"), "from" returns a
- * collection's records (those matching "where": record field to request parameter; "one" the last).
+ * "answer" gives fixed content, "error" a code-0 answer (payments answer unpaid); "into" keeps the
+ * request's parameters as a record of a collection (a new one numbered under "id", starting from
+ * "init", or the one whose "key" field equals the request's; "returns" answers with it); "from"
+ * returns a collection's records (those matching "where": record field to request parameter; with
+ * "one" the last of them).
  * An endpoint the file does not name answers code 0 "没有数据".
  */
 public class SmServer {
 
     private final JsonObject endpoints;
     private final JsonObject collections;
-    private final Gson gson = new Gson();
     private HttpServer server;
 
     public SmServer(String dataFile) throws IOException {
@@ -91,12 +92,32 @@ public class SmServer {
         }
         if (spec.has("into")) {
             JsonArray list = collection(spec.get("into").getAsString());
-            JsonObject record = gson.toJsonTree(params).getAsJsonObject();
-            record.remove("doAction");
-            if (!record.has("id")) {
-                record.addProperty("id", list.size() + 1);
+            String id = spec.has("id") ? spec.get("id").getAsString() : "id";
+            String key = spec.has("key") ? spec.get("key").getAsString() : id;
+            JsonObject record = null;
+            for (JsonElement e : list) {
+                if (params.containsKey(key) && params.get(key).equals(text(e.getAsJsonObject().get(key)))) {
+                    record = e.getAsJsonObject();
+                }
             }
-            list.add(record);
+            if (record == null) {
+                record = spec.has("init") ? spec.getAsJsonObject("init").deepCopy() : new JsonObject();
+                int next = 1;
+                for (JsonElement e : list) {
+                    JsonElement v = e.getAsJsonObject().get(id);
+                    next = Math.max(next, v == null ? 0 : v.getAsInt() + 1);
+                }
+                record.addProperty(id, next);
+                list.add(record);
+            }
+            for (Map.Entry<String, String> p : params.entrySet()) {
+                if (!p.getKey().equals("doAction") && !p.getKey().equals(id)) {
+                    record.addProperty(p.getKey(), p.getValue());
+                }
+            }
+            if (spec.has("returns")) {
+                return envelope(1, record);
+            }
         }
         if (spec.has("from")) {
             JsonArray found = new JsonArray();
@@ -104,8 +125,8 @@ public class SmServer {
             for (JsonElement e : collection(spec.get("from").getAsString())) {
                 boolean match = true;
                 for (Map.Entry<String, JsonElement> w : where.entrySet()) {
-                    JsonElement v = e.getAsJsonObject().get(w.getKey());
-                    match &= v != null && v.getAsString().equals(params.get(w.getValue().getAsString()));
+                    String wanted = params.get(w.getValue().getAsString());
+                    match &= wanted != null && wanted.equals(text(e.getAsJsonObject().get(w.getKey())));
                 }
                 if (match) {
                     found.add(e);
@@ -116,7 +137,11 @@ public class SmServer {
             }
             return envelope(1, found);
         }
-        return envelope(1, spec.has("answer") ? spec.get("answer") : new JsonObject());
+        return envelope(1, spec.has("answer") ? spec.get("answer") : new JsonPrimitive("成功"));
+    }
+
+    private static String text(JsonElement e) {
+        return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
     }
 
     private JsonArray collection(String name) {

@@ -2,7 +2,7 @@ package com.galbedex.base.model.cacheproviders;
 
 import android.content.Context;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.reflect.TypeToken;
 import com.galbedex.base.SmApplication;
 import com.galbedex.base.UserDataManager;
@@ -244,11 +244,11 @@ public class SmDataProvider {
                         // still reported as cleaned.
                         file.delete();
                     }
-                    j.a("Cache is cleaned over.");
+                    Logger.d("Cache is cleaned over.");
                     cacheFiles.clear();
                 } catch (NullPointerException e) {
                     cacheFiles = null;
-                    j.a("Cache files is null.");
+                    Logger.d("Cache files is null.");
                 }
                 return true;
             }
@@ -268,7 +268,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getOtherUser(observable, new DynamicKeyGroup(otherUid, uid), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), UserSystem.class)).subscribe(callback);
+                        .compose(RetrofitManager.<UserSystem>rxTransformer(callback.getBindLifeObject(), UserSystem.class)).subscribe(callback);
             }
         });
     }
@@ -286,7 +286,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMainSelfTestData(observable, new DynamicKey(String.valueOf(uid)), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(uiCallback.getBindLifeObject(), SelfTestMainJson.class))
+                        .compose(RetrofitManager.<SelfTestMainJson>rxTransformer(uiCallback.getBindLifeObject(), SelfTestMainJson.class))
                         .subscribe(uiCallback);
             }
         });
@@ -306,7 +306,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMainFreeTest(observable, new DynamicKey(String.valueOf(uuid)), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(resultUICallback.getBindLifeObject(), MainTestViewJson.class))
+                        .compose(RetrofitManager.<MainTestViewJson>rxTransformer(resultUICallback.getBindLifeObject(), MainTestViewJson.class))
                         .subscribe(resultUICallback);
             }
         });
@@ -378,7 +378,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getTotalRankings(observable, new DynamicKey(type + ""), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<TotalRank>>() {
+                        .compose(RetrofitManager.<List<TotalRank>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<TotalRank>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -432,7 +432,7 @@ public class SmDataProvider {
                 // type/page pair is cached separately. For example, user 5, type 2, page 3 gives
                 // ("5", "2&3").
                 cacheInterface.getPointHistory(observable, new DynamicKeyGroup(String.valueOf(userId), type + "&" + page), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<PointHistory>>() {
+                        .compose(RetrofitManager.<List<PointHistory>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<PointHistory>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -456,7 +456,7 @@ public class SmDataProvider {
             // The key group must match the one used in the source branch below, or cached pages
             // would never be found on the offline path.
             cacheInterface.getMessages(smCacheExceptionObservable, new DynamicKeyGroup(String.valueOf(userId), userId + "&" + page), new EvictDynamicKeyGroup(false))
-                    .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessage>>() {
+                    .compose(RetrofitManager.<List<SmMessage>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessage>>() {
                     }.getType()))
                     .subscribe(callback);
         } else {
@@ -464,7 +464,7 @@ public class SmDataProvider {
                 @Override
                 public void onNext(String s) {
                     cacheInterface.getMessages(Observable.just(s), new DynamicKeyGroup(String.valueOf(userId), userId + "&" + page), new EvictDynamicKeyGroup(true))
-                            .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessage>>() {
+                            .compose(RetrofitManager.<List<SmMessage>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessage>>() {
                             }.getType()))
                             .subscribe(callback);
                 }
@@ -485,7 +485,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getSystemMessage(observable, new DynamicKeyGroup(String.valueOf(userId), userId + "&" + page), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessage>>() {
+                        .compose(RetrofitManager.<List<SmMessage>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessage>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -505,7 +505,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMorePayTest(observable, new DynamicKey(String.valueOf(page)), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmPayTest>>() {
+                        .compose(RetrofitManager.<List<SmPayTest>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmPayTest>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -528,7 +528,7 @@ public class SmDataProvider {
                 // selfTestingForHomeData under the same page key, so any of the three can read
                 // data another one stored, with a different type.
                 cacheInterface.getMorePayTest(observable, new DynamicKey(String.valueOf(page)), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmAskQuestionJson>>() {
+                        .compose(RetrofitManager.<List<SmAskQuestionJson>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmAskQuestionJson>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -549,7 +549,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMainInfoList(observable, new DynamicKeyGroup(String.valueOf(uid), String.valueOf(page)), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmAskQuestionJson>>() {
+                        .compose(RetrofitManager.<List<SmAskQuestionJson>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmAskQuestionJson>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -571,7 +571,7 @@ public class SmDataProvider {
             public void onData(Observable<String> observable, boolean updateCache) {
                 // The key is "uid&qid", for example "7&42", and the group is the page.
                 cacheInterface.getStarsignTarotReplys(observable, new DynamicKeyGroup(String.valueOf(uid + "&" + qid), String.valueOf(page)), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmAskReplyJson>>() {
+                        .compose(RetrofitManager.<List<SmAskReplyJson>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmAskReplyJson>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -592,7 +592,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMorePayTest(observable, new DynamicKey(String.valueOf(page)), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<NewHomeJson>() {
+                        .compose(RetrofitManager.<NewHomeJson>rxTransformer(callback.getBindLifeObject(), new TypeToken<NewHomeJson>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -612,7 +612,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getStarsignTarotDetailAndReplys(observable, new DynamicKeyGroup(String.valueOf(uid + "&" + qid), String.valueOf(page)), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<SmAskQuestionJson>() {
+                        .compose(RetrofitManager.<SmAskQuestionJson>rxTransformer(callback.getBindLifeObject(), new TypeToken<SmAskQuestionJson>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -631,7 +631,7 @@ public class SmDataProvider {
     public void getSocialMainList(Observable<String> source, final int uid, final int userType, final int page, final ResultUICallback<SocialMainJson> resultUICallback) {
 
         final ObservableTransformer<String, SocialMainJson> transformer = (ObservableTransformer<String, SocialMainJson>) upstream ->
-                upstream.compose(RetrofitManager.rxTransformer(resultUICallback.getBindLifeObject(), ReturnJson.class))
+                upstream.compose(RetrofitManager.<ReturnJson>rxTransformer(resultUICallback.getBindLifeObject(), ReturnJson.class))
                         .map(returnJson -> {
                             SocialMainJson json = GsonSingleton.getInstance().fromJson(returnJson.getContent(), SocialMainJson.class);
                             if (json == null) {
@@ -667,7 +667,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getSocialMainList(observable, new DynamicKeyGroup(String.valueOf(uid), String.valueOf(page)), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(resultListUICallback.getBindLifeObject(), new TypeToken<List<SocialJson>>() {
+                        .compose(RetrofitManager.<List<SocialJson>>rxTransformer(resultListUICallback.getBindLifeObject(), new TypeToken<List<SocialJson>>() {
                         }.getType()))
                         .subscribe(resultListUICallback);
             }
@@ -686,7 +686,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getDynamicsReplylist(observable, new DynamicKeyGroup(String.valueOf(did), String.valueOf(page)), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(resultListUICallback.getBindLifeObject(), new TypeToken<SmSocialDetailJson>() {
+                        .compose(RetrofitManager.<SmSocialDetailJson>rxTransformer(resultListUICallback.getBindLifeObject(), new TypeToken<SmSocialDetailJson>() {
                         }.getType()))
                         .subscribe(resultListUICallback);
             }
@@ -706,7 +706,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getDynamicsWordDetail(observable, new DynamicKey(title), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<SmSocialTopicJson>() {
+                        .compose(RetrofitManager.<SmSocialTopicJson>rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<SmSocialTopicJson>() {
                         }.getType()))
                         .subscribe(resultUICallback);
             }
@@ -725,7 +725,7 @@ public class SmDataProvider {
             public void onData(Observable<String> observable, boolean updateCache) {
                 // The fixed key "11111" keeps a single cached word list.
                 cacheInterface.getDynamicsWordList(observable, new DynamicKey("11111"), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<List<SmSocialTopicItemJson>>() {
+                        .compose(RetrofitManager.<List<SmSocialTopicItemJson>>rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<List<SmSocialTopicItemJson>>() {
                         }.getType()))
                         .subscribe(resultUICallback);
             }
@@ -746,7 +746,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getSelectionTest(observable, new DynamicKeyGroup(uid + "", page + ""), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<SelfTestMainJson>() {
+                        .compose(RetrofitManager.<SelfTestMainJson>rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<SelfTestMainJson>() {
                         }.getType()))
                         .subscribe(resultUICallback);
             }
@@ -761,12 +761,12 @@ public class SmDataProvider {
      * @param page             页码
      * @param resultUICallback 回调接口
      */
-    public void getMainFreeTestList(Observable<String> source, final int uid, final int page, @org.b.a.d final ResultUICallback<MainTestViewJson> resultUICallback) {
+    public void getMainFreeTestList(Observable<String> source, final int uid, final int page, @org.jetbrains.annotations.NotNull final ResultUICallback<MainTestViewJson> resultUICallback) {
         dealWithResultData(source, resultUICallback, new OnCreateCacheListener() {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMainFreeTestList(observable, new DynamicKeyGroup(uid + "", page + ""), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<MainTestViewJson>() {
+                        .compose(RetrofitManager.<MainTestViewJson>rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<MainTestViewJson>() {
                         }.getType()))
                         .subscribe(resultUICallback);
             }
@@ -786,7 +786,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMainRingList(observable, new DynamicKeyGroup(uid + "", page + ""), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(uiCallback.getBindLifeObject(), new TypeToken<List<SmAskQuestionJson>>() {
+                        .compose(RetrofitManager.<List<SmAskQuestionJson>>rxTransformer(uiCallback.getBindLifeObject(), new TypeToken<List<SmAskQuestionJson>>() {
                         }.getType()))
                         .subscribe(uiCallback);
             }
@@ -805,7 +805,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getUserPointlist(observable, new DynamicKeyGroup(uid + "", page + ""), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(resultListUICallback.getBindLifeObject(), new TypeToken<List<SmUserPointJson>>() {
+                        .compose(RetrofitManager.<List<SmUserPointJson>>rxTransformer(resultListUICallback.getBindLifeObject(), new TypeToken<List<SmUserPointJson>>() {
                         }.getType()))
                         .subscribe(resultListUICallback);
             }
@@ -824,7 +824,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getSocialDetail(observable, new DynamicKey(did + ""), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<SocialJson>() {
+                        .compose(RetrofitManager.<SocialJson>rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<SocialJson>() {
                         }.getType()))
                         .subscribe(resultUICallback);
             }
@@ -844,7 +844,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getFootList(observable, new DynamicKeyGroup(uid + "", page + ""), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<List<SmAskQuestionJson>>() {
+                        .compose(RetrofitManager.<List<SmAskQuestionJson>>rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<List<SmAskQuestionJson>>() {
                         }.getType()))
                         .subscribe(resultUICallback);
             }
@@ -863,7 +863,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMyFavorites(observable, new DynamicKeyGroup(appUserId + "", page + "&" + askKind), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<List<SmAskQuestionJson>>() {
+                        .compose(RetrofitManager.<List<SmAskQuestionJson>>rxTransformer(resultUICallback.getBindLifeObject(), new TypeToken<List<SmAskQuestionJson>>() {
                         }.getType()))
                         .subscribe(resultUICallback);
             }
@@ -884,7 +884,7 @@ public class SmDataProvider {
                 // Uses the getSocialDetail provider keyed by uid, so it can collide with social
                 // details whose did equals that uid.
                 cacheInterface.getSocialDetail(observable, new DynamicKey(uid + ""), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<ContactMainJson>() {
+                        .compose(RetrofitManager.<ContactMainJson>rxTransformer(callback.getBindLifeObject(), new TypeToken<ContactMainJson>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -905,7 +905,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMyMessage(observable, new DynamicKeyGroup(String.valueOf(uid), uid + "&" + page), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessage>>() {
+                        .compose(RetrofitManager.<List<SmMessage>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessage>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -925,7 +925,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getRedPacketRecordList(observable, new DynamicKeyGroup(String.valueOf(uid), uid + "&" + page), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<RedPacketJson>() {
+                        .compose(RetrofitManager.<RedPacketJson>rxTransformer(callback.getBindLifeObject(), new TypeToken<RedPacketJson>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -945,7 +945,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getHBLamapData(observable, new DynamicKeyGroup(String.valueOf(uid), uid + "&" + page), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmCashJson>>() {
+                        .compose(RetrofitManager.<List<SmCashJson>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmCashJson>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -994,7 +994,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMyMasterService(observable, new DynamicKey(String.valueOf(uid)), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMasterType>>() {
+                        .compose(RetrofitManager.<List<SmMasterType>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMasterType>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -1016,7 +1016,7 @@ public class SmDataProvider {
                 // Stored through the getMyMasterService provider with the key "uid&page", which is
                 // kept apart from that method's plain uid keys.
                 cacheInterface.getMyMasterService(observable, new DynamicKey(uid + "&" + page), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmUserData>>() {
+                        .compose(RetrofitManager.<List<SmUserData>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmUserData>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -1037,7 +1037,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMyHoroscopeMessage(observable, new DynamicKeyGroup(String.valueOf(uid), uid + "&" + page), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessage>>() {
+                        .compose(RetrofitManager.<List<SmMessage>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessage>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -1057,7 +1057,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getHoroscopeFriendHistoryContent(observable, new DynamicKey(String.valueOf(uid)), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<HoroscopeHistory>>() {
+                        .compose(RetrofitManager.<List<HoroscopeHistory>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<HoroscopeHistory>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -1077,7 +1077,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getTestUserList(observable, new DynamicKeyGroup(String.valueOf(uid), page + ""), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<TestUser>>() {
+                        .compose(RetrofitManager.<List<TestUser>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<TestUser>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -1097,7 +1097,7 @@ public class SmDataProvider {
             public void onData(Observable<String> observable, boolean updateCache) {
                 // The group combines phone and sign, for example "13800000000,3".
                 cacheInterface.getHoroscopeWithPhone(observable, new DynamicKeyGroup(String.valueOf(uid), myphone + "," + sign), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmContactJson>>() {
+                        .compose(RetrofitManager.<List<SmContactJson>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmContactJson>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -1117,7 +1117,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMainViewData(observable, new DynamicKeyGroup(String.valueOf(uid), page + "," + sorttype), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(uiCallback.getBindLifeObject(), new TypeToken<MainViewJson>() {
+                        .compose(RetrofitManager.<MainViewJson>rxTransformer(uiCallback.getBindLifeObject(), new TypeToken<MainViewJson>() {
                         }.getType()))
                         .subscribe(uiCallback);
             }
@@ -1137,7 +1137,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMainSelectionTest(observable, new DynamicKey(String.valueOf(uid)), new EvictDynamicKey(updateCache))
-                        .compose(RetrofitManager.rxTransformer(uiCallback.getBindLifeObject(), new TypeToken<SelfTestMainJson>() {
+                        .compose(RetrofitManager.<SelfTestMainJson>rxTransformer(uiCallback.getBindLifeObject(), new TypeToken<SelfTestMainJson>() {
                         }.getType()))
                         .subscribe(uiCallback);
             }
@@ -1158,7 +1158,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getProductionList(observable, new DynamicKeyGroup(String.valueOf(uid), page + "," + tid), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmProduceList>>() {
+                        .compose(RetrofitManager.<List<SmProduceList>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmProduceList>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -1178,7 +1178,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMyMessages(observable, new DynamicKeyGroup(String.valueOf(uid), page + ""), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessageCollection>>() {
+                        .compose(RetrofitManager.<List<SmMessageCollection>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessageCollection>>() {
                         }.getType()))
                         .subscribe(callback);
             }
@@ -1196,7 +1196,7 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMyQuesMessage(observable, new DynamicKeyGroup(String.valueOf(userId), page + ""), new EvictDynamicKeyGroup(updateCache))
-                        .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessageReplyJson>>() {
+                        .compose(RetrofitManager.<List<SmMessageReplyJson>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<SmMessageReplyJson>>() {
                         }.getType()))
                         .subscribe(callback);
             }

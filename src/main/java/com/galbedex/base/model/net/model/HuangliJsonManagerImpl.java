@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.galbedex.base.model.net.impl.HuangliJsonManager;
 import com.galbedex.sm.db.GenericDao;
-import com.galbedex.sm.db.base.BaseDao;
 import com.galbedex.sm.db.entity.HuangliJson;
 
 import java.sql.SQLException;
@@ -15,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 public class HuangliJsonManagerImpl implements HuangliJsonManager  {
-	private BaseDao<HuangliJson> session;
+	private GenericDao<HuangliJson> session;
 
     /**
      * 保存皇历数据到本地
@@ -69,12 +68,12 @@ public class HuangliJsonManagerImpl implements HuangliJsonManager  {
         try
         {
 
-            List<HuangliJson> lst = session.queryForFieldValues(fieldValues);
+            List<HuangliJson> lst = session.queryByFields(fieldValues);
             int size = lst.size();
 
             if (size < 1)
             {
-                HuangliJson hJson = session.createAndGet(json);
+                HuangliJson hJson = session.insert(json);
                 return hJson.getId() == null ? -1 : 1;
 
             }
@@ -121,7 +120,7 @@ public class HuangliJsonManagerImpl implements HuangliJsonManager  {
         List<HuangliJson> result = null;
         try
         {
-            result = session.queryBetween("date", beginTime, endTime, "date ASC");
+            result = session.queryPaged("date", beginTime, endTime, "date ASC");
 
         }
         catch (SQLException e)
@@ -141,7 +140,7 @@ public class HuangliJsonManagerImpl implements HuangliJsonManager  {
         // Clearing the field lets the next call create a fresh session.
         if (session != null)
         {
-            session.release();
+            session.close();
             session = null;
         }
     }
