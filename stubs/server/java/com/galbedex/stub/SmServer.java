@@ -26,7 +26,8 @@ import java.util.Map;
  * on 127.0.0.1. Every answer is the server's envelope {"code":1|0,"content":"..."} (ReturnJson) whose
  * content is the JSON text the app's entities parse. What each endpoint does comes from the data
  * file (stubs/server/sm-server.json), keyed by path (after /sm/) or by "path?doAction=x":
- * "answer" gives fixed content, "error" a code-0 answer (payments answer unpaid); "into" keeps the
+ * "answer" gives fixed content, "echo" a request parameter (the IM token is the user id), "error" a
+ * code-0 answer (payments answer unpaid); "into" keeps the
  * request's parameters as a record of a collection (a new one numbered under "id", starting from
  * "init", or the one whose "key" field equals the request's; "returns" answers with it); "from"
  * returns a collection's records (those matching "where": record field to request parameter; with
@@ -89,6 +90,9 @@ public class SmServer {
         }
         if (spec.has("error")) {
             return envelope(0, spec.get("error").getAsString());
+        }
+        if (spec.has("echo")) {
+            return envelope(1, params.get(spec.get("echo").getAsString()));
         }
         if (spec.has("into")) {
             JsonArray list = collection(spec.get("into").getAsString());
