@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gongwen.marqueen.b_2;
+import com.gongwen.marqueen.MarqueeFactory;
 import com.galbedex.base.util.HttpStringUtil;
 import com.galbedex.hb.R;
 import com.galbedex.net.loader.ImageLoader;
@@ -16,7 +16,7 @@ import com.galbedex.sm.db.entity.SmCashJson;
  * Marquee item factory. Each SmCashJson becomes one freshly inflated row with avatar, name and
  * amount.
  */
-public class CashMarqueeAdapter extends b_2<LinearLayout, SmCashJson> {
+public class CashMarqueeAdapter extends MarqueeFactory<LinearLayout, SmCashJson> {
 
     private LayoutInflater inflater;
     private Activity activity;
@@ -28,7 +28,7 @@ public class CashMarqueeAdapter extends b_2<LinearLayout, SmCashJson> {
     }
 
     @Override
-    public LinearLayout a(SmCashJson smCashJson) {
+    public LinearLayout generateMarqueeItemView(SmCashJson smCashJson) {
         // The row is inflated with a null parent, so layout params from the row's root are not
         // applied.
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.lamap_item, null);

@@ -280,7 +280,7 @@ public class ImageLoader {
         imageView.setTag(R.id.imageloader_url, imageBytes);
         l.a(activity).a(imageBytes)
                 .g()
-                .a(new f[]{new jp.wasabeef.glide.transformations.a_2(activity, 2)})
+                .a(new f[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity, 2)})
                 .g()
                 .a(imageView);
 
@@ -297,7 +297,7 @@ public class ImageLoader {
         imageView.setTag(R.id.imageloader_url, imageBytes);
         l.a(activity).a(imageBytes)
                 .g()
-                .a(new f[]{new jp.wasabeef.glide.transformations.a_2(activity.getContext(), 10)})
+                .a(new f[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity.getContext(), 10)})
                 .g()
                 .a(imageView);
 
@@ -605,7 +605,7 @@ public class ImageLoader {
 
         l.a(activity).a(url)
                 .j()
-                .a(new f[]{new jp.wasabeef.glide.transformations.a_2(activity, 14, 3)})
+                .a(new f[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity, 14, 3)})
                 .b(R.drawable.icon_default_vertical)
                 .d(R.drawable.icon_default_vertical)
                 .h()
@@ -621,7 +621,7 @@ public class ImageLoader {
 
         l.a(activity).a(url)
                 .j()
-                .a(new f[]{new jp.wasabeef.glide.transformations.a_2(activity.getContext(), 14, 5)})
+                .a(new f[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity.getContext(), 14, 5)})
                 .b(R.drawable.icon_default_vertical)
                 .d(R.drawable.icon_default_vertical)
                 .h()
@@ -642,7 +642,7 @@ public class ImageLoader {
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
         l.a(activity).a(url)
                 .j()
-                .a(new f[]{new jp.wasabeef.glide.transformations.a_2(activity.getContext(), blurValue, 5)})
+                .a(new f[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity.getContext(), blurValue, 5)})
                 .b(R.drawable.icon_default_vertical)
                 .d(R.drawable.icon_default_vertical)
                 .h()

@@ -1,0 +1,16 @@
+// Stand-in for com.youth.banner.Transformer (banner 1.4.x, not on Maven Central): the page animations
+// the app picks (only Default, the plain slide).
+package com.youth.banner;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+public class Transformer {
+    public static final Class<? extends ViewPager.PageTransformer> Default = DefaultTransformer.class;
+
+    public static class DefaultTransformer implements ViewPager.PageTransformer {
+        @Override
+        public void transformPage(View page, float position) {
+        }
+    }
+}
