@@ -20,6 +20,10 @@ public class MagicIndicator extends FrameLayout {
         super(context, attrs);
     }
 
+    public IPagerNavigator getNavigator() {
+        return navigator;
+    }
+
     public void setNavigator(IPagerNavigator navigator) {
         this.navigator = navigator;
         removeAllViews();

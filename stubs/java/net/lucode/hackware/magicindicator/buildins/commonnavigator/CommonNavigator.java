@@ -24,6 +24,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private CommonNavigatorAdapter adapter;
     private IPagerIndicator indicator;
     private int selected = -1;
+    private boolean followTouch = true;
+    private boolean adjustMode;
 
     public CommonNavigator(Context context) {
         super(context);
@@ -34,9 +36,27 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         indicatorBox = new FrameLayout(context);
         titleRow = new LinearLayout(context);
         content.addView(indicatorBox, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        content.addView(titleRow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        content.addView(titleRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         scroll.addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public boolean isFollowTouch() {
+        return followTouch;
+    }
+
+    /** false: the indicator jumps to the selected title instead of sliding with the finger. */
+    public void setFollowTouch(boolean followTouch) {
+        this.followTouch = followTouch;
+    }
+
+    public boolean isAdjustMode() {
+        return adjustMode;
+    }
+
+    /** true: the titles share the navigator's width equally (set before setAdapter). */
+    public void setAdjustMode(boolean adjustMode) {
+        this.adjustMode = adjustMode;
     }
 
     public CommonNavigatorAdapter getAdapter() {
@@ -51,7 +71,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         for (int i = 0; i < adapter.getCount(); i++) {
             View title = (View) adapter.getTitleView(getContext(), i);
             titles.add(title);
-            titleRow.addView(title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            titleRow.addView(title, adjustMode ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
+                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         indicator = adapter.getIndicator(getContext());
         if (indicator instanceof View) {
@@ -74,6 +95,9 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (!followTouch) {
+            return;
+        }
         int count = titles.size();
         if (position + 1 < count && positionOffset > 0) {
             ((IPagerTitleView) titles.get(position)).onLeave(position, count, positionOffset, true);

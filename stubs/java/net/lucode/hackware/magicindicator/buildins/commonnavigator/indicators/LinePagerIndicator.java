@@ -47,9 +47,17 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         invalidate();
     }
 
-    public void setRoundRadius(int roundRadius) {
+    public float getRoundRadius() {
+        return roundRadius;
+    }
+
+    public void setRoundRadius(float roundRadius) {
         this.roundRadius = roundRadius;
         invalidate();
+    }
+
+    public void setRoundRadius(int roundRadius) {
+        setRoundRadius((float) roundRadius);
     }
 
     @Override
