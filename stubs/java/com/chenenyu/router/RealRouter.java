@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import java.io.Serializable;
+import java.util.Map;
 
 public class RealRouter {
     private final String path;
@@ -47,10 +48,7 @@ public class RealRouter {
         }
         int q = path.indexOf('?');
         String key = q < 0 ? path : path.substring(0, q);
-        Class<?> target = Router.ROUTES.get(key);
-        if (target == null && key.endsWith("/")) {
-            target = Router.ROUTES.get(key.substring(0, key.length() - 1));
-        }
+        Class<?> target = find(key);
         if (target == null) {
             Log.w(Router.TAG, "no route for " + path);
             return null;
@@ -68,6 +66,27 @@ public class RealRouter {
         }
         intent.putExtras(extras);
         return intent;
+    }
+
+    /** The class under the key; else under the same host and path with another scheme or a trailing '/'. */
+    private static Class<?> find(String key) {
+        Class<?> target = Router.ROUTES.get(key);
+        if (target != null) {
+            return target;
+        }
+        String wanted = withoutScheme(key);
+        for (Map.Entry<String, Class<?>> route : Router.ROUTES.entrySet()) {
+            if (withoutScheme(route.getKey()).equals(wanted)) {
+                return route.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static String withoutScheme(String path) {
+        int s = path.indexOf("://");
+        String rest = s < 0 ? path : path.substring(s + 3);
+        return rest.endsWith("/") ? rest.substring(0, rest.length() - 1) : rest;
     }
 
     public void go(Context context) {
