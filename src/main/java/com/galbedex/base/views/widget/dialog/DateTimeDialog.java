@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.galbedex.base.R;
 import com.galbedex.base.views.widget.custom.time.HourWheelAdapter;
-import com.galbedex.base.views.widget.custom.time.NumericWheelAdapter;
+import com.galbedex.sm.ui.util.time.NumericWheelAdapter;
 import com.galbedex.base.views.widget.custom.time.OnTimeWheelChangedListener;
 import com.galbedex.base.views.widget.custom.time.TimeData;
 import com.galbedex.base.views.widget.custom.time.TimeWheelView;

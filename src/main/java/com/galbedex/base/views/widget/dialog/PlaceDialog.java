@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galbedex.base.R;
 import com.galbedex.base.views.widget.custom.time.OnTimeWheelChangedListener;
-import com.galbedex.base.views.widget.custom.time.TextWheelAdapter;
+import com.galbedex.sm.ui.util.time.TextWheelAdapter;
 import com.galbedex.base.views.widget.custom.time.TimeWheelView;
 
 /**

@@ -23,12 +23,12 @@ import android.widget.ImageView;
 import com.galbedex.base.R;
 import com.galbedex.comment.util.ScreenUtils;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.ac;
-import io.reactivex.annotations.e;
-import io.reactivex.c.h;
-import io.reactivex.disposables.b_2;
-import io.reactivex.w;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +43,7 @@ final class TipViewController implements View.OnTouchListener,ViewContainer.KeyE
     private ImageView floatBtn;
     private ImageView floatBg;
     private ImageView floatBg2;
-    private b_2 floatBgDisposable;
+    private Disposable floatBgDisposable;
     private Animation continueAnim1;
     private Animation continueAnim2;
     private ValueAnimator edgeAnim;
@@ -133,21 +133,21 @@ final class TipViewController implements View.OnTouchListener,ViewContainer.KeyE
         floatBg.post(new Runnable() {
             @Override
             public void run() {
-                w.interval(0,4000, TimeUnit.MILLISECONDS)
-                        .observeOn(a_2.a())
-                        .map(new h<Long, Long>() {
+                Observable.interval(0,4000, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new Function<Long, Long>() {
                             @Override
-                            public Long apply(@e Long aLong) throws Exception {
+                            public Long apply(@NonNull Long aLong) throws Exception {
                                 floatBg.setImageResource(R.drawable.icon_fo);
                                 floatBg.startAnimation(continueAnim1);
                                 return aLong;
                             }
                         })
                         .delay(2000,TimeUnit.MILLISECONDS)
-                        .observeOn(a_2.a())
-                        .subscribe(new ac<Long>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<Long>() {
                             @Override
-                            public void onSubscribe(b_2 d) {
+                            public void onSubscribe(Disposable d) {
                                 floatBgDisposable = d;
                             }
 

@@ -1,5 +1,7 @@
 package com.galbedex.base.views.widget.custom.time;
 
+import com.galbedex.sm.ui.util.time.WheelAdapter;
+
 /**
  * 小时滚轮适配器，每项显示为两位数字加"时"
  */
