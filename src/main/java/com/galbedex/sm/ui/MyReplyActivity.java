@@ -1,5 +1,7 @@
 package com.galbedex.sm.ui;
 
+import com.galbedex.base.views.impl.MyFragmentPagerAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,6 +1,8 @@
 package com.galbedex.sm.ui.util;
 
 import android.content.Context;
+
+import com.galbedex.base.views.widget.custom.CustomProgressView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;

@@ -11,12 +11,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.b.ax;
-import com.jakewharton.rxbinding2.b.bi;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import com.galbedex.base.R;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * 完善信息弹窗界面
@@ -65,13 +64,13 @@ public class FillupPhoneDialog extends Dialog{
 
 		zoneCodeEt = (EditText) rootView.findViewById(R.id.fill_up_zone_code_et) ;
 		// 区号自动补上"+"前缀
-		ax.f(zoneCodeEt)
-				.subscribe(new g<bi>() {
+		RxTextView.afterTextChangeEvents(zoneCodeEt)
+				.subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
 					@Override
-					public void accept(@e bi event) throws Exception {
+					public void accept(@NonNull TextViewAfterTextChangeEvent event) throws Exception {
 						// A text-change event with null text is ignored.
-						if (event == null || event.b() == null) return;
-						String code = event.b().toString();
+						if (event == null || event.editable() == null) return;
+						String code = event.editable().toString();
 						// Adds a "+" prefix when there is none, for example "86" becomes "+86".
 						// Setting the text fires a new event, but that text now starts with "+",
 						// so there is no loop.

@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.galbedex.base.R;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.BaseConfig;
@@ -29,8 +29,8 @@ import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.base.views.impl.IBaseView;
 import com.galbedex.sm.db.entity.UserSystem;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -154,9 +154,9 @@ public class RewardDialog extends Dialog{
 
         // throttleFirst lets through at most one submit per second, so a double tap does not start
         // two tips.
-        o.d(submitBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new g<Object>() {
+        RxView.clicks(submitBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 // A value of 0 means no amount is set. That can only come from setSelectMoney(0),
                 // since initViews starts at 20.
                 if(selectMoney==0){

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galbedex.base.R;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class SmProgressDialog extends Dialog{
     protected SmProgressDialog(Context context) {
@@ -25,7 +25,7 @@ public class SmProgressDialog extends Dialog{
         private Context context;
         private String message="请稍等...";
         private boolean cancelable=true;
-        private b_2 subscription;
+        private Disposable subscription;
         private SmProgressDialog dialog;
 
         public Builder(Context context){
@@ -42,7 +42,7 @@ public class SmProgressDialog extends Dialog{
             return this;
         }
 
-        public Builder setSubscription(b_2 subscription){
+        public Builder setSubscription(Disposable subscription){
             this.subscription=subscription;
             return this;
         }

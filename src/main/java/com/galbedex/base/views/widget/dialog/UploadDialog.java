@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galbedex.base.R;
-import com.galbedex.base.views.utils.ProgressView;
+import com.galbedex.sm.ui.util.ProgressView;
 
 import java.util.HashMap;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.galbedex.sm.dao.entity.AppTj;
 import com.galbedex.sm.dao.entity.UserSystem;
 import com.galbedex.sm.manager.AppTjManager;
 import com.galbedex.sm.ui.AppTJActivity;
-import com.galbedex.sm.ui.util.CustomProgressView;
+import com.galbedex.base.views.widget.custom.CustomProgressView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
