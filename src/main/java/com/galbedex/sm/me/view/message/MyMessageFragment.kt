@@ -184,9 +184,9 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
 
                     //未读
                     if (data.status == 0) {
-                        getView(R.id.my_message_item_unread_iv).visibility = View.VISIBLE
+                        getView<View>(R.id.my_message_item_unread_iv).visibility = View.VISIBLE
                     } else {
-                        getView(R.id.my_message_item_unread_iv).visibility = View.GONE
+                        getView<View>(R.id.my_message_item_unread_iv).visibility = View.GONE
                     }
                     //如果有语音回复 显示语音回复的标识
                     var content = if (!TextUtils.isEmpty(data.replyvoice)) "[语音回复]" else data.content
@@ -329,7 +329,7 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
             // 阅读标记
             if (data.status != 1) {
                 data.status = 1
-                holder.getView(R.id.my_message_item_unread_iv).visibility = View.GONE
+                holder.getView<View>(R.id.my_message_item_unread_iv).visibility = View.GONE
                 // A null id is sent as 0.
                 HttpManager.getPostObject().maskHasReadMessage(loginUser.userId, data.id ?: 0, object : OkHttpUICallBack<ReturnJson>() {
                     override fun _onResponse(call: Call, response: ReturnJson) {

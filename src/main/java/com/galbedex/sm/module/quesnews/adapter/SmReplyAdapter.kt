@@ -59,7 +59,7 @@ open class SmReplyAdapter(val mActivity: Activity, var loginUser: UserSystem?) :
                     HttpStringUtil.getImageRealUrl(reply.userHeadUrl),
                     viewHolder.getView(R.id.video_detail_item_head) as ImageView, 0, 0
             )
-            viewHolder.getView(R.id.video_detail_item_head).setOnClickListener(object : View.OnClickListener {
+            viewHolder.getView<View>(R.id.video_detail_item_head).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // A reply author with a url opens that page; otherwise the author's profile
                     // opens. A missing user id is passed as 0.
@@ -78,21 +78,21 @@ open class SmReplyAdapter(val mActivity: Activity, var loginUser: UserSystem?) :
             (viewHolder.getView(R.id.video_detail_item_comment) as TextView).text = expressionString
             //回复是专家
             if (reply.userKind == 1) {
-                viewHolder.getView(R.id.item_reply_iv_is_appraise).visibility = View.VISIBLE
+                viewHolder.getView<View>(R.id.item_reply_iv_is_appraise).visibility = View.VISIBLE
                 if (reply.istest == 1) {
                     // 回复是聊天服务的鉴定师
-                    viewHolder.getView(R.id.item_reply_qince_chat).visibility = View.VISIBLE
-                    viewHolder.getView(R.id.item_reply_qince_chat).setOnClickListener(object : View.OnClickListener {
+                    viewHolder.getView<View>(R.id.item_reply_qince_chat).visibility = View.VISIBLE
+                    viewHolder.getView<View>(R.id.item_reply_qince_chat).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             Qince.checkCanChatOrOrder(mActivity, reply.appuserId, reply.userName)
                         }
                     })
                 } else {
-                    viewHolder.getView(R.id.item_reply_qince_chat).visibility = View.GONE
+                    viewHolder.getView<View>(R.id.item_reply_qince_chat).visibility = View.GONE
                 }
             } else {
-                viewHolder.getView(R.id.item_reply_qince_chat).visibility = View.GONE
-                viewHolder.getView(R.id.item_reply_iv_is_appraise).visibility = View.GONE
+                viewHolder.getView<View>(R.id.item_reply_qince_chat).visibility = View.GONE
+                viewHolder.getView<View>(R.id.item_reply_iv_is_appraise).visibility = View.GONE
             }
             (viewHolder.getView(R.id.video_detail_item_reply_count) as TextView).text = "" + (reply.getSubAskReplyJsons()?.size ?: 0)
             (viewHolder.getView(R.id.video_detail_item_reply_count) as TextView).isEnabled = false
@@ -137,7 +137,7 @@ open class SmReplyAdapter(val mActivity: Activity, var loginUser: UserSystem?) :
             var displayedSubReplies: MutableList<SmAskReplyJson>?
             val subRepliesCount = if (subReplies != null) subReplies!!.size else 0
             if (subRepliesCount > 0) {
-                viewHolder.getView(R.id.video_detail_item_sub_reply_layout).visibility = View.VISIBLE
+                viewHolder.getView<View>(R.id.video_detail_item_sub_reply_layout).visibility = View.VISIBLE
                 displayedSubReplies = reply.getDisplayedSubReplyJsons()
                 // The shown sub-replies are stored on the reply itself. A rebind therefore keeps
                 // however many earlier taps revealed, and the list is only rebuilt from the first
@@ -173,14 +173,14 @@ open class SmReplyAdapter(val mActivity: Activity, var loginUser: UserSystem?) :
                 // less, the label is hidden.
                 val moreSubComments = subRepliesCount - displayedSubReplies!!.size
                 if (moreSubComments <= 0) {
-                    viewHolder.getView(R.id.video_detail_item_more_sub_comment).visibility = View.GONE
+                    viewHolder.getView<View>(R.id.video_detail_item_more_sub_comment).visibility = View.GONE
                 } else {
                     val formatStr = mActivity.resources.getString(R.string.information_detail_more_sub_replys)
                     (viewHolder.getView(R.id.video_detail_item_more_sub_comment) as TextView).text = String.format(formatStr, moreSubComments)
-                    viewHolder.getView(R.id.video_detail_item_more_sub_comment).visibility = View.VISIBLE
+                    viewHolder.getView<View>(R.id.video_detail_item_more_sub_comment).visibility = View.VISIBLE
                 }
             } else {
-                viewHolder.getView(R.id.video_detail_item_sub_reply_layout).visibility = View.GONE
+                viewHolder.getView<View>(R.id.video_detail_item_sub_reply_layout).visibility = View.GONE
             }
 
             //为点位回复设置
@@ -207,12 +207,12 @@ open class SmReplyAdapter(val mActivity: Activity, var loginUser: UserSystem?) :
                 }
             })
 
-            viewHolder.getView(R.id.video_detail_item_sub_reply_layout).setOnClickListener(object : View.OnClickListener {
+            viewHolder.getView<View>(R.id.video_detail_item_sub_reply_layout).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val currentSubReplies = reply.getSubAskReplyJsons()
                     var displayedSubReplies: MutableList<SmAskReplyJson>? = reply.getDisplayedSubReplyJsons()
                     if (subReplies == null) {
-                        viewHolder.getView(R.id.video_detail_item_sub_reply_layout).visibility = View.GONE
+                        viewHolder.getView<View>(R.id.video_detail_item_sub_reply_layout).visibility = View.GONE
                     } else {
                         // On a tap, unDisplayedCount is the number of sub-replies not yet shown,
                         // or 0 when the current list is null; for example, 11 sub-replies with 4
