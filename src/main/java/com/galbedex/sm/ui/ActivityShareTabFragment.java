@@ -1,5 +1,7 @@
 package com.galbedex.sm.ui;
 
+import com.galbedex.base.views.impl.MyFragmentPagerAdapter;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +19,7 @@ import android.widget.TextView;
 
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.listeners.LoginUserInfoChangeService;
 import com.galbedex.sm.ui.util.BaseFragment;
 import com.galbedex.sm.util.RoundImageView;
