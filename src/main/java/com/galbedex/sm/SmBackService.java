@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.galbedex.sm.dao.entity.Messages;
+import com.galbedex.sm.db.entity.Messages;
 import com.galbedex.sm.listeners.PpyUpgradeService;
 import com.galbedex.sm.util.ActivityManagerUtil;
 

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class ActivityRouter {
@@ -567,7 +567,7 @@ public class ActivityRouter {
 
     // The check order matters. A package name containing "sm8" wins even if it also contains
     // "sm6". Anything else falls back to the default main screen.
-    @d
+    @NotNull
     public static Intent getMainActivityByPackageName(Context context) {
         String packageName = context.getPackageName();
         if (packageName.contains("sm8")) {

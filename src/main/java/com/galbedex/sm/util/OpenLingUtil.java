@@ -2,7 +2,7 @@ package com.galbedex.sm.util;
 
 import android.content.Context;
 
-import com.galbedex.sm.dao.entity.Syhc;
+import com.galbedex.sm.db.entity.Syhc;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;

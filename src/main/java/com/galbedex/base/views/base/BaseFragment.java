@@ -18,7 +18,7 @@ import com.galbedex.base.views.widget.loading.ILoadingView;
 import com.galbedex.comment.util.PermissionUtil;
 import com.galbedex.net.loader.ImageLoader;
 import com.galbedex.sm.db.entity.UserSystem;
-import com.trello.rxlifecycle2.components.support.c;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -27,7 +27,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  * Fragment base; the root view is kept across view recreation and reused instead of inflated
  * again.
  */
-public abstract class BaseFragment<T extends BasePresenter> extends c implements IBaseView {
+public abstract class BaseFragment<T extends BasePresenter> extends RxFragment implements IBaseView {
     private IBaseViewAgency mIBaseViewHandler;
     private View rootView;
     private T mPresenter;

@@ -19,7 +19,7 @@ import com.galbedex.comment.util.PermissionUtil;
 import com.galbedex.net.impl.RxDelayHandler;
 import com.galbedex.net.loader.ImageLoader;
 import com.galbedex.sm.db.entity.UserSystem;
-import com.trello.rxlifecycle2.components.support.c;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * A simple {@link c} subclass.
  */
-public abstract class BaseLazyFragment<T extends BasePresenter> extends c  implements IBaseView{
+public abstract class BaseLazyFragment<T extends BasePresenter> extends RxFragment  implements IBaseView{
 
 
     private T mPresenter;
@@ -116,7 +116,7 @@ public abstract class BaseLazyFragment<T extends BasePresenter> extends c  imple
         if (isPrepared) {
             // The background step only yields a dummy value; the delay is the point, and
             // onFirstUserVisible runs in onNext.
-            new RxDelayHandler(300, TimeUnit.MILLISECONDS) {
+            new RxDelayHandler<Integer>(300, TimeUnit.MILLISECONDS) {
                 @Override
                 public Integer doSomethingBackground() {
                     return 1;

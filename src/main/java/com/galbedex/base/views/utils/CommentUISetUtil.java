@@ -125,7 +125,7 @@ public class CommentUISetUtil {
         if (frameLayout != null) {
             final PtrSmLoadingHeader smHead = new PtrSmLoadingHeader(frameLayout.getContext());
             frameLayout.setHeaderView(smHead);
-            frameLayout.a(smHead);
+            frameLayout.addPtrUIHandler(smHead);
             if (background != 0) {
                 frameLayout.setBackgroundResource(background);
                 smHead.setBackgroundResource(background);
@@ -138,7 +138,7 @@ public class CommentUISetUtil {
             frameLayout.setKeepHeaderWhenRefresh(true);
             smHead.setRefreshCallback(loadCall);
             frameLayout.setPtrHandler(smHead);
-            frameLayout.b(true);
+            frameLayout.disableWhenHorizontalMove(true);
 
             if (appbar != null) {
                 appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {

@@ -47,6 +47,10 @@ public class SmShare implements Serializable {
 		this.content = content;
 	}
 
+	public String getUrl() {
+		return url;
+	}
+
 	public void setUrl(String url) {
 		this.url = url;
 	}
