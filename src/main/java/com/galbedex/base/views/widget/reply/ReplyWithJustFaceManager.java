@@ -21,7 +21,7 @@ import com.galbedex.comment.util.AppUtil;
 import com.galbedex.comment.util.StringUtil;
 import com.galbedex.sm.db.entity.ReplyTempBean;
 import com.galbedex.sm.db.entity.ReturnJson;
-import com.trello.rxlifecycle2.components.support.c;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import java.util.Locale;
 
@@ -36,7 +36,7 @@ public class ReplyWithJustFaceManager implements View.OnClickListener, ReplyCont
     /**
      * Set only by the second constructor; commitText falls back to it when activity is null.
      */
-    private c       mFragment  = null;
+    private RxFragment mFragment  = null;
     private Context             mContext      = null;
     private FaceExpressionView  faceView;
     private EditText            editText;
@@ -57,7 +57,7 @@ public class ReplyWithJustFaceManager implements View.OnClickListener, ReplyCont
         init();
     }
 
-    public ReplyWithJustFaceManager(c lifecycleProvider, View root) {
+    public ReplyWithJustFaceManager(RxFragment lifecycleProvider, View root) {
         mFragment = lifecycleProvider;
         mContext = mFragment.getContext();
         parentView = root;
