@@ -27,5 +27,5 @@ class ProductionPagerAdapter(private val mFragment: Fragment, private val json: 
         return fragment
     }
 
-    override fun getPageTitle(position: Int): CharSequence? = json?.commodittitlelist?.get(position)?.name
+    override fun getPageTitle(position: Int): CharSequence? = json?.commodittitlelist?.get(position)?.title
 }

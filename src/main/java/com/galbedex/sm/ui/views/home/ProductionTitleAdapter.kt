@@ -24,7 +24,7 @@ class ProductionTitleAdapter(private val mFragment: MainSelectionFragment, priva
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         view.normalColor = ContextCompat.getColor(context, R.color.text_99)
         view.selectedColor = ContextCompat.getColor(context, R.color.text_33)
-        view.text = json?.commodittitlelist?.get(index)?.name
+        view.text = json?.commodittitlelist?.get(index)?.title
         view.setOnClickListener {
             indicator?.onPageSelected(index)
             mFragment.vp?.currentItem = index
