@@ -41,7 +41,7 @@ import com.galbedex.sm.json.bean.SmAskTypeJson;
 import com.galbedex.sm.json.bean.SmFtJson;
 import com.galbedex.sm.json.bean.SmFtReplyJson;
 import com.galbedex.sm.json.bean.SmSelfTestingJson;
-import com.galbedex.sm.json.bean.SmSelfTestingValuesJson;
+import com.galbedex.sm.db.entity.SmSelfTestingValuesJson;
 import com.galbedex.sm.json.bean.SysparGosn;
 import com.galbedex.sm.json.bean.VirtualGoodsBuyGosn;
 import com.galbedex.sm.sf.SfPzG;

@@ -30,7 +30,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.Configuration;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.json.bean.SmSelfTestingValuesJson;
+import com.galbedex.sm.db.entity.SmSelfTestingValuesJson;
 import com.galbedex.sm.listeners.LotteryService;
 import com.galbedex.sm.ui.util.CustomProgressDialog;
 import com.galbedex.sm.ui.util.LoginDialog;
