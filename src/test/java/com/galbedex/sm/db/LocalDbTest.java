@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galbedex.base.model.net.model.HuangliJsonManagerImpl;
+import com.galbedex.base.model.net.model.TestUserManagerImpl;
 import com.galbedex.sm.db.askquestion.AskQuestionJsonDao;
 import com.galbedex.sm.db.base.SafeDao;
 import com.galbedex.sm.db.base.SmDbOpenHelper;
@@ -107,20 +108,25 @@ public class LocalDbTest {
         assertEquals(1, drafts.removeCounted(saved));
         assertEquals(0, drafts.queryByKind(3).size());
 
-        // a person to read, stored for the user and deleted by its row id
+        // persons to read, stored for the user, deleted by row id and by server id
+        TestUserManagerImpl testUsers = new TestUserManagerImpl();
         TestUser person = new TestUser();
         person.setAppuserid(77);
         person.setRealname("张三");
         person.setSex("1");
         person.setBirthtime("1990-01-01 08:00");
         person.setBirthaddress("北京");
-        SafeDao<TestUser> testUsers = new SafeDao<TestUser>();
-        assertEquals(1, testUsers.create2(person));
-        List<TestUser> mine = testUsers.queryByEq(TestUser.class, "appuserid", 77);
-        assertEquals(1, mine.size());
+        assertTrue(testUsers.addTestUser2LocalDB(person));
+        // as the server lists it
+        TestUser other = new com.google.gson.Gson().fromJson(
+                "{\"testuserid\":31,\"appuserid\":77,\"realname\":\"李四\"}", TestUser.class);
+        testUsers.insertTestUser2LocalDB(other);
+        List<TestUser> mine = testUsers.getTestUserList4LocalDB(77);
+        assertEquals(2, mine.size());
         assertEquals("张三", mine.get(0).getRealname());
-        assertTrue(testUsers.deleteByEq(TestUser.class, "id", mine.get(0).getId()));
-        assertEquals(0, testUsers.queryByEq(TestUser.class, "appuserid", 77).size());
+        assertTrue(testUsers.delTestUser4LocalDB(mine.get(0)));
+        testUsers.delTestUser4LocalDBByTID(31);
+        assertEquals(0, testUsers.getTestUserList4LocalDB(77).size());
     }
 
     @Test
