@@ -11,14 +11,18 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.load.resource.d.b_2;
-import com.bumptech.glide.request.b.c;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.galbedex.comment.util.ScreenUtils;
 import com.galbedex.net.NetLib;
 import com.galbedex.net.R;
@@ -58,12 +62,12 @@ public class ImageLoader {
         if (activity == null || imageView == null)
             return;
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .d(R.drawable.icon_head_circle_default)
-                .j(R.drawable.icon_head_circle_default)
-                .a(new e[]{new GlideCircleTransform(activity)})
-                .g()
-                .b(new TagImageViewTarget(imageView, url));
+        Glide.with(activity).load(url)
+                .placeholder(R.drawable.icon_head_circle_default)
+                .error(R.drawable.icon_head_circle_default)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(activity)})
+                .dontAnimate()
+                .into(new TagImageViewTarget(imageView, url));
 
     }
 
@@ -74,12 +78,12 @@ public class ImageLoader {
         if (activity == null || imageView == null)
             return;
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .d(defaultPic)
-                .j(defaultPic)
-                .a(new e[]{new GlideCircleTransform(activity)})
-                .g()
-                .b(new TagImageViewTarget(imageView, url));
+        Glide.with(activity).load(url)
+                .placeholder(defaultPic)
+                .error(defaultPic)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(activity)})
+                .dontAnimate()
+                .into(new TagImageViewTarget(imageView, url));
 
     }
 
@@ -90,12 +94,12 @@ public class ImageLoader {
         if (activity == null || imageView == null)
             return;
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .d(defaultPic)
-                .j(defaultPic)
-                .a(new e[]{new GlideCircleTransform(activity.getContext())})
-                .g()
-                .b(new TagImageViewTarget(imageView, url));
+        Glide.with(activity).load(url)
+                .placeholder(defaultPic)
+                .error(defaultPic)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(activity.getContext())})
+                .dontAnimate()
+                .into(new TagImageViewTarget(imageView, url));
 
     }
 
@@ -105,12 +109,12 @@ public class ImageLoader {
     public void loadCircle(Activity activity, int resId, ImageView imageView) {
         if (activity == null || imageView == null)
             return;
-        l.a(activity).a(resId)
-                .d(R.drawable.icon_head_circle_default)
-                .j(R.drawable.icon_head_circle_default)
-                .a(new e[]{new GlideCircleTransform(activity)})
-                .g()
-                .a(imageView);
+        Glide.with(activity).load(resId)
+                .placeholder(R.drawable.icon_head_circle_default)
+                .error(R.drawable.icon_head_circle_default)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(activity)})
+                .dontAnimate()
+                .into(imageView);
 
     }
 
@@ -129,13 +133,13 @@ public class ImageLoader {
             strokeColor = ScreenUtils.getColorFromRes(activity,strokeColor);
         }
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .d(R.drawable.icon_head_circle_default)
-                .j(R.drawable.icon_head_circle_default)
-                .a(new e[]{new GlideCircleTransform(activity, strokeColor,
+        Glide.with(activity).load(url)
+                .placeholder(R.drawable.icon_head_circle_default)
+                .error(R.drawable.icon_head_circle_default)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(activity, strokeColor,
                         ScreenUtils.dp2px(activity, strokeDp))})
-                .g()
-                .b(new TagImageViewTarget(imageView, url));
+                .dontAnimate()
+                .into(new TagImageViewTarget(imageView, url));
     }
 
     /**
@@ -153,13 +157,13 @@ public class ImageLoader {
             strokeColor = ScreenUtils.getColorFromRes(fragment.getContext(), strokeColor);
         }
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(fragment).a(url)
-                .d(R.drawable.icon_head_circle_default)
-                .j(R.drawable.icon_head_circle_default)
-                .a(new e[]{new GlideCircleTransform(fragment.getContext(), strokeColor,
+        Glide.with(fragment).load(url)
+                .placeholder(R.drawable.icon_head_circle_default)
+                .error(R.drawable.icon_head_circle_default)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(fragment.getContext(), strokeColor,
                         ScreenUtils.dp2px(fragment.getContext(), strokeDp))})
-                .g()
-                .b(new TagImageViewTarget(imageView, url));
+                .dontAnimate()
+                .into(new TagImageViewTarget(imageView, url));
     }
 
     /**
@@ -176,13 +180,13 @@ public class ImageLoader {
         if (strokeColor != 0) {
             strokeColor = ScreenUtils.getColorFromRes(activity, strokeColor);
         }
-        l.a(activity).a(drawableId)
-                .d(R.drawable.icon_head_circle_default)
-                .j(R.drawable.icon_head_circle_default)
-                .a(new e[]{new GlideCircleTransform(activity, strokeColor,
+        Glide.with(activity).load(drawableId)
+                .placeholder(R.drawable.icon_head_circle_default)
+                .error(R.drawable.icon_head_circle_default)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(activity, strokeColor,
                         ScreenUtils.dp2px(activity, strokeDp))})
-                .g()
-                .a(imageView);
+                .dontAnimate()
+                .into(imageView);
     }
 
 
@@ -202,14 +206,14 @@ public class ImageLoader {
         // With placeholderId 0, a plain request is started and then the tagged request below is
         // also issued. Both target the same view, so the second replaces the first.
         if (placeholderId == 0) {
-            l.a(activity).a(url).j().a(imageView);
+            Glide.with(activity).load(url).asBitmap().into(imageView);
         }
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .d(placeholderId)
-                .j(placeholderId)
-                .g()
-                .b(new TagImageViewTarget(imageView, url));
+        Glide.with(activity).load(url)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .dontAnimate()
+                .into(new TagImageViewTarget(imageView, url));
     }
 
 
@@ -220,11 +224,11 @@ public class ImageLoader {
         // The tag is url.getPath(), but the target is a plain view target that never compares
         // tags. url must be non-null or this throws.
         imageView.setTag(R.id.imageloader_url, url.getPath());//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .d(placeholderId)
-                .j(placeholderId)
-                .g()
-                .b(new com.bumptech.glide.request.b.e(imageView));
+        Glide.with(activity).load(url)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .dontAnimate()
+                .into(new GlideDrawableImageViewTarget(imageView));
     }
 
 
@@ -234,11 +238,11 @@ public class ImageLoader {
             return;
         // Same as the Activity Uri overload: the tag is set but never checked by this target.
         imageView.setTag(R.id.imageloader_url, url.getPath());//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .d(placeholderId)
-                .j(placeholderId)
-                .g()
-                .b(new com.bumptech.glide.request.b.e(imageView));
+        Glide.with(activity).load(url)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .dontAnimate()
+                .into(new GlideDrawableImageViewTarget(imageView));
     }
 
 
@@ -256,14 +260,14 @@ public class ImageLoader {
             return;
         // Same double issue as the Activity overload, when placeholderId is 0.
         if (placeholderId == 0) {
-            l.c(context).a(url).j().a(imageView);
+            Glide.with(context).load(url).asBitmap().into(imageView);
         }
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.c(context).a(url)
-                .d(placeholderId)
-                .j(placeholderId)
-                .g()
-                .b(new TagImageViewTarget(imageView, url));
+        Glide.with(context).load(url)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .dontAnimate()
+                .into(new TagImageViewTarget(imageView, url));
     }
 
 
@@ -275,14 +279,14 @@ public class ImageLoader {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        // The tag here is a byte array, not a String. The plain .a(imageView) target never reads
+        // The tag here is a byte array, not a String. The plain .into(imageView) target never reads
         // it, but a Tag*Target would cast it to CharSequence and fail.
         imageView.setTag(R.id.imageloader_url, imageBytes);
-        l.a(activity).a(imageBytes)
-                .g()
-                .a(new f[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity, 2)})
-                .g()
-                .a(imageView);
+        Glide.with(activity).load(imageBytes)
+                .dontAnimate()
+                .transform(new BitmapTransformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity, 2)})
+                .dontAnimate()
+                .into(imageView);
 
     }
 
@@ -295,11 +299,11 @@ public class ImageLoader {
         // Same byte-array tag as the Activity overload. The blur radius below is 10 rather than 2,
         // so the two overloads blur differently.
         imageView.setTag(R.id.imageloader_url, imageBytes);
-        l.a(activity).a(imageBytes)
-                .g()
-                .a(new f[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity.getContext(), 10)})
-                .g()
-                .a(imageView);
+        Glide.with(activity).load(imageBytes)
+                .dontAnimate()
+                .transform(new BitmapTransformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity.getContext(), 10)})
+                .dontAnimate()
+                .into(imageView);
 
     }
 
@@ -313,9 +317,9 @@ public class ImageLoader {
         if (activity == null || imageView == null)
             return;
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .g()
-                .b(new TagImageViewTarget(imageView, url));
+        Glide.with(activity).load(url)
+                .dontAnimate()
+                .into(new TagImageViewTarget(imageView, url));
 
     }
 
@@ -324,12 +328,12 @@ public class ImageLoader {
         if (activity == null || imageView == null)
             return;
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .j()
-                .b(R.drawable.icon_default_vertical)
-                .d(R.drawable.icon_default_vertical)
-                .h()
-                .b(new TagImageBitmapViewTarget(imageView, url));
+        Glide.with(activity).load(url)
+                .asBitmap()
+                .error(R.drawable.icon_default_vertical)
+                .placeholder(R.drawable.icon_default_vertical)
+                .dontAnimate()
+                .into(new TagImageBitmapViewTarget(imageView, url));
 
     }
 
@@ -344,11 +348,11 @@ public class ImageLoader {
         if (activity == null || imageView == null)
             return;
 
-        l.a(activity).a(placeholderId)
-                .d(R.drawable.icon_default_vertical)
-                .j(R.drawable.icon_default_vertical)
-                .g()
-                .a(imageView);
+        Glide.with(activity).load(placeholderId)
+                .placeholder(R.drawable.icon_default_vertical)
+                .error(R.drawable.icon_default_vertical)
+                .dontAnimate()
+                .into(imageView);
 
     }
 
@@ -363,19 +367,19 @@ public class ImageLoader {
         if (activity == null || imageView == null)
             return;
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .g()
-                .b(new TagImageViewTarget(imageView, url));
+        Glide.with(activity).load(url)
+                .dontAnimate()
+                .into(new TagImageViewTarget(imageView, url));
     }
 
     public void loadBitmap(Activity activity, String url, final ImageView imageView) {
         if (activity == null || imageView == null)
             return;
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .j()
-                .h()
-                .b(new TagImageBitmapViewTarget(imageView, url));
+        Glide.with(activity).load(url)
+                .asBitmap()
+                .dontAnimate()
+                .into(new TagImageBitmapViewTarget(imageView, url));
     }
 
     /**
@@ -391,11 +395,11 @@ public class ImageLoader {
         if (activity == null || imageView == null)
             return;
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .d(placeholderId)
-                .j(placeholderId)
-                .g()
-                .b(new TagImageViewTarget(imageView, url));
+        Glide.with(activity).load(url)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .dontAnimate()
+                .into(new TagImageViewTarget(imageView, url));
     }
 
     /**
@@ -411,11 +415,11 @@ public class ImageLoader {
         if (activity == null || imageView == null)
             return;
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .d(placeholderId)
-                .j(placeholderId)
-                .g()
-                .b(new TagImageViewTarget(imageView, url));
+        Glide.with(activity).load(url)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .dontAnimate()
+                .into(new TagImageViewTarget(imageView, url));
     }
 
 
@@ -429,74 +433,74 @@ public class ImageLoader {
      * @param listener
      */
     public void loadGif(Fragment activity, String url, final ImageView imageView,
-                        int placeholderId, @Nullable com.bumptech.glide.request.e<String, b_2> listener) {
+                        int placeholderId, @Nullable RequestListener<String, GifDrawable> listener) {
         if (activity == null || imageView == null)
             return;
-        // This tag is set, but the plain .a(imageView) target below never checks it.
+        // This tag is set, but the plain .into(imageView) target below never checks it.
         imageView.setTag(R.id.imageloader_url, url);
         if (listener == null) {
-            // Without a listener the chain skips .a(listener); otherwise both branches are the
+            // Without a listener the chain skips .listener(listener); otherwise both branches are the
             // same. They use SOURCE disk caching so the original GIF bytes are kept.
-            l.a(activity).a(url)
-                    .p()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .d(placeholderId)
-                    .j(placeholderId)
-                    .g()
-                    .a(imageView);
+            Glide.with(activity).load(url)
+                    .asGif()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(placeholderId)
+                    .error(placeholderId)
+                    .dontAnimate()
+                    .into(imageView);
         } else {
-            l.a(activity).a(url)
-                    .p()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .d(placeholderId)
-                    .j(placeholderId)
-                    .a(listener)
-                    .g()
-                    .a(imageView);
+            Glide.with(activity).load(url)
+                    .asGif()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(placeholderId)
+                    .error(placeholderId)
+                    .listener(listener)
+                    .dontAnimate()
+                    .into(imageView);
         }
     }
 
-    public void loadGif(Fragment activity, String url, final com.bumptech.glide.request.b.f target) {
+    public void loadGif(Fragment activity, String url, final ImageViewTarget target) {
         if (activity == null)
             return;
-        l.a(activity).a(url)
-                .p()
-                .a(DiskCacheStrategy.SOURCE)
-                .d(R.drawable.icon_default_vertical)
-                .j(R.drawable.icon_default_vertical)
-                .g()
-                .b(target);
+        Glide.with(activity).load(url)
+                .asGif()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.icon_default_vertical)
+                .error(R.drawable.icon_default_vertical)
+                .dontAnimate()
+                .into(target);
     }
 
 
     public void loadGif(Activity activity, String url, final ImageView imageView,
-                        int placeholderId, @Nullable com.bumptech.glide.request.e<String, b_2> listener) {
+                        int placeholderId, @Nullable RequestListener<String, GifDrawable> listener) {
         if (activity == null || imageView == null)
             return;
         // The tag is set but never compared, because the target is a plain view target.
         imageView.setTag(R.id.imageloader_url, url);
         if (listener == null) {
-            l.a(activity).a(url)
-                    .p()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .d(placeholderId)
-                    .j(placeholderId)
-                    .g()
-                    .a(imageView);
+            Glide.with(activity).load(url)
+                    .asGif()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(placeholderId)
+                    .error(placeholderId)
+                    .dontAnimate()
+                    .into(imageView);
         } else {
-            l.a(activity).a(url)
-                    .p()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .d(placeholderId)
-                    .j(placeholderId)
-                    .a(listener)
-                    .g()
-                    .a(imageView);
+            Glide.with(activity).load(url)
+                    .asGif()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(placeholderId)
+                    .error(placeholderId)
+                    .listener(listener)
+                    .dontAnimate()
+                    .into(imageView);
         }
     }
 
 
-    public void load(Activity activity, String url, final com.bumptech.glide.request.b.f target) {
+    public void load(Activity activity, String url, final ImageViewTarget target) {
 
         if (activity == null)
             return;
@@ -504,24 +508,24 @@ public class ImageLoader {
         // The target gets R.drawable.icon_default immediately, before the request starts, while
         // the request's own placeholder is icon_default_vertical.
         target.setDrawable(ScreenUtils.getDrawable(activity, R.drawable.icon_default));
-        l.a(activity).a(url)
-                .d(R.drawable.icon_default_vertical)
-                .j(R.drawable.icon_default_vertical)
-                .g()
-                .b(target);
+        Glide.with(activity).load(url)
+                .placeholder(R.drawable.icon_default_vertical)
+                .error(R.drawable.icon_default_vertical)
+                .dontAnimate()
+                .into(target);
 
     }
 
 
-    public void load(Context context, String url, final com.bumptech.glide.request.b.f target) {
+    public void load(Context context, String url, final ImageViewTarget target) {
 
         if (context == null)
             return;
-        l.c(context).a(url)
-                .d(R.drawable.icon_default_vertical)
-                .j(R.drawable.icon_default_vertical)
-                .g()
-                .b(target);
+        Glide.with(context).load(url)
+                .placeholder(R.drawable.icon_default_vertical)
+                .error(R.drawable.icon_default_vertical)
+                .dontAnimate()
+                .into(target);
 
     }
 
@@ -531,18 +535,18 @@ public class ImageLoader {
      * @param target
      * @param placeholderId
      */
-    public void load(Activity activity, String url, int placeholderId, com.bumptech.glide.request.b.f target) {
+    public void load(Activity activity, String url, int placeholderId, ImageViewTarget target) {
         if (activity == null)
             return;
-        l.a(activity).a(url)
-                .d(placeholderId)
-                .j(placeholderId)
-                .g()
-                .b(target);
+        Glide.with(activity).load(url)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .dontAnimate()
+                .into(target);
 
     }
 
-    public void load(Fragment activity, String url, final com.bumptech.glide.request.b.f target) {
+    public void load(Fragment activity, String url, final ImageViewTarget target) {
 
         if (activity == null)
             return;
@@ -555,15 +559,15 @@ public class ImageLoader {
             target.setDrawable(activity.getActivity().getResources().getDrawable(R.drawable.icon_default));
         }
 
-        l.a(activity).a(url)
-                .d(R.drawable.icon_default_vertical)
-                .j(R.drawable.icon_default_vertical)
-                .g()
-                .b(target);
+        Glide.with(activity).load(url)
+                .placeholder(R.drawable.icon_default_vertical)
+                .error(R.drawable.icon_default_vertical)
+                .dontAnimate()
+                .into(target);
 
     }
 
-    public void load(Fragment activity, String url, g_2<String> thumbnailRequest, final com.bumptech.glide.request.b.f target) {
+    public void load(Fragment activity, String url, DrawableRequestBuilder<String> thumbnailRequest, final ImageViewTarget target) {
 
         if (activity == null)
             return;
@@ -576,24 +580,24 @@ public class ImageLoader {
             target.setDrawable(activity.getActivity().getResources().getDrawable(R.drawable.icon_default));
         }
 
-        l.a(activity).a(url)
-                .a(thumbnailRequest)
-                .d(R.drawable.icon_default_vertical)
-                .j(R.drawable.icon_default_vertical)
-                .g()
-                .b(target);
+        Glide.with(activity).load(url)
+                .thumbnail(thumbnailRequest)
+                .placeholder(R.drawable.icon_default_vertical)
+                .error(R.drawable.icon_default_vertical)
+                .dontAnimate()
+                .into(target);
 
     }
 
 
-    public void load(String url, final com.bumptech.glide.request.b.f target) {
+    public void load(String url, final ImageViewTarget target) {
 
         // Uses the application-wide context from NetLib, so the request is not tied to any
         // activity or fragment lifecycle.
-        l.c(NetLib.getContext())
-                .a(url)
-                .g()
-                .b(target);
+        Glide.with(NetLib.getContext())
+                .load(url)
+                .dontAnimate()
+                .into(target);
 
     }
 
@@ -603,13 +607,13 @@ public class ImageLoader {
 
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
 
-        l.a(activity).a(url)
-                .j()
-                .a(new f[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity, 14, 3)})
-                .b(R.drawable.icon_default_vertical)
-                .d(R.drawable.icon_default_vertical)
-                .h()
-                .a(imageView);
+        Glide.with(activity).load(url)
+                .asBitmap()
+                .transform(new BitmapTransformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity, 14, 3)})
+                .error(R.drawable.icon_default_vertical)
+                .placeholder(R.drawable.icon_default_vertical)
+                .dontAnimate()
+                .into(imageView);
 
     }
 
@@ -619,13 +623,13 @@ public class ImageLoader {
 
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
 
-        l.a(activity).a(url)
-                .j()
-                .a(new f[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity.getContext(), 14, 5)})
-                .b(R.drawable.icon_default_vertical)
-                .d(R.drawable.icon_default_vertical)
-                .h()
-                .a(imageView);
+        Glide.with(activity).load(url)
+                .asBitmap()
+                .transform(new BitmapTransformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity.getContext(), 14, 5)})
+                .error(R.drawable.icon_default_vertical)
+                .placeholder(R.drawable.icon_default_vertical)
+                .dontAnimate()
+                .into(imageView);
 
     }
 
@@ -640,13 +644,13 @@ public class ImageLoader {
             return;
 
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .j()
-                .a(new f[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity.getContext(), blurValue, 5)})
-                .b(R.drawable.icon_default_vertical)
-                .d(R.drawable.icon_default_vertical)
-                .h()
-                .a(imageView);
+        Glide.with(activity).load(url)
+                .asBitmap()
+                .transform(new BitmapTransformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity.getContext(), blurValue, 5)})
+                .error(R.drawable.icon_default_vertical)
+                .placeholder(R.drawable.icon_default_vertical)
+                .dontAnimate()
+                .into(imageView);
 
     }
 
@@ -661,22 +665,22 @@ public class ImageLoader {
         if (activity == null || imageView == null)
             return;
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .f()
-                .a(new e[]{new GlideRoundTransform(activity, cornerRadius)})
-                .d(defPic)
-                .j(defPic)
-                .g()
-                .b(new TagImageViewTarget(imageView, url));
+        Glide.with(activity).load(url)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, cornerRadius)})
+                .placeholder(defPic)
+                .error(defPic)
+                .dontAnimate()
+                .into(new TagImageViewTarget(imageView, url));
     }
 
     public void load(Activity activity, int placeholderId, ImageView imageView) {
         if (activity == null || imageView == null)
             return;
-        l.a(activity).a(placeholderId)
-                .f()
-                .g()
-                .a(imageView);
+        Glide.with(activity).load(placeholderId)
+                .centerCrop()
+                .dontAnimate()
+                .into(imageView);
     }
 
     /**
@@ -684,34 +688,34 @@ public class ImageLoader {
      * needed to restart them.
      */
     public void pause(Activity activity) {
-        l.a(activity).c();
+        Glide.with(activity).pauseRequests();
     }
 
     public void pause(Fragment activity) {
-        l.a(activity).c();
+        Glide.with(activity).pauseRequests();
     }
 
     /**
      * Restarts the requests paused by pause(activity).
      */
     public void resume(Activity activity) {
-        l.a(activity).e();
+        Glide.with(activity).resumeRequests();
     }
 
     public void resume(Fragment activity) {
-        l.a(activity).e();
+        Glide.with(activity).resumeRequests();
     }
 
     public void loadRank(Activity activity, String url, ImageView imageView) {
         if (activity == null || imageView == null)
             return;
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(url)
-                .f()
-                .d(R.drawable.icon_default_vertical)
-                .j(R.drawable.icon_default_vertical)
-                .g()
-                .b(new TagImageViewTarget(imageView, url));
+        Glide.with(activity).load(url)
+                .centerCrop()
+                .placeholder(R.drawable.icon_default_vertical)
+                .error(R.drawable.icon_default_vertical)
+                .dontAnimate()
+                .into(new TagImageViewTarget(imageView, url));
     }
 
     public void loadBuck(Activity activity, String url, final ImageView imageView) {
@@ -723,13 +727,13 @@ public class ImageLoader {
         }
 
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(new File(url))
-                .j()
-                .h()
-                .a(new com.bumptech.glide.request.e<File, Bitmap>() {
+        Glide.with(activity).load(new File(url))
+                .asBitmap()
+                .dontAnimate()
+                .listener(new RequestListener<File, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, File model,
-                                               m<Bitmap> target, boolean isFirstResource) {
+                                               Target<Bitmap> target, boolean isFirstResource) {
                         // Returning false lets Glide go on with its normal error handling, so the
                         // error drawable is still shown.
                         e.printStackTrace();
@@ -738,14 +742,14 @@ public class ImageLoader {
 
                     @Override
                     public boolean onResourceReady(Bitmap resource,
-                                                   File model, m<Bitmap> target,
+                                                   File model, Target<Bitmap> target,
                                                    boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .b(R.drawable.icon_default)
-                .d(R.drawable.icon_default)
-                .a(imageView);
+                .error(R.drawable.icon_default)
+                .placeholder(R.drawable.icon_default)
+                .into(imageView);
     }
 
     public void loadBuckGif(Activity activity, String url, final ImageView imageView) {
@@ -758,13 +762,13 @@ public class ImageLoader {
         }
 
         imageView.setTag(R.id.imageloader_url, url);//防止列表项复用时的加载混乱
-        l.a(activity).a(new File(url))
-                .p()
-                .g()
-                .a(new com.bumptech.glide.request.e<File, b_2>() {
+        Glide.with(activity).load(new File(url))
+                .asGif()
+                .dontAnimate()
+                .listener(new RequestListener<File, GifDrawable>() {
                     @Override
                     public boolean onException(Exception e, File model,
-                                               m<b_2> target, boolean isFirstResource) {
+                                               Target<GifDrawable> target, boolean isFirstResource) {
                         // Returning false keeps the default error handling, so the error drawable
                         // is shown after the trace is logged.
                         e.printStackTrace();
@@ -772,15 +776,15 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public boolean onResourceReady(b_2 resource,
-                                                   File model, m<b_2> target,
+                    public boolean onResourceReady(GifDrawable resource,
+                                                   File model, Target<GifDrawable> target,
                                                    boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .d(R.drawable.icon_default_vertical)
-                .j(R.drawable.icon_default_vertical)
-                .a(imageView);
+                .placeholder(R.drawable.icon_default_vertical)
+                .error(R.drawable.icon_default_vertical)
+                .into(imageView);
     }
 
     /**
@@ -788,7 +792,7 @@ public class ImageLoader {
      * R.id.imageloader_url tag. Views are shared between rows in recycled lists, so this check is
      * what keeps each row showing its own image.
      */
-    private class TagImageViewTarget extends com.bumptech.glide.request.b.e {
+    private class TagImageViewTarget extends GlideDrawableImageViewTarget {
 
         private ImageView imageView;
         private String url;
@@ -800,8 +804,8 @@ public class ImageLoader {
         }
 
         @Override
-        public void onResourceReady(com.bumptech.glide.load.resource.b.b_2 resource,
-                                    com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b_2> transition) {
+        public void onResourceReady(GlideDrawable resource,
+                                    GlideAnimation<? super GlideDrawable> transition) {
             // Deliver the image only if the view's tag still holds this request's url. A recycled
             // list row may have been re-tagged with a newer url, so a late result for the old url
             // must not be shown there. TextUtils.equals treats two nulls as equal, so a null url
@@ -818,10 +822,10 @@ public class ImageLoader {
     }
 
     /**
-     * Bitmap variant of TagImageViewTarget, used by the loadBitmap paths that request .j() bitmap
+     * Bitmap variant of TagImageViewTarget, used by the loadBitmap paths that request .asBitmap() bitmap
      * output.
      */
-    private class TagImageBitmapViewTarget extends c {
+    private class TagImageBitmapViewTarget extends BitmapImageViewTarget {
 
         private ImageView imageView;
         private String url;
@@ -834,7 +838,7 @@ public class ImageLoader {
 
         @Override
         public void onResourceReady(Bitmap resource,
-                                    com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+                                    GlideAnimation<? super Bitmap> transition) {
             // Same tag check as TagImageViewTarget, but for bitmap results. Callers must set
             // R.id.imageloader_url to the same url string before loading, or every result is
             // discarded and the view is blanked.
