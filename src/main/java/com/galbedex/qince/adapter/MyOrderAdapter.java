@@ -28,7 +28,7 @@ import com.galbedex.base.views.widget.rv.SparseArrayViewHolder;
 import com.galbedex.net.loader.ImageLoader;
 import com.galbedex.qince.Qince;
 import com.galbedex.qince.R;
-import com.galbedex.qince.api.QinceManager;
+import com.galbedex.qince.api.ManagerRegistry;
 import com.galbedex.sm.db.entity.MasterQuestion;
 import com.galbedex.sm.db.entity.ReturnJson;
 import com.galbedex.sm.db.entity.UserSystem;
@@ -233,9 +233,9 @@ public class MyOrderAdapter extends BaseRVAdapter<MasterQuestion> {
                                     final SmProgressDialog dialog1 = new SmProgressDialog.Builder(fragment.getContext()).setMessage("请稍等...").show();
 
 
-                                    QinceManager.getInstance().cancelOrder(
+                                    ManagerRegistry.getQinceManager().deleteMasterQuestion(
                                             user.getUserId(),
-                                            question.getId(), new OkHttpUICallBack((com.trello.rxlifecycle2.components.support.c) fragment) {
+                                            question.getId(), new OkHttpUICallBack((com.trello.rxlifecycle2.components.support.RxFragment) fragment) {
                                                 @Override
                                                 public void _onResponse(Call call, Object response) throws IOException {
                                                     handleReturnJson(call, (ReturnJson) response);

@@ -37,7 +37,7 @@ public class EarnMoneyModelImpl implements IncomeApi {
         // so the generic element type survives.
         RetrofitManager.createSM888Api(IncomeRetrofitApi.class)
                 .getIncomeDetail(params)
-                .compose(RetrofitManager.rxTransformer(calllBack.getBindLifeObject(),
+                .compose(RetrofitManager.<List<EarnHistoryJson>>rxTransformer(calllBack.getBindLifeObject(),
                         new TypeToken<List<EarnHistoryJson>>() {
                         }.getType()))
                 .subscribe(calllBack);
@@ -53,7 +53,7 @@ public class EarnMoneyModelImpl implements IncomeApi {
         // The ranking call sends only the page and no uid, so every user gets the same list.
         RetrofitManager.createSM888Api(IncomeRetrofitApi.class)
                 .getIncomeRanking(params)
-                .compose(RetrofitManager.rxTransformer(calllBack.getBindLifeObject(),
+                .compose(RetrofitManager.<List<EarnHistoryJson>>rxTransformer(calllBack.getBindLifeObject(),
                         new TypeToken<List<EarnHistoryJson>>() {
                         }.getType()))
                 .subscribe(calllBack);
@@ -66,7 +66,7 @@ public class EarnMoneyModelImpl implements IncomeApi {
         // Despite the method name, this posts to the getSurplus endpoint and expects a ReturnJson.
         RetrofitManager.createSM888Api(IncomeRetrofitApi.class)
                 .getSurplus(params)
-                .compose(RetrofitManager.rxTransformer(calllBack.getBindLifeObject(), ReturnJson.class))
+                .compose(RetrofitManager.<ReturnJson>rxTransformer(calllBack.getBindLifeObject(), ReturnJson.class))
                 .subscribe(calllBack);
     }
 
@@ -79,7 +79,7 @@ public class EarnMoneyModelImpl implements IncomeApi {
         params.put("uid", "" + uid);
         RetrofitManager.createSM888Api(IncomeRetrofitApi.class)
                 .getProxy(params)
-                .compose(RetrofitManager.rxTransformer(calllBack.getBindLifeObject(), EarnHistoryJson.class))
+                .compose(RetrofitManager.<EarnHistoryJson>rxTransformer(calllBack.getBindLifeObject(), EarnHistoryJson.class))
                 .subscribe(calllBack);
     }
 
@@ -103,7 +103,7 @@ public class EarnMoneyModelImpl implements IncomeApi {
         params.put("bankCard", "" + bankCard);
         RetrofitManager.createSM888Api(IncomeRetrofitApi.class)
                 .withdrawals(params)
-                .compose(RetrofitManager.rxTransformer(calllBack.getBindLifeObject(), ReturnJson.class))
+                .compose(RetrofitManager.<ReturnJson>rxTransformer(calllBack.getBindLifeObject(), ReturnJson.class))
                 .subscribe(calllBack);
     }
 
@@ -116,7 +116,7 @@ public class EarnMoneyModelImpl implements IncomeApi {
         params.put("uid", "" + uid);
         RetrofitManager.createSM888Api(IncomeRetrofitApi.class)
                 .getIncomeCount(params)
-                .compose(RetrofitManager.rxTransformer(calllBack.getBindLifeObject(), EarnIncomeJson.class))
+                .compose(RetrofitManager.<EarnIncomeJson>rxTransformer(calllBack.getBindLifeObject(), EarnIncomeJson.class))
                 .subscribe(calllBack);
     }
 
@@ -157,7 +157,7 @@ public class EarnMoneyModelImpl implements IncomeApi {
         params.put("kind", "" + kind);
         RetrofitManager.createApi(IncomeRetrofitApi.class)
                 .updateSysMsg(params)
-                .compose(RetrofitManager.rxTransformer(calllBack.getBindLifeObject(), ReturnJson.class))
+                .compose(RetrofitManager.<ReturnJson>rxTransformer(calllBack.getBindLifeObject(), ReturnJson.class))
                 .subscribe(calllBack);
     }
 
