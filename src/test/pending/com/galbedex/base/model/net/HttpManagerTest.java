@@ -1,0 +1,132 @@
+package com.galbedex.base.model.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.base.model.net.callback.ResultListUICallback;
+import com.galbedex.base.model.net.callback.ResultUICallback;
+import com.galbedex.net.NetLib;
+import com.galbedex.sm.db.entity.ReturnJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.TotalRank;
+import com.galbedex.sm.db.exception.ReturnJsonCodeException;
+import com.galbedex.stub.SmServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The app's requests through HttpManager -> GetModel/PostModel -> Retrofit -> the server stand-in ->
+ * the callbacks, parsed into the app's entities.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HttpManagerTest {
+
+    private SmServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SmServer("stubs/server/sm-server.json");
+        NetConfig.GET_URL_NEW = server.start(0);
+        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void getListParsesIntoEntities() {
+        final AtomicReference<List<TotalRank>> result = new AtomicReference<>();
+        HttpManager.getGetModeImpl().getMasterRankingData("1", new ResultListUICallback<List<TotalRank>>() {
+            @Override
+            public void onNext(List<TotalRank> ranks) {
+                result.set(ranks);
+            }
+        });
+        await(result);
+        assertEquals(2, result.get().size());
+        assertEquals("玄机子", result.get().get(0).getFirstname());
+    }
+
+    @Test
+    public void postedQuestionIsReadBack() {
+        final AtomicReference<ReturnJson> posted = new AtomicReference<>();
+        HttpManager.getPostModelImpl().addQuesAsk("今年事业如何？", 7, "张三", "1990-05-01", "1", "北京", "0",
+                null, null, 10, "事业", 1, null, 0, 0, new ResultUICallback<ReturnJson>() {
+                    @Override
+                    public void onNext(ReturnJson returnJson) {
+                        posted.set(returnJson);
+                    }
+                });
+        await(posted);
+        assertEquals(1, posted.get().getCode());
+
+        final AtomicReference<SmAskQuestionJson> read = new AtomicReference<>();
+        Map<String, String> params = SmHttpClient.getInitParamsMap();
+        params.put("smAskQuestionId", "1");
+        HttpManager.getGetModeImpl().getStarsignTarotDetailAndReplys(params, 7, 1,
+                new ResultUICallback<SmAskQuestionJson>() {
+                    @Override
+                    public void onNext(SmAskQuestionJson question) {
+                        read.set(question);
+                    }
+                });
+        await(read);
+        assertEquals("今年事业如何？", read.get().getQueDes());
+        assertEquals(Integer.valueOf(7), read.get().getAppuserId());
+    }
+
+    @Test
+    public void errorAnswerReachesOnError() {
+        final AtomicReference<Throwable> error = new AtomicReference<>();
+        final AtomicReference<ReturnJson> next = new AtomicReference<>();
+        HttpManager.getGetModeImpl().checkChatOrOrder(7, 9001, new ResultUICallback<ReturnJson>() {
+            @Override
+            public void onNext(ReturnJson returnJson) {
+                next.set(returnJson);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                error.set(e);
+            }
+        });
+        await(error);
+        assertTrue(error.get() instanceof ReturnJsonCodeException);
+        assertEquals("请先下单", error.get().getMessage());
+        assertNull(next.get());
+    }
+
+    /** Runs the main looper until the answer has reached the callback (at most 10 s). */
+    private static void await(AtomicReference<?> ref) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (ref.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("no answer reached the callback", ref.get() != null);
+    }
+}
