@@ -104,8 +104,20 @@ public class RongIM {
         RongIMClient.setConnectionStatusListener(listener);
     }
 
-    public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        RongIMClient.setOnReceiveMessageListener(listener);
+    /** The kit's conversation screen sees each received message too (through RongContext's event bus). */
+    public static void setOnReceiveMessageListener(final RongIMClient.OnReceiveMessageListener listener) {
+        RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+            @Override
+            public boolean onReceived(Message message, int left) {
+                boolean handled = listener != null && listener.onReceived(message, left);
+                post(message);
+                return handled;
+            }
+        });
+    }
+
+    private static void post(Message message) {
+        if (RongContext.getInstance() != null) RongContext.getInstance().getEventBus().post(message);
     }
 
     public void setSendMessageListener(OnSendMessageListener listener) {
@@ -129,12 +141,14 @@ public class RongIM {
             public void onSuccess(Message m) {
                 if (listener != null) listener.onSent(m, null);
                 if (callback != null) callback.onSuccess(m);
+                post(m);
             }
 
             @Override
             public void onError(Message m, RongIMClient.ErrorCode errorCode) {
                 if (listener != null) listener.onSent(m, SentMessageErrorCode.UNKNOWN);
                 if (callback != null) callback.onError(m, errorCode);
+                post(m);
             }
         });
     }

@@ -331,6 +331,15 @@ public class RongIMClient {
         if (callback != null) callback.onSuccess(found);
     }
 
+    /** Any room can be joined while connected; its earlier messages are not fetched. */
+    public void joinChatRoom(String chatRoomId, int defMessageCount, OperationCallback callback) {
+        if (status != ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+            if (callback != null) callback.onError(ErrorCode.RC_DISCONN_EXCEPTION);
+            return;
+        }
+        if (callback != null) callback.onSuccess();
+    }
+
     public void quitChatRoom(String chatRoomId, OperationCallback callback) {
         store.remove(key(Conversation.ConversationType.CHATROOM, chatRoomId));
         if (callback != null) callback.onSuccess();

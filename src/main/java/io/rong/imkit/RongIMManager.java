@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.SmApplication;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
@@ -149,7 +149,7 @@ public class RongIMManager {
         if (me != null) {
             getTokenAndConnect(callBack);
         } else {
-            j.a("rongIM", "当前没有登录用户信息，无法融云初始化");
+            Logger.d("rongIM", "当前没有登录用户信息，无法融云初始化");
         }
     }
 
@@ -275,7 +275,7 @@ public class RongIMManager {
                                 if (TextUtils.isEmpty(imageUrl)) {
                                     imageUrl = "";
                                 }
-                                j.a("用户ID：" + userSystem.getUserId() + "\n用户名:" + userSystem.getUserName() + "\n用户头像：" + imageUrl);
+                                Logger.d("用户ID：" + userSystem.getUserId() + "\n用户名:" + userSystem.getUserName() + "\n用户头像：" + imageUrl);
                                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(userSystem.getUserId()), userSystem.getUserName(), Uri.parse(imageUrl)));
                             }
                         });
@@ -385,13 +385,13 @@ public class RongIMManager {
         RongIM.getInstance().setSendMessageListener(new RongIM.OnSendMessageListener() {
             @Override
             public Message onSend(Message message) {
-                j.a("消息发送前---->  SenderUserId:" + message.getSenderUserId() + ",\nTargetId:" + message.getTargetId());
+                Logger.d("消息发送前---->  SenderUserId:" + message.getSenderUserId() + ",\nTargetId:" + message.getTargetId());
                 return message;
             }
 
             @Override
             public boolean onSent(Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
-                j.a("消息发送后---->  SenderUserId:" + message.getSenderUserId() + ",\nTargetId:" + message.getTargetId());
+                Logger.d("消息发送后---->  SenderUserId:" + message.getSenderUserId() + ",\nTargetId:" + message.getTargetId());
                 // Chat-room messages are not mirrored to the app server; for other conversation
                 // types each content type is sent with its own type code and fields.
                 if (message.getConversationType() != Conversation.ConversationType.CHATROOM) {
@@ -514,7 +514,7 @@ public class RongIMManager {
         RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
             public boolean onReceived(Message message, int left) {
-                j.a("收到消息：" + message.getConversationType());
+                Logger.d("收到消息：" + message.getConversationType());
                 //客服账号发来的非客服会话消息，转存为客服会话消息
                 if (!TextUtils.isEmpty(message.getSenderUserId()) && message.getSenderUserId().equals("KEFU149025316232107") && Conversation.ConversationType.CUSTOMER_SERVICE != message.getConversationType()) {
                     // The original conversation must be cleared before the type is changed,
@@ -529,12 +529,12 @@ public class RongIMManager {
                     // conversation and not shown under customer service.
                     RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.CUSTOMER_SERVICE, message.getTargetId(), message.getSenderUserId(), new Message.ReceivedStatus(8), message.getContent(), new RongIMClient.ResultCallback<Message>() {
                         public void onSuccess(Message message) {
-                            j.a("融云：后台发送客服消息，保存为ConversationType.CUSTOMER_SERVICE成功");
+                            Logger.d("融云：后台发送客服消息，保存为ConversationType.CUSTOMER_SERVICE成功");
                         }
 
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
-                            j.a("融云：后台发送客服消息，保存为ConversationType.CUSTOMER_SERVICE失败");
+                            Logger.d("融云：后台发送客服消息，保存为ConversationType.CUSTOMER_SERVICE失败");
                         }
                     });
                     final Activity activity = ActivityManagerUtil.getScreenManager().currentActivity();
@@ -893,7 +893,7 @@ public class RongIMManager {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            j.a("融云连接失败：" + e.getMessage());
+            Logger.d("融云连接失败：" + e.getMessage());
             if (callBack != null) {
                 callBack.onError(RongIMClient.ErrorCode.RC_DISCONN_EXCEPTION);
             }
@@ -923,12 +923,12 @@ public class RongIMManager {
     public static class SimpleConnectCallback extends RongIMClient.ConnectCallback {
         @Override
         public void onTokenIncorrect() {
-            j.a("token错误", "token错误");
+            Logger.d("token错误", "token错误");
         }
 
         @Override
         public void onSuccess(String s) {
-            j.a("融云连接成功", "融云连接成功");
+            Logger.d("融云连接成功", "融云连接成功");
             // The last error is cleared on success, so getRongIMerrorCode() returns null only
             // while the latest attempt has succeeded.
             rongIMerrorCode = null;
@@ -939,7 +939,7 @@ public class RongIMManager {
             // The error code is stored statically, so every instance of this callback, including
             // subclasses that call super, updates the same shared state.
             rongIMerrorCode = errorCode;
-            j.a("融云连接失败：" + errorCode.getMessage(), "融云连接失败：" + errorCode.getMessage());
+            Logger.d("融云连接失败：" + errorCode.getMessage(), "融云连接失败：" + errorCode.getMessage());
         }
     }
 }

@@ -2,7 +2,7 @@ package io.rong.imkit;
 
 import android.content.Context;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.config.BaseConfig;
 
 import io.rong.push.notification.PushMessageReceiver;
@@ -15,7 +15,7 @@ import io.rong.push.notification.PushNotificationMessage;
 public class RongIMSealNotificationReceiver extends PushMessageReceiver{
     @Override
     public boolean onNotificationMessageArrived(Context context, PushNotificationMessage pushNotificationMessage) {
-        j.c("RongLog","onNotificationMessageArrived 融云push消息");
+        Logger.i("RongLog","onNotificationMessageArrived 融云push消息");
         BaseConfig.sendUnreadMessageBroadcast(context);
         // Returning false leaves the notification to the push library's default display.
         return false;
@@ -23,7 +23,7 @@ public class RongIMSealNotificationReceiver extends PushMessageReceiver{
 
     @Override
     public boolean onNotificationMessageClicked(Context context, PushNotificationMessage pushNotificationMessage) {
-        j.c("RongLog","onNotificationMessageClicked");
+        Logger.i("RongLog","onNotificationMessageClicked");
         // Returning false lets the push library run its default click handling.
         return false;
     }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.config.BaseConfig;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.model.net.callback.OkHttpUICallBack;
@@ -63,7 +63,7 @@ public class PayManager {
                     //发送用户信息 变更通知
                     BaseConfig.sendUserValueChangeBroadcast(activity);
                     String text = jsonValue;
-                    j.a((Object) text);
+                    Logger.d((Object) text);
                 }
             }.unShowDefaultMessage());
         } else {
@@ -121,7 +121,7 @@ public class PayManager {
                     //发送用户信息 变更通知
                     BaseConfig.sendUserValueChangeBroadcast(activity);
                     String text = jsonValue;
-                    j.a((Object) text);
+                    Logger.d((Object) text);
                 }
             }.unShowDefaultMessage());
         } else {
@@ -201,7 +201,7 @@ public class PayManager {
                     //发送用户信息 变更通知
                     BaseConfig.sendUserValueChangeBroadcast(activity);
                     String text = jsonValue;
-                    j.a((Object) text);
+                    Logger.d((Object) text);
                 }
             }.unShowDefaultMessage());
         } else {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.SmApplication;
 import com.galbedex.base.config.BaseConfig;
 import com.galbedex.base.model.net.HttpManager;
@@ -118,7 +118,7 @@ public class ThirdLoginManager {
 
         @Override
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-            j.a((Object) ("用户信息：" + map.toString()));
+            Logger.d((Object) ("用户信息：" + map.toString()));
             type = share_media.name().equals("QQ") ? 2 : 1;
             if (share_media.name().equals("QQ")) {
                 type = 2;
@@ -271,7 +271,7 @@ public class ThirdLoginManager {
             if (null != callback) {
                 callback.onError(new ReturnJsonCodeException(throwable.getLocalizedMessage()));
             }
-            j.a((Object) ("获取信息失败，无法登录" + throwable.getLocalizedMessage()));
+            Logger.d((Object) ("获取信息失败，无法登录" + throwable.getLocalizedMessage()));
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.galbedex.net.retrofit;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.galbedex.common.GsonSingleton;
 import com.galbedex.net.base.OkHttpUtil;
 import com.galbedex.sm.db.entity.ReturnJson;
@@ -123,7 +123,7 @@ public class RetrofitManager {
                 // but only if code is non-zero; code 0 becomes an error carrying content.
                 if(type.toString().equals(ReturnJson.class.toString())){
 						/*有些不常见的给json，及其特殊*/
-                    j.b(s);
+                    Logger.json(s);
                     rj = GsonSingleton.getInstance().fromJson(s,ReturnJson.class);
                     if(rj==null){
                         return Observable.error(new ReturnJsonCodeException("服务器错误"));
@@ -151,13 +151,13 @@ public class RetrofitManager {
                 // String callers get the (possibly unwrapped) text as is, so a bare "1" or "0"
                 // still reaches them.
                 if(type.toString().equals(String.class.toString())){
-                    j.a((Object) s);
+                    Logger.d((Object) s);
                     return (ObservableSource<D>) Observable.just(s);
                 }else if("1".equals(s)||"0".equals(s)){
                     return Observable.error(new ReturnJsonCodeException("没有数据"));
                 }else{
                     Object json = null;
-                    j.b(s);
+                    Logger.json(s);
                     try{
                         // A null parse or any Gson exception both surface as the same "没有数据"
                         // error, so callers cannot tell empty data from malformed data.

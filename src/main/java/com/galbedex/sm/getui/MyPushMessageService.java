@@ -9,7 +9,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.igexin.sdk.PushManager;
@@ -123,8 +123,8 @@ public class MyPushMessageService extends Service {
             map.put("cid", cid);
             AppUtil.saveToSharePreference(MyPushMessageService.this, "getui_cid", map);
         } else {
-            Logger.info("个推推送注册,uiId:" + cid);
-            Logger.info("当前帐号userid:" + userSystem.getUserId());
+            Logger.i("个推推送注册,uiId:" + cid);
+            Logger.i("当前帐号userid:" + userSystem.getUserId());
             if (!TextUtils.equals(cid, userSystem.getGetuiId())) {
                 setPushTags(userSystem, cid);
                 HttpManager.getGetModeImpl().savePushBindInfo(userSystem.getUserId(), cid,
@@ -141,7 +141,7 @@ public class MyPushMessageService extends Service {
                             	super.onNext(result);
                             	 if (!TextUtils.isEmpty(result) && "1".equals(result)) {
                                      try {
-                                         Logger.debug("个推推送服务启动，绑定的uid和cid："+ userSystem.getUserId() + "----->" +  cid);
+                                         Logger.d("个推推送服务启动，绑定的uid和cid："+ userSystem.getUserId() + "----->" +  cid);
                                          // 保存到用户实体，代表绑定成功
                                          GenericDao<UserSystem> dao = new GenericDao<>(UserSystem.class);
                                          userSystem.setGetuiId(cid);
@@ -232,7 +232,7 @@ public class MyPushMessageService extends Service {
 		default:
 			break;
 		}
-		Logger.debug("getui", showMsg);
+		Logger.t("getui").d(showMsg);
     }
    
     
@@ -243,7 +243,7 @@ public class MyPushMessageService extends Service {
      * @param customContent 消息中携带的自定义内容
      */
     private void handlePassThrough(String customContent) {
-        Logger.info("sm_getui", "透传带有:pageGoto：" + customContent);
+        Logger.t("sm_getui").i("透传带有:pageGoto：" + customContent);
         BaseConfig.sendUnreadMessageBroadcast(getApplicationContext());
         handlePageGoto(customContent);
        stopSelf();

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.getui.sm.GetuiManager;
 import com.google.gson.reflect.TypeToken;
 import com.galbedex.base.SmApplication;
@@ -486,7 +486,7 @@ public class AfterLoginService extends Service {
 
     @Override
     public void onDestroy() {
-        j.a("应用初始化服务完成");
+        Logger.d("应用初始化服务完成");
         super.onDestroy();
 
         // The pending retry and the timer are cancelled so that no task touches an activity after

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.model.cacheproviders.SmDataProvider;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.model.net.callback.OkHttpUICallBack;
@@ -51,7 +51,7 @@ public class CrashDataUploadService extends IntentService {
             if(crashBeanList==null){
                 return;
             }
-            j.a("检测到报错日志。");
+            Logger.d("检测到报错日志。");
             String versionName=AppUtil.getAppVersionName(getApplicationContext());
             // Upload is skipped for debug builds, or when the version name is empty.
             if(!TextUtils.isEmpty(versionName) && !versionName.contains("debug")){
@@ -79,7 +79,7 @@ public class CrashDataUploadService extends IntentService {
 
                                             @Override
                                             public void _onResponse(e call,String resultString) throws IOException {
-                                                j.a(resultString);
+                                                Logger.d(resultString);
                                             }
                                         });
                     }

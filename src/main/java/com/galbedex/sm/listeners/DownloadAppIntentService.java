@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.config.BaseConfig;
 import com.galbedex.base.model.net.SmHttpClient;
 import com.galbedex.base.model.net.callback.SimpleSubscriber;
@@ -60,7 +60,7 @@ public class DownloadAppIntentService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        j.a("知命下载", "onCreate");
+        Logger.d("知命下载", "onCreate");
     }
 
     @Override
@@ -96,7 +96,7 @@ public class DownloadAppIntentService extends IntentService {
         }
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        j.a("知命下载", "更新包下载服务已经开启onStartCommand");
+        Logger.d("知命下载", "更新包下载服务已经开启onStartCommand");
         Intent intent1 = ActivityRouter.getMainActivityByPackageName(getApplicationContext());
         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         pendingIntent = PendingIntent.getActivity(this, 0,
@@ -126,7 +126,7 @@ public class DownloadAppIntentService extends IntentService {
                     int len = 0;
                     byte[] buf = new byte[1024];
                     long total = responseBody.body().contentLength();
-                    j.a("知命下载", "更新包下载服务 开始读取下载数据");
+                    Logger.d("知命下载", "更新包下载服务 开始读取下载数据");
                     int percent = 0;
                     while ((len = is.read(buf)) != -1) {
                         fileOutputStream.write(buf, 0, len);
@@ -153,7 +153,7 @@ public class DownloadAppIntentService extends IntentService {
 
             public void updateProgress(Integer integer) {
                 super.onNext(integer);
-                j.a("知命下载", "更新包下载服务 刷新下载进度：" + integer);
+                Logger.d("知命下载", "更新包下载服务 刷新下载进度：" + integer);
                 if (notificationBuilder != null) {
                     notificationBuilder.setContentText("已下载" + integer + "%");
                     notificationBuilder.setProgress(100, integer, false);
@@ -172,10 +172,10 @@ public class DownloadAppIntentService extends IntentService {
                             "application/vnd.android.package-archive");
                 } else {
                     String authorities = getPackageName() + ".fileprovider";
-                    j.c("下载安装包，主机名：" + authorities);
+                    Logger.i("下载安装包，主机名：" + authorities);
                     Uri apkUrl = FileProvider.getUriForFile(DownloadAppIntentService.this, authorities, apkFile);
-                    j.c("下载安装包完成，uri地址：" + apkUrl.getPath());
-                    j.c("文件下载路径：" + apkFile.getPath());
+                    Logger.i("下载安装包完成，uri地址：" + apkUrl.getPath());
+                    Logger.i("文件下载路径：" + apkFile.getPath());
                     //通过provider提供安装包的uri
                     install.setDataAndType(apkUrl, "application/vnd.android.package-archive");
                 }
@@ -197,7 +197,7 @@ public class DownloadAppIntentService extends IntentService {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                j.a("知命下载", "更新包下载服务 下载失败");
+                Logger.d("知命下载", "更新包下载服务 下载失败");
                 Toast.makeText(DownloadAppIntentService.this, "更新包下载失败", Toast.LENGTH_SHORT).show();
                 pendingIntent = PendingIntent.getService(DownloadAppIntentService.this,
                         0, currentIntent, 0);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.model.net.callback.ResultUICallback;
 import com.galbedex.base.model.net.callback.SimpleSubscriber;
@@ -30,7 +30,7 @@ public class LaunchImageService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        j.a("启动页加载服务已开启...");
+        Logger.d("启动页加载服务已开启...");
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LaunchImageService extends Service {
             }
 
             public void saveToLocal(String localUrl) {
-                j.a("保存启动页到本地...");
+                Logger.d("保存启动页到本地...");
                 cachedAdvert.setLocalUrl(localUrl);
                 try {
                     advertDao.count();
@@ -134,7 +134,7 @@ public class LaunchImageService extends Service {
 
     @Override
     public void onDestroy() {
-        j.a("启动页加载服务已关闭...");
+        Logger.d("启动页加载服务已关闭...");
         advertDao.close();
         advertDao = null;
         super.onDestroy();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.igexin.sdk.PushManager;
 import com.galbedex.base.SmApplication;
 import com.galbedex.base.UserDataManager;
@@ -25,7 +25,7 @@ public class LogoutService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int i, int i1) {
-        j.c("LogoutService 启动");
+        Logger.i("LogoutService 启动");
         UserDataManager.getInstance().logout(new Runnable() {
             @Override
             public void run() {

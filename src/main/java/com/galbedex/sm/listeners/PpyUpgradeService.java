@@ -14,7 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.config.BaseConfig;
 import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.sm.R;
@@ -85,10 +85,10 @@ public class PpyUpgradeService extends Service {
                     notificationManager.cancel(PROGRESS_NOTIFICATION_ID);
                     // Installs the downloaded APK.
                     String authority = getPackageName() + ".fileprovider";
-                    Logger.log("下载安装包，主机名：" + authority);
+                    Logger.d("下载安装包，主机名：" + authority);
                     Uri uri = FileProvider.getUriForFile(PpyUpgradeService.this, authority, apkFile);
-                    Logger.log("下载安装包完成，uri地址：" + uri.getPath());
-                    Logger.log("文件下载路径：" + apkFile.getPath());
+                    Logger.d("下载安装包完成，uri地址：" + uri.getPath());
+                    Logger.d("文件下载路径：" + apkFile.getPath());
                     Intent promptInstallIntent = new Intent(Intent.ACTION_VIEW);
                     //特殊处理
                     promptInstallIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

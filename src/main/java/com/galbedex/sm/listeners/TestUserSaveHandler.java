@@ -1,6 +1,6 @@
 package com.galbedex.sm.listeners;
 
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.views.base.BaseActivity;
@@ -54,7 +54,7 @@ public class TestUserSaveHandler extends RxAsyncHandler{
 			//删除本地原有测试对象数据
 			for(TestUser delUser:testUserList){
 				HttpManager.getTestUserManager().delTestUser4LocalDBByTID(delUser.getTestuserid());
-				Logger.logWithTag("test", "本地被测对象删除成功:"+delUser.toString());
+				Logger.t("test").d("本地被测对象删除成功:"+delUser.toString());
 			}
 		}
 		if(testUsers!=null){
@@ -77,7 +77,7 @@ public class TestUserSaveHandler extends RxAsyncHandler{
 	 * 通知页面刷新测试对象
 	 */
 	public void notifyTestUsersSaved(List<TestUser> result){
-		Logger.logWithTag("test", "test对象已保存本地（可能网络数据为空）");
+		Logger.t("test").d("test对象已保存本地（可能网络数据为空）");
 		if(callback!=null){
 			callback.onResult(result);
 		}

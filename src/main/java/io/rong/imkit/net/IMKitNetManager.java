@@ -3,7 +3,7 @@ package io.rong.imkit.net;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.reflect.TypeToken;
 import com.galbedex.base.SmApplication;
 import com.galbedex.base.UserDataManager;
@@ -107,13 +107,13 @@ public class IMKitNetManager implements IMKitNetImpl {
         SmHttpClient.executePost(url, formBuilder.build(), new OkHttpUICallBack<ReturnJson>() {
             @Override
             public void _onResponse(Call call, ReturnJson o) throws IOException {
-                j.a("传聊天记录:" + o.getContent(), "");
+                Logger.d("传聊天记录:" + o.getContent(), "");
             }
 
             @Override
             public void _onFailure(Call call, Throwable e) {
                 super._onFailure(call, e);
-                j.a("上传聊天记录失败：" + e.getLocalizedMessage(), "");
+                Logger.d("上传聊天记录失败：" + e.getLocalizedMessage(), "");
             }
         }.unShowDefaultMessage());
     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.base.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.model.net.task.FileUploadTaskManager;
 import com.galbedex.base.util.HttpStringUtil;
@@ -250,7 +250,7 @@ public class SendVideoManager {
 
                                 @Override
                                 protected void uploadError(Throwable e) {
-                                    Logger.log("rongIM", e.getMessage());
+                                    Logger.t("rongIM").d(e.getMessage());
                                     uploader.error();
                                 }
                             }.execute();

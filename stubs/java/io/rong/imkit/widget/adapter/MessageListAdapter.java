@@ -34,6 +34,11 @@ public class MessageListAdapter extends BaseAdapter {
         this.context = context;
     }
 
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     public void add(UIMessage message) {
         items.add(message);
         notifyDataSetChanged();

@@ -2,7 +2,7 @@ package com.galbedex.base.model.cacheproviders;
 
 import android.content.Context;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.reflect.TypeToken;
 import com.galbedex.base.SmApplication;
 import com.galbedex.base.UserDataManager;
@@ -244,11 +244,11 @@ public class SmDataProvider {
                         // still reported as cleaned.
                         file.delete();
                     }
-                    j.a("Cache is cleaned over.");
+                    Logger.d("Cache is cleaned over.");
                     cacheFiles.clear();
                 } catch (NullPointerException e) {
                     cacheFiles = null;
-                    j.a("Cache files is null.");
+                    Logger.d("Cache files is null.");
                 }
                 return true;
             }

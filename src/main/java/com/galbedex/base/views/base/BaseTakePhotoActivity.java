@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 
-import com.util.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoActivity;
 import com.jph.takephoto.app.TakePhotoImpl;
@@ -109,12 +109,12 @@ public abstract class BaseTakePhotoActivity<T extends BasePresenter> extends Bas
 
     @Override
     public void takeFail(TResult result, String msg) {
-        Logger.log(TAG, "takeFail:" + msg);
+        Logger.t(TAG).d("takeFail:" + msg);
     }
 
     @Override
     public void takeCancel() {
-        Logger.log(TAG, "取消了");
+        Logger.t(TAG).d("取消了");
     }
 
     @Override

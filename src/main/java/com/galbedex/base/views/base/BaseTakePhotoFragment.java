@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 
-import com.util.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
 import com.jph.takephoto.model.InvokeParam;
@@ -101,14 +101,14 @@ public abstract class BaseTakePhotoFragment<T extends BasePresenter> extends Bas
 
     @Override
     public void takeFail(TResult result, String msg) {
-        Logger.log("takeFail:" + msg);
+        Logger.d("takeFail:" + msg);
         // getContext can be null once detached; the toast relies on the fragment being attached.
         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void takeCancel() {
-        Logger.log("取消了");
+        Logger.d("取消了");
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.galbedex.sm.db.base;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
@@ -56,7 +56,7 @@ public class SmDbOpenHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			// Runs only for a database file that does not exist yet, so every current table must
 			// be listed here as well as in onUpgrade.
-			j.c("创建数据库");
+			Logger.i("创建数据库");
 			TableUtils.createTable(connectionSource, UserSystem.class);// 用户系统信息
 			TableUtils.createTable(connectionSource, MemoryJson.class);// 备忘录信息
 			TableUtils.createTable(connectionSource, Messages.class);// 消息
@@ -84,7 +84,7 @@ public class SmDbOpenHelper extends OrmLiteSqliteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, ConnectionSource cs, int oldVersion, int newVersion) {
-		j.c("数据库更新，之前数据库版本:" + oldVersion + ",当前数据库版本：" + newVersion);
+		Logger.i("数据库更新，之前数据库版本:" + oldVersion + ",当前数据库版本：" + newVersion);
 
 		try {
 

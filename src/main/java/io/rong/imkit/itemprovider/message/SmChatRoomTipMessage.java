@@ -3,7 +3,7 @@ package io.rong.imkit.itemprovider.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.app.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -71,7 +71,7 @@ public class SmChatRoomTipMessage extends MessageContent {
             }
 
         } catch (JSONException e) {
-            Logger.log("rongIM", e.getMessage());
+            Logger.t("rongIM").d(e.getMessage());
         }
     }
 
@@ -132,7 +132,7 @@ public class SmChatRoomTipMessage extends MessageContent {
             jsonObj.put("type", type);
             jsonObj.put("animUrl", animUrl);
         } catch (JSONException e) {
-            Logger.log("rongIM", e.getMessage());
+            Logger.t("rongIM").d(e.getMessage());
         }
         // A JSONException above still falls through here and encodes whatever keys were added
         // before the failure.

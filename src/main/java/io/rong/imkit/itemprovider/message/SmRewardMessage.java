@@ -3,7 +3,7 @@ package io.rong.imkit.itemprovider.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.app.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -53,7 +53,7 @@ public class SmRewardMessage extends MessageContent {
             if (jsonObj.has("contentToOther"))
                 contentToOther = jsonObj.optString("contentToOther");
         } catch (JSONException e) {
-            Logger.log("JSONException", e.getMessage());
+            Logger.t("JSONException").d(e.getMessage());
         }
     }
 
@@ -73,7 +73,7 @@ public class SmRewardMessage extends MessageContent {
             jsonObj.put("contentToMe", contentToMe);
             jsonObj.put("contentToOther", contentToOther);
         } catch (JSONException e) {
-            Logger.log("rongIM", e.getMessage());
+            Logger.t("rongIM").d(e.getMessage());
         }
         byte[] data = null;
         try {

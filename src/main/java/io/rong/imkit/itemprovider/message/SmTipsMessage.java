@@ -3,7 +3,7 @@ package io.rong.imkit.itemprovider.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.app.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -70,7 +70,7 @@ public class SmTipsMessage extends MessageContent {
                 setType(jsonObj.optInt("type"));
             }
         } catch (JSONException e) {
-            Logger.log("rongIM", e.getMessage());
+            Logger.t("rongIM").d(e.getMessage());
         }
     }
 
@@ -110,7 +110,7 @@ public class SmTipsMessage extends MessageContent {
             // type is a primitive, so it is always written, even when 0.
             jsonObj.put("type", type);
         } catch (JSONException e) {
-            Logger.log("rongIM", e.getMessage());
+            Logger.t("rongIM").d(e.getMessage());
         }
         // Reached even after a JSONException, encoding only the keys put before the failure.
         byte[] data = null;

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.RadioGroup
 import android.widget.Toast
 
-import com.a.a.j
+import com.orhanobut.logger.Logger
 import com.galbedex.base.bindView
 import com.galbedex.base.config.ActivityParamsConfig
 import com.galbedex.base.presenter.BasePresenter
@@ -59,7 +59,7 @@ class MainActivity : BaseActivity<BasePresenter<IBaseView>>() {
             // Milliseconds since onCreate divided to whole seconds before the float conversion,
             // e.g. 2500 ms gives 2.0.
             var useTime = ((System.currentTimeMillis() - startTime) /1000).toFloat()
-            j.a("主页面打开时间：${useTime}s")
+            Logger.d("主页面打开时间：${useTime}s")
 
             // The login-ready popup only appears when the launching intent carries FROM_LOAGIN
             // true; its click jumps to page 4.

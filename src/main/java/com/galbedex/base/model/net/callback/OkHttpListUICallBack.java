@@ -5,7 +5,7 @@ import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
 import android.widget.Toast;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.galbedex.base.util.HttpStringUtil;
 import com.galbedex.base.views.impl.IBaseListView;
@@ -208,7 +208,7 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
             if (mContext != null) {
                 Toast.makeText(mContext, info, Toast.LENGTH_SHORT).show();
             } else {
-                j.a((Object) e.getMessage());
+                Logger.d((Object) e.getMessage());
             }
 
         }
@@ -250,7 +250,7 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
                     return Observable.error(new SmWrongCallbackException("Please use OKHttpUICallBack if u need to return a object but not a list."));
                 }
 
-                j.b(value);
+                Logger.json(value);
 
                 try {
                     // Any Gson failure is reported as ReturnJsonCodeException with a fixed message

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.galbedex.base.views.impl.IBaseView;
 import com.galbedex.net.tool.ExceptionUtl;
@@ -197,7 +197,7 @@ public abstract class OkHttpUICallBack<T> implements Callback {
                 Toast.makeText(mContext, errInfo, Toast.LENGTH_SHORT).show();
             } else {
                 if (!TextUtils.isEmpty(e.getMessage())) {
-                    j.a((Object) e.getMessage());
+                    Logger.d((Object) e.getMessage());
                 }
 
             }
@@ -229,7 +229,7 @@ public abstract class OkHttpUICallBack<T> implements Callback {
                 T entity = null;
 
                 if (entityClass.toString().equals(ReturnJson.class.toString())) {
-                    j.b(value);
+                    Logger.json(value);
                     ReturnJson returnJson = gson.fromJson(value, ReturnJson.class);
                     int code = returnJson.getCode();
                     if (code == 0) {
@@ -252,7 +252,7 @@ public abstract class OkHttpUICallBack<T> implements Callback {
                     return Observable.just((T) value);
                 }
 
-                j.b(value);
+                Logger.json(value);
 
                 try {
                     // Any parse error is reported as ReturnJsonCodeException with a fixed message.

@@ -2,7 +2,7 @@ package com.galbedex.base.model.net.callback;
 
 import android.widget.Toast;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.galbedex.net.tool.ExceptionUtl;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
@@ -157,7 +157,7 @@ public abstract class UICallback implements Callback{
             } else if (rxFragment != null) {
                 Toast.makeText(rxFragment.getContext(), s, Toast.LENGTH_SHORT).show();
             } else {
-                j.a("UICallback", s);
+                Logger.d("UICallback", s);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.galbedex.base.model.net.impl;
 
 import android.text.TextUtils;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.reflect.TypeToken;
 import com.galbedex.base.SmApplication;
 import com.galbedex.base.config.NetConfig;
@@ -388,7 +388,7 @@ public class PostModel implements PostModelImpl {
         params.put("questionkindid", String.valueOf(questionkindid));
         params.put("ishide",String.valueOf(ishide));
         // The full parameter map is handed to j.a, prefixed with the label text.
-        j.a("发布参数：",params.toString());
+        Logger.d("发布参数：",params.toString());
         PostService apiService = RetrofitManager
                 .createApi(PostService.class);
         apiService.addAsk(params)

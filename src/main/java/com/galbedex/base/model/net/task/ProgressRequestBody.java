@@ -1,6 +1,6 @@
 package com.galbedex.base.model.net.task;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 
@@ -64,7 +64,7 @@ public class ProgressRequestBody extends RequestBody {
 							.g(new Action1<Long>() {
 								@Override
 								public void call(Long aLong) {
-									j.a("progress", "upload:" + aLong);
+									Logger.d("progress", "upload:" + aLong);
 									// Each report is posted to the main thread, so reports may
 									// arrive after writing has finished.
 									interceptorProgressListener.onProgress(curBytes, size, aLong == size);
@@ -80,7 +80,7 @@ public class ProgressRequestBody extends RequestBody {
 						.g(new Action1<Long>() {
 							@Override
 							public void call(Long aLong) {
-								j.a("progress", "upload:" + aLong);
+								Logger.d("progress", "upload:" + aLong);
 								interceptorProgressListener.onProgress(size, size, aLong == size);
 							}
 						});

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.R;
 
 /**
@@ -66,7 +66,7 @@ public class DefaultLoadingViewManager implements ILoadingView {
 	@Override
 	public void loading() {
 		if(loading_layout == null) {
-			j.b("no loading layout");
+			Logger.e("no loading layout");
 			return;
 		}
 		isloading = true;
@@ -82,7 +82,7 @@ public class DefaultLoadingViewManager implements ILoadingView {
 	@Override
 	public void loading_noNet() {
 		if(loading_layout == null) {
-			j.b("no loading layout");
+			Logger.e("no loading layout");
 			return;
 		}
 		isloading = false;
@@ -110,7 +110,7 @@ public class DefaultLoadingViewManager implements ILoadingView {
 	@Override
 	public void loading_failed(String errorMsg) {
 		if(loading_layout == null) {
-			j.b("no loading layout");
+			Logger.e("no loading layout");
 			return;
 		}
 		isloading = false;
@@ -146,7 +146,7 @@ public class DefaultLoadingViewManager implements ILoadingView {
 	@Override
 	public void loading_empty(Drawable drawable,String errorMsg) {
 		if(loading_layout == null) {
-			j.b("no loading layout");
+			Logger.e("no loading layout");
 			return;
 		}
 		isloading = false;
@@ -194,7 +194,7 @@ public class DefaultLoadingViewManager implements ILoadingView {
 		isLoadingViewShow = false;
 		//给加载视图添加一个渐变消失的动画
 		if(loading_layout == null) {
-			j.b("no loading layout");
+			Logger.e("no loading layout");
 			return;
 		}
 		//如果已经是隐藏，不做任务处理

@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.b.k
-import com.a.a.j
+import com.orhanobut.logger.Logger
 import com.galbedex.base.UserDataManager
 import com.galbedex.base.config.ActivityRouterConfig
 import com.galbedex.base.config.BaseConfig
@@ -333,7 +333,7 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
                 // A null id is sent as 0.
                 HttpManager.getPostObject().maskHasReadMessage(loginUser.userId, data.id ?: 0, object : OkHttpUICallBack<ReturnJson>() {
                     override fun _onResponse(call: Call, response: ReturnJson) {
-                        j.a("myMessage", response.content)
+                        Logger.d("myMessage", response.content)
                         BaseConfig.sendUnreadMessageBroadcast(context)
                     }
                 }.unShowDefaultMessage())
@@ -399,7 +399,7 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
                         notifyDataSetChanged()
                     }
                     val logTag = "delete_message";
-                    j.a(logTag, response.content)
+                    Logger.d(logTag, response.content)
                 }
 
             })

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.config.BaseConfig;
@@ -406,7 +406,7 @@ public class QuesMessageFragment extends SimpleLazyListFragment<MyQuesMessagePre
                         new OkHttpUICallBack<ReturnJson>() {
                             @Override
                             public void _onResponse(Call call, ReturnJson returnJson) throws IOException {
-                                Logger.log("myMessage", returnJson.getContent());
+                                Logger.t("myMessage").d(returnJson.getContent());
                                 // Broadcasts the unread change only after the server confirms, so
                                 // other unread counters refresh from the server state.
                                 BaseConfig.sendUnreadMessageBroadcast(DataAdapter.this.getContext());

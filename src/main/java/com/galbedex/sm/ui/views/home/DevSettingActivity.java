@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.config.BaseConfig;
@@ -131,7 +131,7 @@ public class DevSettingActivity extends BaseActivity {
                                         }).show();
                         // Broadcasts the change so other screens refresh the user's balance.
                         BaseConfig.sendUserValueChangeBroadcast(DevSettingActivity.this);
-                        Logger.log((Object) result);
+                        Logger.d((Object) result);
                     }
                 }.unShowDefaultMessage());
             }

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.logging.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.ashokvarma.bottomnavigation.e;
@@ -70,7 +70,7 @@ public class MainFragmentActivity extends BaseActivity<MainFragmentPresenter> im
         // popup appear once per activity instance.
         if (hasFocus && isFirstIn) {
             isFirstIn = false;
-            Logger.log("主页面打开时间：" + (System.currentTimeMillis() - startTime) / 1000f + "s");
+            Logger.d("主页面打开时间：" + (System.currentTimeMillis() - startTime) / 1000f + "s");
             boolean from_login = getIntent().getBooleanExtra(FROM_LOAGIN, false);
             if (from_login) {
                 loginReadyPopup = new LoginReadyPopup(this,getContentView());

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.chenenyu.router.Router;
 import com.chenenyu.router.annotation.InjectParam;
 import com.galbedex.base.util.SMTextUtils;
@@ -88,7 +88,7 @@ public class InitEmailActivity extends BaseActivity<InitDataPresenter> implement
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                j.a((Object) ("hasFocus:" + hasFocus));
+                Logger.d((Object) ("hasFocus:" + hasFocus));
 
             }
         });

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.alibaba.android.vlayout.b.k;
 import com.alibaba.android.vlayout.c;
 import com.chenenyu.router.Router;
@@ -380,7 +380,7 @@ public class MyPlatFormMessageActivity extends SimpleBaseListActivity {
                                 } else {
                                     notifyDataSetChanged();
                                 }
-                                j.a("delete_message", response.getContent());
+                                Logger.d("delete_message", response.getContent());
                             }
 
                             @Override
@@ -504,7 +504,7 @@ public class MyPlatFormMessageActivity extends SimpleBaseListActivity {
                 HttpManager.getPostObject().maskHasReadMessage(userSystem.getUserId(), model.getId(), new OkHttpUICallBack<ReturnJson>() {
                     @Override
                     public void _onResponse(e call, ReturnJson response) throws IOException {
-                        j.a("myMessage", response.getContent());
+                        Logger.d("myMessage", response.getContent());
                     }
                 }.unShowDefaultMessage());
             }
