@@ -222,6 +222,10 @@ public class RongIM {
         conversationTemplates.put(Conversation.ConversationType.PRIVATE, provider);
     }
 
+    public static IContainerItemProvider.ConversationProvider getConversationTemplate(Conversation.ConversationType type) {
+        return conversationTemplates.get(type);
+    }
+
     public void quitChatRoom(String chatRoomId, RongIMClient.OperationCallback callback) {
         RongIMClient.getInstance().quitChatRoom(chatRoomId, callback);
     }

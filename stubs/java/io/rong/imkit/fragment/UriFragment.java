@@ -19,6 +19,8 @@ public class UriFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Without a Uri of its own, the fragment takes its activity's.
+        if (uri == null && getActivity() != null && getActivity().getIntent() != null) uri = getActivity().getIntent().getData();
         if (uri != null) initFragment(uri);
     }
 

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
@@ -45,6 +47,13 @@ public class ConversationListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        // A type with a registered template is drawn by it.
+        IContainerItemProvider.ConversationProvider provider = RongIM.getConversationTemplate(items.get(position).getConversationType());
+        if (provider != null) {
+            View row = provider.newView(context, parent);
+            provider.bindView(row, position, items.get(position));
+            return row;
+        }
         TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         Conversation c = items.get(position);
         String title = c.getConversationTitle();
