@@ -7,6 +7,7 @@ import com.galbedex.sm.db.entity.ReturnJson;
 import com.galbedex.sm.db.exception.ReturnJsonCodeException;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -190,8 +191,8 @@ public class RetrofitManager {
                 }
             };
 
-        } else if (object instanceof com.trello.rxlifecycle2.components.support.c) {
-            final LifecycleTransformer<String> transformer1 = ((com.trello.rxlifecycle2.components.support.c) object).bindToLifecycle();
+        } else if (object instanceof RxFragment) {
+            final LifecycleTransformer<String> transformer1 = ((RxFragment) object).bindToLifecycle();
             transformer = new ObservableTransformer<String, D>() {
                 @Override
                 public ObservableSource<D> apply(Observable<String> upstream) {
@@ -237,8 +238,8 @@ public class RetrofitManager {
                 }
             };
 
-        } else if (object instanceof com.trello.rxlifecycle2.components.support.c) {
-            final LifecycleTransformer<U> transformer1 = ((com.trello.rxlifecycle2.components.support.c) object).bindToLifecycle();
+        } else if (object instanceof RxFragment) {
+            final LifecycleTransformer<U> transformer1 = ((RxFragment) object).bindToLifecycle();
             transformer = new ObservableTransformer<U, U>() {
                 @Override
                 public ObservableSource<U> apply(Observable<U> upstream) {

@@ -1,5 +1,7 @@
 package com.galbedex.sm.ui;
 
+import com.galbedex.base.views.impl.MyFragmentPagerAdapter;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,9 +23,9 @@ import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.entity.MemoryJson;
+import com.galbedex.sm.db.entity.MemoryJson;
 import com.galbedex.sm.dao.entity.TopAd;
-import com.galbedex.sm.dao.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.util.BaseFragment;
 import com.galbedex.sm.ui.util.adapter.AdViewFlowAdapter;
 import com.galbedex.sm.ui.util.viewflow.ViewFlow;

@@ -14,7 +14,7 @@ import com.galbedex.sm.db.exception.ReturnJsonCodeException;
 import com.galbedex.sm.db.exception.SmWrongCallbackException;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
-import com.trello.rxlifecycle2.components.support.c;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -37,7 +37,7 @@ import okhttp3.Response;
 public abstract class OkHttpListUICallBack<T> implements Callback {
     private IBaseListView mView;
     private RxAppCompatActivity rxActivity;
-    private c rxFragment;
+    private RxFragment rxFragment;
     private boolean isShowDefaultFailedMessage = true;
     private Type mTpye;
     private Context mContext;
@@ -47,7 +47,7 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
 
     }
 
-    public OkHttpListUICallBack(@NonNull c rxFragment, Type type) {
+    public OkHttpListUICallBack(@NonNull RxFragment rxFragment, Type type) {
         this(type);
         this.rxFragment = rxFragment;
         if (rxFragment instanceof IBaseListView) {
@@ -86,8 +86,8 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
         if (o instanceof RxAppCompatActivity) {
             rxActivity = (RxAppCompatActivity) o;
             mContext = rxActivity;
-        } else if (o instanceof c) {
-            rxFragment = (c) o;
+        } else if (o instanceof RxFragment) {
+            rxFragment = (RxFragment) o;
             mContext = rxFragment.getContext();
         }
 

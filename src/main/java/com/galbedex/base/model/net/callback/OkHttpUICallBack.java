@@ -14,7 +14,7 @@ import com.galbedex.sm.db.entity.ReturnJson;
 import com.galbedex.sm.db.exception.ReturnJsonCodeException;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
-import com.trello.rxlifecycle2.components.support.c;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -42,7 +42,7 @@ public abstract class OkHttpUICallBack<T> implements Callback {
     private RxAppCompatActivity rxActivity;
     private Class<T> entityClass;
     private Context mContext;
-    private c rxFragment;
+    private RxFragment rxFragment;
 
 
     /**
@@ -72,8 +72,8 @@ public abstract class OkHttpUICallBack<T> implements Callback {
         if (activity instanceof RxAppCompatActivity) {
             rxActivity = (RxAppCompatActivity) activity;
             mContext = rxActivity;
-        } else if (activity instanceof c) {
-            rxFragment = (c) activity;
+        } else if (activity instanceof RxFragment) {
+            rxFragment = (RxFragment) activity;
             mContext = rxFragment.getContext();
         }
 

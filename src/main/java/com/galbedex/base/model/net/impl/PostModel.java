@@ -919,7 +919,7 @@ public class PostModel implements PostModelImpl {
         apiService.getHuangLiData(params)
                 .compose(RetrofitManager.<List<HuangliJson>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<HuangliJson>>() {
                 }.getType()))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<List<HuangliJson>, List<HuangliJson>>() {
                     @Override
                     public List<HuangliJson> apply(List<HuangliJson> huangliJsons) throws Exception {

@@ -60,8 +60,8 @@ public class ProgressRequestBody extends RequestBody {
 					bufferReadIndex += readPerUpdate;
 					final long curBytes = bufferReadIndex;
 					Observable.just(bufferReadIndex)
-							.a(AndroidSchedulers.mainThread())
-							.g(new Action1<Long>() {
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new Action1<Long>() {
 								@Override
 								public void call(Long aLong) {
 									Logger.d("progress", "upload:" + aLong);
@@ -76,15 +76,15 @@ public class ProgressRequestBody extends RequestBody {
 				buffer.copyTo(sink.buffer(), bufferReadIndex, size - bufferReadIndex);
 				sink.flush();
 				Observable.just(size)
-						.a(AndroidSchedulers.mainThread())
-						.g(new Action1<Long>() {
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Action1<Long>() {
 							@Override
 							public void call(Long aLong) {
 								Logger.d("progress", "upload:" + aLong);
 								interceptorProgressListener.onProgress(size, size, aLong == size);
 							}
 						});
-				buffer.x();
+				buffer.clear();
 			}
 		}  else {
 			requestBody.writeTo(sink);
