@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
+import java.io.File;
+
 /**
- * Free storage for a video recording, in MB.
+ * 存储空间检查（单位 MB）
  */
 public class SmMediaHelper {
 
@@ -13,20 +15,19 @@ public class SmMediaHelper {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
+    /** 外部存储可用空间，MB */
     public static long getAvailableExternalMemorySize(Context context) {
-        return freeMb(Environment.getExternalStorageDirectory().getPath());
+        File dir = context.getExternalCacheDir();
+        return getAvailableSize(dir != null ? dir : Environment.getExternalStorageDirectory());
     }
 
+    /** 内部存储可用空间，MB */
     public static long getAvailableInternalMemorySize(Context context) {
-        return freeMb(context.getFilesDir().getPath());
+        return getAvailableSize(context.getCacheDir());
     }
 
-    private static long freeMb(String path) {
-        try {
-            StatFs fs = new StatFs(path);
-            return fs.getAvailableBlocksLong() * fs.getBlockSizeLong() / (1024 * 1024);
-        } catch (IllegalArgumentException e) {
-            return 0;
-        }
+    private static long getAvailableSize(File dir) {
+        StatFs stat = new StatFs(dir.getPath());
+        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong() / (1024 * 1024);
     }
 }

@@ -1,6 +1,6 @@
 package com.galbedex.sm.live.model;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("live/createlive")
-    w<String> createLive(@FieldMap Map<String, String> params);
+    Observable<String> createLive(@FieldMap Map<String, String> params);
 
     /**
      * Takes the same free-form field map as the other endpoints; the keys are decided by the
@@ -29,17 +29,17 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("live/updatenum")
-    w<String> updateNum(@FieldMap Map<String, String> params);
+    Observable<String> updateNum(@FieldMap Map<String, String> params);
 
     /**
      * 关闭直播
      */
     @FormUrlEncoded
     @POST("live/closelive")
-    w<String> closeLive(@FieldMap Map<String, String> params);
+    Observable<String> closeLive(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("live/allow")
-    w<String> allowLive(@FieldMap Map<String, String> params);
+    Observable<String> allowLive(@FieldMap Map<String, String> params);
 
 }

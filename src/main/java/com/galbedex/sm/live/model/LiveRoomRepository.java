@@ -3,8 +3,8 @@ package com.galbedex.sm.live.model;
 import com.galbedex.base.model.net.callback.ResultUICallback;
 import com.galbedex.sm.db.entity.Smliveroomjson;
 
-import org.b.a.d;
-import org.b.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Data source for creating live rooms; results are delivered through the UI callback, not
@@ -23,12 +23,12 @@ public interface LiveRoomRepository {
      * @param pw             暗号
      * @param phototPath     封面地址
      */
-    void createLive(@e Integer uid,
-                    @d String title,
+    void createLive(@Nullable Integer uid,
+                    @NotNull String title,
                     String time,
                     int kind,
-                    @d String price,
-                    @d String pw,
+                    @NotNull String price,
+                    @NotNull String pw,
                     String phototPath,
-                    @d ResultUICallback<Smliveroomjson> resultCallback);
+                    @NotNull ResultUICallback<Smliveroomjson> resultCallback);
 }

@@ -8,16 +8,17 @@ import com.galbedex.net.loader.BitmapUtil;
 import com.galbedex.net.retrofit.RetrofitManager;
 import com.galbedex.sm.db.entity.Smliveroomjson;
 
-import io.reactivex.aa;
-import io.reactivex.c.h;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
-import org.b.a.d;
-import org.b.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Creates a live room in two stages: the cover image is encoded on a background scheduler, then
@@ -27,27 +28,27 @@ public class LiveRoomRepositoryImpl implements LiveRoomRepository {
 
     @Override
     public void createLive(
-            @e Integer uid,
-            @d String title,
+            @Nullable Integer uid,
+            @NotNull String title,
             String time,
             int kind,
-            @d String price,
-            @d String pw,
+            @NotNull String price,
+            @NotNull String pw,
             String photoPath,
-            @d ResultUICallback<Smliveroomjson> resultCallback) {
+            @NotNull ResultUICallback<Smliveroomjson> resultCallback) {
         //1、图片转换
-        w.create(new y<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(x<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Encodes the cover at photoPath to Base64 with a size argument of 1024 before
                 // anything is sent.
-                emitter.a(BitmapUtil.encodeImage2Base64(photoPath, 1024));
+                emitter.onNext(BitmapUtil.encodeImage2Base64(photoPath, 1024));
             }
-        }).subscribeOn(io.reactivex.f.a_2.d())
+        }).subscribeOn(Schedulers.io())
                 //2、接口请求
-                .flatMap(new h<Object, aa<String>>() {
+                .flatMap(new Function<Object, ObservableSource<String>>() {
                     @Override
-                    public aa<String> apply(Object s) throws Exception {
+                    public ObservableSource<String> apply(Object s) throws Exception {
                         // Starts from the shared base parameter map so the common request fields
                         // go along with the room fields.
                         Map<String, String> params = SmHttpClient.getInitParamsMap();
