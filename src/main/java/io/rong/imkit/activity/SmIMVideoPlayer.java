@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.galbedex.net.loader.ImageLoader;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.b_2;
-import fm.jiecao.jcvideoplayer_lib.e;
-import fm.jiecao.jcvideoplayer_lib.f;
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.JCUtils;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 import io.rong.imkit.R;
 import io.rong.imkit.itemprovider.message.SmVideoMessage;
@@ -97,7 +97,7 @@ public class SmIMVideoPlayer  extends JCVideoPlayerStandard {
             if (currentState == 0 || currentState == 7) {
                 // Non-file urls on a non-wifi connection show the wifi dialog first unless it has
                 // already been shown.
-                if (!url.startsWith("file") && !e.a(getContext()) &&
+                if (!url.startsWith("file") && !JCUtils.isWifiConnected(getContext()) &&
                         !WIFI_TIP_DIALOG_SHOWED) {
                     showWifiDialog();
                     return;
@@ -107,11 +107,11 @@ public class SmIMVideoPlayer  extends JCVideoPlayerStandard {
             } else if (currentState == 2) {
                 onEvent(3);
                 Log.d("JieCaoVideoPlayer", "pauseVideo [" + this.hashCode() + "] ");
-                b_2.a().d.pause();
+                JCMediaManager.instance().mediaPlayer.pause();
                 setUiWitStateAndScreen(5);
             } else if (currentState == 5) {
                 onEvent(4);
-                b_2.a().d.start();
+                JCMediaManager.instance().mediaPlayer.start();
                 setUiWitStateAndScreen(2);
             } else if (currentState == 6) {
                 onEvent(2);
@@ -128,7 +128,7 @@ public class SmIMVideoPlayer  extends JCVideoPlayerStandard {
                 return;
             }
             if (currentState == 0) {
-                if (url.startsWith("file") || url.startsWith("/") || e.a(getContext()) ||
+                if (url.startsWith("file") || url.startsWith("/") || JCUtils.isWifiConnected(getContext()) ||
                         WIFI_TIP_DIALOG_SHOWED) {
                     startVideo();
                 } else {
@@ -194,19 +194,19 @@ public class SmIMVideoPlayer  extends JCVideoPlayerStandard {
     @Override
     public void prepareMediaPlayer() {
         // Releases the previous player state before binding this view as the current one.
-        f.d();
+        JCVideoPlayerManager.completeAll();
         Log.d("JieCaoVideoPlayer", "prepareMediaPlayer [" + this.hashCode() + "] ");
-        f.a(this);
+        JCVideoPlayerManager.setFirstFloor(this);
         initTextureView();
         addTextureView();
         AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        e.b(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        JCUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Copies url, loop and headers into shared player state before the state change that
         // starts preparation.
-        b_2.e = url;
-        b_2.f_3 = loop;
-        b_2.g = headData;
+        JCMediaManager.CURRENT_PLAYING_URL = url;
+        JCMediaManager.CURRENT_PLING_LOOP = loop;
+        JCMediaManager.MAP_HEADER_DATA = headData;
         setUiWitStateAndScreen(1);
     }
 
@@ -311,23 +311,23 @@ public class SmIMVideoPlayer  extends JCVideoPlayerStandard {
         // from it.
         if (currentState == 2 || currentState == 5) {
             int position = getCurrentPositionWhenPlaying();
-            e.a(getContext(), url, position);
+            JCUtils.saveProgress(getContext(), url, position);
         }
         cancelProgressTimer();
         setUiWitStateAndScreen(0);
         // Detaches the shared texture view and zeroes the stored video size so the next video
         // starts clean.
-        textureViewContainer.removeView(b_2.b);
-        b_2.a().h = 0;
-        b_2.a().i = 0;
+        textureViewContainer.removeView(JCMediaManager.textureView);
+        JCMediaManager.instance().currentVideoWidth = 0;
+        JCMediaManager.instance().currentVideoHeight = 0;
 
         AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         if (mAudioManager != null) {
             mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
         }
-        e.b(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        e.c(getContext()).setRequestedOrientation(NORMAL_ORIENTATION);
-        b_2.c = null;
+        JCUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        JCUtils.getAppCompActivity(getContext()).setRequestedOrientation(NORMAL_ORIENTATION);
+        JCMediaManager.savedSurfaceTexture = null;
 
     }
 
@@ -342,7 +342,7 @@ public class SmIMVideoPlayer  extends JCVideoPlayerStandard {
         cancelProgressTimer();
         setUiWitStateAndScreen(6);
         // A finished video resets its saved position to 0, so replay starts from the beginning.
-        e.a(getContext(), url, 0);
+        JCUtils.saveProgress(getContext(), url, 0);
     }
 
     @Override
