@@ -389,7 +389,7 @@ public class IMKitNetManager implements IMKitNetImpl {
         params.put("kind", String.valueOf(kind));
         RetrofitManager.createApi(IMHttpService.class)
                 .joinOrExitChatroom(params)
-                .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), ReturnJson.class))
+                .compose(RetrofitManager.<ReturnJson>rxTransformer(callback.getBindLifeObject(), ReturnJson.class))
                 .subscribe(callback);
     }
 
@@ -403,7 +403,7 @@ public class IMKitNetManager implements IMKitNetImpl {
         params.put("lid", String.valueOf(lid));
         RetrofitManager.createApi(IMHttpService.class)
                 .closeLiveRoom(params)
-                .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), ReturnJson.class))
+                .compose(RetrofitManager.<ReturnJson>rxTransformer(callback.getBindLifeObject(), ReturnJson.class))
                 .subscribe(callback);
     }
 
@@ -414,7 +414,7 @@ public class IMKitNetManager implements IMKitNetImpl {
         params.put("lid", String.valueOf(lid));
         RetrofitManager.createApi(IMHttpService.class)
                 .recordEnterCharRoom(params)
-                .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), ReturnJson.class))
+                .compose(RetrofitManager.<ReturnJson>rxTransformer(callback.getBindLifeObject(), ReturnJson.class))
                 .subscribe(callback);
     }
 }

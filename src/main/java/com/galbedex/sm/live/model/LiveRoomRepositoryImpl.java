@@ -73,7 +73,7 @@ public class LiveRoomRepositoryImpl implements LiveRoomRepository {
                     }
                 })
                 //3、请求转换
-                .compose(RetrofitManager.rxTransformer(resultCallback.getBindLifeObject(), Smliveroomjson.class))
+                .compose(RetrofitManager.<Smliveroomjson>rxTransformer(resultCallback.getBindLifeObject(), Smliveroomjson.class))
                 //4、订阅
                 .subscribe(resultCallback);
     }
