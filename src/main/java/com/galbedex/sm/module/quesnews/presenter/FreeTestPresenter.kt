@@ -5,9 +5,9 @@ import com.galbedex.base.model.net.HttpManager
 import com.galbedex.base.model.net.callback.ResultUICallback
 import com.galbedex.base.presenter.BasePresenter
 import com.galbedex.sm.db.entity.MainTestViewJson
-import com.galbedex.sm.module.quesnews.impl.IFreeTestView
+import com.galbedex.sm.module.quesnews.listener.MainFreeTestView
 
-class FreeTestPresenter : BasePresenter<IFreeTestView>() {
+class FreeTestPresenter : BasePresenter<MainFreeTestView>() {
 
     /**
      * 先从本地缓存加载数据，完成后再从网络获取

@@ -235,7 +235,7 @@ public class HoroscopeMixStepTwoFragment extends BaseFragment implements View.On
         // write-external-storage permission is granted. On success the host activity moves to the
         // share-back view.
         QuesRouteRegistry.getPresenter()
-                .requestHoroscopeShare(
+                .shareHoroscope(
                         getLoginUser().getUserId(),
                         share_kind,
                         data.getUsername(),

@@ -85,7 +85,7 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
     }
 
     override fun loadData(page: Int) {
-        presenter.getMainFreeTestList2(page, mUser?.userId ?: 0)
+        presenter.getMainFreeTestList(page, mUser?.userId ?: 0)
     }
     var mData : MainTestViewJson ?= null
     override fun onMainFreeTestListResult(json: MainTestViewJson?) {

@@ -14,7 +14,7 @@ class UserDataClickListener(private val adapter: HoroscopeRecodeActivity.DataAda
         var intent = Intent();
         var bundle = Bundle()
         bundle.putParcelable("data",userData)
-        var adp = adapter.activity.getMAdapter().b() as HoroscopeRecodeActivity.DataAdapter
+        var adp = adapter.activity.getMAdapter().getMainDataAdapter() as HoroscopeRecodeActivity.DataAdapter
         // The cast throws ClassCastException unless getData() returns an ArrayList of Parcelable
         // items.
         bundle.putParcelableArrayList("data_list",adp.getData() as ArrayList<out Parcelable>)
