@@ -71,8 +71,8 @@ public class QuestionContentAdapter extends BaseVLayoutAdapter<SmAskQuestionJson
 
 
     @Override
-    public com.alibaba.android.vlayout.c onCreateLayoutHelper() {
-        return new com.alibaba.android.vlayout.b.k();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
     }
 
     @Override

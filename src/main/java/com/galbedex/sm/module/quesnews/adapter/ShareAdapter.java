@@ -129,8 +129,8 @@ public class ShareAdapter extends BaseVLayoutAdapter<SmAskQuestionJson> {
 
 
     @Override
-    public com.alibaba.android.vlayout.c onCreateLayoutHelper() {
-        return new com.alibaba.android.vlayout.b.k(ScreenUtils.dp2px(activity, 20.0F), 1);
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new com.alibaba.android.vlayout.layout.LinearLayoutHelper(ScreenUtils.dp2px(activity, 20.0F), 1);
     }
 
     @Override

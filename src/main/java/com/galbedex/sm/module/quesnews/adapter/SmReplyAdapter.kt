@@ -47,7 +47,7 @@ open class SmReplyAdapter(val mActivity: Activity, var loginUser: UserSystem?) :
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {
-        return com.alibaba.android.vlayout.b.k()
+        return com.alibaba.android.vlayout.layout.LinearLayoutHelper()
     }
 
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, dataPosition: Int) {

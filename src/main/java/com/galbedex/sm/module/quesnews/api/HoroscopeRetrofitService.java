@@ -1,6 +1,6 @@
 package com.galbedex.sm.module.quesnews.api;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -17,32 +17,32 @@ import retrofit2.http.QueryMap;
 public interface HoroscopeRetrofitService {
     @FormUrlEncoded
     @POST("userhp/insert")
-    w<String> insertRecord(@FieldMap Map<String, String> paramsMap);
+    Observable<String> insertRecord(@FieldMap Map<String, String> paramsMap);
 
     @FormUrlEncoded
     @POST("userhp/updatestatus")
-    w<String> updateRecordStatus(@FieldMap Map<String, String> paramsMap);
+    Observable<String> updateRecordStatus(@FieldMap Map<String, String> paramsMap);
 
     @FormUrlEncoded
     @POST("userhp/delete")
-    w<String> deleteRecord(@FieldMap Map<String, String> paramsMap);
+    Observable<String> deleteRecord(@FieldMap Map<String, String> paramsMap);
 
     /**
      * The list and query endpoints send their map as URL query parameters, while the write
      * endpoints send form fields.
      */
     @GET("userhp/list")
-    w<String> getRecordList(@QueryMap Map<String, String> paramsMap);
+    Observable<String> getRecordList(@QueryMap Map<String, String> paramsMap);
     @FormUrlEncoded
     @POST("userhp/hp")
-    w<String> submitHoroscopeTest(@FieldMap Map<String, String> paramsMap);
+    Observable<String> submitHoroscopeTest(@FieldMap Map<String, String> paramsMap);
 
     @GET("userhp/myhpdata")
-    w<String> getMyHoroscopeData(@QueryMap Map<String, String> paramsMap);
+    Observable<String> getMyHoroscopeData(@QueryMap Map<String, String> paramsMap);
 
     @GET("userhp/sharedata")
-    w<String> getShareData(@QueryMap Map<String, String> paramsMap);
+    Observable<String> getShareData(@QueryMap Map<String, String> paramsMap);
 
     @GET("userhp/frimsg")
-    w<String> getFriendMessage(@QueryMap Map<String, String> stringStringMap);
+    Observable<String> getFriendMessage(@QueryMap Map<String, String> stringStringMap);
 }

@@ -7,5 +7,5 @@ import com.galbedex.sm.db.entity.MainTestViewJson;
  * List view that receives the main free-test data.
  */
 public interface MainFreeTestView extends IBaseListView {
-    void onMainFreeTestListResult(@org.b.a.e MainTestViewJson result);
+    void onMainFreeTestListResult(@org.jetbrains.annotations.Nullable MainTestViewJson result);
 }

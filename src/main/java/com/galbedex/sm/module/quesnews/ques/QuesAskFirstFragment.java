@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.applog.core.Logger;
+import com.galbedex.sm.util.Logger;
 import com.jalvatra.datapicker.view.CityPickerDialogBuilder;
 import com.jalvatra.datapicker.view.DataPickerDialog;
 import com.jalvatra.datapicker.view.DateTimePickerDialog;
@@ -552,7 +552,7 @@ public class QuesAskFirstFragment extends BaseFragment implements View.OnClickLi
             if (delTestUserList != null) {
                 for (TestUser testUser : delTestUserList) {
                     HttpManager.getTestUserManager().delTestUser4LocalDBByTID(testUser.getTestuserid());
-                    Logger.log("test", "本地被测对象删除成功");
+                    Logger.d("test", "本地被测对象删除成功");
                 }
             }
 
@@ -560,7 +560,7 @@ public class QuesAskFirstFragment extends BaseFragment implements View.OnClickLi
                 for (TestUser serviceTestUser : mData) {
                     boolean b = HttpManager.getTestUserManager().addTestUser2LocalDB(serviceTestUser);
                     if (b) {
-                        Logger.log("test", "添加档案到本地成功");
+                        Logger.d("test", "添加档案到本地成功");
                     }
                 }
             }
@@ -571,7 +571,7 @@ public class QuesAskFirstFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onNext(List<TestUser> serviceTestUsers) {
-            Logger.log("test", "test对象已保存本地（可能网络数据为空）");
+            Logger.d("test", "test对象已保存本地（可能网络数据为空）");
             if (loadDataCompleteListener != null) {
                 loadDataCompleteListener.onResult(serviceTestUsers);
             }

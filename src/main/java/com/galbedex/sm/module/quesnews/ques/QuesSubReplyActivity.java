@@ -27,8 +27,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.android.vlayout.b.k;
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.galbedex.base.config.BaseConfig;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.model.net.callback.ResultUICallback;
@@ -397,8 +397,8 @@ public class QuesSubReplyActivity extends BaseListActivity {
         }
 
         @Override
-        public c onCreateLayoutHelper() {
-            return new k();
+        public LayoutHelper onCreateLayoutHelper() {
+            return new LinearLayoutHelper();
         }
 
         @Override
@@ -763,8 +763,8 @@ public class QuesSubReplyActivity extends BaseListActivity {
         }
 
         @Override
-        public c onCreateLayoutHelper() {
-            k helper = new k();
+        public LayoutHelper onCreateLayoutHelper() {
+            LinearLayoutHelper helper = new LinearLayoutHelper();
             return helper;
         }
 

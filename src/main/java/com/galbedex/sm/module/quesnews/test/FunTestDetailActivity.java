@@ -752,7 +752,7 @@ public class FunTestDetailActivity extends BaseListActivity {
 
         @Override
         public LayoutHelper onCreateLayoutHelper() {
-            return new com.alibaba.android.vlayout.b.k();
+            return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
         }
 
         public void setShareItemAdapter(ShareAdapter shareItemAdapter) {
@@ -993,7 +993,7 @@ public class FunTestDetailActivity extends BaseListActivity {
 
         @Override
         public LayoutHelper onCreateLayoutHelper() {
-            return new com.alibaba.android.vlayout.b.k();
+            return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
         }
     }
 

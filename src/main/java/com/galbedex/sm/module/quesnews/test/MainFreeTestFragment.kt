@@ -16,8 +16,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.alibaba.android.vlayout.LayoutHelper
-import com.alibaba.android.vlayout.b.i
-import com.alibaba.android.vlayout.b.k
+import com.alibaba.android.vlayout.layout.GridLayoutHelper
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.galbedex.base.bindView
 import com.galbedex.base.config.ActivityRouterConfig
 import com.galbedex.base.model.net.callback.SimpleSubscriber
@@ -192,7 +192,7 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
         }
 
         override fun onCreateLayoutHelper(): LayoutHelper {
-            return k()
+            return LinearLayoutHelper()
         }
 
         /**
@@ -296,9 +296,9 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
         }
 
         override fun onCreateLayoutHelper(): LayoutHelper {
-            val helper = i(4)
-            helper.d(ViewGroup.LayoutParams.MATCH_PARENT)
-            helper.a(false)
+            val helper = GridLayoutHelper(4)
+            helper.setBgColor(ViewGroup.LayoutParams.MATCH_PARENT)
+            helper.setAutoExpand(false)
             return helper
         }
 

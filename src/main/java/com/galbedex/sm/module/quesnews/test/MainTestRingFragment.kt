@@ -198,7 +198,7 @@ class MainTestRingFragment : BaseLazyListFragment<BasePresenter<IBaseListView>>(
 
         override fun onCreateLayoutHelper(): LayoutHelper {
             // Supplies the layout helper that arranges this adapter's items.
-            return com.alibaba.android.vlayout.b.k()
+            return com.alibaba.android.vlayout.layout.LinearLayoutHelper()
         }
 
     }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import com.alibaba.android.vlayout.c
+import com.alibaba.android.vlayout.LayoutHelper
 import com.galbedex.base.model.cacheproviders.SmDataProvider
 import com.galbedex.base.model.net.HttpManager
 import com.galbedex.base.model.net.callback.ResultListUICallback
@@ -81,10 +81,10 @@ class MoreTestActivity :SimpleBaseListActivity<BasePresenter<IBaseListView>>(){
     }
 
     class MorePayTestAdapter(val mActivity: Activity): BaseVLayoutAdapter<SmPayTest>() {
-        override fun onCreateLayoutHelper(): c {
-            val helper = com.alibaba.android.vlayout.b.k()
+        override fun onCreateLayoutHelper(): LayoutHelper {
+            val helper = com.alibaba.android.vlayout.layout.LinearLayoutHelper()
             // The same helper is returned for every call, so all rows share one layout.
-            helper.d(-1)
+            helper.setBgColor(-1)
             return helper
         }
 

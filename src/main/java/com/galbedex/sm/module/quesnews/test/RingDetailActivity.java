@@ -15,10 +15,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.android.vlayout.b.k;
-import com.alibaba.android.vlayout.b.r;
-import com.alibaba.android.vlayout.b.t;
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
 import com.chenenyu.router.Router;
 import com.chenenyu.router.annotation.InjectParam;
 import com.google.gson.reflect.TypeToken;
@@ -369,9 +369,9 @@ public class RingDetailActivity extends BaseListActivity {
         }
 
         @Override
-        public c onCreateLayoutHelper() {
-            t linearLayoutHelper = new t();
-            linearLayoutHelper.a(true);
+        public LayoutHelper onCreateLayoutHelper() {
+            StickyLayoutHelper linearLayoutHelper = new StickyLayoutHelper();
+            linearLayoutHelper.setStickyStart(true);
             return linearLayoutHelper;
         }
 
@@ -483,8 +483,8 @@ public class RingDetailActivity extends BaseListActivity {
         }
 
         @Override
-        public c onCreateLayoutHelper() {
-            return new k();
+        public LayoutHelper onCreateLayoutHelper() {
+            return new LinearLayoutHelper();
         }
 
         @Override
@@ -631,8 +631,8 @@ public class RingDetailActivity extends BaseListActivity {
         }
 
         @Override
-        public c onCreateLayoutHelper() {
-            r helper = new r();
+        public LayoutHelper onCreateLayoutHelper() {
+            SingleLayoutHelper helper = new SingleLayoutHelper();
             return helper;
         }
 

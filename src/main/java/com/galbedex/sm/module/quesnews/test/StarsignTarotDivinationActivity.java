@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.log.util.Logger;
+import com.galbedex.sm.util.Logger;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.BaseConfig;
 import com.galbedex.base.config.NetConfig;
@@ -184,7 +184,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
                 int[] location = new int[2];
                 fl_tarot_divination.getLocationOnScreen(location);
                 top=location[1];
-                Logger.log(TAG, "\u2461 height:"+height+" top:"+top);
+                Logger.d(TAG, "\u2461 height:"+height+" top:"+top);
                 // 视图绘制完毕后，移除监听器
                 fl_tarot_divination.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 mHandler.sendEmptyMessage(0);
@@ -199,7 +199,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
         // gives tarotHeight 400 and tarotWidth 400*243/422 = 230.
         tarotHeight=(int) (height/2.5);
         tarotWidth=tarotHeight*243/422;
-        Logger.log(TAG, "\u2461tarotWidth:"+tarotWidth+" tarotHeight:"+tarotHeight);
+        Logger.d(TAG, "\u2461tarotWidth:"+tarotWidth+" tarotHeight:"+tarotHeight);
         // ll_tarot_select 和rtiv_tarot LayoutParams重新定义，确保初始化时，两个view位置一致
         FrameLayout.LayoutParams layoutParams1=new FrameLayout.LayoutParams(tarotWidth, tarotHeight);
         layoutParams1.gravity = Gravity.CENTER;
@@ -210,7 +210,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
         // 结果图宽为屏幕宽度的三分之一，高按塔罗牌比例计算
         int resultW = screenWidth/3;
         int resultH = (int) (screenWidth/3.0F*422/243);
-        Logger.log(TAG,"resultW " + resultW + " resultH " + resultH);
+        Logger.d(TAG,"resultW " + resultW + " resultH " + resultH);
         LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(resultW,resultH);
         iv_tarot_result.setLayoutParams(l);
 
@@ -262,7 +262,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
             // This is the inverse of the scale used in onRotateEnd, so the small result card
             // shrinks back to the normal card size. For example, 230 / 360 ≈ 0.64.
             float toScale = tarotWidth / (screenWidth/3.0F);
-            Logger.log(TAG,"toScale " + toScale);
+            Logger.d(TAG,"toScale " + toScale);
             float offsetX = screenWidth/2 - tarotWidth/2 - g + tarotWidth * toScale;
             float offsetY = height/2 - tarotHeight/2 + logoHeight - g/2 + tarotHeight * toScale;
             rtiv_tarot.startTransScale(offsetX, offsetY, directionOfTrans, toScale);
@@ -391,7 +391,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
             // Message 3 is sent when one card is still left to add, so the prompt switches just
             // before the last card appears. The loop then runs once more for that card.
             if(list.size()==1){
-                Logger.log(TAG, "\u2463 :");
+                Logger.d(TAG, "\u2463 :");
                 mHandler.sendEmptyMessage(3);
             }
         }
@@ -454,8 +454,8 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
             // The scale brings the card to the result-image width. For example, (1080/3) / 230 ≈
             // 1.565.
             float toScale = screenWidth/3.0F / tarotWidth;
-            Logger.log(TAG,"toScale " + toScale);
-            Logger.log(TAG,"resultW " + tarotWidth*toScale + " resultH " + tarotHeight*toScale);
+            Logger.d(TAG,"toScale " + toScale);
+            Logger.d(TAG,"resultW " + tarotWidth*toScale + " resultH " + tarotHeight*toScale);
             // The offset is measured from the card center to the top-left result slot at margin g.
             // It is then negated so the card moves up and left.
             float offsetX = screenWidth/2 - tarotWidth/2 - g - tarotWidth * (toScale - 1);

@@ -13,7 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.galbedex.base.R;
 import com.galbedex.base.util.HttpStringUtil;
 import com.galbedex.net.loader.ImageLoader;
@@ -133,7 +133,7 @@ public class AskCommentDialog extends Dialog{
             ImageLoader.getInstance().loadCircle((Activity) mContext, HttpStringUtil.getImageRealUrl(masterUrl), masterHeader);
             ImageLoader.getInstance().loadCircle((Activity) mContext,HttpStringUtil.getImageRealUrl(userUlr),userHeader);
         }else{
-            j.b("mContext is not instanceof Activity. Can not load the image");
+            Logger.e("mContext is not instanceof Activity. Can not load the image");
         }
         return this;
     }
