@@ -5,9 +5,9 @@ import com.galbedex.base.model.net.HttpManager
 import com.galbedex.base.model.net.callback.ResultListUICallback
 import com.galbedex.base.presenter.BasePresenter
 import com.galbedex.sm.db.entity.SmAskQuestionJson
-import com.galbedex.sm.ui.impl.IRelaxFunTestView
+import com.galbedex.sm.ui.contract.RelaxFunTestListView
 
-class MainRelaxFunTestPresenter : BasePresenter<IRelaxFunTestView>() {
+class MainRelaxFunTestPresenter : BasePresenter<RelaxFunTestListView>() {
 
     /**
      * 加载缓存数据更新并获取网络

@@ -5,12 +5,12 @@ import com.galbedex.base.model.net.HttpManager
 import com.galbedex.base.model.net.callback.ResultListUICallback
 import com.galbedex.base.presenter.BasePresenter
 import com.galbedex.sm.db.entity.SmAskQuestionJson
-import com.galbedex.sm.ui.impl.IRelaxInformation
+import com.galbedex.sm.ui.contract.RelaxInformationView
 
 /**
  * 获取资讯相关数据
  */
-class MainRelaxInfoPresenter : BasePresenter<IRelaxInformation>() {
+class MainRelaxInfoPresenter : BasePresenter<RelaxInformationView>() {
 
     /**
      * 加载缓存数据同时访问加载最新数据
