@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit
 class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
     QuesPageListener, MainFreeTestView {
     override fun onRefresh() {
-        ptrLayout.e()
+        ptrLayout.autoRefresh()
     }
 
     override fun onCurrentItemChanged(page: Int) {
