@@ -34,7 +34,7 @@ import com.galbedex.comment.util.AppUtil;
 import com.galbedex.comment.util.StringUtil;
 import com.galbedex.common.GsonSingleton;
 import com.galbedex.sm.R;
-import com.galbedex.sm.presenter.LoginPresenter;
+import com.galbedex.sm.presenter.PlaceholderPresenter;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.db.exception.ReturnJsonCodeException;
 import com.galbedex.sm.ui.contract.PlainView;
@@ -45,8 +45,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 /**
  * Description: 登录
  */
-@Presenter(LoginPresenter.class)
-public class LoginActivity extends BaseActivity<LoginPresenter> implements View.OnClickListener,
+@Presenter(PlaceholderPresenter.class)
+public class LoginActivity extends BaseActivity<PlaceholderPresenter> implements View.OnClickListener,
         PlainView {
 
     FrameLayout loginWxLayout;
