@@ -172,7 +172,7 @@ public class Qince {
                 .show();
         // The activity is cast to BaseActivity, so callers must pass a subclass of it or this
         // throws.
-        ManagerRegistry.getQinceManager().checkChatState(userSystem.getUserId(), uid, new OkHttpUICallBack<ReturnJson>((BaseActivity) activity) {
+        ManagerRegistry.getQinceManager().checkChatStatus(userSystem.getUserId(), uid, new OkHttpUICallBack<ReturnJson>((BaseActivity) activity) {
 
             int code;
             String content;

@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,6 +33,7 @@ import java.util.Map;
  * "init", or the one whose "key" field equals the request's; "returns" answers with it); "from"
  * returns a collection's records (those matching "where": record field to request parameter; with
  * "one" the last of them).
+ * "do" names one of the few worked-out answers (see act).
  * An endpoint the file does not name answers code 0 "没有数据".
  */
 public class SmServer {
@@ -88,6 +90,9 @@ public class SmServer {
         if (spec == null) {
             return envelope(0, "没有数据");
         }
+        if (spec.has("do")) {
+            return act(spec.get("do").getAsString(), spec, params);
+        }
         if (spec.has("error")) {
             return envelope(0, spec.get("error").getAsString());
         }
@@ -142,6 +147,97 @@ public class SmServer {
             return envelope(1, found);
         }
         return envelope(1, spec.has("answer") ? spec.get("answer") : new JsonPrimitive("成功"));
+    }
+
+    /**
+     * The few endpoints whose answer is worked out from what was kept: "checkin" keeps one
+     * check-in a user a day; "signinfo" answers the user's sign-in state (SignInJson) from the
+     * check-ins and the spec's "init"; "order" keeps the order sent as JSON in "content" and
+     * answers its order id; "pay" pays an order with the user's gold when the balance covers it.
+     */
+    private JsonObject act(String what, JsonObject spec, Map<String, String> params) {
+        String today = LocalDate.now().toString();
+        if (what.equals("checkin")) {
+            String uid = params.get("appuserId");
+            for (JsonElement e : collection("checkins")) {
+                if (uid != null && uid.equals(text(e.getAsJsonObject().get("appuserId")))
+                        && today.equals(text(e.getAsJsonObject().get("date")))) {
+                    return envelope(0, "今日已签到");
+                }
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("appuserId", uid);
+            record.addProperty("date", today);
+            collection("checkins").add(record);
+            return envelope(1, "签到成功");
+        }
+        if (what.equals("signinfo")) {
+            String uid = params.get("appuserId");
+            java.util.TreeSet<String> dates = new java.util.TreeSet<>();
+            for (JsonElement e : collection("checkins")) {
+                if (uid != null && uid.equals(text(e.getAsJsonObject().get("appuserId")))) {
+                    dates.add(text(e.getAsJsonObject().get("date")));
+                }
+            }
+            LocalDate day = LocalDate.now();
+            if (!dates.contains(day.toString())) {
+                day = day.minusDays(1);
+            }
+            int streak = 0;
+            while (dates.contains(day.toString())) {
+                streak++;
+                day = day.minusDays(1);
+            }
+            StringBuilder month = new StringBuilder();
+            for (String d : dates) {
+                if (d.startsWith(today.substring(0, 8))) {
+                    month.append(month.length() == 0 ? "" : "#").append(Integer.parseInt(d.substring(8)));
+                }
+            }
+            JsonObject info = spec.getAsJsonObject("init").deepCopy();
+            info.addProperty("today", today);
+            info.addProperty("isSignIn", dates.contains(today) ? "0" : "1");
+            info.addProperty("SignInCount", streak);
+            info.addProperty("CumulativeCount", dates.size());
+            info.addProperty("signInDays", month.length() == 0 ? "0" : month.toString());
+            return envelope(1, info);
+        }
+        if (what.equals("order")) {
+            JsonObject order = JsonParser.parseString(params.get("content")).getAsJsonObject();
+            JsonArray orders = collection("orders");
+            order.addProperty("id", orders.size() + 1);
+            order.addProperty("orderid", "QC" + (10000 + orders.size() + 1));
+            order.addProperty("status", 0);
+            orders.add(order);
+            return envelope(1, order.get("orderid"));
+        }
+        if (what.equals("pay")) {
+            JsonObject order = null;
+            for (JsonElement e : collection("orders")) {
+                if (e.getAsJsonObject().get("orderid").getAsString().equals(params.get("oid"))) {
+                    order = e.getAsJsonObject();
+                }
+            }
+            JsonObject user = null;
+            for (JsonElement e : collection("users")) {
+                if (String.valueOf(params.get("uid")).equals(text(e.getAsJsonObject().get("userId")))) {
+                    user = e.getAsJsonObject();
+                }
+            }
+            if (order == null || user == null) {
+                return envelope(0, "订单不存在");
+            }
+            int price = Integer.parseInt(params.get("price"));
+            int used = user.has("hadUsePoints") ? user.get("hadUsePoints").getAsInt() : 0;
+            int total = user.has("totalPoints") ? user.get("totalPoints").getAsInt() : 0;
+            if (total - used < price) {
+                return envelope(0, "金币不足");
+            }
+            user.addProperty("hadUsePoints", used + price);
+            order.addProperty("status", Integer.parseInt(params.get("status")));
+            return envelope(1, "支付成功");
+        }
+        return envelope(0, "没有数据");
     }
 
     private static String text(JsonElement e) {

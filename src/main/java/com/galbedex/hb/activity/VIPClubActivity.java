@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.b.k;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.util.HttpStringUtil;
@@ -506,7 +506,7 @@ public class VIPClubActivity extends BaseListActivity<VipClubPresenter> implemen
 
         @Override
         public LayoutHelper onCreateLayoutHelper() {
-            return new k();
+            return new LinearLayoutHelper();
         }
 
         @Override

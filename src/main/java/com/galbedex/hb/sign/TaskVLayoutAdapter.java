@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.b.k;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.galbedex.base.util.HttpStringUtil;
 import com.galbedex.base.views.widget.rv.BaseVLayoutAdapter;
 import com.galbedex.comment.util.ScreenUtils;
@@ -77,8 +77,8 @@ public class TaskVLayoutAdapter extends BaseVLayoutAdapter<SmTaskJson> {
     }
 
     @Override
-    public com.alibaba.android.vlayout.c onCreateLayoutHelper() {
-        return new k();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
     class TaskViewHolder extends RecyclerView.ViewHolder {

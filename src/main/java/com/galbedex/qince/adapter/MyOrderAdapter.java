@@ -233,9 +233,9 @@ public class MyOrderAdapter extends BaseRVAdapter<MasterQuestion> {
                                     final SmProgressDialog dialog1 = new SmProgressDialog.Builder(fragment.getContext()).setMessage("请稍等...").show();
 
 
-                                    QinceManager.getInstance().cancelOrder(
+                                    QinceManager.getInstance().deleteMasterQuestion(
                                             user.getUserId(),
-                                            question.getId(), new OkHttpUICallBack((com.trello.rxlifecycle2.components.support.c) fragment) {
+                                            question.getId(), new OkHttpUICallBack((com.trello.rxlifecycle2.components.support.RxFragment) fragment) {
                                                 @Override
                                                 public void _onResponse(Call call, Object response) throws IOException {
                                                     handleReturnJson(call, (ReturnJson) response);

@@ -1,6 +1,6 @@
 package com.galbedex.qince.api;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -15,6 +15,6 @@ public interface MasterQuestionApi {
 
     @POST("masterques/update")
     @FormUrlEncoded
-    w<String> updateMasterQuestion(@FieldMap Map<String, String> map);
+    Observable<String> updateMasterQuestion(@FieldMap Map<String, String> map);
 
 }

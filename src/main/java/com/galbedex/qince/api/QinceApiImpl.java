@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.SmHttpClient;
@@ -44,7 +44,7 @@ public class QinceApiImpl implements QinceApi {
         String toJson = gson.toJson(masterQuestion);
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("content", toJson);
-        j.a((Object) ("亲测上传内容json：" + toJson));
+        Logger.d((Object) ("亲测上传内容json：" + toJson));
         SmHttpClient.executePost(url, builder.build(), callback);
     }
 

@@ -76,7 +76,7 @@ public class MasterChatFirstFragment extends BaseFragment {
 			checkAndNextStep(selectedTypeId);
 		} else {
 			// 从其他途径直接过来时，按大师id请求服务类型列表
-			ManagerRegistry.getQinceManager().getMasterTypeList(
+			ManagerRegistry.getQinceManager().getMasterTypes(
 									uid,
 									new OkHttpListUICallBack<SmMasterType>(this,
 											new TypeToken<List<SmMasterType>>() {

@@ -170,7 +170,7 @@ public class MasterChatThirdFragment extends BaseLazyFragment {
                                         if (masterQuestion.getPrice() == null) {
                                             masterQuestion.setPrice(masterType.getPrice());
                                         }
-                                        ManagerRegistry.getQinceManager().startRechargeForResult(MasterChatThirdFragment.this, masterQuestion, REQUEST_TO_PAY);
+                                        ManagerRegistry.getQinceManager().startPayFromFragment(MasterChatThirdFragment.this, masterQuestion, REQUEST_TO_PAY);
                                         masterOkBtn.setEnabled(true);
                                     }
                                 }
@@ -189,7 +189,7 @@ public class MasterChatThirdFragment extends BaseLazyFragment {
      */
     private void startToPay() {
         loadingDialog = new SmProgressDialog.Builder(getContext()).setMessage("订单支付中...").show();
-        ManagerRegistry.getQinceManager().payMasterOrder(me.getUserId(),
+        ManagerRegistry.getQinceManager().updateOrderStatus(me.getUserId(),
                 masterQuestion.getOrderid(),
                 1, masterType.getPrice(),
                 new ResultUICallback<ReturnJson>(this, true, false) {

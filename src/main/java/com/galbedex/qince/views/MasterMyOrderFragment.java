@@ -81,7 +81,7 @@ public class MasterMyOrderFragment extends BaseLazyListFragment {
         // With no logged-in user, nothing loads and the list stays in its initial state.
         if (me != null) {
             ManagerRegistry.getQinceManager()
-                    .getMyOrderList(me.getAppraiseType(), questionType,
+                    .getMasterTypeData(me.getAppraiseType(), questionType,
                             page, me.getUserId(),
                             new OkHttpListUICallBack<MasterQuestion>(
                                     this,

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.debug.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import com.galbedex.base.R;
@@ -57,7 +57,7 @@ public class EditServiceDialog extends Dialog implements View.OnClickListener {
         InputFilter inputFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                Logger.log("source:" + source + ",start:" + start + ";end:" + end + ",dest:" + dest + ",dstart:" + dstart + ";dend:" + dend);
+                Logger.d("source:" + source + ",start:" + start + ";end:" + end + ",dest:" + dest + ",dstart:" + dstart + ";dend:" + dend);
                 // residue is the room left. With MAX_TEXT_COUT 50 and 45 chars already there, a
                 // 10-char paste is cut to its first 5 characters.
                 int residue = MAX_TEXT_COUT - dest.length();
