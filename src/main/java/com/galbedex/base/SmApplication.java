@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.net.NetLib;
+import com.galbedex.sm.db.DbManager;
 
 /**
  * The base library's hold on the running application: set up once by SmApp.onCreate through
@@ -22,7 +23,8 @@ public class SmApplication {
         application = app;
         // the net library (Retrofit, OkHttp, image loader) talks to the server NetConfig names
         NetLib.init(app, NetConfig.GET_URL_NEW);
-        UserDataManager.init(app);
+        // the app's database (the signed-in user is read from it by UserDataManager.init)
+        DbManager.init(app);
     }
 
     public static Application getInstance() {

@@ -10,7 +10,7 @@ import com.galbedex.base.views.impl.IBaseView;
 import com.galbedex.sm.db.DbManager;
 import com.galbedex.sm.db.GenericDao;
 import com.galbedex.sm.db.entity.FloatJson;
-import com.galbedex.sm.db.entity.MainAskTypeJson;
+import com.galbedex.sm.db.entity.SmAskQuestionType;
 import com.galbedex.sm.db.entity.MasterQuestionType;
 import com.galbedex.sm.db.entity.UserSystem;
 
@@ -35,7 +35,7 @@ public class UserDataManager {
     private SmSystemSetting userSetting;
     private SmGuiding smGuiding;
     private FloatJson floatJson;
-    private List<MainAskTypeJson> askTypeJsons;
+    private List<SmAskQuestionType> askTypeJsons;
     private ArrayList<MasterQuestionType> masterQuestionTypes;
 
     /**
@@ -110,11 +110,11 @@ public class UserDataManager {
         return floatJson;
     }
 
-    public List<MainAskTypeJson> getAskTypeJsons() {
+    public List<SmAskQuestionType> getAskTypeJsons() {
         return askTypeJsons;
     }
 
-    public void setAskTypeJsons(List<MainAskTypeJson> askTypeJsons) {
+    public void setAskTypeJsons(List<SmAskQuestionType> askTypeJsons) {
         this.askTypeJsons = askTypeJsons;
     }
 
