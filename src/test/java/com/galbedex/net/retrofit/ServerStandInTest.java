@@ -93,20 +93,22 @@ public class ServerStandInTest {
         await(posted);
         assertEquals(1, posted.get().getCode());
 
-        final AtomicReference<SmAskQuestionJson> read = new AtomicReference<>();
+        final AtomicReference<List<SmAskQuestionJson>> read = new AtomicReference<>();
         Map<String, String> params = SmHttpClient.getInitParamsMap();
-        params.put("smAskQuestionId", "1");
-        RetrofitManager.createApi(GetService.class).getStarsignTarotDetailAndReplys(params)
-                .compose(RetrofitManager.<SmAskQuestionJson>rxTransformer(null, SmAskQuestionJson.class))
-                .subscribe(new ResultUICallback<SmAskQuestionJson>() {
+        params.put("uid", "7");
+        RetrofitManager.createApi(GetService.class).getMyAsks(params)
+                .compose(RetrofitManager.<List<SmAskQuestionJson>>rxTransformer(null, new TypeToken<List<SmAskQuestionJson>>() {
+                }.getType()))
+                .subscribe(new ResultListUICallback<List<SmAskQuestionJson>>() {
                     @Override
-                    public void onNext(SmAskQuestionJson question) {
-                        read.set(question);
+                    public void onNext(List<SmAskQuestionJson> questions) {
+                        read.set(questions);
                     }
                 });
         await(read);
-        assertEquals("今年事业如何？", read.get().getQueDes());
-        assertEquals(Integer.valueOf(7), read.get().getAppuserId());
+        assertEquals(1, read.get().size());
+        assertEquals("今年事业如何？", read.get().get(0).getQueDes());
+        assertEquals(Integer.valueOf(7), read.get().get(0).getAppuserId());
     }
 
     @Test
