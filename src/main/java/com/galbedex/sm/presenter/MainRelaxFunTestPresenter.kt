@@ -15,7 +15,7 @@ class MainRelaxFunTestPresenter : BasePresenter<RelaxFunTestListView>() {
     fun loadDataFromCacheAndNet(userId: Int, defaultPage: Int) {
         // The cache read gets no view, while the network request does; the cache-loaded signal
         // fires only when cached items arrive.
-        SmDataProvider.getInstance().selfTestingForFiveData(null, defaultPage, object : ResultListUICallback<SmAskQuestionJson>() {
+        SmDataProvider.getInstance().selfTestingForFiveData(null, defaultPage, object : ResultListUICallback<List<SmAskQuestionJson>>() {
             override fun onNext(smAskQuestionJsons: List<SmAskQuestionJson>) {
                 super.onNext(smAskQuestionJsons)
                 view?.onDataResult(smAskQuestionJsons)
@@ -35,7 +35,7 @@ class MainRelaxFunTestPresenter : BasePresenter<RelaxFunTestListView>() {
      */
     fun loadDataFromNet(userId: Int, page: Int) {
         // userId is sent only to the network request; the cache lookup is keyed by page alone.
-        HttpManager.getPostModelImpl().selfTestingForFiveData(userId, page, object : ResultListUICallback<SmAskQuestionJson>(view) {
+        HttpManager.getPostModelImpl().selfTestingForFiveData(userId, page, object : ResultListUICallback<List<SmAskQuestionJson>>(view) {
             override fun onNext(smAskQuestionJsons: List<SmAskQuestionJson>) {
                 super.onNext(smAskQuestionJsons)
                 view?.onDataResult(smAskQuestionJsons)

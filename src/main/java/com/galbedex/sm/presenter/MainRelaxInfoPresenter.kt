@@ -20,7 +20,7 @@ class MainRelaxInfoPresenter : BasePresenter<RelaxInformationView>() {
     fun loadDataFromCacheAndNet(userId: Int, page: Int) {
         // unShowDefaultMessage keeps the cache read from showing the callback's default message,
         // so only the network result can show one.
-        SmDataProvider.getInstance().getMainInfoList(null, userId, page, object : ResultListUICallback<SmAskQuestionJson>(view) {
+        SmDataProvider.getInstance().getMainInfoList(null, userId, page, object : ResultListUICallback<List<SmAskQuestionJson>>(view) {
             override fun onNext(t: List<SmAskQuestionJson>) {
                 super.onNext(t)
                 view?.onInfoListResult(t)
@@ -42,7 +42,7 @@ class MainRelaxInfoPresenter : BasePresenter<RelaxInformationView>() {
      * @param page 加载第几页
      */
     fun loadDataFromNet(userId: Int, page: Int) {
-        HttpManager.getGetModeImpl().getMainInfoList(userId, page, object : ResultListUICallback<SmAskQuestionJson>(view) {
+        HttpManager.getGetModeImpl().getMainInfoList(userId, page, object : ResultListUICallback<List<SmAskQuestionJson>>(view) {
             override fun onNext(t: List<SmAskQuestionJson>) {
                 super.onNext(t)
                 view?.onInfoListResult(t)

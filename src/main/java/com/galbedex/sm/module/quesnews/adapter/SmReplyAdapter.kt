@@ -40,7 +40,7 @@ open class SmReplyAdapter(val mActivity: Activity, var loginUser: UserSystem?) :
     private var mReplyPopupWindow: ReplyWithJustFaceManager? = null
     var smQuesJson: SmAskQuestionJson? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent?.context)
                 .inflate(R.layout.item_comment_reply, parent, false)
         return SparseArrayViewHolder(itemView)

@@ -15,14 +15,14 @@ class FreeTestPresenter : BasePresenter<MainFreeTestView>() {
     fun loadDateFromDBAndNet(pageOne: Int, uid: Int) {
         // The cache callback gets no view, unlike the network one, and unShowDefaultMessage keeps
         // a failed cache read from showing a message.
-        SmDataProvider.getInstance().getMainFreeTestList(null, uid, pageOne, object : ResultUICallback() {
+        SmDataProvider.getInstance().getMainFreeTestList(null, uid, pageOne, object : ResultUICallback<MainTestViewJson>() {
             fun handleMainTestList(t: MainTestViewJson) {
                 super.onNext(t)
                 view?.onMainFreeTestListResult(t)
                 view?.onLoadCacheSuccess()
             }
 
-            override fun onNext(o: Any?) {
+            override fun onNext(o: MainTestViewJson) {
                 // The cast assumes every emitted value is a MainTestViewJson; any other type
                 // throws ClassCastException here.
                 handleMainTestList(o as MainTestViewJson)
@@ -42,7 +42,7 @@ class FreeTestPresenter : BasePresenter<MainFreeTestView>() {
      * 从网络获取主页面数据
      */
     fun getMainFreeTestList(page: Int, uid: Int) {
-        HttpManager.getGetModeImpl().getMainFreeTestList(page, uid, object : ResultUICallback(view) {
+        HttpManager.getGetModeImpl().getMainFreeTestList(page, uid, object : ResultUICallback<MainTestViewJson>(view) {
 
             fun handleMainTestList(t: MainTestViewJson) {
                 super.onNext(t)
@@ -50,7 +50,7 @@ class FreeTestPresenter : BasePresenter<MainFreeTestView>() {
                 view?.onLoadCacheSuccess()
             }
 
-            override fun onNext(o: Any?) {
+            override fun onNext(o: MainTestViewJson) {
                 handleMainTestList(o as MainTestViewJson)
             }
         }.unShowDefaultMessage())

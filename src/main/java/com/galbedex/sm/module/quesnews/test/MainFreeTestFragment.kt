@@ -111,7 +111,7 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
 
     class TopDataAdapter(val mFragment: Fragment,val mData : MainTestViewJson?) : BaseVLayoutAdapter<SmFreeInfo>() {
         var mContext: Context? = null
-        override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             if (mContext == null) {
                 mContext = group?.context
             }
@@ -142,7 +142,7 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
                     }
 
                 })
-                mRecommendedAdapter.value.items = mData.smFreeInfos
+                mRecommendedAdapter.value.setItems(mData.smFreeInfos)
                 mRecommendedAdapter.value.notifyDataSetChanged()
                 val leftIV = holder.getView(R.id.main_free_top_image_left) as CardView
 
@@ -162,7 +162,7 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
          * @param view
          */
         private fun initADBanner(list: List<Smmaintip>?, view: View) {
-            val banner = view.findViewById(R.id.main_free_top_image_ad_banner) as Banner
+            val banner = view.findViewById<Banner>(R.id.main_free_top_image_ad_banner)
             // A null or empty tip list hides the banner, so the carousel never starts with no
             // images.
             if (list == null || list.isEmpty()) {
@@ -244,7 +244,7 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
          * Recycling the header row stops the ticker, so a detached list is no longer scrolled
          * every 2 seconds.
          */
-        override fun onViewRecycled(holder: RecyclerView.ViewHolder?) {
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
             super.onViewRecycled(holder)
             if (commentRunningSb != null) {
                 commentRunningSb?.dispose()
@@ -302,7 +302,7 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
             return helper
         }
 
-        override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val itemView: View = LayoutInflater.from(group?.context).inflate(R.layout.activity_main_relax_tools_item, group, false)
             return SparseArrayViewHolder(itemView)
         }

@@ -58,7 +58,7 @@ class MainTestRingFragment : BaseLazyListFragment<BasePresenter<IBaseListView>>(
     }
 
     override fun initViewsAndEvents(rootView: View?) {
-        ptrFrameLayout = ptrLayout
+        setPtrFrameLayout(ptrLayout)
     }
 
 
@@ -75,7 +75,7 @@ class MainTestRingFragment : BaseLazyListFragment<BasePresenter<IBaseListView>>(
      */
     private fun loadDataFromCacheAndNet() {
         // With no logged-in user the id 0 is sent.
-        SmDataProvider.getInstance().getMainRingList<SmAskQuestionJson>(null, mUser?.userId ?: 0,
+        SmDataProvider.getInstance().getMainRingList(null, mUser?.userId ?: 0,
                 getDefaultPageOne(),
                 object : ResultListUICallback<List<SmAskQuestionJson>>() {
                     override fun onNext(t: List<SmAskQuestionJson>) {
@@ -103,7 +103,7 @@ class MainTestRingFragment : BaseLazyListFragment<BasePresenter<IBaseListView>>(
     override fun loadData(page: Int) {
         HttpManager
                 .getGetModeImpl()
-                .getMainRingList<SmAskQuestionJson>(mUser?.userId ?: 0, page,
+                .getMainRingList(mUser?.userId ?: 0, page,
                 object : ResultListUICallback<List<SmAskQuestionJson>>(this@MainTestRingFragment) {
                     override fun onNext(t: List<SmAskQuestionJson>) {
                         super.onNext(t)
@@ -119,7 +119,7 @@ class MainTestRingFragment : BaseLazyListFragment<BasePresenter<IBaseListView>>(
                         // full final page still allows one more request that returns fewer or
                         // none.
                         if (t.size < 10) {
-                            loadMoreScrollListener?.dataHasBeanLoadOver = true//已经没有数据
+                            loadMoreScrollListener?.setDataHasBeanLoadOver(true)//已经没有数据
                             // Footer state 105 is passed as is; its meaning is defined by the
                             // adapter, not here.
                             adapter.notifyFooterStateChanged(105)
@@ -156,7 +156,7 @@ class MainTestRingFragment : BaseLazyListFragment<BasePresenter<IBaseListView>>(
     }
 
     class DataAdapter(val mFragment: Fragment) : BaseVLayoutAdapter<SmAskQuestionJson>()  {
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return SparseArrayViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.fragment_main_ring, parent, false))
         }
 

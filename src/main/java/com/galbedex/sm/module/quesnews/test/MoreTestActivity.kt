@@ -88,7 +88,7 @@ class MoreTestActivity :SimpleBaseListActivity<BasePresenter<IBaseListView>>(){
             return helper
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int):RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):RecyclerView.ViewHolder {
             val inflate: View = LayoutInflater.from(parent?.context).inflate(R.layout.fragment_main_test_more_item, parent, false)
             return SparseArrayViewHolder(inflate)
         }
