@@ -162,7 +162,7 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
          * @param view
          */
         private fun initADBanner(list: List<Smmaintip>?, view: View) {
-            val banner = view.findViewById<Banner>(R.id.main_free_top_image_ad_banner)
+            val banner = view.findViewById<View>(R.id.main_free_top_image_ad_banner) as Banner
             // A null or empty tip list hides the banner, so the carousel never starts with no
             // images.
             if (list == null || list.isEmpty()) {

@@ -56,7 +56,7 @@ class MainFunTestListFragment : BaseLazyListFragment<MainRelaxFunTestPresenter>(
             val ptrFrameLayout = v.findViewById<PtrFrameLayout>(R.id.refresh_layout)
             // Triggers the pull-to-refresh frame after scrolling back to the top, so a refresh
             // always starts from the first item.
-            ptrFrameLayout?.e();
+            ptrFrameLayout?.autoRefresh();
         }
     }
 
@@ -73,7 +73,7 @@ class MainFunTestListFragment : BaseLazyListFragment<MainRelaxFunTestPresenter>(
         list_Rv?.setBackgroundColor(Color.WHITE)
         this.setPtrFrameLayout(view?.findViewById<PtrFrameLayout>(R.id.refresh_layout))
         // Pages are counted from 1, which is the page that onDataResult treats as a fresh load.
-        startingPageNum = 1
+        setStartingPageNum(1)
     }
 
     class DataAdapter(val mFragment: Fragment) : BaseRVAdapter<SmAskQuestionJson>() {

@@ -55,7 +55,7 @@ class MainRelaxInformationFragment : BaseLazyListFragment<MainRelaxInfoPresenter
      */
     override fun onRefresh() {
         list_Rv.scrollToPosition(0)
-        rootView?.findViewById<PtrFrameLayout>(R.id.refresh_layout)?.e()
+        rootView?.findViewById<PtrFrameLayout>(R.id.refresh_layout)?.autoRefresh()
     }
 
     override fun getContentViewLayoutID(): Int = R.layout.fragment_base_list
