@@ -40,7 +40,7 @@ public class HoroscopeApiImpl implements HoroscopeApi {
         // The compose call binds the request to the subscriber's lifecycle object and parses the
         // raw String response into ReturnJson before the subscriber sees it.
         RetrofitManager.createApi(HoroscopeRetrofitService.class).insertRecord(paramsMap)
-                .compose(RetrofitManager.rxTransformer(subscriber.getBindLifeObject(), ReturnJson.class))
+                .compose(RetrofitManager.<ReturnJson>rxTransformer(subscriber.getBindLifeObject(), ReturnJson.class))
                 .subscribe(subscriber);
     }
 
@@ -50,7 +50,7 @@ public class HoroscopeApiImpl implements HoroscopeApi {
         paramsMap.put("uid", "" + uid);
         paramsMap.put("sid", "" + sid);
         RetrofitManager.createApi(HoroscopeRetrofitService.class).updateRecordStatus(paramsMap)
-                .compose(RetrofitManager.rxTransformer(subscriber.getBindLifeObject(), ReturnJson.class))
+                .compose(RetrofitManager.<ReturnJson>rxTransformer(subscriber.getBindLifeObject(), ReturnJson.class))
                 .subscribe(subscriber);
     }
 
@@ -60,7 +60,7 @@ public class HoroscopeApiImpl implements HoroscopeApi {
         paramsMap.put("uid", "" + uid);
         paramsMap.put("sid", "" + sid);
         RetrofitManager.createApi(HoroscopeRetrofitService.class).deleteRecord(paramsMap)
-                .compose(RetrofitManager.rxTransformer(subscriber.getBindLifeObject(), ReturnJson.class))
+                .compose(RetrofitManager.<ReturnJson>rxTransformer(subscriber.getBindLifeObject(), ReturnJson.class))
                 .subscribe(subscriber);
     }
 
@@ -92,7 +92,7 @@ public class HoroscopeApiImpl implements HoroscopeApi {
         paramsMap.put("fbir2", "" + fbir2);
         paramsMap.put("fname", "" + fname);
         RetrofitManager.createApi(HoroscopeRetrofitService.class).submitHoroscopeTest(paramsMap)
-                .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), ReturnJson.class))
+                .compose(RetrofitManager.<ReturnJson>rxTransformer(callback.getBindLifeObject(), ReturnJson.class))
                 .subscribe(callback);
     }
 
@@ -102,7 +102,7 @@ public class HoroscopeApiImpl implements HoroscopeApi {
         paramsMap.put("uid", "" + uid);
         paramsMap.put("or", "" + or);
         RetrofitManager.createApi(HoroscopeRetrofitService.class).getMyHoroscopeData(paramsMap)
-                .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), new TypeToken<List<HoroscopeHistory>>(){}.getType()))
+                .compose(RetrofitManager.<List<HoroscopeHistory>>rxTransformer(callback.getBindLifeObject(), new TypeToken<List<HoroscopeHistory>>(){}.getType()))
                 .subscribe(callback);
     }
 
@@ -122,7 +122,7 @@ public class HoroscopeApiImpl implements HoroscopeApi {
         if (!TextUtils.isEmpty(fusername)) paramsMap.put("fusername", "" + fusername);
         if (!TextUtils.isEmpty(phone)) paramsMap.put("phone", "" + phone);
         RetrofitManager.createApi(HoroscopeRetrofitService.class).getShareData(paramsMap)
-                .compose(RetrofitManager.rxTransformer(callback.getBindLifeObject(), SmShare.class))
+                .compose(RetrofitManager.<SmShare>rxTransformer(callback.getBindLifeObject(), SmShare.class))
                 .subscribe(callback);
     }
 

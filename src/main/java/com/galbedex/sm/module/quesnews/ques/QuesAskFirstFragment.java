@@ -144,7 +144,7 @@ public class QuesAskFirstFragment extends BaseFragment implements View.OnClickLi
                     super.onComplete();
                     // The refresh indicator is stopped on completion whether or not data arrived.
                     if (srlTestUser != null) {
-                        srlTestUser.d();
+                        srlTestUser.refreshComplete();
                     }
                 }
             }.unShowDefaultMessage());
@@ -179,7 +179,7 @@ public class QuesAskFirstFragment extends BaseFragment implements View.OnClickLi
      * isdefault is treated as not default.
      */
     private void setupTestList(List<TestUser> mDataList) {
-        srlTestUser.d();
+        srlTestUser.refreshComplete();
         int selectedPosition = 0;
         for (int i = 0; i < mDataList.size(); i++) {
             TestUser testUser = mDataList.get(i);
@@ -209,7 +209,7 @@ public class QuesAskFirstFragment extends BaseFragment implements View.OnClickLi
         listAdapter = new BeTestedUserAdapter(getContext(),getLoginUser());
         listAdapter.addDataList(mDataList);
         listAdapter.setSelectedPosition(selectedPosition);
-        listAdapter.setOnNowSelectedListener(new BeTestedUserAdapter.OnNowSelectedListener() {
+        listAdapter.setSelectionListener(new BeTestedUserAdapter.OnNowSelectedListener() {
             @Override
             public void onNowSelected(int position) {
                 // When the last entry is removed from the list, the view switches back to the

@@ -216,7 +216,7 @@ public class UserUnAcceptQuesFragment extends BaseLazyListFragment implements Us
             // The flag is cleared on every completion, empty replies included, so auto-load-more
             // can fire again.
             loadMoreScrollListener.setLoadingData(false);
-            id_swipe_ly.d();
+            id_swipe_ly.refreshComplete();
             if(getLoadingViewManager()!=null) {
                 // The loading view is dismissed only if the adapter has items. An empty result
                 // leaves the empty or loading message showing.

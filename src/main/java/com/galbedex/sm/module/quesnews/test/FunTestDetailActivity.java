@@ -414,8 +414,8 @@ public class FunTestDetailActivity extends BaseListActivity {
 
             @Override
             public void run() {
-                if (srlStarsignTarotDetail != null && srlStarsignTarotDetail.c()) {
-                    srlStarsignTarotDetail.d();
+                if (srlStarsignTarotDetail != null && srlStarsignTarotDetail.isRefreshing()) {
+                    srlStarsignTarotDetail.refreshComplete();
                 }
             }
         }, 500);

@@ -46,16 +46,16 @@ public class HoroscopeRecodeActivity extends SimpleBaseListActivity<HoroscopeRec
             onHoroscopeRecodeListResult(passed, getDefaultPageOne());
         } else {
             super.loadDataFromCacheAndNet();
-            getPresenter().loadCachedRecordList(getUserId(), getDefaultPageOne());
+            getPresenter().loadCachedRecordList(loginUserId(), getDefaultPageOne());
         }
     }
 
     @Override
     protected void loadData(int nowPage) {
-        getPresenter().loadRecordList(getUserId(), nowPage);
+        getPresenter().loadRecordList(loginUserId(), nowPage);
     }
 
-    private int getUserId() {
+    private int loginUserId() {
         return getLoginUser() == null ? 0 : getLoginUser().getUserId();
     }
 
