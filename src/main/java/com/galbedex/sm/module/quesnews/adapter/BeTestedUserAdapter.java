@@ -103,7 +103,7 @@ public class BeTestedUserAdapter extends BaseRVAdapter<TestUser> {
                     Toast.makeText(context, "被测对象删除成功", Toast.LENGTH_SHORT).show();
                     boolean b = HttpManager.getTestUserManager().delTestUser4LocalDB(testUser);
                     if (b) {
-                        com.a.a.j.a("test", "本地被测对象删除成功");
+                        com.orhanobut.logger.Logger.d("test", "本地被测对象删除成功");
                     }
                     removeItemAt(position);
                 } else {

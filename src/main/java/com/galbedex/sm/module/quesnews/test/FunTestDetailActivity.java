@@ -770,8 +770,8 @@ public class FunTestDetailActivity extends BaseListActivity {
             tvTopicNum.setText(String.format(activity.getResources().getString(R.string.str_mental_exam_topic_num),
                     "" + examTopic.getNumber()));
             int lineCount = tvTopicNum.getLineCount();
-            com.a.a.j.a((Object) ("lineCount " + lineCount));
-            com.a.a.j.a((Object) ("dfd " + tvTopicNum.getLineHeight() * lineCount));
+            com.orhanobut.logger.Logger.d((Object) ("lineCount " + lineCount));
+            com.orhanobut.logger.Logger.d((Object) ("dfd " + tvTopicNum.getLineHeight() * lineCount));
             TextView tvTopicContent = (TextView) examTopicView.findViewById(R.id.tv_topic_content);
             tvTopicContent.setText("" + examTopic.getContent());
 
@@ -814,7 +814,7 @@ public class FunTestDetailActivity extends BaseListActivity {
                         final ExamTopicOption examTopicOption = (ExamTopicOption) checkedRadioButtonView.getTag();
                         if (examTopicOption == null) return;
 
-                        com.a.a.j.a((Object) ("examTopicOption " + examTopicOption.getByname() + examTopicOption.getContent()));
+                        com.orhanobut.logger.Logger.d((Object) ("examTopicOption " + examTopicOption.getByname() + examTopicOption.getContent()));
                         final Message msg = new Message();
                         msg.what = 8;
                         msg.arg1 = topicPosition;
