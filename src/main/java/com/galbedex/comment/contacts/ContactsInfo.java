@@ -47,6 +47,16 @@ public class ContactsInfo implements Parcelable {
 	public ContactsInfo() {
 	}
 
+	public ContactsInfo(String name, String number, String namePinyin) {
+		this.name = name;
+		this.number = number;
+		this.namePinyin = namePinyin;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
 	protected ContactsInfo(Parcel in) {
 		name = in.readString();
 		number = in.readString();

@@ -12,4 +12,12 @@ public class SmContactJson implements Serializable {
 	private String phone;
 	@DatabaseField
 	private String content;
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getContent() {
+		return content;
+	}
 }

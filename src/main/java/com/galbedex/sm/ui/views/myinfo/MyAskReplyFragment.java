@@ -147,7 +147,7 @@ public class MyAskReplyFragment extends BaseListFragment implements UserDataView
     @Override
     protected void loadData(final int page) {
         HttpManager.getGetModeImpl()
-                .getMyReplys30(page, userId, 1,
+                .getMyReplys30(page, userId, getReplyKind(),
                         new ResultUICallback<String>(this){
                             @Override
                             public void onNext(String m) {
@@ -183,6 +183,13 @@ public class MyAskReplyFragment extends BaseListFragment implements UserDataView
         if (id_swipe_ly != null) {
             loadData(getStartingPageNum());
         }
+    }
+
+    /**
+     * The kind of replies listed: 1 replies to questions.
+     */
+    protected int getReplyKind() {
+        return 1;
     }
 
     /**

@@ -12,6 +12,7 @@ import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.base.views.base.BaseActivity;
 import com.galbedex.sm.R;
+import com.galbedex.sm.ui.GoldConvertActivity;
 import com.galbedex.sm.ui.adapter.RuckAdapter;
 
 import java.util.ArrayList;
