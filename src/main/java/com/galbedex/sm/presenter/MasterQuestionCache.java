@@ -1,7 +1,5 @@
 package com.galbedex.sm.presenter;
 
-import android.text.TextUtils;
-
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.model.net.callback.ResultUICallback;
@@ -10,50 +8,71 @@ import com.galbedex.qince.Qince;
 import com.galbedex.sm.db.entity.MasterQuestionType;
 import com.galbedex.sm.db.entity.ReturnJson;
 import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.db.exception.ReturnJsonCodeException;
 import com.galbedex.sm.ui.contract.UserInfoView;
 
 import java.util.List;
 
 /**
- * "我的"页：刷新登录用户、查资料是否完善，并缓存订单（亲测）分类
+ * The "me" page's presenter: the user's own data, whether it is filled in, and the cached order
+ * types (亲测服务分类) the order list opens with.
  */
 public class MasterQuestionCache extends BasePresenter<UserInfoView> {
 
     public void getUserInfoById(UserSystem userSystem) {
-        if (userSystem == null) return;
         HttpManager.getGetModeImpl().getUserById(userSystem.getUserId(), new ResultUICallback<UserSystem>(getView()) {
             @Override
-            public void onNext(UserSystem user) {
-                super.onNext(user);
-                UserDataManager.getInstance().setUserSystem(user);
-                if (getView() != null) getView().onGetUserInfoByIdResult(user);
-            }
-        }.unShowDefaultMessage());
-    }
-
-    public void checkInfoFilled(UserSystem userSystem) {
-        if (userSystem == null) return;
-        HttpManager.getGetModeImpl().checkInfoIsFilled(userSystem.getUserId(), new ResultUICallback<ReturnJson>(getView()) {
-            @Override
-            public void onNext(ReturnJson json) {
-                super.onNext(json);
-                String content = json.getContent();
-                if (getView() != null && !TextUtils.isEmpty(content) && TextUtils.isDigitsOnly(content)) {
-                    getView().onIsInfoFilledResult(Integer.parseInt(content));
+            public void onNext(UserSystem result) {
+                super.onNext(result);
+                if (getView() != null) {
+                    getView().onGetUserInfoByIdResult(result);
                 }
             }
         }.unShowDefaultMessage());
     }
 
     /**
-     * 加载订单分类到缓存，加载完回调 callback（失败时为 null）
+     * 1: filled in, 0: not (the server answers code 0)
      */
-    public void loadData(Object bindLifeObject, Qince.MasterTypeCallback callback) {
-        Qince.loadOrderTabList(callback);
+    public void checkInfoFilled(UserSystem userSystem) {
+        HttpManager.getGetModeImpl().checkInfoIsFilled(userSystem.getUserId(), new ResultUICallback<ReturnJson>() {
+            @Override
+            public void onNext(ReturnJson returnJson) {
+                super.onNext(returnJson);
+                if (getView() != null) {
+                    getView().onIsInfoFilledResult(1);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (e instanceof ReturnJsonCodeException && getView() != null) {
+                    getView().onIsInfoFilledResult(0);
+                }
+            }
+        }.unShowDefaultMessage());
     }
 
     /**
-     * 已缓存的订单分类；没有时返回 null 并加载，加载完回调 callback
+     * Loads the order types into the cache; the view (may be null) hears when it is done.
+     */
+    public void loadData(final UserInfoView view, final Qince.MasterTypeCallback callback) {
+        Qince.loadOrderTabList(new Qince.MasterTypeCallback() {
+            @Override
+            public void onTypesLoaded(List<MasterQuestionType> types) {
+                if (view != null) {
+                    view.onLoadDataCompleted(true);
+                }
+                if (callback != null) {
+                    callback.onTypesLoaded(types);
+                }
+            }
+        });
+    }
+
+    /**
+     * The cached order types, or null; when null and a callback is given, they are loaded for it.
      */
     public List<MasterQuestionType> getMasterTypes(Qince.MasterTypeCallback callback) {
         List<MasterQuestionType> types = UserDataManager.getInstance().getMasterQuestionTypes();
