@@ -17,7 +17,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import com.alibaba.android.vlayout.LayoutHelper
-import com.alibaba.android.vlayout.b.k
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.orhanobut.logger.Logger
 import com.galbedex.base.UserDataManager
 import com.galbedex.base.config.ActivityRouterConfig
@@ -137,7 +137,7 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
     inner class TipAdapter : BaseVLayoutAdapter<SmMessageCollection>() {
         override fun getItemLayoutIds(viewType: Int): Int = R.layout.fragment_my_message_tip_item
 
-        override fun onCreateLayoutHelper(): LayoutHelper = k()
+        override fun onCreateLayoutHelper(): LayoutHelper = LinearLayoutHelper()
 
         override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
             val data = data[position]
@@ -166,7 +166,7 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
     inner class DataAdapter : BaseVLayoutAdapter<SmMessage>() {
         override fun getItemLayoutIds(viewType: Int): Int = R.layout.fragment_my_message_item
 
-        override fun onCreateLayoutHelper(): LayoutHelper = k()
+        override fun onCreateLayoutHelper(): LayoutHelper = LinearLayoutHelper()
 
         override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
             val data = data[position]

@@ -34,8 +34,8 @@ import com.galbedex.sm.db.entity.UserFriends;
 import com.galbedex.sm.db.entity.UserSystem;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
-import in.srain.cube.views.ptr.c;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,7 +276,7 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
         swipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                        swipeRefreshLayout.e();
+                        swipeRefreshLayout.autoRefresh();
                     }
         });
         // Starts a reload about 100 ms later through message 4. This reload runs in addition to
@@ -294,7 +294,7 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
         // header
         PtrSmLoadingHeader header = new PtrSmLoadingHeader(getContext());
         swipeRefreshLayout.setHeaderView(header);
-        swipeRefreshLayout.a(header);
+        swipeRefreshLayout.addPtrUIHandler(header);
         swipeRefreshLayout.setBackgroundResource(R.color.color_loading_bg);
         swipeRefreshLayout.setResistance(1.7f);
         swipeRefreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
@@ -303,7 +303,7 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
         // false means the refresh fires on release, not while the user is still pulling.
         swipeRefreshLayout.setPullToRefresh(false);
         swipeRefreshLayout.setKeepHeaderWhenRefresh(true);
-        swipeRefreshLayout.setPtrHandler(new c() {
+        swipeRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 onRefresh();
@@ -311,7 +311,7 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return b_2.a(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
     }
@@ -390,7 +390,7 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
             @Override
             public void onComplete() {
                 super.onComplete();
-                swipeRefreshLayout.d();
+                swipeRefreshLayout.refreshComplete();
             }
         });
     }

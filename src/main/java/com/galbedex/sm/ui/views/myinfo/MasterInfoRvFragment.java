@@ -25,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.b.k;
-import com.alibaba.android.vlayout.b.r;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.jph.takephoto.model.CropOptions;
 import com.galbedex.base.SmApplication;
 import com.galbedex.base.model.net.HttpManager;
@@ -61,8 +61,8 @@ import com.youth.banner.Transformer;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.w;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -298,10 +298,10 @@ public class MasterInfoRvFragment extends BaseListFragment {
             // Asks the activity to refresh the user info. The activity is rechecked when the event
             // arrives because the fragment may have detached by then.
             if (intent != null && "com.myinfo.fragment".equals(intent.getAction())) {
-                w
+                Observable
                         .just(false)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(a_2.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SimpleSubscriber<Boolean>() {
                             public void onNext(Boolean t) {// 开始更新
                                 FragmentActivity activity = getActivity();
@@ -346,7 +346,7 @@ public class MasterInfoRvFragment extends BaseListFragment {
 
         @Override
         public LayoutHelper onCreateLayoutHelper() {
-            return new com.alibaba.android.vlayout.b.k();
+            return new LinearLayoutHelper();
         }
 
         @Override
@@ -423,7 +423,7 @@ public class MasterInfoRvFragment extends BaseListFragment {
 
         @Override
         public LayoutHelper onCreateLayoutHelper() {
-            return new k();
+            return new LinearLayoutHelper();
         }
 
         @Override
@@ -704,7 +704,7 @@ public class MasterInfoRvFragment extends BaseListFragment {
 
         @Override
         public LayoutHelper onCreateLayoutHelper() {
-            return new r();
+            return new SingleLayoutHelper();
         }
 
         @Override

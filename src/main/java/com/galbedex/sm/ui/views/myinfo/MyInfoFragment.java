@@ -51,7 +51,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.w;
+import io.reactivex.Observable;
 import io.rong.imkit.RongIMManager;
 
 import java.util.ArrayList;
@@ -468,7 +468,7 @@ public class MyInfoFragment extends BaseLazyFragment<MasterQuestionCache> implem
     private void refreshUserData(boolean isInitData) {
         userSystem = getLoginUser();
         if (userSystem == null && srlMyInfo != null) {
-            srlMyInfo.d();
+            srlMyInfo.refreshComplete();
         } else {
             checkHasUnreadMessages();
             if (isInitData) {
@@ -503,7 +503,7 @@ public class MyInfoFragment extends BaseLazyFragment<MasterQuestionCache> implem
             if (paramIntent != null) {
                 String action = paramIntent.getAction();
                 if ("com.myinfo.fragment".equals(action)) {
-                    w.just(1).
+                    Observable.just(1).
                             throttleLast(500, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Integer>() {
@@ -547,12 +547,12 @@ public class MyInfoFragment extends BaseLazyFragment<MasterQuestionCache> implem
     @Override
     public void onLoadDataCompleted(boolean hasData) {
         if (srlMyInfo != null)
-            srlMyInfo.d();
+            srlMyInfo.refreshComplete();
     }
 
     @Override
     public void onRefresh() {
-        srlMyInfo.e();
+        srlMyInfo.autoRefresh();
     }
 
     private class HeadViewClickListener implements View.OnClickListener {

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
-import com.alibaba.android.vlayout.b.k;
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.chenenyu.router.Router;
 import com.chenenyu.router.annotation.InjectParam;
 import com.google.gson.reflect.TypeToken;
@@ -468,8 +468,8 @@ public class MyPlatFormMessageActivity extends SimpleBaseListActivity {
         }
 
         @Override
-        public c onCreateLayoutHelper() {
-            return new k();
+        public LayoutHelper onCreateLayoutHelper() {
+            return new LinearLayoutHelper();
         }
 
         /**
