@@ -29,7 +29,7 @@ import com.galbedex.sm.db.entity.ActivePackageJson;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.manager.SmAskQuestionManager;
 import com.galbedex.sm.manager.impl.SmAskQuestionManagerImpl;
-import com.galbedex.sm.net.alipy.Result;
+import com.galbedex.base.model.PayManager.Result;
 import com.galbedex.sm.net.alipy.Rsa;
 import com.galbedex.sm.net.util.HttpUtil;
 import com.galbedex.sm.ui.util.CustomProgressDialog;

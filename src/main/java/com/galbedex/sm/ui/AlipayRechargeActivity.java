@@ -75,7 +75,7 @@ public class AlipayRechargeActivity extends BaseActivity implements
                     gridview.setAdapter(new GridViewAdapter());
                     break;
                 case RQF_PAY:
-                    com.galbedex.sm.net.alipy.Result payResult = new com.galbedex.sm.net.alipy.Result(
+                    com.galbedex.base.model.PayManager.Result payResult = new com.galbedex.base.model.PayManager.Result(
                             (String) msg.obj);
                     String re = (String) msg.obj;
                     if (re.contains("9000")) {
@@ -89,7 +89,7 @@ public class AlipayRechargeActivity extends BaseActivity implements
                     }
                     break;
                 case RQF_LOGIN:
-                    com.galbedex.sm.net.alipy.Result payResult_2 = new com.galbedex.sm.net.alipy.Result(
+                    com.galbedex.base.model.PayManager.Result payResult_2 = new com.galbedex.base.model.PayManager.Result(
                             (String) msg.obj);
                     Toast.makeText(AlipayRechargeActivity.this,
                             payResult_2.getResult(), Toast.LENGTH_SHORT).show();

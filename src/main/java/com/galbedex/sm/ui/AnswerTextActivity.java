@@ -44,7 +44,7 @@ import com.galbedex.sm.manager.ParameterManager;
 import com.galbedex.sm.manager.SmAskQuestionManager;
 import com.galbedex.sm.manager.impl.ParameterManagerImpl;
 import com.galbedex.sm.manager.impl.SmAskQuestionManagerImpl;
-import com.galbedex.sm.net.alipy.Result;
+import com.galbedex.base.model.PayManager.Result;
 import com.galbedex.sm.net.alipy.Rsa;
 import com.galbedex.sm.net.util.HttpUtil;
 import com.galbedex.sm.sf.SfManager;

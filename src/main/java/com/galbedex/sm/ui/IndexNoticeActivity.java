@@ -1581,7 +1581,7 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 4) {
-				com.galbedex.sm.net.alipy.Result resultObj = new com.galbedex.sm.net.alipy.Result((String) msg.obj);
+				com.galbedex.base.model.PayManager.Result resultObj = new com.galbedex.base.model.PayManager.Result((String) msg.obj);
 				if (((String) msg.obj).contains("9000")) {
 					showErrorMsg("支付成功");
 					addGold("zfbgift");
@@ -1589,7 +1589,7 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 					showErrorMsg(resultObj.getResult());
 				}
 			} else if (msg.what == 3) {
-				com.galbedex.sm.net.alipy.Result resultObj = new com.galbedex.sm.net.alipy.Result((String) msg.obj);
+				com.galbedex.base.model.PayManager.Result resultObj = new com.galbedex.base.model.PayManager.Result((String) msg.obj);
 				showErrorMsg(resultObj.getResult());
 			}
 			return false;

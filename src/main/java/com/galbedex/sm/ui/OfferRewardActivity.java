@@ -724,7 +724,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 					if (dialogs != null && dialogs.isShowing()) {
 						dialogs.dismiss();
 					}
-					com.galbedex.sm.net.alipy.Result result = new com.galbedex.sm.net.alipy.Result((String) msg.obj);
+					com.galbedex.base.model.PayManager.Result result = new com.galbedex.base.model.PayManager.Result((String) msg.obj);
 					// 支付成功
 					if (((String) msg.obj).contains("9000")) {
 						SfTokenKeeper.keepAccessToken(getActivity(), askQuesJson.getPayPoint());
@@ -737,7 +737,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 					break;
 				}
 				case RQF_LOGIN:
-					new com.galbedex.sm.net.alipy.Result((String) msg.obj);
+					new com.galbedex.base.model.PayManager.Result((String) msg.obj);
 					break;
 				}
 				return false;

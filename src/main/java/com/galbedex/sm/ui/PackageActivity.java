@@ -558,7 +558,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 				listView.setVisibility(View.GONE);
 				noText.setText("暂时还没有礼包活动！");
 			}else if(msg.what == RQF_PAY){
-				com.galbedex.sm.net.alipy.Result result = new com.galbedex.sm.net.alipy.Result((String) msg.obj);
+				com.galbedex.base.model.PayManager.Result result = new com.galbedex.base.model.PayManager.Result((String) msg.obj);
 				if(((String) msg.obj).contains("9000")){
 					showErrorMsg("支付成功");
 					addGold("zfbgift");
@@ -567,7 +567,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 				}
 				
 			}else if(msg.what == RQF_LOGIN){
-				com.galbedex.sm.net.alipy.Result result = new com.galbedex.sm.net.alipy.Result((String) msg.obj);
+				com.galbedex.base.model.PayManager.Result result = new com.galbedex.base.model.PayManager.Result((String) msg.obj);
 				showErrorMsg(result.getResult());
 			}
 			return false;
