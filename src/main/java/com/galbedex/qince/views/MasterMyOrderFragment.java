@@ -117,9 +117,9 @@ public class MasterMyOrderFragment extends BaseLazyListFragment {
         @Override
         public IBaseAdapterImpl onCreateRecyclerViewAdapter() {
             mAdapter = new MyOrderAdapter(MasterMyOrderFragment.this, getLoginUser());
-            mAdapter.setOrderActionListener(new MyOrderAdapter.OnPayResultListener() {
+            mAdapter.setOrderActionListener(new MyOrderAdapter.OnOrderActionListener() {
                 @Override
-                public void onPayResult() {
+                public void onAction() {
                     // After a pay action inside the list, reload from the first page so order
                     // statuses update.
                     loadData(getDefaultPageOne());
