@@ -18,7 +18,7 @@ import com.galbedex.sm.ui.util.CustomProgressDialog;
 import com.galbedex.sm.ui.util.LoginDialog;
 import com.galbedex.sm.ui.util.UpgradeDialog;
 import com.galbedex.sm.util.JudgeUtil;
-import com.galbedex.sm.util.PpyUpgradeServices;
+import com.galbedex.sm.listeners.PpyUpgradeService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public class AboutUsActivity extends AbListViewActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.to_upgrade_txt:
 			upgradeDialog.dismiss(upgradeDialog);
-			Intent intent = new Intent(this, PpyUpgradeServices.class);
+			Intent intent = new Intent(this, PpyUpgradeService.class);
 			intent.putExtra("downUrl", "http://test.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
 			startService(intent);
 			break;

@@ -34,7 +34,7 @@ import com.galbedex.sm.ui.util.DialogProgessView;
 import com.galbedex.sm.ui.util.ParseGoldDialog;
 import com.galbedex.sm.ui.util.RemainingTimeCalculator;
 import com.galbedex.sm.ui.util.UpgradeDialog;
-import com.galbedex.sm.util.PpyUpgradeServices;
+import com.galbedex.sm.listeners.PpyUpgradeService;
 import com.galbedex.sm.util.SDCardUtil;
 
 import java.io.File;
@@ -200,7 +200,7 @@ public class ActivityGroup extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.to_upgrade_txt:
 			UpgradeDialog.dismiss(upgradeDialog);
-			Intent intent = new Intent(this,PpyUpgradeServices.class);
+			Intent intent = new Intent(this,PpyUpgradeService.class);
 			intent.putExtra("downUrl", "http://test.app.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
 			startService(intent);
 			break;

@@ -1,5 +1,6 @@
 package com.galbedex.sm.ui;
 
+import com.galbedex.sm.ui.views.login.AgreementActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.util.PpyUpgradeServices;
+import com.galbedex.sm.listeners.PpyUpgradeService;
 
 import java.io.File;
 import java.util.Arrays;
@@ -92,7 +92,7 @@ public class ForcedUpgradeActivity extends BaseActivity implements View.OnClickL
 					infoLinear.setVisibility(View.GONE);
 					upgradeRelative.setVisibility(View.VISIBLE);
 					Intent intent = new Intent(
-							ForcedUpgradeActivity.this, PpyUpgradeServices.class);
+							ForcedUpgradeActivity.this, PpyUpgradeService.class);
 					intent.putExtra("version",infos[0]);
 					intent.putExtra("downUrl",
 							"http://appserver.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
@@ -102,7 +102,7 @@ public class ForcedUpgradeActivity extends BaseActivity implements View.OnClickL
 				infoLinear.setVisibility(View.GONE);
 				upgradeRelative.setVisibility(View.VISIBLE);
 				Intent intent = new Intent(
-						ForcedUpgradeActivity.this, PpyUpgradeServices.class);
+						ForcedUpgradeActivity.this, PpyUpgradeService.class);
 				intent.putExtra("version",infos[0]);
 				intent.putExtra("downUrl",
 						"http://appserver.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");

@@ -1,5 +1,6 @@
 package com.galbedex.sm.ui;
 
+import com.galbedex.sm.ui.views.login.LoginActivity;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.galbedex.sm.ui;
 
+import com.galbedex.sm.ui.views.login.LoginActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;

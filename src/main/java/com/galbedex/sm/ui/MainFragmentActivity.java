@@ -39,7 +39,7 @@ import com.galbedex.sm.ui.util.RemainingTimeCalculator;
 import com.galbedex.sm.ui.util.UpgradeDialog;
 import com.galbedex.sm.ui.util.slidingmenu.SlidingMenu;
 import com.galbedex.sm.util.LotteryUtil;
-import com.galbedex.sm.util.PpyUpgradeServices;
+import com.galbedex.sm.listeners.PpyUpgradeService;
 import com.galbedex.sm.util.SDCardUtil;
 
 import java.io.File;
@@ -274,7 +274,7 @@ public class MainFragmentActivity extends BaseActivity implements Handler.Callba
 		case R.id.to_upgrade_txt: // 升级
 			UpgradeDialog.dismiss(upgradeDialog);
 			Intent  intent=new Intent(MainFragmentActivity.this,
-					PpyUpgradeServices.class);
+					PpyUpgradeService.class);
 			intent.putExtra("downUrl", "http://test.host.example/sm/" +
 					"android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
 			startService(intent);

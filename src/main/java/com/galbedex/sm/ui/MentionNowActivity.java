@@ -1,5 +1,6 @@
 package com.galbedex.sm.ui;
 
+import com.galbedex.sm.ui.views.login.AgreementActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -43,7 +43,7 @@ import com.galbedex.sm.ui.util.DataLoadingView;
 import com.galbedex.sm.ui.util.adapter.AdViewFlowAdapter;
 import com.galbedex.sm.ui.util.viewflow.ViewFlow;
 import com.galbedex.sm.util.JudgeUtil;
-import com.galbedex.sm.util.PpyUpgradeServices;
+import com.galbedex.sm.listeners.PpyUpgradeService;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -225,7 +225,7 @@ public class SelfTestingTabFragment extends BaseFragment implements
 				}
 				if (sucContent != null && sucContent.startsWith("yes")) {
 					Intent intent = new Intent(getActivity(),
-							PpyUpgradeServices.class);
+							PpyUpgradeService.class);
 					intent.putExtra("downUrl",
 							"http://test.app.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
 					getActivity().startService(intent);

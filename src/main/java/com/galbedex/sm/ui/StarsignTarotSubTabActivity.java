@@ -1,5 +1,6 @@
 package com.galbedex.sm.ui;
 
+import com.galbedex.sm.module.quesnews.test.StarsignTarotDivinationActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
