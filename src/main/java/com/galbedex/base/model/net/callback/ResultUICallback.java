@@ -33,6 +33,16 @@ public class ResultUICallback<T> extends SimpleSubscriber<T> {
         this.cancelable = cancelable;
     }
 
+    /** The text of the loading dialog shown while the request runs. */
+    public ResultUICallback<T> setDialogMessage(String message) {
+        loadingMessage = message;
+        return this;
+    }
+
+    public ResultUICallback<T> setLoadingDialogMessage(String message) {
+        return setDialogMessage(message);
+    }
+
     public ResultUICallback<T> unShowDefaultMessage() {
         showDefaultMessage = false;
         return this;
