@@ -1,0 +1,98 @@
+package com.galbedex.hb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.galbedex.base.UserDataManager;
+import com.galbedex.base.config.ActivityRouterConfig;
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.base.views.ActivityRouter;
+import com.galbedex.hb.activity.QDActivity;
+import com.galbedex.hb.activity.VIPClubActivity;
+import com.galbedex.net.NetLib;
+import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.stub.SmServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 18: the check-in screen (route SIGN_IN_ACTIVITY) signs the user in for today; the sign
+ * calendar marks today and the streak, and the red-packet screen opens for the fresh check-in only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VipClubCheckInTest {
+
+    private SmServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SmServer("stubs/server/sm-server.json");
+        NetConfig.GET_URL_NEW = server.start(0);
+        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+        UserSystem user = new UserSystem();
+        user.setUserId(7);
+        UserDataManager.getInstance().setUserSystem(user);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void signingInTodayMarksTheDayAndTheStreak() {
+        VIPClubActivity first = open();
+        assertEquals("连续:1天\t\t\t\t本月累计签到1天", headerNote(first).getText().toString());
+        Intent qd = shadowOf(first).getNextStartedActivity();
+        assertEquals(QDActivity.class.getName(), qd.getComponent().getClassName());
+
+        // Back again the same day: still one day, and no second red-packet screen.
+        VIPClubActivity again = open();
+        assertEquals("连续:1天\t\t\t\t本月累计签到1天", headerNote(again).getText().toString());
+        assertNull(shadowOf(again).getNextStartedActivity());
+        RecyclerView grid = again.findViewById(R.id.club_recycleview);
+        assertEquals(7, grid.getAdapter().getItemCount());
+    }
+
+    private VIPClubActivity open() {
+        Intent intent = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.SIGN_IN_ACTIVITY);
+        ActivityController<VIPClubActivity> controller = Robolectric.buildActivity(VIPClubActivity.class, intent).setup();
+        VIPClubActivity activity = controller.get();
+        long end = System.currentTimeMillis() + 10_000;
+        while (headerNote(activity) == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            sleep();
+        }
+        assertTrue("the sign-in answer did not arrive", headerNote(activity) != null);
+        return activity;
+    }
+
+    private static TextView headerNote(VIPClubActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.vip_club_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewById(R.id.activity_club_sign_note);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

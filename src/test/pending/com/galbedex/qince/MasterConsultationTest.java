@@ -1,0 +1,152 @@
+package com.galbedex.qince;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galbedex.base.UserDataManager;
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.net.NetLib;
+import com.galbedex.qince.views.MasterChatActivity;
+import com.galbedex.qince.views.MasterChatSecondFragment;
+import com.galbedex.qince.views.MasterChatThirdFragment;
+import com.galbedex.qince.views.MasterMyOrderListActivity;
+import com.galbedex.sm.db.entity.MasterQuestionType;
+import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.stub.SmServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Job 15: ordering a master's service (Qince.openMasterChatActivity: service, personal data, pay
+ * with gold) makes an order that the order list shows; paying with gold goes by the balance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MasterConsultationTest {
+
+    private SmServer server;
+    private UserSystem me;
+
+    @Before
+    public void setUp() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/sm-server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("collections").getAsJsonArray("users").add(JsonParser.parseString("{\"userId\": 9001, \"userName\": \"玄机子\", \"appraiseType\": 1}"));
+        data.getAsJsonObject("collections").getAsJsonArray("users").add(JsonParser.parseString("{\"userId\": 9, \"userName\": \"小王\", \"totalPoints\": 100}"));
+        File file = File.createTempFile("sm-server", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server = new SmServer(file.getPath());
+        NetConfig.GET_URL_NEW = server.start(0);
+        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+        me = new UserSystem();
+        me.setUserId(9);
+        me.setTotalPoints(10);
+        UserDataManager.getInstance().setUserSystem(me);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void orderedServiceShowsInTheOrderListAndIsPaidByBalance() {
+        Qince.openMasterChatActivity(RuntimeEnvironment.getApplication(), 9001, "玄机子");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final MasterChatActivity chat = Robolectric.buildActivity(MasterChatActivity.class, intent).setup().get();
+
+        // Step 1: the master's services; take the first (八字详批, 30 gold).
+        final RecyclerView services = chat.findViewById(R.id.master_rv);
+        waitFor(() -> services.getAdapter() != null && services.getAdapter().getItemCount() >= 2 && layout(services).findViewHolderForAdapterPosition(0) != null);
+        services.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        // Step 2: personal data, then submit: the server keeps the order.
+        final View second = waitForFragment(chat, MasterChatSecondFragment.class);
+        ((EditText) second.findViewById(R.id.master_chat_name_et)).setText("王小明");
+        chat.getMasterQuestion().setBirthday("1990-01-01 08:00");
+        chat.getMasterQuestion().setIncunabulum("北京");
+        ((EditText) second.findViewById(R.id.master_content_et)).setText("今年事业如何？");
+        ((EditText) second.findViewById(R.id.master_chat_phone_et)).setText("13800000000");
+        second.findViewById(R.id.master_ok_btn).performClick();
+        waitFor(() -> chat.getMasterQuestion().getOrderid() != null);
+        String orderId = chat.getMasterQuestion().getOrderid();
+
+        // Step 3: 10 gold does not cover 30: no payment, the app sends the user to recharge.
+        final View third = waitForFragment(chat, MasterChatThirdFragment.class);
+        third.findViewById(R.id.master_ok_btn).performClick();
+        waitFor(() -> "您的金币数不够哦，立即充值吧~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, chat.getMasterQuestion().getStatus());
+
+        // With 100 gold the order is paid.
+        me.setTotalPoints(100);
+        third.findViewById(R.id.master_ok_btn).performClick();
+        waitFor(() -> chat.getMasterQuestion().getStatus() == 1);
+
+        // The order list shows the order.
+        ArrayList<MasterQuestionType> types = new ArrayList<>();
+        types.add(new MasterQuestionType());
+        Qince.openMasterMyOrderListActivity(RuntimeEnvironment.getApplication(), types, -1);
+        Intent listIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MasterMyOrderListActivity orders = Robolectric.buildActivity(MasterMyOrderListActivity.class, listIntent).setup().get();
+        final RecyclerView list = orders.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && layout(list).findViewHolderForAdapterPosition(0) != null);
+        TextView number = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_order_num_tv);
+        assertEquals("订单号： " + orderId, number.getText().toString());
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    private static View waitForFragment(final MasterChatActivity chat, final Class<? extends Fragment> type) {
+        final View[] found = new View[1];
+        waitFor(() -> {
+            for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (!condition.call() && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertTrue("timed out", condition.call());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.galbedex.sm.ui.views.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galbedex.base.UserDataManager;
+import com.galbedex.base.config.ActivityRouterConfig;
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.base.model.net.HttpManager;
+import com.galbedex.base.views.ActivityRouter;
+import com.galbedex.hb.activity.VIPClubActivity;
+import com.galbedex.net.NetLib;
+import com.galbedex.sm.R;
+import com.galbedex.sm.db.entity.HuangliJson;
+import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.stub.SmServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Job 19: the almanac card of the check-in screen opens the almanac (action
+ * "<package>.action.DailyAlmanacActivity") on the server's day, and the month's days are kept in the
+ * local DB.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DailyAlmanacTest {
+
+    private SmServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // The data file's first almanac day, dated today.
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/sm-server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject day = data.getAsJsonObject("collections").getAsJsonArray("almanac").get(0).getAsJsonObject();
+        day.addProperty("date", System.currentTimeMillis());
+        day.addProperty("gongliriqi", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis()));
+        File file = File.createTempFile("sm-server", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server = new SmServer(file.getPath());
+        NetConfig.GET_URL_NEW = server.start(0);
+        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+        UserSystem user = new UserSystem();
+        user.setUserId(8);
+        UserDataManager.getInstance().setUserSystem(user);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void almanacShowsTheServersDayAndCachesIt() throws Exception {
+        Intent route = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.SIGN_IN_ACTIVITY);
+        VIPClubActivity club = Robolectric.buildActivity(VIPClubActivity.class, route).setup().get();
+        RecyclerView list = club.findViewById(R.id.vip_club_rv);
+        View card = null;
+        long end = System.currentTimeMillis() + 10_000;
+        while ((card == null || card.getVisibility() != View.VISIBLE) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            card = list.findViewById(R.id.activity_club_rl);
+        }
+        assertTrue("the almanac card did not show", card != null && card.getVisibility() == View.VISIBLE);
+        shadowOf(club).clearNextStartedActivities();
+        card.performClick();
+        Intent intent = shadowOf(club).getNextStartedActivity();
+        assertEquals(club.getPackageName() + ".action.DailyAlmanacActivity", intent.getAction());
+        assertEquals(DailyAlmanacActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
+        DailyAlmanacActivity almanac = Robolectric.buildActivity(DailyAlmanacActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView yi = almanac.findViewById(R.id.tv_yi);
+        assertEquals("祭祀 祈福 出行", yi.getText().toString());
+        TextView nongli = almanac.findViewById(R.id.tv_nongliriqi);
+        assertEquals("十一月初六", nongli.getText().toString());
+
+        List<HuangliJson> cached = HttpManager.getHuangliJsonManager().getMonthHuangli4Local(System.currentTimeMillis() - 40L * 86400000, System.currentTimeMillis() + 40L * 86400000);
+        HttpManager.getHuangliJsonManager().releaseHelper();
+        boolean kept = false;
+        for (HuangliJson json : cached) {
+            kept |= "宜#祭祀 祈福 出行".equals(json.getYi()) && "十一月初六".equals(json.getNongliriqi());
+        }
+        assertTrue("the server's day is not in the local DB", kept);
+    }
+}

@@ -1,0 +1,114 @@
+package io.rong.imkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galbedex.base.UserDataManager;
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.net.retrofit.RetrofitManager;
+import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.stub.SmServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imkit.activity.LiveChatRoomFragment;
+import io.rong.imkit.activity.RongIMConversationActivity;
+import io.rong.imkit.itemprovider.message.SmChatRoomTipMessage;
+import io.rong.imkit.itemprovider.message.SmJoinChatRoomMessage;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+/** Job 17: entering a master's live room (server says yes, then the IM room), and sending flowers in it. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+    private SmServer server;
+    private final List<Message> received = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SmServer("stubs/server/sm-server.json");
+        String base = server.start(0);
+        NetConfig.GET_URL_NEW = base;
+        RetrofitManager.init(base);
+        UserDataManager.init(RuntimeEnvironment.getApplication());
+        UserSystem me = new UserSystem();
+        me.setUserId(1001);
+        me.setUserName("求测者");
+        UserDataManager.getInstance().setUserSystem(me);
+        RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
+        RongIMManager.getInstance().connect("1001", null);
+        RongIMManager.getInstance().registerReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+            @Override
+            public boolean onReceived(Message message, int left) {
+                received.add(message);
+                return false;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void enteringTheRoomJoinsItAndFlowersAreShownThere() throws Exception {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        RongIMManager.getInstance().joinExistChatRoom(from, "301", "9001");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        RongIMConversationActivity room = Robolectric.buildActivity(RongIMConversationActivity.class, intent).setup().get();
+        LiveChatRoomFragment fragment = (LiveChatRoomFragment) room.getSupportFragmentManager().findFragmentByTag("conversation");
+
+        // the join notice goes out once the server has let the user in
+        long end = System.currentTimeMillis() + 5000;
+        while (joinNotice() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("301", joinNotice().getTargetId());
+        assertEquals("求测者", ((SmJoinChatRoomMessage) joinNotice().getContent()).getUsername());
+
+        fragment.getView().findViewById(io.rong.imkit.R.id.live_chat_room_flower).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final List<Message> history = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, "301", -1, 10,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        history.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        assertEquals(1, history.size());
+        SmChatRoomTipMessage tip = (SmChatRoomTipMessage) history.get(0).getContent();
+        assertEquals(0, tip.getType());
+        assertEquals(9001, tip.getPresenterId());
+        assertTrue(tip.getContent().contains("鲜花"));
+    }
+
+    private Message joinNotice() {
+        for (Message m : received) {
+            if (m.getContent() instanceof SmJoinChatRoomMessage) return m;
+        }
+        return null;
+    }
+}
