@@ -1,5 +1,8 @@
 package com.galbedex.base.model.net;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,9 +82,22 @@ public class HttpManagerTest {
         await(posted);
         assertEquals(1, posted.get().getCode());
 
+        // The asker's own questions give the number the server filed it under.
+        final AtomicReference<String> mine = new AtomicReference<>();
+        HttpManager.getGetModeImpl().getMyAsks(7, 1, 0, new ResultUICallback<String>() {
+            @Override
+            public void onNext(String json) {
+                mine.set(json);
+            }
+        });
+        await(mine);
+        String content = new JsonParser().parse(mine.get()).getAsJsonObject().get("content").getAsString();
+        JsonArray asks = new JsonParser().parse(content).getAsJsonArray();
+        assertEquals(1, asks.size());
+
         final AtomicReference<SmAskQuestionJson> read = new AtomicReference<>();
         Map<String, String> params = SmHttpClient.getInitParamsMap();
-        params.put("smAskQuestionId", "1");
+        params.put("smAskQuestionId", asks.get(0).getAsJsonObject().get("smAskQuestionId").getAsString());
         HttpManager.getGetModeImpl().getStarsignTarotDetailAndReplys(params, 7, 1,
                 new ResultUICallback<SmAskQuestionJson>() {
                     @Override
