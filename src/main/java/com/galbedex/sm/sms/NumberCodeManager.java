@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.widget.Button;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -22,7 +22,7 @@ public class NumberCodeManager {
     private static final NumberCodeManager instance = new NumberCodeManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Activity activity;
-    private Button codeBtn;
+    private TextView codeBtn;
     private OnSubmitCallback callback;
     private CountDownTimer timer;
 
@@ -42,14 +42,14 @@ public class NumberCodeManager {
         return instance;
     }
 
-    public void register(Activity activity, Button codeBtn, OnSubmitCallback callback) {
+    public void register(Activity activity, TextView codeBtn, OnSubmitCallback callback) {
         this.activity = activity;
         this.codeBtn = codeBtn;
         this.callback = callback;
         SMSSDK.registerEventHandler(eventHandler);
     }
 
-    public void unRegister(Activity activity, Button codeBtn) {
+    public void unRegister(Activity activity, TextView codeBtn) {
         if (this.activity != activity) return;
         SMSSDK.unregisterEventHandler(eventHandler);
         stopCountDown();

@@ -54,7 +54,7 @@ import okhttp3.Call
 class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessageFragmentImpl, IMyMessageView {
 
     override fun onReadAllMessage() {
-        MeClient.getHttpModel().readAllMessage(loginUser.userId, 0, object : ResultUICallback<ReturnJson>() {
+        MeClient.getHttpModel().markSysMessageRead(loginUser.userId, 0, object : ResultUICallback<ReturnJson>() {
             override fun onNext(returnJson: ReturnJson) {
                 super.onNext(returnJson)
                 // After marking everything read the list is reloaded from page one, so every row's
@@ -344,11 +344,11 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
 
             init {
                 val contentView = LayoutInflater.from(context).inflate(R.layout.me_message_popup_menu, null)
-                contentView.findViewById(R.id.popup_menu_read).setOnClickListener(this)
+                contentView.findViewById<View>(R.id.popup_menu_read).setOnClickListener(this)
                 // Messages with a null kind, the chat entries, get no delete handler, so tapping
                 // delete only closes the menu.
                 if (message.kind != null) {
-                    contentView.findViewById(R.id.popup_menu_delete).setOnClickListener(this)
+                    contentView.findViewById<View>(R.id.popup_menu_delete).setOnClickListener(this)
                 }
 
                 this.contentView = contentView

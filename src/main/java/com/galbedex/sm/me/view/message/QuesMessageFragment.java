@@ -127,7 +127,7 @@ public class QuesMessageFragment extends SimpleLazyListFragment<MyQuesMessagePre
 
     @Override
     public void onReadAllMessage() {
-        MeClient.getHttpModel().readAllMessage(getLoginUser().getUserId(), 1, new ResultUICallback<ReturnJson>() {
+        MeClient.getHttpModel().markSysMessageRead(getLoginUser().getUserId(), 1, new ResultUICallback<ReturnJson>() {
             @Override
             public void onNext(ReturnJson bean) {
                 super.onNext(bean);

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.chenenyu.router.Router;
 import com.chenenyu.router.annotation.InjectParam;
-import com.jakewharton.rxbinding2.b.ax;
-import com.jakewharton.rxbinding2.b.bp;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.galbedex.base.config.BaseConfig;
 import com.galbedex.base.util.annotation.Presenter;
 import com.galbedex.base.views.base.BaseActivity;
@@ -101,9 +101,9 @@ public class BindPhoneActivity extends BaseActivity<InitDataPresenter> implement
 		userSystem = getLoginUser();
 		// The code button is enabled only while the phone field holds exactly 11 characters, so
 		// other lengths can never request a code.
-		ax.d(phoneEt).subscribe(new Consumer<bp>() {
+		RxTextView.textChangeEvents(phoneEt).subscribe(new Consumer<TextViewTextChangeEvent>() {
 			@Override
-			public void accept(bp textViewTextChangeEvent) throws Exception {
+			public void accept(TextViewTextChangeEvent textViewTextChangeEvent) throws Exception {
 				if (phoneEt.getText().length() == 11) {
 					codeBtn.setEnabled(true);
 				} else {
@@ -122,7 +122,7 @@ public class BindPhoneActivity extends BaseActivity<InitDataPresenter> implement
 				// The login user is read again at submit time rather than taken from the field set
 				// earlier.
 				UserSystem userSystem = getLoginUser();
-				getPresenter().saveUserWithPhone(BindPhoneActivity.this, userSystem, phoneEt.getText().toString().trim(), isPerfectInfo);
+				getPresenter().startToSendAll(BindPhoneActivity.this, userSystem, phoneEt.getText().toString().trim(), isPerfectInfo);
 			}
 		});
 	}

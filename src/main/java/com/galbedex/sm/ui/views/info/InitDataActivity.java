@@ -417,9 +417,9 @@ public class InitDataActivity extends BaseTakePhotoActivity implements View.OnCl
 
                     @Override
                     public void onResponse(Call arg0, Response response) throws IOException {
-                        if (response.d()) {
+                        if (response.isSuccessful()) {
                             // The response body is taken as the new head image URL.
-                            String url = response.h().string();
+                            String url = response.body().string();
                             us.setUserHeadUrl(url);
                             startToSendAll(us);
                         } else {

@@ -81,7 +81,7 @@ public class InitEmailActivity extends BaseActivity<InitDataPresenter> implement
                 }
                 us.setEmail(userEmail);
                 // isPerfectInfo is passed through so the presenter can compute completeness.
-                getPresenter().saveUser(InitEmailActivity.this, us, isPerfectInfo);
+                getPresenter().startToSendAll(InitEmailActivity.this, us, isPerfectInfo);
             }
         });
         initEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {

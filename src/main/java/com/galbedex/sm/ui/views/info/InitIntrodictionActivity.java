@@ -64,7 +64,7 @@ public class InitIntrodictionActivity extends BaseActivity<InitDataPresenter> im
                     return;
                 }
                 us.setNote(text);
-                getPresenter().saveUser(InitIntrodictionActivity.this,us,0);
+                getPresenter().startToSendAll(InitIntrodictionActivity.this,us,0);
             }
         });
 

@@ -51,7 +51,7 @@ public class InitNickNameActivity extends BaseActivity<InitDataPresenter> implem
                     finish();
                 } else {
                     us.setUserName(name);
-                    getPresenter().saveUser(InitNickNameActivity.this, us, isPerfectInfo);
+                    getPresenter().startToSendAll(InitNickNameActivity.this, us, isPerfectInfo);
                 }
             }
         });

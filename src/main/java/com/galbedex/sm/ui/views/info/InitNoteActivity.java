@@ -86,7 +86,7 @@ public class InitNoteActivity extends BaseActivity<InitDataPresenter> implements
                     // The logged-in user object itself is changed before the save, so it holds the
                     // new text even if the save fails.
                     us.setFrameOfMind(note);
-                    getPresenter().saveUser(InitNoteActivity.this,us,isPerfectInfo);
+                    getPresenter().startToSendAll(InitNoteActivity.this,us,isPerfectInfo);
                 }
             }
         });

@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import com.chenenyu.router.Router;
 import com.chenenyu.router.annotation.InjectParam;
-import com.jakewharton.rxbinding2.b.ax;
-import com.jakewharton.rxbinding2.b.bi;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import com.galbedex.base.util.ChineseToEnglish;
 import com.galbedex.base.views.base.BaseActivity;
 import com.galbedex.base.views.widget.rv.BaseRVAdapter;
@@ -63,11 +63,11 @@ public class ContactsSearchActivity extends BaseActivity {
 		mOriginalData = getIntent().getParcelableArrayListExtra("data");
 		// Each text change after editing triggers a new search, including the empty string, which
 		// yields an empty result list.
-		ax.f((EditText) findViewById(R.id.contacts_list_search_et)).b().subscribe(new Consumer<bi>() {
+		RxTextView.afterTextChangeEvents((EditText) findViewById(R.id.contacts_list_search_et)).skipInitialValue().subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
 			@Override
-			public void accept(bi textViewAfterTextChangeEvent) throws Exception {
-				if (textViewAfterTextChangeEvent != null && textViewAfterTextChangeEvent.b() != null) {
-					final String key = textViewAfterTextChangeEvent.b().toString();
+			public void accept(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) throws Exception {
+				if (textViewAfterTextChangeEvent != null && textViewAfterTextChangeEvent.editable() != null) {
+					final String key = textViewAfterTextChangeEvent.editable().toString();
 					startSearch(key);
 				}
 			}

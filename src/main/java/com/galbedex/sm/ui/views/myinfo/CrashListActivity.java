@@ -1,5 +1,6 @@
 package com.galbedex.sm.ui.views.myinfo;
 
+import android.os.Parcelable;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -118,7 +119,7 @@ public class CrashListActivity extends SimpleBaseListActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(CrashListActivity.this.mContext, CrashDetailActivity.class);
-					intent.putExtra("data", data);
+					intent.putExtra("data", (Parcelable) data);
 					startActivity(intent);
 				}
 			});

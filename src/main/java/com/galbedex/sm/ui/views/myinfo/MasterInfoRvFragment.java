@@ -338,7 +338,7 @@ public class MasterInfoRvFragment extends BaseListFragment {
 
         @Override
         public LayoutHelper onCreateLayoutHelper() {
-            return new com.alibaba.android.vlayout.b.r();
+            return new SingleLayoutHelper();
         }
     };
 
@@ -499,7 +499,7 @@ public class MasterInfoRvFragment extends BaseListFragment {
 
         @Override
         public LayoutHelper onCreateLayoutHelper() {
-            return new com.alibaba.android.vlayout.b.r();
+            return new SingleLayoutHelper();
         }
 
         @Override
@@ -525,7 +525,7 @@ public class MasterInfoRvFragment extends BaseListFragment {
 
         @Override
         public LayoutHelper onCreateLayoutHelper() {
-            return new com.alibaba.android.vlayout.b.r();
+            return new SingleLayoutHelper();
         }
 
         @Override
@@ -637,7 +637,7 @@ public class MasterInfoRvFragment extends BaseListFragment {
 
         @Override
         public LayoutHelper onCreateLayoutHelper() {
-            return new com.alibaba.android.vlayout.b.r();
+            return new SingleLayoutHelper();
         }
 
         @Override

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
-import com.jakewharton.rxbinding2.b.ax;
-import com.jakewharton.rxbinding2.b.bi;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import com.galbedex.base.config.BaseConfig;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.model.net.callback.ResultUICallback;
@@ -176,18 +176,18 @@ public class MentionActivity extends BaseActivity implements View.OnClickListene
         normalLayout.setOnClickListener(this);
         normalGoldAllBtn.setOnClickListener(this);
         qinceGoldAllBtn.setOnClickListener(this);
-        ax.f(normalGoldEdit).subscribe(new Consumer<bi>() {
+        RxTextView.afterTextChangeEvents(normalGoldEdit).subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
             @Override
-            public void accept(bi event) throws Exception {
+            public void accept(TextViewAfterTextChangeEvent event) throws Exception {
                 // Typing in a field switches the type to that field, even if the other layout was
                 // selected.
                 mentionType = 0;
                 goldEditWatcher(event, normalGoldEdit);
             }
         });
-        ax.f(qinceGoldEdit).subscribe(new Consumer<bi>() {
+        RxTextView.afterTextChangeEvents(qinceGoldEdit).subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
             @Override
-            public void accept(bi event) throws Exception {
+            public void accept(TextViewAfterTextChangeEvent event) throws Exception {
                 mentionType = 1;
                 goldEditWatcher(event, qinceGoldEdit);
             }
@@ -199,9 +199,9 @@ public class MentionActivity extends BaseActivity implements View.OnClickListene
      * setText fires this watcher again, so the rewritten value is checked on the next pass. The
      * cursor is moved to the end so typing continues after the new text.
      */
-    private void goldEditWatcher(bi event, EditText goldEdit) {
+    private void goldEditWatcher(TextViewAfterTextChangeEvent event, EditText goldEdit) {
         if (event != null) {
-            String gold = event.b().toString();
+            String gold = event.editable().toString();
             // Only inputs longer than two characters are touched. "05" and values under 100 pass
             // unchanged and are handled by checkMentionGold.
             if (!TextUtils.isEmpty(gold) && gold.length() > 2) {

@@ -129,7 +129,7 @@ public class MyAskReplyFragment extends BaseListFragment implements UserDataView
                     setPtrFrameLayout(id_swipe_ly);
 
             listView = (RecyclerView) view.findViewById(R.id.rv);
-            id_swipe_ly.e();
+            id_swipe_ly.autoRefresh();
             loadData(getStartingPageNum());
         }
     }

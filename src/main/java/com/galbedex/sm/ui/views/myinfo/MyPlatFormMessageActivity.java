@@ -51,7 +51,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Message list screen for three feeds picked by a type value: 1 is "my messages", 2 is the
@@ -129,7 +129,7 @@ public class MyPlatFormMessageActivity extends SimpleBaseListActivity {
                             HttpManager.getPostObject().maskMyMessagesHeadRead(getLoginUser().getUserId(), new OkHttpListUICallBack<SmMessage>(this, new TypeToken<List<SmMessage>>() {
                             }.getType()) {
                                 @Override
-                                public void _onResponse(e call, List<SmMessage> response) throws IOException {
+                                public void _onResponse(Call call, List<SmMessage> response) throws IOException {
                                     // The server returns the refreshed list, which replaces the
                                     // current rows. The broadcast lets other screens refresh their
                                     // unread counts.
@@ -142,7 +142,7 @@ public class MyPlatFormMessageActivity extends SimpleBaseListActivity {
                             HttpManager.getPostObject().maskSystemMessagesHeadRead(getLoginUser().getUserId(), new OkHttpListUICallBack<SmMessage>(this, new TypeToken<List<SmMessage>>() {
                             }.getType()) {
                                 @Override
-                                public void _onResponse(e call, List<SmMessage> response) throws IOException {
+                                public void _onResponse(Call call, List<SmMessage> response) throws IOException {
                                     mAdapter.clearData();
                                     mAdapter.addDataList(response);
                                     BaseConfig.sendUnreadMessageBroadcast(MyPlatFormMessageActivity.this);
@@ -370,7 +370,7 @@ public class MyPlatFormMessageActivity extends SimpleBaseListActivity {
                         int id = message.getId();
                         HttpManager.getPostObject().deleteMessage(userSystem.getUserId(), id, new OkHttpUICallBack<ReturnJson>(mActivity) {
                             @Override
-                            public void _onResponse(e call, ReturnJson response) throws IOException {
+                            public void _onResponse(Call call, ReturnJson response) throws IOException {
                                 notifyItemRemoved(position);
                                 getData().remove(message);
                                 // Rows from position-1 onward are re-bound, so their click
@@ -384,7 +384,7 @@ public class MyPlatFormMessageActivity extends SimpleBaseListActivity {
                             }
 
                             @Override
-                            public void _onFailure(e call, Throwable e) {
+                            public void _onFailure(Call call, Throwable e) {
                                 super._onFailure(call, e);
                             }
                         });
@@ -503,7 +503,7 @@ public class MyPlatFormMessageActivity extends SimpleBaseListActivity {
                 itemHolder.getView(R.id.message_tixing_iv).setVisibility(View.GONE);
                 HttpManager.getPostObject().maskHasReadMessage(userSystem.getUserId(), model.getId(), new OkHttpUICallBack<ReturnJson>() {
                     @Override
-                    public void _onResponse(e call, ReturnJson response) throws IOException {
+                    public void _onResponse(Call call, ReturnJson response) throws IOException {
                         Logger.d("myMessage", response.getContent());
                     }
                 }.unShowDefaultMessage());

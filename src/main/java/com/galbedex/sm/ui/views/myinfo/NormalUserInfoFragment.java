@@ -118,14 +118,14 @@ public class NormalUserInfoFragment extends BaseFragment {
         header2.setBackgroundColorRes(R.color.btn_red);
 
         refreshLayout.setHeaderView(header2);
-        refreshLayout.a(header2);
+        refreshLayout.addPtrUIHandler(header2);
         refreshLayout.setResistance(1.7f);
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -139,7 +139,7 @@ public class NormalUserInfoFragment extends BaseFragment {
                 }
                 // The refresh indicator is closed at once, without waiting for the activity's load
                 // to finish.
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
     }
