@@ -15,8 +15,16 @@ public class SmShare implements Serializable {
 	private Integer[] shareType;
 	private Bitmap shareBitmap;
 
+	public int getQid() {
+		return qid;
+	}
+
 	public void setQid(int qid) {
 		this.qid = qid;
+	}
+
+	public int getShareMode() {
+		return shareMode;
 	}
 
 	public void setShareMode(int shareMode) {
@@ -53,6 +61,10 @@ public class SmShare implements Serializable {
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	public String getImgurl() {
+		return imgurl;
 	}
 
 	public void setImgurl(String imgurl) {

@@ -37,7 +37,7 @@ class EarnMoneyHistoryListActivity : SimpleBaseListActivity<BasePresenter<IBaseV
         loadData(defaultPageOne)
     }
 
-    override val adapterListener: SimpleOnCreateListAdapterListener = object : SimpleOnCreateListAdapterListener() {
+    val adapterListener: SimpleOnCreateListAdapterListener = object : SimpleOnCreateListAdapterListener() {
             override fun onCreateRecyclerViewAdapter(): IBaseAdapterImpl<*, *> {
                 return mAdapter.value
             }
@@ -45,7 +45,7 @@ class EarnMoneyHistoryListActivity : SimpleBaseListActivity<BasePresenter<IBaseV
         }
 
     override fun loadData(page: Int) {
-        MeClient.httpModel.getEarnHistoryList(loginUser.userId,page, object : ResultListUICallback<List<EarnHistoryJson>>(this) {
+        MeClient.getHttpModel().getEarnHistoryPage(loginUser.userId, page, object : ResultListUICallback<List<EarnHistoryJson>>(this) {
             override fun onNext(t: List<EarnHistoryJson>) {
                 // A first-page result rebuilds the list and drops old rows, so a refresh never
                 // appends to stale data.

@@ -36,7 +36,7 @@ class EarnMoneyRankListActivity : SimpleBaseListActivity<BasePresenter<IBaseView
     }
 
     override fun loadData(page: Int) {
-        MeClient.getHttpModel().getEarnRankList(page, object : ResultListUICallback<List<EarnHistoryJson>>(this) {
+        MeClient.getHttpModel().getEarnHistory(page, object : ResultListUICallback<List<EarnHistoryJson>>(this) {
             override fun onNext(t: List<EarnHistoryJson>) {
                 // First page: rebuild the list and drop previously loaded entries
                 if (page == defaultPageOne) {

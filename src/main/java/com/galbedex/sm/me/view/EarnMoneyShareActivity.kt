@@ -158,7 +158,7 @@ class EarnMoneyShareActivity : BaseActivity<BasePresenter<IBaseView>>(), View.On
         } else {
             // On success the link field, shareUrl, the share url and the QR image url are all
             // filled from the same response.
-            MeClient.getHttpModel().c(lUser.userId, object : ResultUICallback<EarnHistoryJson>(this@EarnMoneyShareActivity, true, false) {
+            MeClient.getHttpModel().getEarnDetail(lUser.userId, object : ResultUICallback<EarnHistoryJson>(this@EarnMoneyShareActivity, true, false) {
                 override fun onNext(t: EarnHistoryJson) {
                     super.onNext(t)
                     linkEt.setText(t.dis_url)

@@ -344,11 +344,11 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
 
             init {
                 val contentView = LayoutInflater.from(context).inflate(R.layout.me_message_popup_menu, null)
-                contentView.findViewById<View>(R.id.popup_menu_read).setOnClickListener(this)
+                contentView.findViewById<View>(R.id.popup_menu_read)!!.setOnClickListener(this)
                 // Messages with a null kind, the chat entries, get no delete handler, so tapping
                 // delete only closes the menu.
                 if (message.kind != null) {
-                    contentView.findViewById<View>(R.id.popup_menu_delete).setOnClickListener(this)
+                    contentView.findViewById<View>(R.id.popup_menu_delete)!!.setOnClickListener(this)
                 }
 
                 this.contentView = contentView

@@ -56,14 +56,14 @@ class AboutUsActivity : BaseActivity<BasePresenter<IBaseView>>() {
         backBtn = findViewById(R.id.toolbar_left_ib) as ImageButton?
         titleText = findViewById(R.id.tv_topbar_title) as TextView?
         titleText!!.text = resources.getString(R.string.about_us_title)
-        findViewById(R.id.toolbar_right_ib).visibility = View.GONE
+        findViewById<View>(R.id.toolbar_right_ib)!!.visibility = View.GONE
         listView = findViewById(R.id.about_list) as RecyclerView?
         listView?.layoutManager = LinearLayoutManager(this)
         listView?.setHasFixedSize(true)
         listView?.isNestedScrollingEnabled = false
         //设置分割线
         listView?.addItemDecoration(RecyclerViewItemDecoration(this, 0, R.color.line_dd, 1))
-        val view = findViewById(R.id.tv_version_name) as TextView
+        val view = findViewById<TextView>(R.id.tv_version_name)!!
         val string: String = resources.getString(R.string.version_name)
         // The version line keeps its layout text when the version name is empty or unavailable,
         // and is only filled in otherwise.
@@ -81,9 +81,9 @@ class AboutUsActivity : BaseActivity<BasePresenter<IBaseView>>() {
 
     private fun setListener() {
         backBtn!!.setOnClickListener { finish() }
-        val copyRight = findViewById(R.id.about_copy_right)
+        val copyRight = findViewById<View>(R.id.about_copy_right)!!
         copyRight.setOnClickListener {
-            Toast.makeText(this@AboutUsActivity, PackerNg.a(this@AboutUsActivity,"360"),Toast.LENGTH_SHORT).show()
+            Toast.makeText(this@AboutUsActivity, PackerNg.getMarket(this@AboutUsActivity, "360"),Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -113,13 +113,13 @@ class AboutUsActivity : BaseActivity<BasePresenter<IBaseView>>() {
 
         var sharePopupWindow: SocialShareDialog? = null
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): MyViewHolder {
-            val view = LayoutInflater.from(parent?.context)
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+            val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.simple_list_item_1, parent, false)
             return MyViewHolder(view)
         }
 
-        override fun onBindViewHolder(holder: MyViewHolder?, position: Int) {
+        override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
             val map = data[position]
             holder?.textTv?.text = map["item"] as String
             // A resource id of 0 makes the ImageView show no image, which is how rows without a

@@ -24,7 +24,7 @@ class FavoriteActivity : BaseActivity<BasePresenter<IBaseView>>() {
     }
 
     override fun initViewsAndEvents() {
-        analyze = false
+        setAnalyze(false)
         setToolBarBack(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()

@@ -176,7 +176,7 @@ class FavoriteFragment : SimpleLazyListFragment<BasePresenter<IBaseListView>>() 
 
         var showMoreBtn = false
         override fun onCreateLayoutHelper(): LayoutHelper {
-            return com.alibaba.android.vlayout.b.k()
+            return com.alibaba.android.vlayout.layout.LinearLayoutHelper()
         }
 
         override fun getItemLayoutIds(viewType: Int): Int {

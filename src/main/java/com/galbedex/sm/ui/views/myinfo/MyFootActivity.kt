@@ -175,7 +175,7 @@ class MyFootActivity : SimpleBaseListActivity<BasePresenter<IBaseListView>>(){
         }
 
         override fun onCreateLayoutHelper(): LayoutHelper {
-            return com.alibaba.android.vlayout.b.k()
+            return com.alibaba.android.vlayout.layout.LinearLayoutHelper()
         }
 
         override fun getItemLayoutIds(viewType: Int): Int {

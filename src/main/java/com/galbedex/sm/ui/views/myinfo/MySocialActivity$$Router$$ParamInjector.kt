@@ -11,7 +11,7 @@ class `MySocialActivity$$Router$$ParamInjector` : ParamInjector {
             val field = MySocialActivity::class.java.getDeclaredField("usertypeStr")
             field.isAccessible = true
             // If the extra is missing, the field keeps its current value, which is "" by default.
-            field.set(activity, bundle.getString("usertype", field.get(activity) as String?))
+            field.set(activity, bundle!!.getString("usertype", field.get(activity) as String?))
         } catch (e: Exception) {
             e.printStackTrace()
         }

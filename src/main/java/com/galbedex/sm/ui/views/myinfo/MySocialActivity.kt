@@ -1,5 +1,6 @@
 package com.galbedex.sm.ui.views.myinfo
 
+import in.srain.cube.views.ptr.PtrFrameLayout
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -49,7 +50,7 @@ class MySocialActivity : BaseListActivity<BasePresenter<IBaseListView>>() {
         Router.injectParams(this)
         setStatusBar(ScreenUtils.getColorFromRes(this, R.color.color_toolbar_white), true)
         loadingViewManager?.setEmptyMessage("您没有发布社交动态。\n在[必备]-[社交动态]中与大师/朋友交流吧。", null)
-        ptrFrameLayout = findViewById(R.id.my_social_ptr)
+        setPtrFrameLayout(findViewById<PtrFrameLayout>(R.id.my_social_ptr)!!)
         setToolBarTitle("我的动态")
         setToolBarRight("关注/粉丝", false, View.OnClickListener {
             val intent = Intent(this, FollowAndFansActivity::class.java)
@@ -64,7 +65,7 @@ class MySocialActivity : BaseListActivity<BasePresenter<IBaseListView>>() {
         }
         loadDataFromCacheAndNet()
 
-        findViewById<View>(R.id.social_fab).setOnClickListener {
+        findViewById<View>(R.id.social_fab)!!.setOnClickListener {
             if (loginUser == null) {
                 ActivityRouter.goToLoginActivity(this)
             } else {
