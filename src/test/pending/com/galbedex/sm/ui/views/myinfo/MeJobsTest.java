@@ -1,0 +1,142 @@
+package com.galbedex.sm.ui.views.myinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chenenyu.router.Router;
+import com.galbedex.base.UserDataManager;
+import com.galbedex.base.config.ActivityRouterConfig;
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.net.NetLib;
+import com.galbedex.sm.R;
+import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.ui.views.home.OtherSettingsActivity;
+import com.galbedex.sm.ui.views.info.InitNoteActivity;
+import com.galbedex.sm.ui.views.login.PhoneFindAndRegisterActivity;
+import com.galbedex.sm.ui.views.login.PhoneLoginActivity;
+import com.galbedex.stub.SmServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.smssdk.SMSSDK;
+
+/**
+ * The 'me' side's jobs, each started the way the app starts it (its route), against the server
+ * stand-in: phone register + login (3, 4), signature edit (5), recharge (22), settings (30).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeJobsTest {
+    private SmServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new SmServer("stubs/server/sm-server.json");
+        NetConfig.GET_URL_NEW = server.start(0);
+        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+        UserDataManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private UserSystem signIn() {
+        UserSystem me = new UserSystem();
+        me.setUserId(1);
+        me.setUserName("求测者");
+        UserDataManager.getInstance().setUserSystem(me);
+        return me;
+    }
+
+    @Test
+    public void registerByPhoneThenLogInWithThePassword() throws Exception {
+        Intent register = Router.build(ActivityRouterConfig.ACTIVITY_PHONE_FIND_REGISTER + "?type=0").getIntent(RuntimeEnvironment.getApplication());
+        PhoneFindAndRegisterActivity reg = Robolectric.buildActivity(PhoneFindAndRegisterActivity.class, register).setup().get();
+        ((EditText) reg.findViewById(R.id.phone_et)).setText("13800000001");
+        reg.findViewById(R.id.code_btn).performClick();
+        idle();
+        ((EditText) reg.findViewById(R.id.code_et)).setText(SMSSDK.getSentCode("86", "13800000001"));
+        ((EditText) reg.findViewById(R.id.password_et)).setText("secret1");
+        reg.findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertNotNull(UserDataManager.getInstance().getUserSystem());
+
+        UserDataManager.getInstance().setUserSystem(null);
+        Intent login = Router.build(ActivityRouterConfig.ACTIVITY_LOGIN_PHONE).getIntent(RuntimeEnvironment.getApplication());
+        PhoneLoginActivity act = Robolectric.buildActivity(PhoneLoginActivity.class, login).setup().get();
+        ((EditText) act.findViewById(R.id.phone_login_phone_et)).setText("13800000001");
+        ((EditText) act.findViewById(R.id.phone_login_password_et)).setText("wrong");
+        act.findViewById(R.id.phone_login_btn).performClick();
+        idle();
+        assertEquals(null, UserDataManager.getInstance().getUserSystem());
+
+        ((EditText) act.findViewById(R.id.phone_login_password_et)).setText("secret1");
+        act.findViewById(R.id.phone_login_btn).performClick();
+        idle();
+        assertNotNull(UserDataManager.getInstance().getUserSystem());
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void editedSignatureIsSavedAndShown() throws Exception {
+        signIn();
+        Intent note = Router.build(ActivityRouterConfig.ACTIVITY_NOTE + "?isPerfectInfo=0").getIntent(RuntimeEnvironment.getApplication());
+        InitNoteActivity act = Robolectric.buildActivity(InitNoteActivity.class, note).setup().get();
+        ((EditText) act.findViewById(R.id.user_note)).setText("天道酬勤");
+        act.findViewById(R.id.commit_btn).performClick();
+        idle();
+        assertTrue(act.isFinishing());
+        assertEquals("天道酬勤", UserDataManager.getInstance().getUserSystem().getFrameOfMind());
+    }
+
+    @Test
+    public void rechargeAnswersUnpaidAndTheBalanceStays() throws Exception {
+        UserSystem me = signIn();
+        int before = me.getUserPoints();
+        Intent list = Router.build(ActivityRouterConfig.ACTIVITY_GOLD_LIST).getIntent(RuntimeEnvironment.getApplication());
+        GoldChargeListActivity charge = Robolectric.buildActivity(GoldChargeListActivity.class, list).setup().get();
+        idle();
+        ListView packages = (ListView) charge.findViewById(R.id.gold_charge_list);
+        assertEquals(2, packages.getAdapter().getCount());
+        shadowOf(packages).performItemClick(0);
+        Intent pay = shadowOf(charge).getNextStartedActivity();
+        CheckDepositActivity deposit = Robolectric.buildActivity(CheckDepositActivity.class, pay).setup().get();
+        deposit.findViewById(R.id.alipay_layout).performClick();
+        deposit.findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(before, UserDataManager.getInstance().getUserSystem().getUserPoints());
+    }
+
+    @Test
+    public void settingsOpenAboutUs() {
+        signIn();
+        Intent settings = Router.build(ActivityRouterConfig.SETTING_ACTIVITY).getIntent(RuntimeEnvironment.getApplication());
+        OtherSettingsActivity act = Robolectric.buildActivity(OtherSettingsActivity.class, settings).setup().get();
+        act.findViewById(R.id.setting_about_layout).performClick();
+        assertEquals(AboutUsActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+}
