@@ -1,6 +1,6 @@
 package com.galbedex.sm.ui.views.myinfo
 
-import in.srain.cube.views.ptr.PtrFrameLayout
+import `in`.srain.cube.views.ptr.PtrFrameLayout
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
