@@ -33,6 +33,17 @@ public class ResultUICallback<T> extends SimpleSubscriber<T> {
         this.cancelable = cancelable;
     }
 
+    /** Shows the loading dialog with this message while the request runs. */
+    public ResultUICallback<T> setDialogMessage(String message) {
+        loadingMessage = message;
+        showLoading = true;
+        return this;
+    }
+
+    public ResultUICallback<T> setLoadingDialogMessage(String message) {
+        return setDialogMessage(message);
+    }
+
     public ResultUICallback<T> unShowDefaultMessage() {
         showDefaultMessage = false;
         return this;

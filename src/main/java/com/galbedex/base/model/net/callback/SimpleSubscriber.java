@@ -19,10 +19,11 @@ public class SimpleSubscriber<T> implements Observer<T> {
 
     private Object bindLifeObject;
     private SimpleSubscriber<?> parent;
-    private boolean showLoading;
+    boolean showLoading;
     boolean cancelable = true;
     private Disposable disposable;
     private ProgressDialog loading;
+    String loadingMessage = "请稍等...";
 
     public SimpleSubscriber() {
     }
@@ -70,7 +71,7 @@ public class SimpleSubscriber<T> implements Observer<T> {
         Context context = getContext();
         if (showLoading && context instanceof Activity && !((Activity) context).isFinishing()) {
             loading = new ProgressDialog(context);
-            loading.setMessage("请稍等...");
+            loading.setMessage(loadingMessage);
             loading.setCancelable(cancelable);
             loading.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
