@@ -33,10 +33,9 @@ public class ResultUICallback<T> extends SimpleSubscriber<T> {
         this.cancelable = cancelable;
     }
 
-    /** Shows the loading dialog with this message while the request runs. */
+    /** The text of the loading dialog shown while the request runs. */
     public ResultUICallback<T> setDialogMessage(String message) {
         loadingMessage = message;
-        showLoading = true;
         return this;
     }
 

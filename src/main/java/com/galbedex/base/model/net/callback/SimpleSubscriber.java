@@ -19,11 +19,11 @@ public class SimpleSubscriber<T> implements Observer<T> {
 
     private Object bindLifeObject;
     private SimpleSubscriber<?> parent;
-    boolean showLoading;
+    private boolean showLoading;
     boolean cancelable = true;
     private Disposable disposable;
     private ProgressDialog loading;
-    String loadingMessage = "请稍等...";
+    protected String loadingMessage = "请稍等...";
 
     public SimpleSubscriber() {
     }
