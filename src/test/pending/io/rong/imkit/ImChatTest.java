@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.galbedex.base.SmApplication;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.sm.db.entity.UserSystem;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +36,12 @@ import io.rong.message.TextMessage;
 
 /** Job 16: a private chat opened through RongIMManager; what the user types and sends is kept in the conversation. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ImChatTest {
 
     @Before
     public void signIn() {
+        SmApplication.init(RuntimeEnvironment.getApplication());
         UserDataManager.init(RuntimeEnvironment.getApplication());
         UserSystem me = new UserSystem();
         me.setUserId(1001);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galbedex.base.SmApplication;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.net.retrofit.RetrofitManager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,7 @@ import io.rong.imlib.model.Message;
 
 /** Job 17: entering a master's live room (server says yes, then the IM room), and sending flowers in it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class LiveRoomTest {
     private SmServer server;
     private final List<Message> received = new ArrayList<>();
@@ -45,6 +48,7 @@ public class LiveRoomTest {
         String base = server.start(0);
         NetConfig.GET_URL_NEW = base;
         RetrofitManager.init(base);
+        SmApplication.init(RuntimeEnvironment.getApplication());
         UserDataManager.init(RuntimeEnvironment.getApplication());
         UserSystem me = new UserSystem();
         me.setUserId(1001);
