@@ -13,7 +13,8 @@ public class SmShare implements Serializable {
 	private String imgurl;
 	private String sharetype;
 	private Integer[] shareType;
-	private Bitmap shareBitmap;
+	// Drawn on the device, never sent by the server nor written into a Bundle.
+	private transient Bitmap shareBitmap;
 
 	public void setQid(int qid) {
 		this.qid = qid;

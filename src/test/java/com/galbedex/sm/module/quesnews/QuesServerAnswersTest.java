@@ -1,0 +1,106 @@
+package com.galbedex.sm.module.quesnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.galbedex.base.model.net.retrofitapi.GetService;
+import com.galbedex.net.retrofit.RetrofitManager;
+import com.galbedex.sm.db.entity.ReturnJson;
+import com.galbedex.sm.db.entity.SmPayTestResult;
+import com.galbedex.sm.db.entity.SmShare;
+import com.galbedex.sm.db.entity.SmUserData;
+import com.galbedex.sm.module.quesnews.api.HoroscopeRetrofitService;
+import com.galbedex.stub.SmServer;
+import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The server's answers the tests and BaZi match screens read, through the app's own Retrofit
+ * services and RetrofitManager's envelope parsing, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QuesServerAnswersTest {
+    private SmServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new SmServer("stubs/server/sm-server.json");
+        RetrofitManager.init(server.start(0));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    // job 20: a birth record the user saves comes back in his record list
+    @Test
+    public void savedBirthRecordIsInTheUsersRecordList() throws Exception {
+        HoroscopeRetrofitService api = RetrofitManager.createApi(HoroscopeRetrofitService.class);
+        Map<String, String> record = new HashMap<>();
+        record.put("uid", "7");
+        record.put("username", "王五");
+        record.put("sex", "1");
+        ReturnJson saved = await(api.insertRecord(record), ReturnJson.class);
+        assertEquals(1, saved.getCode());
+
+        Map<String, String> query = new HashMap<>();
+        query.put("uid", "7");
+        query.put("page", "0");
+        List<SmUserData> list = await(api.getRecordList(query), new TypeToken<List<SmUserData>>() {}.getType());
+        assertEquals(1, list.size());
+        assertEquals("王五", list.get(0).getUsername());
+        assertEquals(1, list.get(0).getSex());
+    }
+
+    // job 20: inviting a friend gets the share content to send
+    @Test
+    public void inviteGetsShareContent() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", "7");
+        params.put("or", "1");
+        SmShare share = await(RetrofitManager.createApi(HoroscopeRetrofitService.class).getShareData(params), SmShare.class);
+        assertEquals("来和我合个八字", share.getTitle());
+        assertTrue(share.getUrl().startsWith("http"));
+    }
+
+    // job 6: a free test's reading parses into the result the result screen lists
+    @Test
+    public void freeTestReadingParsesIntoItsResult() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("smSelfTestingId", "3");
+        SmPayTestResult result = await(RetrofitManager.createApi(GetService.class).getFreeTestList(params), SmPayTestResult.class);
+        assertEquals("两人性情互补，宜多沟通。", result.getData().get(0).getContent());
+    }
+
+    private static <T> T await(Observable<String> call, Type type) throws Exception {
+        TestObserver<T> observer = call.compose(RetrofitManager.<T>rxTransformer(null, type)).test();
+        long end = System.currentTimeMillis() + 10000;
+        while (observer.valueCount() == 0 && observer.errorCount() == 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        observer.assertNoErrors();
+        return observer.values().get(0);
+    }
+}
