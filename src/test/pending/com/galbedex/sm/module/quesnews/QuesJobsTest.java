@@ -149,6 +149,11 @@ public class QuesJobsTest {
         HoroscopeRecodeActivity records = (HoroscopeRecodeActivity) open(
                 new Intent(from, HoroscopeRecodeActivity.class).putExtra("sm_bundle", bundle));
         waitForText(records, "王五");
+        clickText(records.getWindow().getDecorView(), "王五");
+        assertEquals(10110, shadowOf(records).getResultCode());
+        SmUserData picked = shadowOf(records).getResultIntent().getBundleExtra("sm_bundle").getParcelable("data");
+        assertEquals("王五", picked.getUsername());
+        assertTrue(records.isFinishing());
     }
 
     private static boolean clickText(View view, String text) {
