@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.base.model.net.callback.OkHttpUICallBack;
+import com.galbedex.base.model.net.model.StarsignTarotManagerImpl;
 import com.galbedex.base.model.net.retrofitapi.GetService;
+import com.galbedex.base.model.net.retrofitapi.PostService;
 import com.galbedex.net.retrofit.RetrofitManager;
+import com.galbedex.sm.db.entity.ExamResult;
 import com.galbedex.sm.db.entity.ReturnJson;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.SmAskReplyJson;
 import com.galbedex.sm.db.entity.SmPayTestResult;
 import com.galbedex.sm.db.entity.SmShare;
 import com.galbedex.sm.db.entity.SmUserData;
@@ -19,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
+import okhttp3.Call;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +52,8 @@ public class QuesServerAnswersTest {
     @Before
     public void start() throws Exception {
         server = new SmServer("stubs/server/sm-server.json");
-        RetrofitManager.init(server.start(0));
+        NetConfig.GET_URL_NEW = server.start(0);
+        RetrofitManager.init(NetConfig.GET_URL_NEW);
     }
 
     @After
@@ -90,6 +99,62 @@ public class QuesServerAnswersTest {
         params.put("smSelfTestingId", "3");
         SmPayTestResult result = await(RetrofitManager.createApi(GetService.class).getFreeTestList(params), SmPayTestResult.class);
         assertEquals("两人性情互补，宜多沟通。", result.getData().get(0).getContent());
+    }
+
+    // job 13: a question's detail, its master's answer, and a reply the user posts after it
+    @Test
+    public void questionDetailListsAnswersAndAPostedReply() throws Exception {
+        Map<String, String> detail = new HashMap<>();
+        detail.put("smAskQuestionId", "7001");
+        SmAskQuestionJson question = await(RetrofitManager.createApi(GetService.class).getStarsignTarotDetailAndReplys(detail), SmAskQuestionJson.class);
+        assertEquals("今年适合换工作吗？", question.getQueDes());
+
+        Map<String, String> reply = new HashMap<>();
+        reply.put("appuserId", "7");
+        reply.put("parentsId", "0");
+        reply.put("smAskQuestionId", "7001");
+        reply.put("toappuser", "8");
+        reply.put("replyDes", "谢谢大师");
+        ReturnJson posted = await(RetrofitManager.createApi(PostService.class).addStarsignTarotReply(reply), ReturnJson.class);
+        assertEquals(1, posted.getCode());
+
+        Map<String, String> page = new HashMap<>();
+        page.put("smAskQuestionId", "7001");
+        page.put("page", "0");
+        List<SmAskReplyJson> replies = await(RetrofitManager.createApi(GetService.class).getStarsignTarotReplys(page),
+                new TypeToken<List<SmAskReplyJson>>() {}.getType());
+        assertEquals(2, replies.size());
+        assertEquals("宜在秋季变动，先稳后动。", replies.get(0).getReplyDes());
+        assertEquals("谢谢大师", replies.get(1).getReplyDes());
+    }
+
+    // job 9: a fun test comes with its exam, and the answers get its result
+    @Test
+    public void funTestComesWithItsExamAndItsResult() throws Exception {
+        final Object[] got = new Object[2];
+        StarsignTarotManagerImpl manager = new StarsignTarotManagerImpl();
+        manager.getStarsignTarotDetailAndReplys(null, 7, 8001, new OkHttpUICallBack<SmAskQuestionJson>() {
+            @Override
+            public void _onResponse(Call call, SmAskQuestionJson json) {
+                got[0] = json;
+            }
+        });
+        manager.getStarsignTarotMentalExamResult(null, 7, 1, "[]", 1, new OkHttpUICallBack<ExamResult>() {
+            @Override
+            public void _onResponse(Call call, ExamResult result) {
+                got[1] = result;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (got[0] == null || got[1] == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        SmAskQuestionJson test = (SmAskQuestionJson) got[0];
+        assertEquals("周末你更愿意？", test.getExam().getExamTopics().get(0).getContent());
+        assertEquals(2, test.getExam().getExamTopics().get(0).getExamTopicOptions().size());
+        assertEquals("你像向日葵，热情开朗。", ((ExamResult) got[1]).getContent());
     }
 
     private static <T> T await(Observable<String> call, Type type) throws Exception {
