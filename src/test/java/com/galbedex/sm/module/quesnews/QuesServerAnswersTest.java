@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.callback.OkHttpUICallBack;
+import com.galbedex.base.model.net.model.PostObjectUtil;
 import com.galbedex.base.model.net.model.StarsignTarotManagerImpl;
 import com.galbedex.base.model.net.retrofitapi.GetService;
 import com.galbedex.base.model.net.retrofitapi.PostService;
@@ -17,6 +18,7 @@ import com.galbedex.sm.db.entity.ExamResult;
 import com.galbedex.sm.db.entity.ReturnJson;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.db.entity.SmAskReplyJson;
+import com.galbedex.sm.db.entity.SmPayTest;
 import com.galbedex.sm.db.entity.SmPayTestResult;
 import com.galbedex.sm.db.entity.SmShare;
 import com.galbedex.sm.db.entity.SmUserData;
@@ -99,6 +101,35 @@ public class QuesServerAnswersTest {
         params.put("smSelfTestingId", "3");
         SmPayTestResult result = await(RetrofitManager.createApi(GetService.class).getFreeTestList(params), SmPayTestResult.class);
         assertEquals("两人性情互补，宜多沟通。", result.getData().get(0).getContent());
+    }
+
+    // job 7: a paid test's input data, and the reading sent back for it: the free part readable,
+    // the rest left for after payment
+    @Test
+    public void paidTestReadingHasItsFreePartOnly() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("paytypeid", "1");
+        SmPayTest test = await(RetrofitManager.createApi(GetService.class).getPayTestInputData(params), SmPayTest.class);
+        assertEquals("姓名详批", test.getTitle());
+
+        final SmPayTestResult[] got = new SmPayTestResult[1];
+        Map<String, String> input = new HashMap<>();
+        input.put("type", "1");
+        input.put("name", "李四");
+        new PostObjectUtil().postPayTestData(7, input, new OkHttpUICallBack<SmPayTestResult>() {
+            @Override
+            public void _onResponse(Call call, SmPayTestResult result) {
+                got[0] = result;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (got[0] == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("名字五行属木，主仁厚。", got[0].getData().get(0).getContent());
+        assertEquals("", got[0].getData().get(1).getContent());
     }
 
     // job 13: a question's detail, its master's answer, and a reply the user posts after it
