@@ -32,7 +32,7 @@ import java.util.Map;
  * request's parameters as a record of a collection (a new one numbered under "id", starting from
  * "init", or the one whose "key" field equals the request's; "returns" answers with it); "from"
  * returns a collection's records (those matching "where": record field to request parameter; with
- * "one" the last of them).
+ * "one" the last of them; with "as" inside an object under that field).
  * "do" names one of the few worked-out answers (see act).
  * An endpoint the file does not name answers code 0 "没有数据".
  */
@@ -143,6 +143,11 @@ public class SmServer {
             }
             if (spec.has("one")) {
                 return found.size() == 0 ? envelope(0, "没有数据") : envelope(1, found.get(found.size() - 1));
+            }
+            if (spec.has("as")) {
+                JsonObject wrapped = new JsonObject();
+                wrapped.add(spec.get("as").getAsString(), found);
+                return envelope(1, wrapped);
             }
             return envelope(1, found);
         }

@@ -1,0 +1,54 @@
+package com.galbedex.sm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.stub.SmServer;
+import com.galbedex.stub.StartFlow;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The start as a user starts the app: SmApp, the welcome screen, then the main screen with its tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static SmServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new SmServer("stubs/server/sm-server.json");
+        String address = server.start(0);
+        System.setProperty("sm.server", address);
+        // NetConfig may already be loaded in this sandbox by an earlier test class
+        NetConfig.GET_URL_NEW = address;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    @Ignore("waits for SmApp, WelcomeActivity and MainFragmentActivity to come into the build")
+    public void welcomeOpensMainScreenWithHomeQuestions() throws Exception {
+        List<StartFlow.Screen> screens = StartFlow.start(8000);
+
+        assertEquals("com.galbedex.sm.ui.WelcomeActivity", screens.get(0).activity.getClass().getName());
+        StartFlow.Screen main = screens.get(screens.size() - 1);
+        assertEquals("com.galbedex.sm.ui.views.home.MainFragmentActivity", main.activity.getClass().getName());
+        ViewPager pager = main.activity.findViewById(R.id.main_viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        // the home tab lists the questions the server holds
+        assertTrue(main.texts.toString(), main.texts.contains("今年下半年事业运如何？适合换工作吗？"));
+    }
+}

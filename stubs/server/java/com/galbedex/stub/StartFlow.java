@@ -1,0 +1,114 @@
+package com.galbedex.stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in of the device's launcher and screen: inside a Robolectric sandbox whose application (the
+ * manifest's) is created, it starts the manifest's launcher activity the way a tap on the app's icon
+ * does, lets the main looper and the background work run, follows each activity a screen starts and
+ * records each screen reached with the texts it shows.
+ */
+public final class StartFlow {
+
+    /** One screen reached: the activity and the visible texts of its view tree when it was left (or at the end). */
+    public static final class Screen {
+        public final Activity activity;
+        public final List<String> texts;
+
+        Screen(Activity activity, List<String> texts) {
+            this.activity = activity;
+            this.texts = texts;
+        }
+
+        @Override
+        public String toString() {
+            return activity.getClass().getName() + " " + texts;
+        }
+    }
+
+    private StartFlow() {
+    }
+
+    /**
+     * Starts the launcher and follows the started activities; a screen that starts nothing within
+     * settleMillis (wall time, the looper's clock moving along) is the last one.
+     */
+    public static List<Screen> start(long settleMillis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the user allows what the app asks for
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        List<Screen> screens = new ArrayList<>();
+        while (intent != null) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            intent = settle(app, settleMillis);
+            screens.add(new Screen(activity, visibleTexts(activity)));
+        }
+        return screens;
+    }
+
+    /** Runs the looper and waits for background work until an activity is started or the time is up. */
+    private static Intent settle(Application app, long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** The texts shown on screen: of the text views that are shown and lie at least partly in the window. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && !TextUtils.isEmpty(((TextView) view).getText())) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The text of the last toast shown, or null. */
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
