@@ -25,9 +25,22 @@ import com.galbedex.base.SmApplication;
 import com.galbedex.comment.util.StringUtil;
 import com.galbedex.sm.Configuration;
 import com.galbedex.sm.FloatDeskApplication;
+import com.galbedex.sm.FactoryManager;
+import com.galbedex.sm.dao.UserFriendsDao;
 import com.galbedex.sm.dao.base.SmDbOpenHelper;
+import com.galbedex.sm.db.entity.Account;
+import com.galbedex.sm.db.entity.MemoryJson;
+import com.galbedex.sm.db.entity.Messages;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.UserFriends;
+import com.galbedex.sm.db.entity.VirtualGoodsGosn;
+import com.galbedex.sm.listeners.LotteryService;
+import com.galbedex.sm.ui.util.Recorder;
+import com.galbedex.sm.util.LotteryUtil;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.galbedex.sm.db.entity.Syhc;
 import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.util.BearException;
 import com.j256.ormlite.dao.Dao;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -44,7 +57,7 @@ import java.util.List;
  * Base of the older screens: messages and dialogs, the signed-in user and the old database,
  * the image loader, the share controller, and small view helpers.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends FragmentActivity implements LotteryService.LotterServiceObserver {
 
     /** Request code of the camera picture taken from createMyAlertDialog. */
     public static final int REQUEST_TAKE_PICTURE = 1;
@@ -57,6 +70,30 @@ public class BaseActivity extends FragmentActivity {
     /** Folder of the pictures the camera takes for a reply. */
     protected String path = new File(Environment.getExternalStorageDirectory(), "galbedex_sm/camera/").getPath() + "/";
 
+    /** Tables of the old database the screens read and write (opened in onCreate). */
+    protected Dao<UserSystem, Integer> dao;
+    protected Dao<SmAskQuestionJson, Integer> askDao;
+    protected Dao<UserFriends, Integer> friendDao;
+    protected Dao<Messages, Integer> messDao;
+    protected Dao<MemoryJson, Integer> memoryDao;
+    protected Dao<Account, Integer> accountDao;
+    protected Dao<VirtualGoodsGosn, Integer> virtualDao;
+    protected UserFriendsDao ufd;
+    /** The voice recorder of screens that record an answer. */
+    protected Recorder mRecorder;
+    /** Name (time stamp) of the picture the camera is taking, path + "sm" + pic_name + ".jpg". */
+    protected long pic_name;
+    /** true: the list is being refreshed from its first page; false: the next page is loading. */
+    protected boolean ispullUp;
+    /** Whether the image loader pauses while a list scrolls / flings. */
+    protected boolean pauseOnScroll = false;
+    protected boolean pauseOnFling = true;
+    /** The share platforms in the order of the share grid (SelfShareAdapter). */
+    protected SHARE_MEDIA[] platforms = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QZONE, SHARE_MEDIA.QQ,
+            SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT};
+    /** Key under which this screen is registered with LotteryService, -1 when it is not. */
+    protected int lotteryServiceKey = -1;
+
     private ProgressDialog loadDialog;
     private AnimationDrawable playingAnim;
 
@@ -65,6 +102,14 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         try {
             syhcDao = getHelper().getSyhcDao();
+            dao = getHelper().getUserSystemDao();
+            askDao = getHelper().getSmAskQuestionJsonDao();
+            friendDao = getHelper().getUserFriendsDao();
+            messDao = getHelper().getMessagesDao();
+            memoryDao = getHelper().getMemoryJsonDao();
+            accountDao = getHelper().getAccountDao();
+            virtualDao = getHelper().getVirtualGoodsGosnDao();
+            ufd = FactoryManager.getUserFriendsDao(this);
         } catch (SQLException | RuntimeException e) {
             e.printStackTrace();
         }
@@ -74,6 +119,23 @@ public class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         stopLoad();
         super.onDestroy();
+    }
+
+    /** LotteryService gave this screen its key (after a share registered it). */
+    @Override
+    public void allotKeyAfterRegisted(int key) {
+        lotteryServiceKey = key;
+    }
+
+    /** The lottery after a share is ready: the wheel opens when the share lottery is on. */
+    @Override
+    public void observerLotteryDataLoaded() {
+        if (LotteryUtil.isShownShareLottery(this)) {
+            Intent intent = new Intent(this, WheelLotteryActivity.class);
+            intent.putExtra("lotteryServiceKey", lotteryServiceKey);
+            intent.putExtra("lotteryType", 1);
+            startActivity(intent);
+        }
     }
 
     public SmDbOpenHelper getHelper() {
@@ -96,6 +158,11 @@ public class BaseActivity extends FragmentActivity {
 
     public void showErrorMsg(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The message of a failed old-layer call. */
+    public void showErrorMsg(BearException e) {
+        showErrorMsg(e.getMessage());
     }
 
     public void showSuccessMsg(String msg) {

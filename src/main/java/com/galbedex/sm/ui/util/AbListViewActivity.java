@@ -1,5 +1,6 @@
 package com.galbedex.sm.ui.util;
 
+import com.galbedex.sm.ui.util.pullview.PullListView;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,9 @@ public class AbListViewActivity extends BaseActivity {
 
     /** Highest level the meter showed during the current recording. */
     protected int mPreviousVUMax;
+
+    /** The screen's pull-to-refresh list. */
+    protected PullListView listView;
 
     private Recorder micRecorder;
     private ImageView micLevelView;

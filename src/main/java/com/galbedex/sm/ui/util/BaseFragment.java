@@ -1,5 +1,6 @@
 package com.galbedex.sm.ui.util;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -10,9 +11,16 @@ import android.widget.Toast;
 import com.galbedex.comment.util.StringUtil;
 import com.galbedex.sm.FloatDeskApplication;
 import com.galbedex.sm.dao.base.SmDbOpenHelper;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.listeners.LotteryService;
+import com.galbedex.sm.ui.WheelLotteryActivity;
+import com.galbedex.sm.ui.util.pullview.PullListView;
+import com.galbedex.sm.util.LotteryUtil;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.galbedex.sm.db.entity.Syhc;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.BaseActivity;
+import com.galbedex.sm.util.BearException;
 import com.j256.ormlite.dao.Dao;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -24,19 +32,56 @@ import java.sql.SQLException;
  * Base of the older screens' fragments: the same helpers as the old BaseActivity (messages, the
  * signed-in user, the old database, the image loader, sharing through the host screen).
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements LotteryService.LotterServiceObserver {
 
     protected ImageLoader imageLoader;
     protected DisplayImageOptions options;
     protected Dao<Syhc, Integer> syhcDao;
+    /** Tables of the old database the fragments read and write (opened in onCreate). */
+    protected Dao<UserSystem, Integer> dao;
+    protected Dao<SmAskQuestionJson, Integer> askDao;
+    /** The fragment's pull-to-refresh list. */
+    protected PullListView listView;
+    /** true: the list is being refreshed from its first page; false: the next page is loading. */
+    protected boolean ispullUp;
+    /** Whether the image loader pauses while a list scrolls / flings. */
+    protected boolean pauseOnScroll = false;
+    protected boolean pauseOnFling = true;
+    /** The voice recorder of fragments that record an answer. */
+    protected Recorder mRecorder;
+    /** Name (time stamp) of the picture the camera is taking. */
+    protected long pic_name;
+    /** The share platforms in the order of the share grid (SelfShareAdapter). */
+    protected SHARE_MEDIA[] platforms = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QZONE, SHARE_MEDIA.QQ,
+            SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT};
+    /** Key under which this fragment is registered with LotteryService, -1 when it is not. */
+    protected int lotteryServiceKey = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
             syhcDao = getHelper().getSyhcDao();
+            dao = getHelper().getUserSystemDao();
+            askDao = getHelper().getSmAskQuestionJsonDao();
         } catch (SQLException | RuntimeException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void allotKeyAfterRegisted(int key) {
+        lotteryServiceKey = key;
+    }
+
+    /** The lottery after a share is ready: the wheel opens when the share lottery is on. */
+    @Override
+    public void observerLotteryDataLoaded() {
+        if (getActivity() != null && LotteryUtil.isShownShareLottery(getActivity())) {
+            Intent intent = new Intent(getActivity(), WheelLotteryActivity.class);
+            intent.putExtra("lotteryServiceKey", lotteryServiceKey);
+            intent.putExtra("lotteryType", 1);
+            startActivity(intent);
         }
     }
 
@@ -52,6 +97,11 @@ public class BaseFragment extends Fragment {
         if (getActivity() != null) {
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The message of a failed old-layer call. */
+    public void showErrorMsg(BearException e) {
+        showErrorMsg(e.getMessage());
     }
 
     public void showSuccessMsg(String msg) {
