@@ -917,7 +917,7 @@ public class AnswerTextActivity extends BaseActivity  implements OnClickListener
 				if (append_ask == 2) {
 					if (user.getUserPoints() < appendGold) {
 						nsfPopup = nsfPopup(appendGold);
-						nsfPopup.showAtLocation(findViewById(R.id.answer_linear), Gravity.CENTER, 0, 0);
+						nsfPopup.showAtLocation((View) findViewById(R.id.answer_linear), Gravity.CENTER, 0, 0);
 					} else {
 						appAsk(registerList,AnswerTextActivity.this,uploadDialog);
 					}

@@ -32,6 +32,7 @@ import com.galbedex.sm.db.entity.Account;
 import com.galbedex.sm.db.entity.MemoryJson;
 import com.galbedex.sm.db.entity.Messages;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.db.entity.TarotParaphrase;
 import com.galbedex.sm.db.entity.UserFriends;
 import com.galbedex.sm.db.entity.VirtualGoodsGosn;
 import com.galbedex.sm.listeners.LotteryService;
@@ -79,6 +80,7 @@ public class BaseActivity extends FragmentActivity implements LotteryService.Lot
     protected Dao<Account, Integer> accountDao;
     protected Dao<VirtualGoodsGosn, Integer> virtualDao;
     protected UserFriendsDao ufd;
+    protected Dao<TarotParaphrase, Integer> tarotDao;
     /** The voice recorder of screens that record an answer. */
     protected Recorder mRecorder;
     /** Name (time stamp) of the picture the camera is taking, path + "sm" + pic_name + ".jpg". */
@@ -110,6 +112,7 @@ public class BaseActivity extends FragmentActivity implements LotteryService.Lot
             accountDao = getHelper().getAccountDao();
             virtualDao = getHelper().getVirtualGoodsGosnDao();
             ufd = FactoryManager.getUserFriendsDao(this);
+            tarotDao = getHelper().getTarotParapharaseDao();
         } catch (SQLException | RuntimeException e) {
             e.printStackTrace();
         }
@@ -161,7 +164,7 @@ public class BaseActivity extends FragmentActivity implements LotteryService.Lot
     }
 
     /** The message of a failed old-layer call. */
-    public void showErrorMsg(BearException e) {
+    public void showErrorMsg(Exception e) {
         showErrorMsg(e.getMessage());
     }
 

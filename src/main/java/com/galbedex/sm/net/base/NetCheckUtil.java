@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.galbedex.base.SmApplication;
+
 /**
  * Network state checks.
  */
@@ -23,5 +25,23 @@ public class NetCheckUtil {
     public String getYunYS(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm == null ? null : tm.getSimOperatorName();
+    }
+
+    /**
+     * The kind of the active connection: "wifi", or the mobile access point's name in lower case
+     * ("cmnet", "cmwap", "3gnet", "uniwap" ...); null when there is no connection.
+     */
+    public String apnType() {
+        android.app.Application app = SmApplication.getInstance();
+        ConnectivityManager cm = app == null ? null : (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return null;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        String apn = info.getExtraInfo();
+        return apn == null ? null : apn.toLowerCase();
     }
 }

@@ -32,8 +32,8 @@ public class BannerAdapter extends BaseVLayoutAdapter<Smmaintip>{
 	}
 
 	@Override
-	public com.alibaba.android.vlayout.c onCreateLayoutHelper() {
-		return new com.alibaba.android.vlayout.b.r();
+	public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+		return new com.alibaba.android.vlayout.layout.SingleLayoutHelper();
 	}
 
 	@Override

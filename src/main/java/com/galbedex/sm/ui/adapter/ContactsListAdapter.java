@@ -169,7 +169,7 @@ public class ContactsListAdapter extends BaseVLayoutAdapter<ContactsInfo> {
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        return new com.alibaba.android.vlayout.b.k();
+        return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
     }
 
     /**

@@ -81,7 +81,7 @@ public class MainBannerAdapter extends BaseVLayoutAdapter<Smmaintip> {
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        return new com.alibaba.android.vlayout.b.r();
+        return new com.alibaba.android.vlayout.layout.SingleLayoutHelper();
     }
 
     @Override

@@ -34,8 +34,8 @@ public class PayTestAdapter extends BaseVLayoutAdapter<SmPayTest> {
 	}
 
 	@Override
-	public com.alibaba.android.vlayout.c onCreateLayoutHelper() {
-		return new com.alibaba.android.vlayout.b.r();
+	public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+		return new com.alibaba.android.vlayout.layout.SingleLayoutHelper();
 	}
 
 	@Override

@@ -25,6 +25,9 @@ public class AbListViewActivity extends BaseActivity {
 
     /** The screen's pull-to-refresh list. */
     protected PullListView listView;
+    /** In the recording popup: the level meter, and the "release to cancel" hint shown instead of it. */
+    protected View mVUMeterLayout;
+    protected View mic_up;
 
     private Recorder micRecorder;
     private ImageView micLevelView;
@@ -39,6 +42,8 @@ public class AbListViewActivity extends BaseActivity {
         mPreviousVUMax = 0;
         View view = LayoutInflater.from(this).inflate(R.layout.popup_record_mic, null);
         micLevelView = (ImageView) view.findViewById(R.id.record_mic_level);
+        mVUMeterLayout = view.findViewById(R.id.vu_meter_layout);
+        mic_up = view.findViewById(R.id.mic_up);
         return new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

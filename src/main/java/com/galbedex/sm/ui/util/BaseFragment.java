@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
@@ -26,6 +27,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.File;
 import java.sql.SQLException;
 
 /**
@@ -51,6 +53,8 @@ public class BaseFragment extends Fragment implements LotteryService.LotterServi
     protected Recorder mRecorder;
     /** Name (time stamp) of the picture the camera is taking. */
     protected long pic_name;
+    /** Folder of the pictures the camera takes. */
+    protected String path = new File(Environment.getExternalStorageDirectory(), "galbedex_sm/camera/").getPath() + "/";
     /** The share platforms in the order of the share grid (SelfShareAdapter). */
     protected SHARE_MEDIA[] platforms = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QZONE, SHARE_MEDIA.QQ,
             SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT};
@@ -100,7 +104,7 @@ public class BaseFragment extends Fragment implements LotteryService.LotterServi
     }
 
     /** The message of a failed old-layer call. */
-    public void showErrorMsg(BearException e) {
+    public void showErrorMsg(Exception e) {
         showErrorMsg(e.getMessage());
     }
 
