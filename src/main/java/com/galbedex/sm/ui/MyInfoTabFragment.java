@@ -811,7 +811,7 @@ public class MyInfoTabFragment extends BaseFragment implements
 				holder.numTxt = (TextView) convertView
 						.findViewById(R.id.item_num_txt);
 				holder.badge = new BadgeView(getActivity(),
-						convertView.findViewById(R.id.badge));
+						(View) convertView.findViewById(R.id.badge));
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -180,7 +180,7 @@ AsyncHttpResponseHandler asyncHttp = new AsyncHttpResponseHandler(){
 			 else{
 				 if(content != null && HasData(content))
 					{
-						new_smlist = manager.getSmAskReplyData(content);
+						ArrayList<SmAskReplyJson> new_smlist = manager.getSmAskReplyData(content);
 						// This assumes smlist is not null. The first load with data sets it
 						// through the refresh branch.
 						smlist.addAll(new_smlist);

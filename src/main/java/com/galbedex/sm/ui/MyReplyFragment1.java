@@ -170,7 +170,7 @@ AsyncHttpResponseHandler asyncHttp = new AsyncHttpResponseHandler(){
 			 else{
 				 if(content != null && HasData(content))
 					{
-						new_smlist = manager.getSmAskReplyData(content);
+						ArrayList<SmAskReplyJson> new_smlist = manager.getSmAskReplyData(content);
 						// Appending needs smlist to be non-null, which a successful refresh
 						// guarantees.
 						smlist.addAll(new_smlist);

@@ -181,7 +181,7 @@ public class UserQuesFragment extends BaseFragment implements SwipeRefreshLayout
 					}
 				} else {
 					if (rs != null && HasData(rs)) {
-						new_ask_smlist = manager.getSmAskQuesData(rs);
+						ArrayList<SmAskQuestionJson> new_ask_smlist = manager.getSmAskQuesData(rs);
 						// Load-more appends to the current list object, which after a refresh is
 						// the one from getSmAskQuesData.
 						smlist.addAll(new_ask_smlist);

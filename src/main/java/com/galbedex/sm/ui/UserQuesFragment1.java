@@ -160,7 +160,7 @@ public class UserQuesFragment1 extends BaseFragment implements SwipeRefreshLayou
 					}
 				} else {
 					if (rs != null && HasData(rs)) {
-						new_ask_smlist = manager.getSmAskQuesData(rs);
+						ArrayList<SmAskQuestionJson> new_ask_smlist = manager.getSmAskQuesData(rs);
 						smlist.addAll(new_ask_smlist);
 						adapter.setListData(smlist);
 						adapter.notifyDataSetChanged();

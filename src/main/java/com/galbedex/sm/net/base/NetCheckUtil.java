@@ -44,4 +44,10 @@ public class NetCheckUtil {
         String apn = info.getExtraInfo();
         return apn == null ? null : apn.toLowerCase();
     }
+
+    /** Whether a usable SIM card is in the phone. */
+    public boolean JudgeSIMIsExit(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+    }
 }

@@ -124,7 +124,7 @@ public class BaseFragment extends Fragment implements LotteryService.LotterServi
         return new ColorDrawable(ContextCompat.getColor(getActivity(), colorRes));
     }
 
-    public void initImageLoader() {
+    protected void initImageLoader() {
         imageLoader = ImageLoader.getInstance();
         if (!imageLoader.isInited()) {
             imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity().getApplicationContext()));

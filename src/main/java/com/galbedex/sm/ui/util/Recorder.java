@@ -30,8 +30,9 @@ public class Recorder {
 
         void onError(int error);
 
-        /** Called every refresh interval while recording. */
-        void onRefresh();
+        /** Called every refresh interval while recording (listeners without a level meter ignore it). */
+        default void onRefresh() {
+        }
     }
 
     private final Context context;
