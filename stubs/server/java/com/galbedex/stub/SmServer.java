@@ -237,6 +237,106 @@ public class SmServer {
             order.addProperty("status", Integer.parseInt(params.get("status")));
             return envelope(1, "支付成功");
         }
+        if (what.equals("socials")) {
+            // Social posts, newest first, with their author's name; page 2 on is empty. With
+            // "one" the post whose id is "did"; with "top" the feed's {top, date}; with "tag" the
+            // topic page {title, content, list}.
+            JsonArray posts = new JsonArray();
+            JsonArray all = collection("socials");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject post = all.get(i).getAsJsonObject();
+                String uid = text(post.get("uid"));
+                for (JsonElement u : collection("users")) {
+                    if (uid != null && uid.equals(text(u.getAsJsonObject().get("userId")))) {
+                        post.add("username", u.getAsJsonObject().get("userName"));
+                    }
+                }
+                if (spec.has("tag") && !String.valueOf(params.get("title")).equals(text(post.get("tag")))) {
+                    continue;
+                }
+                posts.add(post);
+            }
+            if (spec.has("one")) {
+                for (JsonElement e : posts) {
+                    if (String.valueOf(params.get("did")).equals(text(e.getAsJsonObject().get("id")))) {
+                        return envelope(1, e);
+                    }
+                }
+                return envelope(0, "动态不存在");
+            }
+            if (params.containsKey("page") && !"1".equals(params.get("page"))) {
+                posts = new JsonArray();
+            }
+            if (spec.has("top")) {
+                JsonObject main = new JsonObject();
+                main.add("top", collection("topics"));
+                main.add("date", posts);
+                return envelope(1, main);
+            }
+            if (spec.has("tag")) {
+                JsonObject topic = new JsonObject();
+                for (JsonElement t : collection("topics")) {
+                    if (String.valueOf(params.get("title")).equals(text(t.getAsJsonObject().get("title")))) {
+                        topic = t.getAsJsonObject().deepCopy();
+                    }
+                }
+                topic.add("list", posts);
+                return envelope(1, topic);
+            }
+            return envelope(1, posts);
+        }
+        if (what.equals("socialreplies")) {
+            // A post's replies (oldest first, with the names of who wrote and who was answered)
+            // and counts; page 2 on has no list.
+            JsonArray list = new JsonArray();
+            for (JsonElement e : collection("socialreplies")) {
+                JsonObject r = e.getAsJsonObject();
+                if (String.valueOf(params.get("did")).equals(text(r.get("did")))) {
+                    for (JsonElement u : collection("users")) {
+                        String id = text(u.getAsJsonObject().get("userId"));
+                        if (id != null && id.equals(text(r.get("fid")))) {
+                            r.add("fusername", u.getAsJsonObject().get("userName"));
+                        }
+                    }
+                    list.add(r);
+                }
+            }
+            JsonObject detail = new JsonObject();
+            detail.addProperty("focus", 0);
+            detail.addProperty("lcount", 0);
+            detail.addProperty("rcount", list.size());
+            if ("1".equals(params.get("page"))) {
+                detail.add("list", list);
+            }
+            return envelope(1, detail);
+        }
+        if (what.equals("search")) {
+            // publicSearch: {"kind": "<JSON list>"} for the asked kind (0 = every kind) of the
+            // records whose text holds "search": 1 users, 2 masters, 3 articles, 4 tests, 5 questions.
+            String[] from = {null, "users", "masters", "articles", "tests", "questions"};
+            String term = String.valueOf(params.get("search"));
+            int kind = Integer.parseInt(params.getOrDefault("kind", "0"));
+            JsonObject result = new JsonObject();
+            for (int k = 1; k < from.length; k++) {
+                if (kind != 0 && kind != k) {
+                    continue;
+                }
+                JsonArray found = new JsonArray();
+                for (JsonElement e : collection(from[k])) {
+                    for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                        String v = text(f.getValue());
+                        if (v != null && !term.isEmpty() && v.contains(term)) {
+                            found.add(e);
+                            break;
+                        }
+                    }
+                }
+                if (found.size() > 0) {
+                    result.addProperty(String.valueOf(k), found.toString());
+                }
+            }
+            return envelope(1, result);
+        }
         return envelope(0, "没有数据");
     }
 

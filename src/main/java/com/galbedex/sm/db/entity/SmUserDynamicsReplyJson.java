@@ -11,6 +11,7 @@ public class SmUserDynamicsReplyJson implements Serializable {
 	private String tusername;
 	private String content;
 	private String createtime;
+	private Integer likecount;
 
 	public int getId() {
 		return id;
@@ -42,5 +43,9 @@ public class SmUserDynamicsReplyJson implements Serializable {
 
 	public String getCreatetime() {
 		return createtime;
+	}
+
+	public Integer getLikecount() {
+		return likecount;
 	}
 }

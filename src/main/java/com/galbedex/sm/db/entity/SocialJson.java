@@ -1,6 +1,7 @@
 package com.galbedex.sm.db.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SocialJson implements Serializable {
 	private int id;
@@ -9,6 +10,11 @@ public class SocialJson implements Serializable {
 	private String url;
 	private String tag;
 	private int focus;
+	private String content;
+	private String createtime;
+	private int likecount;
+	private int replycount;
+	private List<SmThirdTest> smThirdTests;
 
 	public int getId() {
 		return id;
@@ -36,5 +42,37 @@ public class SocialJson implements Serializable {
 
 	public void setFocus(int focus) {
 		this.focus = focus;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCreatetime() {
+		return createtime;
+	}
+
+	public int getLikecount() {
+		return likecount;
+	}
+
+	public void setLikecount(int likecount) {
+		this.likecount = likecount;
+	}
+
+	public int getReplycount() {
+		return replycount;
+	}
+
+	public void setReplycount(int replycount) {
+		this.replycount = replycount;
+	}
+
+	public List<SmThirdTest> getSmThirdTests() {
+		return smThirdTests;
+	}
+
+	public void setSmThirdTests(List<SmThirdTest> smThirdTests) {
+		this.smThirdTests = smThirdTests;
 	}
 }

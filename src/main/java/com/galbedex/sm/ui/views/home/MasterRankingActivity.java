@@ -81,7 +81,7 @@ public class MasterRankingActivity extends BaseListActivity<MasterRankingPresent
         // Only page one asks the presenter; later pages end loading at once, so the list is a
         // single page.
         if(page == getDefaultPageOne()){
-            getPresenter().a(type);
+            getPresenter().loadMasterRanking(type);
         } else {
             onLoadDataCompleted(true);
         }

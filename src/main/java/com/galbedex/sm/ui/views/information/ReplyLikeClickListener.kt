@@ -6,7 +6,7 @@ import com.galbedex.base.model.net.HttpManager
 import com.galbedex.base.views.ActivityRouter
 import com.galbedex.sm.db.entity.SmUserDynamicsReplyJson
 
-internal class ReplyLikeClickListener(private val adapter:SocialDetailActivity.ReplyAdapter, private val czBox:CheckBox, private val reply:SmUserDynamicsReplyJson):View.OnClickListener {
+internal class ReplyLikeClickListener(val adapter:SocialDetailActivity.ReplyAdapter, val czBox:CheckBox, val reply:SmUserDynamicsReplyJson):View.OnClickListener {
 
     override fun onClick(v: View) {
         // The box is unchecked on every tap; it is not set to checked here whatever the request's
