@@ -40,14 +40,14 @@ public class MainQmActivity extends BaseActivity implements BottomNavigationBar.
 		setStatusBar(true,true);
 		tabBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
 		viewPager = (NoScrollViewPager) findViewById(R.id.main_container);
-		tabBar.b(1)
-				.a(1)
-				.addItem(new BottomNavigationItem(R.drawable.ic_one_tabspec_selected, "悬赏").a(R.drawable.ic_one_tabspec_normal).b(R.color.app_main_color).d(R.color.text_33))
-				.addItem(new BottomNavigationItem(R.drawable.ic_two_tabspec_selected, "亲测").a(R.drawable.ic_two_tabspec_normal).b(R.color.app_main_color).d(R.color.text_33))
-				.addItem(new BottomNavigationItem(R.drawable.ic_thrid_tabspec_selected, "精选").a(R.drawable.ic_thrid_tabspec_normal).b(R.color.app_main_color).d(R.color.text_33))
-				.addItem(new BottomNavigationItem(R.drawable.ic_four_tabspec_selected, "个人").a(R.drawable.ic_four_tabspec_normal).b(R.color.app_main_color).d(R.color.text_33))
-				.f(0)
-				.a();
+		tabBar.setMode(BottomNavigationBar.MODE_FIXED)
+				.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC)
+				.addItem(new BottomNavigationItem(R.drawable.ic_one_tabspec_selected, "悬赏").setInactiveIconResource(R.drawable.ic_one_tabspec_normal).setActiveColorResource(R.color.app_main_color).setInActiveColorResource(R.color.text_33))
+				.addItem(new BottomNavigationItem(R.drawable.ic_two_tabspec_selected, "亲测").setInactiveIconResource(R.drawable.ic_two_tabspec_normal).setActiveColorResource(R.color.app_main_color).setInActiveColorResource(R.color.text_33))
+				.addItem(new BottomNavigationItem(R.drawable.ic_thrid_tabspec_selected, "精选").setInactiveIconResource(R.drawable.ic_thrid_tabspec_normal).setActiveColorResource(R.color.app_main_color).setInActiveColorResource(R.color.text_33))
+				.addItem(new BottomNavigationItem(R.drawable.ic_four_tabspec_selected, "个人").setInactiveIconResource(R.drawable.ic_four_tabspec_normal).setActiveColorResource(R.color.app_main_color).setInActiveColorResource(R.color.text_33))
+				.setFirstSelectedPosition(0)
+				.initialise();
 		tabBar.setTabSelectedListener(this);
 		setupViewPager();
 	}
@@ -65,16 +65,16 @@ public class MainQmActivity extends BaseActivity implements BottomNavigationBar.
 			switch (page) {
 				case 0:
 					//精选
-					tabBar.h(2);
+					tabBar.selectTab(2);
 					break;
 				case 1:
 					break;
 				case 2:
-					tabBar.h(0);
+					tabBar.selectTab(0);
 					break;
 				case 3:
 					/*排行*/
-					tabBar.h(1);
+					tabBar.selectTab(1);
 					// rankFragment is only assigned once the pager has created page 1; the
 					// offscreen limit of 4 makes that happen early, but until then this call would
 					// hit a null field.
@@ -122,7 +122,7 @@ public class MainQmActivity extends BaseActivity implements BottomNavigationBar.
 		if (position == 3 && currentTab!=3) {/*个人页面*/
 			if (getLoginUser() == null && !isFinishing()) {
 				ActivityRouter.goToLoginActivity(MainQmActivity.this);
-				tabBar.h(currentTab);
+				tabBar.selectTab(currentTab);
 				currentTab = position;
 			} else {
 				currentTab = position;
@@ -155,7 +155,7 @@ public class MainQmActivity extends BaseActivity implements BottomNavigationBar.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			int index = tabBar.getCurrentSelectedPosition();
 			if (index != 0) {
-				tabBar.h(0);
+				tabBar.selectTab(0);
 				isOverwrite = true;
 			} else {
 				// Two back presses within 2000 ms exit; the first only shows the toast and records

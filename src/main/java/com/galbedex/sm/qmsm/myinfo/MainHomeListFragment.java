@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.b.k;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.galbedex.base.util.HttpStringUtil;
 import com.galbedex.base.util.annotation.Presenter;
 import com.galbedex.base.views.ActivityRouter;
@@ -155,7 +155,7 @@ public class MainHomeListFragment extends BaseLazyListFragment<MainHomePresenter
 
 		@Override
 		public LayoutHelper onCreateLayoutHelper() {
-			return new k();
+			return new LinearLayoutHelper();
 		}
 
 		@Override

@@ -23,8 +23,8 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import com.alibaba.android.vlayout.LayoutHelper
-import com.alibaba.android.vlayout.b.k
-import com.alibaba.android.vlayout.b.r
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper
 import com.galbedex.base.UserDataManager
 import com.galbedex.base.bindView
 import com.galbedex.base.config.ActivityRouterConfig
@@ -161,7 +161,7 @@ class HomeFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener
 
     override fun onRefresh() {
         recyclerView.scrollToPosition(0)
-        homePtr.e()
+        homePtr.autoRefresh()
     }
 
     /**
@@ -358,7 +358,7 @@ class HomeFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener
         }
 
         override fun onCreateLayoutHelper(): LayoutHelper {
-            return k()
+            return LinearLayoutHelper()
         }
 
 
@@ -444,7 +444,7 @@ class HomeFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener
     //导航item
     inner class NaviItemAdapter(val mFragment: Fragment, val mData: HomeQuesAndAdJson) : BaseVLayoutAdapter<HomeQuesAndAdJson>() {
         override fun onCreateLayoutHelper(): LayoutHelper {
-            return r()
+            return SingleLayoutHelper()
         }
 
         override fun getItemLayoutIds(viewType: Int): Int {
@@ -470,7 +470,7 @@ class HomeFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener
     //热帖提示item
     inner class HotItemTipAdapter : BaseVLayoutAdapter<HomeQuesAndAdJson>() {
         override fun onCreateLayoutHelper(): LayoutHelper {
-            return r()
+            return SingleLayoutHelper()
         }
 
         override fun getItemLayoutIds(viewType: Int): Int {
@@ -485,7 +485,7 @@ class HomeFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener
     //热帖item
     inner class HotItemAdapter(val mFragment: Fragment, val mData: HomeQuesAndAdJson?) : BaseVLayoutAdapter<SmAskQuestionJson>() {
         override fun onCreateLayoutHelper(): LayoutHelper {
-            return r()
+            return SingleLayoutHelper()
         }
 
         var itemSize = 1//item数量

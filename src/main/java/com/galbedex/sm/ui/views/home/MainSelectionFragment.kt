@@ -57,7 +57,7 @@ class MainSelectionFragment : BaseLazyFragment<SelfTestPresenter>(), SelfTestVie
      */
     override fun onRefresh() {
         mAppLayout?.setExpanded(true, true)
-        refreshLayout?.e()
+        refreshLayout?.autoRefresh()
     }
 
     override fun onProductionListResult(page: Int, smProduceTypeJsons: MutableList<SmProduceList>?) {

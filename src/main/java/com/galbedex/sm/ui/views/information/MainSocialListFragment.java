@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.b.r;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.model.cacheproviders.SmDataProvider;
@@ -207,7 +207,7 @@ public class MainSocialListFragment extends BaseLazyListFragment implements Ques
     public void onRefresh() {
         // Scrolls to the top first so the pull-to-refresh header can be shown.
         recyclerView.scrollToPosition(0);
-        ((PtrFrameLayout)getRootView().findViewById(R.id.refresh_layout)).e();
+        ((PtrFrameLayout)getRootView().findViewById(R.id.refresh_layout)).autoRefresh();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class MainSocialListFragment extends BaseLazyListFragment implements Ques
                             try {
                                 // Fetches and decodes the icon off the main thread; one request is
                                 // made for every bind.
-                                InputStream is = SmHttpClient.executeGET(HttpStringUtil.getImageRealUrl(getData().get(dataPosition).getImgurl())).h().byteStream();
+                                InputStream is = SmHttpClient.executeGET(HttpStringUtil.getImageRealUrl(getData().get(dataPosition).getImgurl())).body().byteStream();
                                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                                 drawable = new BitmapDrawable(getResources(),bitmap);
                             } catch (IOException e) {
@@ -306,7 +306,7 @@ public class MainSocialListFragment extends BaseLazyListFragment implements Ques
 
         @Override
         public LayoutHelper onCreateLayoutHelper() {
-            return new r();
+            return new SingleLayoutHelper();
         }
 
         @Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.chenenyu.router.Router;
 import com.chenenyu.router.annotation.InjectParam;
-import com.jakewharton.rxbinding2.b.ax;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.model.net.callback.ResultUICallback;
 import com.galbedex.base.util.ExpressionUtil;
@@ -122,14 +122,14 @@ public class SocialAddActivity extends BaseTakePhotoActivity implements View.OnC
 
         // Runs on every text change. While the cursor sits inside or right after the "#tag#"
         // prefix, an edit there deletes the whole clickable tag instead of leaving a partial tag.
-        ax.f(addSocialEt).subscribe(textViewTextChangeEvent -> {
+        RxTextView.afterTextChangeEvents(addSocialEt).subscribe(textViewTextChangeEvent -> {
             if(null != textViewTextChangeEvent){
-                if(null!= textViewTextChangeEvent.b()){
+                if(null!= textViewTextChangeEvent.editable()){
                     final String tagNo = "#"+topicTag+"#";
                     // Only edits near the start are checked. An edit past the tag length leaves
                     // the tag span in place.
                     if(addSocialEt.getSelectionEnd() <= tagNo.length()){
-                        final Editable text = textViewTextChangeEvent.b();
+                        final Editable text = textViewTextChangeEvent.editable();
                         for (ClickableSpan span : text.getSpans(0, addSocialEt.getSelectionEnd(), ClickableSpan.class)) {
                             // Replacing a span's range with an empty string drops the whole tag
                             // text at once. A backspace into the tag therefore erases all of it.
@@ -143,7 +143,7 @@ public class SocialAddActivity extends BaseTakePhotoActivity implements View.OnC
                         }
                     }
                     //如果输入文字至少6个
-                    if (textViewTextChangeEvent.b().length() > 5) {
+                    if (textViewTextChangeEvent.editable().length() > 5) {
                         btnReply.setEnabled(true);
                         btnReply.setTextColor(addTextColor);
                     } else {

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.b.k;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.util.HttpStringUtil;
@@ -222,7 +222,7 @@ public class HomeMainFragment extends BaseLazyListFragment<MainHomePresenter>
 
 		@Override
 		public LayoutHelper onCreateLayoutHelper() {
-			return new k();
+			return new LinearLayoutHelper();
 		}
 
 		@Override
@@ -348,7 +348,7 @@ public class HomeMainFragment extends BaseLazyListFragment<MainHomePresenter>
 
 		@Override
 		public LayoutHelper onCreateLayoutHelper() {
-			return new k();
+			return new LinearLayoutHelper();
 		}
 
 		@Override
@@ -469,7 +469,7 @@ public class HomeMainFragment extends BaseLazyListFragment<MainHomePresenter>
 
 		@Override
 		public LayoutHelper onCreateLayoutHelper() {
-			return new k();
+			return new LinearLayoutHelper();
 		}
 
 		@Override
@@ -550,7 +550,7 @@ public class HomeMainFragment extends BaseLazyListFragment<MainHomePresenter>
 
 		@Override
 		public LayoutHelper onCreateLayoutHelper() {
-			return new k();
+			return new LinearLayoutHelper();
 		}
 
 		@Override
@@ -622,7 +622,7 @@ public class HomeMainFragment extends BaseLazyListFragment<MainHomePresenter>
 
 		@Override
 		public LayoutHelper onCreateLayoutHelper() {
-			return new k();
+			return new LinearLayoutHelper();
 		}
 
 		@Override

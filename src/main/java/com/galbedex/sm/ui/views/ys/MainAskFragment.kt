@@ -142,7 +142,7 @@ class MainAskFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListe
 
     override fun onRefresh() {
         recyclerView.scrollToPosition(0)
-        homePtr.e()
+        homePtr.autoRefresh()
     }
 
 
