@@ -15,7 +15,7 @@ import com.galbedex.base.views.widget.NoScrollViewPager;
 import com.galbedex.comment.util.ActivityManagerUtil;
 import com.galbedex.sm.R;
 import com.galbedex.sm.qmsm.myinfo.MainHomeListFragment;
-import com.galbedex.sm.qmsm.myinfo.MyInfoFragment2;
+import com.galbedex.sm.ui.views.myinfo.MyInfoFragment;
 import com.galbedex.sm.ui.views.home.HomeFragment;
 import com.galbedex.sm.ui.views.home.MainRankFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -103,7 +103,7 @@ public class MainQmActivity extends BaseActivity implements BottomNavigationBar.
 				} else if (position == 2) {
 					fragment = new MainHomeListFragment();
 				} else if (position == 3) {
-					fragment = new MyInfoFragment2();
+					fragment = new MyInfoFragment();
 				}
 				return fragment;
 			}

@@ -25,7 +25,7 @@ import com.galbedex.sm.ui.views.home.MainRankFragment
 import com.galbedex.sm.ui.views.myinfo.MyInfoFragment
 import com.galbedex.sm.ui.views.ys.HomeMainFragment
 import com.galbedex.sm.ui.views.ys.MainAskFragment
-import com.galbedex.sm.ui.views.ys.MessageFragment
+import com.galbedex.sm.me.view.message.MyMessageFragment
 import com.umeng.analytics.MobclickAgent
 
 import java.util.Locale
@@ -101,7 +101,7 @@ class MainActivity : BaseActivity<BasePresenter<IBaseView>>() {
                     0 -> HomeMainFragment()
                     1 -> MainRankFragment()
                     2 -> MainAskFragment()
-                    3 -> MessageFragment()
+                    3 -> MyMessageFragment()
                     4 -> MyInfoFragment()
                     else -> HomeMainFragment()
                 }
