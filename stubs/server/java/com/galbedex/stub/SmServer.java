@@ -34,6 +34,7 @@ import java.util.Map;
  * returns a collection's records (those matching "where": record field to request parameter; with
  * "one" the last of them).
  * "do" names one of the few worked-out answers (see act).
+ * "bare" sends the content without the envelope (calls that parse a bare list, e.g. the lot texts).
  * An endpoint the file does not name answers code 0 "没有数据".
  */
 public class SmServer {
@@ -78,7 +79,9 @@ public class SmServer {
             answer = answer(spec, params);
         }
         System.out.println("[sm-server] " + ex.getRequestMethod() + " " + path + " " + params + " -> " + answer.get("code"));
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        // "bare": the content alone, for the few calls the app parses without the envelope
+        boolean bare = spec != null && spec.has("bare") && answer.get("code").getAsInt() == 1;
+        byte[] out = (bare ? answer.get("content").getAsString() : answer.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -20,6 +20,7 @@ import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.db.entity.SmAskReplyJson;
 import com.galbedex.sm.db.entity.SmPayTest;
 import com.galbedex.sm.db.entity.SmPayTestResult;
+import com.galbedex.sm.db.entity.SmSelfTestingValuesJson;
 import com.galbedex.sm.db.entity.SmShare;
 import com.galbedex.sm.db.entity.SmUserData;
 import com.galbedex.sm.module.quesnews.api.HoroscopeRetrofitService;
@@ -101,6 +102,26 @@ public class QuesServerAnswersTest {
         params.put("smSelfTestingId", "3");
         SmPayTestResult result = await(RetrofitManager.createApi(GetService.class).getFreeTestList(params), SmPayTestResult.class);
         assertEquals("两人性情互补，宜多沟通。", result.getData().get(0).getContent());
+    }
+
+    // job 6: the drawn lot's text, by the lot's test id
+    @Test
+    public void lotTextOfTheDrawnLot() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("doAction", "getValues");
+        params.put("smSelfTestingId", "24");
+        TestObserver<List<SmSelfTestingValuesJson>> observer = RetrofitManager.createApi(GetService.class)
+                .getSmSelfTestingValuesJson(params).compose(RetrofitManager.<List<SmSelfTestingValuesJson>>rxTransformer()).test();
+        long end = System.currentTimeMillis() + 10000;
+        while (observer.valueCount() == 0 && observer.errorCount() == 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        observer.assertNoErrors();
+        List<SmSelfTestingValuesJson> lots = observer.values().get(0);
+        assertEquals(1, lots.size());
+        assertTrue(lots.get(0).getOutMsg().startsWith("第二签"));
     }
 
     // job 7: a paid test's input data, and the reading sent back for it: the free part readable,
