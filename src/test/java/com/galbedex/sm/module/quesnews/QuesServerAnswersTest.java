@@ -25,6 +25,7 @@ import com.galbedex.sm.db.entity.SmShare;
 import com.galbedex.sm.db.entity.SmUserData;
 import com.galbedex.sm.module.quesnews.api.HoroscopeRetrofitService;
 import com.galbedex.stub.SmServer;
+import com.galbedex.common.GsonSingleton;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
@@ -151,6 +152,30 @@ public class QuesServerAnswersTest {
         }
         assertEquals("名字五行属木，主仁厚。", got[0].getData().get(0).getContent());
         assertEquals("", got[0].getData().get(1).getContent());
+    }
+
+    // job 12: a question the user asks is in his list of questions
+    @Test
+    public void askedQuestionIsInTheUsersQuestions() throws Exception {
+        Map<String, String> ask = new HashMap<>();
+        ask.put("doAction", "addeditAsk");
+        ask.put("queDes", "明年能买房吗？");
+        ask.put("appuserId", "7");
+        ask.put("kind", "1");
+        ask.put("payPoint", "20");
+        ReturnJson asked = await(RetrofitManager.createApi(PostService.class).addQuesAsk(ask), ReturnJson.class);
+        assertEquals(1, asked.getCode());
+
+        Map<String, String> mine = new HashMap<>();
+        mine.put("doAction", "getMyAsks");
+        mine.put("status", "1");
+        mine.put("page", "0");
+        mine.put("uid", "7");
+        String content = await(RetrofitManager.createApi(GetService.class).getMyAsks(mine), String.class);
+        List<SmAskQuestionJson> list = GsonSingleton.getInstance().fromJson(content, new TypeToken<List<SmAskQuestionJson>>() {}.getType());
+        assertEquals(1, list.size());
+        assertEquals("明年能买房吗？", list.get(0).getQueDes());
+        assertEquals(20, list.get(0).getPayPoint());
     }
 
     // job 13: a question's detail, its master's answer, and a reply the user posts after it
