@@ -1,5 +1,6 @@
 package com.galbedex.sm.ui.util;
 
+import com.galbedex.sm.ui.util.pullview.PullListView;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,12 @@ public class AbListViewActivity extends BaseActivity {
     /** Highest level the meter showed during the current recording. */
     protected int mPreviousVUMax;
 
+    /** The screen's pull-to-refresh list. */
+    protected PullListView listView;
+    /** In the recording popup: the level meter, and the "release to cancel" hint shown instead of it. */
+    protected View mVUMeterLayout;
+    protected View mic_up;
+
     private Recorder micRecorder;
     private ImageView micLevelView;
 
@@ -35,6 +42,8 @@ public class AbListViewActivity extends BaseActivity {
         mPreviousVUMax = 0;
         View view = LayoutInflater.from(this).inflate(R.layout.popup_record_mic, null);
         micLevelView = (ImageView) view.findViewById(R.id.record_mic_level);
+        mVUMeterLayout = view.findViewById(R.id.vu_meter_layout);
+        mic_up = view.findViewById(R.id.mic_up);
         return new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
