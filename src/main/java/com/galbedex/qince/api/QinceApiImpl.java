@@ -57,7 +57,7 @@ public class QinceApiImpl implements QinceApi {
         map.put("price", String.valueOf(price));
         RetrofitManager.createApi(MasterQuestionApi.class)
                 .updateMasterQuestion(map)
-                .compose(RetrofitManager.rxTransformer(simpleSubscriber.getBindLifeObject(), ReturnJson.class))
+                .compose(RetrofitManager.<ReturnJson>rxTransformer(simpleSubscriber.getBindLifeObject(), ReturnJson.class))
                 .subscribe(simpleSubscriber);
     }
 
