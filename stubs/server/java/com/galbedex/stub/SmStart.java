@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
  * of the manifest created and its launcher started (StartFlow), and prints each screen reached
  * with what it shows.
  * Arguments: [data file] [seconds a screen may stay before it counts as the last one].
+ * It runs in a JVM of its own (exec:exec): under exec:java's in-process class loader the
+ * Robolectric sandbox does not start.
  */
 public class SmStart {
 
@@ -30,9 +32,6 @@ public class SmStart {
         Result result;
         try {
             result = new JUnitCore().run(Device.class);
-        } catch (Throwable t) {
-            t.printStackTrace(System.out);
-            throw t;
         } finally {
             server.stop();
         }
