@@ -44,7 +44,7 @@ import com.galbedex.sm.manager.ParameterManager;
 import com.galbedex.sm.manager.SmAskQuestionManager;
 import com.galbedex.sm.manager.impl.ParameterManagerImpl;
 import com.galbedex.sm.manager.impl.SmAskQuestionManagerImpl;
-import com.galbedex.sm.net.alipy.Result;
+import com.galbedex.base.model.PayManager.Result;
 import com.galbedex.sm.net.alipy.Rsa;
 import com.galbedex.sm.net.util.HttpUtil;
 import com.galbedex.sm.sf.SfManager;
@@ -917,7 +917,7 @@ public class AnswerTextActivity extends BaseActivity  implements OnClickListener
 				if (append_ask == 2) {
 					if (user.getUserPoints() < appendGold) {
 						nsfPopup = nsfPopup(appendGold);
-						nsfPopup.showAtLocation(findViewById(R.id.answer_linear), Gravity.CENTER, 0, 0);
+						nsfPopup.showAtLocation((View) findViewById(R.id.answer_linear), Gravity.CENTER, 0, 0);
 					} else {
 						appAsk(registerList,AnswerTextActivity.this,uploadDialog);
 					}

@@ -13,10 +13,19 @@ public class SmShare implements Serializable {
 	private String imgurl;
 	private String sharetype;
 	private Integer[] shareType;
-	private Bitmap shareBitmap;
+	// Drawn on the device, never sent by the server nor written into a Bundle.
+	private transient Bitmap shareBitmap;
+
+	public int getQid() {
+		return qid;
+	}
 
 	public void setQid(int qid) {
 		this.qid = qid;
+	}
+
+	public int getShareMode() {
+		return shareMode;
 	}
 
 	public void setShareMode(int shareMode) {
@@ -53,6 +62,10 @@ public class SmShare implements Serializable {
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	public String getImgurl() {
+		return imgurl;
 	}
 
 	public void setImgurl(String imgurl) {

@@ -17,7 +17,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import com.alibaba.android.vlayout.LayoutHelper
-import com.alibaba.android.vlayout.b.k
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.orhanobut.logger.Logger
 import com.galbedex.base.UserDataManager
 import com.galbedex.base.config.ActivityRouterConfig
@@ -54,7 +54,7 @@ import okhttp3.Call
 class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessageFragmentImpl, IMyMessageView {
 
     override fun onReadAllMessage() {
-        MeClient.getHttpModel().readAllMessage(loginUser.userId, 0, object : ResultUICallback<ReturnJson>() {
+        MeClient.getHttpModel().markSysMessageRead(loginUser.userId, 0, object : ResultUICallback<ReturnJson>() {
             override fun onNext(returnJson: ReturnJson) {
                 super.onNext(returnJson)
                 // After marking everything read the list is reloaded from page one, so every row's
@@ -137,7 +137,7 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
     inner class TipAdapter : BaseVLayoutAdapter<SmMessageCollection>() {
         override fun getItemLayoutIds(viewType: Int): Int = R.layout.fragment_my_message_tip_item
 
-        override fun onCreateLayoutHelper(): LayoutHelper = k()
+        override fun onCreateLayoutHelper(): LayoutHelper = LinearLayoutHelper()
 
         override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
             val data = data[position]
@@ -166,7 +166,7 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
     inner class DataAdapter : BaseVLayoutAdapter<SmMessage>() {
         override fun getItemLayoutIds(viewType: Int): Int = R.layout.fragment_my_message_item
 
-        override fun onCreateLayoutHelper(): LayoutHelper = k()
+        override fun onCreateLayoutHelper(): LayoutHelper = LinearLayoutHelper()
 
         override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
             val data = data[position]
@@ -344,11 +344,11 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
 
             init {
                 val contentView = LayoutInflater.from(context).inflate(R.layout.me_message_popup_menu, null)
-                contentView.findViewById(R.id.popup_menu_read).setOnClickListener(this)
+                contentView.findViewById<View>(R.id.popup_menu_read)!!.setOnClickListener(this)
                 // Messages with a null kind, the chat entries, get no delete handler, so tapping
                 // delete only closes the menu.
                 if (message.kind != null) {
-                    contentView.findViewById(R.id.popup_menu_delete).setOnClickListener(this)
+                    contentView.findViewById<View>(R.id.popup_menu_delete)!!.setOnClickListener(this)
                 }
 
                 this.contentView = contentView
