@@ -1,9 +1,14 @@
 package com.galbedex.sm;
 
 /**
- * Told by CommitAskQuesService when the state of the question being committed changes.
+ * Watches CommitAskQuesService while it commits a question: registers itself with the service and
+ * is told when the question's state changes.
  */
 public interface CAQServiceObserver {
+
+	void registered(CommitAskQuesService caqs);
+
+	void unregistered(CommitAskQuesService caqs);
 
 	void observer(int serviceStatus, int askQuesId);
 }

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 上传服务端的错误日志
@@ -78,7 +78,7 @@ public class CrashDataUploadService extends IntentService {
                                         new OkHttpUICallBack<String>() {
 
                                             @Override
-                                            public void _onResponse(e call,String resultString) throws IOException {
+                                            public void _onResponse(Call call,String resultString) throws IOException {
                                                 Logger.d(resultString);
                                             }
                                         });

@@ -154,7 +154,7 @@ public class ActivityGroup extends BaseActivity implements View.OnClickListener 
 			if (user.getVersionCode()<57) {
 				toParseGold();
 			}else{
-				this.mHandler.postDelayed(new SDCardThread(), 500);
+				this.hand.postDelayed(new SDCardThread(), 500);
 				SmBackService.isStartService = true;
 			}
 		}
@@ -216,7 +216,7 @@ public class ActivityGroup extends BaseActivity implements View.OnClickListener 
 				byte[] responseBody) {
 			String response = new String(responseBody);
  			ParseGoldDialog.dismiss(parseGoldDialog);
-			ActivityGroup.this.mHandler.postDelayed(new SDCardThread(), 500);
+			ActivityGroup.this.hand.postDelayed(new SDCardThread(), 500);
 			SmBackService.isStartService = true;
 			user.setVersionCode(57);
 			try {

@@ -387,7 +387,7 @@ public class WXRechargeActivity extends BaseActivity implements View.OnClickList
 						Toast.makeText(WXRechargeActivity.this	, "一般错误,充值失败!",Toast.LENGTH_SHORT).show();
 						break;
 					case 0:  //正确
-						setResult(88);
+						WXRechargeActivity.this.setResult(88);
 						finish();
 						break;
 					case -3: //发送失败

@@ -66,4 +66,10 @@ public class SDCardUtil {
             return null;
         }
     }
+
+    /** Writes text (UTF-8) into fileName in the app's folder. */
+    public File writeToFile(String content, String fileName) {
+        return writeToFile(new java.io.ByteArrayInputStream(content.getBytes(java.nio.charset.StandardCharsets.UTF_8)),
+                getAppPath() + fileName);
+    }
 }
