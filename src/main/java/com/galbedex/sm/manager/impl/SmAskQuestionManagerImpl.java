@@ -197,7 +197,7 @@ public class SmAskQuestionManagerImpl implements SmAskQuestionManager {
             saq.setVideoUrl(videoUrl);
             // videoLength must be a decimal integer string whenever videoUrl is set, or a
             // NumberFormatException is thrown.
-            saq.setVideoLength(new Integer(videoLength));
+            saq.setVideoLength(String.valueOf(new Integer(videoLength)));
         }
         saq.setAskUserName(askUserName);
         saq.setCity(city);
