@@ -37,9 +37,9 @@ class MainHomePresenter : BasePresenter<MainQuestionView>() {
                 view?.onGetQuestionResult(page, t)
             }
 
-            override fun onNext(result: MainViewJson?) {
+            override fun onNext(result: MainViewJson) {
                 // A null result throws here rather than being passed to the view.
-                handleResult(result!!)
+                handleResult(result)
             }
 
         })
@@ -61,8 +61,8 @@ class MainHomePresenter : BasePresenter<MainQuestionView>() {
                 view?.onGetQuestionResult(page, t)
             }
 
-            override fun onNext(result: MainViewJson?) {
-                handleResult(result!!)
+            override fun onNext(result: MainViewJson) {
+                handleResult(result)
             }
         })
     }

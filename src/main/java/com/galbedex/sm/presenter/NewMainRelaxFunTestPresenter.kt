@@ -24,9 +24,9 @@ class NewMainRelaxFunTestPresenter : BasePresenter<NewHomeDataView>() {
                 loadDataFromNet(userId, defaultPage)
             }
 
-            override fun onNext(result: NewHomeJson?) {
+            override fun onNext(result: NewHomeJson) {
                 // A null cached result throws instead of reaching the view.
-                handleResult(result!!)
+                handleResult(result)
             }
 
             fun handleResult(newHomeData: NewHomeJson) {
@@ -44,8 +44,8 @@ class NewMainRelaxFunTestPresenter : BasePresenter<NewHomeDataView>() {
     fun loadDataFromNet(userId: Int, page: Int) {
         // The callback type allows null, but a null response throws at the non-null assertion.
         HttpManager.getGetModeImpl().getONewHomeData(userId, page, object : ResultUICallback<NewHomeJson?>(view) {
-            override fun onNext(result: NewHomeJson?) {
-                handleResult(result!!)
+            override fun onNext(result: NewHomeJson) {
+                handleResult(result)
             }
 
             fun handleResult(newHomeData: NewHomeJson) {

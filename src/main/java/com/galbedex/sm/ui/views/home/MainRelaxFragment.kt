@@ -43,7 +43,7 @@ class MainRelaxFragment : BaseLazyFragment<BasePresenter<IBaseView>>(), QuesPage
     }
 
     override fun initViewsAndEvents(view: View?) {
-        analyze = false
+        setAnalyze(false)
         view?.findViewById<View>(R.id.fragment_relax_search)?.let {
             it.setOnClickListener {
                 val intent = Intent(context, SearchActivity::class.java)
