@@ -129,7 +129,7 @@ public class MainSocialListFragment extends BaseLazyListFragment implements Ques
                     if (getLoginUser() == null){
                         ActivityRouter.goToLoginActivity(getContext());
                     }else {
-                        Map<String,Object> maps = new HashMap<>();
+                        Map<String,String> maps = new HashMap<>();
                         // Passed as a string because the route parameters are read back as
                         // strings, the same way perStr is read in the note screen.
                         maps.put("usertype",""+userType);

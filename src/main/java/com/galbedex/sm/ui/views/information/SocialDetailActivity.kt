@@ -65,7 +65,7 @@ class SocialDetailActivity : BaseListActivity<BasePresenter<IBaseListView>>() {
         val bundle = intent.getBundleExtra("sm_bundle")
         socialId = bundle?.getInt("did") ?: StringUtil.integerValueOf(socialIdStr, 0)
         setToolBarTitle("动态详情")
-        listRv = findViewById<RecyclerView>(R.id.social_detail_rv)
+        listRv = findViewById<RecyclerView>(R.id.social_detail_rv)!!
         mDefalutReplyData.appUserId = loginUser?.userId
         mDefalutReplyData.stId = socialId
         mDefalutReplyData.parentsId = 0
