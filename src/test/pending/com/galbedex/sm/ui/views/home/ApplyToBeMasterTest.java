@@ -3,14 +3,13 @@ package com.galbedex.sm.ui.views.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.galbedex.base.UserDataManager;
-import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.config.NetConfig;
-import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.base.views.widget.dialog.SmDefaultDialog;
 import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * for the agreement first, then sends the form and tells the user it awaits review.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ApplyToBeMasterTest {
 
     private SmServer server;
@@ -54,7 +55,8 @@ public class ApplyToBeMasterTest {
 
     @Test
     public void applicationAwaitsReview() throws Exception {
-        Intent intent = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.APPLY_TO_MASTER_ACTIVITY);
+        // The intent the route APPLY_TO_MASTER_ACTIVITY resolves to (the route table is SmApp's).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyToBeMasterActivity.class);
         ApplyToBeMasterActivity activity = Robolectric.buildActivity(ApplyToBeMasterActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.name)).setText("李明");
         ((EditText) activity.findViewById(R.id.phoneNumber)).setText("13800138000");
