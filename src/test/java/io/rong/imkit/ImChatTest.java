@@ -46,6 +46,7 @@ public class ImChatTest {
         UserSystem me = new UserSystem();
         me.setUserId(1001);
         me.setUserName("求测者");
+        me.setUserHeadUrl("upload/head/1001.jpg");
         UserDataManager.getInstance().setUserSystem(me);
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
         RongIMManager.getInstance().connect("1001", null);
@@ -54,7 +55,7 @@ public class ImChatTest {
     @Test
     public void typedMessageIsSentAndComesBackInTheHistory() {
         Activity from = Robolectric.setupActivity(Activity.class);
-        RongIMManager.getInstance().startPrivateConversation(from, "2002", null, "玄机子", "1");
+        RongIMManager.getInstance().startPrivateConversation(from, "2003", null, "玄机子", "1");
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(RongIMConversationActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -69,7 +70,7 @@ public class ImChatTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         final List<Message> history = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "2002", -1, 10,
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "2003", -1, 10,
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messages) {

@@ -53,10 +53,17 @@ public class LiveRoomTest {
         UserSystem me = new UserSystem();
         me.setUserId(1001);
         me.setUserName("求测者");
+        me.setUserHeadUrl("upload/head/1001.jpg");
         UserDataManager.getInstance().setUserSystem(me);
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
-        RongIMManager.getInstance().connect("1001", null);
-        RongIMManager.getInstance().registerReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+        // as the app does after sign-in: the IM token comes from the server, then the IM cloud connects
+        RongIMManager.getInstance().rongConnect(RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 5000;
+        while (!RongIMManager.getInstance().isConnected() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
             public boolean onReceived(Message message, int left) {
                 received.add(message);
