@@ -12,8 +12,7 @@ import android.widget.Toast;
 import com.orhanobut.logger.Logger;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
-import com.ashokvarma.bottomnavigation.e;
-import com.ashokvarma.bottomnavigation.f;
+import com.ashokvarma.bottomnavigation.TextBadgeItem;
 import com.galbedex.base.config.ActivityParamsConfig;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.model.net.callback.ResultUICallback;
@@ -80,7 +79,7 @@ public class MainFragmentActivity extends BaseActivity<MainFragmentPresenter> im
                         // Popup click jumps to page 4; the bar is selected separately because
                         // changing the pager does not move the bar.
                         mainViewpager.setCurrentItem(4, false);
-                        mainButtonRg.h(4);
+                        mainButtonRg.selectTab(4);
                     }
                 });
                 loginReadyPopup.show();
@@ -153,18 +152,18 @@ public class MainFragmentActivity extends BaseActivity<MainFragmentPresenter> im
 
         meItem = new BottomNavigationItem(R.drawable.selector_fifth_tabspec_indicator_icon, getString(R.string.fifth_tabspec_indicator_label));
         // Items are added in page order, so item n must stay matched to adapter position n.
-        mainButtonRg.a(new BottomNavigationItem(R.drawable.selector_first_tabspec_indicator_icon, getString(R.string.first_tabspec_indicator_label)))
-                .a(new BottomNavigationItem(R.drawable.selector_second_tabspec_indicator_icon, getString(R.string.second_tabspec_indicator_label)))
-                .a(new BottomNavigationItem(R.drawable.selector_third_tabspec_indicator_icon, getString(R.string.third_tabspec_indicator_normal_label)))
-                .a(new BottomNavigationItem(R.drawable.selector_fourth_tabspec_indicator_icon, getString(R.string.fourth_tabspec_indicator_label)))
-                .a(meItem)
-                .a(1)
-                .c(R.color.btn_red)
-                .d(R.color.text_33)
-                .f(2)
-                .a();
+        mainButtonRg.addItem(new BottomNavigationItem(R.drawable.selector_first_tabspec_indicator_icon, getString(R.string.first_tabspec_indicator_label)))
+                .addItem(new BottomNavigationItem(R.drawable.selector_second_tabspec_indicator_icon, getString(R.string.second_tabspec_indicator_label)))
+                .addItem(new BottomNavigationItem(R.drawable.selector_third_tabspec_indicator_icon, getString(R.string.third_tabspec_indicator_normal_label)))
+                .addItem(new BottomNavigationItem(R.drawable.selector_fourth_tabspec_indicator_icon, getString(R.string.fourth_tabspec_indicator_label)))
+                .addItem(meItem)
+                .setMode(BottomNavigationBar.MODE_FIXED)
+                .setActiveColor(R.color.btn_red)
+                .setInActiveColor(R.color.text_33)
+                .setFirstSelectedPosition(2)
+                .initialise();
 
-        mainButtonRg.a(new BottomNavigationBar.SimpleOnTabSelectedListener() {
+        mainButtonRg.setTabSelectedListener(new BottomNavigationBar.SimpleOnTabSelectedListener() {
             // Must match the initial page set above; it is the tab restored when the login
             // redirect cancels a switch to page 4.
             private int lastSelected = 2;
@@ -174,7 +173,7 @@ public class MainFragmentActivity extends BaseActivity<MainFragmentPresenter> im
                 //根据未登录会跳转到登录界面的变量判断是点击我的跳转登录界面还是从登陆界面跳转过来
                 if (position == 4 && lastSelected != 4 && getLoginUser() == null && !isFinishing()) {
                     ActivityRouter.goToLoginActivity(MainFragmentActivity.this);
-                    mainButtonRg.h(lastSelected);
+                    mainButtonRg.selectTab(lastSelected);
                     lastSelected = position;
                 } else {
                     lastSelected = position;
@@ -203,7 +202,7 @@ public class MainFragmentActivity extends BaseActivity<MainFragmentPresenter> im
             // double-press exit apply.
             if (mainViewpager.getCurrentItem() != 2) {
                 mainViewpager.setCurrentItem(2, false);
-                mainButtonRg.h(2);
+                mainButtonRg.selectTab(2);
             } else {
                 // Exit needs two presses within 2000 ms; exitTime starts at 0 so the first press
                 // always shows the toast.
@@ -230,20 +229,20 @@ public class MainFragmentActivity extends BaseActivity<MainFragmentPresenter> im
      */
     public void onUnReadMessage(int unreadCount) {
         if (unreadCount > 0) {
-            f item = new f();
-            item.c(R.color.btn_red);
-            item.e(android.R.color.white);
+            TextBadgeItem item = new TextBadgeItem();
+            item.setBackgroundColorResource(R.color.btn_red);
+            item.setTextColorResource(android.R.color.white);
             if (unreadCount > 99) {
-                item.a("99+");
+                item.setText("99+");
             } else {
-                item.a("" + unreadCount);
+                item.setText("" + unreadCount);
             }
-            meItem.a(item);
+            meItem.setBadgeItem(item);
         } else {
-            meItem.a((e) null);
+            meItem.setBadgeItem((TextBadgeItem) null);
         }
         // Rebuilds the bar so the badge change shows, keeping the currently shown page selected.
-        mainButtonRg.f(mainViewpager.getCurrentItem()).a();
+        mainButtonRg.setFirstSelectedPosition(mainViewpager.getCurrentItem()).initialise();
     }
 
     @Override
@@ -272,7 +271,7 @@ public class MainFragmentActivity extends BaseActivity<MainFragmentPresenter> im
         if (curPage != -1 && mainViewpager != null) {
             // Bounded by the pager's attached child views, not the adapter count.
             if (curPage < mainViewpager.getChildCount()) {
-                mainButtonRg.h(curPage);
+                mainButtonRg.selectTab(curPage);
                 Fragment fragment = (Fragment) pagerAdapter.instantiateItem(mainViewpager, curPage);
                 if (fragment instanceof QuesPageListener) {
                     ((QuesPageListener) fragment).onCurrentItemChanged(subPage);
