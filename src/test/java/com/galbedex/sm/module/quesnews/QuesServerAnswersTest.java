@@ -20,10 +20,12 @@ import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.db.entity.SmAskReplyJson;
 import com.galbedex.sm.db.entity.SmPayTest;
 import com.galbedex.sm.db.entity.SmPayTestResult;
+import com.galbedex.sm.db.entity.SmSelfTestingValuesJson;
 import com.galbedex.sm.db.entity.SmShare;
 import com.galbedex.sm.db.entity.SmUserData;
 import com.galbedex.sm.module.quesnews.api.HoroscopeRetrofitService;
 import com.galbedex.stub.SmServer;
+import com.galbedex.common.GsonSingleton;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
@@ -103,6 +105,26 @@ public class QuesServerAnswersTest {
         assertEquals("两人性情互补，宜多沟通。", result.getData().get(0).getContent());
     }
 
+    // job 6: the drawn lot's text, by the lot's test id
+    @Test
+    public void lotTextOfTheDrawnLot() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("doAction", "getValues");
+        params.put("smSelfTestingId", "24");
+        TestObserver<List<SmSelfTestingValuesJson>> observer = RetrofitManager.createApi(GetService.class)
+                .getSmSelfTestingValuesJson(params).compose(RetrofitManager.<List<SmSelfTestingValuesJson>>rxTransformer()).test();
+        long end = System.currentTimeMillis() + 10000;
+        while (observer.valueCount() == 0 && observer.errorCount() == 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        observer.assertNoErrors();
+        List<SmSelfTestingValuesJson> lots = observer.values().get(0);
+        assertEquals(1, lots.size());
+        assertTrue(lots.get(0).getOutMsg().startsWith("第二签"));
+    }
+
     // job 7: a paid test's input data, and the reading sent back for it: the free part readable,
     // the rest left for after payment
     @Test
@@ -130,6 +152,30 @@ public class QuesServerAnswersTest {
         }
         assertEquals("名字五行属木，主仁厚。", got[0].getData().get(0).getContent());
         assertEquals("", got[0].getData().get(1).getContent());
+    }
+
+    // job 12: a question the user asks is in his list of questions
+    @Test
+    public void askedQuestionIsInTheUsersQuestions() throws Exception {
+        Map<String, String> ask = new HashMap<>();
+        ask.put("doAction", "addeditAsk");
+        ask.put("queDes", "明年能买房吗？");
+        ask.put("appuserId", "7");
+        ask.put("kind", "1");
+        ask.put("payPoint", "20");
+        ReturnJson asked = await(RetrofitManager.createApi(PostService.class).addQuesAsk(ask), ReturnJson.class);
+        assertEquals(1, asked.getCode());
+
+        Map<String, String> mine = new HashMap<>();
+        mine.put("doAction", "getMyAsks");
+        mine.put("status", "1");
+        mine.put("page", "0");
+        mine.put("uid", "7");
+        String content = await(RetrofitManager.createApi(GetService.class).getMyAsks(mine), String.class);
+        List<SmAskQuestionJson> list = GsonSingleton.getInstance().fromJson(content, new TypeToken<List<SmAskQuestionJson>>() {}.getType());
+        assertEquals(1, list.size());
+        assertEquals("明年能买房吗？", list.get(0).getQueDes());
+        assertEquals(20, list.get(0).getPayPoint());
     }
 
     // job 13: a question's detail, its master's answer, and a reply the user posts after it
