@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -15,7 +16,6 @@ import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.hb.activity.QDActivity;
 import com.galbedex.hb.activity.VIPClubActivity;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.stub.SmServer;
 
@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
  * calendar marks today and the streak, and the red-packet screen opens for the fresh check-in only.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class VipClubCheckInTest {
 
     private SmServer server;
@@ -42,7 +44,13 @@ public class VipClubCheckInTest {
     public void setUp() throws Exception {
         server = new SmServer("stubs/server/sm-server.json");
         NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+        // what SmApp does at the start (SmApp is not in the build yet)
+        java.lang.reflect.Field db = com.galbedex.sm.db.DbManager.class.getDeclaredField("appContext");
+        db.setAccessible(true);
+        db.set(null, null);
+        com.galbedex.base.SmApplication.init(RuntimeEnvironment.getApplication());
+        com.galbedex.hb.HBBuild.init(RuntimeEnvironment.getApplication());
+        com.chenenyu.router.Router.handleRouteTable(routes -> routes.put(ActivityRouterConfig.SIGN_IN_ACTIVITY, VIPClubActivity.class));
         UserSystem user = new UserSystem();
         user.setUserId(7);
         UserDataManager.getInstance().setUserSystem(user);

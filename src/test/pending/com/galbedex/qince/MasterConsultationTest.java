@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.NetConfig;
-import com.galbedex.net.NetLib;
 import com.galbedex.qince.views.MasterChatActivity;
 import com.galbedex.qince.views.MasterChatSecondFragment;
 import com.galbedex.qince.views.MasterChatThirdFragment;
@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ import java.util.concurrent.Callable;
  * with gold) makes an order that the order list shows; paying with gold goes by the balance.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MasterConsultationTest {
 
     private SmServer server;
@@ -61,7 +63,12 @@ public class MasterConsultationTest {
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         server = new SmServer(file.getPath());
         NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+        // what SmApp does at the start (SmApp is not in the build yet)
+        java.lang.reflect.Field db = com.galbedex.sm.db.DbManager.class.getDeclaredField("appContext");
+        db.setAccessible(true);
+        db.set(null, null);
+        com.galbedex.base.SmApplication.init(RuntimeEnvironment.getApplication());
+        Qince.injectRouteInfo();
         me = new UserSystem();
         me.setUserId(9);
         me.setTotalPoints(10);
@@ -75,8 +82,10 @@ public class MasterConsultationTest {
 
     @Test
     public void orderedServiceShowsInTheOrderListAndIsPaidByBalance() {
-        Qince.openMasterChatActivity(RuntimeEnvironment.getApplication(), 9001, "玄机子");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // as from a master's profile screen
+        android.app.Activity profile = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Qince.openMasterChatActivity(profile, 9001, "玄机子");
+        Intent intent = shadowOf(profile).getNextStartedActivity();
         final MasterChatActivity chat = Robolectric.buildActivity(MasterChatActivity.class, intent).setup().get();
 
         // Step 1: the master's services; take the first (八字详批, 30 gold).
@@ -109,8 +118,8 @@ public class MasterConsultationTest {
         // The order list shows the order.
         ArrayList<MasterQuestionType> types = new ArrayList<>();
         types.add(new MasterQuestionType());
-        Qince.openMasterMyOrderListActivity(RuntimeEnvironment.getApplication(), types, -1);
-        Intent listIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Qince.openMasterMyOrderListActivity(profile, types, -1);
+        Intent listIntent = shadowOf(profile).getNextStartedActivity();
         MasterMyOrderListActivity orders = Robolectric.buildActivity(MasterMyOrderListActivity.class, listIntent).setup().get();
         final RecyclerView list = orders.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && layout(list).findViewHolderForAdapterPosition(0) != null);

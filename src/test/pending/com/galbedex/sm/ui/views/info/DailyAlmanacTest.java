@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.hb.activity.VIPClubActivity;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.HuangliJson;
 import com.galbedex.sm.db.entity.UserSystem;
@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -46,6 +47,7 @@ import java.util.Locale;
  * local DB.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DailyAlmanacTest {
 
     private SmServer server;
@@ -62,7 +64,13 @@ public class DailyAlmanacTest {
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         server = new SmServer(file.getPath());
         NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+        // what SmApp does at the start (SmApp is not in the build yet)
+        java.lang.reflect.Field db = com.galbedex.sm.db.DbManager.class.getDeclaredField("appContext");
+        db.setAccessible(true);
+        db.set(null, null);
+        com.galbedex.base.SmApplication.init(RuntimeEnvironment.getApplication());
+        com.galbedex.hb.HBBuild.init(RuntimeEnvironment.getApplication());
+        com.chenenyu.router.Router.handleRouteTable(routes -> routes.put(ActivityRouterConfig.SIGN_IN_ACTIVITY, VIPClubActivity.class));
         UserSystem user = new UserSystem();
         user.setUserId(8);
         UserDataManager.getInstance().setUserSystem(user);
