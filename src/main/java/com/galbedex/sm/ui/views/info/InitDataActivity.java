@@ -23,6 +23,7 @@ import com.jalvatra.datapicker.view.DateTimePickerDialog;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.config.BaseConfig;
+import com.galbedex.base.presenter.BasePresenter;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.model.net.SmHttpClient;
 import com.galbedex.base.model.net.callback.ResultUICallback;
@@ -62,7 +63,7 @@ import okhttp3.Response;
  * Profile screen for the logged-in user; every edit made here is saved to the server right away
  * through startToSendAll, then the screen is redrawn from the stored user.
  */
-public class InitDataActivity extends BaseTakePhotoActivity implements View.OnClickListener {
+public class InitDataActivity extends BaseTakePhotoActivity<BasePresenter> implements View.OnClickListener {
 
     Button commitBtn;
     TextView username;
