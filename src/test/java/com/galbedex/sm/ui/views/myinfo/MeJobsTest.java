@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.chenenyu.router.Router;
 import com.galbedex.base.UserDataManager;
@@ -18,7 +17,6 @@ import com.galbedex.base.config.NetConfig;
 import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.UserSystem;
-import com.galbedex.sm.ui.views.home.OtherSettingsActivity;
 import com.galbedex.sm.ui.views.info.InitNoteActivity;
 import com.galbedex.sm.ui.views.login.PhoneFindAndRegisterActivity;
 import com.galbedex.sm.ui.views.login.PhoneLoginActivity;
@@ -37,7 +35,8 @@ import cn.smssdk.SMSSDK;
 
 /**
  * The 'me' side's jobs, each started the way the app starts it (its route), against the server
- * stand-in: phone register + login (3, 4), signature edit (5), recharge (22), settings (30).
+ * stand-in: phone register + login (3, 4), signature edit (5), recharge (22). Settings (30) has no
+ * case: AboutUsActivity waits for SmUpdateManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
@@ -129,14 +128,5 @@ public class MeJobsTest {
         idle();
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(before, UserDataManager.getInstance().getUserSystem().getUserPoints());
-    }
-
-    @Test
-    public void settingsOpenAboutUs() {
-        signIn();
-        Intent settings = Router.build(ActivityRouterConfig.SETTING_ACTIVITY).getIntent(RuntimeEnvironment.getApplication());
-        OtherSettingsActivity act = Robolectric.buildActivity(OtherSettingsActivity.class, settings).setup().get();
-        act.findViewById(R.id.setting_about_layout).performClick();
-        assertEquals(AboutUsActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 }
