@@ -11,7 +11,6 @@ import com.galbedex.stub.StartFlow;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +37,6 @@ public class StartTest {
     }
 
     @Test
-    @Ignore("waits for SmApp, WelcomeActivity and MainFragmentActivity to come into the build")
     public void welcomeOpensMainScreenWithHomeQuestions() throws Exception {
         List<StartFlow.Screen> screens = StartFlow.start(8000);
 
