@@ -18,13 +18,18 @@ public class IBaseViewAgency {
 
     private ILoadingView loadingView;
     private PtrFrameLayout ptrFrameLayout;
+    private BasePresenter presenter;
 
+    /** The screen's one presenter: made on the first call, the same one on every later call. */
     public BasePresenter getPresenter(Class<?> presenterClass) {
         if (presenterClass == null) {
             return null;
         }
+        if (presenterClass.isInstance(presenter)) {
+            return presenter;
+        }
         try {
-            return (BasePresenter) presenterClass.newInstance();
+            return presenter = (BasePresenter) presenterClass.newInstance();
         } catch (Exception e) {
             throw new IllegalArgumentException("cannot create presenter " + presenterClass, e);
         }
