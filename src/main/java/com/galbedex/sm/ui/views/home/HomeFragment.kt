@@ -36,6 +36,7 @@ import com.galbedex.base.views.base.BaseLazyListFragment
 import com.galbedex.base.views.impl.SimpleOnCreateListAdapterListener
 import com.galbedex.base.views.widget.dialog.SmProgressDialog
 import com.galbedex.base.views.widget.rv.BaseVLayoutAdapter
+import com.galbedex.base.views.widget.rv.RecyclerViewVLayoutAdapter
 import com.galbedex.base.views.widget.rv.SparseArrayViewHolder
 import com.galbedex.comment.util.ScreenUtils
 import com.galbedex.comment.util.StringUtil
@@ -202,8 +203,8 @@ class HomeFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener
 
     //创建的Adapter
     val adapterListener: SimpleOnCreateListAdapterListener = object : SimpleOnCreateListAdapterListener() {
-        override fun onCreateListAdapter(): RecyclerView.Adapter<*>? {
-            return mainAskItemAdapter.value
+        override fun onBindVLayoutAdapter(vLayoutAdapter: RecyclerViewVLayoutAdapter<*>, vLayoutSubAdapters: MutableList<BaseVLayoutAdapter<*>>) {
+            vLayoutSubAdapters.add(mainAskItemAdapter.value)
         }
     }
 

@@ -117,13 +117,13 @@ class MainSelectionFragment : BaseLazyFragment<SelfTestPresenter>(), SelfTestVie
         // A null list hides both the tip and the tab strip; a non-null but empty list still shows
         // them.
         if (json == null || json?.commodittitlelist == null) {
-            rootView!!.findViewById(R.id.produce_tip2).visibility = View.GONE
-            (rootView!!.findViewById(R.id.produce_tab_content_layout) as MagicIndicator).visibility = View.GONE
+            rootView!!.findViewById<View>(R.id.produce_tip2).visibility = View.GONE
+            rootView!!.findViewById<MagicIndicator>(R.id.produce_tab_content_layout).visibility = View.GONE
             return
         }
 
-        rootView!!.findViewById(R.id.produce_tip2).visibility = View.VISIBLE
-        (rootView!!.findViewById(R.id.produce_tab_content_layout) as MagicIndicator).visibility = View.VISIBLE
+        rootView!!.findViewById<View>(R.id.produce_tip2).visibility = View.VISIBLE
+        rootView!!.findViewById<MagicIndicator>(R.id.produce_tab_content_layout).visibility = View.VISIBLE
 
 
         val indicator = rootView!!.findViewById(R.id.produce_tab_content_layout) as MagicIndicator?
@@ -237,7 +237,7 @@ class MainSelectionFragment : BaseLazyFragment<SelfTestPresenter>(), SelfTestVie
                     }
                 })
                 .setImages(json?.bannerlist)
-                .setOnBannerListener(com.galbedex.base.views.impl.BannerClickListener(activity,json?.bannerlist as MutableList<Any>?))
+                .setOnBannerListener(com.galbedex.base.views.impl.BannerClickListener(activity,json?.bannerlist as MutableList<Smmaintip>?))
                 .setBannerAnimation(Transformer.Default)
                 .isAutoPlay(true)
                 .setDelayTime(3000)

@@ -258,7 +258,7 @@ class MainAskFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListe
             val vh = holder as RewardContentViewHolder
             val smAskQuestionJson = getData()[dataPosition]
             if (smAskQuestionJson != null) {
-                ImageLoader.getInstance().loadRound(mFragment.activity as Activity?, HttpStringUtil.getImageRealUrl(smAskQuestionJson.userHeadUrl), vh.item_home_head_img, ScreenUtils.dp2px(mFragment.context, 5f), R.drawable.icon_head_circle_default)
+                ImageLoader.getInstance().loadRound(mFragment.activity as Activity?, HttpStringUtil.getImageRealUrl(smAskQuestionJson.userHeadUrl), vh.item_home_head_img, ScreenUtils.dp2px(mFragment.context, 5f).toFloat(), R.drawable.icon_head_circle_default)
                 val name = smAskQuestionJson.userName
                 // An empty name, or any name containing "null", is shown as the generic "用户".
                 if (TextUtils.isEmpty(name) || name.contains("null"))
@@ -340,7 +340,7 @@ class MainAskFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListe
                 vh.item_answer_number_txt.text = (smAskQuestionJson.answercount ?:0).toString()
                 // The status image is visible only for status 2. INVISIBLE keeps its space in the
                 // row for other statuses.
-                if (smAskQuestionJson.status != 0 && smAskQuestionJson.status == 2)
+                if (smAskQuestionJson.status != 0.toShort() && smAskQuestionJson.status == 2.toShort())
                     vh.item_ques_status_img.visibility = View.VISIBLE
                 else
                     vh.item_ques_status_img.visibility = View.INVISIBLE
@@ -363,7 +363,7 @@ class MainAskFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListe
         }
 
         override fun onCreateLayoutHelper(): LayoutHelper {
-            return com.alibaba.android.vlayout.b.k()
+            return com.alibaba.android.vlayout.layout.LinearLayoutHelper()
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -440,11 +440,11 @@ class MainAskFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListe
 
         init {
             val contentView = LayoutInflater.from(context).inflate(R.layout.popup_home_paixu_menu, null)
-        contentView.findViewById(R.id.popup_menu_new).setOnClickListener(this)
-        contentView.findViewById(R.id.popup_menu_all).setOnClickListener(this)
-        contentView.findViewById(R.id.popup_menu_top_low).setOnClickListener(this)
-        contentView.findViewById(R.id.popup_menu_low_top).setOnClickListener(this)
-        contentView.findViewById(R.id.popup_menu_more_reply).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.popup_menu_new).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.popup_menu_all).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.popup_menu_top_low).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.popup_menu_low_top).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.popup_menu_more_reply).setOnClickListener(this)
         setContentView(contentView)
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         width = ViewGroup.LayoutParams.WRAP_CONTENT
