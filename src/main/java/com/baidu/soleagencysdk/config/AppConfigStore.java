@@ -8,6 +8,7 @@ public class AppConfigStore {
 	
 	private static String rootDir  = "";
 	private static String appId  = "";
+	private static String appKey  = "";
 	private static String channel  = "";    // 渠道号
 	private static String productCode = "1012490l";     // 产品号
 	
@@ -36,6 +37,10 @@ public class AppConfigStore {
 	
 	public static void setAppId(String id) {
 		appId = id == null ? "" : id;
+	}
+	
+	public static void setAppKey(String key) {
+		appKey = key == null ? "" : key;
 	}
 	
 	public static void setChannel(String channelId) {

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.baidu.soleagencysdk.stat.EventReporter;
-import com.baidu.soleagencysdk.callback.InstallCallback;
+import com.baidu.soleagencysdk.report.EventReporter;
+import com.baidu.soleagencysdk.api.InstallCallback;
 import com.baidu.soleagencysdk.config.AppConfigStore;
 import com.baidu.soleagencysdk.downloadapk.CompleteReceiver;
 import com.baidu.soleagencysdk.downloadapk.CompleteReceiver.DownloadListener;
@@ -47,12 +47,12 @@ public class ShouzhuInstaller {
         this.callback = callback;
 
         if (readAppMetaData(context)) {
-            EventReporter.report(2001);
+            EventReporter.logAction(2001);
             if (isShouzhuInstalled(context)) {
-                EventReporter.report(2002);
+                EventReporter.logAction(2002);
                 notifyCallback();
             } else {
-                EventReporter.report(2003);
+                EventReporter.logAction(2003);
                 showInstallPrompt();
             }
         } else {
@@ -70,7 +70,7 @@ public class ShouzhuInstaller {
     
     private void notifyCallback() {
         if (callback != null) {
-            callback.onReady();
+            callback.onDone();
             callback = null;
         }
     }
@@ -204,7 +204,7 @@ public class ShouzhuInstaller {
     }
 
     private void showMobileDataDialog() {
-        EventReporter.report(2007);
+        EventReporter.logAction(2007);
         AlertDialog.Builder builder = createBuilder();
 
         builder.setMessage("未使用wifi联网，下载百度手机助手将使用数据流量");
@@ -227,7 +227,7 @@ public class ShouzhuInstaller {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventReporter.report(2008);
+                EventReporter.logAction(2008);
 
                 if (isShouzhuInstalled(context)) {
                     dismissDialog();
@@ -243,7 +243,7 @@ public class ShouzhuInstaller {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventReporter.report(2004);
+                EventReporter.logAction(2004);
 
                 if (isShouzhuInstalled(context)) {
                     dismissDialog();
@@ -254,7 +254,7 @@ public class ShouzhuInstaller {
                     // 移动网络提示
                     showMobileDataDialog();
                 } else {
-                    EventReporter.report(2005);
+                    EventReporter.logAction(2005);
                     // 无网提示
                     showNoNetworkDialog();
                 }
@@ -266,7 +266,7 @@ public class ShouzhuInstaller {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventReporter.report(2006);
+                EventReporter.logAction(2006);
 
                 if (DeviceInfo.isWifiConnected(context)) {
                     dismissDialog();
@@ -313,7 +313,7 @@ public class ShouzhuInstaller {
                 }
 
                 if (apkFile.exists()) {
-                    EventReporter.report(2004);
+                    EventReporter.logAction(2004);
                     CompleteReceiver.installApk(getDialogContext(), downloadUri);
                 } else {
                     showProgressOrError();
@@ -352,12 +352,12 @@ public class ShouzhuInstaller {
         }
         if (!downloading) {
             downloading = true;
-            EventReporter.report(2009);
+            EventReporter.logAction(2009);
 
             DownloadManager dm = DownloadManager.getInstance();
             String uri = AppConfigStore.getDownloadUrl();
             String fileName = "com.baidu.appsearch";
-            dm.download(context, uri, fileName, createDownloadCallback(), null);
+            dm.enqueueDownload(context, uri, fileName, createDownloadCallback(), null);
         }
     }
 
@@ -368,15 +368,15 @@ public class ShouzhuInstaller {
     private DownloadListener createDownloadCallback() {
         return new DownloadListener() {
             @Override
-            public void onDownloadComplete(Object task, String uri) {
+            public void onDownloaded(Object task, String uri) {
                 downloading = false;
-                EventReporter.report(2010);
+                EventReporter.logAction(2010);
                 setApkUri(uri);
             }
 
             @Override
             public void onInstalled(Object downloadInfo) {
-                EventReporter.report(2011);
+                EventReporter.logAction(2011);
 
                 dismissDialog();
                 notifyCallback();
@@ -387,7 +387,7 @@ public class ShouzhuInstaller {
             }
 
             @Override
-            public void onDownloadFailed(Object task) {
+            public void onFinished(Object task) {
             }
         };
     }

@@ -12,7 +12,7 @@ import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.dao.UserSystemDao;
 import com.galbedex.sm.dao.base.SmDbOpenHelper;
 import com.galbedex.sm.db.entity.UserSystem;
-import com.galbedex.sm.listeners.MyPushMessageService;
+import com.galbedex.sm.getui.MyPushMessageService;
 
 import java.sql.SQLException;
 import java.util.List;

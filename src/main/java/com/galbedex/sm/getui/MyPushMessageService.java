@@ -342,7 +342,7 @@ public class MyPushMessageService extends Service {
                 if (!messageJSONObject.isNull("params")) {
                     String pams = messageJSONObject.getString("params");
 
-                    Gson gson = GsonSingleton.getInstance();
+                    GsonSingleton gson = GsonSingleton.getInstance();
                     paramMap = gson.fromJson(pams, new TypeToken<Map<String, String>>() {
                     }.getType());
                 }

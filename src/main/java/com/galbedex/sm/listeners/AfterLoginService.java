@@ -302,7 +302,7 @@ public class AfterLoginService extends Service {
                                                     SmHttpClient.executeGET(
                                                             HttpStringUtil.getImageRealUrl(
                                                                     result.getContent()))
-                                                            .h()
+                                                            .body()
                                                             .byteStream());
                                         } catch (IOException e) {
                                             e.printStackTrace();
