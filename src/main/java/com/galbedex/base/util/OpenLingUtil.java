@@ -3,6 +3,8 @@ package com.galbedex.base.util;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import java.sql.SQLException;
+
 /**
  * Plays a short sound of the lot and bell screens (a raw resource); a new openLing restarts it.
  */
@@ -15,7 +17,7 @@ public class OpenLingUtil {
         this.rawRes = rawRes;
     }
 
-    public void openLing(Context context) {
+    public void openLing(Context context) throws SQLException {
         if (player != null && player.isPlaying()) {
             player.seekTo(0);
             return;

@@ -28,8 +28,8 @@ public class SmDefaultDialog extends Dialog {
         private final Context context;
         private CharSequence title;
         private CharSequence message;
-        private String positiveText = "确定";
-        private String negativeText = "取消";
+        private CharSequence positiveText = "确定";
+        private CharSequence negativeText = "取消";
         private OnClickListener positiveListener;
         private OnClickListener negativeListener;
         private boolean showPositiveButton = true;
@@ -50,13 +50,13 @@ public class SmDefaultDialog extends Dialog {
             return this;
         }
 
-        public Builder setPositiveButton(String text, OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, OnClickListener listener) {
             this.positiveText = text;
             this.positiveListener = listener;
             return this;
         }
 
-        public Builder setNegativeButton(String text, OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, OnClickListener listener) {
             this.negativeText = text;
             this.negativeListener = listener;
             return this;
@@ -99,7 +99,7 @@ public class SmDefaultDialog extends Dialog {
             return dialog;
         }
 
-        private void bindButton(final SmDefaultDialog dialog, TextView button, boolean show, String text, final OnClickListener listener, final int which) {
+        private void bindButton(final SmDefaultDialog dialog, TextView button, boolean show, CharSequence text, final OnClickListener listener, final int which) {
             if (!show) {
                 button.setVisibility(View.GONE);
                 return;

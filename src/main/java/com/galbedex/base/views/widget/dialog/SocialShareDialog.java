@@ -51,8 +51,9 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
     }
 
-    public void setSmShare(SmShare smShare) {
+    public SocialShareDialog setSmShare(SmShare smShare) {
         this.smShare = smShare;
+        return this;
     }
 
     public SmShare getSmShare() {

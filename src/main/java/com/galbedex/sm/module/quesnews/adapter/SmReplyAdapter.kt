@@ -244,7 +244,7 @@ open class SmReplyAdapter(val mActivity: Activity, var loginUser: UserSystem?) :
      * The reply popup is shared by every row and is handed on to each sub-adapter. When it is
      * null, the reply taps do nothing.
      */
-    fun setReplyWithJustFaceManager(replyWithJustFaceManager: ReplyWithJustFaceManager?) {
+    fun setReplyPopupWindow(replyWithJustFaceManager: ReplyWithJustFaceManager?) {
         mReplyPopupWindow = replyWithJustFaceManager
     }
 }

@@ -66,12 +66,13 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.util.List;
 import java.util.Locale;
+import com.galbedex.base.presenter.BasePresenter;
 
 /**
  * Shows one answer (the main reply) followed by its sub-replies. Everything comes from the
  * launching Intent, and the list is never fetched from the network.
  */
-public class QuesSubReplyActivity extends BaseListActivity {
+public class QuesSubReplyActivity extends BaseListActivity<BasePresenter> {
 
     private int askserUid;
     private SmAskReplyJson mData;
