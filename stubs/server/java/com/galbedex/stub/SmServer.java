@@ -31,7 +31,7 @@ import java.util.Map;
  * code-0 answer (payments answer unpaid); "into" keeps the
  * request's parameters as a record of a collection (a new one numbered under "id", starting from
  * "init", or the one whose "key" field equals the request's; "returns" answers with it); "from"
- * returns a collection's records (those matching "where": record field to request parameter; with
+ * returns a collection's records (those matching "where": record field to request parameter or number; with
  * "one" the last of them; with "as" inside an object under that field).
  * "do" names one of the few worked-out answers (see act).
  * "bare" sends the content without the envelope (calls that parse a bare list, e.g. the lot texts).
@@ -137,7 +137,8 @@ public class SmServer {
             for (JsonElement e : collection(spec.get("from").getAsString())) {
                 boolean match = true;
                 for (Map.Entry<String, JsonElement> w : where.entrySet()) {
-                    String wanted = params.get(w.getValue().getAsString());
+                    // a number is a fixed value, a name the request parameter that gives it
+                    String wanted = w.getValue().getAsJsonPrimitive().isNumber() ? w.getValue().getAsString() : params.get(w.getValue().getAsString());
                     match &= wanted != null && wanted.equals(text(e.getAsJsonObject().get(w.getKey())));
                 }
                 if (match) {

@@ -56,6 +56,12 @@ public class LocalDbTest {
         java.lang.reflect.Field f = DbManager.class.getDeclaredField("appContext");
         f.setAccessible(true);
         f.set(null, null);
+        // an earlier test class's application may still hold the shared helper on its own database
+        java.lang.reflect.Field count = com.j256.ormlite.android.apptools.OpenHelperManager.class.getDeclaredField("instanceCount");
+        count.setAccessible(true);
+        while (count.getInt(null) > 0) {
+            DbManager.release();
+        }
         DbManager.init(RuntimeEnvironment.getApplication());
         RuntimeEnvironment.getApplication().deleteDatabase("db_float_desk");
     }

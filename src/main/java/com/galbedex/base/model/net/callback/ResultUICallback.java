@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.galbedex.base.views.impl.IBaseView;
 import com.galbedex.net.tool.ExceptionUtl;
+import com.galbedex.sm.db.exception.SmCacheException;
 
 import java.net.ConnectException;
 
@@ -50,6 +51,11 @@ public class ResultUICallback<T> extends SimpleSubscriber<T> {
 
     @Override
     public void onError(Throwable e) {
+        // Nothing cached under the key is no failure: the load completes, and callers go on to the network.
+        if (e instanceof SmCacheException) {
+            onComplete();
+            return;
+        }
         dismissLoading();
         Context context = getContext();
         if (showDefaultMessage && context != null) {

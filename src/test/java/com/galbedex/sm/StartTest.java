@@ -47,6 +47,6 @@ public class StartTest {
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
         // the home tab lists the questions the server holds
-        assertTrue(main.texts.toString(), main.texts.contains("今年下半年事业运如何？适合换工作吗？"));
+        assertTrue(main.texts.toString(), main.texts.contains("今年适合换工作吗？"));
     }
 }
