@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class SfPzG implements Serializable {
 	private Integer sfPzId;
-	private Integer price;
+	private Float price;
 	private Integer itemCount;
 	private Integer simKey;
 	private Integer isNdt;
@@ -17,7 +17,7 @@ public class SfPzG implements Serializable {
 		return sfPzId;
 	}
 
-	public Integer getPrice() {
+	public Float getPrice() {
 		return price;
 	}
 

@@ -172,7 +172,7 @@ public class AnswerQuesActivity extends AbListViewActivity implements
 				}
 			} else if (msg.what == 10) {
 				// 查看提问大图
-				if(bean.getKind()==null|| bean.getKind().shortValue()!=2){
+				if(bean.getKind()!=2){
 					String[] urls = null;
 					if (bean.getPhotoUrls() != null
 							&& bean.getPhotoUrls().length() > 0) {
@@ -603,9 +603,9 @@ public class AnswerQuesActivity extends AbListViewActivity implements
 	}
 
 	private void controlView() {
-		if(bean.getKind()!=null&&bean.getKind().shortValue()!=2){
+		if(bean.getKind()!=2){
 			// 悬赏金币
-			if (bean.getPayPoint() != null) {
+			if (bean.getPayPoint() != 0) {
 				user_reward.setText(bean.getPayPoint() + "");
 				checkbackGrondImg(bean.getPayPoint(), user_reward, reward_img);
 			}

@@ -67,6 +67,8 @@ public class BaseActivity extends FragmentActivity implements LotteryService.Lot
 
     protected ImageLoader imageLoader;
     protected DisplayImageOptions options;
+    /** Options of the package (gift) pictures: those of the app. */
+    protected DisplayImageOptions packageOptions;
     protected Dao<Syhc, Integer> syhcDao;
     /** Folder of the pictures the camera takes for a reply. */
     protected String path = new File(Environment.getExternalStorageDirectory(), "galbedex_sm/camera/").getPath() + "/";
@@ -204,6 +206,7 @@ public class BaseActivity extends FragmentActivity implements LotteryService.Lot
             imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         }
         options = FloatDeskApplication.getOptions();
+        packageOptions = options;
     }
 
     public void initImageLoaders() {

@@ -807,7 +807,7 @@ public class InitDataActivity extends AbListViewActivity {
             }
 
             if (isPerfect) {
-                user.setPerfectInfo(true);
+                user.setPerfectInfo(1);
             }
             // The password is cleared before posting so it is not sent with the profile.
             user.setPassword(null);

@@ -303,7 +303,7 @@ public class MaxRewardActivity extends AbListViewActivity implements
 					holder.typeText
 							.setText("【" + topJson.getTypeName().trim() + "】");
 				}
-				if (topJson.getPayPoint() != null) {
+				if (topJson.getPayPoint() != 0) {
 					String reward = "悬赏 : " + topJson.getPayPoint();
 					holder.rewardText.setText(reward);
 				}

@@ -136,7 +136,7 @@ public class MentionRecordActivity extends BaseActivity{
 			try {
 				if(from==0){
 					if(content!=null&&HasDatas(content)){
-						cashSumMonth = FactoryManager.getFromJson().fromJsonIm(content,CashSumMonth.class);
+						cashSumMonth = (CashSumMonth) FactoryManager.getFromJson().fromJsonIm(content,CashSumMonth.class);
 						// A parsed total that comes back null leaves the summary text as it was,
 						// unlike an empty response, which hides it via message 3.
 						if(cashSumMonth!=null)

@@ -50,7 +50,7 @@ public class MentionSuccessActivity extends BaseActivity{
 	 * blank.
 	 */
 	private void showData(){
-		orderTemp = FactoryManager.getFromJson().fromJsonIm(content, CashOrderTemp.class);
+		orderTemp = (CashOrderTemp) FactoryManager.getFromJson().fromJsonIm(content, CashOrderTemp.class);
 		if(orderTemp!=null){
 			if(orderTemp.getOrdernumber()!=null){
 				orderText.setText("订单号 : "+orderTemp.getOrdernumber());

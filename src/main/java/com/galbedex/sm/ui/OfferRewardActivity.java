@@ -1691,7 +1691,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 
 				contentText.setText(content);
 
-				if (askQuesJson.getPayPoint() != null) {
+				if (askQuesJson.getPayPoint() != 0) {
 					String pay = "悬赏金额 : " + askQuesJson.getPayPoint()
 							+ "金币";
 					goldText.setText(com.galbedex.sm.util.TextUtils.getBuilder(pay, "#FD2104", 7,

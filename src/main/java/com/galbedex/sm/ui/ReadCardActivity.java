@@ -554,7 +554,7 @@ public class ReadCardActivity extends BaseActivity implements
 		@Override
 		protected Drawable doInBackground(String... url) {
 			this.url = url[0];
-			Bitmap b = get(url[0]);
+			Bitmap b = ReadCardActivity.this.get(url[0]);
 
 			Drawable d;
 			if (b == null) {

@@ -31,6 +31,7 @@ import com.galbedex.sm.Configuration;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.db.entity.UserBase;
 import com.galbedex.sm.manager.SmAskQuestionManager;
 import com.galbedex.sm.manager.impl.SmAskQuestionManagerImpl;
 import com.galbedex.sm.ui.util.AbListViewActivity;
@@ -86,7 +87,7 @@ public class ShareActivity extends AbListViewActivity implements View.OnClickLis
 	private FileInputStream inStream;
 	private String imgUrl;
 	private Short kind;
-	private UserSystem us;
+	private UserBase us;
 	private Integer smAskQuestionId;
 	private int userId;
 	public Tencent tc;

@@ -316,7 +316,7 @@ public class StarsignTarotMainTabFragment extends Fragment implements
                 if (starsignList != null) {
                     String url;
                     for (SmAskQuestionJson smAskQuestionJson : starsignList) {
-                        Short kind = smAskQuestionJson.getKind();
+                        Integer kind = smAskQuestionJson.getKind();
                         // A null kind is skipped so that the unboxing in the switch cannot throw.
                         if (kind != null) {
                             switch (smAskQuestionJson.getKind()) {

@@ -299,7 +299,7 @@ public class WaitingAskQuesActivity extends BaseActivity implements CAQServiceOb
 				if (bean.getTypeName() != null) {
 					holder.ques_type.setText("[" + bean.getTypeName() + "]");
 				}
-				if(bean.getPayPoint() != null && bean.getPayPoint().intValue() != 0){
+				if(bean.getPayPoint() != 0){
 					holder.user_reward.setText(""+bean.getPayPoint());
 					holder.user_reward.setVisibility(View.VISIBLE);
 					holder.tv1.setVisibility(View.VISIBLE);

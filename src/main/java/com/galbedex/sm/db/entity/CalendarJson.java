@@ -7,6 +7,18 @@ public class CalendarJson implements Serializable {
 	private boolean current;
 	private boolean selected;
 
+	public boolean isToday() {
+		return today;
+	}
+
+	public boolean isCurrent() {
+		return current;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
 	public void setToday(boolean today) {
 		this.today = today;
 	}

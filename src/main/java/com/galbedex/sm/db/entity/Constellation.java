@@ -13,6 +13,14 @@ public class Constellation implements Serializable {
 	@DatabaseField
 	private String constellation;
 
+	public void setMonth(String month) {
+		this.month = month;
+	}
+
+	public void setConstellation(String constellation) {
+		this.constellation = constellation;
+	}
+
 	public String getConstellation() {
 		return constellation;
 	}

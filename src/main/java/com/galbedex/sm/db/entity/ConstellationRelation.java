@@ -17,6 +17,22 @@ public class ConstellationRelation implements Serializable {
 	@DatabaseField
 	private String relation;
 
+	public void setConstellation_name_m(String constellation_name_m) {
+		this.constellation_name_m = constellation_name_m;
+	}
+
+	public void setConstellation_name(String constellation_name) {
+		this.constellation_name = constellation_name;
+	}
+
+	public void setDistance(int distance) {
+		this.distance = distance;
+	}
+
+	public void setRelation(String relation) {
+		this.relation = relation;
+	}
+
 	public int getDistance() {
 		return distance;
 	}

@@ -13,6 +13,7 @@ import com.galbedex.sm.R;
 import com.galbedex.sm.ui.BaseActivity;
 
 import java.sql.SQLException;
+import java.util.LinkedList;
 
 /**
  * Base of the older list and chat screens: the old BaseActivity plus the voice-recording popup
@@ -25,6 +26,8 @@ public class AbListViewActivity extends BaseActivity {
 
     /** The screen's pull-to-refresh list. */
     protected PullListView listView;
+    /** Paths of the voice clips recorded on this screen. */
+    protected LinkedList<String> tagsList;
     /** In the recording popup: the level meter, and the "release to cancel" hint shown instead of it. */
     protected View mVUMeterLayout;
     protected View mic_up;

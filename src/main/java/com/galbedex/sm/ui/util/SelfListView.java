@@ -2,6 +2,7 @@ package com.galbedex.sm.ui.util;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -15,6 +16,10 @@ public class SelfListView extends ListView {
 
     public SelfListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setSelfAdapter(ListAdapter adapter) {
+        setAdapter(adapter);
     }
 
     @Override

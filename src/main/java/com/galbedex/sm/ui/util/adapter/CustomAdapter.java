@@ -200,7 +200,7 @@ public class CustomAdapter extends BaseAdapter implements Recorder.OnStateChange
 		}else{
 			holder.user_mood.setVisibility(View.GONE);
 		}
-		if(bean.getKind()!=null&&bean.getKind()==1)
+		if(bean.getKind()==1)
 		{
 			holder.user_reward.setVisibility(View.VISIBLE);
 			holder.user_reward.setText(""+bean.getPayPoint());

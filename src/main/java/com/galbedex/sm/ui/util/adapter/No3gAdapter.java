@@ -111,7 +111,7 @@ public class No3gAdapter extends BaseAdapter {
 		}
 		
 		// Shows the reward and its label only when the points are non-zero.
-		if (bean.getPayPoint() != null && bean.getPayPoint().intValue() != 0) {
+		if (bean.getPayPoint() != 0) {
 			holder.user_reward.setText("" + bean.getPayPoint());
 			holder.user_reward.setVisibility(View.VISIBLE);
 			holder.tv1.setVisibility(View.VISIBLE);

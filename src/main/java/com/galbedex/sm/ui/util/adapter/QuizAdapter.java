@@ -93,7 +93,7 @@ public class QuizAdapter extends BaseAdapter {
 		}
 		// The reward text is set only when the amount is non-zero. A recycled row with a zero
 		// amount keeps the text of the row shown before it.
-		if (bean.getPayPoint() != null && bean.getPayPoint() != 0) {
+		if (bean.getPayPoint() != 0) {
 			holder.goldText.setText("悬赏 : " + bean.getPayPoint() + "金币");
 		}
 		holder.replyNumText.setText("回复 : " + bean.getReplyCount());
