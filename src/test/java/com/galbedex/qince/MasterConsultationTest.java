@@ -95,6 +95,8 @@ public class MasterConsultationTest {
 
         // Step 2: personal data, then submit: the server keeps the order.
         final View second = waitForFragment(chat, MasterChatSecondFragment.class);
+        // the step shows the chosen service once it is the user's page
+        waitFor(() -> "八字详批".equals(((EditText) second.findViewById(R.id.master_chat_type_et)).getText().toString()));
         ((EditText) second.findViewById(R.id.master_chat_name_et)).setText("王小明");
         chat.getMasterQuestion().setBirthday("1990-01-01 08:00");
         chat.getMasterQuestion().setIncunabulum("北京");
@@ -106,6 +108,7 @@ public class MasterConsultationTest {
 
         // Step 3: 10 gold does not cover 30: no payment, the app sends the user to recharge.
         final View third = waitForFragment(chat, MasterChatThirdFragment.class);
+        waitFor(() -> "亲测服务-八字详批-30金币".equals(((TextView) third.findViewById(R.id.deposit_title_tv)).getText().toString()));
         third.findViewById(R.id.master_ok_btn).performClick();
         waitFor(() -> "您的金币数不够哦，立即充值吧~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, chat.getMasterQuestion().getStatus());
@@ -150,7 +153,7 @@ public class MasterConsultationTest {
         long end = System.currentTimeMillis() + 10_000;
         try {
             while (!condition.call() && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(10);
             }
             assertTrue("timed out", condition.call());

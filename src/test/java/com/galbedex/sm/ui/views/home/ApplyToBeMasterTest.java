@@ -65,6 +65,8 @@ public class ApplyToBeMasterTest {
         ((EditText) activity.findViewById(R.id.contactAddress)).setText("北京市东城区");
         ((EditText) activity.findViewById(R.id.applyReson)).setText("精通八字十余年");
 
+        // the agreement starts accepted (the screen's isAgree); unticking it stops the application
+        ((CheckBox) activity.findViewById(R.id.agree)).setChecked(false);
         activity.findViewById(R.id.apply).performClick();
         assertEquals("您还未接受申请协议", ShadowToast.getTextOfLatestToast());
 
