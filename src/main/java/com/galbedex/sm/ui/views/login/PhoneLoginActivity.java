@@ -17,6 +17,7 @@ import com.galbedex.base.views.base.BaseActivity;
 import com.galbedex.comment.util.ActivityManagerUtil;
 import com.galbedex.common.GsonSingleton;
 import com.galbedex.sm.R;
+import com.galbedex.sm.db.entity.ReturnJson;
 import com.galbedex.sm.db.entity.UserSystem;
 
 /**
@@ -73,7 +74,10 @@ public class PhoneLoginActivity extends BaseActivity<BasePresenter> implements V
         @Override
         public void onNext(String s) {
             super.onNext(s);
-            UserSystem system = TextUtils.isEmpty(s) ? null : GsonSingleton.getInstance().fromJson(s, UserSystem.class);
+            // the mobile calls hand on the server's envelope as it came: the user is its content
+            ReturnJson rj = TextUtils.isEmpty(s) ? null : GsonSingleton.getInstance().fromJson(s, ReturnJson.class);
+            String content = rj == null || rj.getCode() == 0 ? null : rj.getContent();
+            UserSystem system = TextUtils.isEmpty(content) ? null : GsonSingleton.getInstance().fromJson(content, UserSystem.class);
             if (system == null || system.getUserId() == 0) {
                 Toast.makeText(activity, activity.getString(R.string.login_none_user), Toast.LENGTH_SHORT).show();
                 return;

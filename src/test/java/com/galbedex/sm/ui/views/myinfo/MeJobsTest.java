@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.chenenyu.router.RouteTable;
 import com.chenenyu.router.Router;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
@@ -31,21 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.smssdk.SMSSDK;
 
-import java.util.Map;
 
 /**
  * The 'me' side's jobs, each started the way the app starts it (its route), against the server
  * stand-in: phone register + login (3, 4), signature edit (5), recharge (22). Settings (30) has no
- * case: AboutUsActivity waits for SmUpdateManager. SmApp is not in the build yet, so the test registers
- * these screens' routes as SmApp's route table does.
+ * case: AboutUsActivity waits for SmUpdateManager. SmApp (the application) registers the routes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeJobsTest {
     private SmServer server;
 
@@ -55,15 +49,8 @@ public class MeJobsTest {
         NetConfig.GET_URL_NEW = server.start(0);
         NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
         UserDataManager.init(RuntimeEnvironment.getApplication());
-        Router.handleRouteTable(new RouteTable() {
-            @Override
-            public void handle(Map<String, Class<?>> routes) {
-                routes.put(ActivityRouterConfig.ACTIVITY_PHONE_FIND_REGISTER, PhoneFindAndRegisterActivity.class);
-                routes.put(ActivityRouterConfig.ACTIVITY_LOGIN_PHONE, PhoneLoginActivity.class);
-                routes.put(ActivityRouterConfig.ACTIVITY_NOTE, InitNoteActivity.class);
-                routes.put(ActivityRouterConfig.ACTIVITY_GOLD_LIST, GoldChargeListActivity.class);
-            }
-        });
+        // an earlier test may have left its user in the shared database
+        UserDataManager.getInstance().setUserSystem(null);
     }
 
     @After
