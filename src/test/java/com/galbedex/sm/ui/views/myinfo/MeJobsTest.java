@@ -129,7 +129,7 @@ public class MeJobsTest {
         deposit.findViewById(R.id.alipay_layout).performClick();
         deposit.findViewById(R.id.ok_btn).performClick();
         idle();
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("支付订单获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(before, UserDataManager.getInstance().getUserSystem().getUserPoints());
     }
 }
