@@ -3,28 +3,33 @@ package com.galbedex.base.views;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.galbedex.base.R;
 import com.galbedex.base.views.base.BaseActivity;
 import com.galbedex.base.views.utils.CommentUISetUtil;
+import com.galbedex.base.views.widget.dialog.SocialShareDialog;
+import com.galbedex.comment.util.StringUtil;
 import com.galbedex.sm.db.entity.SmShare;
 
 /**
  * Web page screen (ads, banners, web tests, the privacy page): a title bar over a WebView.
  * Reached through {@link ActivityRouter#startWebViewActivity}: "url", "shareUrl" and "shareImage"
- * come as extras, "title", "shareKind", "from" as route query values.
+ * come as extras, "title", "shareKind", "from" as route query values. With a share kind the
+ * toolbar offers sharing the page; the page's JS bridge shares through the same dialog.
  */
 public class WebViewActivity extends BaseActivity {
 
     private WebView webView;
     private String url;
     private String title;
+    private SocialShareDialog shareDialog;
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_base_webview;
+        return R.layout.activity_web_view;
     }
 
     @Override
@@ -33,11 +38,16 @@ public class WebViewActivity extends BaseActivity {
         url = intent.getStringExtra("url");
         title = intent.getStringExtra("title");
         setToolBarTitle(title == null ? "" : title);
-        webView = (WebView) findViewById(R.id.base_webview);
+        webView = (WebView) findViewById(R.id.web_view);
+        shareDialog = new SocialShareDialog(this);
         CommentUISetUtil.setupWebView(this, webView, new CommentUISetUtil.OnWebviewJavascriptInterfaceCallback() {
             @Override
             public void share(SmShare smShare) {
-                shareText(smShare.getTitle(), TextUtils.isEmpty(smShare.getUrl()) ? url : smShare.getUrl());
+                if (TextUtils.isEmpty(smShare.getUrl())) {
+                    smShare.setUrl(url);
+                }
+                shareDialog.setSmShare(smShare);
+                shareDialog.show();
             }
 
             @Override
@@ -53,17 +63,26 @@ public class WebViewActivity extends BaseActivity {
                 }
             }
         });
+        int shareKind = StringUtil.integerValueOf(intent.getStringExtra("shareKind"), -1);
+        if (shareKind != -1) {
+            SmShare share = new SmShare();
+            share.setTitle(title);
+            share.setContent(intent.getStringExtra("shareContent"));
+            String shareUrl = intent.getStringExtra("shareUrl");
+            share.setUrl(TextUtils.isEmpty(shareUrl) ? url : shareUrl);
+            share.setImgurl(intent.getStringExtra("shareImage"));
+            share.setShareMode(shareKind);
+            shareDialog.setSmShare(share);
+            setToolBarRight("分享", false, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    shareDialog.show();
+                }
+            });
+        }
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(CommentUISetUtil.getUrlWithParams(url));
         }
-    }
-
-    private void shareText(String shareTitle, String shareUrl) {
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
-        send.putExtra(Intent.EXTRA_TEXT, (shareTitle == null ? "" : shareTitle + " ") + shareUrl);
-        startActivity(Intent.createChooser(send, shareTitle));
     }
 
     @Override
