@@ -44,7 +44,7 @@ public class VipClubCheckInTest {
     public void setUp() throws Exception {
         server = new SmServer("stubs/server/sm-server.json");
         NetConfig.GET_URL_NEW = server.start(0);
-        // what SmApp does at the start (SmApp is not in the build yet)
+        // what SmApp does at the start (this test runs on a plain Application)
         java.lang.reflect.Field db = com.galbedex.sm.db.DbManager.class.getDeclaredField("appContext");
         db.setAccessible(true);
         db.set(null, null);

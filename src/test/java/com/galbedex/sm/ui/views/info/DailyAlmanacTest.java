@@ -64,7 +64,7 @@ public class DailyAlmanacTest {
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         server = new SmServer(file.getPath());
         NetConfig.GET_URL_NEW = server.start(0);
-        // what SmApp does at the start (SmApp is not in the build yet)
+        // what SmApp does at the start (this test runs on a plain Application)
         java.lang.reflect.Field db = com.galbedex.sm.db.DbManager.class.getDeclaredField("appContext");
         db.setAccessible(true);
         db.set(null, null);
