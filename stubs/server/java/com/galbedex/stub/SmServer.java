@@ -247,7 +247,8 @@ public class SmServer {
             return envelope(1, "支付成功");
         }
         if (what.equals("socials")) {
-            // Social posts, newest first, with their author's name; page 2 on is empty. With
+            // Social posts, newest first, with their author's name; the app's first page is 0 (the
+            // list screens' starting page), page 1 on is empty. With
             // "one" the post whose id is "did"; with "top" the feed's {top, date}; with "tag" the
             // topic page {title, content, list}.
             JsonArray posts = new JsonArray();
@@ -273,7 +274,7 @@ public class SmServer {
                 }
                 return envelope(0, "动态不存在");
             }
-            if (params.containsKey("page") && !"1".equals(params.get("page"))) {
+            if (params.containsKey("page") && !"0".equals(params.get("page"))) {
                 posts = new JsonArray();
             }
             if (spec.has("top")) {
@@ -296,7 +297,7 @@ public class SmServer {
         }
         if (what.equals("socialreplies")) {
             // A post's replies (oldest first, with the names of who wrote and who was answered)
-            // and counts; page 2 on has no list.
+            // and counts; page 1 on has no list (the first page is 0).
             JsonArray list = new JsonArray();
             for (JsonElement e : collection("socialreplies")) {
                 JsonObject r = e.getAsJsonObject();
@@ -314,7 +315,7 @@ public class SmServer {
             detail.addProperty("focus", 0);
             detail.addProperty("lcount", 0);
             detail.addProperty("rcount", list.size());
-            if ("1".equals(params.get("page"))) {
+            if ("0".equals(params.get("page"))) {
                 detail.add("list", list);
             }
             return envelope(1, detail);
