@@ -19,7 +19,7 @@ import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.views.information.SocialDetailActivity;
 
 /**
- * Rows of the social feed: the poster's head, name and tag; a tap opens the post's detail.
+ * Rows of the social feed: the poster's head, name, tag and text; a tap opens the post's detail.
  */
 public class SocialItemAdapter extends BaseVLayoutAdapter<SocialJson> {
 
@@ -59,7 +59,8 @@ public class SocialItemAdapter extends BaseVLayoutAdapter<SocialJson> {
         }
         boolean isMine = loginUser != null && loginUser.getUserId() == data.getUid();
         viewHolder.setText(R.id.social_item_name, isMine ? data.getUsername() + "（我）" : data.getUsername())
-                .setText(R.id.social_item_tag, data.getTag());
+                .setText(R.id.social_item_tag, data.getTag())
+                .setText(R.id.social_item_content, data.getContent());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -32,8 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 /**
- * Job 11: a user posts a social update (route ACTIVITY_SOCIAL_ADD), opens it (route
- * ACTIVITY_SOCIAL_DETAIL) and sees its text, answers it, and sees the reply under it.
+ * Job 11: a user posts a social update (route ACTIVITY_SOCIAL_ADD), sees it in the social feed,
+ * opens it (route ACTIVITY_SOCIAL_DETAIL) and sees its text, answers it, and sees the reply under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPostTest {
@@ -70,6 +72,18 @@ public class SocialPostTest {
             }
         });
 
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment feed = MainSocialListFragment.getInstance(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        feed.setUserVisibleHint(true);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView content = row((RecyclerView) feed.getView().findViewById(R.id.recycler_view), R.id.social_item_content);
+                return content != null && "今天运势不错，大家加油".equals(content.getText().toString());
+            }
+        });
+
         Intent detail = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.ACTIVITY_SOCIAL_DETAIL + "?did=1");
         final SocialDetailActivity activity = Robolectric.buildActivity(SocialDetailActivity.class, detail).setup().get();
         waitFor(new Callable<Boolean>() {
@@ -93,7 +107,10 @@ public class SocialPostTest {
     }
 
     private static TextView row(SocialDetailActivity activity, int id) {
-        RecyclerView list = activity.findViewById(R.id.social_detail_rv);
+        return row((RecyclerView) activity.findViewById(R.id.social_detail_rv), id);
+    }
+
+    private static TextView row(RecyclerView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewById(id);
