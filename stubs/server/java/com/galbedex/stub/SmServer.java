@@ -32,7 +32,8 @@ import java.util.Map;
  * request's parameters as a record of a collection (a new one numbered under "id", starting from
  * "init", or the one whose "key" field equals the request's; "returns" answers with it); "from"
  * returns a collection's records (those matching "where": record field to request parameter or number; with
- * "one" the last of them; with "as" inside an object under that field).
+ * "one" the last of them, "with" adding another collection's records that belong to it; with "as" inside
+ * an object under that field).
  * "do" names one of the few worked-out answers (see act).
  * "bare" sends the content without the envelope (calls that parse a bare list, e.g. the lot texts).
  * An endpoint the file does not name answers code 0 "没有数据".
@@ -146,7 +147,25 @@ public class SmServer {
                 }
             }
             if (spec.has("one")) {
-                return found.size() == 0 ? envelope(0, "没有数据") : envelope(1, found.get(found.size() - 1));
+                if (found.size() == 0) {
+                    return envelope(0, "没有数据");
+                }
+                JsonObject one = found.get(found.size() - 1).getAsJsonObject();
+                if (spec.has("with")) {
+                    // "with": {"field", "from", "by"}: the records of "from" whose "by" equals the
+                    // found record's, as a list under "field" (a question with its replies)
+                    JsonObject with = spec.getAsJsonObject("with");
+                    String by = with.get("by").getAsString();
+                    JsonArray sub = new JsonArray();
+                    for (JsonElement e : collection(with.get("from").getAsString())) {
+                        if (String.valueOf(text(one.get(by))).equals(text(e.getAsJsonObject().get(by)))) {
+                            sub.add(e);
+                        }
+                    }
+                    one = one.deepCopy();
+                    one.add(with.get("field").getAsString(), sub);
+                }
+                return envelope(1, one);
             }
             if (spec.has("as")) {
                 JsonObject wrapped = new JsonObject();

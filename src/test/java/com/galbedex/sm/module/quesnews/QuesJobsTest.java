@@ -40,19 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Pending (src/test/pending is not compiled): the screens need the base framework
- * (com.galbedex.base.views.base.*, HttpManager, SmDataProvider, ActivityRouter) in the build; move
- * this file to src/test/java once they are.
  * The tests, questions and news jobs, each started the way the app starts it (its route or the
- * intent its list builds), against the server stand-in, checking what the user then sees.
+ * intent its list builds), against the server stand-in, checking what the user then sees. SmApp is
+ * the application (it registers the routes).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QuesJobsTest {
     private SmServer server;
     private Activity from;
@@ -115,7 +112,7 @@ public class QuesJobsTest {
     // job 9: a fun test opens from its route with its first question; answering shows the result
     @Test
     public void funTestAnswerShowsItsResult() throws Exception {
-        Activity test = open(route(ActivityRouterConfig.ACTIVITY_TEST_DETAIL + "?stId=8001&kind=10"));
+        Activity test = open(route(ActivityRouterConfig.ACTIVITY_TEST_DETAIL + "?stId=8001&kind=11"));
         waitForText(test, "周末你更愿意");
         clickText(test.getWindow().getDecorView(), "出门踏青");
         waitForText(test, "你像向日葵");
@@ -159,7 +156,7 @@ public class QuesJobsTest {
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) {
+                if (v.hasOnClickListeners() || v.isClickable()) {
                     return v.performClick();
                 }
             }
@@ -199,7 +196,7 @@ public class QuesJobsTest {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
