@@ -1,0 +1,130 @@
+package com.galbedex.sm.ui.views.myinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chenenyu.router.Router;
+import com.galbedex.base.UserDataManager;
+import com.galbedex.base.config.ActivityRouterConfig;
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.net.NetLib;
+import com.galbedex.sm.R;
+import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.stub.SmServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settings jobs against the server stand-in: about & update check (30), contacts (21).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private SmServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new SmServer("stubs/server/sm-server.json");
+        NetConfig.GET_URL_NEW = server.start(0);
+        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+        UserDataManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aboutChecksForANewVersionAndSaysThisIsTheLatest() throws Exception {
+        Intent about = Router.build(ActivityRouterConfig.ACTIVITY_ABOUT_US).getIntent(RuntimeEnvironment.getApplication());
+        AboutUsActivity act = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        idle();
+        assertEquals("版本号：6.7.2".replaceAll("\\D", ""), ((TextView) act.findViewById(R.id.tv_version_name)).getText().toString().replaceAll("\\D", ""));
+        RecyclerView list = (RecyclerView) act.findViewById(R.id.about_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("检查新版本", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        // the stand-in knows no newer version: no badge on the row
+        assertEquals(null, ((ImageView) row.findViewById(R.id.badge)).getDrawable());
+        row.performClick();
+        idle();
+        assertEquals("当前是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone's contacts book, as the test fills it. */
+    public static class PhoneBook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"张三", "138 0000 0002"});
+            c.addRow(new Object[]{"李四", "13900000003"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String sel, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void contactsListsThePhonesContactsWithTheServersMatch() throws Exception {
+        UserSystem me = new UserSystem();
+        me.setUserId(1);
+        UserDataManager.getInstance().setUserSystem(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());
+        Intent intent = Router.build(ActivityRouterConfig.ACTIVITY_CONTACTS).getIntent(RuntimeEnvironment.getApplication());
+        intent.putExtra("horoscope_data", "{\"phone\":\"13800000001\"}");
+        ContactsActivity act = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
+        idle();
+        RecyclerView list = (RecyclerView) act.findViewById(R.id.contacts_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<String> shown = new ArrayList<>();
+        texts(list, shown);
+        assertTrue(shown.toString(), shown.contains("李四") && shown.contains("张三"));
+        // the server matched 张三's number
+        assertEquals("与您八字相合", shown.get(shown.indexOf("张三") + 1));
+        UserDataManager.getInstance().setUserSystem(null);
+    }
+}
