@@ -1,0 +1,110 @@
+package com.galbedex.sm.ui.views.myinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galbedex.base.UserDataManager;
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.net.NetLib;
+import com.galbedex.sm.R;
+import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.stub.SmServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The 'me' side's content jobs against the server stand-in: the 'me' tab hub (28), my favourites (26).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyContentJobsTest {
+    private SmServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new SmServer("stubs/server/sm-server.json");
+        NetConfig.GET_URL_NEW = server.start(0);
+        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+        UserDataManager.init(RuntimeEnvironment.getApplication());
+        // signed in with only the id: name and stats come from the server
+        UserSystem me = new UserSystem();
+        me.setUserId(28);
+        UserDataManager.getInstance().setUserSystem(me);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void meTabShowsTheUsersNameStatsAndMenu() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyInfoFragment me = new MyInfoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        me.setUserVisibleHint(true);
+        idle();
+        View root = me.getView();
+        assertEquals("测命人", text(root, R.id.tv_nick_name));
+        assertEquals("Lv3", text(root, R.id.tv_user_level));
+        assertEquals("5", text(root, R.id.myinfo_shoucang_count));
+        assertEquals("3", text(root, R.id.myinfo_look_count));
+        assertEquals("120", text(root, R.id.myinfo_gold_count));
+        RecyclerView menu = (RecyclerView) root.findViewById(R.id.my_info_rv);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 4000);
+        View first = menu.getLayoutManager().findViewByPosition(0);
+        assertEquals("我的消息", text(first, R.id.item_fragment_me_title));
+    }
+
+    private static boolean shows(View v, String part) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(part)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void favouritesListTheUsersSavedQuestion() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class);
+        intent.putExtra("uid", 28);
+        FavoriteActivity act = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().visible().get();
+        idle();
+        View root = act.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2000);
+        assertTrue(shows(root, "今年的财运如何"));
+    }
+}
