@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The 'me' side's content jobs against the server stand-in: the 'me' tab hub (28), my favourites (26).
+ * The 'me' side's content jobs against the server stand-in: the 'me' tab hub (28), my favourites (26), messages (25).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyContentJobsTest {
@@ -106,5 +106,18 @@ public class MyContentJobsTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 2000);
         assertTrue(shows(root, "今年的财运如何"));
+    }
+
+    @Test
+    public void messagesListTheUsersNotices() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        com.galbedex.sm.me.view.message.MyMessageFragment messages = new com.galbedex.sm.me.view.message.MyMessageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        messages.setUserVisibleHint(true);
+        idle();
+        View root = host.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2000);
+        assertTrue(shows(root, "欢迎来到算命大师"));
     }
 }
