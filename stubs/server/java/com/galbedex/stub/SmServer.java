@@ -35,6 +35,7 @@ import java.util.Map;
  * "one" the last of them, "with" adding another collection's records that belong to it; with "as" inside
  * an object under that field).
  * "do" names one of the few worked-out answers (see act).
+ * "file" sends a file beside the data file (a picture).
  * "bare" sends the content without the envelope (calls that parse a bare list, e.g. the lot texts).
  * An endpoint the file does not name answers code 0 "没有数据".
  */
@@ -43,8 +44,10 @@ public class SmServer {
     private final JsonObject endpoints;
     private final JsonObject collections;
     private HttpServer server;
+    private final java.nio.file.Path dir;
 
     public SmServer(String dataFile) throws IOException {
+        dir = Paths.get(dataFile).toAbsolutePath().getParent();
         try (Reader r = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
             JsonObject data = JsonParser.parseReader(r).getAsJsonObject();
             endpoints = data.getAsJsonObject("endpoints");
@@ -75,6 +78,15 @@ public class SmServer {
         }
         String key = path + "?doAction=" + params.get("doAction");
         JsonObject spec = endpoints.has(key) ? endpoints.getAsJsonObject(key) : endpoints.getAsJsonObject(path);
+        if (spec != null && spec.has("file")) {
+            // "file": a picture beside the data file (the launch ad's image)
+            byte[] file = Files.readAllBytes(dir.resolve(spec.get("file").getAsString()));
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         JsonObject answer;
         synchronized (this) {
             answer = answer(spec, params);
@@ -181,7 +193,10 @@ public class SmServer {
      * The few endpoints whose answer is worked out from what was kept: "checkin" keeps one
      * check-in a user a day; "signinfo" answers the user's sign-in state (SignInJson) from the
      * check-ins and the spec's "init"; "order" keeps the order sent as JSON in "content" and
-     * answers its order id; "pay" pays an order with the user's gold when the balance covers it.
+     * answers its order id; "pay" pays an order with the user's gold when the balance covers it;
+     * "upgrade" answers the spec's "current" version to an older versionCode; "updateuser" keeps a
+     * profile edit, "filled" answers from it; "cashaccount"/"cashorder" keep withdrawal accounts and
+     * withdrawals (none beyond the balance); "income" sums the kept commissions.
      */
     private JsonObject act(String what, JsonObject spec, Map<String, String> params) {
         String today = LocalDate.now().toString();
@@ -366,7 +381,118 @@ public class SmServer {
             }
             return envelope(1, result);
         }
+        if (what.equals("upgrade")) {
+            // the data file's current version, for a client whose versionCode is older
+            JsonObject current = spec.getAsJsonObject("current");
+            int code = Integer.parseInt(params.getOrDefault("versionCode", "0"));
+            return code < current.get("versionCode").getAsInt() ? envelope(1, current) : envelope(0, "已是最新版本");
+        }
+        if (what.equals("updateuser")) {
+            // the profile sent as JSON (userJosn) over the kept user of its userId
+            JsonObject sent = JsonParser.parseString(params.get("userJosn")).getAsJsonObject();
+            JsonObject user = find("users", "userId", text(sent.get("userId")));
+            if (user == null) {
+                collection("users").add(user = new JsonObject());
+            }
+            for (Map.Entry<String, JsonElement> f : sent.entrySet()) {
+                user.add(f.getKey(), f.getValue());
+            }
+            user.addProperty("perfectInfo", params.get("perfectInfo"));
+            return envelope(1, "保存成功");
+        }
+        if (what.equals("filled")) {
+            // filled in when the user's last saved profile said so (perfectInfo 1)
+            JsonObject user = find("users", "userId", params.get("userid"));
+            return user != null && "1".equals(text(user.get("perfectInfo"))) ? envelope(1, "1") : envelope(0, "资料未完善");
+        }
+        if (what.equals("cashaccount")) {
+            // a withdrawal account in the fields Account reads; its type's and bank's names from the data file
+            JsonObject account = new JsonObject();
+            int type = Integer.parseInt(params.get("accounttypeId"));
+            JsonObject bank = find("banks", "banktypeId", params.get("banktypeId"));
+            account.addProperty("cashaccountId", collection("cashaccounts").size() + 1);
+            account.addProperty("appuserId", params.get("appuserId"));
+            account.addProperty("accountType", type);
+            account.add("accountTypeName", spec.getAsJsonArray("types").get(type - 1));
+            account.add("bankTypeName", bank == null ? null : bank.get("bankname"));
+            for (String f : new String[]{"banknumber", "name", "phonenumber", "remarks"}) {
+                account.addProperty(f, params.get(f));
+            }
+            account.addProperty("isdefault", Integer.parseInt(params.get("isdefaul")));
+            collection("cashaccounts").add(account);
+            return envelope(1, "1");
+        }
+        if (what.equals("cashorder")) {
+            // a withdrawal of the user's gold (type 0: gold less progold, 1: progold), refused beyond
+            // the balance; kept with the account's fields, 10 gold a yuan
+            JsonObject user = find("users", "userId", params.get("appuserId"));
+            JsonObject account = find("cashaccounts", "cashaccountId", params.get("cashaccountId"));
+            int gold = Integer.parseInt(params.get("consumegold"));
+            int pro = user != null && user.has("progold") ? user.get("progold").getAsInt() : 0;
+            int points = user == null ? 0 : (user.has("totalPoints") ? user.get("totalPoints").getAsInt() : 0)
+                    - (user.has("hadUsePoints") ? user.get("hadUsePoints").getAsInt() : 0);
+            int balance = "1".equals(params.get("type")) ? pro : points - pro;
+            if (user == null || account == null || gold > balance) {
+                return envelope(0, "金币不足");
+            }
+            user.addProperty("hadUsePoints", (user.has("hadUsePoints") ? user.get("hadUsePoints").getAsInt() : 0) + gold);
+            if ("1".equals(params.get("type"))) {
+                user.addProperty("progold", pro - gold);
+            }
+            JsonObject order = account.deepCopy();
+            order.addProperty("ordernumber", "TX" + (10000 + collection("cashorders").size() + 1));
+            order.addProperty("consumegold", gold);
+            order.addProperty("cashmoney", gold / 10.0);
+            order.addProperty("sparegold", balance - gold);
+            order.addProperty("createtime", System.currentTimeMillis());
+            order.addProperty("status", 1);
+            collection("cashorders").add(order);
+            return envelope(1, "提交成功");
+        }
+        if (what.equals("income")) {
+            // an agent's commissions: "count" the user's total and what is left after withdrawals,
+            // "ranking" every user's total, highest first
+            java.util.Map<String, Double> totals = new java.util.LinkedHashMap<>();
+            for (JsonElement e : collection("commissions")) {
+                String uid = text(e.getAsJsonObject().get("uid"));
+                totals.merge(uid, e.getAsJsonObject().get("income").getAsDouble(), Double::sum);
+            }
+            if (spec.has("count")) {
+                double total = totals.getOrDefault(params.get("uid"), 0.0);
+                for (JsonElement e : collection("withdrawals")) {
+                    if (String.valueOf(params.get("uid")).equals(text(e.getAsJsonObject().get("uid")))) {
+                        total -= Double.parseDouble(text(e.getAsJsonObject().get("amount")));
+                    }
+                }
+                JsonObject count = new JsonObject();
+                count.addProperty("incomeTotal", String.format("%.2f", totals.getOrDefault(params.get("uid"), 0.0)));
+                count.addProperty("income", String.format("%.2f", total));
+                return envelope(1, count);
+            }
+            JsonArray rank = new JsonArray();
+            if ("1".equals(params.get("page"))) {
+                totals.entrySet().stream().sorted((a, b) -> Double.compare(b.getValue(), a.getValue())).forEach(t -> {
+                    JsonObject row = new JsonObject();
+                    JsonObject user = find("users", "userId", t.getKey());
+                    row.add("username", user == null ? null : user.get("userName"));
+                    row.addProperty("incomeTotal", String.format("%.2f", t.getValue()));
+                    rank.add(row);
+                });
+            }
+            return envelope(1, rank);
+        }
         return envelope(0, "没有数据");
+    }
+
+    /** The record of a collection whose field has the value (the last one), or null. */
+    private JsonObject find(String name, String field, String value) {
+        JsonObject found = null;
+        for (JsonElement e : collection(name)) {
+            if (value != null && value.equals(text(e.getAsJsonObject().get(field)))) {
+                found = e.getAsJsonObject();
+            }
+        }
+        return found;
     }
 
     private static String text(JsonElement e) {

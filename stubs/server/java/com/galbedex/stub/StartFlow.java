@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -25,8 +30,9 @@ import java.util.List;
 /**
  * Stand-in of the device's launcher and screen: inside a Robolectric sandbox whose application (the
  * manifest's) is created, it starts the manifest's launcher activity the way a tap on the app's icon
- * does, lets the main looper and the background work run, follows each activity a screen starts and
- * records each screen reached with the texts it shows.
+ * does, lets the main looper and the background work run, runs the services the app starts, follows
+ * each activity a screen starts and records each screen reached with the texts it shows. The device
+ * is on WiFi.
  */
 public final class StartFlow {
 
@@ -46,7 +52,40 @@ public final class StartFlow {
         }
     }
 
+    /** The services running: one instance a class, as on a device. */
+    private static final List<ServiceController<? extends Service>> SERVICES = new ArrayList<>();
+    private static int startId;
+
     private StartFlow() {
+    }
+
+    /**
+     * Runs what the app has started with startService, as a device does: the service of the
+     * intent's class is created (once while it runs) and handed the intent in onStartCommand; a
+     * service that stopped itself is destroyed.
+     */
+    public static void runServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> running = null;
+            for (ServiceController<? extends Service> c : SERVICES) {
+                running = type.isInstance(c.get()) ? c : running;
+            }
+            if (running == null) {
+                running = Robolectric.buildService(type, intent).create();
+                SERVICES.add(running);
+            }
+            running.withIntent(intent).startCommand(0, ++startId);
+        }
+        for (int i = SERVICES.size() - 1; i >= 0; i--) {
+            if (shadowOf(SERVICES.get(i).get()).isStoppedBySelf()) {
+                SERVICES.remove(i).destroy();
+            }
+        }
     }
 
     /**
@@ -60,6 +99,9 @@ public final class StartFlow {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<Screen> screens = new ArrayList<>();
         while (intent != null) {
@@ -72,9 +114,10 @@ public final class StartFlow {
     }
 
     /** Runs the looper and waits for background work until an activity is started or the time is up. */
-    private static Intent settle(Application app, long millis) throws InterruptedException {
+    private static Intent settle(Application app, long millis) throws InterruptedException, ClassNotFoundException {
         for (long waited = 0; waited < millis; waited += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -35,12 +35,14 @@ public class RetrofitManager {
     private static Retrofit sm888Retrofit;
     
     /**
-     * Resets the cached instance so the next createApi call rebuilds against the new base URL;
-     * services created earlier keep the old one.
+     * Resets the cached instances so the next createApi / createSM888Api call rebuilds against the
+     * new base URL (the server setting); services created earlier keep the old one.
      */
     public static void init(String baseUrl){
         BASE_URL = baseUrl;
         retrofit = null;
+        BASE_SM888_URL = baseUrl;
+        sm888Retrofit = null;
     }
 
     /**
@@ -60,8 +62,7 @@ public class RetrofitManager {
     }
 
     /**
-     * Same lazy double-checked pattern as createApi, but against the fixed BASE_SM888_URL, so init
-     * never resets this instance.
+     * Same lazy double-checked pattern as createApi, against BASE_SM888_URL (set by init).
      */
     public static <T> T createSM888Api(Class<T> clazz){
         if (sm888Retrofit == null){

@@ -288,6 +288,13 @@ public class LoginActivity extends BaseActivity<PlaceholderPresenter> implements
         }
 
         @Override
+        public void onError(Throwable e) {
+            super.onError(e);
+            // An error ends the request without onComplete: the wait ends here as well.
+            onComplete();
+        }
+
+        @Override
         public void onComplete() {
             // Runs after both success and error, so the progress dialog is closed either way.
             super.onComplete();
