@@ -3,17 +3,26 @@ package com.galbedex.sm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.stub.SmServer;
 import com.galbedex.stub.StartFlow;
+import com.galbedex.sm.ui.WelcomeActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -29,6 +38,7 @@ public class StartTest {
         System.setProperty("sm.server", address);
         // NetConfig may already be loaded in this sandbox by an earlier test class
         NetConfig.GET_URL_NEW = address;
+        NetConfig.GET_URL_BASC_MEDIA = address;
     }
 
     @AfterClass
@@ -48,5 +58,25 @@ public class StartTest {
         assertEquals(2, pager.getCurrentItem());
         // the home tab lists the questions the server holds
         assertTrue(main.texts.toString(), main.texts.contains("今年适合换工作吗？"));
+    }
+
+    @Test
+    public void theNextStartShowsTheServersAdWithItsCountdownAndItsTapOpensItsPage() throws Exception {
+        // the first start's LaunchImageService fetches the ad and keeps its picture
+        StartFlow.start(8000);
+        List<StartFlow.Screen> next = StartFlow.start(8000);
+        assertTrue(next.get(0).texts.toString(), next.get(0).texts.stream().anyMatch(t -> t.matches("跳过\\ds")));
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        welcome.findViewById(R.id.welcome_ad_iv).performClick();
+        String page = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            page = started.getStringExtra("url") != null ? started.getStringExtra("url") : page;
+        }
+        assertEquals("http://server.example/ad/1", page);
     }
 }

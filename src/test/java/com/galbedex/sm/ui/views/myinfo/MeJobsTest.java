@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,10 +21,14 @@ import com.galbedex.base.config.NetConfig;
 import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.ui.views.info.InitDataActivity;
+import com.galbedex.sm.ui.views.info.InitNickNameActivity;
 import com.galbedex.sm.ui.views.info.InitNoteActivity;
+import com.galbedex.sm.ui.views.login.LoginActivity;
 import com.galbedex.sm.ui.views.login.PhoneFindAndRegisterActivity;
 import com.galbedex.sm.ui.views.login.PhoneLoginActivity;
 import com.galbedex.stub.SmServer;
+import com.galbedex.stub.StartFlow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.smssdk.SMSSDK;
@@ -58,11 +67,25 @@ public class MeJobsTest {
         server.stop();
     }
 
-    private static void idle() throws InterruptedException {
+    private static void idle() throws Exception {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            StartFlow.runServices();
         }
+    }
+
+    /** The 'me' tab (MainFragmentActivity's tab 4) on screen, loaded from the server. */
+    private static MyInfoFragment meTab() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        MyInfoFragment me = new MyInfoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        me.setUserVisibleHint(true);
+        idle();
+        View root = host.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        return me;
     }
 
     private UserSystem signIn() {
@@ -112,6 +135,56 @@ public class MeJobsTest {
         idle();
         assertTrue(act.isFinishing());
         assertEquals("天道酬勤", UserDataManager.getInstance().getUserSystem().getFrameOfMind());
+    }
+
+    @Test
+    public void meTabShowsItsMenuAndARowOpensItsScreen() throws Exception {
+        UserSystem me = new UserSystem();
+        me.setUserId(28);
+        UserDataManager.getInstance().setUserSystem(me);
+        RecyclerView menu = (RecyclerView) meTab().getView().findViewById(R.id.my_info_rv);
+        View first = menu.getLayoutManager().findViewByPosition(0);
+        assertTrue(first.isShown() && first.getHeight() > 0);
+        assertEquals("我的消息", ((TextView) first.findViewById(R.id.item_fragment_me_title)).getText().toString());
+        first.performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void editedNicknameSurvivesTheMeTabsRefresh() throws Exception {
+        UserSystem me = new UserSystem();
+        me.setUserId(28);
+        me.setUserName("测命人");
+        UserDataManager.getInstance().setUserSystem(me);
+        Intent edit = Router.build(ActivityRouterConfig.ACTIVITY_NICKNAME).getIntent(RuntimeEnvironment.getApplication());
+        InitNickNameActivity act = Robolectric.buildActivity(InitNickNameActivity.class, edit).setup().get();
+        ((EditText) act.findViewById(R.id.user_nick_name)).setText("易安居士");
+        act.findViewById(R.id.commit_btn).performClick();
+        idle();
+        // a fresh device: only the id is known, the tab loads the rest from the server
+        UserSystem fresh = new UserSystem();
+        fresh.setUserId(28);
+        UserDataManager.getInstance().setUserSystem(fresh);
+        assertEquals("易安居士", ((TextView) meTab().getView().findViewById(R.id.tv_nick_name)).getText().toString());
+    }
+
+    @Test
+    public void logoutEndsTheSession() throws Exception {
+        signIn();
+        Intent data = Router.build(ActivityRouterConfig.ACTIVITY_USER_DATA).getIntent(RuntimeEnvironment.getApplication());
+        InitDataActivity act = Robolectric.buildActivity(InitDataActivity.class, data).setup().get();
+        act.findViewById(R.id.commit_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sm_dialog_positive).performClick();
+        idle();
+        assertEquals(null, UserDataManager.getInstance().getUserSystem());
+    }
+
+    @Test
+    public void failedQqLoginEndsTheWait() throws Exception {
+        LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        act.findViewById(R.id.login_qq_layout).performClick();
+        idle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
