@@ -1,9 +1,15 @@
 package com.galbedex.sm.ui.views.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
@@ -24,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 23 (wallet and its records) against the server stand-in: the wallet's income cell opens the
@@ -79,5 +89,56 @@ public class WalletJobsTest {
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals("+30金币", ((TextView) row.itemView.findViewById(R.id.record_item_gold)).getText().toString());
         assertEquals("回答问题获得打赏", ((TextView) row.itemView.findViewById(R.id.record_item_content)).getText().toString());
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private static List<String> shown(android.app.Activity act) {
+        View root = act.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2000);
+        return texts(root, new ArrayList<>());
+    }
+
+    @Test
+    public void anAccountIsAddedAndAWithdrawalKeptButNotBeyondTheBalance() throws Exception {
+        // the server's user 28: 150 gold earned, 30 used
+        UserSystem me = new UserSystem();
+        me.setUserId(28);
+        me.setTotalPoints(150);
+        me.setHadUsePoints(30);
+        UserDataManager.getInstance().setUserSystem(me);
+        MentionActivity mention = Robolectric.buildActivity(MentionActivity.class).setup().visible().get();
+        idle();
+        mention.findViewById(R.id.add_account_btn).performClick();
+        Intent add = shadowOf(mention).getNextStartedActivityForResult().intent;
+        AddAccountActivity account = Robolectric.buildActivity(AddAccountActivity.class, add).setup().get();
+        idle();
+        ((RadioButton) account.findViewById(R.id.alipay_radio)).setChecked(true);
+        ((EditText) account.findViewById(R.id.account_name_edit)).setText("张三");
+        ((EditText) account.findViewById(R.id.account_phone_edit)).setText("13800000001");
+        ((EditText) account.findViewById(R.id.account_card_edit)).setText("zhangsan@example.com");
+        account.findViewById(R.id.account_save_btn).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), account.isFinishing());
+        shadowOf(mention).receiveResult(add, 1, new Intent());
+        idle();
+        assertTrue(shown(mention).toString(), shown(mention).contains("支付宝"));
+
+        ((EditText) mention.findViewById(R.id.normal_gold_edit)).setText("200");
+        mention.findViewById(R.id.confirm_mention_btn).performClick();
+        assertEquals("您的金币不足以提现这么多金额！", ShadowToast.getTextOfLatestToast());
+        ((EditText) mention.findViewById(R.id.normal_gold_edit)).setText("100");
+        mention.findViewById(R.id.confirm_mention_btn).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        MentionRecordActivity records = Robolectric.buildActivity(MentionRecordActivity.class).setup().visible().get();
+        idle();
+        assertTrue(shown(records).toString(), shown(records).toString().contains("100金币提现 : 10.0元"));
     }
 }
