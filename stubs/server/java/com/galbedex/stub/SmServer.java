@@ -453,9 +453,11 @@ public class SmServer {
             // an agent's commissions: "count" the user's total and what is left after withdrawals,
             // "ranking" every user's total, highest first
             java.util.Map<String, Double> totals = new java.util.LinkedHashMap<>();
+            java.util.Map<String, JsonElement> names = new java.util.HashMap<>();
             for (JsonElement e : collection("commissions")) {
                 String uid = text(e.getAsJsonObject().get("uid"));
                 totals.merge(uid, e.getAsJsonObject().get("income").getAsDouble(), Double::sum);
+                names.put(uid, e.getAsJsonObject().get("username"));
             }
             if (spec.has("count")) {
                 double total = totals.getOrDefault(params.get("uid"), 0.0);
@@ -473,8 +475,7 @@ public class SmServer {
             if ("1".equals(params.get("page"))) {
                 totals.entrySet().stream().sorted((a, b) -> Double.compare(b.getValue(), a.getValue())).forEach(t -> {
                     JsonObject row = new JsonObject();
-                    JsonObject user = find("users", "userId", t.getKey());
-                    row.add("username", user == null ? null : user.get("userName"));
+                    row.add("username", names.get(t.getKey()));
                     row.addProperty("incomeTotal", String.format("%.2f", t.getValue()));
                     rank.add(row);
                 });

@@ -141,4 +141,27 @@ public class WalletJobsTest {
         idle();
         assertTrue(shown(records).toString(), shown(records).toString().contains("100金币提现 : 10.0元"));
     }
+
+    @Test
+    public void earnMoneyShowsTotalsHistoryAndRank() throws Exception {
+        UserSystem me = new UserSystem();
+        me.setUserId(28);
+        UserDataManager.getInstance().setUserSystem(me);
+        com.galbedex.sm.me.view.EarnMoneyActivity earn = Robolectric.buildActivity(com.galbedex.sm.me.view.EarnMoneyActivity.class).setup().visible().get();
+        idle();
+        assertEquals("20.00", ((TextView) earn.findViewById(R.id.activity_earn_money_total_tv)).getText().toString());
+
+        earn.findViewById(R.id.activity_earn_money_history_btn).performClick();
+        Intent history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.app.Activity list = Robolectric.buildActivity(com.galbedex.sm.me.view.EarnMoneyHistoryListActivity.class, history).setup().visible().get();
+        idle();
+        assertTrue(shown(list).toString(), shown(list).containsAll(java.util.Arrays.asList("12.5", "2026-12-03 09:30")));
+
+        earn.findViewById(R.id.activity_earn_money_rank_btn).performClick();
+        Intent rank = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.app.Activity ranking = Robolectric.buildActivity(com.galbedex.sm.me.view.EarnMoneyRankListActivity.class, rank).setup().visible().get();
+        idle();
+        List<String> rows = shown(ranking);
+        assertTrue(rows.toString(), rows.indexOf("玄机子") < rows.indexOf("测命人") && rows.contains("30.00"));
+    }
 }
