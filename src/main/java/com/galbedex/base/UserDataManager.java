@@ -47,6 +47,7 @@ public class UserDataManager {
         manager.userSystem = manager.loadStored(UserSystem.class);
         manager.floatJson = manager.loadStored(FloatJson.class);
         if (instance != null) {
+            manager.floatJson = manager.floatJson != null ? manager.floatJson : instance.floatJson;
             manager.askTypeJsons = instance.askTypeJsons;
             manager.masterQuestionTypes = instance.masterQuestionTypes;
         }
@@ -108,6 +109,11 @@ public class UserDataManager {
 
     public FloatJson getFloatJson() {
         return floatJson;
+    }
+
+    /** The float ball's page (and picture), as the server's home data hands it on. */
+    public void setFloatJson(FloatJson floatJson) {
+        this.floatJson = floatJson;
     }
 
     public List<SmAskQuestionType> getAskTypeJsons() {

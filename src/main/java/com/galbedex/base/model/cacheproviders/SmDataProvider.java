@@ -1,6 +1,7 @@
 package com.galbedex.base.model.cacheproviders;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.orhanobut.logger.Logger;
 import com.google.gson.reflect.TypeToken;
@@ -17,6 +18,7 @@ import com.galbedex.net.NetLib;
 import com.galbedex.net.impl.RxAsyncHandler;
 import com.galbedex.net.retrofit.RetrofitManager;
 import com.galbedex.sm.db.entity.ContactMainJson;
+import com.galbedex.sm.db.entity.FloatJson;
 import com.galbedex.sm.db.entity.HomeQuesAndAdJson;
 import com.galbedex.sm.db.entity.HoroscopeHistory;
 import com.galbedex.sm.db.entity.SmAskQuestionType;
@@ -351,6 +353,10 @@ public class SmDataProvider {
                     if (userSetting.getYqsign() != json.getYqsign()) {
                         userSetting.setYqsign(json.getYqsign());
                         BaseConfig.sendUserInfoChangeBroadcast(SmApplication.getInstance(), false);
+                    }
+                    // the home data's godurl is the float ball's page (UserDataManager.getFloatJson)
+                    if (!TextUtils.isEmpty(json.getGodurl())) {
+                        UserDataManager.getInstance().setFloatJson(GsonSingleton.getInstance().fromJson(s, FloatJson.class));
                     }
 
                     return json;
