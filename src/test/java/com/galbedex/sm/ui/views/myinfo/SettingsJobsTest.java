@@ -86,6 +86,20 @@ public class SettingsJobsTest {
         assertEquals("当前是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void imageModeRowsAreShownAndATapChoosesTheMode() throws Exception {
+        Intent image = Router.build(ActivityRouterConfig.ACTIVITY_SETTING_IMAGE).getIntent(RuntimeEnvironment.getApplication());
+        SettingImageShowActivity act = Robolectric.buildActivity(SettingImageShowActivity.class, image).setup().visible().get();
+        View root = act.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        View noImages = act.findViewById(R.id.setting_image_show_no);
+        assertTrue(noImages.getHeight() > 0);
+        noImages.performClick();
+        assertTrue(((android.widget.CheckBox) act.findViewById(R.id.setting_image_show_no_cb)).isChecked());
+        assertEquals(2, UserDataManager.getInstance().getUserSetting().getImageShow());
+    }
+
     /** The phone's contacts book, as the test fills it. */
     public static class PhoneBook extends ContentProvider {
         @Override public boolean onCreate() { return true; }
