@@ -230,6 +230,8 @@ public class MentionActivity extends BaseActivity implements View.OnClickListene
                     // The first account is preselected so submitting works without a tap.
                     // checkDefault is called before the data is added to the adapter.
                     cashaccountId = accounts.get(0).getCashaccountId();
+                    // a reload (after an account was added) replaces the list
+                    mAdapter.clearData();
                     mAdapter.checkDefault();
                     mAdapter.addDataList(accounts);
                 }
@@ -416,7 +418,6 @@ public class MentionActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads the accounts only when AddAccountActivity returns result code 1 for request 0.
-        // The new list is added to the adapter without clearing it first.
         if (requestCode == 0 && resultCode == 1) {
             HttpManager.getGetModeImpl().getCashAccount(user.getUserId(), callback);
         }
