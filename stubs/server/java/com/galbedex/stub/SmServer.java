@@ -31,12 +31,18 @@ import java.util.Map;
  * code-0 answer (payments answer unpaid); "into" keeps the
  * request's parameters as a record of a collection (a new one numbered under "id", starting from
  * "init", or the one whose "key" field equals the request's; "returns" answers with it); "from"
- * returns a collection's records (those matching "where": record field to request parameter or number; with
+ * returns a collection's records (those matching "where": record field to request parameter, number or list of
+ * numbers (any of them); with
  * "one" the last of them, "with" adding another collection's records that belong to it; with "as" inside
  * an object under that field).
  * "do" names one of the few worked-out answers (see act).
  * "bare" sends the content without the envelope (calls that parse a bare list, e.g. the lot texts).
  * An endpoint the file does not name answers code 0 "没有数据".
+ * Readings: an arena's answer (askquestion/commitanswer) gives, for each topic answered, the topic
+ * and the option chosen, right (status 1) when that option scores (mark > 0), the scoring option
+ * shown once the arena is over (status 3); a fun test's result (askquestion/examresult.html) is the
+ * exam's "examresults" text with the highest mark not above the sum of the chosen options' marks;
+ * a share's content (get/getShareContent) is the "sharecontents" record of the kind asked.
  */
 public class SmServer {
 
@@ -139,6 +145,11 @@ public class SmServer {
                 boolean match = true;
                 for (Map.Entry<String, JsonElement> w : where.entrySet()) {
                     // a number is a fixed value, a name the request parameter that gives it
+                    if (w.getValue().isJsonArray()) {
+                        // a list: any of its values
+                        match &= w.getValue().getAsJsonArray().contains(e.getAsJsonObject().get(w.getKey()));
+                        continue;
+                    }
                     String wanted = w.getValue().getAsJsonPrimitive().isNumber() ? w.getValue().getAsString() : params.get(w.getValue().getAsString());
                     match &= wanted != null && wanted.equals(text(e.getAsJsonObject().get(w.getKey())));
                 }
@@ -181,7 +192,8 @@ public class SmServer {
      * The few endpoints whose answer is worked out from what was kept: "checkin" keeps one
      * check-in a user a day; "signinfo" answers the user's sign-in state (SignInJson) from the
      * check-ins and the spec's "init"; "order" keeps the order sent as JSON in "content" and
-     * answers its order id; "pay" pays an order with the user's gold when the balance covers it.
+     * answers its order id; "pay" pays an order with the user's gold when the balance covers it;
+     * "ring" (an arena's answers) and "exam" (a fun test's result) as told at their branches.
      */
     private JsonObject act(String what, JsonObject spec, Map<String, String> params) {
         String today = LocalDate.now().toString();
@@ -366,7 +378,77 @@ public class SmServer {
             }
             return envelope(1, result);
         }
+        if (what.equals("ring")) {
+            // An arena's answers (uid, mid, answer: a JSON list of AnswerJson, "answer" the option id)
+            // are kept and read by the rule in the class comment into SmRingReturnJson rows; share
+            // stays 0: no share goes out through the share stand-in.
+            JsonObject kept = new JsonObject();
+            params.forEach(kept::addProperty);
+            collection("ringanswers").add(kept);
+            JsonArray results = new JsonArray();
+            String over = null;
+            for (JsonElement q : collection("questions")) {
+                if (String.valueOf(params.get("mid")).equals(text(q.getAsJsonObject().get("smAskQuestionId")))) {
+                    over = text(q.getAsJsonObject().get("status"));
+                }
+            }
+            for (JsonElement a : JsonParser.parseString(params.get("answer")).getAsJsonArray()) {
+                JsonObject[] chosen = option(a.getAsJsonObject().get("answer").getAsInt());
+                if (chosen == null) {
+                    continue;
+                }
+                JsonObject r = new JsonObject();
+                r.add("title", chosen[0].get("content"));
+                r.add("result", chosen[1].get("content"));
+                r.addProperty("status", mark(chosen[1]) > 0 ? 1 : 0);
+                r.addProperty("rightresult", "");
+                for (JsonElement o : chosen[0].getAsJsonArray("examTopicOptions")) {
+                    if ("3".equals(over) && mark(o.getAsJsonObject()) > 0) {
+                        r.add("rightresult", o.getAsJsonObject().get("content"));
+                    }
+                }
+                r.addProperty("share", 0);
+                results.add(r);
+            }
+            return envelope(1, results);
+        }
+        if (what.equals("exam")) {
+            // A fun test's result (ExamResult) from its answers, by the rule in the class comment.
+            int total = 0;
+            for (JsonElement a : JsonParser.parseString(params.get("answer")).getAsJsonArray()) {
+                JsonObject[] chosen = option(a.getAsJsonObject().get("answer").getAsInt());
+                total += chosen == null ? 0 : mark(chosen[1]);
+            }
+            JsonObject result = null;
+            for (JsonElement e : collection("examresults")) {
+                JsonObject r = e.getAsJsonObject();
+                if (String.valueOf(params.get("examId")).equals(text(r.get("examid"))) && mark(r) <= total
+                        && (result == null || mark(r) > mark(result))) {
+                    result = r;
+                }
+            }
+            return result == null ? envelope(0, "没有数据") : envelope(1, result);
+        }
         return envelope(0, "没有数据");
+    }
+
+    /** The exam topic and option (of any question's exam) whose examtopicoptionid is given. */
+    private JsonObject[] option(int id) {
+        for (JsonElement q : collection("questions")) {
+            JsonObject exam = q.getAsJsonObject().getAsJsonObject("exam");
+            for (JsonElement t : exam == null ? new JsonArray() : exam.getAsJsonArray("examTopics")) {
+                for (JsonElement o : t.getAsJsonObject().getAsJsonArray("examTopicOptions")) {
+                    if (o.getAsJsonObject().get("examtopicoptionid").getAsInt() == id) {
+                        return new JsonObject[]{t.getAsJsonObject(), o.getAsJsonObject()};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int mark(JsonObject o) {
+        return o.has("mark") ? o.get("mark").getAsInt() : 0;
     }
 
     private static String text(JsonElement e) {
