@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +91,7 @@ public class RelaxAndArenaJobsTest {
     public void funTestResultFollowsTheOptionChosen() throws Exception {
         FragmentActivity host = tab(new MainRelaxFragment(), R.id.fragment_relax_view_pager, 0);
         waitForText(host, "你的性格像哪种花");
-        String[][] cases = {{"出门踏青", "你像向日葵"}, {"在家读书", "你像幽兰"}};
+        String[][] cases = {{"A出门踏青", "你像向日葵"}, {"B在家读书", "你像幽兰"}};
         for (String[] c : cases) {
             clickText(host.getWindow().getDecorView(), "你的性格像哪种花？");
             Activity test = open(next(host, FunTestDetailActivity.class));
@@ -130,7 +129,7 @@ public class RelaxAndArenaJobsTest {
     private static String share(Activity article) throws Exception {
         waitForText(article, "立春宜忌");
         article.findViewById(R.id.toolbar_right_ib).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_share).performClick();
         SocialShareDialog dialog = (SocialShareDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.share_weixin).performClick();
