@@ -144,9 +144,9 @@ public class SmServer {
             for (JsonElement e : collection(spec.get("from").getAsString())) {
                 boolean match = true;
                 for (Map.Entry<String, JsonElement> w : where.entrySet()) {
-                    // a number is a fixed value, a name the request parameter that gives it
+                    // a number is a fixed value, a list any of its values, a name the request
+                    // parameter that gives it
                     if (w.getValue().isJsonArray()) {
-                        // a list: any of its values
                         match &= w.getValue().getAsJsonArray().contains(e.getAsJsonObject().get(w.getKey()));
                         continue;
                     }
@@ -193,7 +193,8 @@ public class SmServer {
      * check-in a user a day; "signinfo" answers the user's sign-in state (SignInJson) from the
      * check-ins and the spec's "init"; "order" keeps the order sent as JSON in "content" and
      * answers its order id; "pay" pays an order with the user's gold when the balance covers it;
-     * "ring" (an arena's answers) and "exam" (a fun test's result) as told at their branches.
+     * "ring" keeps an arena's answers and answers their rows, "exam" a fun test's result (the
+     * rules of both are in the class comment).
      */
     private JsonObject act(String what, JsonObject spec, Map<String, String> params) {
         String today = LocalDate.now().toString();
