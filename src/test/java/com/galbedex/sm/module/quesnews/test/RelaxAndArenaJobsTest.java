@@ -79,6 +79,9 @@ public class RelaxAndArenaJobsTest {
             clickText(host.getWindow().getDecorView(), "擂台：属龙的人今年运势如何？");
             Activity ring = open(next(host, RingDetailActivity.class));
             waitForText(ring, "属龙的人今年的太岁是？");
+            // a cached copy shows first; the server's copy then rebuilds the list
+            long settled = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > settled);
             clickText(ring.getWindow().getDecorView(), option);
             waitFor(() -> ring.findViewById(R.id.ring_ques_item_ques_user_answer) != null);
             assertEquals(option, ((TextView) ring.findViewById(R.id.ring_ques_item_ques_user_answer)).getText().toString());
