@@ -35,6 +35,12 @@ import java.util.Map;
  * "one" the last of them, "with" adding another collection's records that belong to it; with "as" inside
  * an object under that field).
  * "do" names one of the few worked-out answers (see act).
+ * Readings (free tests get/getFreeTestList, paid tests newselftest/commitpaytest) echo the person
+ * sent (name, sex, birth) and take the test's texts from its record's "readings" by this rule:
+ * k = (sum of the name's characters + year + month + day) mod the number of texts; section i of the
+ * test's "sections" gets text (k + i), the first one also stands as "thislife"; "animals" is the
+ * birth year's zodiac animal. Lots (get/getValues, get/getSmSelfTestingValuesJson) and the tarot
+ * card (askquestion/divination.html) are drawn at random from their temple's or the deck's records.
  * "bare" sends the content without the envelope (calls that parse a bare list, e.g. the lot texts).
  * An endpoint the file does not name answers code 0 "没有数据".
  */
@@ -167,9 +173,23 @@ public class SmServer {
                 }
                 return envelope(1, one);
             }
+            if (spec.has("field")) {
+                // "field": each found record's object under that name (a kept test's person)
+                JsonArray inner = new JsonArray();
+                for (JsonElement e : found) {
+                    inner.add(e.getAsJsonObject().get(spec.get("field").getAsString()));
+                }
+                found = inner;
+            }
             if (spec.has("as")) {
                 JsonObject wrapped = new JsonObject();
                 wrapped.add(spec.get("as").getAsString(), found);
+                // "also": further lists of the answer, field name to collection
+                if (spec.has("also")) {
+                    for (Map.Entry<String, JsonElement> a : spec.getAsJsonObject("also").entrySet()) {
+                        wrapped.add(a.getKey(), collection(a.getValue().getAsString()));
+                    }
+                }
                 return envelope(1, wrapped);
             }
             return envelope(1, found);
@@ -338,6 +358,75 @@ public class SmServer {
                 detail.add("list", list);
             }
             return envelope(1, detail);
+        }
+        if (what.equals("reading")) {
+            // The test whose "id" field equals the request's "by", read for the person sent (the
+            // rule in the class comment); with "keep" the reading is kept under the user ("uid").
+            JsonObject test = null;
+            for (JsonElement e : collection(spec.get("of").getAsString())) {
+                if (String.valueOf(params.get(spec.get("by").getAsString())).equals(text(e.getAsJsonObject().get(spec.get("id").getAsString())))) {
+                    test = e.getAsJsonObject();
+                }
+            }
+            if (test == null) {
+                return envelope(0, "没有此测算");
+            }
+            String name = String.valueOf(params.get(spec.get("name").getAsString()));
+            int year = Integer.parseInt(params.getOrDefault("year", "0"));
+            int month = Integer.parseInt(params.getOrDefault("month", "0"));
+            int day = Integer.parseInt(params.getOrDefault("day", "0"));
+            int k = year + month + day;
+            for (char c : name.toCharArray()) {
+                k += c;
+            }
+            JsonArray texts = test.getAsJsonArray("readings");
+            JsonArray data = new JsonArray();
+            JsonArray sections = test.getAsJsonArray("sections");
+            for (int i = 0; i < sections.size(); i++) {
+                JsonObject section = sections.get(i).getAsJsonObject().deepCopy();
+                section.add("content", texts.get((k + i) % texts.size()));
+                data.add(section);
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("username", name);
+            for (String p : new String[]{"sex", "year", "month", "day", "hour", "minute"}) {
+                user.addProperty(p, Integer.parseInt(params.getOrDefault(p, "0")));
+            }
+            user.addProperty("animals", "属" + "鼠牛虎兔龙蛇马羊猴鸡狗猪".charAt(((year - 4) % 12 + 12) % 12));
+            user.add("thislife", texts.get(k % texts.size()));
+            user.add("typeid", test.get(spec.get("id").getAsString()));
+            user.add("typename", test.has("title") ? test.get("title") : test.get("selfTestingName"));
+            JsonObject result = new JsonObject();
+            result.add("user", user);
+            result.add("data", data);
+            if (spec.has("keep")) {
+                JsonArray kept = collection(spec.get("keep").getAsString());
+                user.addProperty("id", kept.size() + 1);
+                user.addProperty("status", 0);
+                user.add("price", test.get("price"));
+                user.add("typeimg", test.get("img1"));
+                result.addProperty("id", kept.size() + 1);
+                result.addProperty("uid", params.get("uid"));
+                kept.add(result);
+            }
+            return envelope(1, result);
+        }
+        if (what.equals("draw")) {
+            // One record drawn at random from "from" (those whose "id" field equals the request's
+            // "by"); with "list" as a list of one.
+            JsonArray pool = new JsonArray();
+            for (JsonElement e : collection(spec.get("from").getAsString())) {
+                if (!spec.has("by") || String.valueOf(params.get(spec.get("by").getAsString())).equals(text(e.getAsJsonObject().get(spec.get("id").getAsString())))) {
+                    pool.add(e);
+                }
+            }
+            if (pool.size() == 0) {
+                return envelope(0, "没有数据");
+            }
+            JsonElement drawn = pool.get(new java.util.Random().nextInt(pool.size()));
+            JsonArray one = new JsonArray();
+            one.add(drawn);
+            return envelope(1, spec.has("list") ? one : drawn);
         }
         if (what.equals("search")) {
             // publicSearch: {"kind": "<JSON list>"} for the asked kind (0 = every kind) of the
