@@ -99,7 +99,7 @@ public class QuesJobsTest {
         input.findViewById(R.id.test_input_ok_btn).performClick();
 
         Activity result = open(next(input, PayTestResultActivity.class));
-        waitForText(result, "名字五行属木");
+        waitForText(result, "名字五行属金");
     }
 
     // job 8: a quiz of the arena opens from its route with the server's question

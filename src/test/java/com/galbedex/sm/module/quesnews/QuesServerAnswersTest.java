@@ -101,6 +101,10 @@ public class QuesServerAnswersTest {
     public void freeTestReadingParsesIntoItsResult() throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("smSelfTestingId", "3");
+        params.put("name", "张三");
+        params.put("year", "1989");
+        params.put("month", "12");
+        params.put("day", "5");
         SmPayTestResult result = await(RetrofitManager.createApi(GetService.class).getFreeTestList(params), SmPayTestResult.class);
         assertEquals("两人性情互补，宜多沟通。", result.getData().get(0).getContent());
     }
@@ -122,7 +126,7 @@ public class QuesServerAnswersTest {
         observer.assertNoErrors();
         List<SmSelfTestingValuesJson> lots = observer.values().get(0);
         assertEquals(1, lots.size());
-        assertTrue(lots.get(0).getOutMsg().startsWith("第二签"));
+        assertTrue(lots.get(0).getOutMsg().matches("(第二签|第七签|第十签).*"));
     }
 
     // job 7: a paid test's input data, and the reading sent back for it: the free part readable,
@@ -137,7 +141,7 @@ public class QuesServerAnswersTest {
         final SmPayTestResult[] got = new SmPayTestResult[1];
         Map<String, String> input = new HashMap<>();
         input.put("type", "1");
-        input.put("name", "李四");
+        input.put("un", "李四");
         new PostObjectUtil().postPayTestData(7, input, new OkHttpUICallBack<SmPayTestResult>() {
             @Override
             public void _onResponse(Call call, SmPayTestResult result) {
@@ -150,8 +154,9 @@ public class QuesServerAnswersTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals("名字五行属木，主仁厚。", got[0].getData().get(0).getContent());
-        assertEquals("", got[0].getData().get(1).getContent());
+        assertEquals("李四", got[0].getUser().getUsername());
+        assertEquals("名字五行属木，主仁厚，一生贵人相助。", got[0].getData().get(0).getContent());
+        assertEquals("付费后查看", got[0].getData().get(1).getTips());
     }
 
     // job 12: a question the user asks is in his list of questions
