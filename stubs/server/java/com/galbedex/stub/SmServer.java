@@ -32,8 +32,9 @@ import java.util.Map;
  * request's parameters as a record of a collection (a new one numbered under "id", starting from
  * "init", or the one whose "key" field equals the request's; "returns" answers with it); "from"
  * returns a collection's records (those matching "where": record field to request parameter or number; with
- * "one" the last of them, "with" adding another collection's records that belong to it; with "as" inside
- * an object under that field).
+ * "one" the last of them, "with" adding another collection's records that belong to it; with "field"
+ * each record's object under that name; with "as" inside an object under that field, "also" adding
+ * whole collections under further fields).
  * "do" names one of the few worked-out answers (see act).
  * Readings (free tests get/getFreeTestList, paid tests newselftest/commitpaytest) echo the person
  * sent (name, sex, birth) and take the test's texts from its record's "readings" by this rule:
