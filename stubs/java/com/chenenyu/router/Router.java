@@ -37,6 +37,9 @@ public class Router {
             }
         } catch (InstantiationException | IllegalAccessException e) {
             throw new IllegalStateException("can not create " + name, e);
+        } catch (RuntimeException e) {
+            // a failing injector is reported; the screen goes on with its defaults
+            Log.e(TAG, "param injection failed: " + name, e);
         }
     }
 }

@@ -181,7 +181,9 @@ public class SmServer {
      * The few endpoints whose answer is worked out from what was kept: "checkin" keeps one
      * check-in a user a day; "signinfo" answers the user's sign-in state (SignInJson) from the
      * check-ins and the spec's "init"; "order" keeps the order sent as JSON in "content" and
-     * answers its order id; "pay" pays an order with the user's gold when the balance covers it.
+     * answers its order id; "pay" pays an order with the user's gold when the balance covers it (it then
+     * waits for its rating). The others (user, follow, follows, fans, reviews, ischat, orderdetail,
+     * rate, cancel, room, quesmessages) say their rule where they stand.
      */
     private JsonObject act(String what, JsonObject spec, Map<String, String> params) {
         String today = LocalDate.now().toString();
@@ -263,6 +265,7 @@ public class SmServer {
             }
             user.addProperty("hadUsePoints", used + price);
             order.addProperty("status", Integer.parseInt(params.get("status")));
+            order.addProperty("isassess", 1);
             return envelope(1, "支付成功");
         }
         if (what.equals("socials")) {
@@ -366,7 +369,234 @@ public class SmServer {
             }
             return envelope(1, result);
         }
+        if (what.equals("user")) {
+            // A user as seen by "suid": fans (fssl) and follows (gzsl) counted from the kept
+            // follows, gxWme 1 when suid follows them (3 both ways), ischat 1 while suid has a
+            // paid order with them not yet rated; a master (appraiseType 1) with the services and
+            // the kept reviews, counted good (4-5 stars), normal (3) and bad, and the good rate.
+            JsonObject user = find("users", "userId", params.get("uid"));
+            if (user == null) {
+                return envelope(0, "没有数据");
+            }
+            user = user.deepCopy();
+            String uid = params.get("uid");
+            String me = params.get("suid");
+            user.addProperty("fssl", follows(null, uid).size());
+            user.addProperty("gzsl", follows(uid, null).size());
+            int rel = (follows(me, uid).size() > 0 ? 1 : 0) + (follows(uid, me).size() > 0 ? 2 : 0);
+            user.addProperty("gxWme", rel == 2 ? 0 : rel);
+            user.addProperty("ischat", openOrder(me, uid) != null ? 1 : 0);
+            if (user.has("appraiseType") && user.get("appraiseType").getAsInt() == 1) {
+                user.add("smMasterTypeList", collection("services"));
+                JsonArray reviews = reviews(uid, 0);
+                user.add("masterappraiseList", reviews);
+                int good = reviews(uid, 1).size();
+                user.addProperty("goodopinion", good);
+                user.addProperty("normalopinion", reviews(uid, 2).size());
+                user.addProperty("badopinion", reviews(uid, 3).size());
+                user.addProperty("goodOdds", reviews.size() == 0 ? "0%" : good * 100 / reviews.size() + "%");
+            }
+            return envelope(1, user);
+        }
+        if (what.equals("follow")) {
+            // makeFriend keeps {uid follows aid}; delFriend drops appuserId's follow of userId
+            if ("delFriend".equals(params.get("doAction"))) {
+                for (JsonElement e : follows(params.get("appuserId"), params.get("userId"))) {
+                    collection("follows").remove(e);
+                }
+            } else if (follows(params.get("uid"), params.get("aid")).size() == 0) {
+                JsonObject f = new JsonObject();
+                f.addProperty("uid", params.get("uid"));
+                f.addProperty("aid", params.get("aid"));
+                collection("follows").add(f);
+            }
+            return envelope(1, "1");
+        }
+        if (what.equals("follows") || what.equals("fans")) {
+            // the users "fuid" follows, or those who follow "fuid" (fans); one page (0)
+            JsonArray users = new JsonArray();
+            boolean fans = what.equals("fans");
+            if (!params.containsKey("pageId") || "0".equals(params.get("pageId"))) {
+                for (JsonElement e : follows(fans ? null : params.get("fuid"), fans ? params.get("fuid") : null)) {
+                    JsonObject u = find("users", "userId", text(e.getAsJsonObject().get(fans ? "uid" : "aid")));
+                    if (u != null) {
+                        users.add(u);
+                    }
+                }
+            }
+            return envelope(1, users);
+        }
+        if (what.equals("reviews")) {
+            // a master's reviews of the asked kind (leveltype 0 all, 1 good, 2 normal, 3 bad), as
+            // the review list reads them; one page (0)
+            JsonArray list = new JsonArray();
+            if ("0".equals(params.get("pageId"))) {
+                for (JsonElement e : reviews(params.get("masterId"), Integer.parseInt(params.getOrDefault("leveltype", "0")))) {
+                    JsonObject r = e.getAsJsonObject();
+                    JsonObject o = new JsonObject();
+                    o.add("createtime", r.get("createtime"));
+                    o.add("reply_username", r.get("username"));
+                    o.add("reply_userhead", r.get("userhead"));
+                    o.add("ma_level", r.get("maLevel"));
+                    o.add("ma_content", r.get("maContent"));
+                    o.add("master_UserId", r.get("masterUserid"));
+                    list.add(o);
+                }
+            }
+            return envelope(1, list);
+        }
+        if (what.equals("ischat")) {
+            // code 1 (chat now) while the user has a paid, unrated order with this master
+            return openOrder(params.get("uid"), params.get("muid")) != null ? envelope(1, "可以约聊") : envelope(0, "请先下单");
+        }
+        if (what.equals("orderdetail")) {
+            // order "mid" as the detail screen reads it (MasterQuestionJson)
+            JsonObject q = find("orders", "id", params.get("mid"));
+            if (q == null) {
+                return envelope(0, "订单不存在");
+            }
+            JsonObject master = find("users", "userId", text(q.get("mUserid")));
+            int status = q.get("status").getAsInt();
+            JsonObject d = new JsonObject();
+            for (String f : new String[]{"id", "orderid", "username", "birthday", "content", "photos", "stid", "price", "status", "macontent", "jllv", "zqlv", "hylv"}) {
+                if (q.has(f)) {
+                    d.add(f, q.get(f));
+                }
+            }
+            d.add("uid", q.get("userid"));
+            d.add("askusername", q.get("username"));
+            d.addProperty("sex", q.has("sex") && q.get("sex").getAsInt() == 1 ? "男" : "女");
+            d.add("addr", q.get("incunabulum"));
+            d.add("masteruid", q.get("mUserid"));
+            d.add("mastername", master == null ? q.get("mastername") : master.get("userName"));
+            d.add("mastertype", q.get("typename"));
+            d.add("priceinteger", q.get("price"));
+            d.addProperty("ordergold", text(q.get("price")) + "金币");
+            d.addProperty("orderstatus", status == 0 ? "未支付" : status == 1 ? "进行中" : "已结单");
+            d.addProperty("isassess", q.has("isassess") ? q.get("isassess").getAsInt() : 0);
+            return envelope(1, d);
+        }
+        if (what.equals("rate")) {
+            // rating order "mid" closes it (status 2, rated) and keeps a review of the master,
+            // whose stars are the three scores' mean
+            JsonObject q = find("orders", "id", params.get("mid"));
+            if (q == null || q.get("status").getAsInt() != 1) {
+                return envelope(0, "订单不能评价");
+            }
+            float stars = (Float.parseFloat(params.get("jllv")) + Float.parseFloat(params.get("zqlv")) + Float.parseFloat(params.get("hylv"))) / 3;
+            q.addProperty("status", 2);
+            q.addProperty("isassess", 0);
+            q.addProperty("macontent", params.get("content"));
+            for (String f : new String[]{"jllv", "zqlv", "hylv"}) {
+                q.addProperty(f, Float.parseFloat(params.get(f)));
+            }
+            JsonObject r = new JsonObject();
+            r.add("masterUserid", q.get("mUserid"));
+            r.add("username", q.get("username"));
+            r.add("stname", q.get("typename"));
+            r.addProperty("maLevel", Math.round(stars));
+            r.addProperty("maContent", params.get("content"));
+            r.addProperty("createtime", String.valueOf(System.currentTimeMillis()));
+            collection("reviews").add(r);
+            return envelope(1, "评价成功，订单已结单");
+        }
+        if (what.equals("cancel")) {
+            // only the user's own unpaid order "mid" can be cancelled (it is dropped)
+            JsonObject q = find("orders", "id", params.get("mid"));
+            if (q == null || !String.valueOf(params.get("uid")).equals(text(q.get("userid"))) || q.get("status").getAsInt() != 0) {
+                return envelope(0, "订单不能取消");
+            }
+            collection("orders").remove(q);
+            return envelope(1, "订单已取消");
+        }
+        if (what.equals("room")) {
+            // entering (kind 1) room "lid": a room kept with kind 1 (paid) or 2 (password) lets in
+            // only a user it has a pass for (live/allow); leaving (kind 0) always succeeds
+            JsonObject room = find("lives", "id", params.get("lid"));
+            if ("1".equals(params.get("kind")) && room != null && room.has("kind") && room.get("kind").getAsInt() != 0) {
+                for (JsonElement e : collection("livepasses")) {
+                    if (params.get("uid").equals(text(e.getAsJsonObject().get("uid"))) && params.get("lid").equals(text(e.getAsJsonObject().get("lid")))) {
+                        return envelope(1, "1");
+                    }
+                }
+                return envelope(0, room.get("kind").getAsInt() == 1 ? "请先付费" : "请输入暗号");
+            }
+            return envelope(1, "1");
+        }
+        if (what.equals("quesmessages")) {
+            // the replies others made to the user's questions, newest first; one page (0)
+            JsonArray list = new JsonArray();
+            JsonArray all = collection("replies");
+            for (int i = all.size() - 1; i >= 0 && "0".equals(params.getOrDefault("page", "0")); i--) {
+                JsonObject r = all.get(i).getAsJsonObject();
+                JsonObject q = find("questions", "smAskQuestionId", text(r.get("smAskQuestionId")));
+                String uid = params.get("uid");
+                if (q == null || uid == null || !uid.equals(text(q.get("appuserId"))) || uid.equals(text(r.get("appuserId")))) {
+                    continue;
+                }
+                JsonObject m = new JsonObject();
+                m.add("mid", r.get("smAskReplyId"));
+                m.add("qid", r.get("smAskQuestionId"));
+                m.add("uid", r.get("appuserId"));
+                m.add("smAskReplyId", r.get("smAskReplyId"));
+                m.add("name", r.get("userName"));
+                m.add("content", r.get("replyDes"));
+                m.add("questitle", q.has("askTitle") ? q.get("askTitle") : q.get("queDes"));
+                m.add("quescontent", q.get("queDes"));
+                m.addProperty("status", 0);
+                list.add(m);
+            }
+            return envelope(1, list);
+        }
         return envelope(0, "没有数据");
+    }
+
+    private JsonObject find(String name, String field, String value) {
+        for (JsonElement e : collection(name)) {
+            if (value != null && value.equals(text(e.getAsJsonObject().get(field)))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** the kept follows of "uid" following "aid" (null: anyone) */
+    private JsonArray follows(String uid, String aid) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : collection("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if ((uid == null || uid.equals(text(f.get("uid")))) && (aid == null || aid.equals(text(f.get("aid"))))) {
+                found.add(f);
+            }
+        }
+        return found;
+    }
+
+    /** the user's paid order with the master that is not yet rated, or null */
+    private JsonObject openOrder(String uid, String master) {
+        for (JsonElement e : collection("orders")) {
+            JsonObject q = e.getAsJsonObject();
+            if (String.valueOf(uid).equals(text(q.get("userid"))) && String.valueOf(master).equals(text(q.get("mUserid")))
+                    && q.get("status").getAsInt() == 1) {
+                return q;
+            }
+        }
+        return null;
+    }
+
+    /** a master's kept reviews, newest first, of a kind: 0 all, 1 good (4-5 stars), 2 normal (3), 3 bad */
+    private JsonArray reviews(String master, int kind) {
+        JsonArray found = new JsonArray();
+        JsonArray all = collection("reviews");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject r = all.get(i).getAsJsonObject();
+            int level = r.get("maLevel").getAsInt();
+            int k = level >= 4 ? 1 : level == 3 ? 2 : 3;
+            if (String.valueOf(master).equals(text(r.get("masterUserid"))) && (kind == 0 || kind == k)) {
+                found.add(r);
+            }
+        }
+        return found;
     }
 
     private static String text(JsonElement e) {

@@ -235,9 +235,9 @@ public class MyOrderAdapter extends BaseRVAdapter<MasterQuestion> {
 
                                     QinceManager.getInstance().deleteMasterQuestion(
                                             user.getUserId(),
-                                            question.getId(), new OkHttpUICallBack((com.trello.rxlifecycle2.components.support.RxFragment) fragment) {
+                                            question.getId(), new OkHttpUICallBack<ReturnJson>((com.trello.rxlifecycle2.components.support.RxFragment) fragment) {
                                                 @Override
-                                                public void _onResponse(Call call, Object response) throws IOException {
+                                                public void _onResponse(Call call, ReturnJson response) throws IOException {
                                                     handleReturnJson(call, (ReturnJson) response);
                                                 }
 

@@ -24,9 +24,9 @@ import okhttp3.Call;
 public class MyOrderDetailPresenter extends BasePresenter<MyOrderDetail> {
     public void loadOrderDetail(int uid, Integer orderId, int courseid) {
         QinceApi qinceManager = ManagerRegistry.getQinceManager();
-        qinceManager.getMasterQuestionDetail(uid, orderId, courseid, new OkHttpUICallBack(getView()) {
+        qinceManager.getMasterQuestionDetail(uid, orderId, courseid, new OkHttpUICallBack<MasterQuestionJson>(getView()) {
             @Override
-            public void _onResponse(Call call, Object o) throws IOException {
+            public void _onResponse(Call call, MasterQuestionJson o) throws IOException {
                 handleOrderDetail(call, ((MasterQuestionJson) o));
             }
 
@@ -55,9 +55,9 @@ public class MyOrderDetailPresenter extends BasePresenter<MyOrderDetail> {
      */
     public void postComment(float jllv, float zqlv, float hylv, String content, int servicetype, int oid, int orderId, int uid, String stRemark, String filePath) {
         QinceApi qinceManager = ManagerRegistry.getQinceManager();
-        qinceManager.addMasterAppraisal(jllv, zqlv, hylv, content, servicetype, oid, orderId, uid, stRemark, filePath, new OkHttpUICallBack(getView()) {
+        qinceManager.addMasterAppraisal(jllv, zqlv, hylv, content, servicetype, oid, orderId, uid, stRemark, filePath, new OkHttpUICallBack<ReturnJson>(getView()) {
             @Override
-            public void _onResponse(Call call, Object o) throws IOException {
+            public void _onResponse(Call call, ReturnJson o) throws IOException {
                 handleComment(call, (ReturnJson) o);
             }
 
@@ -115,10 +115,10 @@ public class MyOrderDetailPresenter extends BasePresenter<MyOrderDetail> {
                 QinceApi qinceManager = ManagerRegistry.getQinceManager();
                 // orderId is passed as the uid argument and oid as mid, the order
                 // deleteMasterQuestion expects.
-                qinceManager.deleteMasterQuestion(orderId, oid, new OkHttpUICallBack(MyOrderDetailPresenter.this.getView()) {
+                qinceManager.deleteMasterQuestion(orderId, oid, new OkHttpUICallBack<ReturnJson>(MyOrderDetailPresenter.this.getView()) {
 
                     @Override
-                    public void _onResponse(Call call, Object response) throws IOException {
+                    public void _onResponse(Call call, ReturnJson response) throws IOException {
                         handleDeleteResult(call, (ReturnJson) response);
                     }
 

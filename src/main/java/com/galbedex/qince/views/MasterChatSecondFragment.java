@@ -36,6 +36,7 @@ import com.galbedex.sm.db.entity.UserSystem;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -92,13 +93,17 @@ public class MasterChatSecondFragment extends BaseTakePhotoLazyFragment implemen
         masterContentEt = (EditText) v.findViewById(R.id.master_content_et);
         masterChatPhoneEt = (EditText) v.findViewById(R.id.master_chat_phone_et);
         masterOkBtn = (Button) v.findViewById(R.id.master_ok_btn);
-        // Ignore repeated taps within two seconds
-        RxView.clicks(masterOkBtn).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        // Ignore repeated taps within two seconds of a tap that sent; a tap refused by
+        // checkInput does not start that window
+        RxView.clicks(masterOkBtn).filter(new Predicate<Object>() {
+            @Override
+            public boolean test(@NonNull Object o) throws Exception {
+                return checkInput();
+            }
+        }).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
-                if (checkInput()) {
-                    startToSend();
-                }
+                startToSend();
             }
         });
         masterServiceEt = (EditText) v.findViewById(R.id.master_chat_type_et);
