@@ -9,12 +9,18 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends IntentService {
+    /** the extra carrying a pass-through message's payload (see PushManager.deliver) */
+    static final String EXTRA_PAYLOAD = "com.igexin.sdk.payload";
+
     public GTIntentService() {
         super("GTIntentService");
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        if (intent != null && intent.hasExtra(EXTRA_PAYLOAD)) {
+            onReceiveMessageData(this, new GTTransmitMessage(intent.getByteArrayExtra(EXTRA_PAYLOAD)));
+        }
     }
 
     public abstract void onReceiveServicePid(Context context, int pid);

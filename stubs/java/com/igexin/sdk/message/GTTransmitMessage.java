@@ -4,6 +4,10 @@ package com.igexin.sdk.message;
 public class GTTransmitMessage {
     private byte[] payload;
 
+    public GTTransmitMessage(byte[] payload) {
+        this.payload = payload;
+    }
+
     public byte[] getPayload() {
         return payload;
     }
