@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.galbedex.qince.views.MasterChatActivity;
 import com.galbedex.qince.views.MasterChatSecondFragment;
 import com.galbedex.qince.views.MasterChatThirdFragment;
 import com.galbedex.qince.views.MasterMyOrderListActivity;
+import com.galbedex.qince.views.MyOrderDetailActivity;
 import com.galbedex.sm.db.entity.MasterQuestionType;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.stub.SmServer;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +46,9 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Job 15: ordering a master's service (Qince.openMasterChatActivity: service, personal data, pay
- * with gold) makes an order that the order list shows; paying with gold goes by the balance.
+ * Job 15: asking to chat with a master without an order (Qince.checkCanChatOrOrder) leads to
+ * ordering a service (service, personal data, pay with gold); the order list shows the order,
+ * its detail opens and rating it closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,7 +60,6 @@ public class MasterConsultationTest {
     @Before
     public void setUp() throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/sm-server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("collections").getAsJsonArray("users").add(JsonParser.parseString("{\"userId\": 9001, \"userName\": \"玄机子\", \"appraiseType\": 1}"));
         data.getAsJsonObject("collections").getAsJsonArray("users").add(JsonParser.parseString("{\"userId\": 9, \"userName\": \"小王\", \"totalPoints\": 100}"));
         File file = File.createTempFile("sm-server", ".json");
         file.deleteOnExit();
@@ -82,9 +85,12 @@ public class MasterConsultationTest {
 
     @Test
     public void orderedServiceShowsInTheOrderListAndIsPaidByBalance() {
-        // as from a master's profile screen
-        android.app.Activity profile = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        Qince.openMasterChatActivity(profile, 9001, "玄机子");
+        // as from an answer's chat button, on the master's profile screen: no order yet, so the
+        // server says to order first
+        Intent profileIntent = new Intent(RuntimeEnvironment.getApplication(), com.galbedex.sm.ui.views.myinfo.UserInfoActivity.class).putExtra("otherUserId", 9001);
+        android.app.Activity profile = Robolectric.buildActivity(com.galbedex.sm.ui.views.myinfo.UserInfoActivity.class, profileIntent).setup().get();
+        Qince.checkCanChatOrOrder(profile, 9001, "玄机子");
+        waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
         Intent intent = shadowOf(profile).getNextStartedActivity();
         final MasterChatActivity chat = Robolectric.buildActivity(MasterChatActivity.class, intent).setup().get();
 
@@ -97,6 +103,9 @@ public class MasterConsultationTest {
         final View second = waitForFragment(chat, MasterChatSecondFragment.class);
         // the step shows the chosen service once it is the user's page
         waitFor(() -> "八字详批".equals(((EditText) second.findViewById(R.id.master_chat_type_et)).getText().toString()));
+        // an empty form is refused with the app's message; the filled-in one right after it is sent
+        second.findViewById(R.id.master_ok_btn).performClick();
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) second.findViewById(R.id.master_chat_name_et)).setText("王小明");
         chat.getMasterQuestion().setBirthday("1990-01-01 08:00");
         chat.getMasterQuestion().setIncunabulum("北京");
@@ -128,6 +137,32 @@ public class MasterConsultationTest {
         waitFor(() -> list.getAdapter() != null && layout(list).findViewHolderForAdapterPosition(0) != null);
         TextView number = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_order_num_tv);
         assertEquals("订单号： " + orderId, number.getText().toString());
+
+        // Opening the order shows it in progress; rating it closes it.
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        final MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.findViewById(R.id.order_status) != null && "进行中".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
+        ((android.widget.RatingBar) detail.findViewById(R.id.order_attitude_rb)).setRating(5);
+        ((android.widget.RatingBar) detail.findViewById(R.id.order_accuracy_rb)).setRating(4);
+        ((android.widget.RatingBar) detail.findViewById(R.id.order_respond_rb)).setRating(5);
+        ((EditText) detail.findViewById(R.id.order_comment_et)).setText("大师讲得很透彻");
+        Button ok = detail.findViewById(R.id.order_ok_btn);
+        assertEquals("评价结单", ok.getText().toString());
+        ok.performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发表评价");
+        waitFor(() -> "已结单".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.performClick();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static RecyclerView layout(RecyclerView rv) {

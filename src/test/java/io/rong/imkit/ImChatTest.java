@@ -11,11 +11,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.net.NetLib;
+import com.galbedex.sm.R;
+import com.galbedex.sm.ui.views.myinfo.UserInfoActivity;
+import com.galbedex.stub.SmServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import com.galbedex.base.SmApplication;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.sm.db.entity.UserSystem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +49,27 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Job 16: a private chat opened through RongIMManager; what the user types and sends is kept in the conversation. */
+/**
+ * Job 16: with a paid order, the chat button on the master's profile opens the private chat; what the
+ * user types and sends is kept in the conversation, an empty text is not sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ImChatTest {
 
+    private SmServer server;
+
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        // the server keeps a paid order of this user with master 9001
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/sm-server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("collections").getAsJsonArray("orders").add(JsonParser.parseString("{\"id\": 1, \"orderid\": \"QC10001\", \"userid\": 1001, \"mUserid\": 9001, \"status\": 1, \"isassess\": 1}"));
+        File file = File.createTempFile("sm-server", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server = new SmServer(file.getPath());
+        NetConfig.GET_URL_NEW = server.start(0);
+        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
         SmApplication.init(RuntimeEnvironment.getApplication());
         UserDataManager.init(RuntimeEnvironment.getApplication());
         UserSystem me = new UserSystem();
@@ -52,11 +81,22 @@ public class ImChatTest {
         RongIMManager.getInstance().connect("1001", null);
     }
 
+    @After
+    public void stop() {
+        server.stop();
+    }
+
     @Test
-    public void typedMessageIsSentAndComesBackInTheHistory() {
-        Activity from = Robolectric.setupActivity(Activity.class);
-        RongIMManager.getInstance().startPrivateConversation(from, "2003", null, "玄机子", "1");
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    public void typedMessagesAreSentAndComeBackInTheHistory() throws Exception {
+        Intent profileIntent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("otherUserId", 9001);
+        final UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, profileIntent).setup().get();
+        long end = System.currentTimeMillis() + 10_000;
+        while (((TextView) profile.findViewById(R.id.master_title_tv)).getText().length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        profile.findViewById(R.id.master_chat_btn).performClick();
+        Intent intent = shadowOf(profile).getNextStartedActivity();
         assertEquals(RongIMConversationActivity.class.getName(), intent.getComponent().getClassName());
 
         RongIMConversationActivity chat = Robolectric.buildActivity(RongIMConversationActivity.class, intent).setup().get();
@@ -65,12 +105,14 @@ public class ImChatTest {
         RongExtension input = fragment.getRongExtension();
         assertEquals(View.VISIBLE, input.getVisibility());
 
-        first(input, EditText.class).setText("请问今年运势如何");
-        first(input, Button.class).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (String text : new String[]{"请问今年运势如何", "  ", "谢谢大师"}) {
+            first(input, EditText.class).setText(text);
+            first(input, Button.class).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         final List<Message> history = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "2003", -1, 10,
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "9001", -1, 10,
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messages) {
@@ -81,9 +123,13 @@ public class ImChatTest {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                     }
                 });
-        assertEquals(1, history.size());
+        assertEquals(2, history.size());
         assertEquals("1001", history.get(0).getSenderUserId());
-        assertEquals("请问今年运势如何", ((TextMessage) history.get(0).getContent()).getContent());
+        java.util.Set<String> texts = new java.util.HashSet<>();
+        for (Message m : history) {
+            texts.add(((TextMessage) m.getContent()).getContent());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("请问今年运势如何", "谢谢大师")), texts);
     }
 
     @SuppressWarnings("unchecked")

@@ -35,7 +35,10 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
-/** Job 17: entering a master's live room (server says yes, then the IM room), and sending flowers in it. */
+/**
+ * Job 17: entering a master's live room (server says yes, then the IM room), and sending flowers in
+ * it; the live link on the recharge page's banner opens a paid room, which asks for payment.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LiveRoomTest {
@@ -114,6 +117,34 @@ public class LiveRoomTest {
         assertEquals(0, tip.getType());
         assertEquals(9001, tip.getPresenterId());
         assertTrue(tip.getContent().contains("鲜花"));
+    }
+
+    @Test
+    public void liveBannerOpensThePaidRoomWhichAsksForPayment() throws Exception {
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), com.galbedex.sm.ui.views.myinfo.GoldChargeListActivity.class);
+        Activity charge = Robolectric.buildActivity(com.galbedex.sm.ui.views.myinfo.GoldChargeListActivity.class, list).setup().get();
+        final android.widget.ListView packages = charge.findViewById(com.galbedex.sm.R.id.gold_charge_list);
+        waitFor(() -> packages.getAdapter() != null && packages.getAdapter().getCount() > 0);
+        shadowOf(packages).performItemClick(0);
+        Activity deposit = Robolectric.buildActivity(com.galbedex.sm.ui.views.myinfo.CheckDepositActivity.class, shadowOf(charge).getNextStartedActivity()).setup().visible().get();
+        final android.view.View banner = deposit.findViewById(com.galbedex.sm.R.id.check_include_ad_iv);
+        waitFor(() -> banner.isShown() && ImChatTest.first(banner, android.widget.ImageView.class) != null);
+        ImChatTest.first(banner, android.widget.ImageView.class).performClick();
+
+        Intent intent = shadowOf(deposit).getNextStartedActivity();
+        assertEquals("302", intent.getData().getQueryParameter("targetId"));
+        Robolectric.buildActivity(RongIMConversationActivity.class, intent).setup().get();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof io.rong.imkit.widget.ChatRoomPayDialog);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
     }
 
     private Message joinNotice() {

@@ -120,4 +120,38 @@ public class MyContentJobsTest {
         root.layout(0, 0, 480, 2000);
         assertTrue(shows(root, "欢迎来到算命大师"));
     }
+
+    @Test
+    public void questionPageListsRepliesAndAPushOpensItsScreen() throws Exception {
+        // user 8 asked question 7001, which a master answered
+        UserSystem asker = new UserSystem();
+        asker.setUserId(8);
+        UserDataManager.getInstance().setUserSystem(asker);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        com.galbedex.sm.me.view.message.QuesMessageFragment questions = new com.galbedex.sm.me.view.message.QuesMessageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, questions).commitNow();
+        questions.setUserVisibleHint(true);
+        idle();
+        View root = host.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2000);
+        assertTrue(shows(root, "宜在秋季变动，先稳后动。"));
+
+        // a push for the follow page: the SDK runs the app's intent service, which hands it on
+        com.getui.sm.GetuiManager.startService(RuntimeEnvironment.getApplication());
+        com.igexin.sdk.PushManager.getInstance().deliver("{\"pageGoto\":3}".getBytes("UTF-8"));
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent push = app.getNextStartedService();
+        assertEquals(com.getui.sm.SMPushMessageIntentServer.class.getName(), push.getComponent().getClassName());
+        Robolectric.buildIntentService(com.getui.sm.SMPushMessageIntentServer.class, push).create().handleIntent();
+        Intent handler = app.getNextStartedService();
+        Robolectric.buildService(com.galbedex.sm.getui.MyPushMessageService.class, handler).create().startCommand(0, 1);
+        Intent screen = app.getNextStartedActivity();
+        while (!FollowAndFansActivity.class.getName().equals(screen.getComponent().getClassName())) {
+            screen = app.getNextStartedActivity();
+        }
+        FollowAndFansActivity follows = Robolectric.buildActivity(FollowAndFansActivity.class, screen).setup().visible().get();
+        idle();
+        assertTrue(!follows.isFinishing() && shows(follows.getWindow().getDecorView(), "粉丝"));
+    }
 }
