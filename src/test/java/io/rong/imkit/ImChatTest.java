@@ -97,7 +97,8 @@ public class ImChatTest {
         }
         profile.findViewById(R.id.master_chat_btn).performClick();
         Intent intent = shadowOf(profile).getNextStartedActivity();
-        assertEquals(RongIMConversationActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(RongIMConversationActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         RongIMConversationActivity chat = Robolectric.buildActivity(RongIMConversationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

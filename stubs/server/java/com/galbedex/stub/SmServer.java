@@ -432,15 +432,8 @@ public class SmServer {
             JsonArray list = new JsonArray();
             if ("0".equals(params.get("pageId"))) {
                 for (JsonElement e : reviews(params.get("masterId"), Integer.parseInt(params.getOrDefault("leveltype", "0")))) {
-                    JsonObject r = e.getAsJsonObject();
-                    JsonObject o = new JsonObject();
-                    o.add("createtime", r.get("createtime"));
-                    o.add("reply_username", r.get("username"));
-                    o.add("reply_userhead", r.get("userhead"));
-                    o.add("ma_level", r.get("maLevel"));
-                    o.add("ma_content", r.get("maContent"));
-                    o.add("master_UserId", r.get("masterUserid"));
-                    list.add(o);
+                    list.add(renamed(e.getAsJsonObject(), "createtime", "createtime", "reply_username", "username",
+                            "reply_userhead", "userhead", "ma_level", "maLevel", "ma_content", "maContent", "master_UserId", "masterUserid"));
                 }
             }
             return envelope(1, list);
@@ -457,20 +450,13 @@ public class SmServer {
             }
             JsonObject master = find("users", "userId", text(q.get("mUserid")));
             int status = q.get("status").getAsInt();
-            JsonObject d = new JsonObject();
-            for (String f : new String[]{"id", "orderid", "username", "birthday", "content", "photos", "stid", "price", "status", "macontent", "jllv", "zqlv", "hylv"}) {
-                if (q.has(f)) {
-                    d.add(f, q.get(f));
-                }
-            }
-            d.add("uid", q.get("userid"));
-            d.add("askusername", q.get("username"));
+            JsonObject d = renamed(q, "id", "id", "orderid", "orderid", "username", "username", "birthday", "birthday",
+                    "content", "content", "photos", "photos", "stid", "stid", "price", "price", "status", "status",
+                    "macontent", "macontent", "jllv", "jllv", "zqlv", "zqlv", "hylv", "hylv", "uid", "userid",
+                    "askusername", "username", "addr", "incunabulum", "masteruid", "mUserid", "mastertype", "typename",
+                    "priceinteger", "price");
             d.addProperty("sex", q.has("sex") && q.get("sex").getAsInt() == 1 ? "男" : "女");
-            d.add("addr", q.get("incunabulum"));
-            d.add("masteruid", q.get("mUserid"));
             d.add("mastername", master == null ? q.get("mastername") : master.get("userName"));
-            d.add("mastertype", q.get("typename"));
-            d.add("priceinteger", q.get("price"));
             d.addProperty("ordergold", text(q.get("price")) + "金币");
             d.addProperty("orderstatus", status == 0 ? "未支付" : status == 1 ? "进行中" : "已结单");
             d.addProperty("isassess", q.has("isassess") ? q.get("isassess").getAsInt() : 0);
@@ -534,13 +520,8 @@ public class SmServer {
                 if (q == null || uid == null || !uid.equals(text(q.get("appuserId"))) || uid.equals(text(r.get("appuserId")))) {
                     continue;
                 }
-                JsonObject m = new JsonObject();
-                m.add("mid", r.get("smAskReplyId"));
-                m.add("qid", r.get("smAskQuestionId"));
-                m.add("uid", r.get("appuserId"));
-                m.add("smAskReplyId", r.get("smAskReplyId"));
-                m.add("name", r.get("userName"));
-                m.add("content", r.get("replyDes"));
+                JsonObject m = renamed(r, "mid", "smAskReplyId", "qid", "smAskQuestionId", "uid", "appuserId",
+                        "smAskReplyId", "smAskReplyId", "name", "userName", "content", "replyDes");
                 m.add("questitle", q.has("askTitle") ? q.get("askTitle") : q.get("queDes"));
                 m.add("quescontent", q.get("queDes"));
                 m.addProperty("status", 0);
@@ -549,6 +530,17 @@ public class SmServer {
             return envelope(1, list);
         }
         return envelope(0, "没有数据");
+    }
+
+    /** a record's fields under the names a screen reads: pairs of (name read, name kept) */
+    private static JsonObject renamed(JsonObject from, String... names) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < names.length; i += 2) {
+            if (from.has(names[i + 1])) {
+                o.add(names[i], from.get(names[i + 1]));
+            }
+        }
+        return o;
     }
 
     private JsonObject find(String name, String field, String value) {

@@ -150,8 +150,11 @@ public class MyContentJobsTest {
         while (!FollowAndFansActivity.class.getName().equals(screen.getComponent().getClassName())) {
             screen = app.getNextStartedActivity();
         }
-        FollowAndFansActivity follows = Robolectric.buildActivity(FollowAndFansActivity.class, screen).setup().visible().get();
-        idle();
-        assertTrue(!follows.isFinishing() && shows(follows.getWindow().getDecorView(), "粉丝"));
+        // (not laid out: the fans page's pull-to-refresh animates on the looper's frozen clock)
+        FollowAndFansActivity follows = Robolectric.buildActivity(FollowAndFansActivity.class, screen).create().start().resume().get();
+        android.support.design.widget.TabLayout tabs = follows.findViewById(R.id.tab_layout);
+        assertTrue(!follows.isFinishing());
+        assertEquals("关注", tabs.getTabAt(0).getText().toString());
+        assertEquals("粉丝", tabs.getTabAt(1).getText().toString());
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Job 27: a master row on the 大师 tab opens the master's profile; following counts as a fan; the reviews list. */
+/** Job 27: a master row on the 大师 tab opens the master's profile; following counts as a fan; the reviews list; the user's own page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
     private SmServer server;
@@ -86,6 +86,13 @@ public class ProfileJobTest {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(reviewsIntent, 0).activityInfo.name);
         final EvaluationActivity reviews = Robolectric.buildActivity(EvaluationActivity.class, reviewsIntent).setup().visible().get();
         waitFor(() -> shows(layout(reviews.getWindow().getDecorView()), "分析细致，很有帮助。"));
+
+        // 我的主页 (the me menu's row): the user's own page is the normal-user page (its question
+        // pages are not laid out here: they pull to refresh on the looper's frozen clock)
+        Intent ownIntent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("otherUserId", 28);
+        final UserInfoActivity own = Robolectric.buildActivity(UserInfoActivity.class, ownIntent).create().start().resume().get();
+        waitFor(() -> own.findViewById(R.id.item_master_username_tv) != null
+                && "测命人".equals(((TextView) own.findViewById(R.id.item_master_username_tv)).getText().toString()));
     }
 
     private static String fans(Activity profile) {
