@@ -106,14 +106,28 @@ public class ImChatTest {
         RongExtension input = fragment.getRongExtension();
         assertEquals(View.VISIBLE, input.getVisibility());
 
+        int before = history().size();
         for (String text : new String[]{"请问今年运势如何", "  ", "谢谢大师"}) {
             first(input, EditText.class).setText(text);
             first(input, Button.class).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
 
+        // the in-process IM cloud may hold this conversation's messages of earlier tests
+        List<Message> history = history();
+        assertEquals(before + 2, history.size());
+        java.util.Set<String> texts = new java.util.HashSet<>();
+        for (Message m : history) {
+            if ("1001".equals(m.getSenderUserId()) && m.getContent() instanceof TextMessage) {
+                texts.add(((TextMessage) m.getContent()).getContent());
+            }
+        }
+        assertTrue(texts.containsAll(java.util.Arrays.asList("请问今年运势如何", "谢谢大师")));
+    }
+
+    private static List<Message> history() {
         final List<Message> history = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "9001", -1, 10,
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "9001", -1, 50,
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messages) {
@@ -124,13 +138,7 @@ public class ImChatTest {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                     }
                 });
-        assertEquals(2, history.size());
-        assertEquals("1001", history.get(0).getSenderUserId());
-        java.util.Set<String> texts = new java.util.HashSet<>();
-        for (Message m : history) {
-            texts.add(((TextMessage) m.getContent()).getContent());
-        }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("请问今年运势如何", "谢谢大师")), texts);
+        return history;
     }
 
     @SuppressWarnings("unchecked")
