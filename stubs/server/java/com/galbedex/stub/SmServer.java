@@ -342,7 +342,10 @@ public class SmServer {
         if (what.equals("search")) {
             // publicSearch: {"kind": "<JSON list>"} for the asked kind (0 = every kind) of the
             // records whose text holds "search": 1 users, 2 masters, 3 articles, 4 tests, 5 questions.
-            String[] from = {null, "users", "masters", "articles", "tests", "questions"};
+            // Kinds 3-5 are questions told apart by a field: articles dataType 2, self tests kind
+            // 11, bounty questions kind 1.
+            String[] from = {null, "users", "masters", "questions", "questions", "questions"};
+            String[][] only = {null, null, null, {"dataType", "2"}, {"kind", "11"}, {"kind", "1"}};
             String term = String.valueOf(params.get("search"));
             int kind = Integer.parseInt(params.getOrDefault("kind", "0"));
             JsonObject result = new JsonObject();
@@ -352,6 +355,9 @@ public class SmServer {
                 }
                 JsonArray found = new JsonArray();
                 for (JsonElement e : collection(from[k])) {
+                    if (only[k] != null && !only[k][1].equals(text(e.getAsJsonObject().get(only[k][0])))) {
+                        continue;
+                    }
                     for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
                         String v = text(f.getValue());
                         if (v != null && !term.isEmpty() && v.contains(term)) {
@@ -365,6 +371,24 @@ public class SmServer {
                 }
             }
             return envelope(1, result);
+        }
+        if (what.equals("ranking")) {
+            // getTotalRankings: the masters by the gold they earned in the period sent as "type"
+            // (0 week, 1 month, 2 year, 3 all: their "points" at that index), most first, leaving
+            // out those with none in it; totalPoints answers that period's gold.
+            int period = Integer.parseInt(params.getOrDefault("type", "3"));
+            java.util.List<JsonObject> ranked = new java.util.ArrayList<>();
+            for (JsonElement e : collection("masters")) {
+                JsonObject m = e.getAsJsonObject().deepCopy();
+                m.add("totalPoints", m.getAsJsonArray("points").get(period));
+                if (m.get("totalPoints").getAsLong() > 0) {
+                    ranked.add(m);
+                }
+            }
+            ranked.sort((a, b) -> Long.compare(b.get("totalPoints").getAsLong(), a.get("totalPoints").getAsLong()));
+            JsonArray list = new JsonArray();
+            ranked.forEach(list::add);
+            return envelope(1, list);
         }
         return envelope(0, "没有数据");
     }

@@ -456,7 +456,7 @@ public class OverallSituationAdapter extends BaseRVAdapter<OverallSituation> {
 			if (kind == 1) {
 				ActivityRouter.startUserInfoActivity(context, userList.get(position).getUserId());
 			} else if (kind == 2) {
-				ActivityRouter.startUserInfoActivity(context, userList.get(position).getUserId());
+				ActivityRouter.startUserInfoActivity(context, rankList.get(position).getAppuserId());
 			} else if (kind == 3) {
 				Intent intent=new Intent(context, InformationActivity.class);
 				Bundle bundle=new Bundle();

@@ -2,11 +2,15 @@ package com.galbedex.sm.ui.views.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.NetConfig;
@@ -23,17 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 /**
- * Job 14: applying to become a master (route APPLY_TO_MASTER_ACTIVITY, the rank tab's button) asks
- * for the agreement first, then sends the form and tells the user it awaits review.
+ * Job 14: the 大师 tab (MainRankFragment) ranks the masters by the period picked (周榜, 月榜 ...);
+ * its apply button opens the application form, which asks for the agreement first, then sends the
+ * form and tells the user it awaits review.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApplyToBeMasterTest {
 
     private SmServer server;
@@ -54,9 +59,33 @@ public class ApplyToBeMasterTest {
     }
 
     @Test
-    public void applicationAwaitsReview() throws Exception {
-        // The intent the route APPLY_TO_MASTER_ACTIVITY resolves to (the route table is SmApp's).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyToBeMasterActivity.class);
+    public void rankingByPeriodThenApplicationAwaitsReview() throws Exception {
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainRankFragment()).commitNow();
+        // the week's ranking: only 紫微居士 earned gold this week
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "紫微居士".equals(text(host, R.id.ranking_name));
+            }
+        });
+        assertEquals("总收入 : 120 金币", text(host, R.id.ranking_gold));
+        assertEquals("好评率 : 95%", text(host, R.id.rank_hpl_txt));
+        assertEquals("采纳 : 25", text(host, R.id.ranking_accept));
+        // the month's: 玄机子 earned most
+        host.findViewById(R.id.home_ranking_month).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "玄机子".equals(text(host, R.id.ranking_name));
+            }
+        });
+        assertEquals("总收入 : 260 金币", text(host, R.id.ranking_gold));
+
+        View apply = host.findViewById(R.id.btn_applying_for_certificate);
+        assertTrue("the apply button has no height", apply.getHeight() > 0);
+        apply.performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
         ApplyToBeMasterActivity activity = Robolectric.buildActivity(ApplyToBeMasterActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.name)).setText("李明");
         ((EditText) activity.findViewById(R.id.phoneNumber)).setText("13800138000");
@@ -72,11 +101,29 @@ public class ApplyToBeMasterTest {
 
         ((CheckBox) activity.findViewById(R.id.agree)).setChecked(true);
         activity.findViewById(R.id.apply).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof SmDefaultDialog;
+            }
+        });
+    }
+
+    /** The text of the first ranking row's view, after laying the screen out. */
+    private static String text(FragmentActivity host, int id) {
+        View root = host.findViewById(android.R.id.content);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
-        while (!(ShadowDialog.getLatestDialog() instanceof SmDefaultDialog) && System.currentTimeMillis() < end) {
+        while (!done.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertTrue("the review notice did not show", ShadowDialog.getLatestDialog() instanceof SmDefaultDialog);
+        assertTrue("the screen did not show it in time", done.call());
     }
 }
