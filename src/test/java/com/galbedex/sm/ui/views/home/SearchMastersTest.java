@@ -2,17 +2,17 @@ package com.galbedex.sm.ui.views.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
-import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.config.NetConfig;
-import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.UserSystem;
@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 29: the search screen (route ACTIVITY_SEARCH, masters tab) shows the server's masters whose
- * name holds the typed text.
+ * Job 29: the 大师 tab's search icon opens the search (route ACTIVITY_SEARCH); the typed text
+ * lists the server's records holding it, a row per kind, and a row opens that kind's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMastersTest {
@@ -52,23 +52,55 @@ public class SearchMastersTest {
     }
 
     @Test
-    public void searchShowsMatchingMasters() throws Exception {
-        Intent intent = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.ACTIVITY_SEARCH + "?type=2");
+    public void searchListsEachKindAndOpensItsPage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainRankFragment()).commitNow();
+        host.findViewById(R.id.toolbar_right_ib).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.search_et)).setText("紫微");
-        activity.findViewById(R.id.search_btn).performClick();
 
-        RecyclerView list = null;
+        search(activity, "立春");
+        assertEquals("资        讯", text(activity, R.id.overall_type_txt));
+        assertEquals("立春宜忌", text(activity, R.id.item_title_item_txt));
+
+        search(activity, "紫微");
+        assertEquals("大师排行", text(activity, R.id.overall_type_txt));
+        assertEquals("紫微居士", text(activity, R.id.item_rankname_item_txt));
+        // the row opens the masters' page
+        list(activity).getChildAt(0).performClick();
+        long end = System.currentTimeMillis() + 10_000;
+        while (text(activity, R.id.ranking_name) == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals("紫微居士", text(activity, R.id.ranking_name));
+    }
+
+    private static void search(SearchActivity activity, String term) throws Exception {
+        ((EditText) activity.findViewById(R.id.search_et)).setText(term);
+        activity.findViewById(R.id.search_btn).performClick();
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            list = activity.findViewById(R.id.recycler_view);
-            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) break;
+            RecyclerView list = list(activity);
+            if (list != null && list.getChildCount() > 0) break;
             Thread.sleep(10);
         }
-        assertTrue("no search result shown", list != null && list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        assertEquals("紫微居士", ((TextView) list.findViewById(R.id.ranking_name)).getText().toString());
+    }
+
+    /** The current result page's list, laid out. */
+    private static RecyclerView list(SearchActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        if (list != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+        return list;
+    }
+
+    private static String text(SearchActivity activity, int id) {
+        RecyclerView list = list(activity);
+        TextView view = list == null ? null : (TextView) list.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 }
