@@ -176,7 +176,10 @@ public class RongIMClient {
         MessageTag tag = message.getContent() == null ? null : message.getContent().getClass().getAnnotation(MessageTag.class);
         if (tag != null) message.setObjectName(tag.value());
         if (direction == Message.MessageDirection.SEND) message.setSentStatus(Message.SentStatus.SENDING);
-        else message.setReceivedTime(System.currentTimeMillis());
+        else {
+            message.setReceivedTime(System.currentTimeMillis());
+            message.setSentStatus(Message.SentStatus.RECEIVED);
+        }
         if (tag == null || (tag.flag() & MessageTag.ISPERSISTED) != 0) {
             List<Message> list = store.get(key(message.getConversationType(), message.getTargetId()));
             if (list == null) {

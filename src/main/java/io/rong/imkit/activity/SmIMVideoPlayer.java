@@ -71,7 +71,7 @@ public class SmIMVideoPlayer  extends JCVideoPlayerStandard {
         if(mm.getLocalUri()!=null){
             videoUrl = mm.getLocalUri().getEncodedPath();
         }else{
-            videoUrl = mm.getRemoteUri().getEncodedPath();
+            videoUrl = mm.getRemoteUri().toString();
         }
         ImageLoader.getInstance().load(act,mm.getThumbUri(),thumbImageView,0);
         setUp(videoUrl, 2, "");
@@ -150,8 +150,7 @@ public class SmIMVideoPlayer  extends JCVideoPlayerStandard {
         }else if(i == R.id.download){
             //下载视频
             if(!TextUtils.isEmpty(videoUrl)){
-                // videoUrl is an encoded path, so it exists as a file only when the video was
-                // already stored locally.
+                // videoUrl is a file only when the video was already stored locally.
                 final File file = new File(videoUrl);
                 if(file!=null&&file.exists()){
                     //文件已下载，直接保存视频

@@ -1,5 +1,5 @@
 // Stand-in for the Rong Cloud IMKit 2.x (io.rong.imkit.widget.adapter.MessageListAdapter): the rows of a conversation,
-// each drawn by the provider registered for its message type.
+// each drawn by the provider registered for its message type, which a tap on the row is handed to.
 package io.rong.imkit.widget.adapter;
 
 import android.content.Context;
@@ -77,17 +77,23 @@ public class MessageListAdapter extends BaseAdapter {
         return v;
     }
 
-    protected void bindView(View v, int position, UIMessage data) {
+    protected void bindView(View v, final int position, final UIMessage data) {
         ViewHolder holder = (ViewHolder) v.getTag();
         UserInfo info = RongUserInfoManager.getInstance().getUserInfo(data.getSenderUserId());
         holder.nameView.setText(info != null ? info.getName() : data.getSenderUserId());
         holder.contentView.removeAllViews();
-        MessageContent content = data.getContent();
-        IContainerItemProvider.MessageProvider provider = RongIM.getMessageTemplate(content.getClass());
+        final MessageContent content = data.getContent();
+        final IContainerItemProvider.MessageProvider provider = RongIM.getMessageTemplate(content.getClass());
         if (provider != null) {
             View child = provider.newView(context, holder.contentView);
             holder.contentView.addView(child);
             provider.bindView(child, position, data);
+            child.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    provider.onItemClick(view, position, content, data);
+                }
+            });
         } else {
             TextView text = new TextView(context);
             text.setText(content instanceof TextMessage ? ((TextMessage) content).getContent() : "");

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +44,7 @@ import com.galbedex.net.impl.RxAsyncHandler;
 import com.galbedex.net.loader.BitmapUtil;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.ReturnJson;
+import com.jalvatra.videosdk.SmVideoRecorder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,9 @@ public class SocialAddActivity extends BaseTakePhotoActivity implements View.OnC
     private TakePhotoAdapter mPhotoAdapter;
 
     private List<String> imageSts = new ArrayList<>();
+    // The recorded clip (request 10110) and its length in ms, sent with the post.
+    private String videoPath;
+    private long videoLength;
     private int addTextColor;
     private int addDisenableTextColor;
     @InjectParam(key = "usertype") String userTypeStr;
@@ -335,7 +340,7 @@ public class SocialAddActivity extends BaseTakePhotoActivity implements View.OnC
                 String finalTopicTag = topicTag;
                 finalContent = StringUtil.emojiFilter(finalContent);
                 HttpManager.getPostModelImpl().addSocialAsk(getLoginUser().getUserId(), usertype,
-                        finalContent, s,"",0, finalTopicTag,
+                        finalContent, s, videoPath, videoLength, finalTopicTag,
                         new ResultUICallback<ReturnJson>(SocialAddActivity.this) {
                             @Override
                             public void onNext(ReturnJson returnJson) {
@@ -421,6 +426,15 @@ public class SocialAddActivity extends BaseTakePhotoActivity implements View.OnC
             // around the new tag.
             topicTag = data.getStringExtra("title");
             setContentWithTag();
+        }
+        if (requestCode == 10110) {
+            SmVideoRecorder.onActivityResult(requestCode, resultCode, data, (path, thumb) -> {
+                videoPath = path;
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(path);
+                String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                videoLength = !TextUtils.isEmpty(d) && TextUtils.isDigitsOnly(d) ? Long.parseLong(d) : 0;
+            });
         }
     }
 

@@ -1,0 +1,163 @@
+package com.galbedex.sm.ui.views.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.galbedex.base.UserDataManager;
+import com.galbedex.base.config.ActivityRouterConfig;
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.base.views.ActivityRouter;
+import com.galbedex.base.views.widget.dialog.SmDefaultDialog;
+import com.galbedex.net.NetLib;
+import com.galbedex.sm.R;
+import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.stub.SmServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalvatra.videosdk.SmVideoRecorder;
+import com.jalvatra.videosdk.recorder.VideoRecorderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import io.rong.imkit.RongIMManager;
+import io.rong.imkit.activity.RongIMConversationActivity;
+import io.rong.imkit.activity.SmIMVideoPlayer;
+import io.rong.imkit.activity.SmVideoPreviewActivity;
+import io.rong.imkit.itemprovider.message.SmVideoMessage;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+/**
+ * Job 33: the post screen's video button opens the recorder, and the clip it hands back goes with
+ * the post; a video received in a chat opens in the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoTest {
+
+    private SmServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SmServer("stubs/server/sm-server.json");
+        NetConfig.GET_URL_NEW = server.start(0);
+        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+        UserSystem user = new UserSystem();
+        user.setUserId(7);
+        UserDataManager.getInstance().setUserSystem(user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void recordedClipGoesWithThePost() throws Exception {
+        String[] clips = {"/sdcard/sm/v1.mp4", "/sdcard/sm/v2.mp4"};
+        for (int i = 0; i < clips.length; i++) {
+            Intent add = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.ACTIVITY_SOCIAL_ADD + "?usertype=0");
+            SocialAddActivity adder = Robolectric.buildActivity(SocialAddActivity.class, add).setup().get();
+            adder.findViewById(R.id.add_social_video).performClick();
+            ShadowActivity.IntentForResult recorder = shadowOf(adder).getNextStartedActivityForResult();
+            assertEquals(VideoRecorderActivity.class.getName(), recorder.intent.getComponent().getClassName());
+            // no camera here: the clip comes back the way the recorder's onCompleted hands it back
+            ShadowMediaMetadataRetriever.addMetadata(clips[i], MediaMetadataRetriever.METADATA_KEY_DURATION, (i + 5) + "000");
+            Intent clip = new Intent().putExtra(SmVideoRecorder.VIDEO_VIEW_RESULT_PATH, clips[i]);
+            shadowOf(adder).receiveResult(recorder.intent, SmVideoRecorder.VIDEO_VIEW_RESULT, clip);
+
+            ((EditText) adder.findViewById(R.id.add_social_et)).setText("录了一段小视频" + i);
+            adder.findViewById(R.id.btn_reply).performClick();
+            long end = System.currentTimeMillis() + 10_000;
+            while (!(ShadowDialog.getLatestDialog() instanceof SmDefaultDialog) && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            ShadowDialog.getLatestDialog().dismiss();
+            ShadowDialog.reset();
+        }
+        // each post keeps its own clip and length
+        for (int i = 0; i < clips.length; i++) {
+            JsonObject post = serverPost(i + 1);
+            assertEquals("录了一段小视频" + i, post.get("content").getAsString());
+            assertEquals(clips[i], post.get("vurl").getAsString());
+            assertEquals((i + 5) + "000", post.get("vlength").getAsString());
+        }
+    }
+
+    @Test
+    public void receivedVideoOpensInThePlayer() {
+        RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
+        RongIMManager.getInstance().rongConnect(RuntimeEnvironment.getApplication());
+        SmVideoMessage video = new SmVideoMessage("{\"videoUri\":\"http://server.example/v/1.mp4\",\"thumbUri\":\"http://server.example/v/1.jpg\",\"videoDuration\":8000}".getBytes(StandardCharsets.UTF_8));
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "2003", "2003",
+                new Message.ReceivedStatus(0), video, null);
+
+        Activity from = Robolectric.setupActivity(Activity.class);
+        RongIMManager.getInstance().startPrivateConversation(from, "2003", null, "玄机子", "1");
+        Activity chat = Robolectric.buildActivity(RongIMConversationActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = first(chat.getWindow().getDecorView(), ListView.class);
+        FrameLayout row = (FrameLayout) ((android.view.ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1);
+        row.getChildAt(0).performClick();
+        // off Wi-Fi the app asks first; 查看 opens the video
+        Dialog ask = ShadowDialog.getLatestDialog();
+        if (ask != null && ask.isShowing()) {
+            ask.findViewById(R.id.sm_dialog_positive).performClick();
+        }
+        Intent preview = shadowOf(chat).getNextStartedActivity();
+        assertEquals(SmVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        SmVideoPreviewActivity player = Robolectric.buildActivity(SmVideoPreviewActivity.class, preview).setup().get();
+        assertFalse(player.isFinishing());
+        assertEquals("http://server.example/v/1.mp4", ((SmIMVideoPlayer) player.findViewById(io.rong.imkit.R.id.im_video_player)).url);
+    }
+
+    private JsonObject serverPost(int id) throws Exception {
+        try (InputStream in = new URL(NetConfig.GET_URL_NEW + "get/getSocialDetail?did=" + id).openStream()) {
+            JsonObject envelope = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+            assertEquals(1, envelope.get("code").getAsInt());
+            return JsonParser.parseString(envelope.get("content").getAsString()).getAsJsonObject();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends android.view.View> T first(android.view.View root, Class<T> type) {
+        if (type.isInstance(root)) return (T) root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = first(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
