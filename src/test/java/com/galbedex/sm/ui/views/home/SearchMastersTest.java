@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 29: the 大师 tab's search icon opens the search (route ACTIVITY_SEARCH); the typed text
@@ -58,6 +59,9 @@ public class SearchMastersTest {
         host.findViewById(R.id.toolbar_right_ib).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.search_btn).performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 
         search(activity, "立春");
         assertEquals("资        讯", text(activity, R.id.overall_type_txt));

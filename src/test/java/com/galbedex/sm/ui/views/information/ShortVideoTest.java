@@ -9,11 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
@@ -83,6 +85,18 @@ public class ShortVideoTest {
 
     @Test
     public void recordedClipGoesWithThePost() throws Exception {
+        // without the camera the recorder does not open: the app says so
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Intent first = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.ACTIVITY_SOCIAL_ADD + "?usertype=0");
+        SocialAddActivity denied = Robolectric.buildActivity(SocialAddActivity.class, first).setup().get();
+        denied.findViewById(R.id.add_social_video).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(denied).getLastRequestedPermission();
+        denied.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("授权失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sm_dialog_title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
         String[] clips = {"/sdcard/sm/v1.mp4", "/sdcard/sm/v2.mp4"};
         for (int i = 0; i < clips.length; i++) {
             Intent add = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.ACTIVITY_SOCIAL_ADD + "?usertype=0");
