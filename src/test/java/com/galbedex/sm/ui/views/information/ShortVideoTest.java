@@ -133,11 +133,11 @@ public class ShortVideoTest {
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
         RongIMManager.getInstance().rongConnect(RuntimeEnvironment.getApplication());
         SmVideoMessage video = new SmVideoMessage("{\"videoUri\":\"http://server.example/v/1.mp4\",\"thumbUri\":\"http://server.example/v/1.jpg\",\"videoDuration\":8000}".getBytes(StandardCharsets.UTF_8));
-        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "2003", "2003",
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "9001", "9001",
                 new Message.ReceivedStatus(0), video, null);
 
         Activity from = Robolectric.setupActivity(Activity.class);
-        RongIMManager.getInstance().startPrivateConversation(from, "2003", null, "玄机子", "1");
+        RongIMManager.getInstance().startPrivateConversation(from, "9001", null, "玄机子", "1");
         Activity chat = Robolectric.buildActivity(RongIMConversationActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = first(chat.getWindow().getDecorView(), ListView.class);
