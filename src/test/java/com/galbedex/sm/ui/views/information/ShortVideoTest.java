@@ -141,7 +141,8 @@ public class ShortVideoTest {
         Activity chat = Robolectric.buildActivity(RongIMConversationActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = first(chat.getWindow().getDecorView(), ListView.class);
-        FrameLayout row = (FrameLayout) ((android.view.ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1);
+        FrameLayout row = (FrameLayout) ((android.view.ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(1);
+        ShadowDialog.reset();
         row.getChildAt(0).performClick();
         // off Wi-Fi the app asks first; 查看 opens the video
         Dialog ask = ShadowDialog.getLatestDialog();
