@@ -402,6 +402,7 @@ public class SmServer {
             JsonArray list = new JsonArray();
             ranked.forEach(list::add);
             return envelope(1, list);
+        }
         if (what.equals("ring")) {
             // An arena's answers (uid, mid, answer: a JSON list of AnswerJson, "answer" the option id)
             // are kept and read by the rule in the class comment into SmRingReturnJson rows; share
