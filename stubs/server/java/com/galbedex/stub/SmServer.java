@@ -35,6 +35,16 @@ import java.util.Map;
  * "one" the last of them, "with" adding another collection's records that belong to it; with "as" inside
  * an object under that field).
  * "do" names one of the few worked-out answers (see act).
+ * "keep" also keeps the request, with its time, in a collection (a footprint); "rename" stores a
+ * request parameter under the field name the app's entity reads; "stamp" adds the time kept.
+ * Computed readings: an almanac day (data/huangli.html) is worked out with the lunar library
+ * (cn.6tail lunar) for each day of the asked month: year pillar from 立春, month pillar from its
+ * solar term, day pillar, and that day's 宜/忌, clash, 纳音, mansion, 胎神, 彭祖 and gods. A BaZi match
+ * (userhp/hp) takes the earthly branches of the two year pillars (from 立春): sum 1 or 13 六合, equal
+ * 相同, 6 apart 相冲, 4 or 8 apart 三合, else 平和, and the "hptexts" record of that rule, echoing both
+ * names and animals. A red packet (openredpack) draws 0.10 to 1.00 at random. A contact match
+ * (userhp/phonepd) is a sent number equal to a kept user's "telephone" or "username", with that
+ * user's name.
  * "bare" sends the content without the envelope (calls that parse a bare list, e.g. the lot texts).
  * An endpoint the file does not name answers code 0 "没有数据".
  */
@@ -43,6 +53,7 @@ public class SmServer {
     private final JsonObject endpoints;
     private final JsonObject collections;
     private HttpServer server;
+    private String base;
 
     public SmServer(String dataFile) throws IOException {
         try (Reader r = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
@@ -57,7 +68,8 @@ public class SmServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/sm/", this::handle);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/sm/";
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/sm/";
+        return base;
     }
 
     public void stop() {
@@ -94,6 +106,13 @@ public class SmServer {
         if (spec == null) {
             return envelope(0, "没有数据");
         }
+        if (spec.has("keep")) {
+            // "keep": the request is also kept, with its time, in that collection (footprints)
+            JsonObject seen = new JsonObject();
+            params.forEach(seen::addProperty);
+            seen.addProperty("time", System.currentTimeMillis());
+            collection(spec.get("keep").getAsString()).add(seen);
+        }
         if (spec.has("do")) {
             return act(spec.get("do").getAsString(), spec, params);
         }
@@ -123,10 +142,15 @@ public class SmServer {
                 record.addProperty(id, next);
                 list.add(record);
             }
+            // "rename": request parameter to the record field the app's entity reads
+            JsonObject rename = spec.has("rename") ? spec.getAsJsonObject("rename") : new JsonObject();
             for (Map.Entry<String, String> p : params.entrySet()) {
                 if (!p.getKey().equals("doAction") && !p.getKey().equals(id)) {
-                    record.addProperty(p.getKey(), p.getValue());
+                    record.addProperty(rename.has(p.getKey()) ? rename.get(p.getKey()).getAsString() : p.getKey(), p.getValue());
                 }
+            }
+            if (spec.has("stamp")) {
+                record.addProperty(spec.get("stamp").getAsString(), System.currentTimeMillis());
             }
             if (spec.has("returns")) {
                 return envelope(1, record);
@@ -180,7 +204,7 @@ public class SmServer {
     /**
      * The few endpoints whose answer is worked out from what was kept: "checkin" keeps one
      * check-in a user a day; "signinfo" answers the user's sign-in state (SignInJson) from the
-     * check-ins and the spec's "init"; "order" keeps the order sent as JSON in "content" and
+     * check-ins and the user's sign-in state (first a copy of the spec's "init"); "order" keeps the order sent as JSON in "content" and
      * answers its order id; "pay" pays an order with the user's gold when the balance covers it.
      */
     private JsonObject act(String what, JsonObject spec, Map<String, String> params) {
@@ -222,7 +246,7 @@ public class SmServer {
                     month.append(month.length() == 0 ? "" : "#").append(Integer.parseInt(d.substring(8)));
                 }
             }
-            JsonObject info = spec.getAsJsonObject("init").deepCopy();
+            JsonObject info = signState(uid).deepCopy();
             info.addProperty("today", today);
             info.addProperty("isSignIn", dates.contains(today) ? "0" : "1");
             info.addProperty("SignInCount", streak);
@@ -366,7 +390,217 @@ public class SmServer {
             }
             return envelope(1, result);
         }
+        if (what.equals("taskreward")) {
+            // A task's reward: once, while its status is 1 (done, not collected); then status 2
+            // and its gold and points are added to the user's sign-in state.
+            JsonObject state = signState(params.get("uid"));
+            for (JsonElement e : state.getAsJsonArray("tasks")) {
+                JsonObject task = e.getAsJsonObject();
+                if (String.valueOf(params.get("tid")).equals(text(task.get("tid")))) {
+                    if (task.get("status").getAsInt() != 1) {
+                        return envelope(0, "奖励已领取");
+                    }
+                    task.addProperty("status", 2);
+                    state.addProperty("gold", state.get("gold").getAsInt() + (task.has("gold") ? task.get("gold").getAsInt() : 0));
+                    state.addProperty("point", state.get("point").getAsInt() + (task.has("point") ? task.get("point").getAsInt() : 0));
+                    return envelope(1, "领取成功");
+                }
+            }
+            return envelope(0, "任务不存在");
+        }
+        if (what.equals("redpack")) {
+            // Opening a red packet: while the user has one left, an amount of 0.10 to 1.00 is drawn,
+            // added to the balance ("redpacket") and kept in "redpackets"; answers the amount.
+            String uid = params.get("uid");
+            JsonObject state = signState(uid);
+            int left = state.get("redpacketnum").getAsInt();
+            if (left <= 0) {
+                return envelope(0, "今天的红包已经拆完了");
+            }
+            java.math.BigDecimal amount = java.math.BigDecimal.valueOf(10 + new java.util.Random().nextInt(91), 2);
+            state.addProperty("redpacketnum", left - 1);
+            state.addProperty("redpacket", state.get("redpacket").getAsBigDecimal().add(amount));
+            JsonObject record = new JsonObject();
+            record.addProperty("uid", uid);
+            record.addProperty("title", "拆红包");
+            record.addProperty("time", java.time.LocalDateTime.now().toString().substring(0, 16).replace('T', ' '));
+            record.addProperty("price", amount.toPlainString());
+            collection("redpackets").add(record);
+            return envelope(1, amount.toPlainString());
+        }
+        if (what.equals("redpackets")) {
+            // 红包记录 (RedPacketJson): the user's red packets, newest first (first page 0), the
+            // balance in whole yuan as "redsum" and nothing withdrawn ("cash" 0).
+            String uid = params.get("uid");
+            JsonArray list = new JsonArray();
+            JsonArray all = collection("redpackets");
+            for (int i = all.size() - 1; i >= 0 && "0".equals(params.get("page")); i--) {
+                if (String.valueOf(uid).equals(text(all.get(i).getAsJsonObject().get("uid")))) {
+                    list.add(all.get(i));
+                }
+            }
+            JsonObject records = new JsonObject();
+            records.addProperty("cash", 0);
+            records.addProperty("redsum", signState(uid).get("redpacket").getAsBigDecimal().intValue());
+            records.add("list", list);
+            return envelope(1, records);
+        }
+        if (what.equals("redpackers")) {
+            // Who opened red packets (SmCashJson): per user, the count and the sum drawn.
+            Map<String, JsonObject> by = new LinkedHashMap<>();
+            for (JsonElement e : collection("redpackets")) {
+                String uid = text(e.getAsJsonObject().get("uid"));
+                JsonObject one = by.computeIfAbsent(uid, k -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("username", "用户" + k);
+                    for (JsonElement u : collection("users")) {
+                        if (k.equals(text(u.getAsJsonObject().get("userId")))) {
+                            o.add("username", u.getAsJsonObject().get("userName"));
+                        }
+                    }
+                    o.addProperty("userhead", "");
+                    o.addProperty("count", 0);
+                    o.addProperty("price", "0");
+                    return o;
+                });
+                one.addProperty("count", one.get("count").getAsInt() + 1);
+                one.addProperty("price", one.get("price").getAsBigDecimal().add(e.getAsJsonObject().get("price").getAsBigDecimal()).toPlainString());
+            }
+            JsonArray list = new JsonArray();
+            by.values().forEach(list::add);
+            return envelope(1, list);
+        }
+        if (what.equals("almanac")) {
+            // The almanac days of the month "dateyue" (yyyy-MM), worked out with the lunar library:
+            // the year pillar from 立春, the month pillar from its solar term, the day pillar, and
+            // the day's 宜/忌, clash, 纳音, lunar mansion, 胎神, 彭祖 and gods; "date" is the day's noon.
+            java.time.YearMonth month = java.time.YearMonth.parse(params.get("dateyue"));
+            JsonArray days = new JsonArray();
+            for (int d = 1; d <= month.lengthOfMonth(); d++) {
+                LocalDate day = month.atDay(d);
+                com.nlf.calendar.Lunar l = com.nlf.calendar.Solar.fromYmd(day.getYear(), day.getMonthValue(), d).getLunar();
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Integer.parseInt(day.toString().replace("-", "")));
+                o.addProperty("date", day.atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                o.addProperty("gongliriqi", day.toString());
+                o.addProperty("nongliriqi", l.getMonthInChinese() + "月" + l.getDayInChinese());
+                o.addProperty("nonglinianyueri", l.getYearInGanZhiByLiChun() + "年 " + l.getMonthInGanZhiExact() + "月 " + l.getDayInGanZhi() + "日");
+                o.addProperty("yi", "宜#" + String.join(" ", l.getDayYi()));
+                o.addProperty("ji", "忌#" + String.join(" ", l.getDayJi()));
+                o.addProperty("chongsha", "冲煞#冲" + l.getDayChongShengXiao() + "煞" + l.getDaySha());
+                o.addProperty("wuxing", "五行#" + l.getDayNaYin());
+                o.addProperty("xingxiu", "星宿#" + l.getXiu() + l.getZheng() + l.getAnimal());
+                o.addProperty("taishen", "胎神#" + l.getDayPositionTai());
+                o.addProperty("pengzu", "彭祖#" + l.getPengZuGan() + " " + l.getPengZuZhi());
+                o.addProperty("zhushen", "诸神#" + String.join(" ", l.getDayJiShen()) + "#" + String.join(" ", l.getDayXiongSha()));
+                days.add(o);
+            }
+            return envelope(1, days);
+        }
+        if (what.equals("match")) {
+            // A BaZi match of the user ("name", "bir1" yyyy-MM-dd, "bir2" hour) and a friend
+            // ("fname", "fbir1", "fbir2"): the earthly branches of their year pillars (from 立春)
+            // give the relation, 六合 when the branches add up to 1 or 13, 相同 when equal, 相冲
+            // when 6 apart, 三合 when 4 or 8 apart, else 平和; its text is the "hptexts" record of
+            // that rule. The result is kept in "hpresults" (HoroscopeHistory, origin 4: the
+            // system's) and answered as the address of its page.
+            int[] zhi = new int[2];
+            String[] animal = new String[2];
+            for (int i = 0; i < 2; i++) {
+                String[] ymd = String.valueOf(params.get(i == 0 ? "bir1" : "fbir1")).split("-");
+                String hour = String.valueOf(params.get(i == 0 ? "bir2" : "fbir2"));
+                com.nlf.calendar.Lunar l = com.nlf.calendar.Solar.fromYmdHms(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]),
+                        Integer.parseInt(ymd[2]), hour.matches("\\d+") ? Integer.parseInt(hour) : 0, 0, 0).getLunar();
+                zhi[i] = l.getYearZhiIndexByLiChun();
+                animal[i] = l.getYearShengXiaoByLiChun();
+            }
+            int apart = Math.abs(zhi[0] - zhi[1]);
+            String rule = (zhi[0] + zhi[1]) % 12 == 1 ? "六合" : apart == 0 ? "相同" : apart == 6 ? "相冲" : apart % 4 == 0 ? "三合" : "平和";
+            String content = "";
+            for (JsonElement e : collection("hptexts")) {
+                if (rule.equals(text(e.getAsJsonObject().get("rule")))) {
+                    content = e.getAsJsonObject().get("content").getAsString();
+                }
+            }
+            JsonArray results = collection("hpresults");
+            JsonObject result = new JsonObject();
+            result.addProperty("id", results.size() + 1);
+            result.addProperty("uid", params.get("uid"));
+            result.addProperty("origin", 4);
+            result.addProperty("result", params.get("name") + "（属" + animal[0] + "）与" + params.get("fname") + "（属" + animal[1] + "）" + rule + "：" + content);
+            result.addProperty("resulturl", base + "userhp/result?id=" + (results.size() + 1));
+            results.add(result);
+            return envelope(1, result.get("resulturl"));
+        }
+        if (what.equals("phonepd")) {
+            // The sent numbers ("phones", comma-separated) that belong to a user the stand-in holds
+            // ("telephone" or "username"), each with that user's name and the spec's "text".
+            JsonArray found = new JsonArray();
+            for (String phone : String.valueOf(params.get("phones")).split(",")) {
+                for (JsonElement u : collection("users")) {
+                    JsonObject user = u.getAsJsonObject();
+                    if (!phone.isEmpty() && (phone.equals(text(user.get("telephone"))) || phone.equals(text(user.get("username"))))) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("_id", found.size() + 1);
+                        o.addProperty("phone", phone);
+                        o.addProperty("content", text(user.get("userName")) + spec.get("text").getAsString());
+                        found.add(o);
+                    }
+                }
+            }
+            return envelope(1, found);
+        }
+        if (what.equals("joined")) {
+            // The question records a user kept in "from" (favourites, footprints; the record's
+            // appuserId is the request's "user" parameter, askKind when sent: 1 questions, 2
+            // articles, 3 tests), newest first and each once, with its asker's name ("userName")
+            // and the time it was kept under "date" if named; the first page is 0.
+            JsonArray list = new JsonArray();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            JsonArray kept = collection(spec.get("from").getAsString());
+            for (int i = kept.size() - 1; i >= 0 && "0".equals(params.getOrDefault("page", "0")); i--) {
+                JsonObject k = kept.get(i).getAsJsonObject();
+                String qid = text(k.get("smAskQuestionId"));
+                if (!String.valueOf(params.get(spec.get("user").getAsString())).equals(text(k.get("appuserId"))) || !seen.add(qid)) {
+                    continue;
+                }
+                for (JsonElement q : collection("questions")) {
+                    JsonObject one = q.getAsJsonObject();
+                    int kind = one.has("kind") ? one.get("kind").getAsInt() : 1;
+                    String askKind = one.has("dataType") && one.get("dataType").getAsInt() == 2 ? "2" : kind >= 10 && kind <= 15 ? "3" : "1";
+                    if (qid != null && qid.equals(text(one.get("smAskQuestionId"))) && (!params.containsKey("askKind") || askKind.equals(params.get("askKind")))) {
+                        one = one.deepCopy();
+                        for (JsonElement u : collection("users")) {
+                            if (!one.has("userName") && String.valueOf(text(u.getAsJsonObject().get("userId"))).equals(text(one.get("appuserId")))) {
+                                one.add("userName", u.getAsJsonObject().get("userName"));
+                            }
+                        }
+                        if (!one.has("userName") && one.has("askUserName")) {
+                            one.add("userName", one.get("askUserName"));
+                        }
+                        if (spec.has("date")) {
+                            one.add(spec.get("date").getAsString(), k.get("time"));
+                        }
+                        list.add(one);
+                    }
+                }
+            }
+            return envelope(1, list);
+        }
         return envelope(0, "没有数据");
+    }
+
+    /** The user's sign-in state (points, gold, red packets, tasks), first a copy of signinfo's "init". */
+    private JsonObject signState(String uid) {
+        for (JsonElement e : collection("signs")) {
+            if (String.valueOf(uid).equals(text(e.getAsJsonObject().get("appuserId")))) {
+                return e.getAsJsonObject();
+            }
+        }
+        JsonObject state = endpoints.getAsJsonObject("appusersignin/signinfo").getAsJsonObject("init").deepCopy();
+        state.addProperty("appuserId", uid);
+        collection("signs").add(state);
+        return state;
     }
 
     private static String text(JsonElement e) {

@@ -18,7 +18,6 @@ import com.galbedex.base.util.ThirdShareManager;
 import com.galbedex.base.views.base.BaseFragment;
 import com.galbedex.base.views.widget.dialog.SocialShareDialog;
 import com.galbedex.comment.paipan.BaZi;
-import com.galbedex.comment.paipan.Lunar;
 import com.galbedex.comment.util.PermissionUtil;
 import com.galbedex.sm.db.entity.SmShare;
 import com.galbedex.sm.db.entity.SmUserData;
@@ -131,20 +130,16 @@ public class HoroscopeMixStepTwoFragment extends BaseFragment implements View.On
                             + CalendarTransform.getLunarDayByNumber(lunar.lunarDay) + " " + hourStr;
                 }
 
-                //农历对象
-                Lunar lunar = new Lunar(calendar.getTime());
                 // Calendar carries the parsed date plus the optional hour. With no usable hour,
                 // HOUR_OF_DAY stays 0 from the yyyy-MM-dd parse, so the hour pillar falls in the
                 // first branch.
                 BaZi bazi = new BaZi(calendar);
-                // The shown code only uses the fourth comma-separated field of this result. An
-                // index past the split length throws at runtime, and only ParseException is caught
-                // below.
+                // "year,month,day,hour": the year from 立春 and the month from its solar term (节).
                 String time = bazi.getYearGanZhi(calendar.get(Calendar.HOUR_OF_DAY)/2);
                 String times[] = time.split(",");
-                String baziInfo = "您的八字：" + lunar.getCyclicaYear() + " "
-                        + lunar.getCyclicaMonth() + " "
-                        + lunar.getCyclicaDay() + " "
+                String baziInfo = "您的八字：" + times[0] + " "
+                        + times[1] + " "
+                        + times[2] + " "
                         + times[3];
                 contentStr += "\n" + baziInfo;
             }
