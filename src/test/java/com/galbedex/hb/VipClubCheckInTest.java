@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.views.ActivityRouter;
+import com.galbedex.hb.activity.HBRecordActivity;
 import com.galbedex.hb.activity.QDActivity;
 import com.galbedex.hb.activity.VIPClubActivity;
 import com.galbedex.sm.db.entity.UserSystem;
@@ -74,6 +76,62 @@ public class VipClubCheckInTest {
         assertNull(shadowOf(again).getNextStartedActivity());
         RecyclerView grid = again.findViewById(R.id.club_recycleview);
         assertEquals(7, grid.getAdapter().getItemCount());
+    }
+
+    /** A task's reward is collected once and added; an opened red packet adds to the balance and lists in 红包记录. */
+    @Test
+    public void aTaskRewardIsCollectedOnceAndARedPacketAddsToTheBalance() {
+        VIPClubActivity club = open();
+        assertEquals("30金币", header(club, R.id.vip_gold));
+        assertEquals("领取", header(task(club, "首次提问"), R.id.item_club_sub));
+        task(club, "首次提问").performClick();
+        waitFor(() -> "40金币".equals(header(club, R.id.vip_gold)));
+        assertEquals("已完成", header(task(club, "首次提问"), R.id.item_club_sub));
+        task(club, "首次提问").performClick();
+        waitFor(() -> false);
+        assertEquals("40金币", header(club, R.id.vip_gold));
+
+        club.findViewById(R.id.activity_club_comic).performClick();
+        waitFor(() -> !"0.6元 未提现".equals(header(club, R.id.vip_unmention_money)));
+        double drawn = Double.parseDouble(header(club, R.id.vip_unmention_money).replace("元 未提现", "")) - 0.6;
+        assertTrue(drawn >= 0.1 && drawn <= 1.0);
+        HBRecordActivity records = Robolectric.buildActivity(HBRecordActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.activity_record_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView price = list.getChildAt(0).findViewById(R.id.item_record_money);
+        assertEquals(drawn, Double.parseDouble(price.getText().toString()), 1e-9);
+    }
+
+    private static String header(VIPClubActivity club, int id) {
+        headerNote(club);
+        return header(club.findViewById(R.id.vip_club_rv), id);
+    }
+
+    private static String header(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The task row with this title. */
+    private static View task(VIPClubActivity club, String title) {
+        headerNote(club);
+        RecyclerView list = club.findViewById(R.id.vip_club_rv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView explain = list.getChildAt(i).findViewById(R.id.item_club_explain);
+            if (explain != null && title.equals(explain.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no task " + title);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 3_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            sleep();
+        }
     }
 
     private VIPClubActivity open() {

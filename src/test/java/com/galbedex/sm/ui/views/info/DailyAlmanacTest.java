@@ -20,8 +20,6 @@ import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.HuangliJson;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.stub.SmServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,18 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.Locale;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Job 19: the almanac card of the check-in screen opens the almanac (action
- * "<package>.action.DailyAlmanacActivity") on the server's day, and the month's days are kept in the
- * local DB.
+ * "<package>.action.DailyAlmanacActivity") on today, with the pillars and 宜 the stand-in works out,
+ * and the month's days are kept in the local DB.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,15 +50,7 @@ public class DailyAlmanacTest {
 
     @Before
     public void setUp() throws Exception {
-        // The data file's first almanac day, dated today.
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/sm-server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject day = data.getAsJsonObject("collections").getAsJsonArray("almanac").get(0).getAsJsonObject();
-        day.addProperty("date", System.currentTimeMillis());
-        day.addProperty("gongliriqi", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis()));
-        File file = File.createTempFile("sm-server", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server = new SmServer(file.getPath());
+        server = new SmServer("stubs/server/sm-server.json");
         NetConfig.GET_URL_NEW = server.start(0);
         // what SmApp does at the start (this test runs on a plain Application)
         java.lang.reflect.Field db = com.galbedex.sm.db.DbManager.class.getDeclaredField("appContext");
@@ -105,16 +93,22 @@ public class DailyAlmanacTest {
 
         DailyAlmanacActivity almanac = Robolectric.buildActivity(DailyAlmanacActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        TextView yi = almanac.findViewById(R.id.tv_yi);
-        assertEquals("祭祀 祈福 出行", yi.getText().toString());
-        TextView nongli = almanac.findViewById(R.id.tv_nongliriqi);
-        assertEquals("十一月初六", nongli.getText().toString());
+        // today's pillars: year from 立春, month from its solar term, day
+        com.nlf.calendar.Lunar today = com.nlf.calendar.Solar.fromDate(new java.util.Date()).getLunar();
+        TextView pillars = almanac.findViewById(R.id.tv_nonglinianyueri);
+        assertEquals(today.getYearInGanZhiByLiChun() + "年 " + today.getMonthInGanZhiExact() + "月 " + today.getDayInGanZhi() + "日", pillars.getText().toString());
+        String yi = ((TextView) almanac.findViewById(R.id.tv_yi)).getText().toString();
+        assertEquals(String.join(" ", today.getDayYi()), yi);
+        // and whichever month is asked: 2026-12-14 is a 壬戌 day in the 庚子 month of 丙午
+        String december = new OkHttpClient().newCall(new Request.Builder().url(NetConfig.GET_URL_NEW + "data/huangli.html")
+                .post(new FormBody.Builder().add("dateyue", "2026-12").build()).build()).execute().body().string();
+        assertTrue(december, december.contains("2026-12-14\\\",\\\"nongliriqi\\\":\\\"冬月初六\\\",\\\"nonglinianyueri\\\":\\\"丙午年 庚子月 壬戌日"));
 
         List<HuangliJson> cached = HttpManager.getHuangliJsonManager().getMonthHuangli4Local(System.currentTimeMillis() - 40L * 86400000, System.currentTimeMillis() + 40L * 86400000);
         HttpManager.getHuangliJsonManager().releaseHelper();
         boolean kept = false;
         for (HuangliJson json : cached) {
-            kept |= "宜#祭祀 祈福 出行".equals(json.getYi()) && "十一月初六".equals(json.getNongliriqi());
+            kept |= ("宜#" + yi).equals(json.getYi()) && pillars.getText().toString().equals(json.getNonglinianyueri());
         }
         assertTrue("the server's day is not in the local DB", kept);
     }

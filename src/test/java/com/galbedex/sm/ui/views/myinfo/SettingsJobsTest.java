@@ -123,8 +123,21 @@ public class SettingsJobsTest {
         List<String> shown = new ArrayList<>();
         texts(list, shown);
         assertTrue(shown.toString(), shown.contains("李四") && shown.contains("张三"));
-        // the server matched 张三's number
-        assertEquals("与您八字相合", shown.get(shown.indexOf("张三") + 1));
+        // the server matched 张三's number to the user it holds with that phone; 李四's to none
+        assertEquals("小张已在使用，邀请TA合盘", shown.get(shown.indexOf("张三") + 1));
+        assertEquals("", shown.get(shown.indexOf("李四") + 1));
+        // 赠送金币 to 张三: the server keeps the invitation, the row says so
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.contacts_list_search_name);
+            if (name != null && "张三".contentEquals(name.getText())) {
+                list.getChildAt(i).findViewById(R.id.contacts_list_item_btn).performClick();
+            }
+        }
+        idle();
+        list.layout(0, 0, 480, 2000);
+        shown.clear();
+        texts(list, shown);
+        assertEquals("今日已邀请", shown.get(shown.indexOf("张三") - 2));
         UserDataManager.getInstance().setUserSystem(null);
     }
 }
