@@ -307,6 +307,10 @@ public class SmServer {
                 if (spec.has("tag") && !String.valueOf(params.get("title")).equals(text(post.get("tag")))) {
                     continue;
                 }
+                // "own": only the posts of the user that parameter names, when it is sent (我的动态)
+                if (spec.has("own") && params.containsKey(spec.get("own").getAsString()) && !params.get(spec.get("own").getAsString()).equals(uid)) {
+                    continue;
+                }
                 posts.add(post);
             }
             if (spec.has("one")) {

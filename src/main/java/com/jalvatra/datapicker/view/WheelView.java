@@ -301,8 +301,9 @@ public class WheelView extends View {
     private void stopScroll() {
         if (!isBackAnim) {
             int index = currentItemPosition * itemHeight;
-            // Already resting exactly on a valid row: nothing to animate.
+            // Already resting exactly on a valid row: nothing to animate, the row is reported.
             if (currentItemPosition >= 0 && currentItemPosition < getAdapter().getItemCount() && index == scrollingOffset) {
+                calculatePosition(true);
                 return;
             }
             if (scrollingOffset < maxScrollHeight && scrollingOffset > minScrollHeight) {

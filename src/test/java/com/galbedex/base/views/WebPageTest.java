@@ -13,6 +13,7 @@ import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.views.widget.dialog.SocialShareDialog;
 import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.ui.views.myinfo.GoldChargeListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 34 and 32: a web page of the app (route WEBVIEW_ACTIVITY, as ActivityRouter.startWebViewActivity
- * builds it) loads its address with the user's id, shows its title, and its share button opens the
- * share choices.
+ * builds it) loads its address with the user's id, shows its title, its share button opens the
+ * share choices, and its recharge link opens the recharge screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
     @Test
-    public void pageLoadsForTheUserAndOffersSharing() {
+    public void pageLoadsForTheUserAndOffersSharing() throws Exception {
         UserSystem user = new UserSystem();
         user.setUserId(7);
         UserDataManager.getInstance().setUserSystem(user);
@@ -46,5 +47,14 @@ public class WebPageTest {
         activity.findViewById(R.id.btn_reply).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SocialShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // the page's recharge link (the bridge's torecharge) opens the recharge screen
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        java.lang.reflect.Method torecharge = bridge.getClass().getMethod("torecharge");
+        torecharge.setAccessible(true);
+        torecharge.invoke(bridge);
+        Intent recharge = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoldChargeListActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(recharge, 0).activityInfo.name);
     }
 }

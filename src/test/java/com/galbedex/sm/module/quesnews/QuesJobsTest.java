@@ -27,6 +27,11 @@ import com.galbedex.sm.module.quesnews.news.InformationActivity;
 import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
 import com.galbedex.sm.module.quesnews.test.CommentFreeTestInputActivity;
 import com.galbedex.sm.module.quesnews.test.CommentFreeTestResultActivity;
+import com.galbedex.sm.module.quesnews.test.HoroscopeMixHistoryActivity;
+import com.galbedex.sm.module.quesnews.test.HoroscopeMixInfoEditActivity;
+import com.galbedex.sm.module.quesnews.test.HoroscopeMixStepOneFragment;
+import com.galbedex.sm.module.quesnews.test.HoroscopeMixStepThreeFragment;
+import com.galbedex.sm.module.quesnews.test.HoroscopeMixStepTwoFragment;
 import com.galbedex.sm.module.quesnews.test.HoroscopeRecodeActivity;
 import com.galbedex.sm.module.quesnews.test.PayTestInputActivity;
 import com.galbedex.sm.module.quesnews.test.PayTestResultActivity;
@@ -43,6 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * The tests, questions and news jobs, each started the way the app starts it (its route or the
@@ -151,6 +160,63 @@ public class QuesJobsTest {
         SmUserData picked = shadowOf(records).getResultIntent().getBundleExtra("sm_bundle").getParcelable("data");
         assertEquals("王五", picked.getUsername());
         assertTrue(records.isFinishing());
+    }
+
+    // job 20: the BaZi match from its route: the own chart (month pillar from its solar term), a
+    // friend's birthday turned on the picker's year wheel, two friends get their own results, and
+    // the match history lists the last one
+    @Test
+    public void baziMatchOfTwoPairsGivesTheirOwnResults() throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(NetConfig.GET_URL_NEW + "userhp/insert").post(new FormBody.Builder()
+                .add("uid", "7").add("username", "王五").add("sex", "1").add("datetype", "0").add("bir1", "1990-05-01").add("bir2", "8").build()).build()).execute().close();
+        HoroscopeMixInfoEditActivity edit = (HoroscopeMixInfoEditActivity) open(route(ActivityRouterConfig.ACTIVITY_QNT_HOROSCOPE_EDIT));
+        waitForText(edit, "王五");
+        step(edit, HoroscopeMixStepOneFragment.class).findViewById(R.id.horoscope_selector_btn).performClick();
+        waitForText(edit, "您的八字：庚午 庚辰 丙寅 壬辰");
+        step(edit, HoroscopeMixStepTwoFragment.class).findViewById(R.id.horoscope_input_btn).performClick();
+
+        String first = match(edit, "赵六", -30);
+        Thread.sleep(1000); // the submit button takes one tap a second
+        String second = match(edit, "孙七", -28);
+        assertTrue(first, first.startsWith("王五（属马）与赵六（属") && !first.equals(second.replace("孙七", "赵六")));
+        HoroscopeMixHistoryActivity history = (HoroscopeMixHistoryActivity) open(new Intent(from, HoroscopeMixHistoryActivity.class));
+        waitForText(history, second);
+    }
+
+    /** Step three: the friend's name and birthday (the year wheel turned by years), submitted; the result's text. */
+    private String match(HoroscopeMixInfoEditActivity edit, String name, int years) throws Exception {
+        View three = step(edit, HoroscopeMixStepThreeFragment.class);
+        ((EditText) three.findViewById(R.id.horoscope_fill_name)).setText(name);
+        three.findViewById(R.id.horoscope_fill_birthday).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View sheet = picker.getWindow().getDecorView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        sheet.layout(0, 0, 480, sheet.getMeasuredHeight());
+        com.jalvatra.datapicker.view.WheelView year = picker.findViewById(R.id.time_year_view);
+        int row = year.getHeight() / 5;
+        long t = android.os.SystemClock.uptimeMillis();
+        year.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10 + row * 4, 0));
+        year.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_MOVE, 10, 10 + row * 4 - years * row, 0));
+        year.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, 10, 10 + row * 4 - years * row, 0));
+        year.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, 10, 10 + row * 4 - years * row, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picker.findViewById(R.id.time_confirm_txt).performClick();
+        String birthday = ((TextView) three.findViewById(R.id.horoscope_fill_birthday)).getText().toString();
+        assertTrue(birthday, birthday.contains((java.time.Year.now().getValue() + years) + "年"));
+        three.findViewById(R.id.horoscope_submit).performClick();
+        Intent web = next(edit, com.galbedex.base.views.WebViewActivity.class);
+        String url = String.valueOf(web.getExtras().get("url"));
+        String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        return com.google.gson.JsonParser.parseString(page).getAsJsonObject().get("result").getAsString();
+    }
+
+    private static View step(HoroscopeMixInfoEditActivity edit, Class<?> step) {
+        for (android.support.v4.app.Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (step.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(step.getName());
     }
 
     private static boolean clickText(View view, String text) {

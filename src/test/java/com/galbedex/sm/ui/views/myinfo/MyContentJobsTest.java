@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +18,11 @@ import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
+import com.galbedex.sm.db.DbManager;
+import com.galbedex.sm.db.askquestion.AskQuestionJsonDao;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.module.quesnews.ques.UserQuesActivity;
 import com.galbedex.stub.SmServer;
 
 import org.junit.After;
@@ -28,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The 'me' side's content jobs against the server stand-in: the 'me' tab hub (28), my favourites (26), messages (25).
+ * The 'me' side's content jobs against the server stand-in: the 'me' tab hub (28), my favourites and
+ * my other lists (26), messages (25).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyContentJobsTest {
@@ -105,7 +112,55 @@ public class MyContentJobsTest {
         View root = act.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 2000);
-        assertTrue(shows(root, "今年的财运如何"));
+        // the saved question with its asker and the day it was saved
+        assertTrue(shows(root, "今年适合换工作吗"));
+        assertTrue(shows(root, "小李"));
+        assertTrue(shows(root, com.galbedex.base.util.Formater.formatAsDate(new java.util.Date(1796000000000L))));
+    }
+
+    // job 26: what the user saved lists under 我的提问, 我的回复, 我的动态, 浏览记录 and 草稿本
+    @Test
+    public void myListsShowWhatTheUserSaved() throws Exception {
+        post("and_clt_smAsk.html", "doAction", "addeditAsk", "appuserId", "28", "queDes", "明年能否升职？", "kind", "1");
+        post("and_clt_smAsk.html", "doAction", "addeditAsk", "appuserId", "28", "queDes", "搬家选哪天好？", "kind", "1");
+        post("askquestion/replyask", "appuserId", "28", "smAskQuestionId", "7001", "parentsId", "0", "replyDes", "秋天再动更稳妥");
+        post("dynamics/adddynamics", "uid", "28", "content", "今天抽到上上签", "usertype", "0");
+        post("dynamics/adddynamics", "uid", "9", "content", "别人的动态", "usertype", "0");
+        new com.galbedex.sm.module.quesnews.presenter.StarsignTarotReplyPresenter().loadDetail(28, 7001);
+        SmAskQuestionJson draft = new SmAskQuestionJson();
+        draft.setQueDes("草稿：想问姻缘");
+        draft.setKind(-1);
+        ((AskQuestionJsonDao) DbManager.createDao(SmAskQuestionJson.class)).saveAndReload(draft);
+        idle();
+        Bundle me = new Bundle();
+        me.putSerializable("UserSystem", UserDataManager.getInstance().getUserSystem());
+        Application app = RuntimeEnvironment.getApplication();
+
+        View asks = screen(new Intent(app, UserQuesActivity.class).putExtra("sm_bundle", me));
+        assertTrue(shows(asks, "明年能否升职") && shows(asks, "搬家选哪天好"));
+        assertTrue(shows(screen(new Intent(app, MyReplyActivity.class).putExtra("sm_bundle", me)), "秋天再动更稳妥"));
+        View social = screen(new Intent(app, MySocialActivity.class));
+        assertTrue(shows(social, "今天抽到上上签") && !shows(social, "别人的动态"));
+        assertTrue(shows(screen(new Intent(app, MyFootActivity.class)), "今年适合换工作吗"));
+        assertTrue(shows(screen(new Intent(app, MyDraftBoxActivity.class)), "想问姻缘"));
+    }
+
+    private static View screen(Intent intent) throws Exception {
+        Class<? extends android.app.Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+        View root = Robolectric.buildActivity(cls, intent).setup().visible().get().getWindow().getDecorView();
+        idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2000);
+        return root;
+    }
+
+    /** Sends a form the way the app's own calls do. */
+    private static void post(String path, String... fields) throws Exception {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(NetConfig.GET_URL_NEW + path).post(form.build()).build()).execute().close();
     }
 
     @Test
