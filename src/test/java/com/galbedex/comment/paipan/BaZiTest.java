@@ -18,6 +18,17 @@ public class BaZiTest {
     }
 
     @Test
+    public void ownChartMonthStartsAtItsSolarTerm() {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(1990, Calendar.MAY, 1, 8, 0);
+        // after 清明, before 立夏: a 辰 month, though the lunar month is 四月
+        assertEquals("庚午,庚辰,丙寅,壬辰", new BaZi(c).getYearGanZhi(8 / 2));
+        c.set(1984, Calendar.MARCH, 15, 14, 0);
+        assertEquals("甲子,丁卯,戊申,己未", new BaZi(c).getYearGanZhi(14 / 2));
+    }
+
+    @Test
     public void lunarCalendarCycles() {
         Calendar c = Calendar.getInstance();
         c.clear();
