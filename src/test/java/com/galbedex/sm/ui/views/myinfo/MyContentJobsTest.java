@@ -137,21 +137,15 @@ public class MyContentJobsTest {
         Application app = RuntimeEnvironment.getApplication();
 
         View asks = screen(new Intent(app, UserQuesActivity.class).putExtra("sm_bundle", me));
-        assertTrue(dump(asks, ""), shows(asks, "明年能否升职") && shows(asks, "搬家选哪天好"));
+        assertTrue(shows(asks, "明年能否升职") && shows(asks, "搬家选哪天好"));
         View replies = screen(new Intent(app, MyReplyActivity.class).putExtra("sm_bundle", me));
-        assertTrue(dump(replies, ""), shows(replies, "秋天再动更稳妥"));
+        assertTrue(shows(replies, "秋天再动更稳妥"));
         View social = screen(new Intent(app, MySocialActivity.class));
-        assertTrue(dump(social, ""), shows(social, "今天抽到上上签") && !shows(social, "别人的动态"));
+        assertTrue(shows(social, "今天抽到上上签") && !shows(social, "别人的动态"));
         View foot = screen(new Intent(app, MyFootActivity.class));
-        assertTrue(dump(foot, ""), shows(foot, "今年适合换工作吗"));
+        assertTrue(shows(foot, "今年适合换工作吗"));
         View drafts = screen(new Intent(app, MyDraftBoxActivity.class));
-        assertTrue(dump(drafts, ""), shows(drafts, "想问姻缘"));
-    }
-
-    private static String dump(View v, String in) {
-        String out = in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " " + v.getVisibility() + (v instanceof TextView ? " " + ((TextView) v).getText() : "") + "\n";
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out += dump(((ViewGroup) v).getChildAt(i), in + " ");
-        return out;
+        assertTrue(shows(drafts, "想问姻缘"));
     }
 
     private static View screen(Intent intent) throws Exception {
