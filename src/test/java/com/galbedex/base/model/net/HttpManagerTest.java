@@ -91,8 +91,8 @@ public class HttpManagerTest {
             }
         });
         await(mine);
-        String content = new JsonParser().parse(mine.get()).getAsJsonObject().get("content").getAsString();
-        JsonArray asks = new JsonParser().parse(content).getAsJsonArray();
+        // a bare list, as the screens that list them parse it
+        JsonArray asks = new JsonParser().parse(mine.get()).getAsJsonArray();
         assertEquals(1, asks.size());
 
         final AtomicReference<SmAskQuestionJson> read = new AtomicReference<>();

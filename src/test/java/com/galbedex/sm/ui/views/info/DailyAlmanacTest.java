@@ -94,7 +94,8 @@ public class DailyAlmanacTest {
         DailyAlmanacActivity almanac = Robolectric.buildActivity(DailyAlmanacActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         // today's pillars: year from 立春, month from its solar term, day
-        com.nlf.calendar.Lunar today = com.nlf.calendar.Solar.fromDate(new java.util.Date()).getLunar();
+        java.time.LocalDate day = java.time.LocalDate.now();
+        com.nlf.calendar.Lunar today = com.nlf.calendar.Solar.fromYmd(day.getYear(), day.getMonthValue(), day.getDayOfMonth()).getLunar();
         TextView pillars = almanac.findViewById(R.id.tv_nonglinianyueri);
         assertEquals(today.getYearInGanZhiByLiChun() + "年 " + today.getMonthInGanZhiExact() + "月 " + today.getDayInGanZhi() + "日", pillars.getText().toString());
         String yi = ((TextView) almanac.findViewById(R.id.tv_yi)).getText().toString();
