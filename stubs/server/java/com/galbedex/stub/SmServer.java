@@ -42,7 +42,7 @@ import java.util.Map;
  * solar term, day pillar, and that day's 宜/忌, clash, 纳音, mansion, 胎神, 彭祖 and gods. A BaZi match
  * (userhp/hp) takes the earthly branches of the two year pillars (from 立春): sum 1 or 13 六合, equal
  * 相同, 6 apart 相冲, 4 or 8 apart 三合, else 平和, and the "hptexts" record of that rule, echoing both
- * names and animals. A red packet (openredpack) draws 0.10 to 1.00 at random. A contact match
+ * names, birth dates and animals. A red packet (openredpack) draws 0.10 to 1.00 at random. A contact match
  * (userhp/phonepd) is a sent number equal to a kept user's "telephone" or "username", with that
  * user's name.
  * "bare" sends the content without the envelope (calls that parse a bare list, e.g. the lot texts).
@@ -531,7 +531,8 @@ public class SmServer {
             result.addProperty("id", results.size() + 1);
             result.addProperty("uid", params.get("uid"));
             result.addProperty("origin", 4);
-            result.addProperty("result", params.get("name") + "（属" + animal[0] + "）与" + params.get("fname") + "（属" + animal[1] + "）" + rule + "：" + content);
+            result.addProperty("result", params.get("name") + "（" + params.get("bir1") + " 属" + animal[0] + "）与" + params.get("fname")
+                    + "（" + params.get("fbir1") + " 属" + animal[1] + "）" + rule + "：" + content);
             result.addProperty("resulturl", base + "userhp/result?id=" + (results.size() + 1));
             results.add(result);
             return envelope(1, result.get("resulturl"));

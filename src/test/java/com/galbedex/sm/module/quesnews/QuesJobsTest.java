@@ -178,7 +178,7 @@ public class QuesJobsTest {
         String first = match(edit, "赵六", -30);
         Thread.sleep(1000); // the submit button takes one tap a second
         String second = match(edit, "孙七", -28);
-        assertTrue(first, first.startsWith("王五（属马）与赵六（属") && !first.equals(second.replace("孙七", "赵六")));
+        assertTrue(first, first.startsWith("王五（1990-05-01 属马）与赵六（") && !first.equals(second.replace("孙七", "赵六")));
         HoroscopeMixHistoryActivity history = (HoroscopeMixHistoryActivity) open(new Intent(from, HoroscopeMixHistoryActivity.class));
         waitForText(history, second);
     }
