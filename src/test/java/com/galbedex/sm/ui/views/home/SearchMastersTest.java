@@ -68,10 +68,13 @@ public class SearchMastersTest {
         assertEquals("立春宜忌", text(activity, R.id.item_title_item_txt));
 
         search(activity, "紫微");
-        assertEquals("大师排行", text(activity, R.id.overall_type_txt));
-        assertEquals("紫微居士", text(activity, R.id.item_rankname_item_txt));
+        // a master is a user too: found among the users, then among the masters
+        assertEquals("用  户  名", text(activity, R.id.overall_type_txt));
+        View masters = list(activity).getChildAt(1);
+        assertEquals("大师排行", ((TextView) masters.findViewById(R.id.overall_type_txt)).getText().toString());
+        assertEquals("紫微居士", ((TextView) masters.findViewById(R.id.item_rankname_item_txt)).getText().toString());
         // the row opens the masters' page
-        list(activity).getChildAt(0).performClick();
+        masters.performClick();
         long end = System.currentTimeMillis() + 10_000;
         while (text(activity, R.id.ranking_name) == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

@@ -62,7 +62,7 @@ public class ProfileJobTest {
         ranking.setUserVisibleHint(true);
         final RecyclerView rows = tab.findViewById(R.id.home_ranking_rv);
         waitFor(() -> layout(rows).findViewHolderForAdapterPosition(0) != null);
-        assertEquals("玄机子", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ranking_name)).getText().toString());
+        assertEquals("紫微居士", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ranking_name)).getText().toString());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent profileIntent = shadowOf(tab).getNextStartedActivity();
 
