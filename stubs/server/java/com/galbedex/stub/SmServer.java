@@ -31,13 +31,36 @@ import java.util.Map;
  * code-0 answer (payments answer unpaid); "into" keeps the
  * request's parameters as a record of a collection (a new one numbered under "id", starting from
  * "init", or the one whose "key" field equals the request's; "returns" answers with it); "from"
- * returns a collection's records (those matching "where": record field to request parameter or number; with
- * "one" the last of them, "with" adding another collection's records that belong to it; with "as" inside
- * an object under that field).
+ * returns a collection's records (those matching "where": record field to request parameter, number or list of
+ * numbers (any of them); with
+ * "one" the last of them, "with" adding another collection's records that belong to it; with "field"
+ * each record's object under that name; with "as" inside an object under that field, "also" adding
+ * whole collections under further fields).
  * "do" names one of the few worked-out answers (see act).
  * "file" sends a file beside the data file (a picture).
+ * Readings (free tests get/getFreeTestList, paid tests newselftest/commitpaytest) echo the person
+ * sent (name, sex, birth) and take the test's texts from its record's "readings" by this rule:
+ * k = (sum of the name's characters + year + month + day) mod the number of texts; section i of the
+ * test's "sections" gets text (k + i), the first one also stands as "thislife"; "animals" is the
+ * birth year's zodiac animal. Lots (get/getValues, get/getSmSelfTestingValuesJson) and the tarot
+ * card (askquestion/divination.html) are drawn at random from their temple's or the deck's records.
+ * "keep" also keeps the request, with its time, in a collection (a footprint); "rename" stores a
+ * request parameter under the field name the app's entity reads; "stamp" adds the time kept.
+ * Computed readings: an almanac day (data/huangli.html) is worked out with the lunar library
+ * (cn.6tail lunar) for each day of the asked month: year pillar from 立春, month pillar from its
+ * solar term, day pillar, and that day's 宜/忌, clash, 纳音, mansion, 胎神, 彭祖 and gods. A BaZi match
+ * (userhp/hp) takes the earthly branches of the two year pillars (from 立春): sum 1 or 13 六合, equal
+ * 相同, 6 apart 相冲, 4 or 8 apart 三合, else 平和, and the "hptexts" record of that rule, echoing both
+ * names, birth dates and animals. A red packet (openredpack) draws 0.10 to 1.00 at random. A contact match
+ * (userhp/phonepd) is a sent number equal to a kept user's "telephone" or "username", with that
+ * user's name.
  * "bare" sends the content without the envelope (calls that parse a bare list, e.g. the lot texts).
  * An endpoint the file does not name answers code 0 "没有数据".
+ * Readings: an arena's answer (askquestion/commitanswer) gives, for each topic answered, the topic
+ * and the option chosen, right (status 1) when that option scores (mark > 0), the scoring option
+ * shown once the arena is over (status 3); a fun test's result (askquestion/examresult.html) is the
+ * exam's "examresults" text with the highest mark not above the sum of the chosen options' marks;
+ * a share's content (get/getShareContent) is the "sharecontents" record of the kind asked.
  */
 public class SmServer {
 
@@ -45,6 +68,7 @@ public class SmServer {
     private final JsonObject collections;
     private HttpServer server;
     private final java.nio.file.Path dir;
+    private String base;
 
     public SmServer(String dataFile) throws IOException {
         dir = Paths.get(dataFile).toAbsolutePath().getParent();
@@ -60,7 +84,8 @@ public class SmServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/sm/", this::handle);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/sm/";
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/sm/";
+        return base;
     }
 
     public void stop() {
@@ -106,6 +131,13 @@ public class SmServer {
         if (spec == null) {
             return envelope(0, "没有数据");
         }
+        if (spec.has("keep")) {
+            // "keep": the request is also kept, with its time, in that collection (footprints)
+            JsonObject seen = new JsonObject();
+            params.forEach(seen::addProperty);
+            seen.addProperty("time", System.currentTimeMillis());
+            collection(spec.get("keep").getAsString()).add(seen);
+        }
         if (spec.has("do")) {
             return act(spec.get("do").getAsString(), spec, params);
         }
@@ -135,10 +167,15 @@ public class SmServer {
                 record.addProperty(id, next);
                 list.add(record);
             }
+            // "rename": request parameter to the record field the app's entity reads
+            JsonObject rename = spec.has("rename") ? spec.getAsJsonObject("rename") : new JsonObject();
             for (Map.Entry<String, String> p : params.entrySet()) {
                 if (!p.getKey().equals("doAction") && !p.getKey().equals(id)) {
-                    record.addProperty(p.getKey(), p.getValue());
+                    record.addProperty(rename.has(p.getKey()) ? rename.get(p.getKey()).getAsString() : p.getKey(), p.getValue());
                 }
+            }
+            if (spec.has("stamp")) {
+                record.addProperty(spec.get("stamp").getAsString(), System.currentTimeMillis());
             }
             if (spec.has("returns")) {
                 return envelope(1, record);
@@ -150,7 +187,12 @@ public class SmServer {
             for (JsonElement e : collection(spec.get("from").getAsString())) {
                 boolean match = true;
                 for (Map.Entry<String, JsonElement> w : where.entrySet()) {
-                    // a number is a fixed value, a name the request parameter that gives it
+                    // a number is a fixed value, a list any of its values, a name the request
+                    // parameter that gives it
+                    if (w.getValue().isJsonArray()) {
+                        match &= w.getValue().getAsJsonArray().contains(e.getAsJsonObject().get(w.getKey()));
+                        continue;
+                    }
                     String wanted = w.getValue().getAsJsonPrimitive().isNumber() ? w.getValue().getAsString() : params.get(w.getValue().getAsString());
                     match &= wanted != null && wanted.equals(text(e.getAsJsonObject().get(w.getKey())));
                 }
@@ -179,9 +221,23 @@ public class SmServer {
                 }
                 return envelope(1, one);
             }
+            if (spec.has("field")) {
+                // "field": each found record's object under that name (a kept test's person)
+                JsonArray inner = new JsonArray();
+                for (JsonElement e : found) {
+                    inner.add(e.getAsJsonObject().get(spec.get("field").getAsString()));
+                }
+                found = inner;
+            }
             if (spec.has("as")) {
                 JsonObject wrapped = new JsonObject();
                 wrapped.add(spec.get("as").getAsString(), found);
+                // "also": further lists of the answer, field name to collection
+                if (spec.has("also")) {
+                    for (Map.Entry<String, JsonElement> a : spec.getAsJsonObject("also").entrySet()) {
+                        wrapped.add(a.getKey(), collection(a.getValue().getAsString()));
+                    }
+                }
                 return envelope(1, wrapped);
             }
             return envelope(1, found);
@@ -192,8 +248,11 @@ public class SmServer {
     /**
      * The few endpoints whose answer is worked out from what was kept: "checkin" keeps one
      * check-in a user a day; "signinfo" answers the user's sign-in state (SignInJson) from the
-     * check-ins and the spec's "init"; "order" keeps the order sent as JSON in "content" and
-     * answers its order id; "pay" pays an order with the user's gold when the balance covers it;
+     * check-ins and the user's sign-in state (first a copy of the spec's "init"); "order" keeps the order sent as JSON in "content" and
+     * answers its order id; "pay" pays an order with the user's gold when the balance covers it (it then
+     * waits for its rating); "ring" keeps an arena's answers and answers their rows, "exam" a fun
+     * test's result (the rules of both are in the class comment). The others (user, follow, follows,
+     * fans, reviews, ischat, orderdetail, rate, cancel, room, quesmessages) say their rule where they stand.
      * "upgrade" answers the spec's "current" version to an older versionCode; "updateuser" keeps a
      * profile edit, "filled" answers from it; "cashaccount"/"cashorder" keep withdrawal accounts and
      * withdrawals (none beyond the balance); "income" sums the kept commissions.
@@ -237,7 +296,7 @@ public class SmServer {
                     month.append(month.length() == 0 ? "" : "#").append(Integer.parseInt(d.substring(8)));
                 }
             }
-            JsonObject info = spec.getAsJsonObject("init").deepCopy();
+            JsonObject info = signState(uid).deepCopy();
             info.addProperty("today", today);
             info.addProperty("isSignIn", dates.contains(today) ? "0" : "1");
             info.addProperty("SignInCount", streak);
@@ -278,6 +337,7 @@ public class SmServer {
             }
             user.addProperty("hadUsePoints", used + price);
             order.addProperty("status", Integer.parseInt(params.get("status")));
+            order.addProperty("isassess", 1);
             return envelope(1, "支付成功");
         }
         if (what.equals("socials")) {
@@ -296,6 +356,10 @@ public class SmServer {
                     }
                 }
                 if (spec.has("tag") && !String.valueOf(params.get("title")).equals(text(post.get("tag")))) {
+                    continue;
+                }
+                // "own": only the posts of the user that parameter names, when it is sent (我的动态)
+                if (spec.has("own") && params.containsKey(spec.get("own").getAsString()) && !params.get(spec.get("own").getAsString()).equals(uid)) {
                     continue;
                 }
                 posts.add(post);
@@ -354,10 +418,82 @@ public class SmServer {
             }
             return envelope(1, detail);
         }
+        if (what.equals("reading")) {
+            // The test whose "id" field equals the request's "by", read for the person sent (the
+            // rule in the class comment); with "keep" the reading is kept under the user ("uid").
+            JsonObject test = null;
+            for (JsonElement e : collection(spec.get("of").getAsString())) {
+                if (String.valueOf(params.get(spec.get("by").getAsString())).equals(text(e.getAsJsonObject().get(spec.get("id").getAsString())))) {
+                    test = e.getAsJsonObject();
+                }
+            }
+            if (test == null) {
+                return envelope(0, "没有此测算");
+            }
+            String name = String.valueOf(params.get(spec.get("name").getAsString()));
+            int year = Integer.parseInt(params.getOrDefault("year", "0"));
+            int month = Integer.parseInt(params.getOrDefault("month", "0"));
+            int day = Integer.parseInt(params.getOrDefault("day", "0"));
+            int k = year + month + day;
+            for (char c : name.toCharArray()) {
+                k += c;
+            }
+            JsonArray texts = test.getAsJsonArray("readings");
+            JsonArray data = new JsonArray();
+            JsonArray sections = test.getAsJsonArray("sections");
+            for (int i = 0; i < sections.size(); i++) {
+                JsonObject section = sections.get(i).getAsJsonObject().deepCopy();
+                section.add("content", texts.get((k + i) % texts.size()));
+                data.add(section);
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("username", name);
+            for (String p : new String[]{"sex", "year", "month", "day", "hour", "minute"}) {
+                user.addProperty(p, Integer.parseInt(params.getOrDefault(p, "0")));
+            }
+            user.addProperty("animals", "属" + "鼠牛虎兔龙蛇马羊猴鸡狗猪".charAt(((year - 4) % 12 + 12) % 12));
+            user.add("thislife", texts.get(k % texts.size()));
+            user.add("typeid", test.get(spec.get("id").getAsString()));
+            user.add("typename", test.has("title") ? test.get("title") : test.get("selfTestingName"));
+            JsonObject result = new JsonObject();
+            result.add("user", user);
+            result.add("data", data);
+            if (spec.has("keep")) {
+                JsonArray kept = collection(spec.get("keep").getAsString());
+                user.addProperty("id", kept.size() + 1);
+                user.addProperty("status", 0);
+                user.add("price", test.get("price"));
+                user.add("typeimg", test.get("img1"));
+                result.addProperty("id", kept.size() + 1);
+                result.addProperty("uid", params.get("uid"));
+                kept.add(result);
+            }
+            return envelope(1, result);
+        }
+        if (what.equals("draw")) {
+            // One record drawn at random from "from" (those whose "id" field equals the request's
+            // "by"); with "list" as a list of one.
+            JsonArray pool = new JsonArray();
+            for (JsonElement e : collection(spec.get("from").getAsString())) {
+                if (!spec.has("by") || String.valueOf(params.get(spec.get("by").getAsString())).equals(text(e.getAsJsonObject().get(spec.get("id").getAsString())))) {
+                    pool.add(e);
+                }
+            }
+            if (pool.size() == 0) {
+                return envelope(0, "没有数据");
+            }
+            JsonElement drawn = pool.get(new java.util.Random().nextInt(pool.size()));
+            JsonArray one = new JsonArray();
+            one.add(drawn);
+            return envelope(1, spec.has("list") ? one : drawn);
+        }
         if (what.equals("search")) {
             // publicSearch: {"kind": "<JSON list>"} for the asked kind (0 = every kind) of the
             // records whose text holds "search": 1 users, 2 masters, 3 articles, 4 tests, 5 questions.
-            String[] from = {null, "users", "masters", "articles", "tests", "questions"};
+            // Kinds 3-5 are questions told apart by a field: articles dataType 2, self tests kind
+            // 11, bounty questions kind 1.
+            String[] from = {null, "users", "masters", "questions", "questions", "questions"};
+            String[][] only = {null, null, null, {"dataType", "2"}, {"kind", "11"}, {"kind", "1"}};
             String term = String.valueOf(params.get("search"));
             int kind = Integer.parseInt(params.getOrDefault("kind", "0"));
             JsonObject result = new JsonObject();
@@ -367,6 +503,9 @@ public class SmServer {
                 }
                 JsonArray found = new JsonArray();
                 for (JsonElement e : collection(from[k])) {
+                    if (only[k] != null && !only[k][1].equals(text(e.getAsJsonObject().get(only[k][0])))) {
+                        continue;
+                    }
                     for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
                         String v = text(f.getValue());
                         if (v != null && !term.isEmpty() && v.contains(term)) {
@@ -482,18 +621,525 @@ public class SmServer {
             }
             return envelope(1, rank);
         }
+        if (what.equals("ranking")) {
+            // getTotalRankings: the masters by the gold they earned in the period sent as "type"
+            // (0 week, 1 month, 2 year, 3 all: their "points" at that index), most first, leaving
+            // out those with none in it; totalPoints answers that period's gold.
+            int period = Integer.parseInt(params.getOrDefault("type", "3"));
+            java.util.List<JsonObject> ranked = new java.util.ArrayList<>();
+            for (JsonElement e : collection("masters")) {
+                JsonObject m = e.getAsJsonObject().deepCopy();
+                m.add("totalPoints", m.getAsJsonArray("points").get(period));
+                if (m.get("totalPoints").getAsLong() > 0) {
+                    ranked.add(m);
+                }
+            }
+            ranked.sort((a, b) -> Long.compare(b.get("totalPoints").getAsLong(), a.get("totalPoints").getAsLong()));
+            JsonArray list = new JsonArray();
+            ranked.forEach(list::add);
+            return envelope(1, list);
+        }
+        if (what.equals("ring")) {
+            // An arena's answers (uid, mid, answer: a JSON list of AnswerJson, "answer" the option id)
+            // are kept and read by the rule in the class comment into SmRingReturnJson rows; share
+            // stays 0: no share goes out through the share stand-in.
+            JsonObject kept = new JsonObject();
+            params.forEach(kept::addProperty);
+            collection("ringanswers").add(kept);
+            JsonArray results = new JsonArray();
+            String over = null;
+            for (JsonElement q : collection("questions")) {
+                if (String.valueOf(params.get("mid")).equals(text(q.getAsJsonObject().get("smAskQuestionId")))) {
+                    over = text(q.getAsJsonObject().get("status"));
+                }
+            }
+            for (JsonElement a : JsonParser.parseString(params.get("answer")).getAsJsonArray()) {
+                JsonObject[] chosen = option(a.getAsJsonObject().get("answer").getAsInt());
+                if (chosen == null) {
+                    continue;
+                }
+                JsonObject r = new JsonObject();
+                r.add("title", chosen[0].get("content"));
+                r.add("result", chosen[1].get("content"));
+                r.addProperty("status", mark(chosen[1]) > 0 ? 1 : 0);
+                r.addProperty("rightresult", "");
+                for (JsonElement o : chosen[0].getAsJsonArray("examTopicOptions")) {
+                    if ("3".equals(over) && mark(o.getAsJsonObject()) > 0) {
+                        r.add("rightresult", o.getAsJsonObject().get("content"));
+                    }
+                }
+                r.addProperty("share", 0);
+                results.add(r);
+            }
+            return envelope(1, results);
+        }
+        if (what.equals("exam")) {
+            // A fun test's result (ExamResult) from its answers, by the rule in the class comment.
+            int total = 0;
+            for (JsonElement a : JsonParser.parseString(params.get("answer")).getAsJsonArray()) {
+                JsonObject[] chosen = option(a.getAsJsonObject().get("answer").getAsInt());
+                total += chosen == null ? 0 : mark(chosen[1]);
+            }
+            JsonObject result = null;
+            for (JsonElement e : collection("examresults")) {
+                JsonObject r = e.getAsJsonObject();
+                if (String.valueOf(params.get("examId")).equals(text(r.get("examid"))) && mark(r) <= total
+                        && (result == null || mark(r) > mark(result))) {
+                    result = r;
+                }
+            }
+            return result == null ? envelope(0, "没有数据") : envelope(1, result);
+        }
+        if (what.equals("user")) {
+            // A user as seen by "suid": fans (fssl) and follows (gzsl) counted from the kept
+            // follows, gxWme 1 when suid follows them (3 both ways), ischat 1 while suid has a
+            // paid order with them not yet rated; a master (appraiseType 1) with the services and
+            // the kept reviews, counted good (4-5 stars), normal (3) and bad, and the good rate.
+            JsonObject user = find("users", "userId", params.get("uid"));
+            if (user == null) {
+                return envelope(0, "没有数据");
+            }
+            user = user.deepCopy();
+            String uid = params.get("uid");
+            String me = params.get("suid");
+            user.addProperty("fssl", follows(null, uid).size());
+            user.addProperty("gzsl", follows(uid, null).size());
+            int rel = (follows(me, uid).size() > 0 ? 1 : 0) + (follows(uid, me).size() > 0 ? 2 : 0);
+            user.addProperty("gxWme", rel == 2 ? 0 : rel);
+            user.addProperty("ischat", openOrder(me, uid) != null ? 1 : 0);
+            if (user.has("appraiseType") && user.get("appraiseType").getAsInt() == 1) {
+                user.add("smMasterTypeList", collection("services"));
+                JsonArray reviews = reviews(uid, 0);
+                user.add("masterappraiseList", reviews);
+                int good = reviews(uid, 1).size();
+                user.addProperty("goodopinion", good);
+                user.addProperty("normalopinion", reviews(uid, 2).size());
+                user.addProperty("badopinion", reviews(uid, 3).size());
+                user.addProperty("goodOdds", reviews.size() == 0 ? "0%" : good * 100 / reviews.size() + "%");
+            }
+            return envelope(1, user);
+        }
+        if (what.equals("follow")) {
+            // makeFriend keeps {uid follows aid}; delFriend drops appuserId's follow of userId
+            if ("delFriend".equals(params.get("doAction"))) {
+                for (JsonElement e : follows(params.get("appuserId"), params.get("userId"))) {
+                    collection("follows").remove(e);
+                }
+            } else if (follows(params.get("uid"), params.get("aid")).size() == 0) {
+                JsonObject f = new JsonObject();
+                f.addProperty("uid", params.get("uid"));
+                f.addProperty("aid", params.get("aid"));
+                collection("follows").add(f);
+            }
+            return envelope(1, "1");
+        }
+        if (what.equals("follows") || what.equals("fans")) {
+            // the users "fuid" follows, or those who follow "fuid" (fans); one page (0)
+            JsonArray users = new JsonArray();
+            boolean fans = what.equals("fans");
+            if (!params.containsKey("pageId") || "0".equals(params.get("pageId"))) {
+                for (JsonElement e : follows(fans ? null : params.get("fuid"), fans ? params.get("fuid") : null)) {
+                    JsonObject u = find("users", "userId", text(e.getAsJsonObject().get(fans ? "uid" : "aid")));
+                    if (u != null) {
+                        users.add(u);
+                    }
+                }
+            }
+            return envelope(1, users);
+        }
+        if (what.equals("reviews")) {
+            // a master's reviews of the asked kind (leveltype 0 all, 1 good, 2 normal, 3 bad), as
+            // the review list reads them; one page (0)
+            JsonArray list = new JsonArray();
+            if ("0".equals(params.get("pageId"))) {
+                for (JsonElement e : reviews(params.get("masterId"), Integer.parseInt(params.getOrDefault("leveltype", "0")))) {
+                    list.add(renamed(e.getAsJsonObject(), "createtime", "createtime", "reply_username", "username",
+                            "reply_userhead", "userhead", "ma_level", "maLevel", "ma_content", "maContent", "master_UserId", "masterUserid"));
+                }
+            }
+            return envelope(1, list);
+        }
+        if (what.equals("ischat")) {
+            // code 1 (chat now) while the user has a paid, unrated order with this master
+            return openOrder(params.get("uid"), params.get("muid")) != null ? envelope(1, "可以约聊") : envelope(0, "请先下单");
+        }
+        if (what.equals("orderdetail")) {
+            // order "mid" as the detail screen reads it (MasterQuestionJson)
+            JsonObject q = find("orders", "id", params.get("mid"));
+            if (q == null) {
+                return envelope(0, "订单不存在");
+            }
+            JsonObject master = find("users", "userId", text(q.get("mUserid")));
+            int status = q.get("status").getAsInt();
+            JsonObject d = renamed(q, "id", "id", "orderid", "orderid", "username", "username", "birthday", "birthday",
+                    "content", "content", "photos", "photos", "stid", "stid", "price", "price", "status", "status",
+                    "macontent", "macontent", "jllv", "jllv", "zqlv", "zqlv", "hylv", "hylv", "uid", "userid",
+                    "askusername", "username", "addr", "incunabulum", "masteruid", "mUserid", "mastertype", "typename",
+                    "priceinteger", "price");
+            d.addProperty("sex", q.has("sex") && q.get("sex").getAsInt() == 1 ? "男" : "女");
+            d.add("mastername", master == null ? q.get("mastername") : master.get("userName"));
+            d.addProperty("ordergold", text(q.get("price")) + "金币");
+            d.addProperty("orderstatus", status == 0 ? "未支付" : status == 1 ? "进行中" : "已结单");
+            d.addProperty("isassess", q.has("isassess") ? q.get("isassess").getAsInt() : 0);
+            return envelope(1, d);
+        }
+        if (what.equals("rate")) {
+            // rating order "mid" closes it (status 2, rated) and keeps a review of the master,
+            // whose stars are the three scores' mean
+            JsonObject q = find("orders", "id", params.get("mid"));
+            if (q == null || q.get("status").getAsInt() != 1) {
+                return envelope(0, "订单不能评价");
+            }
+            float stars = (Float.parseFloat(params.get("jllv")) + Float.parseFloat(params.get("zqlv")) + Float.parseFloat(params.get("hylv"))) / 3;
+            q.addProperty("status", 2);
+            q.addProperty("isassess", 0);
+            q.addProperty("macontent", params.get("content"));
+            for (String f : new String[]{"jllv", "zqlv", "hylv"}) {
+                q.addProperty(f, Float.parseFloat(params.get(f)));
+            }
+            JsonObject r = new JsonObject();
+            r.add("masterUserid", q.get("mUserid"));
+            r.add("username", q.get("username"));
+            r.add("stname", q.get("typename"));
+            r.addProperty("maLevel", Math.round(stars));
+            r.addProperty("maContent", params.get("content"));
+            r.addProperty("createtime", String.valueOf(System.currentTimeMillis()));
+            collection("reviews").add(r);
+            return envelope(1, "评价成功，订单已结单");
+        }
+        if (what.equals("cancel")) {
+            // only the user's own unpaid order "mid" can be cancelled (it is dropped)
+            JsonObject q = find("orders", "id", params.get("mid"));
+            if (q == null || !String.valueOf(params.get("uid")).equals(text(q.get("userid"))) || q.get("status").getAsInt() != 0) {
+                return envelope(0, "订单不能取消");
+            }
+            collection("orders").remove(q);
+            return envelope(1, "订单已取消");
+        }
+        if (what.equals("room")) {
+            // entering (kind 1) room "lid": a room kept with kind 1 (paid) or 2 (password) lets in
+            // only a user it has a pass for (live/allow); leaving (kind 0) always succeeds
+            JsonObject room = find("lives", "id", params.get("lid"));
+            if ("1".equals(params.get("kind")) && room != null && room.has("kind") && room.get("kind").getAsInt() != 0) {
+                for (JsonElement e : collection("livepasses")) {
+                    if (params.get("uid").equals(text(e.getAsJsonObject().get("uid"))) && params.get("lid").equals(text(e.getAsJsonObject().get("lid")))) {
+                        return envelope(1, "1");
+                    }
+                }
+                return envelope(0, room.get("kind").getAsInt() == 1 ? "请先付费" : "请输入暗号");
+            }
+            return envelope(1, "1");
+        }
+        if (what.equals("quesmessages")) {
+            // the replies others made to the user's questions, newest first; one page (0)
+            JsonArray list = new JsonArray();
+            JsonArray all = collection("replies");
+            for (int i = all.size() - 1; i >= 0 && "0".equals(params.getOrDefault("page", "0")); i--) {
+                JsonObject r = all.get(i).getAsJsonObject();
+                JsonObject q = find("questions", "smAskQuestionId", text(r.get("smAskQuestionId")));
+                String uid = params.get("uid");
+                if (q == null || uid == null || !uid.equals(text(q.get("appuserId"))) || uid.equals(text(r.get("appuserId")))) {
+                    continue;
+                }
+                JsonObject m = renamed(r, "mid", "smAskReplyId", "qid", "smAskQuestionId", "uid", "appuserId",
+                        "smAskReplyId", "smAskReplyId", "name", "userName", "content", "replyDes");
+                m.add("questitle", q.has("askTitle") ? q.get("askTitle") : q.get("queDes"));
+                m.add("quescontent", q.get("queDes"));
+                m.addProperty("status", 0);
+                list.add(m);
+            }
+            return envelope(1, list);
+        }
+        if (what.equals("taskreward")) {
+            // A task's reward: once, while its status is 1 (done, not collected); then status 2
+            // and its gold and points are added to the user's sign-in state.
+            JsonObject state = signState(params.get("uid"));
+            for (JsonElement e : state.getAsJsonArray("tasks")) {
+                JsonObject task = e.getAsJsonObject();
+                if (String.valueOf(params.get("tid")).equals(text(task.get("tid")))) {
+                    if (task.get("status").getAsInt() != 1) {
+                        return envelope(0, "奖励已领取");
+                    }
+                    task.addProperty("status", 2);
+                    state.addProperty("gold", state.get("gold").getAsInt() + (task.has("gold") ? task.get("gold").getAsInt() : 0));
+                    state.addProperty("point", state.get("point").getAsInt() + (task.has("point") ? task.get("point").getAsInt() : 0));
+                    return envelope(1, "领取成功");
+                }
+            }
+            return envelope(0, "任务不存在");
+        }
+        if (what.equals("redpack")) {
+            // Opening a red packet: while the user has one left, an amount of 0.10 to 1.00 is drawn,
+            // added to the balance ("redpacket") and kept in "redpackets"; answers the amount.
+            String uid = params.get("uid");
+            JsonObject state = signState(uid);
+            int left = state.get("redpacketnum").getAsInt();
+            if (left <= 0) {
+                return envelope(0, "今天的红包已经拆完了");
+            }
+            java.math.BigDecimal amount = java.math.BigDecimal.valueOf(10 + new java.util.Random().nextInt(91), 2);
+            state.addProperty("redpacketnum", left - 1);
+            state.addProperty("redpacket", state.get("redpacket").getAsBigDecimal().add(amount));
+            JsonObject record = new JsonObject();
+            record.addProperty("uid", uid);
+            record.addProperty("title", "拆红包");
+            record.addProperty("time", java.time.LocalDateTime.now().toString().substring(0, 16).replace('T', ' '));
+            record.addProperty("price", amount.toPlainString());
+            collection("redpackets").add(record);
+            return envelope(1, amount.toPlainString());
+        }
+        if (what.equals("redpackets")) {
+            // 红包记录 (RedPacketJson): the user's red packets, newest first (first page 0), the
+            // balance in whole yuan as "redsum" and nothing withdrawn ("cash" 0).
+            String uid = params.get("uid");
+            JsonArray list = new JsonArray();
+            JsonArray all = collection("redpackets");
+            for (int i = all.size() - 1; i >= 0 && "0".equals(params.get("page")); i--) {
+                if (String.valueOf(uid).equals(text(all.get(i).getAsJsonObject().get("uid")))) {
+                    list.add(all.get(i));
+                }
+            }
+            JsonObject records = new JsonObject();
+            records.addProperty("cash", 0);
+            records.addProperty("redsum", signState(uid).get("redpacket").getAsBigDecimal().intValue());
+            records.add("list", list);
+            return envelope(1, records);
+        }
+        if (what.equals("redpackers")) {
+            // Who opened red packets (SmCashJson): per user, the count and the sum drawn.
+            Map<String, JsonObject> by = new LinkedHashMap<>();
+            for (JsonElement e : collection("redpackets")) {
+                String uid = text(e.getAsJsonObject().get("uid"));
+                JsonObject one = by.computeIfAbsent(uid, k -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("username", "用户" + k);
+                    for (JsonElement u : collection("users")) {
+                        if (k.equals(text(u.getAsJsonObject().get("userId")))) {
+                            o.add("username", u.getAsJsonObject().get("userName"));
+                        }
+                    }
+                    o.addProperty("userhead", "");
+                    o.addProperty("count", 0);
+                    o.addProperty("price", "0");
+                    return o;
+                });
+                one.addProperty("count", one.get("count").getAsInt() + 1);
+                one.addProperty("price", one.get("price").getAsBigDecimal().add(e.getAsJsonObject().get("price").getAsBigDecimal()).toPlainString());
+            }
+            JsonArray list = new JsonArray();
+            by.values().forEach(list::add);
+            return envelope(1, list);
+        }
+        if (what.equals("almanac")) {
+            // The almanac days of the month "dateyue" (yyyy-MM), worked out with the lunar library:
+            // the year pillar from 立春, the month pillar from its solar term, the day pillar, and
+            // the day's 宜/忌, clash, 纳音, lunar mansion, 胎神, 彭祖 and gods; "date" is the day's noon.
+            java.time.YearMonth month = java.time.YearMonth.parse(params.get("dateyue"));
+            JsonArray days = new JsonArray();
+            for (int d = 1; d <= month.lengthOfMonth(); d++) {
+                LocalDate day = month.atDay(d);
+                com.nlf.calendar.Lunar l = com.nlf.calendar.Solar.fromYmd(day.getYear(), day.getMonthValue(), d).getLunar();
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Integer.parseInt(day.toString().replace("-", "")));
+                o.addProperty("date", day.atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                o.addProperty("gongliriqi", day.toString());
+                o.addProperty("nongliriqi", l.getMonthInChinese() + "月" + l.getDayInChinese());
+                o.addProperty("nonglinianyueri", l.getYearInGanZhiByLiChun() + "年 " + l.getMonthInGanZhiExact() + "月 " + l.getDayInGanZhi() + "日");
+                o.addProperty("yi", "宜#" + String.join(" ", l.getDayYi()));
+                o.addProperty("ji", "忌#" + String.join(" ", l.getDayJi()));
+                o.addProperty("chongsha", "冲煞#冲" + l.getDayChongShengXiao() + "煞" + l.getDaySha());
+                o.addProperty("wuxing", "五行#" + l.getDayNaYin());
+                o.addProperty("xingxiu", "星宿#" + l.getXiu() + l.getZheng() + l.getAnimal());
+                o.addProperty("taishen", "胎神#" + l.getDayPositionTai());
+                o.addProperty("pengzu", "彭祖#" + l.getPengZuGan() + " " + l.getPengZuZhi());
+                o.addProperty("zhushen", "诸神#" + String.join(" ", l.getDayJiShen()) + "#" + String.join(" ", l.getDayXiongSha()));
+                days.add(o);
+            }
+            return envelope(1, days);
+        }
+        if (what.equals("match")) {
+            // A BaZi match of the user ("name", "bir1" yyyy-MM-dd, "bir2" hour) and a friend
+            // ("fname", "fbir1", "fbir2"): the earthly branches of their year pillars (from 立春)
+            // give the relation, 六合 when the branches add up to 1 or 13, 相同 when equal, 相冲
+            // when 6 apart, 三合 when 4 or 8 apart, else 平和; its text is the "hptexts" record of
+            // that rule. The result is kept in "hpresults" (HoroscopeHistory, origin 4: the
+            // system's) and answered as the address of its page.
+            int[] zhi = new int[2];
+            String[] animal = new String[2];
+            for (int i = 0; i < 2; i++) {
+                String[] ymd = String.valueOf(params.get(i == 0 ? "bir1" : "fbir1")).split("-");
+                String hour = String.valueOf(params.get(i == 0 ? "bir2" : "fbir2"));
+                com.nlf.calendar.Lunar l = com.nlf.calendar.Solar.fromYmdHms(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]),
+                        Integer.parseInt(ymd[2]), hour.matches("\\d+") ? Integer.parseInt(hour) : 0, 0, 0).getLunar();
+                zhi[i] = l.getYearZhiIndexByLiChun();
+                animal[i] = l.getYearShengXiaoByLiChun();
+            }
+            int apart = Math.abs(zhi[0] - zhi[1]);
+            String rule = (zhi[0] + zhi[1]) % 12 == 1 ? "六合" : apart == 0 ? "相同" : apart == 6 ? "相冲" : apart % 4 == 0 ? "三合" : "平和";
+            String content = "";
+            for (JsonElement e : collection("hptexts")) {
+                if (rule.equals(text(e.getAsJsonObject().get("rule")))) {
+                    content = e.getAsJsonObject().get("content").getAsString();
+                }
+            }
+            JsonArray results = collection("hpresults");
+            JsonObject result = new JsonObject();
+            result.addProperty("id", results.size() + 1);
+            result.addProperty("uid", params.get("uid"));
+            result.addProperty("origin", 4);
+            result.addProperty("result", params.get("name") + "（" + params.get("bir1") + " 属" + animal[0] + "）与" + params.get("fname")
+                    + "（" + params.get("fbir1") + " 属" + animal[1] + "）" + rule + "：" + content);
+            result.addProperty("resulturl", base + "userhp/result?id=" + (results.size() + 1));
+            results.add(result);
+            return envelope(1, result.get("resulturl"));
+        }
+        if (what.equals("phonepd")) {
+            // The sent numbers ("phones", comma-separated) that belong to a user the stand-in holds
+            // ("telephone" or "username"), each with that user's name and the spec's "text".
+            JsonArray found = new JsonArray();
+            for (String phone : String.valueOf(params.get("phones")).split(",")) {
+                for (JsonElement u : collection("users")) {
+                    JsonObject user = u.getAsJsonObject();
+                    if (!phone.isEmpty() && (phone.equals(text(user.get("telephone"))) || phone.equals(text(user.get("username"))))) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("_id", found.size() + 1);
+                        o.addProperty("phone", phone);
+                        o.addProperty("content", text(user.get("userName")) + spec.get("text").getAsString());
+                        found.add(o);
+                    }
+                }
+            }
+            return envelope(1, found);
+        }
+        if (what.equals("joined")) {
+            // The question records a user kept in "from" (favourites, footprints; the record's
+            // appuserId is the request's "user" parameter, askKind when sent: 1 questions, 2
+            // articles, 3 tests), newest first and each once, with its asker's name ("userName")
+            // and the time it was kept under "date" if named; the first page is 0.
+            JsonArray list = new JsonArray();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            JsonArray kept = collection(spec.get("from").getAsString());
+            for (int i = kept.size() - 1; i >= 0 && "0".equals(params.getOrDefault("page", "0")); i--) {
+                JsonObject k = kept.get(i).getAsJsonObject();
+                String qid = text(k.get("smAskQuestionId"));
+                if (!String.valueOf(params.get(spec.get("user").getAsString())).equals(text(k.get("appuserId"))) || !seen.add(qid)) {
+                    continue;
+                }
+                for (JsonElement q : collection("questions")) {
+                    JsonObject one = q.getAsJsonObject();
+                    int kind = one.has("kind") ? one.get("kind").getAsInt() : 1;
+                    String askKind = one.has("dataType") && one.get("dataType").getAsInt() == 2 ? "2" : kind >= 10 && kind <= 15 ? "3" : "1";
+                    if (qid != null && qid.equals(text(one.get("smAskQuestionId"))) && (!params.containsKey("askKind") || askKind.equals(params.get("askKind")))) {
+                        one = one.deepCopy();
+                        for (JsonElement u : collection("users")) {
+                            if (!one.has("userName") && String.valueOf(text(u.getAsJsonObject().get("userId"))).equals(text(one.get("appuserId")))) {
+                                one.add("userName", u.getAsJsonObject().get("userName"));
+                            }
+                        }
+                        if (!one.has("userName") && one.has("askUserName")) {
+                            one.add("userName", one.get("askUserName"));
+                        }
+                        if (spec.has("date")) {
+                            one.add(spec.get("date").getAsString(), k.get("time"));
+                        }
+                        list.add(one);
+                    }
+                }
+            }
+            return envelope(1, list);
+        }
         return envelope(0, "没有数据");
     }
 
-    /** The record of a collection whose field has the value (the last one), or null. */
+    /** The exam topic and option (of any question's exam) whose examtopicoptionid is given. */
+    private JsonObject[] option(int id) {
+        for (JsonElement q : collection("questions")) {
+            JsonObject exam = q.getAsJsonObject().getAsJsonObject("exam");
+            for (JsonElement t : exam == null ? new JsonArray() : exam.getAsJsonArray("examTopics")) {
+                for (JsonElement o : t.getAsJsonObject().getAsJsonArray("examTopicOptions")) {
+                    if (o.getAsJsonObject().get("examtopicoptionid").getAsInt() == id) {
+                        return new JsonObject[]{t.getAsJsonObject(), o.getAsJsonObject()};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** a record's fields under the names a screen reads: pairs of (name read, name kept) */
+    private static JsonObject renamed(JsonObject from, String... names) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < names.length; i += 2) {
+            if (from.has(names[i + 1])) {
+                o.add(names[i], from.get(names[i + 1]));
+            }
+        }
+        return o;
+    }
+
     private JsonObject find(String name, String field, String value) {
-        JsonObject found = null;
         for (JsonElement e : collection(name)) {
             if (value != null && value.equals(text(e.getAsJsonObject().get(field)))) {
-                found = e.getAsJsonObject();
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int mark(JsonObject o) {
+        return o.has("mark") ? o.get("mark").getAsInt() : 0;
+    }
+
+    /** the kept follows of "uid" following "aid" (null: anyone) */
+    private JsonArray follows(String uid, String aid) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : collection("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if ((uid == null || uid.equals(text(f.get("uid")))) && (aid == null || aid.equals(text(f.get("aid"))))) {
+                found.add(f);
             }
         }
         return found;
+    }
+
+    /** the user's paid order with the master that is not yet rated, or null */
+    private JsonObject openOrder(String uid, String master) {
+        for (JsonElement e : collection("orders")) {
+            JsonObject q = e.getAsJsonObject();
+            if (String.valueOf(uid).equals(text(q.get("userid"))) && String.valueOf(master).equals(text(q.get("mUserid")))
+                    && q.get("status").getAsInt() == 1) {
+                return q;
+            }
+        }
+        return null;
+    }
+
+    /** a master's kept reviews, newest first, of a kind: 0 all, 1 good (4-5 stars), 2 normal (3), 3 bad */
+    private JsonArray reviews(String master, int kind) {
+        JsonArray found = new JsonArray();
+        JsonArray all = collection("reviews");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject r = all.get(i).getAsJsonObject();
+            int level = r.get("maLevel").getAsInt();
+            int k = level >= 4 ? 1 : level == 3 ? 2 : 3;
+            if (String.valueOf(master).equals(text(r.get("masterUserid"))) && (kind == 0 || kind == k)) {
+                found.add(r);
+            }
+        }
+        return found;
+    }
+
+    /** The user's sign-in state (points, gold, red packets, tasks), first a copy of signinfo's "init". */
+    private JsonObject signState(String uid) {
+        for (JsonElement e : collection("signs")) {
+            if (String.valueOf(uid).equals(text(e.getAsJsonObject().get("appuserId")))) {
+                return e.getAsJsonObject();
+            }
+        }
+        JsonObject state = endpoints.getAsJsonObject("appusersignin/signinfo").getAsJsonObject("init").deepCopy();
+        state.addProperty("appuserId", uid);
+        collection("signs").add(state);
+        return state;
     }
 
     private static String text(JsonElement e) {
