@@ -35,7 +35,7 @@ import java.util.Map;
  * numbers (any of them); with
  * "one" the last of them, "with" adding another collection's records that belong to it; with "field"
  * each record's object under that name; with "as" inside an object under that field, "also" adding
- * whole collections under further fields).
+ * whole collections under further fields, "plus" fixed fields).
  * "do" names one of the few worked-out answers (see act).
  * "file" sends a file beside the data file (a picture).
  * Readings (free tests get/getFreeTestList, paid tests newselftest/commitpaytest) echo the person
@@ -236,6 +236,12 @@ public class SmServer {
                 if (spec.has("also")) {
                     for (Map.Entry<String, JsonElement> a : spec.getAsJsonObject("also").entrySet()) {
                         wrapped.add(a.getKey(), collection(a.getValue().getAsString()));
+                    }
+                }
+                // "plus": fixed fields of the answer (the home data's float ball page)
+                if (spec.has("plus")) {
+                    for (Map.Entry<String, JsonElement> p : spec.getAsJsonObject("plus").entrySet()) {
+                        wrapped.add(p.getKey(), p.getValue());
                     }
                 }
                 return envelope(1, wrapped);

@@ -354,10 +354,6 @@ public class SmDataProvider {
                         userSetting.setYqsign(json.getYqsign());
                         BaseConfig.sendUserInfoChangeBroadcast(SmApplication.getInstance(), false);
                     }
-                    // the home data's godurl is the float ball's page (UserDataManager.getFloatJson)
-                    if (!TextUtils.isEmpty(json.getGodurl())) {
-                        UserDataManager.getInstance().setFloatJson(GsonSingleton.getInstance().fromJson(s, FloatJson.class));
-                    }
 
                     return json;
                 }).compose(RetrofitManager.rxTransformer(resultUICallback.getBindLifeObject()));
@@ -1123,6 +1119,14 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMainViewData(observable, new DynamicKeyGroup(String.valueOf(uid), page + "," + sorttype), new EvictDynamicKeyGroup(updateCache))
+                        // the home data's godurl is the float ball's page (UserDataManager.getFloatJson)
+                        .doOnNext(s -> {
+                            ReturnJson rj = GsonSingleton.getInstance().fromJson(s, ReturnJson.class);
+                            FloatJson floatJson = rj == null ? null : GsonSingleton.getInstance().fromJson(rj.getContent(), FloatJson.class);
+                            if (floatJson != null && !TextUtils.isEmpty(floatJson.getGodurl())) {
+                                UserDataManager.getInstance().setFloatJson(floatJson);
+                            }
+                        })
                         .compose(RetrofitManager.<MainViewJson>rxTransformer(uiCallback.getBindLifeObject(), new TypeToken<MainViewJson>() {
                         }.getType()))
                         .subscribe(uiCallback);

@@ -192,9 +192,11 @@ public class MeJobsTest {
         UserSystem me = new UserSystem();
         me.setUserId(28);
         UserDataManager.getInstance().setUserSystem(me);
-        // the server's home data hands the ball's page on
-        com.galbedex.base.model.net.HttpManager.getGetModeImpl().getQuestionAndAd(
-                com.galbedex.base.model.net.SmHttpClient.getInitParamsMap(), 0, new com.galbedex.base.model.net.callback.SimpleSubscriber<>());
+        // the home tab's data from the server hands the ball's page on
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        com.galbedex.sm.ui.views.home.MainHomeFragment home = new com.galbedex.sm.ui.views.home.MainHomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home.setUserVisibleHint(true);
         idle();
         RecyclerView menu = (RecyclerView) meTab().getView().findViewById(R.id.my_info_rv);
         View row = null;
