@@ -1,29 +1,29 @@
 package com.galbedex.sm.module.quesnews;
 
+import static com.galbedex.sm.JobTests.clickText;
+import static com.galbedex.sm.JobTests.next;
+import static com.galbedex.sm.JobTests.open;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.startServer;
+import static com.galbedex.sm.JobTests.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chenenyu.router.Router;
-import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.config.NetConfig;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.SmTestType;
 import com.galbedex.sm.db.entity.SmUserData;
-import com.galbedex.sm.db.entity.UserSystem;
-import com.galbedex.sm.module.quesnews.news.InformationActivity;
 import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
 import com.galbedex.sm.module.quesnews.test.CommentFreeTestInputActivity;
 import com.galbedex.sm.module.quesnews.test.CommentFreeTestResultActivity;
@@ -35,7 +35,6 @@ import com.galbedex.sm.module.quesnews.test.HoroscopeMixStepTwoFragment;
 import com.galbedex.sm.module.quesnews.test.HoroscopeRecodeActivity;
 import com.galbedex.sm.module.quesnews.test.PayTestInputActivity;
 import com.galbedex.sm.module.quesnews.test.PayTestResultActivity;
-import com.galbedex.sm.module.quesnews.test.RingDetailActivity;
 import com.galbedex.stub.SmServer;
 
 import org.junit.After;
@@ -47,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -65,16 +63,9 @@ public class QuesJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        NetLib.init(app, NetConfig.GET_URL_NEW);
-        UserDataManager.init(app);
-        QuesRouteRegistry.init(app);
-        UserSystem user = new UserSystem();
-        user.setUserId(7);
-        user.setUserName("测试用户");
-        UserDataManager.getInstance().setUserSystem(user);
+        server = startServer();
+        QuesRouteRegistry.init(RuntimeEnvironment.getApplication());
+        signIn(7, "测试用户");
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -111,29 +102,6 @@ public class QuesJobsTest {
         waitForText(result, "名字五行属金");
     }
 
-    // job 8: a quiz of the arena opens from its route with the server's question
-    @Test
-    public void arenaQuizShowsItsQuestion() throws Exception {
-        Activity ring = open(route(ActivityRouterConfig.ACTIVITY_TEST_RING_DETAIL + "?smAskQuestionId=6001"));
-        waitForText(ring, "属龙的人今年运势如何");
-    }
-
-    // job 9: a fun test opens from its route with its first question; answering shows the result
-    @Test
-    public void funTestAnswerShowsItsResult() throws Exception {
-        Activity test = open(route(ActivityRouterConfig.ACTIVITY_TEST_DETAIL + "?stId=8001&kind=11"));
-        waitForText(test, "周末你更愿意");
-        clickText(test.getWindow().getDecorView(), "出门踏青");
-        waitForText(test, "你像向日葵");
-    }
-
-    // job 10: an article opens from its route with the server's title
-    @Test
-    public void articleShowsItsTitle() throws Exception {
-        Activity article = open(route(ActivityRouterConfig.ACTIVITY_INFORMAITION + "?smAskQuestionId=5001"));
-        waitForText(article, "立春宜忌");
-    }
-
     // job 13: a question's detail shows the master's answer
     @Test
     public void questionDetailShowsTheAnswers() throws Exception {
@@ -155,7 +123,7 @@ public class QuesJobsTest {
         HoroscopeRecodeActivity records = (HoroscopeRecodeActivity) open(
                 new Intent(from, HoroscopeRecodeActivity.class).putExtra("sm_bundle", bundle));
         waitForText(records, "王五");
-        clickText(records.getWindow().getDecorView(), "王五");
+        clickText(records.getWindow().getDecorView(), "王五（默认）");
         assertEquals(10110, shadowOf(records).getResultCode());
         SmUserData picked = shadowOf(records).getResultIntent().getBundleExtra("sm_bundle").getParcelable("data");
         assertEquals("王五", picked.getUsername());
@@ -219,64 +187,8 @@ public class QuesJobsTest {
         throw new AssertionError(step.getName());
     }
 
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners() || v.isClickable()) {
-                    return v.performClick();
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private Intent route(String path) {
         Router.build(path).go(from);
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static Intent next(Activity activity, Class<?> expected) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return started[0];
-    }
-
-    private static void waitForText(Activity activity, String text) throws Exception {
-        waitFor(() -> textOf(activity.getWindow().getDecorView()).contains(text));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    private static String textOf(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(textOf(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

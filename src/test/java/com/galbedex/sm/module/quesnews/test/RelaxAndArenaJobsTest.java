@@ -1,29 +1,28 @@
 package com.galbedex.sm.module.quesnews.test;
 
+import static com.galbedex.sm.JobTests.clickText;
+import static com.galbedex.sm.JobTests.hostFragment;
+import static com.galbedex.sm.JobTests.next;
+import static com.galbedex.sm.JobTests.open;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.startServer;
+import static com.galbedex.sm.JobTests.waitFor;
+import static com.galbedex.sm.JobTests.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chenenyu.router.Router;
-import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
-import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.views.widget.dialog.SocialShareDialog;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
-import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.module.quesnews.QuesRouteRegistry;
 import com.galbedex.sm.module.quesnews.news.InformationActivity;
 import com.galbedex.sm.module.quesnews.news.VideoDetailActivity;
@@ -35,14 +34,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * Jobs 8 (arena, test tab page 擂台), 9 (fun tests, relax tab page 趣味测试), 10 (column, relax tab
@@ -54,15 +49,9 @@ public class RelaxAndArenaJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        NetLib.init(app, NetConfig.GET_URL_NEW);
-        UserDataManager.init(app);
-        QuesRouteRegistry.init(app);
-        UserSystem user = new UserSystem();
-        user.setUserId(7);
-        UserDataManager.getInstance().setUserSystem(user);
+        server = startServer();
+        QuesRouteRegistry.init(RuntimeEnvironment.getApplication());
+        signIn(7, null);
     }
 
     @After
@@ -78,6 +67,7 @@ public class RelaxAndArenaJobsTest {
         for (String option : new String[]{"犯太岁", "不犯太岁"}) {
             clickText(host.getWindow().getDecorView(), "擂台：属龙的人今年运势如何？");
             Activity ring = open(next(host, RingDetailActivity.class));
+            waitForText(ring, "属龙的人今年运势如何");
             waitForText(ring, "属龙的人今年的太岁是？");
             // a cached copy shows first; the server's copy then rebuilds the list
             long settled = System.currentTimeMillis() + 500;
@@ -140,67 +130,9 @@ public class RelaxAndArenaJobsTest {
         return dialog.getSmShare().getContent();
     }
 
-    private static FragmentActivity tab(Fragment tab, int pagerId, int page) throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
+    private static FragmentActivity tab(Fragment tab, int pagerId, int page) {
+        FragmentActivity host = hostFragment(tab);
         ((ViewPager) host.findViewById(pagerId)).setCurrentItem(page, false);
         return host;
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners() || v.isClickable()) {
-                    return v.performClick();
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static Intent next(Activity activity, Class<?> expected) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return started[0];
-    }
-
-    private static void waitForText(Activity activity, String text) throws Exception {
-        waitFor(() -> textOf(activity.getWindow().getDecorView()).contains(text));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    private static String textOf(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(textOf(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

@@ -1,36 +1,34 @@
 package com.galbedex.sm.module.quesnews.test;
 
+import static com.galbedex.sm.JobTests.findShownText;
+import static com.galbedex.sm.JobTests.hostFragment;
+import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.next;
+import static com.galbedex.sm.JobTests.openVisible;
+import static com.galbedex.sm.JobTests.shows;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galbedex.base.UserDataManager;
-import com.galbedex.base.config.NetConfig;
-import com.galbedex.net.NetLib;
+import com.galbedex.sm.JobTests;
 import com.galbedex.sm.R;
-import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.views.home.MainTestFragment;
 import com.galbedex.stub.SmServer;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,18 +44,10 @@ public class TestTabJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
-        UserDataManager.init(RuntimeEnvironment.getApplication());
-        UserSystem me = new UserSystem();
-        me.setUserId(28);
-        me.setUserName("测命人");
-        UserDataManager.getInstance().setUserSystem(me);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        server = startServer();
+        signIn(28, "测命人");
         tab = new MainTestFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
+        host = hostFragment(tab);
         idle(host);
     }
 
@@ -132,56 +122,24 @@ public class TestTabJobsTest {
         assertTrue(lot, lot.equals("第四签 中吉") || lot.equals("第六签 下吉") || lot.equals("第十一签 上吉"));
     }
 
+    /** Lets the answers arrive, then lays the screen out. */
     private static void idle(Activity activity) throws InterruptedException {
-        View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
-        }
+        JobTests.idle();
+        layOut(activity.getWindow().getDecorView());
     }
 
     private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        Activity activity = openVisible(intent);
         idle(activity);
         return activity;
     }
 
-    private static Intent next(Activity activity, Class<?> expected) throws Exception {
-        idle(activity);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
-    }
-
     private static void click(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        View v = findShownText(activity.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         assertFalse(v.getWidth() == 0 || v.getHeight() == 0);
         v.performClick();
-    }
-
-    /** The shown TextView holding the text. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,226 @@
+package com.galbedex.sm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galbedex.base.UserDataManager;
+import com.galbedex.base.config.NetConfig;
+import com.galbedex.net.NetLib;
+import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.stub.SmServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.internal.DoNotInstrument;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * What the job tests share: the server stand-in started for the app, the signed-in user, screens
+ * opened and laid out, waiting on the main looper, and finding texts in a screen's views. Not
+ * instrumented, so that its time limits run on the real clock (as in the test classes themselves).
+ */
+@DoNotInstrument
+public final class JobTests {
+    /** The server stand-in's data file. */
+    public static final String SERVER_DATA_FILE = "stubs/server/sm-server.json";
+
+    private JobTests() {
+    }
+
+    /** Starts the server stand-in on its data file; the app's net library and user store point at it. */
+    public static SmServer startServer() throws Exception {
+        return startServer(SERVER_DATA_FILE);
+    }
+
+    /** The same, on a copy of the data file holding one more record in the named collection. */
+    public static SmServer startServerWithRecord(String collection, String recordJson) throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SERVER_DATA_FILE)), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("collections").getAsJsonArray(collection).add(JsonParser.parseString(recordJson));
+        File file = File.createTempFile("sm-server", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        return startServer(file.getPath());
+    }
+
+    private static SmServer startServer(String dataFile) throws Exception {
+        SmServer server = new SmServer(dataFile);
+        NetConfig.GET_URL_NEW = server.start(0);
+        Application application = RuntimeEnvironment.getApplication();
+        NetLib.init(application, NetConfig.GET_URL_NEW);
+        UserDataManager.init(application);
+        return server;
+    }
+
+    /** What SmApp does at the start, for the tests that run on a plain Application: the base library on a fresh database hold. */
+    public static void initBaseLibrary() throws Exception {
+        // DbManager keeps the first context it is given; each test has a new application
+        java.lang.reflect.Field database = com.galbedex.sm.db.DbManager.class.getDeclaredField("appContext");
+        database.setAccessible(true);
+        database.set(null, null);
+        com.galbedex.base.SmApplication.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs this user in (a null name leaves the name to the server). */
+    public static UserSystem signIn(int userId, String userName) {
+        UserSystem user = new UserSystem();
+        user.setUserId(userId);
+        user.setUserName(userName);
+        UserDataManager.getInstance().setUserSystem(user);
+        return user;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; fails after 10 seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper (and its clock) for two seconds, to let the server's answers arrive. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The activity the intent names, created, started and resumed (not shown in a window). */
+    public static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+    }
+
+    /** The activity the intent names, set up and shown in a window (its views report isShown). */
+    public static Activity openVisible(Intent intent) throws Exception {
+        return Robolectric.buildActivity(activityClass(intent), intent).setup().visible().get();
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    }
+
+    /** The fragment (a tab or a page) in a shown host activity, made visible to the user. */
+    public static FragmentActivity hostFragment(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        return host;
+    }
+
+    /** Waits for the activity to start another one and checks that it is the expected screen. */
+    public static Intent next(Activity activity, Class<?> expected) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** Measures and lays the view out on a tall phone screen (1080 x 4000), so that lists lay out their rows. */
+    public static <V extends View> V layOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+        return view;
+    }
+
+    /** Waits until a text view of the activity's window (shown or not) holds the text. */
+    public static void waitForText(Activity activity, String text) throws Exception {
+        waitFor(() -> textOf(activity.getWindow().getDecorView()).contains(text));
+    }
+
+    /** The texts of all text views under the view, a line each. */
+    public static String textOf(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(textOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The first shown text view under the view whose text holds the part, or null. */
+    public static TextView findShownText(View view, String part) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(part)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findShownText(((ViewGroup) view).getChildAt(i), part);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a shown text view under the view holds the part. */
+    public static boolean shows(View view, String part) {
+        return findShownText(view, part) != null;
+    }
+
+    /** Whether a shown text view of the activity's window holds the part. */
+    public static boolean shows(Activity activity, String part) {
+        return shows(activity.getWindow().getDecorView(), part);
+    }
+
+    /** Taps the text view under the view whose text is exactly this text (or its nearest tappable parent); false when there is none. */
+    public static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View tapped = view; tapped != null; tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null) {
+                if (tapped.hasOnClickListeners() || tapped.isClickable()) {
+                    return tapped.performClick();
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The first view of this type under the view (the view itself included), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findFirst(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findFirst(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
