@@ -1,5 +1,12 @@
 package com.galbedex.sm.ui.views.myinfo;
 
+import static com.galbedex.sm.JobTests.hostFragment;
+import static com.galbedex.sm.JobTests.idle;
+import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.openVisible;
+import static com.galbedex.sm.JobTests.shows;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,21 +14,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.NetConfig;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.DbManager;
 import com.galbedex.sm.db.askquestion.AskQuestionJsonDao;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
-import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.module.quesnews.ques.UserQuesActivity;
 import com.galbedex.stub.SmServer;
 
@@ -43,26 +46,14 @@ public class MyContentJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
-        UserDataManager.init(RuntimeEnvironment.getApplication());
+        server = startServer();
         // signed in with only the id: name and stats come from the server
-        UserSystem me = new UserSystem();
-        me.setUserId(28);
-        UserDataManager.getInstance().setUserSystem(me);
+        signIn(28, null);
     }
 
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String text(View root, int id) {
@@ -71,10 +62,8 @@ public class MyContentJobsTest {
 
     @Test
     public void meTabShowsTheUsersNameStatsAndMenu() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MyInfoFragment me = new MyInfoFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
-        me.setUserVisibleHint(true);
+        hostFragment(me);
         idle();
         View root = me.getView();
         assertEquals("测命人", text(root, R.id.tv_nick_name));
@@ -83,35 +72,16 @@ public class MyContentJobsTest {
         assertEquals("3", text(root, R.id.myinfo_look_count));
         assertEquals("120", text(root, R.id.myinfo_gold_count));
         RecyclerView menu = (RecyclerView) root.findViewById(R.id.my_info_rv);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 480, 4000);
+        layOut(menu);
         View first = menu.getLayoutManager().findViewByPosition(0);
         assertEquals("我的消息", text(first, R.id.item_fragment_me_title));
-    }
-
-    private static boolean shows(View v, String part) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(part)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), part)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
     public void favouritesListTheUsersSavedQuestion() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class);
         intent.putExtra("uid", 28);
-        FavoriteActivity act = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().visible().get();
-        idle();
-        View root = act.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2000);
+        View root = screen(intent);
         // the saved question with its asker and the day it was saved
         assertTrue(shows(root, "今年适合换工作吗"));
         assertTrue(shows(root, "小李"));
@@ -149,12 +119,9 @@ public class MyContentJobsTest {
     }
 
     private static View screen(Intent intent) throws Exception {
-        Class<? extends android.app.Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
-        View root = Robolectric.buildActivity(cls, intent).setup().visible().get().getWindow().getDecorView();
+        View root = openVisible(intent).getWindow().getDecorView();
         idle();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2000);
-        return root;
+        return layOut(root);
     }
 
     /** Sends a form the way the app's own calls do. */
@@ -168,31 +135,19 @@ public class MyContentJobsTest {
 
     @Test
     public void messagesListTheUsersNotices() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        com.galbedex.sm.me.view.message.MyMessageFragment messages = new com.galbedex.sm.me.view.message.MyMessageFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
-        messages.setUserVisibleHint(true);
+        FragmentActivity host = hostFragment(new com.galbedex.sm.me.view.message.MyMessageFragment());
         idle();
-        View root = host.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2000);
+        View root = layOut(host.getWindow().getDecorView());
         assertTrue(shows(root, "欢迎来到算命大师"));
     }
 
     @Test
     public void questionPageListsRepliesAndAPushOpensItsScreen() throws Exception {
         // user 8 asked question 7001, which a master answered
-        UserSystem asker = new UserSystem();
-        asker.setUserId(8);
-        UserDataManager.getInstance().setUserSystem(asker);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        com.galbedex.sm.me.view.message.QuesMessageFragment questions = new com.galbedex.sm.me.view.message.QuesMessageFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, questions).commitNow();
-        questions.setUserVisibleHint(true);
+        signIn(8, null);
+        FragmentActivity host = hostFragment(new com.galbedex.sm.me.view.message.QuesMessageFragment());
         idle();
-        View root = host.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2000);
+        View root = layOut(host.getWindow().getDecorView());
         assertTrue(shows(root, "宜在秋季变动，先稳后动。"));
 
         // a push for the follow page: the SDK runs the app's intent service, which hands it on
