@@ -1,5 +1,11 @@
 package com.galbedex.hb;
 
+import static com.galbedex.sm.JobTests.idle;
+import static com.galbedex.sm.JobTests.initBaseLibrary;
+import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.startServer;
+import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,14 +17,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
-import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.hb.activity.HBRecordActivity;
 import com.galbedex.hb.activity.QDActivity;
 import com.galbedex.hb.activity.VIPClubActivity;
-import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.stub.SmServer;
 
 import org.junit.After;
@@ -30,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 18: the check-in screen (route SIGN_IN_ACTIVITY) signs the user in for today; the sign
@@ -44,18 +46,11 @@ public class VipClubCheckInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        // what SmApp does at the start (this test runs on a plain Application)
-        java.lang.reflect.Field db = com.galbedex.sm.db.DbManager.class.getDeclaredField("appContext");
-        db.setAccessible(true);
-        db.set(null, null);
-        com.galbedex.base.SmApplication.init(RuntimeEnvironment.getApplication());
+        server = startServer();
+        initBaseLibrary();
         com.galbedex.hb.HBBuild.init(RuntimeEnvironment.getApplication());
         com.chenenyu.router.Router.handleRouteTable(routes -> routes.put(ActivityRouterConfig.SIGN_IN_ACTIVITY, VIPClubActivity.class));
-        UserSystem user = new UserSystem();
-        user.setUserId(7);
-        UserDataManager.getInstance().setUserSystem(user);
+        signIn(7, null);
     }
 
     @After
@@ -64,7 +59,7 @@ public class VipClubCheckInTest {
     }
 
     @Test
-    public void signingInTodayMarksTheDayAndTheStreak() {
+    public void signingInTodayMarksTheDayAndTheStreak() throws Exception {
         VIPClubActivity first = open();
         assertEquals("连续:1天\t\t\t\t本月累计签到1天", headerNote(first).getText().toString());
         Intent qd = shadowOf(first).getNextStartedActivity();
@@ -80,7 +75,7 @@ public class VipClubCheckInTest {
 
     /** A task's reward is collected once and added; an opened red packet adds to the balance and lists in 红包记录. */
     @Test
-    public void aTaskRewardIsCollectedOnceAndARedPacketAddsToTheBalance() {
+    public void aTaskRewardIsCollectedOnceAndARedPacketAddsToTheBalance() throws Exception {
         VIPClubActivity club = open();
         assertEquals("30金币", header(club, R.id.vip_gold));
         assertEquals("领取", header(task(club, "首次提问"), R.id.item_club_sub));
@@ -88,7 +83,7 @@ public class VipClubCheckInTest {
         waitFor(() -> "40金币".equals(header(club, R.id.vip_gold)));
         assertEquals("已完成", header(task(club, "首次提问"), R.id.item_club_sub));
         task(club, "首次提问").performClick();
-        waitFor(() -> false);
+        idle();
         assertEquals("40金币", header(club, R.id.vip_gold));
 
         club.findViewById(R.id.activity_club_comic).performClick();
@@ -98,9 +93,7 @@ public class VipClubCheckInTest {
         HBRecordActivity records = Robolectric.buildActivity(HBRecordActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.activity_record_rv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        TextView price = list.getChildAt(0).findViewById(R.id.item_record_money);
+        TextView price = layOut(list).getChildAt(0).findViewById(R.id.item_record_money);
         assertEquals(drawn, Double.parseDouble(price.getText().toString()), 1e-9);
     }
 
@@ -126,39 +119,15 @@ public class VipClubCheckInTest {
         throw new AssertionError("no task " + title);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 3_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            sleep();
-        }
-    }
-
-    private VIPClubActivity open() {
+    private VIPClubActivity open() throws Exception {
         Intent intent = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.SIGN_IN_ACTIVITY);
         ActivityController<VIPClubActivity> controller = Robolectric.buildActivity(VIPClubActivity.class, intent).setup();
         VIPClubActivity activity = controller.get();
-        long end = System.currentTimeMillis() + 10_000;
-        while (headerNote(activity) == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            sleep();
-        }
-        assertTrue("the sign-in answer did not arrive", headerNote(activity) != null);
+        waitFor(() -> headerNote(activity) != null);
         return activity;
     }
 
     private static TextView headerNote(VIPClubActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.vip_club_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewById(R.id.activity_club_sign_note);
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        return layOut((RecyclerView) activity.findViewById(R.id.vip_club_rv)).findViewById(R.id.activity_club_sign_note);
     }
 }

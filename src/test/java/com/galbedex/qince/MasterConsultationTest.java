@@ -1,7 +1,11 @@
 package com.galbedex.qince;
 
+import static com.galbedex.sm.JobTests.clickText;
+import static com.galbedex.sm.JobTests.initBaseLibrary;
+import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.startServerWithRecord;
+import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
-import com.galbedex.base.config.NetConfig;
 import com.galbedex.qince.views.MasterChatActivity;
 import com.galbedex.qince.views.MasterChatSecondFragment;
 import com.galbedex.qince.views.MasterChatThirdFragment;
@@ -23,8 +26,6 @@ import com.galbedex.qince.views.MyOrderDetailActivity;
 import com.galbedex.sm.db.entity.MasterQuestionType;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.stub.SmServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,15 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /**
  * Job 15: asking to chat with a master without an order (Qince.checkCanChatOrOrder) leads to
@@ -59,18 +54,8 @@ public class MasterConsultationTest {
 
     @Before
     public void setUp() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/sm-server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("collections").getAsJsonArray("users").add(JsonParser.parseString("{\"userId\": 9, \"userName\": \"小王\", \"totalPoints\": 100}"));
-        File file = File.createTempFile("sm-server", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server = new SmServer(file.getPath());
-        NetConfig.GET_URL_NEW = server.start(0);
-        // what SmApp does at the start (SmApp is not in the build yet)
-        java.lang.reflect.Field db = com.galbedex.sm.db.DbManager.class.getDeclaredField("appContext");
-        db.setAccessible(true);
-        db.set(null, null);
-        com.galbedex.base.SmApplication.init(RuntimeEnvironment.getApplication());
+        server = startServerWithRecord("users", "{\"userId\": 9, \"userName\": \"小王\", \"totalPoints\": 100}");
+        initBaseLibrary();
         Qince.injectRouteInfo();
         me = new UserSystem();
         me.setUserId(9);
@@ -84,7 +69,7 @@ public class MasterConsultationTest {
     }
 
     @Test
-    public void orderedServiceShowsInTheOrderListAndIsPaidByBalance() {
+    public void orderedServiceShowsInTheOrderListAndIsPaidByBalance() throws Exception {
         // as from an answer's chat button, on the master's profile screen: no order yet, so the
         // server says to order first
         Intent profileIntent = new Intent(RuntimeEnvironment.getApplication(), com.galbedex.sm.ui.views.myinfo.UserInfoActivity.class).putExtra("otherUserId", 9001);
@@ -96,7 +81,7 @@ public class MasterConsultationTest {
 
         // Step 1: the master's services; take the first (八字详批, 30 gold).
         final RecyclerView services = chat.findViewById(R.id.master_rv);
-        waitFor(() -> services.getAdapter() != null && services.getAdapter().getItemCount() >= 2 && layout(services).findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> services.getAdapter() != null && services.getAdapter().getItemCount() >= 2 && layOut(services).findViewHolderForAdapterPosition(0) != null);
         services.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         // Step 2: personal data, then submit: the server keeps the order.
@@ -134,7 +119,7 @@ public class MasterConsultationTest {
         Intent listIntent = shadowOf(profile).getNextStartedActivity();
         MasterMyOrderListActivity orders = Robolectric.buildActivity(MasterMyOrderListActivity.class, listIntent).setup().get();
         final RecyclerView list = orders.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && layout(list).findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> list.getAdapter() != null && layOut(list).findViewHolderForAdapterPosition(0) != null);
         TextView number = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_order_num_tv);
         assertEquals("订单号： " + orderId, number.getText().toString());
 
@@ -153,25 +138,7 @@ public class MasterConsultationTest {
         waitFor(() -> "已结单".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
     }
 
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v.performClick();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
-
-    private static View waitForFragment(final MasterChatActivity chat, final Class<? extends Fragment> type) {
+    private static View waitForFragment(final MasterChatActivity chat, final Class<? extends Fragment> type) throws Exception {
         final View[] found = new View[1];
         waitFor(() -> {
             for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
@@ -182,18 +149,5 @@ public class MasterConsultationTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        try {
-            while (!condition.call() && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-                Thread.sleep(10);
-            }
-            assertTrue("timed out", condition.call());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -1,34 +1,26 @@
 package io.rong.imkit;
 
+import static com.galbedex.sm.JobTests.findFirst;
+import static com.galbedex.sm.JobTests.startServerWithRecord;
+import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galbedex.base.config.NetConfig;
-import com.galbedex.net.NetLib;
+import com.galbedex.sm.JobTests;
 import com.galbedex.sm.R;
 import com.galbedex.sm.ui.views.myinfo.UserInfoActivity;
 import com.galbedex.stub.SmServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import com.galbedex.base.SmApplication;
-import com.galbedex.base.UserDataManager;
-import com.galbedex.sm.db.entity.UserSystem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,21 +54,9 @@ public class ImChatTest {
     @Before
     public void signIn() throws Exception {
         // the server keeps a paid order of this user with master 9001
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/sm-server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("collections").getAsJsonArray("orders").add(JsonParser.parseString("{\"id\": 1, \"orderid\": \"QC10001\", \"userid\": 1001, \"mUserid\": 9001, \"status\": 1, \"isassess\": 1}"));
-        File file = File.createTempFile("sm-server", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server = new SmServer(file.getPath());
-        NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+        server = startServerWithRecord("orders", "{\"id\": 1, \"orderid\": \"QC10001\", \"userid\": 1001, \"mUserid\": 9001, \"status\": 1, \"isassess\": 1}");
         SmApplication.init(RuntimeEnvironment.getApplication());
-        UserDataManager.init(RuntimeEnvironment.getApplication());
-        UserSystem me = new UserSystem();
-        me.setUserId(1001);
-        me.setUserName("求测者");
-        me.setUserHeadUrl("upload/head/1001.jpg");
-        UserDataManager.getInstance().setUserSystem(me);
+        JobTests.signIn(1001, "求测者").setUserHeadUrl("upload/head/1001.jpg");
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
         RongIMManager.getInstance().connect("1001", null);
     }
@@ -90,11 +70,7 @@ public class ImChatTest {
     public void typedMessagesAreSentAndComeBackInTheHistory() throws Exception {
         Intent profileIntent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("otherUserId", 9001);
         final UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, profileIntent).setup().get();
-        long end = System.currentTimeMillis() + 10_000;
-        while (((TextView) profile.findViewById(R.id.master_title_tv)).getText().length() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> ((TextView) profile.findViewById(R.id.master_title_tv)).getText().length() > 0);
         profile.findViewById(R.id.master_chat_btn).performClick();
         Intent intent = shadowOf(profile).getNextStartedActivity();
         assertEquals(RongIMConversationActivity.class.getName(),
@@ -108,8 +84,8 @@ public class ImChatTest {
 
         int before = history().size();
         for (String text : new String[]{"请问今年运势如何", "  ", "谢谢大师"}) {
-            first(input, EditText.class).setText(text);
-            first(input, Button.class).performClick();
+            findFirst(input, EditText.class).setText(text);
+            findFirst(input, Button.class).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
 
@@ -139,17 +115,5 @@ public class ImChatTest {
                     }
                 });
         return history;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,9 @@
 package io.rong.imkit;
 
+import static com.galbedex.sm.JobTests.findFirst;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.startServer;
+import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galbedex.base.SmApplication;
-import com.galbedex.base.UserDataManager;
-import com.galbedex.base.config.NetConfig;
-import com.galbedex.net.retrofit.RetrofitManager;
-import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.stub.SmServer;
 
 import org.junit.After;
@@ -47,25 +47,13 @@ public class LiveRoomTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        String base = server.start(0);
-        NetConfig.GET_URL_NEW = base;
-        RetrofitManager.init(base);
+        server = startServer();
         SmApplication.init(RuntimeEnvironment.getApplication());
-        UserDataManager.init(RuntimeEnvironment.getApplication());
-        UserSystem me = new UserSystem();
-        me.setUserId(1001);
-        me.setUserName("求测者");
-        me.setUserHeadUrl("upload/head/1001.jpg");
-        UserDataManager.getInstance().setUserSystem(me);
+        signIn(1001, "求测者").setUserHeadUrl("upload/head/1001.jpg");
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
         // as the app does after sign-in: the IM token comes from the server, then the IM cloud connects
         RongIMManager.getInstance().rongConnect(RuntimeEnvironment.getApplication());
-        long end = System.currentTimeMillis() + 5000;
-        while (!RongIMManager.getInstance().isConnected() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> RongIMManager.getInstance().isConnected());
         RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
             public boolean onReceived(Message message, int left) {
@@ -89,11 +77,7 @@ public class LiveRoomTest {
         LiveChatRoomFragment fragment = (LiveChatRoomFragment) room.getSupportFragmentManager().findFragmentByTag("conversation");
 
         // the join notice goes out once the server has let the user in
-        long end = System.currentTimeMillis() + 5000;
-        while (joinNotice() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> joinNotice() != null);
         assertEquals("301", joinNotice().getTargetId());
         assertEquals("求测者", ((SmJoinChatRoomMessage) joinNotice().getContent()).getUsername());
 
@@ -128,23 +112,14 @@ public class LiveRoomTest {
         shadowOf(packages).performItemClick(0);
         Activity deposit = Robolectric.buildActivity(com.galbedex.sm.ui.views.myinfo.CheckDepositActivity.class, shadowOf(charge).getNextStartedActivity()).setup().visible().get();
         final android.view.View banner = deposit.findViewById(com.galbedex.sm.R.id.check_include_ad_iv);
-        waitFor(() -> banner.isShown() && ImChatTest.first(banner, android.widget.ImageView.class) != null);
-        ImChatTest.first(banner, android.widget.ImageView.class).performClick();
+        waitFor(() -> banner.isShown() && findFirst(banner, android.widget.ImageView.class) != null);
+        findFirst(banner, android.widget.ImageView.class).performClick();
 
         Intent intent = shadowOf(deposit).getNextStartedActivity();
         assertEquals("302", intent.getData().getQueryParameter("targetId"));
         Robolectric.buildActivity(RongIMConversationActivity.class, intent).setup().get();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof io.rong.imkit.widget.ChatRoomPayDialog);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     private Message joinNotice() {

@@ -1,22 +1,22 @@
 package com.galbedex.net.retrofit;
 
+import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.SmHttpClient;
 import com.galbedex.base.model.net.callback.ResultListUICallback;
 import com.galbedex.base.model.net.callback.ResultUICallback;
 import com.galbedex.base.model.net.retrofitapi.GetService;
 import com.galbedex.base.model.net.retrofitapi.PostService;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.db.entity.ReturnJson;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.db.entity.TotalRank;
 import com.galbedex.sm.db.exception.ReturnJsonCodeException;
+import com.galbedex.sm.JobTests;
 import com.galbedex.stub.SmServer;
 import com.google.gson.reflect.TypeToken;
 
@@ -25,9 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
@@ -46,9 +44,7 @@ public class ServerStandInTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+        server = JobTests.startServer();
     }
 
     @After
@@ -57,7 +53,7 @@ public class ServerStandInTest {
     }
 
     @Test
-    public void getListParsesIntoEntities() {
+    public void getListParsesIntoEntities() throws Exception {
         final AtomicReference<List<TotalRank>> result = new AtomicReference<>();
         Map<String, String> params = SmHttpClient.getInitParamsMap();
         params.put("type", "1");
@@ -70,13 +66,13 @@ public class ServerStandInTest {
                         result.set(ranks);
                     }
                 });
-        await(result);
+        waitFor(() -> result.get() != null);
         assertEquals(2, result.get().size());
         assertEquals("玄机子", result.get().get(0).getFirstname());
     }
 
     @Test
-    public void postedQuestionIsReadBack() {
+    public void postedQuestionIsReadBack() throws Exception {
         final AtomicReference<ReturnJson> posted = new AtomicReference<>();
         Map<String, String> ask = SmHttpClient.getInitParamsMap();
         ask.put("doAction", "addeditAsk");
@@ -90,7 +86,7 @@ public class ServerStandInTest {
                         posted.set(returnJson);
                     }
                 });
-        await(posted);
+        waitFor(() -> posted.get() != null);
         assertEquals(1, posted.get().getCode());
 
         final AtomicReference<List<SmAskQuestionJson>> read = new AtomicReference<>();
@@ -105,14 +101,14 @@ public class ServerStandInTest {
                         read.set(questions);
                     }
                 });
-        await(read);
+        waitFor(() -> read.get() != null);
         assertEquals(1, read.get().size());
         assertEquals("今年事业如何？", read.get().get(0).getQueDes());
         assertEquals(Integer.valueOf(7), read.get().get(0).getAppuserId());
     }
 
     @Test
-    public void errorAnswerReachesOnError() {
+    public void errorAnswerReachesOnError() throws Exception {
         final AtomicReference<Throwable> error = new AtomicReference<>();
         final AtomicReference<ReturnJson> next = new AtomicReference<>();
         Map<String, String> params = SmHttpClient.getInitParamsMap();
@@ -132,23 +128,9 @@ public class ServerStandInTest {
                         error.set(e);
                     }
                 });
-        await(error);
+        waitFor(() -> error.get() != null);
         assertTrue(error.get() instanceof ReturnJsonCodeException);
         assertEquals("请先下单", error.get().getMessage());
         assertNull(next.get());
-    }
-
-    /** Runs the main looper until the answer has reached the callback (at most 10 s). */
-    static void await(AtomicReference<?> ref) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("no answer reached the callback", ref.get() != null);
     }
 }

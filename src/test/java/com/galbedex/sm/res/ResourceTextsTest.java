@@ -1,12 +1,14 @@
 package com.galbedex.sm.res;
 
+import static com.galbedex.sm.JobTests.hostFragment;
+import static com.galbedex.sm.JobTests.idle;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Resources;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,10 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
-import com.galbedex.base.config.NetConfig;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
-import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.views.login.LoginActivity;
 import com.galbedex.sm.ui.views.myinfo.MyInfoFragment;
 import com.galbedex.stub.SmServer;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -93,11 +91,8 @@ public class ResourceTextsTest {
 
     @Test
     public void loginScreenAndMeTabShowTheirWords() throws Exception {
-        SmServer server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
+        SmServer server = startServer();
         try {
-            NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
-            UserDataManager.init(RuntimeEnvironment.getApplication());
             UserDataManager.getInstance().setUserSystem(null);
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             assertEquals("手机号登录", ((TextView) login.findViewById(R.id.login_phone)).getText().toString());
@@ -106,18 +101,10 @@ public class ResourceTextsTest {
             List<String> found = new ArrayList<>();
             idNames(login.getWindow().getDecorView(), login.getResources(), "login", found);
 
-            UserSystem me = new UserSystem();
-            me.setUserId(1);
-            me.setUserName("求测者");
-            UserDataManager.getInstance().setUserSystem(me);
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            signIn(1, "求测者");
             MyInfoFragment tab = new MyInfoFragment();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-            tab.setUserVisibleHint(true);
-            for (int i = 0; i < 40; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            FragmentActivity host = hostFragment(tab);
+            idle();
             View root = tab.getView();
             assertEquals("签到", ((TextView) root.findViewById(R.id.btn_checkin)).getText().toString());
             assertEquals("设置", ((TextView) root.findViewById(R.id.btn_setting)).getText().toString());

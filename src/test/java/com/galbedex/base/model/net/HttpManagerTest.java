@@ -3,20 +3,20 @@ package com.galbedex.base.model.net;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
+import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.callback.ResultListUICallback;
 import com.galbedex.base.model.net.callback.ResultUICallback;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.db.entity.ReturnJson;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.db.entity.TotalRank;
 import com.galbedex.sm.db.exception.ReturnJsonCodeException;
+import com.galbedex.sm.JobTests;
 import com.galbedex.stub.SmServer;
 
 import org.junit.After;
@@ -24,9 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,9 +43,7 @@ public class HttpManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
+        server = JobTests.startServer();
     }
 
     @After
@@ -56,7 +52,7 @@ public class HttpManagerTest {
     }
 
     @Test
-    public void getListParsesIntoEntities() {
+    public void getListParsesIntoEntities() throws Exception {
         final AtomicReference<List<TotalRank>> result = new AtomicReference<>();
         HttpManager.getGetModeImpl().getMasterRankingData("1", new ResultListUICallback<List<TotalRank>>() {
             @Override
@@ -64,13 +60,13 @@ public class HttpManagerTest {
                 result.set(ranks);
             }
         });
-        await(result);
+        waitFor(() -> result.get() != null);
         assertEquals(2, result.get().size());
         assertEquals("玄机子", result.get().get(0).getFirstname());
     }
 
     @Test
-    public void postedQuestionIsReadBack() {
+    public void postedQuestionIsReadBack() throws Exception {
         final AtomicReference<ReturnJson> posted = new AtomicReference<>();
         HttpManager.getPostModelImpl().addQuesAsk("今年事业如何？", 7, "张三", "1990-05-01", "1", "北京", "0",
                 null, null, 10, "事业", 1, null, 0, 0, new ResultUICallback<ReturnJson>() {
@@ -79,7 +75,7 @@ public class HttpManagerTest {
                         posted.set(returnJson);
                     }
                 });
-        await(posted);
+        waitFor(() -> posted.get() != null);
         assertEquals(1, posted.get().getCode());
 
         // The asker's own questions give the number the server filed it under.
@@ -90,7 +86,7 @@ public class HttpManagerTest {
                 mine.set(json);
             }
         });
-        await(mine);
+        waitFor(() -> mine.get() != null);
         // a bare list, as the screens that list them parse it
         JsonArray asks = new JsonParser().parse(mine.get()).getAsJsonArray();
         assertEquals(1, asks.size());
@@ -105,13 +101,13 @@ public class HttpManagerTest {
                         read.set(question);
                     }
                 });
-        await(read);
+        waitFor(() -> read.get() != null);
         assertEquals("今年事业如何？", read.get().getQueDes());
         assertEquals(Integer.valueOf(7), read.get().getAppuserId());
     }
 
     @Test
-    public void errorAnswerReachesOnError() {
+    public void errorAnswerReachesOnError() throws Exception {
         final AtomicReference<Throwable> error = new AtomicReference<>();
         final AtomicReference<ReturnJson> next = new AtomicReference<>();
         HttpManager.getGetModeImpl().checkChatOrOrder(7, 9001, new ResultUICallback<ReturnJson>() {
@@ -126,23 +122,9 @@ public class HttpManagerTest {
                 error.set(e);
             }
         });
-        await(error);
+        waitFor(() -> error.get() != null);
         assertTrue(error.get() instanceof ReturnJsonCodeException);
         assertEquals("请先下单", error.get().getMessage());
         assertNull(next.get());
-    }
-
-    /** Runs the main looper until the answer has reached the callback (at most 10 s). */
-    private static void await(AtomicReference<?> ref) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("no answer reached the callback", ref.get() != null);
     }
 }

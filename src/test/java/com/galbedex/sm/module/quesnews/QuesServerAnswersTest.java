@@ -1,5 +1,6 @@
 package com.galbedex.sm.module.quesnews;
 
+import static com.galbedex.sm.JobTests.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,9 +56,7 @@ public class QuesServerAnswersTest {
 
     @Before
     public void start() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        RetrofitManager.init(NetConfig.GET_URL_NEW);
+        server = startServer();
     }
 
     @After

@@ -1,7 +1,10 @@
 package com.galbedex.sm.ui.views.home;
 
+import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.startServer;
+import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,11 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galbedex.base.UserDataManager;
-import com.galbedex.base.config.NetConfig;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
-import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.stub.SmServer;
 
 import org.junit.After;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +37,8 @@ public class SearchMastersTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
-        UserSystem user = new UserSystem();
-        user.setUserId(7);
-        UserDataManager.getInstance().setUserSystem(user);
+        server = startServer();
+        signIn(7, null);
     }
 
     @After
@@ -75,34 +69,21 @@ public class SearchMastersTest {
         assertEquals("紫微居士", ((TextView) masters.findViewById(R.id.item_rankname_item_txt)).getText().toString());
         // the row opens the masters' page
         masters.performClick();
-        long end = System.currentTimeMillis() + 10_000;
-        while (text(activity, R.id.ranking_name) == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        waitFor(() -> text(activity, R.id.ranking_name) != null);
         assertEquals("紫微居士", text(activity, R.id.ranking_name));
     }
 
     private static void search(SearchActivity activity, String term) throws Exception {
         ((EditText) activity.findViewById(R.id.search_et)).setText(term);
         activity.findViewById(R.id.search_btn).performClick();
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            RecyclerView list = list(activity);
-            if (list != null && list.getChildCount() > 0) break;
-            Thread.sleep(10);
-        }
+        ShadowLooper.idleMainLooper(); // the screen takes the new search first
+        waitFor(() -> list(activity) != null && list(activity).getChildCount() > 0);
     }
 
     /** The current result page's list, laid out. */
     private static RecyclerView list(SearchActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        if (list != null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-        }
-        return list;
+        return list == null ? null : layOut(list);
     }
 
     private static String text(SearchActivity activity, int id) {

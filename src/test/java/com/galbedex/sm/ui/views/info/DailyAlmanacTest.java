@@ -1,5 +1,10 @@
 package com.galbedex.sm.ui.views.info;
 
+import static com.galbedex.sm.JobTests.initBaseLibrary;
+import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.startServer;
+import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.HttpManager;
@@ -18,7 +22,6 @@ import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.hb.activity.VIPClubActivity;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.HuangliJson;
-import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.stub.SmServer;
 
 import org.junit.After;
@@ -50,18 +53,11 @@ public class DailyAlmanacTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        // what SmApp does at the start (this test runs on a plain Application)
-        java.lang.reflect.Field db = com.galbedex.sm.db.DbManager.class.getDeclaredField("appContext");
-        db.setAccessible(true);
-        db.set(null, null);
-        com.galbedex.base.SmApplication.init(RuntimeEnvironment.getApplication());
+        server = startServer();
+        initBaseLibrary();
         com.galbedex.hb.HBBuild.init(RuntimeEnvironment.getApplication());
         com.chenenyu.router.Router.handleRouteTable(routes -> routes.put(ActivityRouterConfig.SIGN_IN_ACTIVITY, VIPClubActivity.class));
-        UserSystem user = new UserSystem();
-        user.setUserId(8);
-        UserDataManager.getInstance().setUserSystem(user);
+        signIn(8, null);
     }
 
     @After
@@ -74,16 +70,8 @@ public class DailyAlmanacTest {
         Intent route = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.SIGN_IN_ACTIVITY);
         VIPClubActivity club = Robolectric.buildActivity(VIPClubActivity.class, route).setup().get();
         RecyclerView list = club.findViewById(R.id.vip_club_rv);
-        View card = null;
-        long end = System.currentTimeMillis() + 10_000;
-        while ((card == null || card.getVisibility() != View.VISIBLE) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            card = list.findViewById(R.id.activity_club_rl);
-        }
-        assertTrue("the almanac card did not show", card != null && card.getVisibility() == View.VISIBLE);
+        waitFor(() -> layOut(list).findViewById(R.id.activity_club_rl) != null && list.findViewById(R.id.activity_club_rl).getVisibility() == View.VISIBLE);
+        View card = list.findViewById(R.id.activity_club_rl);
         shadowOf(club).clearNextStartedActivities();
         card.performClick();
         Intent intent = shadowOf(club).getNextStartedActivity();

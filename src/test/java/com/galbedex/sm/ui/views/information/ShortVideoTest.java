@@ -1,5 +1,9 @@
 package com.galbedex.sm.ui.views.information;
 
+import static com.galbedex.sm.JobTests.findFirst;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.startServer;
+import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,14 +21,11 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.base.views.widget.dialog.SmDefaultDialog;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
-import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.stub.SmServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.InputStream;
@@ -68,12 +68,8 @@ public class ShortVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
-        UserSystem user = new UserSystem();
-        user.setUserId(7);
-        UserDataManager.getInstance().setUserSystem(user);
+        server = startServer();
+        signIn(7, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
@@ -111,11 +107,7 @@ public class ShortVideoTest {
 
             ((EditText) adder.findViewById(R.id.add_social_et)).setText("录了一段小视频" + i);
             adder.findViewById(R.id.btn_reply).performClick();
-            long end = System.currentTimeMillis() + 10_000;
-            while (!(ShadowDialog.getLatestDialog() instanceof SmDefaultDialog) && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof SmDefaultDialog);
             ShadowDialog.getLatestDialog().dismiss();
             ShadowDialog.reset();
         }
@@ -129,7 +121,7 @@ public class ShortVideoTest {
     }
 
     @Test
-    public void receivedVideoOpensInThePlayer() {
+    public void receivedVideoOpensInThePlayer() throws Exception {
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
         RongIMManager.getInstance().rongConnect(RuntimeEnvironment.getApplication());
         SmVideoMessage video = new SmVideoMessage("{\"videoUri\":\"http://server.example/v/1.mp4\",\"thumbUri\":\"http://server.example/v/1.jpg\",\"videoDuration\":8000}".getBytes(StandardCharsets.UTF_8));
@@ -140,7 +132,7 @@ public class ShortVideoTest {
         RongIMManager.getInstance().startPrivateConversation(from, "9001", null, "玄机子", "1");
         Activity chat = Robolectric.buildActivity(RongIMConversationActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = first(chat.getWindow().getDecorView(), ListView.class);
+        ListView list = findFirst(chat.getWindow().getDecorView(), ListView.class);
         FrameLayout row = (FrameLayout) ((android.view.ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(1);
         ShadowDialog.reset();
         row.getChildAt(0).performClick();
@@ -162,17 +154,5 @@ public class ShortVideoTest {
             assertEquals(1, envelope.get("code").getAsInt());
             return JsonParser.parseString(envelope.get("content").getAsString()).getAsJsonObject();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends android.view.View> T first(android.view.View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = first(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
