@@ -4,7 +4,6 @@ import static com.galbedex.sm.JobTests.idle;
 import static com.galbedex.sm.JobTests.initBaseLibrary;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.startServer;
 import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,10 +21,10 @@ import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.hb.activity.HBRecordActivity;
 import com.galbedex.hb.activity.QDActivity;
 import com.galbedex.hb.activity.VIPClubActivity;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,20 +41,15 @@ import org.robolectric.android.controller.ActivityController;
 @Config(application = Application.class)
 public class VipClubCheckInTest {
 
-    private SmServer server;
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         initBaseLibrary();
         com.galbedex.hb.HBBuild.init(RuntimeEnvironment.getApplication());
         com.chenenyu.router.Router.handleRouteTable(routes -> routes.put(ActivityRouterConfig.SIGN_IN_ACTIVITY, VIPClubActivity.class));
         signIn(7, null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.galbedex.qince;
 import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.initBaseLibrary;
 import static com.galbedex.sm.JobTests.layOut;
-import static com.galbedex.sm.JobTests.startServerWithRecord;
 import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,10 +24,10 @@ import com.galbedex.qince.views.MasterMyOrderListActivity;
 import com.galbedex.qince.views.MyOrderDetailActivity;
 import com.galbedex.sm.db.entity.MasterQuestionType;
 import com.galbedex.sm.db.entity.UserSystem;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,23 +48,18 @@ import java.util.ArrayList;
 @Config(application = Application.class)
 public class MasterConsultationTest {
 
-    private SmServer server;
+    @Rule
+    public final ServerStandIn server = new ServerStandIn("users", "{\"userId\": 9, \"userName\": \"小王\", \"totalPoints\": 100}");
     private UserSystem me;
 
     @Before
     public void setUp() throws Exception {
-        server = startServerWithRecord("users", "{\"userId\": 9, \"userName\": \"小王\", \"totalPoints\": 100}");
         initBaseLibrary();
         Qince.injectRouteInfo();
         me = new UserSystem();
         me.setUserId(9);
         me.setTotalPoints(10);
         UserDataManager.getInstance().setUserSystem(me);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

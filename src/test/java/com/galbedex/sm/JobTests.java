@@ -22,6 +22,7 @@ import com.galbedex.stub.SmServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.internal.DoNotInstrument;
@@ -32,6 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * What the job tests share: the server stand-in started for the app, the signed-in user, screens
@@ -44,6 +46,33 @@ public final class JobTests {
     public static final String SERVER_DATA_FILE = "stubs/server/sm-server.json";
 
     private JobTests() {
+    }
+
+    /** A rule: the server stand-in started (as startServer does) before each test, stopped after it. */
+    public static final class ServerStandIn extends ExternalResource {
+        private final String collection;
+        private final String recordJson;
+        private SmServer server;
+
+        public ServerStandIn() {
+            this(null, null);
+        }
+
+        /** On the data file with one more record in the named collection. */
+        public ServerStandIn(String collection, String recordJson) {
+            this.collection = collection;
+            this.recordJson = recordJson;
+        }
+
+        @Override
+        protected void before() throws Exception {
+            server = collection == null ? startServer() : startServerWithRecord(collection, recordJson);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Starts the server stand-in on its data file; the app's net library and user store point at it. */
@@ -164,18 +193,7 @@ public final class JobTests {
 
     /** The first shown text view under the view whose text holds the part, or null. */
     public static TextView findShownText(View view, String part) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findShownText(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) findFirst(view, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(part));
     }
 
     /** Whether a shown text view under the view holds the part. */
@@ -208,14 +226,18 @@ public final class JobTests {
     }
 
     /** The first view of this type under the view (the view itself included), or null. */
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findFirst(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
+        return type.cast(findFirst(view, type::isInstance));
+    }
+
+    /** The first view under the view (the view itself included) that matches, depth first, or null. */
+    public static View findFirst(View view, Predicate<View> matches) {
+        if (matches.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) view).getChildAt(i), type);
+                View found = findFirst(((ViewGroup) view).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }

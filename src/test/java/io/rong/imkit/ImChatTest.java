@@ -1,7 +1,6 @@
 package io.rong.imkit;
 
 import static com.galbedex.sm.JobTests.findFirst;
-import static com.galbedex.sm.JobTests.startServerWithRecord;
 import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,16 +13,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galbedex.sm.JobTests;
 import com.galbedex.sm.R;
 import com.galbedex.sm.ui.views.myinfo.UserInfoActivity;
-import com.galbedex.stub.SmServer;
-
 
 import com.galbedex.base.SmApplication;
+import com.galbedex.sm.JobTests;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,21 +47,16 @@ import io.rong.message.TextMessage;
 @Config(application = android.app.Application.class)
 public class ImChatTest {
 
-    private SmServer server;
+    // the server keeps a paid order of this user with master 9001
+    @Rule
+    public final ServerStandIn server = new ServerStandIn("orders", "{\"id\": 1, \"orderid\": \"QC10001\", \"userid\": 1001, \"mUserid\": 9001, \"status\": 1, \"isassess\": 1}");
 
     @Before
     public void signIn() throws Exception {
-        // the server keeps a paid order of this user with master 9001
-        server = startServerWithRecord("orders", "{\"id\": 1, \"orderid\": \"QC10001\", \"userid\": 1001, \"mUserid\": 9001, \"status\": 1, \"isassess\": 1}");
         SmApplication.init(RuntimeEnvironment.getApplication());
         JobTests.signIn(1001, "求测者").setUserHeadUrl("upload/head/1001.jpg");
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
         RongIMManager.getInstance().connect("1001", null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -82,7 +75,7 @@ public class ImChatTest {
         RongExtension input = fragment.getRongExtension();
         assertEquals(View.VISIBLE, input.getVisibility());
 
-        int before = history().size();
+        int before = history(Conversation.ConversationType.PRIVATE, "9001").size();
         for (String text : new String[]{"请问今年运势如何", "  ", "谢谢大师"}) {
             findFirst(input, EditText.class).setText(text);
             findFirst(input, Button.class).performClick();
@@ -90,7 +83,7 @@ public class ImChatTest {
         }
 
         // the in-process IM cloud may hold this conversation's messages of earlier tests
-        List<Message> history = history();
+        List<Message> history = history(Conversation.ConversationType.PRIVATE, "9001");
         assertEquals(before + 2, history.size());
         java.util.Set<String> texts = new java.util.HashSet<>();
         for (Message m : history) {
@@ -101,9 +94,10 @@ public class ImChatTest {
         assertTrue(texts.containsAll(java.util.Arrays.asList("请问今年运势如何", "谢谢大师")));
     }
 
-    private static List<Message> history() {
+    /** The conversation's messages the IM cloud stand-in keeps (the last 50). */
+    static List<Message> history(Conversation.ConversationType type, String targetId) {
         final List<Message> history = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "9001", -1, 50,
+        RongIMClient.getInstance().getHistoryMessages(type, targetId, -1, 50,
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messages) {

@@ -2,7 +2,6 @@ package io.rong.imkit;
 
 import static com.galbedex.sm.JobTests.findFirst;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.startServer;
 import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galbedex.base.SmApplication;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +41,12 @@ import io.rong.imlib.model.Message;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LiveRoomTest {
-    private SmServer server;
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
     private final List<Message> received = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         SmApplication.init(RuntimeEnvironment.getApplication());
         signIn(1001, "求测者").setUserHeadUrl("upload/head/1001.jpg");
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
@@ -61,11 +60,6 @@ public class LiveRoomTest {
                 return false;
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -84,18 +78,7 @@ public class LiveRoomTest {
         fragment.getView().findViewById(io.rong.imkit.R.id.live_chat_room_flower).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        final List<Message> history = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, "301", -1, 10,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        history.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
+        List<Message> history = ImChatTest.history(Conversation.ConversationType.CHATROOM, "301");
         assertEquals(1, history.size());
         SmChatRoomTipMessage tip = (SmChatRoomTipMessage) history.get(0).getContent();
         assertEquals(0, tip.getType());

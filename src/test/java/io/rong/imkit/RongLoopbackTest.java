@@ -49,18 +49,7 @@ public class RongLoopbackTest {
         Message msg = Message.obtain("2002", Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好"));
         RongIM.getInstance().sendMessage(msg, "私信", null, null);
 
-        final List<Message> history = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "2002", -1, 10,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        history.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
+        List<Message> history = ImChatTest.history(Conversation.ConversationType.PRIVATE, "2002");
         assertEquals(1, history.size());
         Message kept = history.get(0);
         assertEquals("1001", kept.getSenderUserId());

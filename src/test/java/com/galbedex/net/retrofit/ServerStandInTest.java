@@ -16,12 +16,10 @@ import com.galbedex.sm.db.entity.ReturnJson;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.db.entity.TotalRank;
 import com.galbedex.sm.db.exception.ReturnJsonCodeException;
-import com.galbedex.sm.JobTests;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +38,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = Application.class)
 public class ServerStandInTest {
 
-    private SmServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = JobTests.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
 
     @Test
     public void getListParsesIntoEntities() throws Exception {

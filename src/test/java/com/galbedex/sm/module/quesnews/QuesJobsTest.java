@@ -4,7 +4,6 @@ import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.open;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.startServer;
 import static com.galbedex.sm.JobTests.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +34,10 @@ import com.galbedex.sm.module.quesnews.test.HoroscopeMixStepTwoFragment;
 import com.galbedex.sm.module.quesnews.test.HoroscopeRecodeActivity;
 import com.galbedex.sm.module.quesnews.test.PayTestInputActivity;
 import com.galbedex.sm.module.quesnews.test.PayTestResultActivity;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,20 +57,15 @@ import okhttp3.Request;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuesJobsTest {
-    private SmServer server;
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
     private Activity from;
 
     @Before
     public void start() throws Exception {
-        server = startServer();
         QuesRouteRegistry.init(RuntimeEnvironment.getApplication());
         signIn(7, "测试用户");
         from = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     // job 6: a free test's input leads to its result screen with the server's reading

@@ -1,6 +1,5 @@
 package com.galbedex.sm.module.quesnews;
 
-import static com.galbedex.sm.JobTests.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,16 +24,15 @@ import com.galbedex.sm.db.entity.SmSelfTestingValuesJson;
 import com.galbedex.sm.db.entity.SmShare;
 import com.galbedex.sm.db.entity.SmUserData;
 import com.galbedex.sm.module.quesnews.api.HoroscopeRetrofitService;
-import com.galbedex.stub.SmServer;
 import com.galbedex.common.GsonSingleton;
+import com.galbedex.sm.JobTests.ServerStandIn;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 import okhttp3.Call;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,17 +50,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QuesServerAnswersTest {
-    private SmServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
 
     // job 20: a birth record the user saves comes back in his record list
     @Test

@@ -5,7 +5,6 @@ import static com.galbedex.sm.JobTests.hostFragment;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.open;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.startServer;
 import static com.galbedex.sm.JobTests.waitFor;
 import static com.galbedex.sm.JobTests.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -28,10 +27,10 @@ import com.galbedex.sm.module.quesnews.news.InformationActivity;
 import com.galbedex.sm.module.quesnews.news.VideoDetailActivity;
 import com.galbedex.sm.ui.views.home.MainRelaxFragment;
 import com.galbedex.sm.ui.views.home.MainTestFragment;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,18 +44,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelaxAndArenaJobsTest {
-    private SmServer server;
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
 
     @Before
     public void start() throws Exception {
-        server = startServer();
         QuesRouteRegistry.init(RuntimeEnvironment.getApplication());
         signIn(7, null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     // job 8: the arena's quiz from the test tab; each answer comes back as the option chosen

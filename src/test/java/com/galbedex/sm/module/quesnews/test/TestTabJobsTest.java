@@ -7,7 +7,6 @@ import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.openVisible;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +18,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galbedex.sm.JobTests;
 import com.galbedex.sm.R;
 import com.galbedex.sm.ui.views.home.MainTestFragment;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,22 +37,17 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestTabJobsTest {
-    private SmServer server;
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
     private FragmentActivity host;
     private MainTestFragment tab;
 
     @Before
     public void start() throws Exception {
-        server = startServer();
         signIn(28, "测命人");
         tab = new MainTestFragment();
         host = hostFragment(tab);
         idle(host);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     // job 7: a featured test from the tab, an empty surname, then two people with their own

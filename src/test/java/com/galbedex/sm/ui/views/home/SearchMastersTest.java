@@ -2,7 +2,6 @@ package com.galbedex.sm.ui.views.home;
 
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.startServer;
 import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchMastersTest {
 
-    private SmServer server;
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         signIn(7, null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.galbedex.sm.ui.views.info;
 import static com.galbedex.sm.JobTests.initBaseLibrary;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.startServer;
 import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,10 +21,10 @@ import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.hb.activity.VIPClubActivity;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.HuangliJson;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,20 +48,15 @@ import okhttp3.Request;
 @Config(application = Application.class)
 public class DailyAlmanacTest {
 
-    private SmServer server;
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         initBaseLibrary();
         com.galbedex.hb.HBBuild.init(RuntimeEnvironment.getApplication());
         com.chenenyu.router.Router.handleRouteTable(routes -> routes.put(ActivityRouterConfig.SIGN_IN_ACTIVITY, VIPClubActivity.class));
         signIn(8, null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.galbedex.sm.ui.views.information;
 
 import static com.galbedex.sm.JobTests.findFirst;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.startServer;
 import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,14 +25,14 @@ import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.base.views.widget.dialog.SmDefaultDialog;
 import com.galbedex.sm.R;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvatra.videosdk.SmVideoRecorder;
 import com.jalvatra.videosdk.recorder.VideoRecorderActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,19 +63,14 @@ import io.rong.imlib.model.Message;
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
 
-    private SmServer server;
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         signIn(7, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

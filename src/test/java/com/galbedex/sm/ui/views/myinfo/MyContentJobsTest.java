@@ -6,7 +6,6 @@ import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.openVisible;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,10 +25,10 @@ import com.galbedex.sm.db.DbManager;
 import com.galbedex.sm.db.askquestion.AskQuestionJsonDao;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.module.quesnews.ques.UserQuesActivity;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,18 +41,13 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyContentJobsTest {
-    private SmServer server;
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
 
     @Before
     public void start() throws Exception {
-        server = startServer();
         // signed in with only the id: name and stats come from the server
         signIn(28, null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private static String text(View root, int id) {

@@ -4,7 +4,6 @@ import static com.galbedex.sm.JobTests.hostFragment;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.startServer;
 import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +18,10 @@ import android.widget.TextView;
 
 import com.galbedex.sm.R;
 import com.galbedex.sm.ui.views.home.RankingFragment;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 27: a master row on the 大师 tab opens the master's profile; following counts as a fan; the reviews list; the user's own page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
-    private SmServer server;
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
 
     @Before
     public void start() throws Exception {
-        server = startServer();
         signIn(28, "测命人");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
