@@ -1,11 +1,10 @@
 package com.galbedex.sm.module.quesnews;
 
+import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.callback.OkHttpUICallBack;
@@ -105,12 +104,7 @@ public class QuesServerAnswersTest {
         params.put("smSelfTestingId", "24");
         TestObserver<List<SmSelfTestingValuesJson>> observer = RetrofitManager.createApi(GetService.class)
                 .getSmSelfTestingValuesJson(params).compose(RetrofitManager.<List<SmSelfTestingValuesJson>>rxTransformer()).test();
-        long end = System.currentTimeMillis() + 10000;
-        while (observer.valueCount() == 0 && observer.errorCount() == 0) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> observer.valueCount() > 0 || observer.errorCount() > 0);
         observer.assertNoErrors();
         List<SmSelfTestingValuesJson> lots = observer.values().get(0);
         assertEquals(1, lots.size());
@@ -136,12 +130,7 @@ public class QuesServerAnswersTest {
                 got[0] = result;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (got[0] == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> got[0] != null);
         assertEquals("李四", got[0].getUser().getUsername());
         assertEquals("名字五行属木，主仁厚，一生贵人相助。", got[0].getData().get(0).getContent());
         assertEquals("付费后查看", got[0].getData().get(1).getTips());
@@ -215,12 +204,7 @@ public class QuesServerAnswersTest {
                 got[1] = result;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (got[0] == null || got[1] == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> got[0] != null && got[1] != null);
         SmAskQuestionJson test = (SmAskQuestionJson) got[0];
         assertEquals("周末你更愿意？", test.getExam().getExamTopics().get(0).getContent());
         assertEquals(2, test.getExam().getExamTopics().get(0).getExamTopicOptions().size());
@@ -229,12 +213,7 @@ public class QuesServerAnswersTest {
 
     private static <T> T await(Observable<String> call, Type type) throws Exception {
         TestObserver<T> observer = call.compose(RetrofitManager.<T>rxTransformer(null, type)).test();
-        long end = System.currentTimeMillis() + 10000;
-        while (observer.valueCount() == 0 && observer.errorCount() == 0) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> observer.valueCount() > 0 || observer.errorCount() > 0);
         observer.assertNoErrors();
         return observer.values().get(0);
     }
