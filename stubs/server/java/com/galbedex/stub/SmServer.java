@@ -19,8 +19,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's server (the one behind NetConfig.GET_URL_NEW, GetService and PostService),
@@ -30,13 +33,16 @@ import java.util.Map;
  * "answer" gives fixed content, "echo" a request parameter (the IM token is the user id), "error" a
  * code-0 answer (payments answer unpaid); "into" keeps the
  * request's parameters as a record of a collection (a new one numbered under "id", starting from
- * "init", or the one whose "key" field equals the request's; "returns" answers with it); "from"
+ * "init", or the one whose "key" field equals the request's; "returns" answers with it; "stamp" names
+ * the field that takes the time a new record is kept; "named": record field to the request parameter
+ * giving the user id whose name it takes); "from"
  * returns a collection's records (those matching "where": record field to request parameter or number; with
  * "one" the last of them, "with" adding another collection's records that belong to it; with "as" inside
- * an object under that field).
+ * an object under that field, "also" adding whole collections under other fields).
  * "do" names one of the few worked-out answers (see act).
  * "bare" sends the content without the envelope (calls that parse a bare list, e.g. the lot texts).
- * An endpoint the file does not name answers code 0 "没有数据".
+ * An endpoint the file does not name answers code 0 "没有数据"; a media path (ending .png) answers a
+ * plain one-colour picture.
  */
 public class SmServer {
 
@@ -66,6 +72,15 @@ public class SmServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/sm/".length());
+        if (path.endsWith(".png")) {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new java.awt.image.BufferedImage(20, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            ex.sendResponseHeaders(200, png.size());
+            try (OutputStream os = ex.getResponseBody()) {
+                png.writeTo(os);
+            }
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<>();
         parse(ex.getRequestURI().getRawQuery(), params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -122,6 +137,15 @@ public class SmServer {
                 }
                 record.addProperty(id, next);
                 list.add(record);
+                if (spec.has("stamp")) {
+                    record.addProperty(spec.get("stamp").getAsString(), LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                }
+            }
+            if (spec.has("named")) {
+                for (Map.Entry<String, JsonElement> n : spec.getAsJsonObject("named").entrySet()) {
+                    JsonObject user = find("users", "userId", params.get(n.getValue().getAsString()));
+                    record.add(n.getKey(), user == null ? null : user.get("userName"));
+                }
             }
             for (Map.Entry<String, String> p : params.entrySet()) {
                 if (!p.getKey().equals("doAction") && !p.getKey().equals(id)) {
@@ -170,6 +194,11 @@ public class SmServer {
             if (spec.has("as")) {
                 JsonObject wrapped = new JsonObject();
                 wrapped.add(spec.get("as").getAsString(), found);
+                if (spec.has("also")) {
+                    for (Map.Entry<String, JsonElement> a : spec.getAsJsonObject("also").entrySet()) {
+                        wrapped.add(a.getKey(), collection(a.getValue().getAsString()));
+                    }
+                }
                 return envelope(1, wrapped);
             }
             return envelope(1, found);
@@ -269,7 +298,8 @@ public class SmServer {
             // Social posts, newest first, with their author's name; the app's first page is 0 (the
             // list screens' starting page), page 1 on is empty. With
             // "one" the post whose id is "did"; with "top" the feed's {top, date}; with "tag" the
-            // topic page {title, content, list}.
+            // topic page {title, content, list}. The masters' feed (usertype 1) holds only posts sent
+            // with usertype 1.
             JsonArray posts = new JsonArray();
             JsonArray all = collection("socials");
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -280,7 +310,8 @@ public class SmServer {
                         post.add("username", u.getAsJsonObject().get("userName"));
                     }
                 }
-                if (spec.has("tag") && !String.valueOf(params.get("title")).equals(text(post.get("tag")))) {
+                if (spec.has("tag") && !String.valueOf(params.get("title")).equals(text(post.get("tag")))
+                        || "1".equals(params.get("usertype")) && !"1".equals(text(post.get("usertype")))) {
                     continue;
                 }
                 posts.add(post);
@@ -326,6 +357,10 @@ public class SmServer {
                         if (id != null && id.equals(text(r.get("fid")))) {
                             r.add("fusername", u.getAsJsonObject().get("userName"));
                         }
+                        // a reply to a reply (parentid) names who was answered (tid)
+                        if (id != null && r.has("parentid") && id.equals(text(r.get("tid")))) {
+                            r.add("tusername", u.getAsJsonObject().get("userName"));
+                        }
                     }
                     list.add(r);
                 }
@@ -366,7 +401,106 @@ public class SmServer {
             }
             return envelope(1, result);
         }
+        if (what.equals("question")) {
+            // The question (the spec's "from") with each reply that answers another (parentsId)
+            // under the first-floor reply it belongs to (subAskReplyJsons, childcount); the asking
+            // user's (appuserId) favourite and praises are marked (isMyFavorites, isCz).
+            JsonObject plain = spec.deepCopy();
+            plain.remove("do");
+            JsonObject found = answer(plain, params);
+            if (found.get("code").getAsInt() != 1) {
+                return found;
+            }
+            JsonObject q = JsonParser.parseString(found.get("content").getAsString()).getAsJsonObject();
+            String uid = params.get("appuserId");
+            Map<String, JsonObject> byId = new LinkedHashMap<>();
+            JsonArray floors = new JsonArray();
+            for (JsonElement e : q.getAsJsonArray("smAskReplyJsons")) {
+                JsonObject r = e.getAsJsonObject();
+                r.addProperty("isCz", find("praises", "uid|smAskReplyId", uid + "|" + text(r.get("smAskReplyId"))) == null ? 0 : 1);
+                JsonObject floor = byId.get(text(r.get("parentsId")));
+                while (floor != null && byId.containsKey(text(floor.get("parentsId")))) {
+                    floor = byId.get(text(floor.get("parentsId")));
+                }
+                byId.put(text(r.get("smAskReplyId")), r);
+                if (floor == null) {
+                    r.add("subAskReplyJsons", new JsonArray());
+                    floors.add(r);
+                } else {
+                    floor.getAsJsonArray("subAskReplyJsons").add(r);
+                    floor.addProperty("childcount", floor.getAsJsonArray("subAskReplyJsons").size());
+                }
+            }
+            q.add("smAskReplyJsons", floors);
+            q.addProperty("replyCount", byId.size());
+            q.addProperty("isMyFavorites", find("favorites", "appuserId|smAskQuestionId", uid + "|" + text(q.get("smAskQuestionId"))) == null ? 0 : 1);
+            return envelope(1, q);
+        }
+        if (what.equals("praise")) {
+            // A user praises a reply once ("1", counted in czCount), not his own ("n0"); again: "0".
+            JsonObject reply = find("replies", "smAskReplyId", params.get("smAskReplyId"));
+            String key = params.get("uid") + "|" + params.get("smAskReplyId");
+            if (reply == null) {
+                return envelope(0, "回复不存在");
+            }
+            if (String.valueOf(params.get("uid")).equals(text(reply.get("appuserId")))) {
+                return envelope(1, "n0");
+            }
+            if (find("praises", "uid|smAskReplyId", key) != null) {
+                return envelope(1, "0");
+            }
+            JsonObject praise = new JsonObject();
+            praise.addProperty("uid", params.get("uid"));
+            praise.addProperty("smAskReplyId", params.get("smAskReplyId"));
+            collection("praises").add(praise);
+            reply.addProperty("czCount", (reply.has("czCount") ? reply.get("czCount").getAsInt() : 0) + 1);
+            return envelope(1, "1");
+        }
+        if (what.equals("accept")) {
+            // The asker (uid) accepts one reply of his question: the question's status becomes 2
+            // and the reply is marked (isAccept 1); "1" when done.
+            JsonObject question = find("questions", "smAskQuestionId", params.get("smAskQuestionId"));
+            JsonObject reply = find("replies", "smAskReplyId", params.get("smAskReplyId"));
+            if (question == null || reply == null || !String.valueOf(params.get("uid")).equals(text(question.get("appuserId")))) {
+                return envelope(0, "只有提问者可以采纳");
+            }
+            if ("2".equals(text(question.get("status")))) {
+                return envelope(0, "问题已被采纳");
+            }
+            question.addProperty("status", 2);
+            reply.addProperty("isAccept", 1);
+            return envelope(1, "1");
+        }
+        if (what.equals("unfavorite")) {
+            // Removes the user's favourites of the questions in qIds (comma separated): "1", or
+            // "0" when there was none.
+            boolean removed = false;
+            for (String qid : String.valueOf(params.get("qIds")).split(",")) {
+                JsonObject f;
+                while ((f = find("favorites", "appuserId|smAskQuestionId", params.get("appuserId") + "|" + qid)) != null) {
+                    collection("favorites").remove(f);
+                    removed = true;
+                }
+            }
+            return envelope(1, removed ? "1" : "0");
+        }
         return envelope(0, "没有数据");
+    }
+
+    /** The last record of a collection whose fields (names joined by "|") hold the values (joined likewise). */
+    private JsonObject find(String name, String fields, String values) {
+        JsonObject last = null;
+        String[] names = fields.split("\\|");
+        for (JsonElement e : collection(name)) {
+            String[] v = new String[names.length];
+            for (int i = 0; i < names.length; i++) {
+                v[i] = text(e.getAsJsonObject().get(names[i]));
+            }
+            if (String.join("|", v).equals(values)) {
+                last = e.getAsJsonObject();
+            }
+        }
+        return last;
     }
 
     private static String text(JsonElement e) {

@@ -161,9 +161,9 @@ public class StarsignTarotReplyPresenter extends BasePresenter<StarsignTarotView
      * 点赞
      */
     public void addPraise(Context context, int userId, int replyId){
-        HttpManager.getStarsignTarotManager().addaskcz(context, userId, replyId, new OkHttpUICallBack(getView()){
+        HttpManager.getStarsignTarotManager().addaskcz(context, userId, replyId, new OkHttpUICallBack<String>(getView()){
             @Override
-            public void _onResponse(Call call, Object o) throws IOException {
+            public void _onResponse(Call call, String o) throws IOException {
                 String response = (String) o;
                 handlePraiseResponse(call, response);
             }
@@ -248,9 +248,9 @@ public class StarsignTarotReplyPresenter extends BasePresenter<StarsignTarotView
      * 收藏
      */
     public void addFavorite(Context context, int userId, int questionId, int replyId){
-        HttpManager.getMyFavoriteManager().addStarsignTarotFavorite(context, userId, questionId, replyId, new OkHttpUICallBack(getView()){
+        HttpManager.getMyFavoriteManager().addStarsignTarotFavorite(context, userId, questionId, replyId, new OkHttpUICallBack<String>(getView()){
             @Override
-            public void _onResponse(Call call, Object o) throws IOException {
+            public void _onResponse(Call call, String o) throws IOException {
                 String response = (String) o;
                 handleFavoriteResponse(call, response);
             }
@@ -274,9 +274,9 @@ public class StarsignTarotReplyPresenter extends BasePresenter<StarsignTarotView
      * 取消收藏
      */
     public void removeFavorite(final Context context, int userId, int questionId, int replyId){
-        HttpManager.getMyFavoriteManager().delStarsignTarotFavorite(context, userId, String.valueOf(questionId), replyId, new OkHttpUICallBack(getView()){
+        HttpManager.getMyFavoriteManager().delStarsignTarotFavorite(context, userId, String.valueOf(questionId), replyId, new OkHttpUICallBack<String>(getView()){
             @Override
-            public void _onResponse(Call call, Object o) throws IOException {
+            public void _onResponse(Call call, String o) throws IOException {
                 String response = (String) o;
                 handleRemoveResponse(call, response);
             }
