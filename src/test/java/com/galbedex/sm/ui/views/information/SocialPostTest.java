@@ -1,24 +1,29 @@
 package com.galbedex.sm.ui.views.information;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
-import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.config.NetConfig;
-import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.base.views.widget.dialog.SmDefaultDialog;
 import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.module.quesnews.listener.QuesPageListener;
+import com.galbedex.sm.ui.views.home.MainRankFragment;
+import com.galbedex.sm.ui.views.home.MainRelaxFragment;
 import com.galbedex.stub.SmServer;
 
 import org.junit.After;
@@ -34,8 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 /**
- * Job 11: a user posts a social update (route ACTIVITY_SOCIAL_ADD), sees it in the social feed,
- * opens it (route ACTIVITY_SOCIAL_DETAIL) and sees its text, answers it, and sees the reply under it.
+ * Job 11: from the relax tab's social page a user posts an update (too short a text keeps 发布
+ * disabled), sees it in the feed but not in the masters' feed (大师 tab page 1), opens it, another
+ * user answers it and the first answers that reply, which names whom it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPostTest {
@@ -46,10 +52,9 @@ public class SocialPostTest {
     public void setUp() throws Exception {
         server = new SmServer("stubs/server/sm-server.json");
         NetConfig.GET_URL_NEW = server.start(0);
+        NetConfig.GET_URL_BASC_MEDIA = NetConfig.GET_URL_NEW;
         NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
-        UserSystem user = new UserSystem();
-        user.setUserId(7);
-        UserDataManager.getInstance().setUserSystem(user);
+        signIn(28);
     }
 
     @After
@@ -57,53 +62,86 @@ public class SocialPostTest {
         server.stop();
     }
 
+    private static void signIn(int id) {
+        UserSystem user = new UserSystem();
+        user.setUserId(id);
+        UserDataManager.getInstance().setUserSystem(user);
+    }
+
     @Test
-    public void postedUpdateShowsWithItsReply() throws Exception {
-        Intent add = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.ACTIVITY_SOCIAL_ADD + "?usertype=0");
-        final SocialAddActivity adder = Robolectric.buildActivity(SocialAddActivity.class, add).setup().get();
+    public void postedUpdateShowsWithItsReplies() throws Exception {
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment relax = new MainRelaxFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, relax).commitNow();
+        ((ViewPager) relax.getView().findViewById(R.id.fragment_relax_view_pager)).setCurrentItem(2);
+        final Fragment feed = page(relax);
+        feed.setUserVisibleHint(true);
+        feed.getView().findViewById(R.id.social_fab).performClick();
+        final SocialAddActivity adder = Robolectric.buildActivity(SocialAddActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) adder.findViewById(R.id.add_social_et)).setText("好运");
+        assertFalse(adder.findViewById(R.id.btn_reply).isEnabled());
         ((EditText) adder.findViewById(R.id.add_social_et)).setText("今天运势不错，大家加油");
         adder.findViewById(R.id.btn_reply).performClick();
         // The post is sent after its pictures are encoded in the background; the server's answer
         // comes in a dialog.
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof SmDefaultDialog;
-            }
-        });
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SmDefaultDialog);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final Fragment feed = MainSocialListFragment.getInstance(0);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        feed.setUserVisibleHint(true);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView content = row((RecyclerView) feed.getView().findViewById(R.id.recycler_view), R.id.social_item_content);
-                return content != null && "今天运势不错，大家加油".equals(content.getText().toString());
-            }
+        ((QuesPageListener) feed).onRefresh();
+        final RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            TextView content = row(list, R.id.social_item_content);
+            return content != null && "今天运势不错，大家加油".equals(content.getText().toString());
         });
+        assertTrue(textOf(list).contains("每日运势"));
 
-        Intent detail = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.ACTIVITY_SOCIAL_DETAIL + "?did=1");
-        final SocialDetailActivity activity = Robolectric.buildActivity(SocialDetailActivity.class, detail).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView content = row(activity, R.id.social_detail_content);
-                return content != null && content.getText().toString().contains("今天运势不错，大家加油");
-            }
-        });
+        Fragment rank = new MainRankFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rank).commitNow();
+        ((ViewPager) rank.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        final Fragment masters = page(rank);
+        masters.setUserVisibleHint(true);
+        final RecyclerView masterList = masters.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> textOf(masterList).contains("每日运势"));
+        assertFalse(textOf(masterList).contains("今天运势不错"));
 
-        ((EditText) activity.findViewById(R.id.pop_reply_et)).setText("同喜同喜");
-        activity.findViewById(R.id.pop_reply_send_btn).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView reply = row(activity, R.id.social_reply_content);
-                return reply != null && "同喜同喜".equals(reply.getText().toString());
+        list.findContainingItemView(row(list, R.id.social_item_content)).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        signIn(29);
+        final SocialDetailActivity other = Robolectric.buildActivity(SocialDetailActivity.class, detail).setup().get();
+        waitFor(() -> row(other, R.id.social_detail_content) != null);
+        ((EditText) other.findViewById(R.id.pop_reply_et)).setText("同喜同喜");
+        other.findViewById(R.id.pop_reply_send_btn).performClick();
+        waitFor(() -> row(other, R.id.social_reply_content) != null);
+        assertEquals("小雅:", row(other, R.id.social_reply_name).getText().toString());
+
+        signIn(28);
+        final SocialDetailActivity author = Robolectric.buildActivity(SocialDetailActivity.class, detail).setup().get();
+        waitFor(() -> row(author, R.id.social_reply_content) != null);
+        ((RecyclerView) author.findViewById(R.id.social_detail_rv)).findContainingItemView(row(author, R.id.social_reply_content)).performClick();
+        ((EditText) author.findViewById(R.id.pop_reply_et)).setText("谢谢");
+        author.findViewById(R.id.pop_reply_send_btn).performClick();
+        waitFor(() -> textOf(author.findViewById(R.id.social_detail_rv)).contains("测命人 回复 小雅:"));
+        assertEquals("评论 2", row(author, R.id.social_detail_tab_reply).getText().toString());
+    }
+
+    /** The tab's social page (its pager's MainSocialListFragment). */
+    private static Fragment page(Fragment tab) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof MainSocialListFragment) {
+                return f;
             }
-        });
-        assertEquals("评论 1", row(activity, R.id.social_detail_tab_reply).getText().toString());
+        }
+        return null;
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof RecyclerView) {
+            lay((RecyclerView) view);
+        }
+        StringBuilder sb = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(textOf(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     private static TextView row(SocialDetailActivity activity, int id) {
@@ -111,9 +149,13 @@ public class SocialPostTest {
     }
 
     private static TextView row(RecyclerView list, int id) {
+        lay(list);
+        return list.findViewById(id);
+    }
+
+    private static void lay(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list.findViewById(id);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
