@@ -4,21 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.net.NetLib;
-import com.galbedex.sm.db.entity.SmAskQuestionType;
 import com.galbedex.sm.db.entity.TestUser;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.module.quesnews.ques.QuesAskActivity;
 import com.galbedex.sm.module.quesnews.ques.QuesAskTypeSelectActivity;
 import com.galbedex.sm.module.quesnews.ques.R;
+import com.galbedex.sm.ui.views.home.MainHomeFragment;
 import com.galbedex.stub.SmServer;
 
 import org.junit.After;
@@ -28,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,14 +40,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Collections;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import java.time.Duration;
 
 /**
- * Job 12: a signed-in user picks a topic, chooses whose fate to read, writes the question, keeps the
- * offered gold bounty and posts it; the success step shows and the server lists the question.
+ * Job 12: from the home tab (whose data hands over the question types) a signed-in user with 30
+ * gold taps 提问, picks a type, chooses whose fate to read and writes the question; the offered
+ * 50-gold bounty is refused (余额不足), the free one posts it. A second question of another type
+ * goes with a 20-gold bounty. Both show on the home tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuesAskJobTest {
@@ -52,7 +55,7 @@ public class QuesAskJobTest {
     @Before
     public void start() throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/sm-server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("collections").getAsJsonArray("users").add(JsonParser.parseString("{\"userId\": 1, \"userName\": \"求测者\", \"totalPoints\": 100}"));
+        data.getAsJsonObject("collections").getAsJsonArray("users").add(JsonParser.parseString("{\"userId\": 1, \"userName\": \"求测者\", \"totalPoints\": 30}"));
         File file = File.createTempFile("sm-server", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
@@ -67,24 +70,23 @@ public class QuesAskJobTest {
         server.stop();
     }
 
+    /** Two seconds pass, frame by frame (a scrolling pull-to-refresh header posts itself again). */
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            for (int t = 0; t < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); t++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
     }
 
     @Test
-    public void postedQuestionReachesTheServerAndTheSuccessStepShows() throws Exception {
+    public void askedQuestionsShowOnTheHomeTab() throws Exception {
         UserSystem me = new UserSystem();
         me.setUserId(1);
         me.setUserName("求测者");
         UserDataManager.getInstance().setUserSystem(me);
-        SmAskQuestionType career = new SmAskQuestionType();
-        career.setSmAskQuestionTypeId(3);
-        career.setSmAskQuestionTypeName("事业");
-        // the home screen's data hands the topics over
-        UserDataManager.getInstance().setAskTypeJsons(Collections.singletonList(career));
         TestUser fate = new TestUser();
         fate.setAppuserid(1);
         fate.setRealname("张三");
@@ -93,27 +95,57 @@ public class QuesAskJobTest {
         fate.setBirthaddress("北京");
         HttpManager.getTestUserManager().delTestUser4LocalDBByTID(1);
         HttpManager.getTestUserManager().insertTestUser2LocalDB(fate);
-
-        QuesAskTypeSelectActivity select = Robolectric.buildActivity(QuesAskTypeSelectActivity.class).setup().get();
-        RecyclerView topics = (RecyclerView) select.findViewById(R.id.dialog_ques_ask_type_rv);
-        topics.measure(0, 0);
-        topics.layout(0, 0, 1080, 1920);
-        topics.getChildAt(0).performClick();
-        Intent next = shadowOf(select).getNextStartedActivity();
-        QuesAskActivity ask = Robolectric.buildActivity(QuesAskActivity.class, next).setup().visible().get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainHomeFragment home = new MainHomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home.setUserVisibleHint(true);
         idle();
 
-        ask.findViewById(R.id.btn_first).performClick();
-        idle();
-        ((EditText) ask.findViewById(R.id.et_desc)).setText("今年适合跳槽吗？");
-        ask.findViewById(R.id.ask_ok_btn).performClick();
-        idle();
+        String[][] asks = {{"事业", "今年适合跳槽吗？"}, {"婚恋", "明年能结婚吗？"}};
+        for (int i = 0; i < asks.length; i++) {
+            home.getView().findViewById(R.id.main_home_ask_btn).performClick();
+            QuesAskTypeSelectActivity select = Robolectric.buildActivity(QuesAskTypeSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            RecyclerView topics = (RecyclerView) select.findViewById(R.id.dialog_ques_ask_type_rv);
+            lay(topics);
+            assertEquals(asks[i][0], ((TextView) topics.getChildAt(i).findViewById(R.id.select_type_item_tv)).getText().toString());
+            topics.getChildAt(i).performClick();
+            QuesAskActivity ask = Robolectric.buildActivity(QuesAskActivity.class, shadowOf(select).getNextStartedActivity()).setup().visible().get();
+            idle();
+            ask.findViewById(R.id.btn_first).performClick();
+            idle();
+            ((EditText) ask.findViewById(R.id.et_desc)).setText(asks[i][1]);
+            if (i == 0) {
+                ask.findViewById(R.id.ask_ok_btn).performClick();
+                idle();
+                assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+            }
+            // the bounty list: free, 20 gold, 50 gold
+            ask.findViewById(R.id.money_select_layout).performClick();
+            RecyclerView golds = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ques_ask_rv);
+            lay(golds);
+            golds.getChildAt(i).performClick();
+            idle();
+            ask.findViewById(R.id.ask_ok_btn).performClick();
+            idle();
+            assertEquals(2, ((com.galbedex.base.views.widget.NoScrollViewPager) ask.findViewById(R.id.viewpager)).getCurrentItem());
+        }
 
-        assertEquals(2, ((com.galbedex.base.views.widget.NoScrollViewPager) ask.findViewById(R.id.viewpager)).getCurrentItem());
-        android.widget.TextView done = (android.widget.TextView) ask.findViewById(R.id.tv_intent);
-        assertTrue(done.isShown() && done.getText().length() > 0);
-        String list = new OkHttpClient().newCall(new Request.Builder()
-                .url(NetConfig.GET_URL_NEW + "get/getMyAsks?uid=1").build()).execute().body().string();
-        assertTrue(list, list.contains("今年适合跳槽吗"));
+        home.onRefresh();
+        idle();
+        RecyclerView rows = (RecyclerView) home.getView().findViewById(R.id.main_home_rv);
+        lay(rows);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            for (int id : new int[] {R.id.item_home_name_txt, R.id.item_question_content_txt, R.id.item_reward_gold_txt}) {
+                shown.append(((TextView) rows.getChildAt(i).findViewById(id)).getText()).append(' ');
+            }
+        }
+        assertTrue(shown.toString(), shown.toString().contains("求测者 今年适合跳槽吗？ 0金币")
+                && shown.toString().contains("求测者 明年能结婚吗？ 20金币"));
+    }
+
+    private static void lay(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -34,8 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -74,6 +76,7 @@ public class SocialPostTest {
         Fragment relax = new MainRelaxFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, relax).commitNow();
         ((ViewPager) relax.getView().findViewById(R.id.fragment_relax_view_pager)).setCurrentItem(2);
+        frame();
         final Fragment feed = page(relax);
         feed.setUserVisibleHint(true);
         feed.getView().findViewById(R.id.social_fab).performClick();
@@ -97,6 +100,7 @@ public class SocialPostTest {
         Fragment rank = new MainRankFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rank).commitNow();
         ((ViewPager) rank.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        frame();
         final Fragment masters = page(rank);
         masters.setUserVisibleHint(true);
         final RecyclerView masterList = masters.getView().findViewById(R.id.recycler_view);
@@ -114,6 +118,9 @@ public class SocialPostTest {
         assertEquals("小雅:", row(other, R.id.social_reply_name).getText().toString());
 
         signIn(28);
+        for (int i = 0; i < 100; i++) {
+            frame();
+        }
         final SocialDetailActivity author = Robolectric.buildActivity(SocialDetailActivity.class, detail).setup().get();
         waitFor(() -> row(author, R.id.social_reply_content) != null);
         ((RecyclerView) author.findViewById(R.id.social_detail_rv)).findContainingItemView(row(author, R.id.social_reply_content)).performClick();
@@ -161,9 +168,17 @@ public class SocialPostTest {
     private static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            frame();
             Thread.sleep(10);
         }
         assertTrue("the screen did not show it in time", done.call());
+    }
+
+    /** A frame's time passes and what is due runs (a scrolling pull-to-refresh header posts itself again). */
+    private static void frame() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 }
