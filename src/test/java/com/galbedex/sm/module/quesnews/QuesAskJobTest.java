@@ -19,6 +19,7 @@ import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.module.quesnews.ques.QuesAskActivity;
 import com.galbedex.sm.module.quesnews.ques.QuesAskTypeSelectActivity;
 import com.galbedex.sm.module.quesnews.ques.R;
+import com.galbedex.sm.module.quesnews.ques.widget.QuesAskMoneyDialog;
 import com.galbedex.sm.ui.views.home.MainHomeFragment;
 import com.galbedex.stub.SmServer;
 
@@ -121,7 +122,10 @@ public class QuesAskJobTest {
             }
             // the bounty list: free, 20 gold, 50 gold
             ask.findViewById(R.id.money_select_layout).performClick();
-            RecyclerView golds = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ques_ask_rv);
+            RecyclerView golds = null;
+            for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+                golds = shown instanceof QuesAskMoneyDialog ? (RecyclerView) shown.findViewById(R.id.dialog_ques_ask_rv) : golds;
+            }
             lay(golds);
             golds.getChildAt(i).performClick();
             idle();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -84,9 +85,9 @@ public class QuestionDetailJobTest {
         screen.findViewById(R.id.item_comment_zan).performClick();
         waitFor(() -> "1".equals(((TextView) laid(screen).findViewById(R.id.item_comment_zan)).getText().toString()));
         screen.findViewById(R.id.toolbar_right_ib).performClick();
-        waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已收藏".equals(toast()));
         screen.findViewById(R.id.toolbar_right_ib).performClick();
-        waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已取消收藏".equals(toast()));
 
         ((EditText) detail.findViewById(R.id.pop_reply_et)).setText("多谢大师指点");
         detail.findViewById(R.id.pop_reply_send_btn).performClick();
@@ -95,6 +96,9 @@ public class QuestionDetailJobTest {
         laid(screen).findViewById(R.id.rb_ask).performClick();
         detail.findViewById(R.id.pop_reply_long_edit).performClick();
         Intent edit = shadowOf(detail).getNextStartedActivity();
+        // the refresh header's scrolling ends before the new screen idles the looper
+        long settled = SystemClock.uptimeMillis() + 2000;
+        waitFor(() -> SystemClock.uptimeMillis() > settled);
         QuesAndInformationReplyActivity editor = Robolectric.buildActivity(QuesAndInformationReplyActivity.class, edit).setup().get();
         editor.findViewById(R.id.btn_reply).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -130,6 +134,12 @@ public class QuestionDetailJobTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The text of the latest toast of the app's own layout (SmToast). */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.id_tv_loadingmsg)).getText().toString();
     }
 
     private static View laid(View view) {

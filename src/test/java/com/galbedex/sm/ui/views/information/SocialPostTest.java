@@ -110,6 +110,7 @@ public class SocialPostTest {
         list.findContainingItemView(row(list, R.id.social_item_content)).performClick();
         Intent detail = shadowOf(host).getNextStartedActivity();
         signIn(29);
+        settle();
         final SocialDetailActivity other = Robolectric.buildActivity(SocialDetailActivity.class, detail).setup().get();
         waitFor(() -> row(other, R.id.social_detail_content) != null);
         ((EditText) other.findViewById(R.id.pop_reply_et)).setText("同喜同喜");
@@ -118,9 +119,7 @@ public class SocialPostTest {
         assertEquals("小雅:", row(other, R.id.social_reply_name).getText().toString());
 
         signIn(28);
-        for (int i = 0; i < 100; i++) {
-            frame();
-        }
+        settle();
         final SocialDetailActivity author = Robolectric.buildActivity(SocialDetailActivity.class, detail).setup().get();
         waitFor(() -> row(author, R.id.social_reply_content) != null);
         ((RecyclerView) author.findViewById(R.id.social_detail_rv)).findContainingItemView(row(author, R.id.social_reply_content)).performClick();
@@ -172,6 +171,13 @@ public class SocialPostTest {
             Thread.sleep(10);
         }
         assertTrue("the screen did not show it in time", done.call());
+    }
+
+    /** Two seconds pass (the refresh header's scrolling ends before a new screen idles the looper). */
+    private static void settle() {
+        for (int i = 0; i < 100; i++) {
+            frame();
+        }
     }
 
     /** A frame's time passes and what is due runs (a scrolling pull-to-refresh header posts itself again). */
