@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -141,7 +142,8 @@ public class QuesAskJobTest {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) {
             for (int id : new int[] {R.id.item_home_name_txt, R.id.item_question_content_txt, R.id.item_reward_gold_txt}) {
-                shown.append(((TextView) rows.getChildAt(i).findViewById(id)).getText()).append(' ');
+                View text = rows.getChildAt(i).findViewById(id);
+                shown.append(text == null ? "" : ((TextView) text).getText() + " ");
             }
         }
         assertTrue(shown.toString(), shown.toString().contains("求测者 今年适合跳槽吗？ 0金币")
