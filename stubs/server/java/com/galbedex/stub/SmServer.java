@@ -36,13 +36,26 @@ import javax.imageio.ImageIO;
  * "init", or the one whose "key" field equals the request's; "returns" answers with it; "stamp" names
  * the field that takes the time a new record is kept; "named": record field to the request parameter
  * giving the user id whose name it takes); "from"
- * returns a collection's records (those matching "where": record field to request parameter or number; with
- * "one" the last of them, "with" adding another collection's records that belong to it; with "as" inside
- * an object under that field, "also" adding whole collections under other fields).
+ * returns a collection's records (those matching "where": record field to request parameter, number or list of
+ * numbers (any of them); with
+ * "one" the last of them, "with" adding another collection's records that belong to it; with "field"
+ * each record's object under that name; with "as" inside an object under that field, "also" adding
+ * whole collections under further fields).
  * "do" names one of the few worked-out answers (see act).
+ * Readings (free tests get/getFreeTestList, paid tests newselftest/commitpaytest) echo the person
+ * sent (name, sex, birth) and take the test's texts from its record's "readings" by this rule:
+ * k = (sum of the name's characters + year + month + day) mod the number of texts; section i of the
+ * test's "sections" gets text (k + i), the first one also stands as "thislife"; "animals" is the
+ * birth year's zodiac animal. Lots (get/getValues, get/getSmSelfTestingValuesJson) and the tarot
+ * card (askquestion/divination.html) are drawn at random from their temple's or the deck's records.
  * "bare" sends the content without the envelope (calls that parse a bare list, e.g. the lot texts).
  * An endpoint the file does not name answers code 0 "没有数据"; a media path (ending .png) answers a
  * plain one-colour picture.
+ * Readings: an arena's answer (askquestion/commitanswer) gives, for each topic answered, the topic
+ * and the option chosen, right (status 1) when that option scores (mark > 0), the scoring option
+ * shown once the arena is over (status 3); a fun test's result (askquestion/examresult.html) is the
+ * exam's "examresults" text with the highest mark not above the sum of the chosen options' marks;
+ * a share's content (get/getShareContent) is the "sharecontents" record of the kind asked.
  */
 public class SmServer {
 
@@ -162,7 +175,12 @@ public class SmServer {
             for (JsonElement e : collection(spec.get("from").getAsString())) {
                 boolean match = true;
                 for (Map.Entry<String, JsonElement> w : where.entrySet()) {
-                    // a number is a fixed value, a name the request parameter that gives it
+                    // a number is a fixed value, a list any of its values, a name the request
+                    // parameter that gives it
+                    if (w.getValue().isJsonArray()) {
+                        match &= w.getValue().getAsJsonArray().contains(e.getAsJsonObject().get(w.getKey()));
+                        continue;
+                    }
                     String wanted = w.getValue().getAsJsonPrimitive().isNumber() ? w.getValue().getAsString() : params.get(w.getValue().getAsString());
                     match &= wanted != null && wanted.equals(text(e.getAsJsonObject().get(w.getKey())));
                 }
@@ -191,9 +209,18 @@ public class SmServer {
                 }
                 return envelope(1, one);
             }
+            if (spec.has("field")) {
+                // "field": each found record's object under that name (a kept test's person)
+                JsonArray inner = new JsonArray();
+                for (JsonElement e : found) {
+                    inner.add(e.getAsJsonObject().get(spec.get("field").getAsString()));
+                }
+                found = inner;
+            }
             if (spec.has("as")) {
                 JsonObject wrapped = new JsonObject();
                 wrapped.add(spec.get("as").getAsString(), found);
+                // "also": further lists of the answer, field name to collection
                 if (spec.has("also")) {
                     for (Map.Entry<String, JsonElement> a : spec.getAsJsonObject("also").entrySet()) {
                         wrapped.add(a.getKey(), collection(a.getValue().getAsString()));
@@ -210,7 +237,10 @@ public class SmServer {
      * The few endpoints whose answer is worked out from what was kept: "checkin" keeps one
      * check-in a user a day; "signinfo" answers the user's sign-in state (SignInJson) from the
      * check-ins and the spec's "init"; "order" keeps the order sent as JSON in "content" and
-     * answers its order id; "pay" pays an order with the user's gold when the balance covers it.
+     * answers its order id; "pay" pays an order with the user's gold when the balance covers it (it then
+     * waits for its rating); "ring" keeps an arena's answers and answers their rows, "exam" a fun
+     * test's result (the rules of both are in the class comment). The others (user, follow, follows,
+     * fans, reviews, ischat, orderdetail, rate, cancel, room, quesmessages) say their rule where they stand.
      */
     private JsonObject act(String what, JsonObject spec, Map<String, String> params) {
         String today = LocalDate.now().toString();
@@ -292,6 +322,7 @@ public class SmServer {
             }
             user.addProperty("hadUsePoints", used + price);
             order.addProperty("status", Integer.parseInt(params.get("status")));
+            order.addProperty("isassess", 1);
             return envelope(1, "支付成功");
         }
         if (what.equals("socials")) {
@@ -373,6 +404,75 @@ public class SmServer {
                 detail.add("list", list);
             }
             return envelope(1, detail);
+        }
+        if (what.equals("reading")) {
+            // The test whose "id" field equals the request's "by", read for the person sent (the
+            // rule in the class comment); with "keep" the reading is kept under the user ("uid").
+            JsonObject test = null;
+            for (JsonElement e : collection(spec.get("of").getAsString())) {
+                if (String.valueOf(params.get(spec.get("by").getAsString())).equals(text(e.getAsJsonObject().get(spec.get("id").getAsString())))) {
+                    test = e.getAsJsonObject();
+                }
+            }
+            if (test == null) {
+                return envelope(0, "没有此测算");
+            }
+            String name = String.valueOf(params.get(spec.get("name").getAsString()));
+            int year = Integer.parseInt(params.getOrDefault("year", "0"));
+            int month = Integer.parseInt(params.getOrDefault("month", "0"));
+            int day = Integer.parseInt(params.getOrDefault("day", "0"));
+            int k = year + month + day;
+            for (char c : name.toCharArray()) {
+                k += c;
+            }
+            JsonArray texts = test.getAsJsonArray("readings");
+            JsonArray data = new JsonArray();
+            JsonArray sections = test.getAsJsonArray("sections");
+            for (int i = 0; i < sections.size(); i++) {
+                JsonObject section = sections.get(i).getAsJsonObject().deepCopy();
+                section.add("content", texts.get((k + i) % texts.size()));
+                data.add(section);
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("username", name);
+            for (String p : new String[]{"sex", "year", "month", "day", "hour", "minute"}) {
+                user.addProperty(p, Integer.parseInt(params.getOrDefault(p, "0")));
+            }
+            user.addProperty("animals", "属" + "鼠牛虎兔龙蛇马羊猴鸡狗猪".charAt(((year - 4) % 12 + 12) % 12));
+            user.add("thislife", texts.get(k % texts.size()));
+            user.add("typeid", test.get(spec.get("id").getAsString()));
+            user.add("typename", test.has("title") ? test.get("title") : test.get("selfTestingName"));
+            JsonObject result = new JsonObject();
+            result.add("user", user);
+            result.add("data", data);
+            if (spec.has("keep")) {
+                JsonArray kept = collection(spec.get("keep").getAsString());
+                user.addProperty("id", kept.size() + 1);
+                user.addProperty("status", 0);
+                user.add("price", test.get("price"));
+                user.add("typeimg", test.get("img1"));
+                result.addProperty("id", kept.size() + 1);
+                result.addProperty("uid", params.get("uid"));
+                kept.add(result);
+            }
+            return envelope(1, result);
+        }
+        if (what.equals("draw")) {
+            // One record drawn at random from "from" (those whose "id" field equals the request's
+            // "by"); with "list" as a list of one.
+            JsonArray pool = new JsonArray();
+            for (JsonElement e : collection(spec.get("from").getAsString())) {
+                if (!spec.has("by") || String.valueOf(params.get(spec.get("by").getAsString())).equals(text(e.getAsJsonObject().get(spec.get("id").getAsString())))) {
+                    pool.add(e);
+                }
+            }
+            if (pool.size() == 0) {
+                return envelope(0, "没有数据");
+            }
+            JsonElement drawn = pool.get(new java.util.Random().nextInt(pool.size()));
+            JsonArray one = new JsonArray();
+            one.add(drawn);
+            return envelope(1, spec.has("list") ? one : drawn);
         }
         if (what.equals("search")) {
             // publicSearch: {"kind": "<JSON list>"} for the asked kind (0 = every kind) of the
@@ -484,23 +584,302 @@ public class SmServer {
             }
             return envelope(1, removed ? "1" : "0");
         }
+        if (what.equals("ring")) {
+            // An arena's answers (uid, mid, answer: a JSON list of AnswerJson, "answer" the option id)
+            // are kept and read by the rule in the class comment into SmRingReturnJson rows; share
+            // stays 0: no share goes out through the share stand-in.
+            JsonObject kept = new JsonObject();
+            params.forEach(kept::addProperty);
+            collection("ringanswers").add(kept);
+            JsonArray results = new JsonArray();
+            String over = null;
+            for (JsonElement q : collection("questions")) {
+                if (String.valueOf(params.get("mid")).equals(text(q.getAsJsonObject().get("smAskQuestionId")))) {
+                    over = text(q.getAsJsonObject().get("status"));
+                }
+            }
+            for (JsonElement a : JsonParser.parseString(params.get("answer")).getAsJsonArray()) {
+                JsonObject[] chosen = option(a.getAsJsonObject().get("answer").getAsInt());
+                if (chosen == null) {
+                    continue;
+                }
+                JsonObject r = new JsonObject();
+                r.add("title", chosen[0].get("content"));
+                r.add("result", chosen[1].get("content"));
+                r.addProperty("status", mark(chosen[1]) > 0 ? 1 : 0);
+                r.addProperty("rightresult", "");
+                for (JsonElement o : chosen[0].getAsJsonArray("examTopicOptions")) {
+                    if ("3".equals(over) && mark(o.getAsJsonObject()) > 0) {
+                        r.add("rightresult", o.getAsJsonObject().get("content"));
+                    }
+                }
+                r.addProperty("share", 0);
+                results.add(r);
+            }
+            return envelope(1, results);
+        }
+        if (what.equals("exam")) {
+            // A fun test's result (ExamResult) from its answers, by the rule in the class comment.
+            int total = 0;
+            for (JsonElement a : JsonParser.parseString(params.get("answer")).getAsJsonArray()) {
+                JsonObject[] chosen = option(a.getAsJsonObject().get("answer").getAsInt());
+                total += chosen == null ? 0 : mark(chosen[1]);
+            }
+            JsonObject result = null;
+            for (JsonElement e : collection("examresults")) {
+                JsonObject r = e.getAsJsonObject();
+                if (String.valueOf(params.get("examId")).equals(text(r.get("examid"))) && mark(r) <= total
+                        && (result == null || mark(r) > mark(result))) {
+                    result = r;
+                }
+            }
+            return result == null ? envelope(0, "没有数据") : envelope(1, result);
+        }
+        if (what.equals("user")) {
+            // A user as seen by "suid": fans (fssl) and follows (gzsl) counted from the kept
+            // follows, gxWme 1 when suid follows them (3 both ways), ischat 1 while suid has a
+            // paid order with them not yet rated; a master (appraiseType 1) with the services and
+            // the kept reviews, counted good (4-5 stars), normal (3) and bad, and the good rate.
+            JsonObject user = find("users", "userId", params.get("uid"));
+            if (user == null) {
+                return envelope(0, "没有数据");
+            }
+            user = user.deepCopy();
+            String uid = params.get("uid");
+            String me = params.get("suid");
+            user.addProperty("fssl", follows(null, uid).size());
+            user.addProperty("gzsl", follows(uid, null).size());
+            int rel = (follows(me, uid).size() > 0 ? 1 : 0) + (follows(uid, me).size() > 0 ? 2 : 0);
+            user.addProperty("gxWme", rel == 2 ? 0 : rel);
+            user.addProperty("ischat", openOrder(me, uid) != null ? 1 : 0);
+            if (user.has("appraiseType") && user.get("appraiseType").getAsInt() == 1) {
+                user.add("smMasterTypeList", collection("services"));
+                JsonArray reviews = reviews(uid, 0);
+                user.add("masterappraiseList", reviews);
+                int good = reviews(uid, 1).size();
+                user.addProperty("goodopinion", good);
+                user.addProperty("normalopinion", reviews(uid, 2).size());
+                user.addProperty("badopinion", reviews(uid, 3).size());
+                user.addProperty("goodOdds", reviews.size() == 0 ? "0%" : good * 100 / reviews.size() + "%");
+            }
+            return envelope(1, user);
+        }
+        if (what.equals("follow")) {
+            // makeFriend keeps {uid follows aid}; delFriend drops appuserId's follow of userId
+            if ("delFriend".equals(params.get("doAction"))) {
+                for (JsonElement e : follows(params.get("appuserId"), params.get("userId"))) {
+                    collection("follows").remove(e);
+                }
+            } else if (follows(params.get("uid"), params.get("aid")).size() == 0) {
+                JsonObject f = new JsonObject();
+                f.addProperty("uid", params.get("uid"));
+                f.addProperty("aid", params.get("aid"));
+                collection("follows").add(f);
+            }
+            return envelope(1, "1");
+        }
+        if (what.equals("follows") || what.equals("fans")) {
+            // the users "fuid" follows, or those who follow "fuid" (fans); one page (0)
+            JsonArray users = new JsonArray();
+            boolean fans = what.equals("fans");
+            if (!params.containsKey("pageId") || "0".equals(params.get("pageId"))) {
+                for (JsonElement e : follows(fans ? null : params.get("fuid"), fans ? params.get("fuid") : null)) {
+                    JsonObject u = find("users", "userId", text(e.getAsJsonObject().get(fans ? "uid" : "aid")));
+                    if (u != null) {
+                        users.add(u);
+                    }
+                }
+            }
+            return envelope(1, users);
+        }
+        if (what.equals("reviews")) {
+            // a master's reviews of the asked kind (leveltype 0 all, 1 good, 2 normal, 3 bad), as
+            // the review list reads them; one page (0)
+            JsonArray list = new JsonArray();
+            if ("0".equals(params.get("pageId"))) {
+                for (JsonElement e : reviews(params.get("masterId"), Integer.parseInt(params.getOrDefault("leveltype", "0")))) {
+                    list.add(renamed(e.getAsJsonObject(), "createtime", "createtime", "reply_username", "username",
+                            "reply_userhead", "userhead", "ma_level", "maLevel", "ma_content", "maContent", "master_UserId", "masterUserid"));
+                }
+            }
+            return envelope(1, list);
+        }
+        if (what.equals("ischat")) {
+            // code 1 (chat now) while the user has a paid, unrated order with this master
+            return openOrder(params.get("uid"), params.get("muid")) != null ? envelope(1, "可以约聊") : envelope(0, "请先下单");
+        }
+        if (what.equals("orderdetail")) {
+            // order "mid" as the detail screen reads it (MasterQuestionJson)
+            JsonObject q = find("orders", "id", params.get("mid"));
+            if (q == null) {
+                return envelope(0, "订单不存在");
+            }
+            JsonObject master = find("users", "userId", text(q.get("mUserid")));
+            int status = q.get("status").getAsInt();
+            JsonObject d = renamed(q, "id", "id", "orderid", "orderid", "username", "username", "birthday", "birthday",
+                    "content", "content", "photos", "photos", "stid", "stid", "price", "price", "status", "status",
+                    "macontent", "macontent", "jllv", "jllv", "zqlv", "zqlv", "hylv", "hylv", "uid", "userid",
+                    "askusername", "username", "addr", "incunabulum", "masteruid", "mUserid", "mastertype", "typename",
+                    "priceinteger", "price");
+            d.addProperty("sex", q.has("sex") && q.get("sex").getAsInt() == 1 ? "男" : "女");
+            d.add("mastername", master == null ? q.get("mastername") : master.get("userName"));
+            d.addProperty("ordergold", text(q.get("price")) + "金币");
+            d.addProperty("orderstatus", status == 0 ? "未支付" : status == 1 ? "进行中" : "已结单");
+            d.addProperty("isassess", q.has("isassess") ? q.get("isassess").getAsInt() : 0);
+            return envelope(1, d);
+        }
+        if (what.equals("rate")) {
+            // rating order "mid" closes it (status 2, rated) and keeps a review of the master,
+            // whose stars are the three scores' mean
+            JsonObject q = find("orders", "id", params.get("mid"));
+            if (q == null || q.get("status").getAsInt() != 1) {
+                return envelope(0, "订单不能评价");
+            }
+            float stars = (Float.parseFloat(params.get("jllv")) + Float.parseFloat(params.get("zqlv")) + Float.parseFloat(params.get("hylv"))) / 3;
+            q.addProperty("status", 2);
+            q.addProperty("isassess", 0);
+            q.addProperty("macontent", params.get("content"));
+            for (String f : new String[]{"jllv", "zqlv", "hylv"}) {
+                q.addProperty(f, Float.parseFloat(params.get(f)));
+            }
+            JsonObject r = new JsonObject();
+            r.add("masterUserid", q.get("mUserid"));
+            r.add("username", q.get("username"));
+            r.add("stname", q.get("typename"));
+            r.addProperty("maLevel", Math.round(stars));
+            r.addProperty("maContent", params.get("content"));
+            r.addProperty("createtime", String.valueOf(System.currentTimeMillis()));
+            collection("reviews").add(r);
+            return envelope(1, "评价成功，订单已结单");
+        }
+        if (what.equals("cancel")) {
+            // only the user's own unpaid order "mid" can be cancelled (it is dropped)
+            JsonObject q = find("orders", "id", params.get("mid"));
+            if (q == null || !String.valueOf(params.get("uid")).equals(text(q.get("userid"))) || q.get("status").getAsInt() != 0) {
+                return envelope(0, "订单不能取消");
+            }
+            collection("orders").remove(q);
+            return envelope(1, "订单已取消");
+        }
+        if (what.equals("room")) {
+            // entering (kind 1) room "lid": a room kept with kind 1 (paid) or 2 (password) lets in
+            // only a user it has a pass for (live/allow); leaving (kind 0) always succeeds
+            JsonObject room = find("lives", "id", params.get("lid"));
+            if ("1".equals(params.get("kind")) && room != null && room.has("kind") && room.get("kind").getAsInt() != 0) {
+                for (JsonElement e : collection("livepasses")) {
+                    if (params.get("uid").equals(text(e.getAsJsonObject().get("uid"))) && params.get("lid").equals(text(e.getAsJsonObject().get("lid")))) {
+                        return envelope(1, "1");
+                    }
+                }
+                return envelope(0, room.get("kind").getAsInt() == 1 ? "请先付费" : "请输入暗号");
+            }
+            return envelope(1, "1");
+        }
+        if (what.equals("quesmessages")) {
+            // the replies others made to the user's questions, newest first; one page (0)
+            JsonArray list = new JsonArray();
+            JsonArray all = collection("replies");
+            for (int i = all.size() - 1; i >= 0 && "0".equals(params.getOrDefault("page", "0")); i--) {
+                JsonObject r = all.get(i).getAsJsonObject();
+                JsonObject q = find("questions", "smAskQuestionId", text(r.get("smAskQuestionId")));
+                String uid = params.get("uid");
+                if (q == null || uid == null || !uid.equals(text(q.get("appuserId"))) || uid.equals(text(r.get("appuserId")))) {
+                    continue;
+                }
+                JsonObject m = renamed(r, "mid", "smAskReplyId", "qid", "smAskQuestionId", "uid", "appuserId",
+                        "smAskReplyId", "smAskReplyId", "name", "userName", "content", "replyDes");
+                m.add("questitle", q.has("askTitle") ? q.get("askTitle") : q.get("queDes"));
+                m.add("quescontent", q.get("queDes"));
+                m.addProperty("status", 0);
+                list.add(m);
+            }
+            return envelope(1, list);
+        }
         return envelope(0, "没有数据");
     }
 
-    /** The last record of a collection whose fields (names joined by "|") hold the values (joined likewise). */
-    private JsonObject find(String name, String fields, String values) {
-        JsonObject last = null;
-        String[] names = fields.split("\\|");
+    /** The exam topic and option (of any question's exam) whose examtopicoptionid is given. */
+    private JsonObject[] option(int id) {
+        for (JsonElement q : collection("questions")) {
+            JsonObject exam = q.getAsJsonObject().getAsJsonObject("exam");
+            for (JsonElement t : exam == null ? new JsonArray() : exam.getAsJsonArray("examTopics")) {
+                for (JsonElement o : t.getAsJsonObject().getAsJsonArray("examTopicOptions")) {
+                    if (o.getAsJsonObject().get("examtopicoptionid").getAsInt() == id) {
+                        return new JsonObject[]{t.getAsJsonObject(), o.getAsJsonObject()};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** a record's fields under the names a screen reads: pairs of (name read, name kept) */
+    private static JsonObject renamed(JsonObject from, String... names) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < names.length; i += 2) {
+            if (from.has(names[i + 1])) {
+                o.add(names[i], from.get(names[i + 1]));
+            }
+        }
+        return o;
+    }
+
+    /** The first record of a collection whose fields (names joined by "|") hold the values (joined likewise). */
+    private JsonObject find(String name, String field, String value) {
+        String[] names = field.split("\\|");
         for (JsonElement e : collection(name)) {
             String[] v = new String[names.length];
             for (int i = 0; i < names.length; i++) {
                 v[i] = text(e.getAsJsonObject().get(names[i]));
             }
-            if (String.join("|", v).equals(values)) {
-                last = e.getAsJsonObject();
+            if (value != null && !java.util.Arrays.asList(v).contains(null) && value.equals(String.join("|", v))) {
+                return e.getAsJsonObject();
             }
         }
-        return last;
+        return null;
+    }
+
+    private static int mark(JsonObject o) {
+        return o.has("mark") ? o.get("mark").getAsInt() : 0;
+    }
+
+    /** the kept follows of "uid" following "aid" (null: anyone) */
+    private JsonArray follows(String uid, String aid) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : collection("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if ((uid == null || uid.equals(text(f.get("uid")))) && (aid == null || aid.equals(text(f.get("aid"))))) {
+                found.add(f);
+            }
+        }
+        return found;
+    }
+
+    /** the user's paid order with the master that is not yet rated, or null */
+    private JsonObject openOrder(String uid, String master) {
+        for (JsonElement e : collection("orders")) {
+            JsonObject q = e.getAsJsonObject();
+            if (String.valueOf(uid).equals(text(q.get("userid"))) && String.valueOf(master).equals(text(q.get("mUserid")))
+                    && q.get("status").getAsInt() == 1) {
+                return q;
+            }
+        }
+        return null;
+    }
+
+    /** a master's kept reviews, newest first, of a kind: 0 all, 1 good (4-5 stars), 2 normal (3), 3 bad */
+    private JsonArray reviews(String master, int kind) {
+        JsonArray found = new JsonArray();
+        JsonArray all = collection("reviews");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject r = all.get(i).getAsJsonObject();
+            int level = r.get("maLevel").getAsInt();
+            int k = level >= 4 ? 1 : level == 3 ? 2 : 3;
+            if (String.valueOf(master).equals(text(r.get("masterUserid"))) && (kind == 0 || kind == k)) {
+                found.add(r);
+            }
+        }
+        return found;
     }
 
     private static String text(JsonElement e) {
