@@ -1,6 +1,7 @@
 package com.galbedex.base.model.cacheproviders;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.orhanobut.logger.Logger;
 import com.google.gson.reflect.TypeToken;
@@ -17,6 +18,7 @@ import com.galbedex.net.NetLib;
 import com.galbedex.net.impl.RxAsyncHandler;
 import com.galbedex.net.retrofit.RetrofitManager;
 import com.galbedex.sm.db.entity.ContactMainJson;
+import com.galbedex.sm.db.entity.FloatJson;
 import com.galbedex.sm.db.entity.HomeQuesAndAdJson;
 import com.galbedex.sm.db.entity.HoroscopeHistory;
 import com.galbedex.sm.db.entity.SmAskQuestionType;
@@ -1117,6 +1119,14 @@ public class SmDataProvider {
             @Override
             public void onData(Observable<String> observable, boolean updateCache) {
                 cacheInterface.getMainViewData(observable, new DynamicKeyGroup(String.valueOf(uid), page + "," + sorttype), new EvictDynamicKeyGroup(updateCache))
+                        // the home data's godurl is the float ball's page (UserDataManager.getFloatJson)
+                        .doOnNext(s -> {
+                            ReturnJson rj = GsonSingleton.getInstance().fromJson(s, ReturnJson.class);
+                            FloatJson floatJson = rj == null ? null : GsonSingleton.getInstance().fromJson(rj.getContent(), FloatJson.class);
+                            if (floatJson != null && !TextUtils.isEmpty(floatJson.getGodurl())) {
+                                UserDataManager.getInstance().setFloatJson(floatJson);
+                            }
+                        })
                         .compose(RetrofitManager.<MainViewJson>rxTransformer(uiCallback.getBindLifeObject(), new TypeToken<MainViewJson>() {
                         }.getType()))
                         .subscribe(uiCallback);
