@@ -101,7 +101,10 @@ public class QuesAskJobTest {
         MainHomeFragment home = new MainHomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         home.setUserVisibleHint(true);
-        idle();
+        // the home data (its questions, and the question types it hands over) has come
+        for (int i = 0; i < 5 && (UserDataManager.getInstance().getAskTypeJsons() == null || UserDataManager.getInstance().getAskTypeJsons().size() < 2); i++) {
+            idle();
+        }
 
         String[][] asks = {{"事业", "今年适合跳槽吗？"}, {"婚恋", "明年能结婚吗？"}};
         for (int i = 0; i < asks.length; i++) {
