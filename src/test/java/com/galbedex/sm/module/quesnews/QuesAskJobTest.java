@@ -57,7 +57,7 @@ public class QuesAskJobTest {
     @Before
     public void start() throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/sm-server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("collections").getAsJsonArray("users").add(JsonParser.parseString("{\"userId\": 1, \"userName\": \"求测者\", \"totalPoints\": 30}"));
+        data.getAsJsonObject("collections").getAsJsonArray("users").add(JsonParser.parseString("{\"userId\": 1, \"userName\": \"求测者\", \"totalPoints\": 30, \"perfectInfo\": 1}"));
         File file = File.createTempFile("sm-server", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
