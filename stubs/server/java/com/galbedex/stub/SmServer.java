@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,7 +32,9 @@ import java.util.Map;
  * "answer" gives fixed content, "echo" a request parameter (the IM token is the user id), "error" a
  * code-0 answer (payments answer unpaid); "into" keeps the
  * request's parameters as a record of a collection (a new one numbered under "id", starting from
- * "init", or the one whose "key" field equals the request's; "returns" answers with it); "from"
+ * "init", or the one whose "key" field equals the request's; "returns" answers with it; "dated" names
+ * the field that takes the date and time a new record is kept; "named": record field to the request parameter
+ * giving the user id whose name it takes); "from"
  * returns a collection's records (those matching "where": record field to request parameter, number or list of
  * numbers (any of them); with
  * "one" the last of them, "with" adding another collection's records that belong to it; with "field"
@@ -166,6 +170,15 @@ public class SmServer {
                 }
                 record.addProperty(id, next);
                 list.add(record);
+                if (spec.has("dated")) {
+                    record.addProperty(spec.get("dated").getAsString(), LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                }
+            }
+            if (spec.has("named")) {
+                for (Map.Entry<String, JsonElement> n : spec.getAsJsonObject("named").entrySet()) {
+                    JsonObject user = find("users", "userId", params.get(n.getValue().getAsString()));
+                    record.add(n.getKey(), user == null ? null : user.get("userName"));
+                }
             }
             // "rename": request parameter to the record field the app's entity reads
             JsonObject rename = spec.has("rename") ? spec.getAsJsonObject("rename") : new JsonObject();
@@ -350,7 +363,8 @@ public class SmServer {
             // Social posts, newest first, with their author's name; the app's first page is 0 (the
             // list screens' starting page), page 1 on is empty. With
             // "one" the post whose id is "did"; with "top" the feed's {top, date}; with "tag" the
-            // topic page {title, content, list}.
+            // topic page {title, content, list}. The masters' feed (usertype 1) holds only posts sent
+            // with usertype 1.
             JsonArray posts = new JsonArray();
             JsonArray all = collection("socials");
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -361,7 +375,8 @@ public class SmServer {
                         post.add("username", u.getAsJsonObject().get("userName"));
                     }
                 }
-                if (spec.has("tag") && !String.valueOf(params.get("title")).equals(text(post.get("tag")))) {
+                if (spec.has("tag") && !String.valueOf(params.get("title")).equals(text(post.get("tag")))
+                        || "1".equals(params.get("usertype")) && !"1".equals(text(post.get("usertype")))) {
                     continue;
                 }
                 // "own": only the posts of the user that parameter names, when it is sent (我的动态)
@@ -410,6 +425,10 @@ public class SmServer {
                         String id = text(u.getAsJsonObject().get("userId"));
                         if (id != null && id.equals(text(r.get("fid")))) {
                             r.add("fusername", u.getAsJsonObject().get("userName"));
+                        }
+                        // a reply to a reply (parentid) names who was answered (tid)
+                        if (id != null && r.has("parentid") && id.equals(text(r.get("tid")))) {
+                            r.add("tusername", u.getAsJsonObject().get("userName"));
                         }
                     }
                     list.add(r);
@@ -525,6 +544,90 @@ public class SmServer {
                 }
             }
             return envelope(1, result);
+        }
+        if (what.equals("question")) {
+            // The question (the spec's "from") with each reply that answers another (parentsId)
+            // under the first-floor reply it belongs to (subAskReplyJsons, childcount); the asking
+            // user's (appuserId) favourite and praises are marked (isMyFavorites, isCz).
+            JsonObject plain = spec.deepCopy();
+            plain.remove("do");
+            plain.remove("keep");
+            JsonObject found = answer(plain, params);
+            if (found.get("code").getAsInt() != 1) {
+                return found;
+            }
+            JsonObject q = JsonParser.parseString(found.get("content").getAsString()).getAsJsonObject();
+            String uid = params.get("appuserId");
+            Map<String, JsonObject> byId = new LinkedHashMap<>();
+            JsonArray floors = new JsonArray();
+            for (JsonElement e : q.getAsJsonArray("smAskReplyJsons")) {
+                JsonObject r = e.getAsJsonObject();
+                r.addProperty("isCz", find("praises", "uid|smAskReplyId", uid + "|" + text(r.get("smAskReplyId"))) == null ? 0 : 1);
+                JsonObject floor = byId.get(text(r.get("parentsId")));
+                while (floor != null && byId.containsKey(text(floor.get("parentsId")))) {
+                    floor = byId.get(text(floor.get("parentsId")));
+                }
+                byId.put(text(r.get("smAskReplyId")), r);
+                if (floor == null) {
+                    r.add("subAskReplyJsons", new JsonArray());
+                    floors.add(r);
+                } else {
+                    floor.getAsJsonArray("subAskReplyJsons").add(r);
+                    floor.addProperty("childcount", floor.getAsJsonArray("subAskReplyJsons").size());
+                }
+            }
+            q.add("smAskReplyJsons", floors);
+            q.addProperty("replyCount", byId.size());
+            q.addProperty("isMyFavorites", find("favorites", "appuserId|smAskQuestionId", uid + "|" + text(q.get("smAskQuestionId"))) == null ? 0 : 1);
+            return envelope(1, q);
+        }
+        if (what.equals("praise")) {
+            // A user praises a reply once ("1", counted in czCount), not his own ("n0"); again: "0".
+            JsonObject reply = find("replies", "smAskReplyId", params.get("smAskReplyId"));
+            String key = params.get("uid") + "|" + params.get("smAskReplyId");
+            if (reply == null) {
+                return envelope(0, "回复不存在");
+            }
+            if (String.valueOf(params.get("uid")).equals(text(reply.get("appuserId")))) {
+                return envelope(1, "n0");
+            }
+            if (find("praises", "uid|smAskReplyId", key) != null) {
+                return envelope(1, "0");
+            }
+            JsonObject praise = new JsonObject();
+            praise.addProperty("uid", params.get("uid"));
+            praise.addProperty("smAskReplyId", params.get("smAskReplyId"));
+            collection("praises").add(praise);
+            reply.addProperty("czCount", (reply.has("czCount") ? reply.get("czCount").getAsInt() : 0) + 1);
+            return envelope(1, "1");
+        }
+        if (what.equals("accept")) {
+            // The asker (uid) accepts one reply of his question: the question's status becomes 2
+            // and the reply is marked (isAccept 1); "1" when done.
+            JsonObject question = find("questions", "smAskQuestionId", params.get("smAskQuestionId"));
+            JsonObject reply = find("replies", "smAskReplyId", params.get("smAskReplyId"));
+            if (question == null || reply == null || !String.valueOf(params.get("uid")).equals(text(question.get("appuserId")))) {
+                return envelope(0, "只有提问者可以采纳");
+            }
+            if ("2".equals(text(question.get("status")))) {
+                return envelope(0, "问题已被采纳");
+            }
+            question.addProperty("status", 2);
+            reply.addProperty("isAccept", 1);
+            return envelope(1, "1");
+        }
+        if (what.equals("unfavorite")) {
+            // Removes the user's favourites of the questions in qIds (comma separated): "1", or
+            // "0" when there was none.
+            boolean removed = false;
+            for (String qid : String.valueOf(params.get("qIds")).split(",")) {
+                JsonObject f;
+                while ((f = find("favorites", "appuserId|smAskQuestionId", params.get("appuserId") + "|" + qid)) != null) {
+                    collection("favorites").remove(f);
+                    removed = true;
+                }
+            }
+            return envelope(1, removed ? "1" : "0");
         }
         if (what.equals("upgrade")) {
             // the data file's current version, for a client whose versionCode is older
@@ -1083,9 +1186,15 @@ public class SmServer {
         return o;
     }
 
+    /** The first record of a collection whose fields (names joined by "|") hold the values (joined likewise). */
     private JsonObject find(String name, String field, String value) {
+        String[] names = field.split("\\|");
         for (JsonElement e : collection(name)) {
-            if (value != null && value.equals(text(e.getAsJsonObject().get(field)))) {
+            String[] v = new String[names.length];
+            for (int i = 0; i < names.length; i++) {
+                v[i] = text(e.getAsJsonObject().get(names[i]));
+            }
+            if (value != null && !java.util.Arrays.asList(v).contains(null) && value.equals(String.join("|", v))) {
                 return e.getAsJsonObject();
             }
         }
