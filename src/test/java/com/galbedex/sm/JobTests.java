@@ -26,6 +26,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.internal.DoNotInstrument;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -132,6 +133,35 @@ public final class JobTests {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /**
+     * The clock moves on by this time and what falls due on the main looper runs, task by task (a
+     * scrolling pull-to-refresh header posts itself again, so the looper is never idle).
+     */
+    public static void advanceClockAndRunDueTasks(long millis) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    /** As idle (two seconds), frame by frame (advanceClockAndRunDueTasks), for screens with a pull-to-refresh header. */
+    public static void idleFrameByFrame() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            advanceClockAndRunDueTasks(50);
+        }
+    }
+
+    /** As waitFor, frame by frame (advanceClockAndRunDueTasks), for screens with a pull-to-refresh header. */
+    public static void waitForFrameByFrame(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            advanceClockAndRunDueTasks(20);
+            Thread.sleep(10);
         }
     }
 

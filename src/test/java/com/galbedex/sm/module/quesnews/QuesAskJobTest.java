@@ -1,10 +1,14 @@
 package com.galbedex.sm.module.quesnews;
 
+import static com.galbedex.sm.JobTests.hostFragment;
+import static com.galbedex.sm.JobTests.idleFrameByFrame;
+import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -12,37 +16,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
-import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.HttpManager;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.db.entity.TestUser;
-import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.module.quesnews.ques.QuesAskActivity;
 import com.galbedex.sm.module.quesnews.ques.QuesAskTypeSelectActivity;
 import com.galbedex.sm.module.quesnews.ques.R;
 import com.galbedex.sm.module.quesnews.ques.widget.QuesAskMoneyDialog;
 import com.galbedex.sm.ui.views.home.MainHomeFragment;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 
 /**
  * Job 12: from the home tab (whose data hands over the question types) a signed-in user with 30
@@ -52,43 +41,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuesAskJobTest {
-    private SmServer server;
-
-    @Before
-    public void start() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/sm-server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("collections").getAsJsonArray("users").add(JsonParser.parseString("{\"userId\": 1, \"userName\": \"求测者\", \"totalPoints\": 30, \"perfectInfo\": 1}"));
-        File file = File.createTempFile("sm-server", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server = new SmServer(file.getPath());
-        NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
-        UserDataManager.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    /** Two seconds pass, frame by frame (a scrolling pull-to-refresh header posts itself again). */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-            for (int t = 0; t < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); t++) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-    }
+    @Rule
+    public final ServerStandIn server = new ServerStandIn("users", "{\"userId\": 1, \"userName\": \"求测者\", \"totalPoints\": 30, \"perfectInfo\": 1}");
 
     @Test
     public void askedQuestionsShowOnTheHomeTab() throws Exception {
-        UserSystem me = new UserSystem();
-        me.setUserId(1);
-        me.setUserName("求测者");
-        UserDataManager.getInstance().setUserSystem(me);
+        signIn(1, "求测者");
         TestUser fate = new TestUser();
         fate.setAppuserid(1);
         fate.setRealname("张三");
@@ -97,31 +55,27 @@ public class QuesAskJobTest {
         fate.setBirthaddress("北京");
         HttpManager.getTestUserManager().delTestUser4LocalDBByTID(1);
         HttpManager.getTestUserManager().insertTestUser2LocalDB(fate);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainHomeFragment home = new MainHomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        home.setUserVisibleHint(true);
+        FragmentActivity host = hostFragment(home);
         // the home data (its questions, and the question types it hands over) has come
-        for (int i = 0; i < 5 && (UserDataManager.getInstance().getAskTypeJsons() == null || UserDataManager.getInstance().getAskTypeJsons().size() < 2); i++) {
-            idle();
-        }
+        waitForFrameByFrame(() -> UserDataManager.getInstance().getAskTypeJsons() != null && UserDataManager.getInstance().getAskTypeJsons().size() >= 2);
 
         String[][] asks = {{"事业", "今年适合跳槽吗？"}, {"婚恋", "明年能结婚吗？"}};
         for (int i = 0; i < asks.length; i++) {
             home.getView().findViewById(R.id.main_home_ask_btn).performClick();
             QuesAskTypeSelectActivity select = Robolectric.buildActivity(QuesAskTypeSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
             RecyclerView topics = (RecyclerView) select.findViewById(R.id.dialog_ques_ask_type_rv);
-            lay(topics);
+            layOut(topics);
             assertEquals(asks[i][0], ((TextView) topics.getChildAt(i).findViewById(R.id.select_type_item_tv)).getText().toString());
             topics.getChildAt(i).performClick();
             QuesAskActivity ask = Robolectric.buildActivity(QuesAskActivity.class, shadowOf(select).getNextStartedActivity()).setup().visible().get();
-            idle();
+            idleFrameByFrame();
             ask.findViewById(R.id.btn_first).performClick();
-            idle();
+            idleFrameByFrame();
             ((EditText) ask.findViewById(R.id.et_desc)).setText(asks[i][1]);
             if (i == 0) {
                 ask.findViewById(R.id.ask_ok_btn).performClick();
-                idle();
+                idleFrameByFrame();
                 assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
             }
             // the bounty list: free, 20 gold, 50 gold
@@ -130,18 +84,18 @@ public class QuesAskJobTest {
             for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
                 golds = shown instanceof QuesAskMoneyDialog ? (RecyclerView) shown.findViewById(R.id.dialog_ques_ask_rv) : golds;
             }
-            lay(golds);
+            layOut(golds);
             golds.getChildAt(i).performClick();
-            idle();
+            idleFrameByFrame();
             ask.findViewById(R.id.ask_ok_btn).performClick();
-            idle();
+            idleFrameByFrame();
             assertEquals(2, ((com.galbedex.base.views.widget.NoScrollViewPager) ask.findViewById(R.id.viewpager)).getCurrentItem());
         }
 
         home.onRefresh();
-        idle();
+        idleFrameByFrame();
         RecyclerView rows = (RecyclerView) home.getView().findViewById(R.id.main_home_rv);
-        lay(rows);
+        layOut(rows);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) {
             for (int id : new int[] {R.id.item_home_name_txt, R.id.item_question_content_txt, R.id.item_reward_gold_txt}) {
@@ -151,10 +105,5 @@ public class QuesAskJobTest {
         }
         assertTrue(shown.toString(), shown.toString().contains("求测者 今年适合跳槽吗？ 0金币")
                 && shown.toString().contains("求测者 明年能结婚吗？ 20金币"));
-    }
-
-    private static void lay(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
     }
 }
