@@ -1,5 +1,8 @@
 package com.galbedex.sm.ui.views.myinfo;
 
+import static com.galbedex.sm.JobTests.hostFragment;
+import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +20,6 @@ import android.widget.ListView;
 import com.chenenyu.router.Router;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
-import com.galbedex.base.config.NetConfig;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.views.info.InitDataActivity;
@@ -27,11 +28,11 @@ import com.galbedex.sm.ui.views.info.InitNoteActivity;
 import com.galbedex.sm.ui.views.login.LoginActivity;
 import com.galbedex.sm.ui.views.login.PhoneFindAndRegisterActivity;
 import com.galbedex.sm.ui.views.login.PhoneLoginActivity;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 import com.galbedex.stub.StartFlow;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,23 +51,16 @@ import cn.smssdk.SMSSDK;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
-    private SmServer server;
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
 
     @Before
     public void start() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
-        UserDataManager.init(RuntimeEnvironment.getApplication());
         // an earlier test may have left its user in the shared database
         UserDataManager.getInstance().setUserSystem(null);
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+    /** As JobTests.idle on the looper's own clock, and the services the app has started run. */
     private static void idle() throws Exception {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
@@ -77,22 +71,10 @@ public class MeJobsTest {
 
     /** The 'me' tab (MainFragmentActivity's tab 4) on screen, loaded from the server. */
     private static MyInfoFragment meTab() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         MyInfoFragment me = new MyInfoFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
-        me.setUserVisibleHint(true);
+        FragmentActivity host = hostFragment(me);
         idle();
-        View root = host.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
-        return me;
-    }
-
-    private UserSystem signIn() {
-        UserSystem me = new UserSystem();
-        me.setUserId(1);
-        me.setUserName("求测者");
-        UserDataManager.getInstance().setUserSystem(me);
+        layOut(host.getWindow().getDecorView());
         return me;
     }
 
@@ -127,7 +109,7 @@ public class MeJobsTest {
 
     @Test
     public void editedSignatureIsSavedAndShown() throws Exception {
-        signIn();
+        signIn(1, "求测者");
         Intent note = Router.build(ActivityRouterConfig.ACTIVITY_NOTE + "?isPerfectInfo=0").getIntent(RuntimeEnvironment.getApplication());
         InitNoteActivity act = Robolectric.buildActivity(InitNoteActivity.class, note).setup().get();
         ((EditText) act.findViewById(R.id.user_note)).setText("天道酬勤");
@@ -139,9 +121,7 @@ public class MeJobsTest {
 
     @Test
     public void meTabShowsItsMenuAndARowOpensItsScreen() throws Exception {
-        UserSystem me = new UserSystem();
-        me.setUserId(28);
-        UserDataManager.getInstance().setUserSystem(me);
+        signIn(28, null);
         RecyclerView menu = (RecyclerView) meTab().getView().findViewById(R.id.my_info_rv);
         View first = menu.getLayoutManager().findViewByPosition(0);
         assertTrue(first.isShown() && first.getHeight() > 0);
@@ -152,25 +132,20 @@ public class MeJobsTest {
 
     @Test
     public void editedNicknameSurvivesTheMeTabsRefresh() throws Exception {
-        UserSystem me = new UserSystem();
-        me.setUserId(28);
-        me.setUserName("测命人");
-        UserDataManager.getInstance().setUserSystem(me);
+        signIn(28, "测命人");
         Intent edit = Router.build(ActivityRouterConfig.ACTIVITY_NICKNAME).getIntent(RuntimeEnvironment.getApplication());
         InitNickNameActivity act = Robolectric.buildActivity(InitNickNameActivity.class, edit).setup().get();
         ((EditText) act.findViewById(R.id.user_nick_name)).setText("易安居士");
         act.findViewById(R.id.commit_btn).performClick();
         idle();
         // a fresh device: only the id is known, the tab loads the rest from the server
-        UserSystem fresh = new UserSystem();
-        fresh.setUserId(28);
-        UserDataManager.getInstance().setUserSystem(fresh);
+        signIn(28, null);
         assertEquals("易安居士", ((TextView) meTab().getView().findViewById(R.id.tv_nick_name)).getText().toString());
     }
 
     @Test
     public void logoutEndsTheSession() throws Exception {
-        signIn();
+        signIn(1, "求测者");
         Intent data = Router.build(ActivityRouterConfig.ACTIVITY_USER_DATA).getIntent(RuntimeEnvironment.getApplication());
         InitDataActivity act = Robolectric.buildActivity(InitDataActivity.class, data).setup().get();
         act.findViewById(R.id.commit_btn).performClick();
@@ -189,14 +164,9 @@ public class MeJobsTest {
 
     @Test
     public void floatBallShowsAndItsTapOpensItsPage() throws Exception {
-        UserSystem me = new UserSystem();
-        me.setUserId(28);
-        UserDataManager.getInstance().setUserSystem(me);
+        signIn(28, null);
         // the home tab's data from the server hands the ball's page on
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        com.galbedex.sm.ui.views.home.MainHomeFragment home = new com.galbedex.sm.ui.views.home.MainHomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        home.setUserVisibleHint(true);
+        hostFragment(new com.galbedex.sm.ui.views.home.MainHomeFragment());
         idle();
         RecyclerView menu = (RecyclerView) meTab().getView().findViewById(R.id.my_info_rv);
         View row = null;
@@ -229,7 +199,7 @@ public class MeJobsTest {
 
     @Test
     public void rechargeAnswersUnpaidAndTheBalanceStays() throws Exception {
-        UserSystem me = signIn();
+        UserSystem me = signIn(1, "求测者");
         long before = me.getUserPoints();
         Intent list = Router.build(ActivityRouterConfig.ACTIVITY_GOLD_LIST).getIntent(RuntimeEnvironment.getApplication());
         GoldChargeListActivity charge = Robolectric.buildActivity(GoldChargeListActivity.class, list).setup().get();

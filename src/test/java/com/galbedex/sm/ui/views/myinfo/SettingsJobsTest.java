@@ -1,5 +1,9 @@
 package com.galbedex.sm.ui.views.myinfo;
 
+import static com.galbedex.sm.JobTests.idle;
+import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,24 +16,18 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chenenyu.router.Router;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
-import com.galbedex.base.config.NetConfig;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
-import com.galbedex.sm.db.entity.UserSystem;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -46,27 +44,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-    private SmServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
-        UserDataManager.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
 
     @Test
     public void aboutChecksForANewVersionAndSaysThisIsTheLatest() throws Exception {
@@ -75,8 +54,7 @@ public class SettingsJobsTest {
         idle();
         assertEquals("版本号：6.7.2".replaceAll("\\D", ""), ((TextView) act.findViewById(R.id.tv_version_name)).getText().toString().replaceAll("\\D", ""));
         RecyclerView list = (RecyclerView) act.findViewById(R.id.about_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("检查新版本", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
         // the stand-in knows no newer version: no badge on the row
@@ -90,9 +68,7 @@ public class SettingsJobsTest {
     public void imageModeRowsAreShownAndATapChoosesTheMode() throws Exception {
         Intent image = Router.build(ActivityRouterConfig.ACTIVITY_SETTING_IMAGE).getIntent(RuntimeEnvironment.getApplication());
         SettingImageShowActivity act = Robolectric.buildActivity(SettingImageShowActivity.class, image).setup().visible().get();
-        View root = act.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layOut(act.getWindow().getDecorView());
         View noImages = act.findViewById(R.id.setting_image_show_no);
         assertTrue(noImages.getHeight() > 0);
         noImages.performClick();
@@ -115,16 +91,9 @@ public class SettingsJobsTest {
         @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
     }
 
-    private static void texts(View v, List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
     @Test
     public void contactsListsThePhonesContactsWithTheServersMatch() throws Exception {
-        UserSystem me = new UserSystem();
-        me.setUserId(1);
-        UserDataManager.getInstance().setUserSystem(me);
+        signIn(1, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());
         Intent intent = Router.build(ActivityRouterConfig.ACTIVITY_CONTACTS).getIntent(RuntimeEnvironment.getApplication());
@@ -132,10 +101,8 @@ public class SettingsJobsTest {
         ContactsActivity act = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
         idle();
         RecyclerView list = (RecyclerView) act.findViewById(R.id.contacts_rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        List<String> shown = new ArrayList<>();
-        texts(list, shown);
+        // the list's texts, one a line
+        List<String> shown = Arrays.asList(textOf(layOut(list)).split("\n", -1));
         assertTrue(shown.toString(), shown.contains("李四") && shown.contains("张三"));
         // the server matched 张三's number to the user it holds with that phone; 李四's to none
         assertEquals("小张已在使用，邀请TA合盘", shown.get(shown.indexOf("张三") + 1));
@@ -148,9 +115,7 @@ public class SettingsJobsTest {
             }
         }
         idle();
-        list.layout(0, 0, 480, 2000);
-        shown.clear();
-        texts(list, shown);
+        shown = Arrays.asList(textOf(layOut(list)).split("\n", -1));
         assertEquals("今日已邀请", shown.get(shown.indexOf("张三") - 2));
         UserDataManager.getInstance().setUserSystem(null);
     }

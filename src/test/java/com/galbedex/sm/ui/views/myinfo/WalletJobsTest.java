@@ -1,30 +1,30 @@
 package com.galbedex.sm.ui.views.myinfo;
 
+import static com.galbedex.sm.JobTests.idle;
+import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.shows;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
-import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.views.widget.rv.BaseRVAdapter;
-import com.galbedex.net.NetLib;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.UserSystem;
-import com.galbedex.stub.SmServer;
+import com.galbedex.sm.JobTests.ServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,44 +32,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Job 23 (wallet and its records) against the server stand-in: the wallet's income cell opens the
  * income records, which list the user's income from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
-    private SmServer server;
+    @Rule
+    public final ServerStandIn server = new ServerStandIn();
 
     @Before
     public void start() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
-        NetConfig.GET_URL_NEW = server.start(0);
-        NetLib.init(RuntimeEnvironment.getApplication(), NetConfig.GET_URL_NEW);
-        UserDataManager.init(RuntimeEnvironment.getApplication());
         UserDataManager.getInstance().setUserSystem(null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
     public void walletOpensIncomeRecordsFromTheServer() throws Exception {
-        UserSystem me = new UserSystem();
-        me.setUserId(1);
-        me.setUserName("求测者");
-        UserDataManager.getInstance().setUserSystem(me);
+        signIn(1, "求测者");
 
         RuckActivity wallet = Robolectric.buildActivity(RuckActivity.class).setup().get();
         GridView grid = (GridView) wallet.findViewById(R.id.recharge_grid);
@@ -81,8 +60,7 @@ public class WalletJobsTest {
         MyPublicRecordActivity records = Robolectric.buildActivity(MyPublicRecordActivity.class, income).setup().get();
         idle();
         RecyclerView list = (RecyclerView) records.findViewById(R.id.record_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         // only the income record (the spend one is not listed); the adapter adds a footer row
         assertEquals(1, ((BaseRVAdapter<?>) list.getAdapter()).getData().size());
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
@@ -91,27 +69,12 @@ public class WalletJobsTest {
         assertEquals("回答问题获得打赏", ((TextView) row.itemView.findViewById(R.id.record_item_content)).getText().toString());
     }
 
-    private static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
-    private static List<String> shown(android.app.Activity act) {
-        View root = act.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2000);
-        return texts(root, new ArrayList<>());
-    }
-
     @Test
     public void anAccountIsAddedAndAWithdrawalKeptButNotBeyondTheBalance() throws Exception {
         // the server's user 28: 150 gold earned, 30 used
-        UserSystem me = new UserSystem();
-        me.setUserId(28);
+        UserSystem me = signIn(28, null);
         me.setTotalPoints(150);
         me.setHadUsePoints(30);
-        UserDataManager.getInstance().setUserSystem(me);
         MentionActivity mention = Robolectric.buildActivity(MentionActivity.class).setup().visible().get();
         idle();
         mention.findViewById(R.id.add_account_btn).performClick();
@@ -127,7 +90,7 @@ public class WalletJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), account.isFinishing());
         shadowOf(mention).receiveResult(add, 1, new Intent());
         idle();
-        assertTrue(shown(mention).toString(), shown(mention).contains("支付宝"));
+        assertTrue(textOf(mention.getWindow().getDecorView()), shows(layOut(mention.getWindow().getDecorView()), "支付宝"));
 
         ((EditText) mention.findViewById(R.id.normal_gold_edit)).setText("200");
         mention.findViewById(R.id.confirm_mention_btn).performClick();
@@ -139,14 +102,12 @@ public class WalletJobsTest {
 
         MentionRecordActivity records = Robolectric.buildActivity(MentionRecordActivity.class).setup().visible().get();
         idle();
-        assertTrue(shown(records).toString(), shown(records).toString().contains("100金币提现 : 10.0元"));
+        assertTrue(textOf(records.getWindow().getDecorView()), shows(layOut(records.getWindow().getDecorView()), "100金币提现 : 10.0元"));
     }
 
     @Test
     public void earnMoneyShowsTotalsHistoryAndRank() throws Exception {
-        UserSystem me = new UserSystem();
-        me.setUserId(28);
-        UserDataManager.getInstance().setUserSystem(me);
+        signIn(28, null);
         com.galbedex.sm.me.view.EarnMoneyActivity earn = Robolectric.buildActivity(com.galbedex.sm.me.view.EarnMoneyActivity.class).setup().visible().get();
         idle();
         assertEquals("20.00", ((TextView) earn.findViewById(R.id.activity_earn_money_total_tv)).getText().toString());
@@ -155,13 +116,13 @@ public class WalletJobsTest {
         Intent history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         android.app.Activity list = Robolectric.buildActivity(com.galbedex.sm.me.view.EarnMoneyHistoryListActivity.class, history).setup().visible().get();
         idle();
-        assertTrue(shown(list).toString(), shown(list).containsAll(java.util.Arrays.asList("12.5", "2026-12-03 09:30")));
+        assertTrue(textOf(list.getWindow().getDecorView()), shows(layOut(list.getWindow().getDecorView()), "12.5") && shows(list, "2026-12-03 09:30"));
 
         earn.findViewById(R.id.activity_earn_money_rank_btn).performClick();
         Intent rank = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         android.app.Activity ranking = Robolectric.buildActivity(com.galbedex.sm.me.view.EarnMoneyRankListActivity.class, rank).setup().visible().get();
         idle();
-        List<String> rows = shown(ranking);
-        assertTrue(rows.toString(), rows.indexOf("玄机子") < rows.indexOf("测命人") && rows.contains("30.00"));
+        String rows = textOf(layOut(ranking.getWindow().getDecorView()));
+        assertTrue(rows, rows.indexOf("玄机子") < rows.indexOf("测命人") && shows(ranking, "30.00"));
     }
 }
