@@ -1,12 +1,12 @@
 package com.galbedex.sm;
 
+import static com.galbedex.sm.JobTests.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.galbedex.base.config.NetConfig;
@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import java.util.List;
 
 /** The start as a user starts the app: SmApp, the welcome screen, then the main screen with its tabs. */
@@ -33,7 +31,7 @@ public class StartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new SmServer("stubs/server/sm-server.json");
+        server = new SmServer(JobTests.SERVER_DATA_FILE);
         String address = server.start(0);
         System.setProperty("sm.server", address);
         // NetConfig may already be loaded in this sandbox by an earlier test class
@@ -68,10 +66,7 @@ public class StartTest {
         assertTrue(next.get(0).texts.toString(), next.get(0).texts.stream().anyMatch(t -> t.matches("跳过\\ds")));
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        idle();
         welcome.findViewById(R.id.welcome_ad_iv).performClick();
         String page = null;
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
