@@ -47,7 +47,6 @@ public class UserDataManager {
         manager.userSystem = manager.loadStored(UserSystem.class);
         manager.floatJson = manager.loadStored(FloatJson.class);
         if (instance != null) {
-            manager.floatJson = manager.floatJson != null ? manager.floatJson : instance.floatJson;
             manager.askTypeJsons = instance.askTypeJsons;
             manager.masterQuestionTypes = instance.masterQuestionTypes;
         }
