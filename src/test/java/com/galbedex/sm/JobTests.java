@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.net.NetLib;
 import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.stub.SmServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -185,6 +187,25 @@ public final class JobTests {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
         return host;
+    }
+
+    /** The main screen as the start opens it (MainFragmentActivity, on its 问答 tab), shown, loaded from the server. */
+    public static MainFragmentActivity mainScreen() throws Exception {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
+        idleFrameByFrame();
+        return main;
+    }
+
+    /**
+     * Taps the main screen's bottom tab of this label (测算, 休闲, 问答, 大师, 我的) as a user does, lets its
+     * page load, lays the screen out and returns the page shown.
+     */
+    public static Fragment tab(MainFragmentActivity main, String label) throws Exception {
+        assertTrue(label, clickText(main.findViewById(R.id.main_button_rg), label));
+        idleFrameByFrame();
+        layOut(main.getWindow().getDecorView());
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + pager.getCurrentItem());
     }
 
     /** Waits for the activity to start another one and checks that it is the expected screen. */
