@@ -4,6 +4,7 @@ import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.open;
 import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.waitFor;
 import static com.galbedex.sm.JobTests.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import com.chenenyu.router.Router;
 import com.galbedex.base.config.ActivityRouterConfig;
-import com.galbedex.base.config.NetConfig;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.SmTestType;
 import com.galbedex.sm.db.entity.SmUserData;
@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -124,32 +123,55 @@ public class QuesJobsTest {
         assertTrue(records.isFinishing());
     }
 
-    // job 20: the BaZi match from its route: the own chart (month pillar from its solar term), a
-    // friend's birthday turned on the picker's year wheel, two friends get their own results, and
-    // the match history lists the last one
+    // job 20: the BaZi match from its route: the own data typed in with 男 chosen gives a man's
+    // chart, a friend's birthday turned on the picker's year wheel, two friends (女 and 男) get
+    // their own results, and the toolbar's right button opens the match history listing the last one
     @Test
     public void baziMatchOfTwoPairsGivesTheirOwnResults() throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(NetConfig.GET_URL_NEW + "userhp/insert").post(new FormBody.Builder()
-                .add("uid", "7").add("username", "王五").add("sex", "1").add("datetype", "0").add("bir1", "1990-05-01").add("bir2", "8").build()).build()).execute().close();
         HoroscopeMixInfoEditActivity edit = (HoroscopeMixInfoEditActivity) open(route(ActivityRouterConfig.ACTIVITY_QNT_HOROSCOPE_EDIT));
-        waitForText(edit, "王五");
-        step(edit, HoroscopeMixStepOneFragment.class).findViewById(R.id.horoscope_selector_btn).performClick();
-        waitForText(edit, "您的八字：庚午 庚辰 丙寅 壬辰");
+        View one = step(edit, HoroscopeMixStepOneFragment.class);
+        ((EditText) one.findViewById(R.id.horoscope_fill_name)).setText("王五");
+        assertTrue(clickText(one, "男"));
+        pickBirthday(one, -36);
+        one.findViewById(R.id.horoscope_fill_address).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.data_confirm_txt).performClick();
+        ((EditText) one.findViewById(R.id.horoscope_fill_phone)).setText("13800000007");
+        one.findViewById(R.id.horoscope_submit).performClick();
+        android.app.Dialog check = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("性别：男", ((TextView) check.findViewById(R.id.dialog_horoscope_check_sex)).getText().toString());
+        assertTrue(clickText(check.getWindow().getDecorView(), "确认"));
+        waitForText(edit, "性别：男");
+        waitForText(edit, "您的八字：");
         step(edit, HoroscopeMixStepTwoFragment.class).findViewById(R.id.horoscope_input_btn).performClick();
 
-        String first = match(edit, "赵六", -30);
+        String first = match(edit, "赵六", "女", -30);
         Thread.sleep(1000); // the submit button takes one tap a second
-        String second = match(edit, "孙七", -28);
-        assertTrue(first, first.startsWith("王五（1990-05-01 属马）与赵六（") && !first.equals(second.replace("孙七", "赵六")));
-        HoroscopeMixHistoryActivity history = (HoroscopeMixHistoryActivity) open(new Intent(from, HoroscopeMixHistoryActivity.class));
+        String second = match(edit, "孙七", "男", -28);
+        assertTrue(first, first.startsWith("王五（" + (java.time.Year.now().getValue() - 36)) && first.contains("）与赵六（")
+                && !first.equals(second.replace("孙七", "赵六")));
+        edit.findViewById(R.id.toolbar_right_ib).performClick();
+        HoroscopeMixHistoryActivity history = (HoroscopeMixHistoryActivity) open(next(edit, HoroscopeMixHistoryActivity.class));
         waitForText(history, second);
+        waitFor(() -> history.findViewById(R.id.loading_layout).getVisibility() != View.VISIBLE);
     }
 
-    /** Step three: the friend's name and birthday (the year wheel turned by years), submitted; the result's text. */
-    private String match(HoroscopeMixInfoEditActivity edit, String name, int years) throws Exception {
+    /** Step three: the friend's name, sex and birthday (the year wheel turned by years), submitted; the result's text. */
+    private String match(HoroscopeMixInfoEditActivity edit, String name, String sex, int years) throws Exception {
         View three = step(edit, HoroscopeMixStepThreeFragment.class);
         ((EditText) three.findViewById(R.id.horoscope_fill_name)).setText(name);
-        three.findViewById(R.id.horoscope_fill_birthday).performClick();
+        assertTrue(clickText(three, sex));
+        assertEquals("男".equals(sex), ((android.widget.RadioGroup) three.findViewById(R.id.horoscope_fill_sex_rg)).getCheckedRadioButtonId() == R.id.horoscope_fill_sex_male);
+        pickBirthday(three, years);
+        three.findViewById(R.id.horoscope_submit).performClick();
+        Intent web = next(edit, com.galbedex.base.views.WebViewActivity.class);
+        String url = String.valueOf(web.getExtras().get("url"));
+        String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        return com.google.gson.JsonParser.parseString(page).getAsJsonObject().get("result").getAsString();
+    }
+
+    /** Taps the step's birthday row, turns the picker's year wheel by years and confirms. */
+    private static void pickBirthday(View step, int years) {
+        step.findViewById(R.id.horoscope_fill_birthday).performClick();
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View sheet = picker.getWindow().getDecorView();
         sheet.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -163,13 +185,8 @@ public class QuesJobsTest {
         year.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, 10, 10 + row * 4 - years * row, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         picker.findViewById(R.id.time_confirm_txt).performClick();
-        String birthday = ((TextView) three.findViewById(R.id.horoscope_fill_birthday)).getText().toString();
+        String birthday = ((TextView) step.findViewById(R.id.horoscope_fill_birthday)).getText().toString();
         assertTrue(birthday, birthday.contains((java.time.Year.now().getValue() + years) + "年"));
-        three.findViewById(R.id.horoscope_submit).performClick();
-        Intent web = next(edit, com.galbedex.base.views.WebViewActivity.class);
-        String url = String.valueOf(web.getExtras().get("url"));
-        String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-        return com.google.gson.JsonParser.parseString(page).getAsJsonObject().get("result").getAsString();
     }
 
     private static View step(HoroscopeMixInfoEditActivity edit, Class<?> step) {

@@ -110,6 +110,45 @@ public class SocialPostTest {
         assertEquals("评论 2", row(author, R.id.social_detail_tab_reply).getText().toString());
     }
 
+    // job 11: the post editor, opened from the 休闲 tab's social page, shows its 表情/话题/图片/视频
+    // buttons at a size a finger hits; 表情 opens the panel of all 111 faces, 话题 the topic picker
+    // listing each topic
+    @Test
+    public void postEditorButtonsOpenTheFacesAndTheTopics() throws Exception {
+        com.galbedex.sm.ui.views.home.MainFragmentActivity main = com.galbedex.sm.JobTests.mainScreen();
+        Fragment relax = com.galbedex.sm.JobTests.tab(main, "休闲");
+        ((ViewPager) relax.getView().findViewById(R.id.fragment_relax_view_pager)).setCurrentItem(2);
+        advanceClockAndRunDueTasks(20);
+        Fragment feed = page(relax);
+        feed.setUserVisibleHint(true);
+        feed.getView().findViewById(R.id.social_fab).performClick();
+        SocialAddActivity adder = (SocialAddActivity) com.galbedex.sm.JobTests.openVisible(com.galbedex.sm.JobTests.next(main, SocialAddActivity.class));
+        layOut(adder.getWindow().getDecorView());
+        int finger = (int) (40 * adder.getResources().getDisplayMetrics().density);
+        for (int id : new int[]{R.id.add_social_face, R.id.add_social_huati, R.id.add_social_image, R.id.add_social_video}) {
+            android.view.View button = adder.findViewById(id);
+            assertTrue(button.getContentDescription() + " " + button.getHeight(), button.isShown() && button.getHeight() >= finger && button.getWidth() >= finger);
+        }
+        assertTrue(adder.findViewById(R.id.add_social_et).getHeight() > 0);
+
+        adder.findViewById(R.id.add_social_face).performClick();
+        advanceClockAndRunDueTasks(300);
+        android.view.View faces = adder.findViewById(R.id.add_social_face_view);
+        assertTrue(faces.isShown());
+        ViewPager pages = com.galbedex.sm.JobTests.findFirst(faces, ViewPager.class);
+        int count = 0;
+        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+            count += ((RecyclerView) pages.getAdapter().instantiateItem(pages, i)).getAdapter().getItemCount();
+        }
+        assertEquals(111, count);
+
+        adder.findViewById(R.id.add_social_huati).performClick();
+        android.app.Activity topics = com.galbedex.sm.JobTests.openVisible(com.galbedex.sm.JobTests.next(adder, SocialTopicListActivity.class));
+        RecyclerView list = topics.findViewById(R.id.social_topic_list_rv);
+        waitForFrameByFrame(() -> layOut(list).getChildCount() >= 2);
+        assertTrue(textOf(list), textOf(list).contains("#每日运势#") && textOf(list).contains("#星座配对#"));
+    }
+
     /** The tab's social page (its pager's MainSocialListFragment). */
     private static Fragment page(Fragment tab) {
         for (Fragment f : tab.getChildFragmentManager().getFragments()) {

@@ -101,9 +101,9 @@ public class MyContentJobsTest {
         Application app = RuntimeEnvironment.getApplication();
 
         View asks = screen(new Intent(app, UserQuesActivity.class).putExtra("sm_bundle", me));
-        assertTrue(shows(asks, "明年能否升职") && shows(asks, "搬家选哪天好"));
+        assertTrue(shows(asks, "明年能否升职") && shows(asks, "搬家选哪天好") && !shows(asks, "检查网络"));
         View replies = screen(new Intent(app, MyReplyActivity.class).putExtra("sm_bundle", me));
-        assertTrue(shows(replies, "秋天再动更稳妥"));
+        assertTrue(shows(replies, "秋天再动更稳妥") && !shows(replies, "检查网络"));
         View social = screen(new Intent(app, MySocialActivity.class));
         assertTrue(shows(social, "今天抽到上上签") && !shows(social, "别人的动态"));
         View foot = screen(new Intent(app, MyFootActivity.class));

@@ -91,6 +91,17 @@ public class SettingsJobsTest {
         @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
     }
 
+    // job 21: contacts opened without a chosen profile say so in the loading view
+    @Test
+    public void contactsWithoutAProfileSayNoneIsChosen() throws Exception {
+        signIn(1, null);
+        Intent intent = Router.build(ActivityRouterConfig.ACTIVITY_CONTACTS).getIntent(RuntimeEnvironment.getApplication());
+        ContactsActivity act = Robolectric.buildActivity(ContactsActivity.class, intent).setup().visible().get();
+        idle();
+        assertTrue(com.galbedex.sm.JobTests.shows(act, "您未选择档案"));
+        UserDataManager.getInstance().setUserSystem(null);
+    }
+
     @Test
     public void contactsListsThePhonesContactsWithTheServersMatch() throws Exception {
         signIn(1, null);
