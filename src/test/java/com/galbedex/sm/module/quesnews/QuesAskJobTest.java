@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.model.net.HttpManager;
-import com.galbedex.sm.db.entity.TestUser;
 import com.galbedex.sm.module.quesnews.ques.QuesAskActivity;
 import com.galbedex.sm.module.quesnews.ques.QuesAskTypeSelectActivity;
 import com.galbedex.sm.module.quesnews.ques.R;
@@ -47,14 +46,7 @@ public class QuesAskJobTest {
     @Test
     public void askedQuestionsShowOnTheHomeTab() throws Exception {
         signIn(1, "求测者");
-        TestUser fate = new TestUser();
-        fate.setAppuserid(1);
-        fate.setRealname("张三");
-        fate.setSex("1");
-        fate.setBirthtime("1990-05-01 08:00");
-        fate.setBirthaddress("北京");
         HttpManager.getTestUserManager().delTestUser4LocalDBByTID(1);
-        HttpManager.getTestUserManager().insertTestUser2LocalDB(fate);
         MainHomeFragment home = new MainHomeFragment();
         FragmentActivity host = hostFragment(home);
         // the home data (its questions, and the question types it hands over) has come
@@ -70,8 +62,19 @@ public class QuesAskJobTest {
             topics.getChildAt(i).performClick();
             QuesAskActivity ask = Robolectric.buildActivity(QuesAskActivity.class, shadowOf(select).getNextStartedActivity()).setup().visible().get();
             idleFrameByFrame();
+            if (i == 0) {
+                // no one saved yet: the person to read is typed into the form, a man
+                ((EditText) ask.findViewById(R.id.et_name)).setText("张三");
+                ask.findViewById(R.id.rb_gender_male).performClick();
+                ask.findViewById(R.id.tv_birthdate).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.time_confirm_txt).performClick();
+                ask.findViewById(R.id.tv_birthplace).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.data_confirm_txt).performClick();
+            }
             ask.findViewById(R.id.btn_first).performClick();
             idleFrameByFrame();
+            String person = ((TextView) ask.findViewById(R.id.tv_user)).getText().toString();
+            assertTrue(person, person.contains("张三") && person.contains("男"));
             ((EditText) ask.findViewById(R.id.et_desc)).setText(asks[i][1]);
             if (i == 0) {
                 ask.findViewById(R.id.ask_ok_btn).performClick();

@@ -131,7 +131,7 @@ public class QuesJobsTest {
         HoroscopeMixInfoEditActivity edit = (HoroscopeMixInfoEditActivity) open(route(ActivityRouterConfig.ACTIVITY_QNT_HOROSCOPE_EDIT));
         View one = step(edit, HoroscopeMixStepOneFragment.class);
         ((EditText) one.findViewById(R.id.horoscope_fill_name)).setText("王五");
-        assertTrue(clickText(one, "男"));
+        one.findViewById(R.id.horoscope_fill_sex_male).performClick();
         pickBirthday(one, -36);
         one.findViewById(R.id.horoscope_fill_address).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.data_confirm_txt).performClick();
@@ -159,7 +159,7 @@ public class QuesJobsTest {
     private String match(HoroscopeMixInfoEditActivity edit, String name, String sex, int years) throws Exception {
         View three = step(edit, HoroscopeMixStepThreeFragment.class);
         ((EditText) three.findViewById(R.id.horoscope_fill_name)).setText(name);
-        assertTrue(clickText(three, sex));
+        three.findViewById("男".equals(sex) ? R.id.horoscope_fill_sex_male : R.id.horoscope_fill_sex_female).performClick();
         assertEquals("男".equals(sex), ((android.widget.RadioGroup) three.findViewById(R.id.horoscope_fill_sex_rg)).getCheckedRadioButtonId() == R.id.horoscope_fill_sex_male);
         pickBirthday(three, years);
         three.findViewById(R.id.horoscope_submit).performClick();
