@@ -62,19 +62,20 @@ public class QuesAskJobTest {
             topics.getChildAt(i).performClick();
             QuesAskActivity ask = Robolectric.buildActivity(QuesAskActivity.class, shadowOf(select).getNextStartedActivity()).setup().visible().get();
             idleFrameByFrame();
-            if (i == 0) {
+            View form = ask.findViewById(R.id.ll_container1);
+            if (form.findViewById(R.id.et_name) != null) {
                 // no one saved yet: the person to read is typed into the form, a man
-                ((EditText) ask.findViewById(R.id.et_name)).setText("张三");
-                ask.findViewById(R.id.rb_gender_male).performClick();
-                ask.findViewById(R.id.tv_birthdate).performClick();
+                ((EditText) form.findViewById(R.id.et_name)).setText("张三");
+                form.findViewById(R.id.rb_gender_male).performClick();
+                form.findViewById(R.id.tv_birthdate).performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.time_confirm_txt).performClick();
-                ask.findViewById(R.id.tv_birthplace).performClick();
+                form.findViewById(R.id.tv_birthplace).performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.data_confirm_txt).performClick();
             }
             ask.findViewById(R.id.btn_first).performClick();
             idleFrameByFrame();
             String person = ((TextView) ask.findViewById(R.id.tv_user)).getText().toString();
-            assertTrue(person, person.contains("张三") && person.contains("男"));
+            assertTrue(i + " " + person, person.contains("张三") && person.contains("男"));
             ((EditText) ask.findViewById(R.id.et_desc)).setText(asks[i][1]);
             if (i == 0) {
                 ask.findViewById(R.id.ask_ok_btn).performClick();
