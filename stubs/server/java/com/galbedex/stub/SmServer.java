@@ -171,7 +171,7 @@ public class SmServer {
                 record.addProperty(id, next);
                 list.add(record);
                 if (spec.has("dated")) {
-                    record.addProperty(spec.get("dated").getAsString(), LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                    record.addProperty(spec.get("dated").getAsString(), LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
                 }
             }
             if (spec.has("named")) {
@@ -816,6 +816,14 @@ public class SmServer {
             int rel = (follows(me, uid).size() > 0 ? 1 : 0) + (follows(uid, me).size() > 0 ? 2 : 0);
             user.addProperty("gxWme", rel == 2 ? 0 : rel);
             user.addProperty("ischat", openOrder(me, uid) != null ? 1 : 0);
+            // the me tab's counters from what the stand-in keeps of this user: favourites and
+            // footprints (a question once each), posts, questions, replies and orders
+            user.addProperty("collectionCount", counted("favorites", "appuserId", uid, "smAskQuestionId"));
+            user.addProperty("footcount", counted("footprints", "appuserId", uid, "smAskQuestionId"));
+            user.addProperty("dycount", counted("socials", "uid", uid, null));
+            user.addProperty("askCount", counted("questions", "appuserId", uid, null));
+            user.addProperty("replyCount", counted("replies", "appuserId", uid, null));
+            user.addProperty("billcount", counted("orders", "userid", uid, null));
             if (user.has("appraiseType") && user.get("appraiseType").getAsInt() == 1) {
                 user.add("smMasterTypeList", collection("services"));
                 JsonArray reviews = reviews(uid, 0);
@@ -825,6 +833,39 @@ public class SmServer {
                 user.addProperty("normalopinion", reviews(uid, 2).size());
                 user.addProperty("badopinion", reviews(uid, 3).size());
                 user.addProperty("goodOdds", reviews.size() == 0 ? "0%" : good * 100 / reviews.size() + "%");
+            }
+            return envelope(1, user);
+        }
+        if (what.equals("account")) {
+            // Phone accounts, the number as "username": "register" refuses a taken number, else
+            // keeps a new user (the spec's "init") with the number also as telephone; "back" (find
+            // password) sets a kept user's new password and refuses an unknown number; "login"
+            // refuses an unknown number, and a wrong password with its own answer. Each answers the user.
+            String mode = spec.get("mode").getAsString();
+            String phone = params.get("username");
+            JsonObject user = find("users", "username", phone);
+            if (mode.equals("register")) {
+                if (user != null) {
+                    return envelope(0, "该手机号已注册");
+                }
+                user = spec.getAsJsonObject("init").deepCopy();
+                int next = 1;
+                for (JsonElement e : collection("users")) {
+                    next = Math.max(next, e.getAsJsonObject().get("userId").getAsInt() + 1);
+                }
+                user.addProperty("userId", next);
+                user.addProperty("username", phone);
+                user.addProperty("telephone", phone);
+                collection("users").add(user);
+            } else if (user == null) {
+                return envelope(0, "该手机号未注册");
+            }
+            if (mode.equals("login")) {
+                if (!String.valueOf(params.get("password")).equals(text(user.get("password")))) {
+                    return envelope(0, "密码错误");
+                }
+            } else {
+                user.addProperty("password", params.get("password"));
             }
             return envelope(1, user);
         }
@@ -1203,6 +1244,19 @@ public class SmServer {
 
     private static int mark(JsonObject o) {
         return o.has("mark") ? o.get("mark").getAsInt() : 0;
+    }
+
+    /** how many records of the collection have the field equal to the value, each "once" field value once (null: every record) */
+    private int counted(String name, String field, String value, String once) {
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        int n = 0;
+        for (JsonElement e : collection(name)) {
+            JsonObject r = e.getAsJsonObject();
+            if (value != null && value.equals(text(r.get(field))) && (once == null || seen.add(String.valueOf(text(r.get(once)))))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** the kept follows of "uid" following "aid" (null: anyone) */

@@ -79,7 +79,7 @@ public class PhoneLoginActivity extends BaseActivity<BasePresenter> implements V
             String content = rj == null || rj.getCode() == 0 ? null : rj.getContent();
             UserSystem system = TextUtils.isEmpty(content) ? null : GsonSingleton.getInstance().fromJson(content, UserSystem.class);
             if (system == null || system.getUserId() == 0) {
-                Toast.makeText(activity, activity.getString(R.string.login_none_user), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, rj != null && rj.getCode() == 0 ? rj.getContent() : activity.getString(R.string.login_none_user), Toast.LENGTH_SHORT).show();
                 return;
             }
             UserDataManager.getInstance().setUserSystem(system);
