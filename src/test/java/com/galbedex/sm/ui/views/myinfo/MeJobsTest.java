@@ -26,8 +26,6 @@ import com.galbedex.sm.ui.views.info.InitDataActivity;
 import com.galbedex.sm.ui.views.info.InitNickNameActivity;
 import com.galbedex.sm.ui.views.info.InitNoteActivity;
 import com.galbedex.sm.ui.views.login.LoginActivity;
-import com.galbedex.sm.ui.views.login.PhoneFindAndRegisterActivity;
-import com.galbedex.sm.ui.views.login.PhoneLoginActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 import com.galbedex.stub.StartFlow;
 
@@ -41,12 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.smssdk.SMSSDK;
 
 
 /**
  * The 'me' side's jobs, each started the way the app starts it (its route), against the server
- * stand-in: phone register + login (3, 4), signature edit (5), recharge (22). Settings (30) has no
+ * stand-in: signature edit (5), recharge (22); phone register, login and find password (3, 4) are
+ * in AccountJobsTest. Settings (30) has no
  * case: AboutUsActivity waits for SmUpdateManager. SmApp (the application) registers the routes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,35 +74,6 @@ public class MeJobsTest {
         idle();
         layOut(host.getWindow().getDecorView());
         return me;
-    }
-
-    @Test
-    public void registerByPhoneThenLogInWithThePassword() throws Exception {
-        Intent register = Router.build(ActivityRouterConfig.ACTIVITY_PHONE_FIND_REGISTER + "?type=0").getIntent(RuntimeEnvironment.getApplication());
-        PhoneFindAndRegisterActivity reg = Robolectric.buildActivity(PhoneFindAndRegisterActivity.class, register).setup().get();
-        ((EditText) reg.findViewById(R.id.phone_et)).setText("13800000001");
-        reg.findViewById(R.id.code_btn).performClick();
-        idle();
-        ((EditText) reg.findViewById(R.id.code_et)).setText(SMSSDK.getSentCode("86", "13800000001"));
-        ((EditText) reg.findViewById(R.id.password_et)).setText("secret1");
-        reg.findViewById(R.id.ok_btn).performClick();
-        idle();
-        assertNotNull(UserDataManager.getInstance().getUserSystem());
-
-        UserDataManager.getInstance().setUserSystem(null);
-        Intent login = Router.build(ActivityRouterConfig.ACTIVITY_LOGIN_PHONE).getIntent(RuntimeEnvironment.getApplication());
-        PhoneLoginActivity act = Robolectric.buildActivity(PhoneLoginActivity.class, login).setup().get();
-        ((EditText) act.findViewById(R.id.phone_login_phone_et)).setText("13800000001");
-        ((EditText) act.findViewById(R.id.phone_login_password_et)).setText("wrong");
-        act.findViewById(R.id.phone_login_btn).performClick();
-        idle();
-        assertEquals(null, UserDataManager.getInstance().getUserSystem());
-
-        ((EditText) act.findViewById(R.id.phone_login_password_et)).setText("secret1");
-        act.findViewById(R.id.phone_login_btn).performClick();
-        idle();
-        assertNotNull(UserDataManager.getInstance().getUserSystem());
-        assertTrue(act.isFinishing());
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.galbedex.sm.ui.views.myinfo;
 import static com.galbedex.sm.JobTests.hostFragment;
 import static com.galbedex.sm.JobTests.idle;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.openVisible;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,13 +64,29 @@ public class MyContentJobsTest {
         View root = me.getView();
         assertEquals("测命人", text(root, R.id.tv_nick_name));
         assertEquals("Lv3", text(root, R.id.tv_user_level));
-        assertEquals("5", text(root, R.id.myinfo_shoucang_count));
-        assertEquals("3", text(root, R.id.myinfo_look_count));
+        assertEquals("1", text(root, R.id.myinfo_shoucang_count));
+        assertEquals("0", text(root, R.id.myinfo_look_count));
         assertEquals("120", text(root, R.id.myinfo_gold_count));
         RecyclerView menu = (RecyclerView) root.findViewById(R.id.my_info_rv);
         layOut(menu);
         View first = menu.getLayoutManager().findViewByPosition(0);
         assertEquals("我的消息", text(first, R.id.item_fragment_me_title));
+    }
+
+    // job 28: the me tab's counters count what the user did (a favourite, a question read, a reply, a post)
+    @Test
+    public void meTabCountersFollowWhatTheUserDid() throws Exception {
+        View before = tab(mainScreen(), "我的").getView();
+        assertEquals("1 0 0 0", text(before, R.id.myinfo_shoucang_count) + " " + text(before, R.id.myinfo_look_count)
+                + " " + text(before, R.id.myinfo_reply_count) + " " + text(before, R.id.myinfo_social_count));
+        post("askquestion/addmyfavorites.html", "appuserId", "28", "smAskQuestionId", "5001");
+        new com.galbedex.sm.module.quesnews.presenter.StarsignTarotReplyPresenter().loadDetail(28, 7001);
+        post("askquestion/replyask", "appuserId", "28", "smAskQuestionId", "7001", "parentsId", "0", "replyDes", "秋天再动更稳妥");
+        post("dynamics/adddynamics", "uid", "28", "content", "今天抽到上上签", "usertype", "0");
+        idle();
+        View after = tab(mainScreen(), "我的").getView();
+        assertEquals("2 1 1 1", text(after, R.id.myinfo_shoucang_count) + " " + text(after, R.id.myinfo_look_count)
+                + " " + text(after, R.id.myinfo_reply_count) + " " + text(after, R.id.myinfo_social_count));
     }
 
     @Test
@@ -104,8 +122,11 @@ public class MyContentJobsTest {
         assertTrue(shows(asks, "明年能否升职") && shows(asks, "搬家选哪天好"));
         View replies = screen(new Intent(app, MyReplyActivity.class).putExtra("sm_bundle", me));
         assertTrue(shows(replies, "秋天再动更稳妥"));
+        // the reply's time, kept to the second, reads as a date
+        assertTrue(text(replies, R.id.reply_time_txt).length() > 0);
         View social = screen(new Intent(app, MySocialActivity.class));
         assertTrue(shows(social, "今天抽到上上签") && !shows(social, "别人的动态"));
+        assertTrue(shows(social, "测命人（我）"));
         View foot = screen(new Intent(app, MyFootActivity.class));
         assertTrue(shows(foot, "今年适合换工作吗"));
         View drafts = screen(new Intent(app, MyDraftBoxActivity.class));
