@@ -24,6 +24,8 @@ import com.galbedex.stub.SmServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -206,6 +208,18 @@ public final class JobTests {
         layOut(main.getWindow().getDecorView());
         ViewPager pager = main.findViewById(R.id.main_viewpager);
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + pager.getCurrentItem());
+    }
+
+    /**
+     * Taps the page title of this text (spaces aside) in the tab page's title indicator as a user
+     * does, lets the pager scroll to its page and load it, and lays the screen out.
+     */
+    public static void pageTitle(Fragment tab, String title) throws Exception {
+        View titles = findFirst(tab.getView(), MagicIndicator.class);
+        View tapped = findFirst(titles, v -> v instanceof TextView && v.isShown() && title.equals(((TextView) v).getText().toString().trim()));
+        assertTrue(title, tapped != null && tapped.performClick());
+        idleFrameByFrame();
+        layOut(tab.getActivity().getWindow().getDecorView());
     }
 
     /** Waits for the activity to start another one and checks that it is the expected screen. */

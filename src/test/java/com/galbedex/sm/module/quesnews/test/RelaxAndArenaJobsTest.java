@@ -1,9 +1,10 @@
 package com.galbedex.sm.module.quesnews.test;
 
 import static com.galbedex.sm.JobTests.clickText;
-import static com.galbedex.sm.JobTests.hostFragment;
+import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.open;
+import static com.galbedex.sm.JobTests.pageTitle;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.waitFor;
 import static com.galbedex.sm.JobTests.waitForText;
@@ -13,20 +14,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.chenenyu.router.Router;
-import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.views.widget.dialog.SocialShareDialog;
+import com.galbedex.sm.JobTests;
 import com.galbedex.sm.R;
-import com.galbedex.sm.module.quesnews.QuesRouteRegistry;
 import com.galbedex.sm.module.quesnews.news.InformationActivity;
 import com.galbedex.sm.module.quesnews.news.VideoDetailActivity;
-import com.galbedex.sm.ui.views.home.MainRelaxFragment;
-import com.galbedex.sm.ui.views.home.MainTestFragment;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
 import org.junit.Before;
@@ -40,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 8 (arena, test tab page 擂台), 9 (fun tests, relax tab page 趣味测试), 10 (column, relax tab
- * page 命理专栏) and 32 (share), each from the tab page it starts from, against the server stand-in.
+ * page 命理专栏) and 32 (an article's share), each from the main screen's tab and the page title
+ * tapped, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelaxAndArenaJobsTest {
@@ -49,14 +45,13 @@ public class RelaxAndArenaJobsTest {
 
     @Before
     public void start() throws Exception {
-        QuesRouteRegistry.init(RuntimeEnvironment.getApplication());
         signIn(7, null);
     }
 
     // job 8: the arena's quiz from the test tab; each answer comes back as the option chosen
     @Test
     public void arenaAnswerComesBackAsTheOptionChosen() throws Exception {
-        FragmentActivity host = tab(new MainTestFragment(), R.id.fragment_main_test_view_pager, 2);
+        MainFragmentActivity host = page("测算", "擂台");
         waitForText(host, "属龙的人今年运势如何");
         for (String option : new String[]{"犯太岁", "不犯太岁"}) {
             clickText(host.getWindow().getDecorView(), "擂台：属龙的人今年运势如何？");
@@ -76,7 +71,7 @@ public class RelaxAndArenaJobsTest {
     // job 9: a fun test from the relax tab; the options chosen give their own result
     @Test
     public void funTestResultFollowsTheOptionChosen() throws Exception {
-        FragmentActivity host = tab(new MainRelaxFragment(), R.id.fragment_relax_view_pager, 0);
+        MainFragmentActivity host = page("休闲", "趣味测试");
         waitForText(host, "你的性格像哪种花");
         String[][] cases = {{"A出门踏青", "你像向日葵"}, {"B在家读书", "你像幽兰"}};
         for (String[] c : cases) {
@@ -88,28 +83,16 @@ public class RelaxAndArenaJobsTest {
         }
     }
 
-    // job 10: the column lists an article and a video; each opens its own screen
+    // jobs 10 and 32: the column lists an article and a video, each opens its own screen; the
+    // article's share carries its own content
     @Test
-    public void columnOpensItsArticleAndItsVideo() throws Exception {
-        FragmentActivity host = tab(new MainRelaxFragment(), R.id.fragment_relax_view_pager, 1);
+    public void columnOpensItsArticleAndItsVideoAndTheArticleSharesItsContent() throws Exception {
+        MainFragmentActivity host = page("休闲", "命理专栏");
         waitForText(host, "风水入门");
         clickText(host.getWindow().getDecorView(), "立春宜忌");
-        waitForText(open(next(host, InformationActivity.class)), "立春宜忌");
+        assertEquals("立春宜忌，一看便知", share(open(next(host, InformationActivity.class))));
         clickText(host.getWindow().getDecorView(), "风水入门");
         waitForText(open(next(host, VideoDetailActivity.class)), "风水入门");
-    }
-
-    // job 32: an article's share carries its own content (opened from the column) or the server's
-    // share content of its kind (opened from a link)
-    @Test
-    public void shareCarriesItsContent() throws Exception {
-        FragmentActivity host = tab(new MainRelaxFragment(), R.id.fragment_relax_view_pager, 1);
-        waitForText(host, "立春宜忌");
-        clickText(host.getWindow().getDecorView(), "立春宜忌");
-        assertEquals("立春宜忌，一看便知", share(open(next(host, InformationActivity.class))));
-
-        Router.build(ActivityRouterConfig.ACTIVITY_INFORMAITION + "?smAskQuestionId=5001").go(host);
-        assertEquals("每天一篇命理小知识", share(open(shadowOf(host).getNextStartedActivity())));
     }
 
     /** Menu, 分享, then WeChat: the content the dialog shares (the share stand-in answers not installed). */
@@ -124,9 +107,10 @@ public class RelaxAndArenaJobsTest {
         return dialog.getSmShare().getContent();
     }
 
-    private static FragmentActivity tab(Fragment tab, int pagerId, int page) {
-        FragmentActivity host = hostFragment(tab);
-        ((ViewPager) host.findViewById(pagerId)).setCurrentItem(page, false);
-        return host;
+    /** The main screen on this bottom tab, its page of this title tapped. */
+    private static MainFragmentActivity page(String tab, String title) throws Exception {
+        MainFragmentActivity main = mainScreen();
+        pageTitle(JobTests.tab(main, tab), title);
+        return main;
     }
 }

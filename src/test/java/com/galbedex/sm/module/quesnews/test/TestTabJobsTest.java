@@ -1,25 +1,27 @@
 package com.galbedex.sm.module.quesnews.test;
 
 import static com.galbedex.sm.JobTests.findShownText;
-import static com.galbedex.sm.JobTests.hostFragment;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.openVisible;
+import static com.galbedex.sm.JobTests.pageTitle;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
-import com.galbedex.sm.ui.views.home.MainTestFragment;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.JobTests;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
@@ -32,22 +34,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The 测算 tab's jobs against the server stand-in, from the tab's pages: the featured page's paid
- * test (7) and the free page's free test and temple lot (6).
+ * The 测算 tab's jobs against the server stand-in, from the main screen's tab and its pages: the
+ * featured page's paid test (7) and the free page's free test and temple lot (6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestTabJobsTest {
     @Rule
     public final ServerStandIn server = new ServerStandIn();
-    private FragmentActivity host;
-    private MainTestFragment tab;
+    private MainFragmentActivity host;
+    private Fragment tab;
 
     @Before
     public void start() throws Exception {
         signIn(28, "测命人");
-        tab = new MainTestFragment();
-        host = hostFragment(tab);
-        idle(host);
+        host = mainScreen();
+        tab = tab(host, "测算");
     }
 
     // job 7: a featured test from the tab, an empty surname, then two people with their own
@@ -82,8 +83,7 @@ public class TestTabJobsTest {
     // then reads each person; a temple's lot is drawn from that temple's lots
     @Test
     public void freeTestReadsEachPersonAndALotIsDrawn() throws Exception {
-        tab.getMViewPager().setCurrentItem(1);
-        idle(host);
+        pageTitle(tab, "免费");
         assertTrue(shows(host, "黄大仙灵签") && shows(host, "塔罗占卜"));
         click(host, "网名测试");
         Activity input = open(next(host, CommentFreeTestInputActivity.class));
