@@ -1,10 +1,11 @@
 package com.galbedex.sm.module.quesnews;
 
 import static com.galbedex.sm.JobTests.findShownText;
-import static com.galbedex.sm.JobTests.hostFragment;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.galbedex.sm.R;
 import com.galbedex.sm.module.quesnews.ques.QuesAndInformationReplyActivity;
 import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
-import com.galbedex.sm.ui.views.home.MainHomeFragment;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
 import org.junit.Before;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: the asker opens his question from the home tab's row: the detail shows who asked and
+ * Job 13: the asker opens his question from the main screen's 问答 tab's row: the detail shows who asked and
  * when and the master's answer; he praises it, keeps and drops the question as a favourite,
  * answers in a new floor and, through the long reply editor (an empty text is refused), under the
  * master's answer, and accepts that answer.
@@ -51,9 +51,8 @@ public class QuestionDetailJobTest {
 
     @Test
     public void askerPraisesRepliesAndAcceptsTheAnswer() throws Exception {
-        MainHomeFragment home = new MainHomeFragment();
-        FragmentActivity host = hostFragment(home);
-        RecyclerView rows = home.getView().findViewById(R.id.main_home_rv);
+        MainFragmentActivity host = mainScreen();
+        RecyclerView rows = tab(host, "问答").getView().findViewById(R.id.main_home_rv);
         waitForFrameByFrame(() -> shows(layOut(rows), "今年适合换工作吗？"));
         rows.findContainingItemView(findShownText(rows, "今年适合换工作吗？")).performClick();
         QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

@@ -2,19 +2,18 @@ package com.galbedex.sm.ui.views.home;
 
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.waitFor;
+import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.base.views.widget.dialog.SmDefaultDialog;
+import com.galbedex.sm.JobTests;
 import com.galbedex.sm.R;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14: the 大师 tab (MainRankFragment) ranks the masters by the period picked (周榜, 月榜 ...);
+ * Job 14: the main screen's 大师 tab (MainRankFragment) ranks the masters by the period picked (周榜, 月榜 ...);
  * its apply button opens the application form, which asks for the agreement first, then sends the
  * form and tells the user it awaits review.
  */
@@ -45,22 +44,22 @@ public class ApplyToBeMasterTest {
 
     @Test
     public void rankingByPeriodThenApplicationAwaitsReview() throws Exception {
-        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainRankFragment()).commitNow();
+        final MainFragmentActivity main = JobTests.mainScreen();
+        final View host = JobTests.tab(main, "大师").getView();
         // the week's ranking: only 紫微居士 earned gold this week
-        waitFor(() -> "紫微居士".equals(text(host, R.id.ranking_name)));
+        waitForFrameByFrame(() -> "紫微居士".equals(text(host, R.id.ranking_name)));
         assertEquals("总收入 : 120 金币", text(host, R.id.ranking_gold));
         assertEquals("好评率 : 95%", text(host, R.id.rank_hpl_txt));
         assertEquals("采纳 : 25", text(host, R.id.ranking_accept));
         // the month's: 玄机子 earned most
         host.findViewById(R.id.home_ranking_month).performClick();
-        waitFor(() -> "玄机子".equals(text(host, R.id.ranking_name)));
+        waitForFrameByFrame(() -> "玄机子".equals(text(host, R.id.ranking_name)));
         assertEquals("总收入 : 260 金币", text(host, R.id.ranking_gold));
 
         View apply = host.findViewById(R.id.btn_applying_for_certificate);
         assertTrue("the apply button has no height", apply.getHeight() > 0);
         apply.performClick();
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = JobTests.next(main, ApplyToBeMasterActivity.class);
         ApplyToBeMasterActivity activity = Robolectric.buildActivity(ApplyToBeMasterActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.name)).setText("李明");
         ((EditText) activity.findViewById(R.id.phoneNumber)).setText("13800138000");
@@ -76,12 +75,13 @@ public class ApplyToBeMasterTest {
 
         ((CheckBox) activity.findViewById(R.id.agree)).setChecked(true);
         activity.findViewById(R.id.apply).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SmDefaultDialog);
+        waitForFrameByFrame(() -> ShadowDialog.getLatestDialog() instanceof SmDefaultDialog);
     }
 
     /** The text of the first ranking row's view, after laying the screen out. */
-    private static String text(FragmentActivity host, int id) {
-        TextView view = layOut(host.findViewById(android.R.id.content)).findViewById(id);
+    private static String text(View host, int id) {
+        layOut(host.getRootView());
+        TextView view = host.findViewById(id);
         return view == null ? null : view.getText().toString();
     }
 }

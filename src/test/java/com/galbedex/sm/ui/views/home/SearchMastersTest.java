@@ -2,17 +2,15 @@ package com.galbedex.sm.ui.views.home;
 
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.waitFor;
+import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galbedex.sm.JobTests;
 import com.galbedex.sm.R;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
@@ -22,11 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 29: the 大师 tab's search icon opens the search (route ACTIVITY_SEARCH); the typed text
+ * Job 29: the main screen's 大师 tab's search icon opens the search; the typed text
  * lists the server's records holding it, a row per kind, and a row opens that kind's page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +39,9 @@ public class SearchMastersTest {
 
     @Test
     public void searchListsEachKindAndOpensItsPage() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainRankFragment()).commitNow();
-        host.findViewById(R.id.toolbar_right_ib).performClick();
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        MainFragmentActivity main = JobTests.mainScreen();
+        JobTests.tab(main, "大师").getView().findViewById(R.id.toolbar_right_ib).performClick();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, JobTests.next(main, SearchActivity.class)).setup().get();
 
         activity.findViewById(R.id.search_btn).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
@@ -63,15 +58,15 @@ public class SearchMastersTest {
         assertEquals("紫微居士", ((TextView) masters.findViewById(R.id.item_rankname_item_txt)).getText().toString());
         // the row opens the masters' page
         masters.performClick();
-        waitFor(() -> text(activity, R.id.ranking_name) != null);
+        waitForFrameByFrame(() -> text(activity, R.id.ranking_name) != null);
         assertEquals("紫微居士", text(activity, R.id.ranking_name));
     }
 
     private static void search(SearchActivity activity, String term) throws Exception {
         ((EditText) activity.findViewById(R.id.search_et)).setText(term);
         activity.findViewById(R.id.search_btn).performClick();
-        ShadowLooper.idleMainLooper(); // the screen takes the new search first
-        waitFor(() -> list(activity) != null && list(activity).getChildCount() > 0);
+        JobTests.advanceClockAndRunDueTasks(10); // the screen takes the new search first
+        waitForFrameByFrame(() -> list(activity) != null && list(activity).getChildCount() > 0);
     }
 
     /** The current result page's list, laid out. */
