@@ -1,27 +1,27 @@
 package com.galbedex.hb;
 
-import static com.galbedex.sm.JobTests.idle;
-import static com.galbedex.sm.JobTests.initBaseLibrary;
+import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.waitFor;
+import static com.galbedex.sm.JobTests.tab;
+import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galbedex.base.config.ActivityRouterConfig;
-import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.hb.activity.HBRecordActivity;
 import com.galbedex.hb.activity.QDActivity;
 import com.galbedex.hb.activity.VIPClubActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,27 +29,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 18: the check-in screen (route SIGN_IN_ACTIVITY) signs the user in for today; the sign
+ * Job 18: the 我的 tab's check-in button opens the check-in screen, which signs the user in for today; the sign
  * calendar marks today and the streak, and the red-packet screen opens for the fresh check-in only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VipClubCheckInTest {
 
     @Rule
     public final ServerStandIn server = new ServerStandIn();
 
+    private MainFragmentActivity main;
+    private View me;
+
     @Before
     public void setUp() throws Exception {
-        initBaseLibrary();
-        com.galbedex.hb.HBBuild.init(RuntimeEnvironment.getApplication());
-        com.chenenyu.router.Router.handleRouteTable(routes -> routes.put(ActivityRouterConfig.SIGN_IN_ACTIVITY, VIPClubActivity.class));
         signIn(7, null);
+        main = mainScreen();
+        me = tab(main, "我的").getView();
     }
 
     @Test
@@ -74,19 +72,19 @@ public class VipClubCheckInTest {
         assertEquals("30金币", header(club, R.id.vip_gold));
         assertEquals("领取", header(task(club, "首次提问"), R.id.item_club_sub));
         task(club, "首次提问").performClick();
-        waitFor(() -> "40金币".equals(header(club, R.id.vip_gold)));
+        waitForFrameByFrame(() -> "40金币".equals(header(club, R.id.vip_gold)));
         assertEquals("已完成", header(task(club, "首次提问"), R.id.item_club_sub));
         task(club, "首次提问").performClick();
-        idle();
+        idleFrameByFrame();
         assertEquals("40金币", header(club, R.id.vip_gold));
 
         club.findViewById(R.id.activity_club_comic).performClick();
-        waitFor(() -> !"0.6元 未提现".equals(header(club, R.id.vip_unmention_money)));
+        waitForFrameByFrame(() -> !"0.6元 未提现".equals(header(club, R.id.vip_unmention_money)));
         double drawn = Double.parseDouble(header(club, R.id.vip_unmention_money).replace("元 未提现", "")) - 0.6;
         assertTrue(drawn >= 0.1 && drawn <= 1.0);
         HBRecordActivity records = Robolectric.buildActivity(HBRecordActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.activity_record_rv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitForFrameByFrame(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         TextView price = layOut(list).getChildAt(0).findViewById(R.id.item_record_money);
         assertEquals(drawn, Double.parseDouble(price.getText().toString()), 1e-9);
     }
@@ -113,11 +111,11 @@ public class VipClubCheckInTest {
         throw new AssertionError("no task " + title);
     }
 
+    /** The 我的 tab's 签到 button tapped: the check-in screen it opens. */
     private VIPClubActivity open() throws Exception {
-        Intent intent = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.SIGN_IN_ACTIVITY);
-        ActivityController<VIPClubActivity> controller = Robolectric.buildActivity(VIPClubActivity.class, intent).setup();
-        VIPClubActivity activity = controller.get();
-        waitFor(() -> headerNote(activity) != null);
+        me.findViewById(com.galbedex.sm.R.id.btn_checkin).performClick();
+        VIPClubActivity activity = Robolectric.buildActivity(VIPClubActivity.class, next(main, VIPClubActivity.class)).setup().get();
+        waitForFrameByFrame(() -> headerNote(activity) != null);
         return activity;
     }
 

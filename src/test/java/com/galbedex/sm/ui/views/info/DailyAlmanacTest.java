@@ -1,27 +1,28 @@
 package com.galbedex.sm.ui.views.info;
 
-import static com.galbedex.sm.JobTests.initBaseLibrary;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.signIn;
-import static com.galbedex.sm.JobTests.waitFor;
+import static com.galbedex.sm.JobTests.tab;
+import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.HttpManager;
-import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.hb.activity.VIPClubActivity;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.HuangliJson;
+import com.galbedex.sm.JobTests;
 import com.galbedex.sm.JobTests.ServerStandIn;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -40,12 +39,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Job 19: the almanac card of the check-in screen opens the almanac (action
+ * Job 19: the almanac card of the check-in screen (the 我的 tab's check-in button) opens the almanac (action
  * "<package>.action.DailyAlmanacActivity") on today, with the pillars and 宜 the stand-in works out,
  * and the month's days are kept in the local DB.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DailyAlmanacTest {
 
     @Rule
@@ -53,18 +51,16 @@ public class DailyAlmanacTest {
 
     @Before
     public void setUp() throws Exception {
-        initBaseLibrary();
-        com.galbedex.hb.HBBuild.init(RuntimeEnvironment.getApplication());
-        com.chenenyu.router.Router.handleRouteTable(routes -> routes.put(ActivityRouterConfig.SIGN_IN_ACTIVITY, VIPClubActivity.class));
         signIn(8, null);
     }
 
     @Test
     public void almanacShowsTheServersDayAndCachesIt() throws Exception {
-        Intent route = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.SIGN_IN_ACTIVITY);
-        VIPClubActivity club = Robolectric.buildActivity(VIPClubActivity.class, route).setup().get();
+        MainFragmentActivity main = mainScreen();
+        tab(main, "我的").getView().findViewById(R.id.btn_checkin).performClick();
+        VIPClubActivity club = Robolectric.buildActivity(VIPClubActivity.class, next(main, VIPClubActivity.class)).setup().get();
         RecyclerView list = club.findViewById(R.id.vip_club_rv);
-        waitFor(() -> layOut(list).findViewById(R.id.activity_club_rl) != null && list.findViewById(R.id.activity_club_rl).getVisibility() == View.VISIBLE);
+        waitForFrameByFrame(() -> layOut(list).findViewById(R.id.activity_club_rl) != null && list.findViewById(R.id.activity_club_rl).getVisibility() == View.VISIBLE);
         View card = list.findViewById(R.id.activity_club_rl);
         shadowOf(club).clearNextStartedActivities();
         card.performClick();
@@ -74,7 +70,7 @@ public class DailyAlmanacTest {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         DailyAlmanacActivity almanac = Robolectric.buildActivity(DailyAlmanacActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        JobTests.idleFrameByFrame();
         // today's pillars: year from 立春, month from its solar term, day
         java.time.LocalDate day = java.time.LocalDate.now();
         com.nlf.calendar.Lunar today = com.nlf.calendar.Solar.fromYmd(day.getYear(), day.getMonthValue(), day.getDayOfMonth()).getLunar();
