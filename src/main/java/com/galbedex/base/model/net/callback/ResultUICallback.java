@@ -57,7 +57,7 @@ public class ResultUICallback<T> extends SimpleSubscriber<T> {
             return;
         }
         dismissLoading();
-        Context context = getContext();
+        Context context = getBindContext();
         if (showDefaultMessage && context != null) {
             Toast.makeText(context, ExceptionUtl.catchTheError(e), Toast.LENGTH_SHORT).show();
         }

@@ -51,7 +51,7 @@ public class SimpleSubscriber<T> implements Observer<T> {
     }
 
     /** The context of the bound object, or null when it has none. */
-    protected Context getContext() {
+    protected Context getBindContext() {
         Object o = bindLifeObject;
         if (o instanceof Context) {
             return (Context) o;
@@ -68,7 +68,7 @@ public class SimpleSubscriber<T> implements Observer<T> {
     @Override
     public void onSubscribe(Disposable d) {
         disposable = d;
-        Context context = getContext();
+        Context context = getBindContext();
         if (showLoading && context instanceof Activity && !((Activity) context).isFinishing()) {
             loading = new ProgressDialog(context);
             loading.setMessage(loadingMessage);
