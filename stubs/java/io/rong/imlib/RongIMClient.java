@@ -168,6 +168,16 @@ public class RongIMClient {
         return sent;
     }
 
+    /**
+     * The cloud's part (a test calls it): a message another user sends to the connected user, kept
+     * in their conversation and handed to the receive listener. Nothing arrives while not connected.
+     */
+    public void receive(String senderUserId, Conversation.ConversationType type, MessageContent content) {
+        if (status == ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+            deliver(store(Message.obtain(senderUserId, type, content), Message.MessageDirection.RECEIVE, senderUserId));
+        }
+    }
+
     private Message store(Message message, Message.MessageDirection direction, String senderId) {
         message.setMessageId(nextMessageId++);
         message.setMessageDirection(direction);

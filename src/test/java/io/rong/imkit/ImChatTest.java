@@ -19,6 +19,7 @@ import com.galbedex.sm.ui.views.myinfo.UserInfoActivity;
 import com.galbedex.base.SmApplication;
 import com.galbedex.sm.JobTests;
 import com.galbedex.sm.JobTests.ServerStandIn;
+import com.galbedex.stub.StartFlow;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +43,8 @@ import io.rong.message.TextMessage;
 
 /**
  * Job 16: with a paid order, the chat button on the master's profile opens the private chat; what the
- * user types and sends is kept in the conversation, an empty text is not sent.
+ * user types and sends is kept in the conversation, an empty text is not sent. A message sent to the
+ * user arrives while he is on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -56,11 +59,11 @@ public class ImChatTest {
         SmApplication.init(RuntimeEnvironment.getApplication());
         JobTests.signIn(1001, "求测者").setUserHeadUrl("upload/head/1001.jpg");
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
-        RongIMManager.getInstance().connect("1001", null);
     }
 
     @Test
     public void typedMessagesAreSentAndComeBackInTheHistory() throws Exception {
+        RongIMManager.getInstance().connect("1001", null);
         Intent profileIntent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("otherUserId", 9001);
         final UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, profileIntent).setup().get();
         waitFor(() -> ((TextView) profile.findViewById(R.id.master_title_tv)).getText().length() > 0);
@@ -92,6 +95,25 @@ public class ImChatTest {
             }
         }
         assertTrue(texts.containsAll(java.util.Arrays.asList("请问今年运势如何", "谢谢大师")));
+    }
+
+    // on the main screen the IM is connected (by the services it starts), so a master's message arrives
+    @Test
+    @Config(application = com.galbedex.sm.SmApp.class)
+    public void aMessageSentToTheUserArrivesOnTheMainScreen() throws Exception {
+        // no connection left from an earlier test: the start connects nobody
+        RongIMClient.getInstance().logout();
+        JobTests.signIn(28, null);
+        JobTests.mainScreen();
+        // the device runs what the main screen started
+        StartFlow.runServices();
+        waitFor(() -> RongIMManager.getInstance().isConnected());
+
+        RongIMClient.getInstance().receive("9001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("您的订单已收到"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(JobTests.textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您收到一条消息."));
+        Message last = history(Conversation.ConversationType.PRIVATE, "9001").get(0);
+        assertEquals("您的订单已收到", ((TextMessage) last.getContent()).getContent());
     }
 
     /** The conversation's messages the IM cloud stand-in keeps (the last 50). */

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -61,31 +62,64 @@ public final class StartFlow {
 
     /**
      * Runs what the app has started with startService, as a device does: the service of the
-     * intent's class is created (once while it runs) and handed the intent in onStartCommand; a
-     * service that stopped itself is destroyed.
+     * intent's class (or, for an intent by action, of the manifest's service whose filter takes it)
+     * is created (once while it runs) and handed the intent in onStartCommand; a service that
+     * stopped itself, or that the app stopped with stopService, is destroyed.
      */
     public static void runServices() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (intent.getComponent() == null) {
+            Class<? extends Service> type = serviceClass(app, intent);
+            if (type == null) {
                 continue;
             }
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            ServiceController<? extends Service> running = null;
-            for (ServiceController<? extends Service> c : SERVICES) {
-                running = type.isInstance(c.get()) ? c : running;
-            }
+            ServiceController<? extends Service> running = running(type);
             if (running == null) {
                 running = Robolectric.buildService(type, intent).create();
                 SERVICES.add(running);
             }
             running.withIntent(intent).startCommand(0, ++startId);
         }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            Class<? extends Service> type = serviceClass(app, intent);
+            ServiceController<? extends Service> running = type == null ? null : running(type);
+            if (running != null) {
+                SERVICES.remove(running);
+                running.destroy();
+            }
+        }
         for (int i = SERVICES.size() - 1; i >= 0; i--) {
             if (shadowOf(SERVICES.get(i).get()).isStoppedBySelf()) {
                 SERVICES.remove(i).destroy();
             }
         }
+    }
+
+    /** Destroys the running services, as the device does when the app's process ends. */
+    public static void endServices() {
+        while (!SERVICES.isEmpty()) {
+            SERVICES.remove(SERVICES.size() - 1).destroy();
+        }
+    }
+
+    /** The service class the intent names, or that the manifest's filters give it; null for none. */
+    private static Class<? extends Service> serviceClass(Application app, Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            name = info == null ? null : info.serviceInfo.name;
+        }
+        return name == null ? null : Class.forName(name).asSubclass(Service.class);
+    }
+
+    /** The running service of this class, or null. */
+    private static ServiceController<? extends Service> running(Class<? extends Service> type) {
+        for (ServiceController<? extends Service> c : SERVICES) {
+            if (type.isInstance(c.get())) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /**

@@ -24,6 +24,7 @@ import com.galbedex.base.views.widget.NoScrollViewPager;
 import com.galbedex.base.views.widget.popupwindow.LoginReadyPopup;
 import com.galbedex.comment.util.ActivityManagerUtil;
 import com.galbedex.sm.R;
+import com.galbedex.sm.listeners.AfterLoginService;
 import com.galbedex.sm.presenter.MainFragmentPresenter;
 import com.galbedex.sm.module.quesnews.listener.QuesPageListener;
 import com.galbedex.sm.ui.contract.SimpleView;
@@ -104,6 +105,7 @@ public class MainFragmentActivity extends BaseActivity<MainFragmentPresenter> im
         // Swiping is disabled so pages change only through the bottom bar, the back key or
         // onNewIntent, which all keep bar and pager in step.
         mainViewpager.setNoScroll(true);
+        startService(new Intent(this, AfterLoginService.class));
     }
 
     private void initViewpagerAndRadioGroup() {

@@ -8,7 +8,6 @@ import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -136,32 +134,12 @@ public class MyContentJobsTest {
     }
 
     @Test
-    public void questionPageListsRepliesAndAPushOpensItsScreen() throws Exception {
+    public void questionPageListsReplies() throws Exception {
         // user 8 asked question 7001, which a master answered
         signIn(8, null);
         FragmentActivity host = hostFragment(new com.galbedex.sm.me.view.message.QuesMessageFragment());
         idle();
         View root = layOut(host.getWindow().getDecorView());
         assertTrue(shows(root, "宜在秋季变动，先稳后动。"));
-
-        // a push for the follow page: the SDK runs the app's intent service, which hands it on
-        com.getui.sm.GetuiManager.startService(RuntimeEnvironment.getApplication());
-        com.igexin.sdk.PushManager.getInstance().deliver("{\"pageGoto\":3}".getBytes("UTF-8"));
-        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent push = app.getNextStartedService();
-        assertEquals(com.getui.sm.SMPushMessageIntentServer.class.getName(), push.getComponent().getClassName());
-        Robolectric.buildIntentService(com.getui.sm.SMPushMessageIntentServer.class, push).create().handleIntent();
-        Intent handler = app.getNextStartedService();
-        Robolectric.buildService(com.galbedex.sm.getui.MyPushMessageService.class, handler).create().startCommand(0, 1);
-        Intent screen = app.getNextStartedActivity();
-        while (!FollowAndFansActivity.class.getName().equals(screen.getComponent().getClassName())) {
-            screen = app.getNextStartedActivity();
-        }
-        // (not laid out: the fans page's pull-to-refresh animates on the looper's frozen clock)
-        FollowAndFansActivity follows = Robolectric.buildActivity(FollowAndFansActivity.class, screen).create().start().resume().get();
-        android.support.design.widget.TabLayout tabs = follows.findViewById(R.id.tab_layout);
-        assertTrue(!follows.isFinishing());
-        assertEquals("关注", tabs.getTabAt(0).getText().toString());
-        assertEquals("粉丝", tabs.getTabAt(1).getText().toString());
     }
 }

@@ -25,7 +25,9 @@ import com.chenenyu.router.Router;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.sm.R;
+import com.galbedex.sm.JobTests;
 import com.galbedex.sm.JobTests.ServerStandIn;
+import com.galbedex.stub.StartFlow;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,6 +76,35 @@ public class SettingsJobsTest {
         noImages.performClick();
         assertTrue(((android.widget.CheckBox) act.findViewById(R.id.setting_image_show_no_cb)).isChecked());
         assertEquals(2, UserDataManager.getInstance().getUserSetting().getImageShow());
+    }
+
+    // job 31: the 'me' tab's float switch shows the float ball, and turned off takes it away
+    @Test
+    public void theFloatSwitchShowsAndHidesTheBall() throws Exception {
+        signIn(28, null);
+        UserDataManager.getInstance().getUserSetting().setIsFloat(false);
+        com.galbedex.sm.ui.views.home.MainFragmentActivity main = JobTests.mainScreen();
+        android.support.v7.widget.SwitchCompat floatSwitch = JobTests.findFirst(JobTests.tab(main, "我的").getView(), android.support.v7.widget.SwitchCompat.class);
+        floatSwitch.performClick();
+        idle();
+        StartFlow.runServices();
+        idle();
+        assertTrue(ballShown());
+        floatSwitch.performClick();
+        StartFlow.runServices();
+        idle();
+        assertTrue(!ballShown() && !UserDataManager.getInstance().getUserSetting().isFloat());
+    }
+
+    /** Whether the float ball (FloatingService's window) is on the screen. */
+    private static boolean ballShown() {
+        android.view.WindowManager windows = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+            if (view.findViewById(com.galbedex.base.R.id.float_btn) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The phone's contacts book, as the test fills it. */
