@@ -1,6 +1,5 @@
 package com.galbedex.sm.module.quesnews;
 
-import static com.galbedex.sm.JobTests.hostFragment;
 import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.signIn;
@@ -10,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,9 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: from the home tab (whose data hands over the question types) a signed-in user with 30
- * gold taps 提问, picks a type, chooses whose fate to read and writes the question; the offered
- * 50-gold bounty is refused (余额不足), the free one posts it. A second question of another type
+ * Job 12: from the main screen's 问答 tab (whose data hands over the question types) a signed-in user
+ * with 30 gold taps 提问, picks a type, chooses whose fate to read and writes the question; the offered
+ * 50-gold bounty is refused (余额不足); the free one first asks him to complete his profile
+ * (请完善个人信息), then posts it. A second question of another type
  * goes with a 20-gold bounty. Both show on the home tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,14 @@ public class QuesAskJobTest {
 
     @Test
     public void askedQuestionsShowOnTheHomeTab() throws Exception {
-        signIn(1, "求测者");
+        // his saved profile lacks his birth city: a free question first asks him to complete it
+        com.galbedex.sm.db.entity.UserSystem me = signIn(1, "求测者");
+        me.setBirthday("1990-05-01");
+        me.setEmail("qcz@example.com");
+        me.setTelephone("13800000011");
+        me.setUserHeadUrl("upload/head/1.jpg");
+        UserDataManager.getInstance().setUserSystem(me);
+        HttpManager.getPostModelImpl().postUserSaveToServer(me, new com.galbedex.base.model.net.callback.ResultUICallback<>());
         TestUser fate = new TestUser();
         fate.setAppuserid(1);
         fate.setRealname("张三");
@@ -55,8 +61,8 @@ public class QuesAskJobTest {
         fate.setBirthaddress("北京");
         HttpManager.getTestUserManager().delTestUser4LocalDBByTID(1);
         HttpManager.getTestUserManager().insertTestUser2LocalDB(fate);
-        MainHomeFragment home = new MainHomeFragment();
-        FragmentActivity host = hostFragment(home);
+        com.galbedex.sm.ui.views.home.MainFragmentActivity host = com.galbedex.sm.JobTests.mainScreen();
+        MainHomeFragment home = (MainHomeFragment) com.galbedex.sm.JobTests.tab(host, "问答");
         // the home data (its questions, and the question types it hands over) has come
         waitForFrameByFrame(() -> UserDataManager.getInstance().getAskTypeJsons() != null && UserDataManager.getInstance().getAskTypeJsons().size() >= 2);
 
@@ -89,6 +95,16 @@ public class QuesAskJobTest {
             idleFrameByFrame();
             ask.findViewById(R.id.ask_ok_btn).performClick();
             idleFrameByFrame();
+            if (i == 0) {
+                // 请完善个人信息: the profile screen opens; he picks his birth city, which completes it
+                assertTrue(com.galbedex.sm.JobTests.textOf(ShadowToast.getLatestToast().getView()).contains("请完善个人信息，方可发布0金币提问"));
+                android.app.Activity profile = Robolectric.buildActivity(com.galbedex.sm.ui.views.info.InitDataActivity.class, shadowOf(ask).getNextStartedActivity()).setup().get();
+                profile.findViewById(com.galbedex.sm.R.id.init_city_layout).performClick();
+                ShadowDialog.getLatestDialog().findViewById(com.galbedex.sm.R.id.data_confirm_txt).performClick();
+                idleFrameByFrame();
+                ask.findViewById(R.id.ask_ok_btn).performClick();
+                idleFrameByFrame();
+            }
             assertEquals(2, ((com.galbedex.base.views.widget.NoScrollViewPager) ask.findViewById(R.id.viewpager)).getCurrentItem());
         }
 

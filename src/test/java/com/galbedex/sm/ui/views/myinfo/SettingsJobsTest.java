@@ -83,6 +83,8 @@ public class SettingsJobsTest {
     public void theFloatSwitchShowsAndHidesTheBall() throws Exception {
         signIn(28, null);
         UserDataManager.getInstance().getUserSetting().setIsFloat(false);
+        // the first start's home data brings the float ball's page; the 'me' menu offers the switch from the next start on
+        JobTests.mainScreen();
         com.galbedex.sm.ui.views.home.MainFragmentActivity main = JobTests.mainScreen();
         android.support.v7.widget.SwitchCompat floatSwitch = JobTests.findFirst(JobTests.tab(main, "我的").getView(), android.support.v7.widget.SwitchCompat.class);
         floatSwitch.performClick();
