@@ -51,6 +51,7 @@ public class QuesAskJobTest {
         me.setEmail("qcz@example.com");
         me.setTelephone("13800000011");
         me.setUserHeadUrl("upload/head/1.jpg");
+        me.setTotalPoints(30);
         UserDataManager.getInstance().setUserSystem(me);
         HttpManager.getPostModelImpl().postUserSaveToServer(me, new com.galbedex.base.model.net.callback.ResultUICallback<>());
         TestUser fate = new TestUser();
@@ -103,7 +104,7 @@ public class QuesAskJobTest {
                 ShadowDialog.getLatestDialog().findViewById(com.galbedex.sm.R.id.data_confirm_txt).performClick();
                 idleFrameByFrame();
                 ask.findViewById(R.id.ask_ok_btn).performClick();
-                idleFrameByFrame();
+                waitForFrameByFrame(() -> ((com.galbedex.base.views.widget.NoScrollViewPager) ask.findViewById(R.id.viewpager)).getCurrentItem() == 2);
             }
             assertEquals(2, ((com.galbedex.base.views.widget.NoScrollViewPager) ask.findViewById(R.id.viewpager)).getCurrentItem());
         }
