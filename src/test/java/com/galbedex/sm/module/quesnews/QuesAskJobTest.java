@@ -1,26 +1,29 @@
 package com.galbedex.sm.module.quesnews;
 
-import static com.galbedex.sm.JobTests.hostFragment;
 import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.tab;
+import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.model.net.HttpManager;
+import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.module.quesnews.ques.QuesAskActivity;
 import com.galbedex.sm.module.quesnews.ques.QuesAskTypeSelectActivity;
 import com.galbedex.sm.module.quesnews.ques.R;
 import com.galbedex.sm.module.quesnews.ques.widget.QuesAskMoneyDialog;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.ui.views.home.MainHomeFragment;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
@@ -33,9 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: from the home tab (whose data hands over the question types) a signed-in user with 30
- * gold taps 提问, picks a type, chooses whose fate to read and writes the question; the offered
- * 50-gold bounty is refused (余额不足), the free one posts it. A second question of another type
+ * Job 12: from the main screen's 问答 tab (whose data hands over the question types) a signed-in user
+ * with 30 gold taps 提问, picks a type, chooses whose fate to read and writes the question; the offered
+ * 50-gold bounty is refused (余额不足); the free one first asks him to complete his profile
+ * (请完善个人信息), then posts it. A second question of another type
  * goes with a 20-gold bounty. Both show on the home tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +49,18 @@ public class QuesAskJobTest {
 
     @Test
     public void askedQuestionsShowOnTheHomeTab() throws Exception {
-        signIn(1, "求测者");
+        // his saved profile lacks his birth city: a free question first asks him to complete it
+        UserSystem me = signIn(1, "求测者");
+        me.setBirthday("1990-05-01");
+        me.setEmail("qcz@example.com");
+        me.setTelephone("13800000011");
+        me.setUserHeadUrl("upload/head/1.jpg");
+        me.setTotalPoints(30);
+        UserDataManager.getInstance().setUserSystem(me);
+        HttpManager.getPostModelImpl().postUserSaveToServer(me, new com.galbedex.base.model.net.callback.ResultUICallback<>());
         HttpManager.getTestUserManager().delTestUser4LocalDBByTID(1);
-        MainHomeFragment home = new MainHomeFragment();
-        FragmentActivity host = hostFragment(home);
+        MainFragmentActivity host = mainScreen();
+        MainHomeFragment home = (MainHomeFragment) tab(host, "问答");
         // the home data (its questions, and the question types it hands over) has come
         waitForFrameByFrame(() -> UserDataManager.getInstance().getAskTypeJsons() != null && UserDataManager.getInstance().getAskTypeJsons().size() >= 2);
 
@@ -93,6 +105,16 @@ public class QuesAskJobTest {
             idleFrameByFrame();
             ask.findViewById(R.id.ask_ok_btn).performClick();
             idleFrameByFrame();
+            if (i == 0) {
+                // 请完善个人信息: the profile screen opens; he picks his birth city, which completes it
+                assertTrue(textOf(ShadowToast.getLatestToast().getView()).contains("请完善个人信息，方可发布0金币提问"));
+                android.app.Activity profile = Robolectric.buildActivity(com.galbedex.sm.ui.views.info.InitDataActivity.class, shadowOf(ask).getNextStartedActivity()).setup().get();
+                profile.findViewById(com.galbedex.sm.R.id.init_city_layout).performClick();
+                ShadowDialog.getLatestDialog().findViewById(com.galbedex.sm.R.id.data_confirm_txt).performClick();
+                idleFrameByFrame();
+                ask.findViewById(R.id.ask_ok_btn).performClick();
+                waitForFrameByFrame(() -> ((com.galbedex.base.views.widget.NoScrollViewPager) ask.findViewById(R.id.viewpager)).getCurrentItem() == 2);
+            }
             assertEquals(2, ((com.galbedex.base.views.widget.NoScrollViewPager) ask.findViewById(R.id.viewpager)).getCurrentItem());
         }
 
