@@ -46,7 +46,8 @@ import java.util.Map;
  * sent (name, sex, birth) and take the test's texts from its record's "readings" by this rule:
  * k = (sum of the name's characters + year + month + day) mod the number of texts; section i of the
  * test's "sections" gets text (k + i), the first one also stands as "thislife"; "animals" is the
- * birth year's zodiac animal. Lots (get/getValues, get/getSmSelfTestingValuesJson) and the tarot
+ * birth year's zodiac animal. The forms send the birth date as lunar: the person is answered with
+ * its solar date (cn.6tail lunar). Lots (get/getValues, get/getSmSelfTestingValuesJson) and the tarot
  * card (askquestion/divination.html) are drawn at random from their temple's or the deck's records.
  * "keep" also keeps the request, with its time, in a collection (a footprint); "rename" stores a
  * request parameter under the field name the app's entity reads; "stamp" adds the time kept.
@@ -57,7 +58,9 @@ import java.util.Map;
  * 相同, 6 apart 相冲, 4 or 8 apart 三合, else 平和, and the "hptexts" record of that rule, echoing both
  * names, birth dates and animals. A red packet (openredpack) draws 0.10 to 1.00 at random. A contact match
  * (userhp/phonepd) is a sent number equal to a kept user's "telephone" or "username", with that
- * user's name.
+ * user's name. An invitation to a match (userhp/sharedata) names the user, his birth date and year
+ * animal and the friend, its link carrying them; a kept match (userhp/result) is answered as a plain
+ * page ("page": sent as text/html).
  * "bare" sends the content without the envelope (calls that parse a bare list, e.g. the lot texts).
  * An endpoint the file does not name answers code 0 "没有数据".
  * Readings: an arena's answer (askquestion/commitanswer) gives, for each topic answered, the topic
@@ -125,6 +128,10 @@ public class SmServer {
         boolean bare = spec != null && spec.has("bare") && answer.get("code").getAsInt() == 1;
         byte[] out = (bare ? answer.get("content").getAsString() : answer.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (bare && spec.has("page")) {
+            // "page": the content is a plain web page (a result shown in a WebView)
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        }
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -274,7 +281,8 @@ public class SmServer {
      * fans, reviews, ischat, orderdetail, rate, cancel, room, quesmessages) say their rule where they stand.
      * "upgrade" answers the spec's "current" version to an older versionCode; "updateuser" keeps a
      * profile edit, "filled" answers from it; "cashaccount"/"cashorder" keep withdrawal accounts and
-     * withdrawals (none beyond the balance); "income" sums the kept commissions.
+     * withdrawals (none beyond the balance), "cashsum" sums them; "income" sums the kept commissions
+ * (with "withdraw" keeps a withdrawal not beyond what is left, with "proxy" answers the agent's page).
      */
     private JsonObject act(String what, JsonObject spec, Map<String, String> params) {
         String today = LocalDate.now().toString();
@@ -445,7 +453,7 @@ public class SmServer {
         }
         if (what.equals("reading")) {
             // The test whose "id" field equals the request's "by", read for the person sent (the
-            // rule in the class comment); with "keep" the reading is kept under the user ("uid").
+            // rule in the class comment); with "store" the reading is kept under the user ("uid").
             JsonObject test = null;
             for (JsonElement e : collection(spec.get("of").getAsString())) {
                 if (String.valueOf(params.get(spec.get("by").getAsString())).equals(text(e.getAsJsonObject().get(spec.get("id").getAsString())))) {
@@ -476,6 +484,14 @@ public class SmServer {
             for (String p : new String[]{"sex", "year", "month", "day", "hour", "minute"}) {
                 user.addProperty(p, Integer.parseInt(params.getOrDefault(p, "0")));
             }
+            // the forms send the birth date as lunar; the person is answered with its solar date
+            if (year > 0 && month >= 1 && month <= 12 && day >= 1 && day <= 30) {
+                com.nlf.calendar.Solar solar = com.nlf.calendar.Lunar.fromYmd(year, month, Math.min(day,
+                        com.nlf.calendar.LunarMonth.fromYm(year, month).getDayCount())).getSolar();
+                user.addProperty("year", solar.getYear());
+                user.addProperty("month", solar.getMonth());
+                user.addProperty("day", solar.getDay());
+            }
             user.addProperty("animals", "属" + "鼠牛虎兔龙蛇马羊猴鸡狗猪".charAt(((year - 4) % 12 + 12) % 12));
             user.add("thislife", texts.get(k % texts.size()));
             user.add("typeid", test.get(spec.get("id").getAsString()));
@@ -483,8 +499,8 @@ public class SmServer {
             JsonObject result = new JsonObject();
             result.add("user", user);
             result.add("data", data);
-            if (spec.has("keep")) {
-                JsonArray kept = collection(spec.get("keep").getAsString());
+            if (spec.has("store")) {
+                JsonArray kept = collection(spec.get("store").getAsString());
                 user.addProperty("id", kept.size() + 1);
                 user.addProperty("status", 0);
                 user.add("price", test.get("price"));
@@ -707,13 +723,37 @@ public class SmServer {
                 totals.merge(uid, e.getAsJsonObject().get("income").getAsDouble(), Double::sum);
                 names.put(uid, e.getAsJsonObject().get("username"));
             }
-            if (spec.has("count")) {
-                double total = totals.getOrDefault(params.get("uid"), 0.0);
-                for (JsonElement e : collection("withdrawals")) {
-                    if (String.valueOf(params.get("uid")).equals(text(e.getAsJsonObject().get("uid")))) {
-                        total -= Double.parseDouble(text(e.getAsJsonObject().get("amount")));
-                    }
+            double total = totals.getOrDefault(params.get("uid"), 0.0);
+            for (JsonElement e : collection("withdrawals")) {
+                if (String.valueOf(params.get("uid")).equals(text(e.getAsJsonObject().get("uid")))) {
+                    total -= Double.parseDouble(text(e.getAsJsonObject().get("amount")));
                 }
+            }
+            if (spec.has("withdraw")) {
+                // a withdrawal ("amount") is kept while it does not pass what is left
+                double amount = Double.parseDouble(params.getOrDefault("amount", "0"));
+                if (amount <= 0 || amount > total + 1e-9) {
+                    return envelope(0, "可提现金额不足");
+                }
+                JsonObject kept = new JsonObject();
+                params.forEach(kept::addProperty);
+                kept.addProperty("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                collection("withdrawals").add(kept);
+                return envelope(1, "提交成功");
+            }
+            if (spec.has("proxy")) {
+                // the agent's page (EarnHistoryJson): name, totals, the invitation link carrying the
+                // user id and its picture
+                JsonObject user = find("users", "userId", params.get("uid"));
+                JsonObject proxy = new JsonObject();
+                proxy.add("username", user == null ? names.get(params.get("uid")) : user.get("userName"));
+                proxy.addProperty("incomeTotal", String.format("%.2f", totals.getOrDefault(params.get("uid"), 0.0)));
+                proxy.addProperty("income", String.format("%.2f", total));
+                proxy.addProperty("dis_url", spec.get("link").getAsString() + params.get("uid"));
+                proxy.add("orc_url", spec.get("picture"));
+                return envelope(1, proxy);
+            }
+            if (spec.has("count")) {
                 JsonObject count = new JsonObject();
                 count.addProperty("incomeTotal", String.format("%.2f", totals.getOrDefault(params.get("uid"), 0.0)));
                 count.addProperty("income", String.format("%.2f", total));
@@ -729,6 +769,60 @@ public class SmServer {
                 });
             }
             return envelope(1, rank);
+        }
+        if (what.equals("cashsum")) {
+            // 提现记录's totals (CashSumMonth): the gold of the user's withdrawals, all and this month's
+            long sum = 0;
+            long sumMonth = 0;
+            java.time.YearMonth now = java.time.YearMonth.now();
+            for (JsonElement e : collection("cashorders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (String.valueOf(params.get("appuserId")).equals(text(o.get("appuserId")))) {
+                    sum += o.get("consumegold").getAsLong();
+                    java.time.LocalDate day = java.time.Instant.ofEpochMilli(o.get("createtime").getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+                    sumMonth += java.time.YearMonth.from(day).equals(now) ? o.get("consumegold").getAsLong() : 0;
+                }
+            }
+            JsonObject sums = new JsonObject();
+            sums.addProperty("sum", sum);
+            sums.addProperty("sumMonth", sumMonth);
+            return envelope(1, sums);
+        }
+        if (what.equals("hpshare")) {
+            // the invitation to a BaZi match (SmShare): the user's name, birth and year animal (from
+            // 立春), the friend asked, and a link carrying them
+            String[] ymd = String.valueOf(params.get("bir1")).split("-");
+            String animal = "";
+            if (ymd.length == 3 && String.join("", ymd).matches("\\d+")) {
+                animal = "属" + com.nlf.calendar.Solar.fromYmd(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])).getLunar().getYearShengXiaoByLiChun();
+            }
+            String friend = params.containsKey("fusername") ? params.get("fusername") : "你";
+            JsonObject share = new JsonObject();
+            share.addProperty("shareMode", 1);
+            share.addProperty("title", params.get("username") + "邀" + friend + "合八字");
+            share.addProperty("content", params.get("username") + "（" + params.get("bir1") + " " + animal + "）想和" + friend + "合个八字，测测你们的缘分");
+            StringBuilder url = new StringBuilder(spec.get("link").getAsString());
+            try {
+                for (String p : new String[]{"uid", "bir1", "bir2", "sex", "phone"}) {
+                    if (params.containsKey(p)) {
+                        url.append(url.indexOf("?") < 0 ? "?" : "&").append(p).append("=").append(java.net.URLEncoder.encode(params.get(p), "UTF-8"));
+                    }
+                }
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            share.addProperty("url", url.toString());
+            return envelope(1, share);
+        }
+        if (what.equals("hppage")) {
+            // a kept match ("id") as the plain page the app's WebView shows
+            JsonObject r = find("hpresults", "id", params.get("id"));
+            if (r == null) {
+                return envelope(0, "没有数据");
+            }
+            String result = r.get("result").getAsString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+            return envelope(1, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>合盘结果</title></head><body><h3>合盘结果</h3><p>"
+                    + result + "</p></body></html>");
         }
         if (what.equals("ranking")) {
             // getTotalRankings: the masters by the gold they earned in the period sent as "type"
