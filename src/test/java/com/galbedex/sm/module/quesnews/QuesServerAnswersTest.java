@@ -72,15 +72,57 @@ public class QuesServerAnswersTest {
         assertEquals(1, list.get(0).getSex());
     }
 
-    // job 20: inviting a friend gets the share content to send
+    // jobs 20, 21: the invitation names the user, his birth and year animal and the friend, its link
+    // carries them; the match's result address answers a plain page of the kept match
     @Test
-    public void inviteGetsShareContent() throws Exception {
+    public void invitationAndMatchResultPageAreTheUsers() throws Exception {
+        HoroscopeRetrofitService api = RetrofitManager.createApi(HoroscopeRetrofitService.class);
         Map<String, String> params = new HashMap<>();
         params.put("uid", "7");
         params.put("or", "1");
-        SmShare share = await(RetrofitManager.createApi(HoroscopeRetrofitService.class).getShareData(params), SmShare.class);
-        assertEquals("来和我合个八字", share.getTitle());
-        assertTrue(share.getUrl().startsWith("http"));
+        params.put("username", "王五");
+        params.put("bir1", "1990-05-01");
+        params.put("bir2", "8");
+        params.put("fusername", "小张");
+        SmShare share = await(api.getShareData(params), SmShare.class);
+        assertEquals("王五邀小张合八字", share.getTitle());
+        assertTrue(share.getContent(), share.getContent().contains("1990-05-01 属马"));
+        assertTrue(share.getUrl(), share.getUrl().contains("uid=7") && share.getUrl().contains("bir1=1990-05-01"));
+
+        params.put("name", "王五");
+        params.put("fname", "小张");
+        params.put("fbir1", "1996-08-20");
+        params.put("fbir2", "6");
+        String url = await(api.submitHoroscopeTest(params), String.class);
+        okhttp3.Response page = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute();
+        assertTrue(page.header("Content-Type"), page.header("Content-Type").startsWith("text/html"));
+        String html = page.body().string();
+        assertTrue(html, html.contains("王五（1990-05-01 属马）与小张（1996-08-20 属鼠）"));
+    }
+
+    // job 12: a second tested person the user adds is kept and listed with the first
+    @Test
+    public void testedPersonsAreKeptAndListed() throws Exception {
+        for (String name : new String[]{"王五", "赵六"}) {
+            final String[] got = new String[1];
+            new com.galbedex.base.model.net.model.TestUserManagerImpl().addTestUser(null, 7, name, "1", "1990-05-01 08:00", "北京", 1,
+                    new OkHttpUICallBack<String>() {
+                        @Override
+                        public void _onResponse(Call call, String s) {
+                            got[0] = s;
+                        }
+                    });
+            waitFor(() -> got[0] != null);
+            assertEquals(name, GsonSingleton.getInstance().fromJson(got[0], com.galbedex.sm.db.entity.TestUser.class).getRealname());
+        }
+        Map<String, String> query = new HashMap<>();
+        query.put("appuserId", "7");
+        query.put("page", "1");
+        List<com.galbedex.sm.db.entity.TestUser> list = await(RetrofitManager.createApi(GetService.class).getTestUserList(query),
+                new TypeToken<List<com.galbedex.sm.db.entity.TestUser>>() {}.getType());
+        assertEquals(2, list.size());
+        assertEquals("赵六", list.get(1).getRealname());
+        assertEquals(7, list.get(1).getAppuserid());
     }
 
     // job 6: a free test's reading parses into the result the result screen lists
@@ -111,8 +153,8 @@ public class QuesServerAnswersTest {
         assertTrue(lots.get(0).getOutMsg().matches("(第二签|第七签|第十签).*"));
     }
 
-    // job 7: a paid test's input data, and the reading sent back for it: the free part readable,
-    // the rest left for after payment
+    // job 7: a paid test's input data, and the reading sent back for it: the typed (solar) birth date,
+    // the free part readable, the rest left for after payment; 历史测算 lists it
     @Test
     public void paidTestReadingHasItsFreePartOnly() throws Exception {
         Map<String, String> params = new HashMap<>();
@@ -124,6 +166,10 @@ public class QuesServerAnswersTest {
         Map<String, String> input = new HashMap<>();
         input.put("type", "1");
         input.put("un", "李四");
+        // as the form sends 公历 1990-5-1: lunar 1990-4-7
+        input.put("year", "1990");
+        input.put("month", "4");
+        input.put("day", "7");
         new PostObjectUtil().postPayTestData(7, input, new OkHttpUICallBack<SmPayTestResult>() {
             @Override
             public void _onResponse(Call call, SmPayTestResult result) {
@@ -132,8 +178,36 @@ public class QuesServerAnswersTest {
         });
         waitFor(() -> got[0] != null);
         assertEquals("李四", got[0].getUser().getUsername());
-        assertEquals("名字五行属木，主仁厚，一生贵人相助。", got[0].getData().get(0).getContent());
+        assertEquals("1990-5-1", got[0].getUser().getYear() + "-" + got[0].getUser().getMonth() + "-" + got[0].getUser().getDay());
         assertEquals("付费后查看", got[0].getData().get(1).getTips());
+
+        // 历史测算: the user's kept reading only, once
+        Map<String, String> history = new HashMap<>();
+        history.put("uid", "7");
+        history.put("page", "1");
+        List<com.galbedex.sm.db.entity.SmPayTestUserValue> mine = await(RetrofitManager.createApi(GetService.class).getPayTestHistory(history),
+                new TypeToken<List<com.galbedex.sm.db.entity.SmPayTestUserValue>>() {}.getType());
+        assertEquals(1, mine.size());
+        assertEquals("李四", mine.get(0).getUsername());
+    }
+
+    // job 7: the featured tiles' and banner's pictures are served, each its own
+    @Test
+    public void featuredTilesPicturesAreServed() throws Exception {
+        com.google.gson.JsonObject featured = await(RetrofitManager.createApi(GetService.class).getMainSelectionTest(new HashMap<>()), com.google.gson.JsonObject.class);
+        java.util.Set<String> pictures = new java.util.HashSet<>();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        featured.getAsJsonArray("smPayTests").forEach(t -> names.add(t.getAsJsonObject().get("img1").getAsString()));
+        featured.getAsJsonArray("bannerlist").forEach(t -> names.add(t.getAsJsonObject().get("imgurl").getAsString()));
+        for (String name : names) {
+            okhttp3.Response got = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                    .url(NetConfig.GET_URL_NEW + name).build()).execute();
+            byte[] png = got.body().bytes();
+            assertTrue(name, got.isSuccessful() && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+            pictures.add(java.util.Arrays.toString(png));
+        }
+        assertEquals(4, names.size());
+        assertEquals(4, pictures.size());
     }
 
     // job 12: a question the user asks is in his list of questions
