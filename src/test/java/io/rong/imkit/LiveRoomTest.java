@@ -36,7 +36,8 @@ import io.rong.imlib.model.Message;
 
 /**
  * Job 17: entering a master's live room (server says yes, then the IM room), and sending flowers in
- * it; the live link on the recharge page's banner opens a paid room, which asks for payment.
+ * it; the live links on the recharge page's banner open a paid room, which asks for payment, a free
+ * one, which lets the user in, and one with a password, which asks for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -87,7 +88,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void liveBannerOpensThePaidRoomWhichAsksForPayment() throws Exception {
+    public void liveBannerOpensThePaidRoomWhichAsksForPaymentAFreeOneAndOneWithAPassword() throws Exception {
         Intent list = new Intent(RuntimeEnvironment.getApplication(), com.galbedex.sm.ui.views.myinfo.GoldChargeListActivity.class);
         Activity charge = Robolectric.buildActivity(com.galbedex.sm.ui.views.myinfo.GoldChargeListActivity.class, list).setup().get();
         final android.widget.ListView packages = charge.findViewById(com.galbedex.sm.R.id.gold_charge_list);
@@ -103,6 +104,33 @@ public class LiveRoomTest {
         Robolectric.buildActivity(RongIMConversationActivity.class, intent).setup().get();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof io.rong.imkit.widget.ChatRoomPayDialog);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        // the banner's other pages: a free room (303) lets the user in, one with a password (304) asks for it
+        findFirst(banner, android.support.v4.view.ViewPager.class).setCurrentItem(1, false);
+        java.util.Map<String, Intent> rooms = new java.util.HashMap<>();
+        for (android.view.View image : images(banner, new ArrayList<>())) {
+            image.performClick();
+            Intent room = shadowOf(deposit).getNextStartedActivity();
+            rooms.put(room.getData().getQueryParameter("targetId"), room);
+        }
+        Robolectric.buildActivity(RongIMConversationActivity.class, rooms.get("303")).setup().get();
+        waitFor(() -> joinNotice() != null);
+        assertEquals("303", joinNotice().getTargetId());
+        Robolectric.buildActivity(RongIMConversationActivity.class, rooms.get("304")).setup().get();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof io.rong.imkit.widget.ChatRoomPasswardDialog);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static List<android.view.View> images(android.view.View view, List<android.view.View> found) {
+        if (view instanceof android.widget.ImageView && view.hasOnClickListeners()) {
+            found.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                images(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     private Message joinNotice() {

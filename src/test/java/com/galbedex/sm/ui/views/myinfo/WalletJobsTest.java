@@ -2,6 +2,9 @@ package com.galbedex.sm.ui.views.myinfo;
 
 import static com.galbedex.sm.JobTests.idle;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.next;
+import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.textOf;
@@ -70,12 +73,18 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void anAccountIsAddedAndAWithdrawalKeptButNotBeyondTheBalance() throws Exception {
-        // the server's user 28: 150 gold earned, 30 used
-        UserSystem me = signIn(28, null);
-        me.setTotalPoints(150);
-        me.setHadUsePoints(30);
-        MentionActivity mention = Robolectric.buildActivity(MentionActivity.class).setup().visible().get();
+    public void aMasterSignsInAddsAnAccountAndWithdrawsNotBeyondHisGold() throws Exception {
+        // the server's master 玄机子 (1200 gold) signs in with his phone; 我的's 提现 is for masters
+        Intent login = com.chenenyu.router.Router.build(com.galbedex.base.config.ActivityRouterConfig.ACTIVITY_LOGIN_PHONE).getIntent(RuntimeEnvironment.getApplication());
+        com.galbedex.sm.ui.views.login.PhoneLoginActivity phone = Robolectric.buildActivity(com.galbedex.sm.ui.views.login.PhoneLoginActivity.class, login).setup().get();
+        ((EditText) phone.findViewById(R.id.phone_login_phone_et)).setText("13900009001");
+        ((EditText) phone.findViewById(R.id.phone_login_password_et)).setText("xuanji9001");
+        phone.findViewById(R.id.phone_login_btn).performClick();
+        idle();
+        assertEquals(1, UserDataManager.getInstance().getUserSystem().getAppraiseType());
+        com.galbedex.sm.ui.views.home.MainFragmentActivity main = mainScreen();
+        tab(main, "我的").getView().findViewById(R.id.btn_withdraw).performClick();
+        MentionActivity mention = Robolectric.buildActivity(MentionActivity.class, next(main, MentionActivity.class)).setup().visible().get();
         idle();
         mention.findViewById(R.id.add_account_btn).performClick();
         Intent add = shadowOf(mention).getNextStartedActivityForResult().intent;
@@ -92,7 +101,7 @@ public class WalletJobsTest {
         idle();
         assertTrue(textOf(mention.getWindow().getDecorView()), shows(layOut(mention.getWindow().getDecorView()), "支付宝"));
 
-        ((EditText) mention.findViewById(R.id.normal_gold_edit)).setText("200");
+        ((EditText) mention.findViewById(R.id.normal_gold_edit)).setText("2000");
         mention.findViewById(R.id.confirm_mention_btn).performClick();
         assertEquals("您的金币不足以提现这么多金额！", ShadowToast.getTextOfLatestToast());
         ((EditText) mention.findViewById(R.id.normal_gold_edit)).setText("100");
@@ -102,7 +111,8 @@ public class WalletJobsTest {
 
         MentionRecordActivity records = Robolectric.buildActivity(MentionRecordActivity.class).setup().visible().get();
         idle();
-        assertTrue(textOf(records.getWindow().getDecorView()), shows(layOut(records.getWindow().getDecorView()), "100金币提现 : 10.0元"));
+        assertTrue(textOf(records.getWindow().getDecorView()), shows(layOut(records.getWindow().getDecorView()), "100金币提现 : 10.0元")
+                && shows(records, "累计提现 : 100金币，本月提现 : 100金币"));
     }
 
     @Test
@@ -124,5 +134,12 @@ public class WalletJobsTest {
         idle();
         String rows = textOf(layOut(ranking.getWindow().getDecorView()));
         assertTrue(rows, rows.indexOf("玄机子") < rows.indexOf("测命人") && shows(ranking, "30.00"));
+
+        // the share page carries the user's invitation link
+        earn.findViewById(R.id.activity_earn_money_share_btn).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.app.Activity page = Robolectric.buildActivity(com.galbedex.sm.me.view.EarnMoneyShareActivity.class, share).setup().visible().get();
+        idle();
+        assertEquals("http://server.example/agent?uid=28", ((EditText) page.findViewById(R.id.activity_earn_share_link_et)).getText().toString());
     }
 }
