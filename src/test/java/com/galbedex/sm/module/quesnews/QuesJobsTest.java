@@ -169,7 +169,7 @@ public class QuesJobsTest {
         Intent web = next(edit, com.galbedex.base.views.WebViewActivity.class);
         String url = String.valueOf(web.getExtras().get("url"));
         String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-        return com.google.gson.JsonParser.parseString(page).getAsJsonObject().get("result").getAsString();
+        return page.replaceAll("(?s).*<p>(.*)</p>.*", "$1");
     }
 
     private static View step(HoroscopeMixInfoEditActivity edit, Class<?> step) {

@@ -105,9 +105,9 @@ public class ShortVideoTest {
             ShadowDialog.getLatestDialog().dismiss();
             ShadowDialog.reset();
         }
-        // each post keeps its own clip and length
+        // each post keeps its own clip and length (after the data file's post 1)
         for (int i = 0; i < clips.length; i++) {
-            JsonObject post = serverPost(i + 1);
+            JsonObject post = serverPost(i + 2);
             assertEquals("录了一段小视频" + i, post.get("content").getAsString());
             assertEquals(clips[i], post.get("vurl").getAsString());
             assertEquals((i + 5) + "000", post.get("vlength").getAsString());
