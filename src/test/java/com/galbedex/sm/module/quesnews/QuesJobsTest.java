@@ -166,7 +166,7 @@ public class QuesJobsTest {
         Intent web = next(edit, com.galbedex.base.views.WebViewActivity.class);
         String url = String.valueOf(web.getExtras().get("url"));
         String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-        return com.google.gson.JsonParser.parseString(page).getAsJsonObject().get("result").getAsString();
+        return page.replaceAll("(?s).*<p>(.*)</p>.*", "$1");
     }
 
     /** Taps the step's birthday row, turns the picker's year wheel by years and confirms. */
