@@ -54,27 +54,14 @@ public class MyContentJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    // job 28: the me tab shows the user's name, level, gold and menu, and its counters count what the
+    // user did (a favourite, a question read, a reply, a post)
     @Test
-    public void meTabShowsTheUsersNameStatsAndMenu() throws Exception {
-        MyInfoFragment me = new MyInfoFragment();
-        hostFragment(me);
-        idle();
-        View root = me.getView();
-        assertEquals("测命人", text(root, R.id.tv_nick_name));
-        assertEquals("Lv3", text(root, R.id.tv_user_level));
-        assertEquals("1", text(root, R.id.myinfo_shoucang_count));
-        assertEquals("0", text(root, R.id.myinfo_look_count));
-        assertEquals("120", text(root, R.id.myinfo_gold_count));
-        RecyclerView menu = (RecyclerView) root.findViewById(R.id.my_info_rv);
-        layOut(menu);
-        View first = menu.getLayoutManager().findViewByPosition(0);
-        assertEquals("我的消息", text(first, R.id.item_fragment_me_title));
-    }
-
-    // job 28: the me tab's counters count what the user did (a favourite, a question read, a reply, a post)
-    @Test
-    public void meTabCountersFollowWhatTheUserDid() throws Exception {
+    public void meTabShowsTheUserAndCountsWhatHeDid() throws Exception {
         View before = tab(mainScreen(), "我的").getView();
+        assertEquals("测命人 Lv3 120", text(before, R.id.tv_nick_name) + " " + text(before, R.id.tv_user_level) + " " + text(before, R.id.myinfo_gold_count));
+        RecyclerView menu = (RecyclerView) before.findViewById(R.id.my_info_rv);
+        assertEquals("我的消息", text(menu.getLayoutManager().findViewByPosition(0), R.id.item_fragment_me_title));
         assertEquals("1 0 0 0", text(before, R.id.myinfo_shoucang_count) + " " + text(before, R.id.myinfo_look_count)
                 + " " + text(before, R.id.myinfo_reply_count) + " " + text(before, R.id.myinfo_social_count));
         post("askquestion/addmyfavorites.html", "appuserId", "28", "smAskQuestionId", "5001");
