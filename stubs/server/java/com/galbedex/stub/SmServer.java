@@ -274,7 +274,8 @@ public class SmServer {
      * fans, reviews, ischat, orderdetail, rate, cancel, room, quesmessages) say their rule where they stand.
      * "upgrade" answers the spec's "current" version to an older versionCode; "updateuser" keeps a
      * profile edit, "filled" answers from it; "cashaccount"/"cashorder" keep withdrawal accounts and
-     * withdrawals (none beyond the balance); "income" sums the kept commissions.
+     * withdrawals (none beyond the balance); "income" sums the kept commissions;
+     * "myservice" keeps a master's own services.
      */
     private JsonObject act(String what, JsonObject spec, Map<String, String> params) {
         String today = LocalDate.now().toString();
@@ -924,6 +925,54 @@ public class SmServer {
             }
             collection("orders").remove(q);
             return envelope(1, "订单已取消");
+        }
+        if (what.equals("myservice")) {
+            // a master's own services ("myservices", "uid" the master): "add" keeps each picked type
+            // (ids joined by '#') as a service of its own number (id and stid), dstid the type's id,
+            // with the kind sent (1 published, 2 not yet); "edit" sets the price (pristr "N金币/次")
+            // and description sent; "status" sets the kind of each service (stids joined by '#'),
+            // kind 0 drops it
+            String op = spec.get("op").getAsString();
+            JsonArray mine = collection("myservices");
+            for (String id : params.get("stid").split("#")) {
+                if (op.equals("add")) {
+                    JsonObject type = find("services", "id", id);
+                    if (type == null) {
+                        return envelope(0, "没有数据");
+                    }
+                    JsonObject s = type.deepCopy();
+                    int next = 1;
+                    for (JsonElement e : mine) {
+                        next = Math.max(next, e.getAsJsonObject().get("id").getAsInt() + 1);
+                    }
+                    s.addProperty("id", next);
+                    s.addProperty("stid", next);
+                    s.addProperty("dstid", type.get("id").getAsInt());
+                    s.addProperty("uid", Integer.parseInt(params.get("uid")));
+                    s.addProperty("kind", Integer.parseInt(params.get("kind")));
+                    s.addProperty("count", 0);
+                    mine.add(s);
+                    continue;
+                }
+                JsonObject s = find("myservices", "stid|uid", id + "|" + params.get("uid"));
+                if (s == null) {
+                    return envelope(0, "没有数据");
+                }
+                if (op.equals("edit")) {
+                    if (params.containsKey("price")) {
+                        s.addProperty("price", Integer.parseInt(params.get("price")));
+                        s.addProperty("pristr", params.get("price") + "金币/次");
+                    }
+                    if (params.containsKey("content")) {
+                        s.addProperty("content", params.get("content"));
+                    }
+                } else if ("0".equals(params.get("kind"))) {
+                    mine.remove(s);
+                } else {
+                    s.addProperty("kind", Integer.parseInt(params.get("kind")));
+                }
+            }
+            return envelope(1, op.equals("add") ? "添加成功" : op.equals("edit") ? "修改成功" : "0".equals(params.get("kind")) ? "删除成功" : "设置成功");
         }
         if (what.equals("room")) {
             // entering (kind 1) room "lid": a room kept with kind 1 (paid) or 2 (password) lets in
