@@ -45,7 +45,9 @@ public class MyMasterServiceTest {
     @Test
     public void masterListsAddsAndEditsHisServices() throws Exception {
         // 玄机子 (9001) is a master; the stand-in keeps his 八字详批 at 30 gold
-        signIn(9001, null);
+        com.galbedex.sm.db.entity.UserSystem master = signIn(9001, "玄机子");
+        master.setAppraiseType(1);
+        UserDataManager.getInstance().setUserSystem(master);
         MainFragmentActivity main = JobTests.mainScreen();
         Fragment me = JobTests.tab(main, "我的");
         RecyclerView menu = me.getView().findViewById(com.galbedex.sm.R.id.my_info_rv);
