@@ -5,6 +5,8 @@ import static com.galbedex.sm.JobTests.initBaseLibrary;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -97,6 +99,10 @@ public class MasterConsultationTest {
         // Step 3: 10 gold does not cover 30: no payment, the app sends the user to recharge.
         final View third = waitForFragment(chat, MasterChatThirdFragment.class);
         waitFor(() -> "亲测服务-八字详批-30金币".equals(((TextView) third.findViewById(R.id.deposit_title_tv)).getText().toString()));
+        // the pay step's pull-to-refresh holds the order, the pay button below it
+        layOut(chat.getWindow().getDecorView());
+        assertFalse(com.galbedex.sm.JobTests.textOf(third).contains("The content view in PtrFrameLayout is empty"));
+        assertTrue(third.findViewById(R.id.deposit_title_tv).getHeight() > 0 && third.findViewById(R.id.master_ok_btn).getHeight() > 0);
         third.findViewById(R.id.master_ok_btn).performClick();
         waitFor(() -> "您的金币数不够哦，立即充值吧~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, chat.getMasterQuestion().getStatus());

@@ -4,6 +4,7 @@ import static com.galbedex.sm.JobTests.hostFragment;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.chenenyu.router.Router;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
+import com.galbedex.sm.JobTests;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.views.info.InitDataActivity;
@@ -198,21 +201,33 @@ public class MeJobsTest {
     }
 
     @Test
-    public void rechargeAnswersUnpaidAndTheBalanceStays() throws Exception {
+    public void meTabsRechargeChoosesAlipayAndAnswersUnpaidAndTheBalanceStays() throws Exception {
         UserSystem me = signIn(1, "求测者");
         long before = me.getUserPoints();
-        Intent list = Router.build(ActivityRouterConfig.ACTIVITY_GOLD_LIST).getIntent(RuntimeEnvironment.getApplication());
-        GoldChargeListActivity charge = Robolectric.buildActivity(GoldChargeListActivity.class, list).setup().get();
+        com.galbedex.sm.ui.views.home.MainFragmentActivity main = JobTests.mainScreen();
+        JobTests.tab(main, "我的").getView().findViewById(R.id.btn_recharge).performClick();
+        GoldChargeListActivity charge = (GoldChargeListActivity) JobTests.open(JobTests.next(main, GoldChargeListActivity.class));
         idle();
         ListView packages = (ListView) charge.findViewById(R.id.gold_charge_list);
         assertEquals(2, packages.getAdapter().getCount());
         shadowOf(packages).performItemClick(0);
-        Intent pay = shadowOf(charge).getNextStartedActivity();
-        CheckDepositActivity deposit = Robolectric.buildActivity(CheckDepositActivity.class, pay).setup().get();
-        deposit.findViewById(R.id.alipay_layout).performClick();
+        CheckDepositActivity deposit = (CheckDepositActivity) JobTests.openVisible(JobTests.next(charge, CheckDepositActivity.class));
+        layOut(deposit.getWindow().getDecorView());
+        assertEquals("确认订单", ((TextView) deposit.findViewById(R.id.tv_topbar_title)).getText().toString());
+        for (int row : new int[]{R.id.wechat_pay_layout, R.id.alipay_layout, R.id.unionpay_layout}) {
+            assertTrue(deposit.findViewById(row).isShown() && deposit.findViewById(row).getHeight() > 0);
+        }
+        // the user taps the words 支付宝支付: its row chooses Alipay, one box is ticked
+        assertTrue(JobTests.clickText(deposit.getWindow().getDecorView(), "支付宝支付"));
+        assertTrue(((CheckBox) deposit.findViewById(R.id.alipay_checkBox)).isChecked());
+        assertFalse(((CheckBox) deposit.findViewById(R.id.wechat_checkBox)).isChecked() || ((CheckBox) deposit.findViewById(R.id.unionpay_checkBox)).isChecked());
+        assertEquals("支付宝", ((TextView) deposit.findViewById(R.id.pay_type_tv)).getText().toString());
         deposit.findViewById(R.id.ok_btn).performClick();
         idle();
         assertEquals("支付订单获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(before, UserDataManager.getInstance().getUserSystem().getUserPoints());
+        // back asks before leaving the order
+        deposit.findViewById(R.id.toolbar_left_ib).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

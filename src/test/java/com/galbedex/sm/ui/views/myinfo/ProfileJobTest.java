@@ -1,7 +1,12 @@
 package com.galbedex.sm.ui.views.myinfo;
 
+import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.hostFragment;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.next;
+import static com.galbedex.sm.JobTests.openVisible;
+import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.waitFor;
@@ -27,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import com.galbedex.sm.ui.views.info.InitDataActivity;
 
-/** Job 27: a master row on the 大师 tab opens the master's profile; following counts as a fan; the reviews list; the user's own page. */
+/** Job 5: the me tab's header opens the profile, whose rows are shown and save a change; job 27: a master row on the 大师 tab opens the master's profile; following counts as a fan; the reviews list; the user's own page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
     @Rule
@@ -76,6 +83,32 @@ public class ProfileJobTest {
         final UserInfoActivity own = Robolectric.buildActivity(UserInfoActivity.class, ownIntent).create().start().resume().get();
         waitFor(() -> own.findViewById(R.id.item_master_username_tv) != null
                 && "测命人".equals(((TextView) own.findViewById(R.id.item_master_username_tv)).getText().toString()));
+    }
+
+    @Test
+    public void meTabHeaderOpensTheProfileWhoseSexRowSavesTheChoice() throws Exception {
+        com.galbedex.sm.ui.views.home.MainFragmentActivity main = mainScreen();
+        tab(main, "我的").getView().findViewById(R.id.head_layout).performClick();
+        final InitDataActivity profile = (InitDataActivity) openVisible(next(main, InitDataActivity.class));
+        layOut(profile.getWindow().getDecorView());
+        for (int row : new int[]{R.id.init_name_layout, R.id.init_sex_layout, R.id.init_birthday_layout, R.id.init_note_layout, R.id.init_email_layout}) {
+            View shown = profile.findViewById(row);
+            assertTrue(shown.isShown() && shown.getHeight() > 0 && ((android.view.ViewGroup) shown).getChildCount() == 2);
+        }
+        assertEquals("测命人", ((TextView) profile.findViewById(R.id.username)).getText().toString());
+        assertEquals("个人信息", ((TextView) profile.findViewById(R.id.tv_topbar_title)).getText().toString());
+        assertEquals("退出登录", ((TextView) profile.findViewById(R.id.commit_btn)).getText().toString());
+
+        // 性别: the row's dialog, 男 chosen, saved on the server and shown in the row
+        assertTrue(clickText(profile.findViewById(R.id.init_sex_layout), "性别"));
+        android.widget.ListView sexes = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(sexes).performItemClick(0);
+        waitFor(() -> "男".equals(((TextView) profile.findViewById(R.id.setuser_boy)).getText().toString()));
+        assertEquals(1, com.galbedex.base.UserDataManager.getInstance().getUserSystem().getSex());
+
+        // 个性签名 opens the signature editor
+        assertTrue(clickText(profile.findViewById(R.id.init_note_layout), "个性签名"));
+        next(profile, com.galbedex.sm.ui.views.info.InitNoteActivity.class);
     }
 
     private static String fans(Activity profile) {

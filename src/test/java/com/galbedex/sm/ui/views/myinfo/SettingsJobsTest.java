@@ -5,6 +5,7 @@ import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.textOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,10 @@ import android.widget.TextView;
 import com.chenenyu.router.Router;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
+import com.galbedex.sm.JobTests;
 import com.galbedex.sm.R;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
+import com.galbedex.sm.ui.views.home.OtherSettingsActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
 import org.junit.Rule;
@@ -49,13 +53,21 @@ public class SettingsJobsTest {
 
     @Test
     public void aboutChecksForANewVersionAndSaysThisIsTheLatest() throws Exception {
-        Intent about = Router.build(ActivityRouterConfig.ACTIVITY_ABOUT_US).getIntent(RuntimeEnvironment.getApplication());
-        AboutUsActivity act = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        signIn(1, "求测者");
+        MainFragmentActivity main = JobTests.mainScreen();
+        JobTests.tab(main, "我的").getView().findViewById(R.id.btn_setting).performClick();
+        android.app.Activity settings = JobTests.openVisible(JobTests.next(main, OtherSettingsActivity.class));
+        assertTrue(JobTests.clickText(settings.getWindow().getDecorView(), "关于我们"));
+        AboutUsActivity act = (AboutUsActivity) JobTests.openVisible(JobTests.next(settings, AboutUsActivity.class));
         idle();
         assertEquals("版本号：6.7.2".replaceAll("\\D", ""), ((TextView) act.findViewById(R.id.tv_version_name)).getText().toString().replaceAll("\\D", ""));
         RecyclerView list = (RecyclerView) act.findViewById(R.id.about_list);
         layOut(list);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
+        // a row holds its title and badge, a finger high
+        assertTrue(row.isShown() && row.getHeight() > 0 && row.getHeight() < 300);
+        String rows = textOf(list);
+        assertFalse(rows, rows.contains("充值") || rows.contains("申请大师") || rows.contains("我要提现"));
         assertEquals("检查新版本", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
         // the stand-in knows no newer version: no badge on the row
         assertEquals(null, ((ImageView) row.findViewById(R.id.badge)).getDrawable());

@@ -1,11 +1,20 @@
 package com.galbedex.sm.ui.views.myinfo;
 
+import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.idle;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.next;
+import static com.galbedex.sm.JobTests.open;
+import static com.galbedex.sm.JobTests.openVisible;
+import static com.galbedex.sm.JobTests.tab;
+import static com.galbedex.sm.JobTests.waitFor;
+import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.textOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +23,14 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.views.widget.rv.BaseRVAdapter;
 import com.galbedex.sm.R;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
@@ -47,26 +58,35 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void walletOpensIncomeRecordsFromTheServer() throws Exception {
+    public void meTabsWalletAndGoldCounterListTheUsersRecords() throws Exception {
         signIn(1, "求测者");
-
-        RuckActivity wallet = Robolectric.buildActivity(RuckActivity.class).setup().get();
+        MainFragmentActivity main = mainScreen();
+        View me = tab(main, "我的").getView();
+        me.findViewById(R.id.myinfo_account_layout).performClick();
+        RuckActivity wallet = (RuckActivity) open(next(main, RuckActivity.class));
         GridView grid = (GridView) wallet.findViewById(R.id.recharge_grid);
         assertEquals(5, grid.getAdapter().getCount());
         shadowOf(grid).performItemClick(0);
-        Intent income = shadowOf(wallet).getNextStartedActivity();
-        assertEquals(MyPublicRecordActivity.class.getName(), income.getComponent().getClassName());
 
-        MyPublicRecordActivity records = Robolectric.buildActivity(MyPublicRecordActivity.class, income).setup().get();
-        idle();
-        RecyclerView list = (RecyclerView) records.findViewById(R.id.record_rv);
-        layOut(list);
-        // only the income record (the spend one is not listed); the adapter adds a footer row
+        final MyPublicRecordActivity records = (MyPublicRecordActivity) openVisible(next(wallet, MyPublicRecordActivity.class));
+        final RecyclerView list = (RecyclerView) records.findViewById(R.id.record_rv);
+        waitForFrameByFrame(() -> list.getAdapter() != null && ((BaseRVAdapter<?>) list.getAdapter()).getData().size() > 0
+                && layOut(records.getWindow().getDecorView()).findViewById(R.id.record_item_gold) != null);
+        String shown = textOf(records.getWindow().getDecorView());
+        assertFalse(shown, shown.contains("The content view in PtrFrameLayout is empty"));
+        assertEquals("收入记录", ((TextView) records.findViewById(R.id.record_title_tv)).getText().toString());
+        // only the income record (the spend one is not listed)
         assertEquals(1, ((BaseRVAdapter<?>) list.getAdapter()).getData().size());
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        assertEquals("+30金币", ((TextView) row.itemView.findViewById(R.id.record_item_gold)).getText().toString());
-        assertEquals("回答问题获得打赏", ((TextView) row.itemView.findViewById(R.id.record_item_content)).getText().toString());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(row.isShown() && row.getHeight() > 0 && row.getHeight() < 1000);
+        assertEquals("+30金币", ((TextView) row.findViewById(R.id.record_item_gold)).getText().toString());
+        assertEquals("回答问题获得打赏", ((TextView) row.findViewById(R.id.record_item_content)).getText().toString());
+
+        // the me tab's 金币 counter: the user's spending records
+        me.findViewById(R.id.myinfo_gold_count_layout).performClick();
+        final MyPublicRecordActivity spent = (MyPublicRecordActivity) openVisible(next(main, MyPublicRecordActivity.class));
+        waitForFrameByFrame(() -> shows(layOut(spent.getWindow().getDecorView()), "消费记录"));
+        assertFalse(textOf(spent.getWindow().getDecorView()).contains("The content view in PtrFrameLayout is empty"));
     }
 
     @Test
@@ -108,7 +128,10 @@ public class WalletJobsTest {
     @Test
     public void earnMoneyShowsTotalsHistoryAndRank() throws Exception {
         signIn(28, null);
-        com.galbedex.sm.me.view.EarnMoneyActivity earn = Robolectric.buildActivity(com.galbedex.sm.me.view.EarnMoneyActivity.class).setup().visible().get();
+        MainFragmentActivity main = mainScreen();
+        RecyclerView menu = (RecyclerView) tab(main, "我的").getView().findViewById(R.id.my_info_rv);
+        assertTrue(clickText(menu, "代理赚佣金"));
+        com.galbedex.sm.me.view.EarnMoneyActivity earn = (com.galbedex.sm.me.view.EarnMoneyActivity) openVisible(next(main, com.galbedex.sm.me.view.EarnMoneyActivity.class));
         idle();
         assertEquals("20.00", ((TextView) earn.findViewById(R.id.activity_earn_money_total_tv)).getText().toString());
 
@@ -124,5 +147,17 @@ public class WalletJobsTest {
         idle();
         String rows = textOf(layOut(ranking.getWindow().getDecorView()));
         assertTrue(rows, rows.indexOf("玄机子") < rows.indexOf("测命人") && shows(ranking, "30.00"));
+
+        // the share page: its title falls back to the hint, each tap answers
+        earn.findViewById(R.id.activity_earn_money_share_btn).performClick();
+        android.app.Activity share = openVisible(next(earn, com.galbedex.sm.me.view.EarnMoneyShareActivity.class));
+        idle();
+        layOut(share.getWindow().getDecorView());
+        assertEquals("有福同享", ((EditText) share.findViewById(R.id.activity_earn_share_title_et)).getHint().toString());
+        assertTrue(clickText(share.getWindow().getDecorView(), "复制链接"));
+        String link = ((EditText) share.findViewById(R.id.activity_earn_share_link_et)).getText().toString();
+        // the app's own toast (SmToast) carries its text in its view
+        String toast = link.isEmpty() ? textOf(ShadowToast.getLatestToast().getView()).trim() : ShadowToast.getTextOfLatestToast();
+        assertEquals(link.isEmpty() ? "分享网址获取失败" : "分享链接已复制", toast);
     }
 }
