@@ -1,19 +1,23 @@
 package com.galbedex.sm.ui.views.information;
 
 import static com.galbedex.sm.JobTests.advanceClockAndRunDueTasks;
+import static com.galbedex.sm.JobTests.findFirst;
 import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.next;
+import static com.galbedex.sm.JobTests.openVisible;
+import static com.galbedex.sm.JobTests.pageTitle;
 import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -22,9 +26,7 @@ import android.widget.TextView;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.views.widget.dialog.SmDefaultDialog;
 import com.galbedex.sm.R;
-import com.galbedex.sm.module.quesnews.listener.QuesPageListener;
-import com.galbedex.sm.ui.views.home.MainRankFragment;
-import com.galbedex.sm.ui.views.home.MainRelaxFragment;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
 import org.junit.Before;
@@ -36,9 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: from the relax tab's social page a user posts an update (too short a text keeps 发布
- * disabled), sees it in the feed but not in the masters' feed (大师 tab page 1), opens it, another
- * user answers it and the first answers that reply, which names whom it answers.
+ * Job 11: from the main screen's 休闲 tab, page 社交动态, a user posts an update (too short a text
+ * keeps 发布 disabled), sees it in the feed but not in the 大师 tab's 大师动态, opens it from its row,
+ * another user answers it and the first answers that reply, which names whom it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPostTest {
@@ -53,15 +55,9 @@ public class SocialPostTest {
 
     @Test
     public void postedUpdateShowsWithItsReplies() throws Exception {
-        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment relax = new MainRelaxFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, relax).commitNow();
-        ((ViewPager) relax.getView().findViewById(R.id.fragment_relax_view_pager)).setCurrentItem(2);
-        advanceClockAndRunDueTasks(20);
-        final Fragment feed = page(relax);
-        feed.setUserVisibleHint(true);
-        feed.getView().findViewById(R.id.social_fab).performClick();
-        final SocialAddActivity adder = Robolectric.buildActivity(SocialAddActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        MainFragmentActivity main = mainScreen();
+        Fragment relax = tab(main, "休闲");
+        SocialAddActivity adder = openEditor(main, relax);
         ((EditText) adder.findViewById(R.id.add_social_et)).setText("好运");
         assertFalse(adder.findViewById(R.id.btn_reply).isEnabled());
         ((EditText) adder.findViewById(R.id.add_social_et)).setText("今天运势不错，大家加油");
@@ -70,26 +66,23 @@ public class SocialPostTest {
         // comes in a dialog.
         waitForFrameByFrame(() -> ShadowDialog.getLatestDialog() instanceof SmDefaultDialog);
 
-        ((QuesPageListener) feed).onRefresh();
-        final RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
+        tab(main, "休闲"); // the tab tapped again refreshes its page
+        final RecyclerView list = page(relax).getView().findViewById(R.id.recycler_view);
         waitForFrameByFrame(() -> {
             TextView content = layOut(list).findViewById(R.id.social_item_content);
             return content != null && "今天运势不错，大家加油".equals(content.getText().toString());
         });
         assertTrue(textOf(layOut(list)).contains("每日运势"));
 
-        Fragment rank = new MainRankFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rank).commitNow();
-        ((ViewPager) rank.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
-        advanceClockAndRunDueTasks(20);
-        final Fragment masters = page(rank);
-        masters.setUserVisibleHint(true);
-        final RecyclerView masterList = masters.getView().findViewById(R.id.recycler_view);
+        Fragment rank = tab(main, "大师");
+        pageTitle(rank, "大师动态");
+        final RecyclerView masterList = page(rank).getView().findViewById(R.id.recycler_view);
         waitForFrameByFrame(() -> textOf(layOut(masterList)).contains("每日运势"));
         assertFalse(textOf(layOut(masterList)).contains("今天运势不错"));
 
+        tab(main, "休闲");
         list.findContainingItemView(layOut(list).findViewById(R.id.social_item_content)).performClick();
-        Intent detail = shadowOf(host).getNextStartedActivity();
+        Intent detail = next(main, SocialDetailActivity.class);
         signIn(29, null);
         idleFrameByFrame();
         final SocialDetailActivity other = Robolectric.buildActivity(SocialDetailActivity.class, detail).setup().get();
@@ -115,14 +108,8 @@ public class SocialPostTest {
     // listing each topic
     @Test
     public void postEditorButtonsOpenTheFacesAndTheTopics() throws Exception {
-        com.galbedex.sm.ui.views.home.MainFragmentActivity main = com.galbedex.sm.JobTests.mainScreen();
-        Fragment relax = com.galbedex.sm.JobTests.tab(main, "休闲");
-        ((ViewPager) relax.getView().findViewById(R.id.fragment_relax_view_pager)).setCurrentItem(2);
-        advanceClockAndRunDueTasks(20);
-        Fragment feed = page(relax);
-        feed.setUserVisibleHint(true);
-        feed.getView().findViewById(R.id.social_fab).performClick();
-        SocialAddActivity adder = (SocialAddActivity) com.galbedex.sm.JobTests.openVisible(com.galbedex.sm.JobTests.next(main, SocialAddActivity.class));
+        MainFragmentActivity main = mainScreen();
+        SocialAddActivity adder = openEditor(main, tab(main, "休闲"));
         layOut(adder.getWindow().getDecorView());
         int finger = (int) (40 * adder.getResources().getDisplayMetrics().density);
         for (int id : new int[]{R.id.add_social_face, R.id.add_social_huati, R.id.add_social_image, R.id.add_social_video}) {
@@ -135,7 +122,7 @@ public class SocialPostTest {
         advanceClockAndRunDueTasks(300);
         android.view.View faces = adder.findViewById(R.id.add_social_face_view);
         assertTrue(faces.isShown());
-        ViewPager pages = com.galbedex.sm.JobTests.findFirst(faces, ViewPager.class);
+        ViewPager pages = findFirst(faces, ViewPager.class);
         int count = 0;
         for (int i = 0; i < pages.getAdapter().getCount(); i++) {
             count += ((RecyclerView) pages.getAdapter().instantiateItem(pages, i)).getAdapter().getItemCount();
@@ -143,10 +130,17 @@ public class SocialPostTest {
         assertEquals(111, count);
 
         adder.findViewById(R.id.add_social_huati).performClick();
-        android.app.Activity topics = com.galbedex.sm.JobTests.openVisible(com.galbedex.sm.JobTests.next(adder, SocialTopicListActivity.class));
+        android.app.Activity topics = openVisible(next(adder, SocialTopicListActivity.class));
         RecyclerView list = topics.findViewById(R.id.social_topic_list_rv);
         waitForFrameByFrame(() -> layOut(list).getChildCount() >= 2);
         assertTrue(textOf(list), textOf(list).contains("#每日运势#") && textOf(list).contains("#星座配对#"));
+    }
+
+    /** The relax tab's 社交动态 title tapped, then the page's post button: the post editor it opens, shown. */
+    private static SocialAddActivity openEditor(MainFragmentActivity main, Fragment relax) throws Exception {
+        pageTitle(relax, "社交动态");
+        page(relax).getView().findViewById(R.id.social_fab).performClick();
+        return (SocialAddActivity) openVisible(next(main, SocialAddActivity.class));
     }
 
     /** The tab's social page (its pager's MainSocialListFragment). */
