@@ -1,15 +1,14 @@
 package com.galbedex.sm.res;
 
-import static com.galbedex.sm.JobTests.hostFragment;
-import static com.galbedex.sm.JobTests.idle;
+import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.startServer;
+import static com.galbedex.sm.JobTests.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.res.Resources;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +16,8 @@ import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
 import com.galbedex.sm.R;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.ui.views.login.LoginActivity;
-import com.galbedex.sm.ui.views.myinfo.MyInfoFragment;
 import com.galbedex.stub.SmServer;
 
 import org.junit.Test;
@@ -34,7 +33,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 13: no resource or id name shows as text, in the built layouts, the strings, and on the login screen and me tab. */
+/** Issue 13: no resource or id name shows as text, in the built layouts, the strings, and on the login screen and the main screen's 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceTextsTest {
 
@@ -102,14 +101,12 @@ public class ResourceTextsTest {
             idNames(login.getWindow().getDecorView(), login.getResources(), "login", found);
 
             signIn(1, "求测者");
-            MyInfoFragment tab = new MyInfoFragment();
-            FragmentActivity host = hostFragment(tab);
-            idle();
-            View root = tab.getView();
+            MainFragmentActivity main = mainScreen();
+            View root = tab(main, "我的").getView();
             assertEquals("签到", ((TextView) root.findViewById(R.id.btn_checkin)).getText().toString());
             assertEquals("设置", ((TextView) root.findViewById(R.id.btn_setting)).getText().toString());
             assertEquals("充值", ((TextView) root.findViewById(R.id.btn_recharge)).getText().toString());
-            idNames(root, host.getResources(), "me", found);
+            idNames(root, main.getResources(), "me", found);
             assertEquals(new ArrayList<String>(), found);
         } finally {
             server.stop();

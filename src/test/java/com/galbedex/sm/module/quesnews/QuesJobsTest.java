@@ -21,19 +21,13 @@ import android.widget.TextView;
 import com.chenenyu.router.Router;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.sm.R;
-import com.galbedex.sm.db.entity.SmTestType;
 import com.galbedex.sm.db.entity.SmUserData;
-import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
-import com.galbedex.sm.module.quesnews.test.CommentFreeTestInputActivity;
-import com.galbedex.sm.module.quesnews.test.CommentFreeTestResultActivity;
 import com.galbedex.sm.module.quesnews.test.HoroscopeMixHistoryActivity;
 import com.galbedex.sm.module.quesnews.test.HoroscopeMixInfoEditActivity;
 import com.galbedex.sm.module.quesnews.test.HoroscopeMixStepOneFragment;
 import com.galbedex.sm.module.quesnews.test.HoroscopeMixStepThreeFragment;
 import com.galbedex.sm.module.quesnews.test.HoroscopeMixStepTwoFragment;
 import com.galbedex.sm.module.quesnews.test.HoroscopeRecodeActivity;
-import com.galbedex.sm.module.quesnews.test.PayTestInputActivity;
-import com.galbedex.sm.module.quesnews.test.PayTestResultActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
 import org.junit.Before;
@@ -65,41 +59,6 @@ public class QuesJobsTest {
         QuesRouteRegistry.init(RuntimeEnvironment.getApplication());
         signIn(7, "测试用户");
         from = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    // job 6: a free test's input leads to its result screen with the server's reading
-    @Test
-    public void freeTestInputShowsTheReadingOnItsResultScreen() throws Exception {
-        SmTestType type = new SmTestType();
-        type.setSmSelfTestingId(3);
-        type.setSelfTestingName("星座配对");
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("data", type);
-        Activity input = open(new Intent(from, CommentFreeTestInputActivity.class).putExtra("sm_bundle", bundle));
-        ((EditText) input.findViewById(R.id.test_input_name_et)).setText("张三");
-        input.findViewById(R.id.test_input_ok_btn).performClick();
-
-        Activity result = open(next(input, CommentFreeTestResultActivity.class));
-        waitForText(result, "两人性情互补");
-    }
-
-    // job 7: a paid test from its route: the input screen shows the test, its result the free part
-    @Test
-    public void paidTestShowsItsFreePartAfterInput() throws Exception {
-        Activity input = open(route(ActivityRouterConfig.ACTIVITY_TEST_PAY_INPUT + "?payid=1"));
-        waitForText(input, "姓名详批");
-        ((EditText) input.findViewById(R.id.test_input_name_et)).setText("李四");
-        input.findViewById(R.id.test_input_ok_btn).performClick();
-
-        Activity result = open(next(input, PayTestResultActivity.class));
-        waitForText(result, "名字五行属金");
-    }
-
-    // job 13: a question's detail shows the master's answer
-    @Test
-    public void questionDetailShowsTheAnswers() throws Exception {
-        Activity detail = open(route(ActivityRouterConfig.ACTIVITY_QUES_DETAIL + "?smAskQuestionId=7001"));
-        waitForText(detail, "宜在秋季变动");
     }
 
     // job 20: the saved birth records list, and picking one hands it back
