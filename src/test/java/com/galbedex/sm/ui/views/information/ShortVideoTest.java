@@ -1,7 +1,13 @@
 package com.galbedex.sm.ui.views.information;
 
+import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.findFirst;
+import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.next;
+import static com.galbedex.sm.JobTests.open;
+import static com.galbedex.sm.JobTests.pageTitle;
 import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,17 +21,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.config.NetConfig;
-import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.base.views.widget.dialog.SmDefaultDialog;
 import com.galbedex.sm.R;
 import com.galbedex.sm.JobTests.ServerStandIn;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvatra.videosdk.SmVideoRecorder;
@@ -57,8 +64,9 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 /**
- * Job 33: the post screen's video button opens the recorder, and the clip it hands back goes with
- * the post; a video received in a chat opens in the player.
+ * Job 33: the post screen (休闲 tab, page 社交动态, its post button): its video button opens the
+ * recorder, and the clip it hands back goes with the post; a video received in the 我的 tab's service
+ * chat (联系客服 → 应用内客服) opens in the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
@@ -77,8 +85,10 @@ public class ShortVideoTest {
     public void recordedClipGoesWithThePost() throws Exception {
         // without the camera the recorder does not open: the app says so
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        Intent first = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.ACTIVITY_SOCIAL_ADD + "?usertype=0");
-        SocialAddActivity denied = Robolectric.buildActivity(SocialAddActivity.class, first).setup().get();
+        MainFragmentActivity main = mainScreen();
+        Fragment relax = tab(main, "休闲");
+        pageTitle(relax, "社交动态");
+        SocialAddActivity denied = editor(main, relax);
         denied.findViewById(R.id.add_social_video).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(denied).getLastRequestedPermission();
         denied.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
@@ -89,8 +99,7 @@ public class ShortVideoTest {
 
         String[] clips = {"/sdcard/sm/v1.mp4", "/sdcard/sm/v2.mp4"};
         for (int i = 0; i < clips.length; i++) {
-            Intent add = ActivityRouter.getStartActivityIntent(RuntimeEnvironment.getApplication(), ActivityRouterConfig.ACTIVITY_SOCIAL_ADD + "?usertype=0");
-            SocialAddActivity adder = Robolectric.buildActivity(SocialAddActivity.class, add).setup().get();
+            SocialAddActivity adder = editor(main, relax);
             adder.findViewById(R.id.add_social_video).performClick();
             ShadowActivity.IntentForResult recorder = shadowOf(adder).getNextStartedActivityForResult();
             assertEquals(VideoRecorderActivity.class.getName(), recorder.intent.getComponent().getClassName());
@@ -118,13 +127,20 @@ public class ShortVideoTest {
     public void receivedVideoOpensInThePlayer() throws Exception {
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
         RongIMManager.getInstance().rongConnect(RuntimeEnvironment.getApplication());
+        // 我的 tab → 联系客服 → 应用内客服: the conversation with the service, where its video comes in
+        MainFragmentActivity main = mainScreen();
+        tab(main, "我的");
+        assertTrue(clickText(main.getWindow().getDecorView(), "联系客服"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RongIMConversationActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        String service = intent.getData().getQueryParameter("targetId");
         SmVideoMessage video = new SmVideoMessage("{\"videoUri\":\"http://server.example/v/1.mp4\",\"thumbUri\":\"http://server.example/v/1.jpg\",\"videoDuration\":8000}".getBytes(StandardCharsets.UTF_8));
-        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "9001", "9001",
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, service, service,
                 new Message.ReceivedStatus(0), video, null);
-
-        Activity from = Robolectric.setupActivity(Activity.class);
-        RongIMManager.getInstance().startPrivateConversation(from, "9001", null, "玄机子", "1");
-        Activity chat = Robolectric.buildActivity(RongIMConversationActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Activity chat = Robolectric.buildActivity(RongIMConversationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = findFirst(chat.getWindow().getDecorView(), ListView.class);
         FrameLayout row = (FrameLayout) ((android.view.ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(1);
@@ -140,6 +156,12 @@ public class ShortVideoTest {
         SmVideoPreviewActivity player = Robolectric.buildActivity(SmVideoPreviewActivity.class, preview).setup().get();
         assertFalse(player.isFinishing());
         assertEquals("http://server.example/v/1.mp4", ((SmIMVideoPlayer) player.findViewById(io.rong.imkit.R.id.im_video_player)).url);
+    }
+
+    /** The 社交动态 page's post button tapped: the post editor it opens. */
+    private static SocialAddActivity editor(MainFragmentActivity main, Fragment relax) throws Exception {
+        findFirst(relax.getView(), v -> v.getId() == R.id.social_fab && v.isShown()).performClick();
+        return (SocialAddActivity) open(next(main, SocialAddActivity.class));
     }
 
     private JsonObject serverPost(int id) throws Exception {
