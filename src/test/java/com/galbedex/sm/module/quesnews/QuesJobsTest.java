@@ -1,8 +1,10 @@
 package com.galbedex.sm.module.quesnews;
 
 import static com.galbedex.sm.JobTests.clickText;
+import static com.galbedex.sm.JobTests.findShownText;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.open;
+import static com.galbedex.sm.JobTests.openVisible;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.waitFor;
 import static com.galbedex.sm.JobTests.waitForText;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -61,30 +62,10 @@ public class QuesJobsTest {
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    // job 20: the saved birth records list, and picking one hands it back
-    @Test
-    public void birthRecordsListPicksARecord() throws Exception {
-        SmUserData own = new SmUserData();
-        own.setUsername("王五");
-        own.setBirthday1("1990-05-01");
-        own.setStatus(1);
-        java.util.ArrayList<SmUserData> list = new java.util.ArrayList<>();
-        list.add(own);
-        Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("data", list);
-        HoroscopeRecodeActivity records = (HoroscopeRecodeActivity) open(
-                new Intent(from, HoroscopeRecodeActivity.class).putExtra("sm_bundle", bundle));
-        waitForText(records, "王五");
-        clickText(records.getWindow().getDecorView(), "王五（默认）");
-        assertEquals(10110, shadowOf(records).getResultCode());
-        SmUserData picked = shadowOf(records).getResultIntent().getBundleExtra("sm_bundle").getParcelable("data");
-        assertEquals("王五", picked.getUsername());
-        assertTrue(records.isFinishing());
-    }
-
     // job 20: the BaZi match from its route: the own data typed in with 男 chosen gives a man's
     // chart, a friend's birthday turned on the picker's year wheel, two friends (女 and 男) get
-    // their own results, and the toolbar's right button opens the match history listing the last one
+    // their own results, step three's 更多 picks a saved record, and the toolbar's right button opens
+    // the match history listing the last one
     @Test
     public void baziMatchOfTwoPairsGivesTheirOwnResults() throws Exception {
         HoroscopeMixInfoEditActivity edit = (HoroscopeMixInfoEditActivity) open(route(ActivityRouterConfig.ACTIVITY_QNT_HOROSCOPE_EDIT));
@@ -108,6 +89,15 @@ public class QuesJobsTest {
         String second = match(edit, "孙七", "男", -28);
         assertTrue(first, first.startsWith("王五（" + (java.time.Year.now().getValue() - 36)) && first.contains("）与赵六（")
                 && !first.equals(second.replace("孙七", "赵六")));
+        // step three's 更多 lists the saved records; picking one hands it back to the step
+        step(edit, HoroscopeMixStepThreeFragment.class).findViewById(R.id.horoscope_more).performClick();
+        HoroscopeRecodeActivity records = (HoroscopeRecodeActivity) openVisible(next(edit, HoroscopeRecodeActivity.class));
+        waitFor(() -> findShownText(records.getWindow().getDecorView(), "王五") != null);
+        assertTrue(clickText(records.getWindow().getDecorView(), findShownText(records.getWindow().getDecorView(), "王五").getText().toString()));
+        assertEquals(10110, shadowOf(records).getResultCode());
+        assertEquals("王五", ((SmUserData) shadowOf(records).getResultIntent().getBundleExtra("sm_bundle").getParcelable("data")).getUsername());
+        assertTrue(records.isFinishing());
+
         edit.findViewById(R.id.toolbar_right_ib).performClick();
         HoroscopeMixHistoryActivity history = (HoroscopeMixHistoryActivity) open(next(edit, HoroscopeMixHistoryActivity.class));
         waitForText(history, second);
