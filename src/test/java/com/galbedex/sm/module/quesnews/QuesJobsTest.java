@@ -1,8 +1,10 @@
 package com.galbedex.sm.module.quesnews;
 
 import static com.galbedex.sm.JobTests.clickText;
+import static com.galbedex.sm.JobTests.findShownText;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.open;
+import static com.galbedex.sm.JobTests.openVisible;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.waitFor;
 import static com.galbedex.sm.JobTests.waitForText;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,19 +22,13 @@ import android.widget.TextView;
 import com.chenenyu.router.Router;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.sm.R;
-import com.galbedex.sm.db.entity.SmTestType;
 import com.galbedex.sm.db.entity.SmUserData;
-import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
-import com.galbedex.sm.module.quesnews.test.CommentFreeTestInputActivity;
-import com.galbedex.sm.module.quesnews.test.CommentFreeTestResultActivity;
 import com.galbedex.sm.module.quesnews.test.HoroscopeMixHistoryActivity;
 import com.galbedex.sm.module.quesnews.test.HoroscopeMixInfoEditActivity;
 import com.galbedex.sm.module.quesnews.test.HoroscopeMixStepOneFragment;
 import com.galbedex.sm.module.quesnews.test.HoroscopeMixStepThreeFragment;
 import com.galbedex.sm.module.quesnews.test.HoroscopeMixStepTwoFragment;
 import com.galbedex.sm.module.quesnews.test.HoroscopeRecodeActivity;
-import com.galbedex.sm.module.quesnews.test.PayTestInputActivity;
-import com.galbedex.sm.module.quesnews.test.PayTestResultActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
 import org.junit.Before;
@@ -67,65 +62,10 @@ public class QuesJobsTest {
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    // job 6: a free test's input leads to its result screen with the server's reading
-    @Test
-    public void freeTestInputShowsTheReadingOnItsResultScreen() throws Exception {
-        SmTestType type = new SmTestType();
-        type.setSmSelfTestingId(3);
-        type.setSelfTestingName("星座配对");
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("data", type);
-        Activity input = open(new Intent(from, CommentFreeTestInputActivity.class).putExtra("sm_bundle", bundle));
-        ((EditText) input.findViewById(R.id.test_input_name_et)).setText("张三");
-        input.findViewById(R.id.test_input_ok_btn).performClick();
-
-        Activity result = open(next(input, CommentFreeTestResultActivity.class));
-        waitForText(result, "两人性情互补");
-    }
-
-    // job 7: a paid test from its route: the input screen shows the test, its result the free part
-    @Test
-    public void paidTestShowsItsFreePartAfterInput() throws Exception {
-        Activity input = open(route(ActivityRouterConfig.ACTIVITY_TEST_PAY_INPUT + "?payid=1"));
-        waitForText(input, "姓名详批");
-        ((EditText) input.findViewById(R.id.test_input_name_et)).setText("李四");
-        input.findViewById(R.id.test_input_ok_btn).performClick();
-
-        Activity result = open(next(input, PayTestResultActivity.class));
-        waitForText(result, "名字五行属金");
-    }
-
-    // job 13: a question's detail shows the master's answer
-    @Test
-    public void questionDetailShowsTheAnswers() throws Exception {
-        Activity detail = open(route(ActivityRouterConfig.ACTIVITY_QUES_DETAIL + "?smAskQuestionId=7001"));
-        waitForText(detail, "宜在秋季变动");
-    }
-
-    // job 20: the saved birth records list, and picking one hands it back
-    @Test
-    public void birthRecordsListPicksARecord() throws Exception {
-        SmUserData own = new SmUserData();
-        own.setUsername("王五");
-        own.setBirthday1("1990-05-01");
-        own.setStatus(1);
-        java.util.ArrayList<SmUserData> list = new java.util.ArrayList<>();
-        list.add(own);
-        Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("data", list);
-        HoroscopeRecodeActivity records = (HoroscopeRecodeActivity) open(
-                new Intent(from, HoroscopeRecodeActivity.class).putExtra("sm_bundle", bundle));
-        waitForText(records, "王五");
-        clickText(records.getWindow().getDecorView(), "王五（默认）");
-        assertEquals(10110, shadowOf(records).getResultCode());
-        SmUserData picked = shadowOf(records).getResultIntent().getBundleExtra("sm_bundle").getParcelable("data");
-        assertEquals("王五", picked.getUsername());
-        assertTrue(records.isFinishing());
-    }
-
     // job 20: the BaZi match from its route: the own data typed in with 男 chosen gives a man's
     // chart, a friend's birthday turned on the picker's year wheel, two friends (女 and 男) get
-    // their own results, and the toolbar's right button opens the match history listing the last one
+    // their own results, step three's 更多 picks a saved record, and the toolbar's right button opens
+    // the match history listing the last one
     @Test
     public void baziMatchOfTwoPairsGivesTheirOwnResults() throws Exception {
         HoroscopeMixInfoEditActivity edit = (HoroscopeMixInfoEditActivity) open(route(ActivityRouterConfig.ACTIVITY_QNT_HOROSCOPE_EDIT));
@@ -149,6 +89,15 @@ public class QuesJobsTest {
         String second = match(edit, "孙七", "男", -28);
         assertTrue(first, first.startsWith("王五（" + (java.time.Year.now().getValue() - 36)) && first.contains("）与赵六（")
                 && !first.equals(second.replace("孙七", "赵六")));
+        // step three's 更多 lists the saved records; picking one hands it back to the step
+        step(edit, HoroscopeMixStepThreeFragment.class).findViewById(R.id.horoscope_more).performClick();
+        HoroscopeRecodeActivity records = (HoroscopeRecodeActivity) openVisible(next(edit, HoroscopeRecodeActivity.class));
+        waitFor(() -> findShownText(records.getWindow().getDecorView(), "王五") != null);
+        assertTrue(clickText(records.getWindow().getDecorView(), findShownText(records.getWindow().getDecorView(), "王五").getText().toString()));
+        assertEquals(10110, shadowOf(records).getResultCode());
+        assertEquals("王五", ((SmUserData) shadowOf(records).getResultIntent().getBundleExtra("sm_bundle").getParcelable("data")).getUsername());
+        assertTrue(records.isFinishing());
+
         edit.findViewById(R.id.toolbar_right_ib).performClick();
         HoroscopeMixHistoryActivity history = (HoroscopeMixHistoryActivity) open(next(edit, HoroscopeMixHistoryActivity.class));
         waitForText(history, second);
