@@ -135,41 +135,6 @@ public class MeJobsTest {
     }
 
     @Test
-    public void floatBallShowsAndItsTapOpensItsPage() throws Exception {
-        signIn(28, null);
-        // the home tab's data from the server hands the ball's page on
-        hostFragment(new com.galbedex.sm.ui.views.home.MainHomeFragment());
-        idle();
-        RecyclerView menu = (RecyclerView) meTab().getView().findViewById(R.id.my_info_rv);
-        View row = null;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView title = (TextView) menu.getChildAt(i).findViewById(R.id.item_fragment_me_title);
-            row = title != null && "桌面供奉悬浮窗".equals(title.getText().toString()) ? menu.getChildAt(i) : row;
-        }
-        assertNotNull(row);
-        android.widget.CompoundButton ballSwitch = (android.widget.CompoundButton) row.findViewById(R.id.item_fragment_me_select);
-        if (ballSwitch.isChecked()) {
-            // on by default, with no ball yet: off, then on again
-            ballSwitch.performClick();
-        }
-        ballSwitch.performClick();
-        idle();
-        android.view.WindowManager windows = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
-        View ball = null;
-        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
-            ball = v.findViewById(R.id.float_btn) != null ? v : ball;
-        }
-        assertNotNull(ball);
-        ball.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ball.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-        String page = null;
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            page = started.getStringExtra("url") != null ? started.getStringExtra("url") : page;
-        }
-        assertEquals("http://server.example/god/1", page);
-    }
-
-    @Test
     public void meTabsRechargeChoosesAlipayAndAnswersUnpaidAndTheBalanceStays() throws Exception {
         UserSystem me = signIn(1, "求测者");
         long before = me.getUserPoints();

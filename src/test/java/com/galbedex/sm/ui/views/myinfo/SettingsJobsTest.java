@@ -89,7 +89,7 @@ public class SettingsJobsTest {
         assertEquals(2, UserDataManager.getInstance().getUserSetting().getImageShow());
     }
 
-    // job 31: the 'me' tab's float switch shows the float ball, and turned off takes it away
+    // job 31: the 'me' tab's float switch shows the float ball, whose tap opens its page, and turned off takes it away
     @Test
     public void theFloatSwitchShowsAndHidesTheBall() throws Exception {
         signIn(28, null);
@@ -102,22 +102,29 @@ public class SettingsJobsTest {
         idle();
         StartFlow.runServices();
         idle();
-        assertTrue(ballShown());
+        View ball = ball();
+        ball.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        String page = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            page = started.getStringExtra("url") != null ? started.getStringExtra("url") : page;
+        }
+        assertEquals("http://server.example/god/1", page);
         floatSwitch.performClick();
         StartFlow.runServices();
         idle();
-        assertTrue(!ballShown() && !UserDataManager.getInstance().getUserSetting().isFloat());
+        assertTrue(ball() == null && !UserDataManager.getInstance().getUserSetting().isFloat());
     }
 
-    /** Whether the float ball (FloatingService's window) is on the screen. */
-    private static boolean ballShown() {
+    /** The float ball (FloatingService's window) on the screen, or null. */
+    private static View ball() {
         android.view.WindowManager windows = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
         for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
             if (view.findViewById(com.galbedex.base.R.id.float_btn) != null) {
-                return true;
+                return view;
             }
         }
-        return false;
+        return null;
     }
 
     /** The phone's contacts book, as the test fills it. */
@@ -135,12 +142,15 @@ public class SettingsJobsTest {
         @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
     }
 
-    // job 21: contacts opened without a chosen profile say so in the loading view
+    // job 21: contacts, from the check-in screen's 邀请好友 task, opened without a chosen profile say so in the loading view
     @Test
     public void contactsWithoutAProfileSayNoneIsChosen() throws Exception {
         signIn(1, null);
-        Intent intent = Router.build(ActivityRouterConfig.ACTIVITY_CONTACTS).getIntent(RuntimeEnvironment.getApplication());
-        ContactsActivity act = Robolectric.buildActivity(ContactsActivity.class, intent).setup().visible().get();
+        com.galbedex.sm.ui.views.home.MainFragmentActivity main = JobTests.mainScreen();
+        JobTests.tab(main, "我的").getView().findViewById(R.id.btn_checkin).performClick();
+        com.galbedex.hb.activity.VIPClubActivity club = Robolectric.buildActivity(com.galbedex.hb.activity.VIPClubActivity.class, JobTests.next(main, com.galbedex.hb.activity.VIPClubActivity.class)).setup().get();
+        JobTests.waitForFrameByFrame(() -> JobTests.clickText(layOut(club.findViewById(com.galbedex.hb.R.id.vip_club_rv)), "邀请好友"));
+        ContactsActivity act = Robolectric.buildActivity(ContactsActivity.class, JobTests.next(club, ContactsActivity.class)).setup().visible().get();
         idle();
         assertTrue(com.galbedex.sm.JobTests.shows(act, "您未选择档案"));
         UserDataManager.getInstance().setUserSystem(null);
