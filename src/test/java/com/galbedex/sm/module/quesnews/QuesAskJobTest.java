@@ -63,6 +63,7 @@ public class QuesAskJobTest {
         MainHomeFragment home = (MainHomeFragment) tab(host, "问答");
         // the home data (its questions, and the question types it hands over) has come
         waitForFrameByFrame(() -> UserDataManager.getInstance().getAskTypeJsons() != null && UserDataManager.getInstance().getAskTypeJsons().size() >= 2);
+        waitForFrameByFrame(() -> !home.getView().findViewById(R.id.loading_layout).isShown());
 
         String[][] asks = {{"事业", "今年适合跳槽吗？"}, {"婚恋", "明年能结婚吗？"}};
         for (int i = 0; i < asks.length; i++) {

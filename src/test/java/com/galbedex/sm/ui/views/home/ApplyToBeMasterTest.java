@@ -51,6 +51,7 @@ public class ApplyToBeMasterTest {
         assertEquals("总收入 : 120 金币", text(host, R.id.ranking_gold));
         assertEquals("好评率 : 95%", text(host, R.id.rank_hpl_txt));
         assertEquals("采纳 : 25", text(host, R.id.ranking_accept));
+        waitForFrameByFrame(() -> !((View) host.findViewById(R.id.home_ranking_rv).getParent()).findViewById(R.id.loading_layout).isShown());
         // the month's: 玄机子 earned most
         host.findViewById(R.id.home_ranking_month).performClick();
         waitForFrameByFrame(() -> "玄机子".equals(text(host, R.id.ranking_name)));
