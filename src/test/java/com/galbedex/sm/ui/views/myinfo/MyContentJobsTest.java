@@ -1,31 +1,33 @@
 package com.galbedex.sm.ui.views.myinfo;
 
-import static com.galbedex.sm.JobTests.hostFragment;
+import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.idle;
+import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.openVisible;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
+import static com.galbedex.sm.JobTests.textOf;
+import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.DbManager;
 import com.galbedex.sm.db.askquestion.AskQuestionJsonDao;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
+import com.galbedex.sm.me.view.message.MyGlobalMessageActivity;
 import com.galbedex.sm.module.quesnews.ques.UserQuesActivity;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
 import org.junit.Before;
@@ -33,7 +35,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The 'me' side's content jobs against the server stand-in: the 'me' tab hub (28), my favourites and
@@ -74,18 +75,8 @@ public class MyContentJobsTest {
                 + " " + text(after, R.id.myinfo_reply_count) + " " + text(after, R.id.myinfo_social_count));
     }
 
-    @Test
-    public void favouritesListTheUsersSavedQuestion() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class);
-        intent.putExtra("uid", 28);
-        View root = screen(intent);
-        // the saved question with its asker and the day it was saved
-        assertTrue(shows(root, "今年适合换工作吗"));
-        assertTrue(shows(root, "小李"));
-        assertTrue(shows(root, com.galbedex.base.util.Formater.formatAsDate(new java.util.Date(1796000000000L))));
-    }
-
-    // job 26: what the user saved lists under 我的提问, 我的回复, 我的动态, 浏览记录 and 草稿本
+    // job 26: from the me tab, 收藏, 浏览记录 and 动态 (its counters) and the 我的提问, 我的回复 and
+    // 我的草稿本 rows list what the user saved
     @Test
     public void myListsShowWhatTheUserSaved() throws Exception {
         post("and_clt_smAsk.html", "doAction", "addeditAsk", "appuserId", "28", "queDes", "明年能否升职？", "kind", "1");
@@ -99,27 +90,56 @@ public class MyContentJobsTest {
         draft.setKind(-1);
         ((AskQuestionJsonDao) DbManager.createDao(SmAskQuestionJson.class)).saveAndReload(draft);
         idle();
-        Bundle me = new Bundle();
-        me.putSerializable("UserSystem", UserDataManager.getInstance().getUserSystem());
-        Application app = RuntimeEnvironment.getApplication();
+        MainFragmentActivity main = mainScreen();
+        View me = tab(main, "我的").getView();
 
-        View asks = screen(new Intent(app, UserQuesActivity.class).putExtra("sm_bundle", me));
+        me.findViewById(R.id.myinfo_shoucang_count_layout).performClick();
+        View favourites = screen(main, FavoriteActivity.class);
+        // the saved question with its asker and the day it was saved
+        assertTrue(shows(favourites, "今年适合换工作吗") && shows(favourites, "小李"));
+        assertTrue(shows(favourites, com.galbedex.base.util.Formater.formatAsDate(new java.util.Date(1796000000000L))));
+        me.findViewById(R.id.myinfo_look_count_layout).performClick();
+        assertTrue(shows(screen(main, MyFootActivity.class), "今年适合换工作吗"));
+        me.findViewById(R.id.myinfo_social_count_layout).performClick();
+        View social = screen(main, MySocialActivity.class);
+        assertTrue(shows(social, "今天抽到上上签") && !shows(social, "别人的动态"));
+        assertTrue(shows(social, "测命人（我）"));
+
+        RecyclerView menu = me.findViewById(R.id.my_info_rv);
+        waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的草稿本"));
+        assertTrue(clickText(menu, "我的提问"));
+        View asks = screen(main, UserQuesActivity.class);
         assertTrue(shows(asks, "明年能否升职") && shows(asks, "搬家选哪天好") && !shows(asks, "检查网络"));
-        View replies = screen(new Intent(app, MyReplyActivity.class).putExtra("sm_bundle", me));
+        assertTrue(clickText(menu, "我的回复"));
+        View replies = screen(main, MyReplyActivity.class);
         assertTrue(shows(replies, "秋天再动更稳妥") && !shows(replies, "检查网络"));
         // the reply's time, kept to the second, reads as a date
         assertTrue(text(replies, R.id.reply_time_txt).length() > 0);
-        View social = screen(new Intent(app, MySocialActivity.class));
-        assertTrue(shows(social, "今天抽到上上签") && !shows(social, "别人的动态"));
-        assertTrue(shows(social, "测命人（我）"));
-        View foot = screen(new Intent(app, MyFootActivity.class));
-        assertTrue(shows(foot, "今年适合换工作吗"));
-        View drafts = screen(new Intent(app, MyDraftBoxActivity.class));
-        assertTrue(shows(drafts, "想问姻缘"));
+        assertTrue(clickText(menu, "我的草稿本"));
+        assertTrue(shows(screen(main, MyDraftBoxActivity.class), "想问姻缘"));
     }
 
-    private static View screen(Intent intent) throws Exception {
-        View root = openVisible(intent).getWindow().getDecorView();
+    // job 25: 我的消息 opens the user's notices, and its 提问 page the replies to his questions
+    @Test
+    public void myMessagesListNoticesAndRepliesToTheUsersQuestions() throws Exception {
+        // user 8 asked question 7001, which a master answered
+        signIn(8, null);
+        MainFragmentActivity main = mainScreen();
+        RecyclerView menu = tab(main, "我的").getView().findViewById(R.id.my_info_rv);
+        waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的消息"));
+        assertTrue(clickText(menu, "我的消息"));
+        Activity messages = openVisible(next(main, MyGlobalMessageActivity.class));
+        idleFrameByFrame();
+        View root = layOut(messages.getWindow().getDecorView());
+        assertTrue(shows(root, "欢迎来到算命大师"));
+        assertTrue(clickText(root, "提问"));
+        idleFrameByFrame();
+        assertTrue(shows(layOut(root), "宜在秋季变动，先稳后动。"));
+    }
+
+    /** The screen the main screen started, shown, loaded and laid out. */
+    private static View screen(MainFragmentActivity main, Class<?> type) throws Exception {
+        View root = openVisible(next(main, type)).getWindow().getDecorView();
         idle();
         return layOut(root);
     }
@@ -131,23 +151,5 @@ public class MyContentJobsTest {
             form.add(fields[i], fields[i + 1]);
         }
         new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(NetConfig.GET_URL_NEW + path).post(form.build()).build()).execute().close();
-    }
-
-    @Test
-    public void messagesListTheUsersNotices() throws Exception {
-        FragmentActivity host = hostFragment(new com.galbedex.sm.me.view.message.MyMessageFragment());
-        idle();
-        View root = layOut(host.getWindow().getDecorView());
-        assertTrue(shows(root, "欢迎来到算命大师"));
-    }
-
-    @Test
-    public void questionPageListsReplies() throws Exception {
-        // user 8 asked question 7001, which a master answered
-        signIn(8, null);
-        FragmentActivity host = hostFragment(new com.galbedex.sm.me.view.message.QuesMessageFragment());
-        idle();
-        View root = layOut(host.getWindow().getDecorView());
-        assertTrue(shows(root, "宜在秋季变动，先稳后动。"));
     }
 }
