@@ -8,15 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.ui.views.myinfo.UserInfoActivity;
 
-import com.galbedex.base.SmApplication;
 import com.galbedex.sm.JobTests;
 import com.galbedex.sm.JobTests.ServerStandIn;
 import com.galbedex.stub.StartFlow;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,30 +42,36 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 /**
- * Job 16: with a paid order, the chat button on the master's profile opens the private chat; what the
- * user types and sends is kept in the conversation, an empty text is not sent. A message sent to the
- * user arrives while he is on the main screen.
+ * Job 16: with a paid order, the chat button on the master's profile (the 大师 tab's master row)
+ * opens the private chat; what the user types and sends is kept in the conversation, an empty text
+ * is not sent. A message sent to the user arrives while he is on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ImChatTest {
 
-    // the server keeps a paid order of this user with master 9001
+    // the server keeps a paid order of this user with master 9002 (紫微居士)
     @Rule
-    public final ServerStandIn server = new ServerStandIn("orders", "{\"id\": 1, \"orderid\": \"QC10001\", \"userid\": 1001, \"mUserid\": 9001, \"status\": 1, \"isassess\": 1}");
+    public final ServerStandIn server = new ServerStandIn("orders", "{\"id\": 1, \"orderid\": \"QC10001\", \"userid\": 28, \"mUserid\": 9002, \"status\": 1, \"isassess\": 1}");
 
     @Before
     public void signIn() throws Exception {
-        SmApplication.init(RuntimeEnvironment.getApplication());
-        JobTests.signIn(1001, "求测者").setUserHeadUrl("upload/head/1001.jpg");
+        // a user the server knows, whom the start connects to the IM
+        JobTests.signIn(28, "测命人");
+        // as WelcomeActivity does at the start, before the main screen
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void typedMessagesAreSentAndComeBackInTheHistory() throws Exception {
-        RongIMManager.getInstance().connect("1001", null);
-        Intent profileIntent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("otherUserId", 9001);
-        final UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, profileIntent).setup().get();
+        MainFragmentActivity main = JobTests.mainScreen();
+        // the device runs what the main screen started: the IM connects
+        StartFlow.runServices();
+        waitFor(() -> RongIMManager.getInstance().isConnected());
+        // the 大师 tab's master row opens his profile
+        RecyclerView masters = JobTests.tab(main, "大师").getView().findViewById(R.id.home_ranking_rv);
+        JobTests.waitForFrameByFrame(() -> JobTests.textOf(JobTests.layOut(masters)).contains("紫微居士"));
+        assertTrue(JobTests.clickText(masters, "紫微居士"));
+        final UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, JobTests.next(main, UserInfoActivity.class)).setup().get();
         waitFor(() -> ((TextView) profile.findViewById(R.id.master_title_tv)).getText().length() > 0);
         profile.findViewById(R.id.master_chat_btn).performClick();
         Intent intent = shadowOf(profile).getNextStartedActivity();
@@ -78,7 +84,7 @@ public class ImChatTest {
         RongExtension input = fragment.getRongExtension();
         assertEquals(View.VISIBLE, input.getVisibility());
 
-        int before = history(Conversation.ConversationType.PRIVATE, "9001").size();
+        int before = history(Conversation.ConversationType.PRIVATE, "9002").size();
         for (String text : new String[]{"请问今年运势如何", "  ", "谢谢大师"}) {
             findFirst(input, EditText.class).setText(text);
             findFirst(input, Button.class).performClick();
@@ -86,11 +92,11 @@ public class ImChatTest {
         }
 
         // the in-process IM cloud may hold this conversation's messages of earlier tests
-        List<Message> history = history(Conversation.ConversationType.PRIVATE, "9001");
+        List<Message> history = history(Conversation.ConversationType.PRIVATE, "9002");
         assertEquals(before + 2, history.size());
         java.util.Set<String> texts = new java.util.HashSet<>();
         for (Message m : history) {
-            if ("1001".equals(m.getSenderUserId()) && m.getContent() instanceof TextMessage) {
+            if ("28".equals(m.getSenderUserId()) && m.getContent() instanceof TextMessage) {
                 texts.add(((TextMessage) m.getContent()).getContent());
             }
         }
@@ -99,11 +105,9 @@ public class ImChatTest {
 
     // on the main screen the IM is connected (by the services it starts), so a master's message arrives
     @Test
-    @Config(application = com.galbedex.sm.SmApp.class)
     public void aMessageSentToTheUserArrivesOnTheMainScreen() throws Exception {
         // no connection left from an earlier test: the start connects nobody
         RongIMClient.getInstance().logout();
-        JobTests.signIn(28, null);
         JobTests.mainScreen();
         // the device runs what the main screen started
         StartFlow.runServices();

@@ -1,7 +1,10 @@
 package io.rong.imkit;
 
 import static com.galbedex.sm.JobTests.findFirst;
+import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +13,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 
-import com.galbedex.base.SmApplication;
 import com.galbedex.sm.JobTests.ServerStandIn;
+import com.galbedex.sm.R;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
+import com.galbedex.sm.ui.views.myinfo.CheckDepositActivity;
+import com.galbedex.sm.ui.views.myinfo.GoldChargeListActivity;
+import com.galbedex.stub.StartFlow;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,38 +33,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.rong.imkit.activity.LiveChatRoomFragment;
 import io.rong.imkit.activity.RongIMConversationActivity;
 import io.rong.imkit.itemprovider.message.SmChatRoomTipMessage;
 import io.rong.imkit.itemprovider.message.SmJoinChatRoomMessage;
+import io.rong.imkit.widget.ChatRoomPasswardDialog;
+import io.rong.imkit.widget.ChatRoomPayDialog;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 /**
- * Job 17: entering a master's live room (server says yes, then the IM room), and sending flowers in
- * it; the live links on the recharge page's banner open a paid room, which asks for payment, a free
- * one, which lets the user in, and one with a password, which asks for it.
+ * Job 17 from the 我的 tab: 充值, a gold package, and the live links on the recharge page's banner:
+ * a paid room asks for payment, one with a password asks for it, a free one lets the user in (the
+ * server says yes, then the IM room) and the flowers he sends are shown there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LiveRoomTest {
     @Rule
     public final ServerStandIn server = new ServerStandIn();
     private final List<Message> received = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        SmApplication.init(RuntimeEnvironment.getApplication());
-        signIn(1001, "求测者").setUserHeadUrl("upload/head/1001.jpg");
+    public void setUp() {
+        // a user the server knows, whom the start connects to the IM
+        signIn(28, "测命人");
+        // as WelcomeActivity does at the start, before the main screen
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
-        // as the app does after sign-in: the IM token comes from the server, then the IM cloud connects
-        RongIMManager.getInstance().rongConnect(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void liveBannerOpensThePaidRoomWhichAsksForPaymentOneWithAPasswordAndAFreeOne() throws Exception {
+        MainFragmentActivity main = mainScreen();
+        // the device runs what the main screen started: the IM connects
+        StartFlow.runServices();
         waitFor(() -> RongIMManager.getInstance().isConnected());
         RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
@@ -61,73 +82,57 @@ public class LiveRoomTest {
                 return false;
             }
         });
-    }
 
-    @Test
-    public void enteringTheRoomJoinsItAndFlowersAreShownThere() throws Exception {
-        Activity from = Robolectric.setupActivity(Activity.class);
-        RongIMManager.getInstance().joinExistChatRoom(from, "301", "9001");
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        RongIMConversationActivity room = Robolectric.buildActivity(RongIMConversationActivity.class, intent).setup().get();
-        LiveChatRoomFragment fragment = (LiveChatRoomFragment) room.getSupportFragmentManager().findFragmentByTag("conversation");
+        tab(main, "我的").getView().findViewById(R.id.btn_recharge).performClick();
+        Activity charge = Robolectric.buildActivity(GoldChargeListActivity.class, next(main, GoldChargeListActivity.class)).setup().get();
+        final ListView packages = charge.findViewById(R.id.gold_charge_list);
+        waitFor(() -> packages.getAdapter() != null && packages.getAdapter().getCount() > 0);
+        shadowOf(packages).performItemClick(0);
+        Activity deposit = Robolectric.buildActivity(CheckDepositActivity.class, next(charge, CheckDepositActivity.class)).setup().visible().get();
+        final View banner = deposit.findViewById(R.id.check_include_ad_iv);
+        waitFor(() -> banner.isShown() && findFirst(banner, ImageView.class) != null);
 
+        // the banner's pages, turned one by one: each opens its room
+        Map<String, Intent> rooms = new HashMap<>();
+        ViewPager pages = findFirst(banner, ViewPager.class);
+        for (int page = 0; page < pages.getAdapter().getCount(); page++) {
+            pages.setCurrentItem(page, false);
+            for (View image : images(banner, new ArrayList<>())) {
+                image.performClick();
+                Intent room = shadowOf(deposit).getNextStartedActivity();
+                rooms.put(room.getData().getQueryParameter("targetId"), room);
+            }
+        }
+        Robolectric.buildActivity(RongIMConversationActivity.class, rooms.get("302")).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatRoomPayDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        RongIMConversationActivity free = Robolectric.buildActivity(RongIMConversationActivity.class, rooms.get("303")).setup().get();
         // the join notice goes out once the server has let the user in
         waitFor(() -> joinNotice() != null);
-        assertEquals("301", joinNotice().getTargetId());
-        assertEquals("求测者", ((SmJoinChatRoomMessage) joinNotice().getContent()).getUsername());
-
+        assertEquals("303", joinNotice().getTargetId());
+        assertEquals("测命人", ((SmJoinChatRoomMessage) joinNotice().getContent()).getUsername());
+        LiveChatRoomFragment fragment = (LiveChatRoomFragment) free.getSupportFragmentManager().findFragmentByTag("conversation");
         fragment.getView().findViewById(io.rong.imkit.R.id.live_chat_room_flower).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        List<Message> history = ImChatTest.history(Conversation.ConversationType.CHATROOM, "301");
+        List<Message> history = ImChatTest.history(Conversation.ConversationType.CHATROOM, "303");
         assertEquals(1, history.size());
         SmChatRoomTipMessage tip = (SmChatRoomTipMessage) history.get(0).getContent();
         assertEquals(0, tip.getType());
-        assertEquals(9001, tip.getPresenterId());
+        assertEquals(9002, tip.getPresenterId());
         assertTrue(tip.getContent().contains("鲜花"));
-    }
-
-    @Test
-    public void liveBannerOpensThePaidRoomWhichAsksForPaymentAFreeOneAndOneWithAPassword() throws Exception {
-        Intent list = new Intent(RuntimeEnvironment.getApplication(), com.galbedex.sm.ui.views.myinfo.GoldChargeListActivity.class);
-        Activity charge = Robolectric.buildActivity(com.galbedex.sm.ui.views.myinfo.GoldChargeListActivity.class, list).setup().get();
-        final android.widget.ListView packages = charge.findViewById(com.galbedex.sm.R.id.gold_charge_list);
-        waitFor(() -> packages.getAdapter() != null && packages.getAdapter().getCount() > 0);
-        shadowOf(packages).performItemClick(0);
-        Activity deposit = Robolectric.buildActivity(com.galbedex.sm.ui.views.myinfo.CheckDepositActivity.class, shadowOf(charge).getNextStartedActivity()).setup().visible().get();
-        final android.view.View banner = deposit.findViewById(com.galbedex.sm.R.id.check_include_ad_iv);
-        waitFor(() -> banner.isShown() && findFirst(banner, android.widget.ImageView.class) != null);
-        findFirst(banner, android.widget.ImageView.class).performClick();
-
-        Intent intent = shadowOf(deposit).getNextStartedActivity();
-        assertEquals("302", intent.getData().getQueryParameter("targetId"));
-        Robolectric.buildActivity(RongIMConversationActivity.class, intent).setup().get();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof io.rong.imkit.widget.ChatRoomPayDialog);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-
-        // the banner's other pages: a free room (303) lets the user in, one with a password (304) asks for it
-        findFirst(banner, android.support.v4.view.ViewPager.class).setCurrentItem(1, false);
-        java.util.Map<String, Intent> rooms = new java.util.HashMap<>();
-        for (android.view.View image : images(banner, new ArrayList<>())) {
-            image.performClick();
-            Intent room = shadowOf(deposit).getNextStartedActivity();
-            rooms.put(room.getData().getQueryParameter("targetId"), room);
-        }
-        Robolectric.buildActivity(RongIMConversationActivity.class, rooms.get("303")).setup().get();
-        waitFor(() -> joinNotice() != null);
-        assertEquals("303", joinNotice().getTargetId());
         Robolectric.buildActivity(RongIMConversationActivity.class, rooms.get("304")).setup().get();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof io.rong.imkit.widget.ChatRoomPasswardDialog);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatRoomPasswardDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static List<android.view.View> images(android.view.View view, List<android.view.View> found) {
-        if (view instanceof android.widget.ImageView && view.hasOnClickListeners()) {
+    private static List<View> images(View view, List<View> found) {
+        if (view instanceof ImageView && view.hasOnClickListeners()) {
             found.add(view);
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                images(((android.view.ViewGroup) view).getChildAt(i), found);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                images(((ViewGroup) view).getChildAt(i), found);
             }
         }
         return found;
