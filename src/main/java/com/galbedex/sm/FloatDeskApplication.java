@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 
 import com.galbedex.base.SmApplication;
 import com.galbedex.base.config.BaseConfig;
-import com.galbedex.sm.dao.base.SmDbOpenHelper;
+import com.galbedex.sm.db.base.SmDbOpenHelper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

@@ -283,7 +283,7 @@ public class SmServer {
      * profile edit, "filled" answers from it; "cashaccount"/"cashorder" keep withdrawal accounts and
      * withdrawals (none beyond the balance), "cashsum" sums them; "income" sums the kept commissions
      * (with "withdraw" keeps a withdrawal not beyond what is left, with "proxy" answers the agent's page);
-     * "myservice" keeps a master's own services.
+     * "myservice" keeps a master's own services; "goodsbuy" exchanges gold for goods (金币兑换).
      */
     private JsonObject act(String what, JsonObject spec, Map<String, String> params) {
         String today = LocalDate.now().toString();
@@ -713,6 +713,33 @@ public class SmServer {
             order.addProperty("status", 1);
             collection("cashorders").add(order);
             return envelope(1, "提交成功");
+        }
+        if (what.equals("goodsbuy")) {
+            // 金币兑换: count goods at their needPoint each from the user's gold (totalPoints less
+            // hadUsePoints); answered as plain text: "1" done, "-1" too little gold, "-2" too little stock
+            JsonObject user = find("users", "userId", params.get("auid"));
+            JsonObject goods = find("goods", "virtualGoodsId", params.get("virtualGoodsId"));
+            int count = Integer.parseInt(params.get("count"));
+            int used = user != null && user.has("hadUsePoints") ? user.get("hadUsePoints").getAsInt() : 0;
+            int gold = user == null || !user.has("totalPoints") ? 0 : user.get("totalPoints").getAsInt() - used;
+            if (goods == null || count <= 0) {
+                return envelope(0, "兑换失败");
+            }
+            int cost = goods.get("needPoint").getAsInt() * count;
+            String done = cost > gold ? "-1" : count > goods.get("stockCount").getAsInt() ? "-2" : "1";
+            if (done.equals("1")) {
+                user.addProperty("hadUsePoints", used + cost);
+                goods.addProperty("stockCount", goods.get("stockCount").getAsInt() - count);
+                goods.addProperty("sellCount", (goods.has("sellCount") ? goods.get("sellCount").getAsInt() : 0) + count);
+                JsonObject his = new JsonObject();
+                his.addProperty("dates", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")));
+                his.addProperty("msg", text(user.get("userName")) + "兑换了" + count + "个" + goods.get("goodsName").getAsString());
+                his.addProperty("shareds", "");
+                his.addProperty("gold", cost);
+                his.addProperty("type", 0);
+                collection("goodsbuys").add(his);
+            }
+            return envelope(1, done);
         }
         if (what.equals("income")) {
             // an agent's commissions: "count" the user's total and what is left after withdrawals,

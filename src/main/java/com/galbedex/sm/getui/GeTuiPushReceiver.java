@@ -10,7 +10,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.dao.UserSystemDao;
-import com.galbedex.sm.dao.base.SmDbOpenHelper;
+import com.galbedex.sm.db.base.SmDbOpenHelper;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.getui.MyPushMessageService;
 

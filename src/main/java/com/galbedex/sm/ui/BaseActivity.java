@@ -27,7 +27,7 @@ import com.galbedex.sm.Configuration;
 import com.galbedex.sm.FloatDeskApplication;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.dao.UserFriendsDao;
-import com.galbedex.sm.dao.base.SmDbOpenHelper;
+import com.galbedex.sm.db.base.SmDbOpenHelper;
 import com.galbedex.sm.db.entity.Account;
 import com.galbedex.sm.db.entity.MemoryJson;
 import com.galbedex.sm.db.entity.Messages;
@@ -147,7 +147,7 @@ public class BaseActivity extends FragmentActivity implements LotteryService.Lot
         return FloatDeskApplication.getHelper();
     }
 
-    /** The signed-in user of the old user table, or null. */
+    /** The signed-in user (the app's user table, which UserDataManager keeps), or null. */
     public UserSystem getUserSystem(Context context) {
         return getOldUserSystem();
     }

@@ -25,7 +25,7 @@ import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galbedex.sm.LoadStateView;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.base.SmDbOpenHelper;
+import com.galbedex.sm.db.base.SmDbOpenHelper;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.manager.SmAskQuestionManager;
 import com.galbedex.sm.manager.impl.SmAskQuestionManagerImpl;

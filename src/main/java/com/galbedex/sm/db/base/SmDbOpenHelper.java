@@ -8,6 +8,8 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.galbedex.sm.dao.entity.Remind;
+import com.galbedex.sm.db.entity.Account;
 import com.galbedex.sm.db.entity.AmountDescription;
 import com.galbedex.sm.db.entity.Constellation;
 import com.galbedex.sm.db.entity.ConstellationRelation;
@@ -26,6 +28,7 @@ import com.galbedex.sm.db.entity.SmContactJson;
 import com.galbedex.sm.db.entity.SmScreenAdvert;
 import com.galbedex.sm.db.entity.Smmaintip;
 import com.galbedex.sm.db.entity.Syhc;
+import com.galbedex.sm.db.entity.TarotParaphrase;
 import com.galbedex.sm.db.entity.TestUser;
 import com.galbedex.sm.db.entity.TheUser;
 import com.galbedex.sm.db.entity.TurntablePrizeJson;
@@ -234,6 +237,37 @@ public class SmDbOpenHelper extends OrmLiteSqliteOpenHelper {
 	}
 	public Dao<AmountDescription, Integer> getAmountDescriptionDao() throws SQLException {
 		return getDao(AmountDescription.class);
+	}
+	/** The tables the older code (the old helper's getters) reads through this helper. */
+	public Dao<Syhc, Integer> getSyhcDao() throws SQLException {
+		return getDao(Syhc.class);
+	}
+	public Dao<MemoryJson, Integer> getMemoryJsonDao() throws SQLException {
+		return getDao(MemoryJson.class);
+	}
+	public Dao<VirtualGoodsGosn, Integer> getVirtualGoodsGosnDao() throws SQLException {
+		return getDao(VirtualGoodsGosn.class);
+	}
+	public Dao<Constellation, Integer> getConstellationDao() throws SQLException {
+		return getDao(Constellation.class);
+	}
+	public Dao<ConstellationResultS, Integer> getConsResultSDao() throws SQLException {
+		return getDao(ConstellationResultS.class);
+	}
+	public Dao<ConstellationResultD, Integer> getConsResultDDao() throws SQLException {
+		return getDao(ConstellationResultD.class);
+	}
+	public Dao<ConstellationRelation, Integer> getConsRelationDao() throws SQLException {
+		return getDao(ConstellationRelation.class);
+	}
+	public Dao<TarotParaphrase, Integer> getTarotParapharaseDao() throws SQLException {
+		return getDao(TarotParaphrase.class);
+	}
+	public Dao<Account, Integer> getAccountDao() throws SQLException {
+		return getDao(Account.class);
+	}
+	public Dao<Remind, Integer> getRemindDao() throws SQLException {
+		return getDao(Remind.class);
 	}
 	/**
 	 * Untyped access for entity classes without a dedicated getter.

@@ -13,6 +13,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
+import com.galbedex.base.config.NetConfig;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.FloatDeskApplication;
 import com.galbedex.sm.SmBackService;
@@ -50,6 +51,8 @@ public class HttpUtil {
 	}
 
 	public static String addAndroidCheck(Context context, String url) {
+		// the old layer's server addresses (http://<host>/sm/...) go to the server the setting names
+		url = url.replaceFirst("^http://[^/]+/sm/", NetConfig.GET_URL_NEW);
 		StringBuffer sBuffer = new StringBuffer(url);
 		if (url.indexOf("?") <= 0) {
 			sBuffer.append("?z=1");

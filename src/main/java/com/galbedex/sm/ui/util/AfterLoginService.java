@@ -40,7 +40,7 @@ import com.galbedex.sm.dao.ConsResultDDao;
 import com.galbedex.sm.dao.ConsResultSDao;
 import com.galbedex.sm.dao.ConstellationDao;
 import com.galbedex.sm.dao.SyhcDao;
-import com.galbedex.sm.dao.base.SmDbOpenHelper;
+import com.galbedex.sm.db.base.SmDbOpenHelper;
 import com.galbedex.sm.db.entity.Constellation;
 import com.galbedex.sm.db.entity.ConstellationRelation;
 import com.galbedex.sm.db.entity.ConstellationResultD;

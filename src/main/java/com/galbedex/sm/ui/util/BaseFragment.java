@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.galbedex.comment.util.StringUtil;
 import com.galbedex.sm.FloatDeskApplication;
-import com.galbedex.sm.dao.base.SmDbOpenHelper;
+import com.galbedex.sm.db.base.SmDbOpenHelper;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.listeners.LotteryService;
 import com.galbedex.sm.ui.WheelLotteryActivity;

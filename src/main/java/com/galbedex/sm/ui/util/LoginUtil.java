@@ -9,7 +9,7 @@ import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.SmBackService;
 import com.galbedex.sm.dao.SyhcDao;
-import com.galbedex.sm.dao.base.SmDbOpenHelper;
+import com.galbedex.sm.db.base.SmDbOpenHelper;
 import com.galbedex.sm.db.entity.Syhc;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.util.ConstellationUtil;

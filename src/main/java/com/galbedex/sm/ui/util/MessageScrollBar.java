@@ -21,7 +21,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.R;
-import com.galbedex.sm.dao.base.SmDbOpenHelper;
+import com.galbedex.sm.db.base.SmDbOpenHelper;
 import com.galbedex.sm.dao.entity.PushMessage;
 import com.galbedex.sm.db.entity.Syhc;
 import com.galbedex.sm.db.entity.UserSystem;

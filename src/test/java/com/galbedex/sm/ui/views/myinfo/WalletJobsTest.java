@@ -165,4 +165,55 @@ public class WalletJobsTest {
         assertTrue(clickText(share.getWindow().getDecorView(), "复制链接"));
         assertEquals("分享链接已复制", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void walletsGoldExchangeTakesGoodsTheUserCanAffordAndRefusesTheRest() throws Exception {
+        // 测命人 has 150 gold, 30 used: 120 to spend
+        signIn(28, null);
+        MainFragmentActivity main = mainScreen();
+        tab(main, "我的").getView().findViewById(R.id.myinfo_account_layout).performClick();
+        RuckActivity wallet = (RuckActivity) open(next(main, RuckActivity.class));
+        GridView cells = (GridView) wallet.findViewById(R.id.recharge_grid);
+        layOut(wallet.getWindow().getDecorView());
+        int cell = 0;
+        while (!shows(cells.getChildAt(cell), "金币兑换")) {
+            cell++;
+        }
+        shadowOf(cells).performItemClick(cell);
+        com.galbedex.sm.ui.GoldConvertActivity exchange = (com.galbedex.sm.ui.GoldConvertActivity) openVisible(next(wallet, com.galbedex.sm.ui.GoldConvertActivity.class));
+        final GridView goods = (GridView) exchange.findViewById(R.id.myrucksack_grid);
+        waitFor(() -> goods.getAdapter().getCount() == 2);
+        String shown = textOf(layOut(exchange.getWindow().getDecorView()));
+        assertTrue(shown, shows(exchange, "测算体验卡") && shows(exchange, "50金币") && shows(exchange, "转运符") && shows(exchange, "200金币"));
+
+        // one 测算体验卡 (50) goes through, and the user's used gold follows
+        android.app.Activity buy = exchangeOne(exchange, goods, 0);
+        waitFor(buy::isFinishing);
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        UserDataManager.getInstance().checkUserRemainedData(null, true, null);
+        waitFor(() -> UserDataManager.getInstance().getUserSystem().getHadUsePoints() == 80);
+
+        // 转运符 (200) is more than the 70 left: the app's message, and the form stays
+        buy = exchangeOne(exchange, goods, 1);
+        waitFor(() -> "积分不够,请赚取积分!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(buy.isFinishing());
+    }
+
+    /** Taps the goods cell, asks for one and confirms the filled delivery form; the form screen. */
+    private static android.app.Activity exchangeOne(android.app.Activity exchange, GridView goods, int position) throws Exception {
+        shadowOf(goods).performItemClick(position);
+        android.app.Activity count = openVisible(next(exchange, com.galbedex.sm.ui.ConvertGoldActivity.class));
+        ((EditText) count.findViewById(R.id.num_edit)).setText("1");
+        count.findViewById(R.id.buy_btn).performClick();
+        android.app.Activity buy = openVisible(next(count, com.galbedex.sm.ui.BuyGoodsActivity.class));
+        idle();
+        ((EditText) buy.findViewById(R.id.buyname_txt)).setText("张三");
+        ((EditText) buy.findViewById(R.id.buyqq_txt)).setText("10001");
+        ((EditText) buy.findViewById(R.id.buytel_txt)).setText("13800000001");
+        ((EditText) buy.findViewById(R.id.buyaddress_txt)).setText("北京");
+        ((EditText) buy.findViewById(R.id.buynum_txt)).setText("100000");
+        buy.findViewById(R.id.confirmbuy_btn).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return buy;
+    }
 }
