@@ -1,16 +1,21 @@
 package com.galbedex.qince;
 
 import static com.galbedex.sm.JobTests.clickText;
-import static com.galbedex.sm.JobTests.initBaseLibrary;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.next;
+import static com.galbedex.sm.JobTests.openVisible;
+import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.tab;
+import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitFor;
+import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,56 +29,48 @@ import com.galbedex.qince.views.MasterChatSecondFragment;
 import com.galbedex.qince.views.MasterChatThirdFragment;
 import com.galbedex.qince.views.MasterMyOrderListActivity;
 import com.galbedex.qince.views.MyOrderDetailActivity;
-import com.galbedex.sm.db.entity.MasterQuestionType;
-import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.JobTests.ServerStandIn;
+import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
+import com.galbedex.sm.ui.views.myinfo.UserInfoActivity;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 /**
- * Job 15: asking to chat with a master without an order (Qince.checkCanChatOrOrder) leads to
- * ordering a service (service, personal data, pay with gold); the order list shows the order,
- * its detail opens and rating it closes it.
+ * Job 15, from the main screen: 大师 → a master's row → his profile → 咨询 leads to ordering a
+ * service (service, personal data, pay with gold); 我的 → 我的订单 shows the order, its detail
+ * opens and rating it closes it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MasterConsultationTest {
 
     @Rule
     public final ServerStandIn server = new ServerStandIn("users", "{\"userId\": 9, \"userName\": \"小王\", \"totalPoints\": 100}");
-    private UserSystem me;
 
-    @Before
-    public void setUp() throws Exception {
-        initBaseLibrary();
-        Qince.injectRouteInfo();
-        me = new UserSystem();
-        me.setUserId(9);
-        me.setTotalPoints(10);
-        UserDataManager.getInstance().setUserSystem(me);
+    @After
+    public void signOut() {
+        UserDataManager.getInstance().setUserSystem(null);
     }
 
     @Test
     public void orderedServiceShowsInTheOrderListAndIsPaidByBalance() throws Exception {
-        // as from an answer's chat button, on the master's profile screen: no order yet, so the
-        // server says to order first
-        Intent profileIntent = new Intent(RuntimeEnvironment.getApplication(), com.galbedex.sm.ui.views.myinfo.UserInfoActivity.class).putExtra("otherUserId", 9001);
-        android.app.Activity profile = Robolectric.buildActivity(com.galbedex.sm.ui.views.myinfo.UserInfoActivity.class, profileIntent).setup().get();
-        Qince.checkCanChatOrOrder(profile, 9001, "玄机子");
-        waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(profile).getNextStartedActivity();
-        final MasterChatActivity chat = Robolectric.buildActivity(MasterChatActivity.class, intent).setup().get();
+        signIn(9, "小王");
+        MainFragmentActivity main = mainScreen();
+        final RecyclerView masters = tab(main, "大师").getView().findViewById(com.galbedex.sm.R.id.home_ranking_rv);
+        waitForFrameByFrame(() -> textOf(layOut(masters)).contains("玄机子"));
+        assertTrue(clickText(masters, "玄机子"));
+        final Activity profile = openVisible(next(main, UserInfoActivity.class));
+        // the master's services loaded: 咨询 leads to ordering one
+        waitFor(() -> textOf(layOut(profile.getWindow().getDecorView())).contains("八字详批"));
+        profile.findViewById(com.galbedex.sm.R.id.master_chat_btn).performClick();
+        final MasterChatActivity chat = Robolectric.buildActivity(MasterChatActivity.class, next(profile, MasterChatActivity.class)).setup().get();
 
         // Step 1: the master's services; take the first (八字详批, 30 gold).
         final RecyclerView services = chat.findViewById(R.id.master_rv);
@@ -96,7 +93,8 @@ public class MasterConsultationTest {
         waitFor(() -> chat.getMasterQuestion().getOrderid() != null);
         String orderId = chat.getMasterQuestion().getOrderid();
 
-        // Step 3: 10 gold does not cover 30: no payment, the app sends the user to recharge.
+        // Step 3: 10 gold (this device's count) does not cover 30: no payment, the app sends the user to recharge.
+        gold(10);
         final View third = waitForFragment(chat, MasterChatThirdFragment.class);
         waitFor(() -> "亲测服务-八字详批-30金币".equals(((TextView) third.findViewById(R.id.deposit_title_tv)).getText().toString()));
         // the pay step's pull-to-refresh holds the order, the pay button below it
@@ -108,16 +106,16 @@ public class MasterConsultationTest {
         assertEquals(0, chat.getMasterQuestion().getStatus());
 
         // With 100 gold the order is paid.
-        me.setTotalPoints(100);
+        gold(100);
         third.findViewById(R.id.master_ok_btn).performClick();
         waitFor(() -> chat.getMasterQuestion().getStatus() == 1);
 
-        // The order list shows the order.
-        ArrayList<MasterQuestionType> types = new ArrayList<>();
-        types.add(new MasterQuestionType());
-        Qince.openMasterMyOrderListActivity(profile, types, -1);
-        Intent listIntent = shadowOf(profile).getNextStartedActivity();
-        MasterMyOrderListActivity orders = Robolectric.buildActivity(MasterMyOrderListActivity.class, listIntent).setup().get();
+        // 我的 → 我的订单: the list shows the order.
+        chat.finish();
+        final RecyclerView menu = tab(main, "我的").getView().findViewById(com.galbedex.sm.R.id.my_info_rv);
+        waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的订单"));
+        assertTrue(clickText(menu, "我的订单"));
+        MasterMyOrderListActivity orders = Robolectric.buildActivity(MasterMyOrderListActivity.class, next(main, MasterMyOrderListActivity.class)).setup().get();
         final RecyclerView list = orders.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && layOut(list).findViewHolderForAdapterPosition(0) != null);
         TextView number = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_order_num_tv);
@@ -136,6 +134,13 @@ public class MasterConsultationTest {
         ok.performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发表评价");
         waitFor(() -> "已结单".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
+    }
+
+    /** The signed-in user's gold on this device. */
+    private static void gold(int points) {
+        UserSystem me = UserDataManager.getInstance().getUserSystem();
+        me.setTotalPoints(points);
+        UserDataManager.getInstance().setUserSystem(me);
     }
 
     private static View waitForFragment(final MasterChatActivity chat, final Class<? extends Fragment> type) throws Exception {

@@ -1,35 +1,39 @@
 package com.galbedex.sm.ui.views.myinfo;
 
-import static com.galbedex.sm.JobTests.hostFragment;
+import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.next;
+import static com.galbedex.sm.JobTests.open;
 import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.tab;
+import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.chenenyu.router.Router;
 import com.galbedex.base.UserDataManager;
-import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.sm.JobTests;
+import com.galbedex.sm.JobTests.ServerStandIn;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.ui.views.info.InitDataActivity;
 import com.galbedex.sm.ui.views.info.InitNickNameActivity;
 import com.galbedex.sm.ui.views.info.InitNoteActivity;
 import com.galbedex.sm.ui.views.login.LoginActivity;
-import com.galbedex.sm.JobTests.ServerStandIn;
 import com.galbedex.stub.StartFlow;
 
 import org.junit.Before;
@@ -38,17 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
-
 /**
- * The 'me' side's jobs, each started the way the app starts it (its route), against the server
- * stand-in: signature edit (5), recharge (22); phone register, login and find password (3, 4) are
- * in AccountJobsTest. Settings (30) has no
- * case: AboutUsActivity waits for SmUpdateManager. SmApp (the application) registers the routes.
+ * The 'me' side's jobs from the main screen's 我的 tab, against the server stand-in: the profile's
+ * edits and logout (5), a failed QQ login (3), recharge (22); phone register, login, find password
+ * and bind phone (3, 4) are in AccountJobsTest. SmApp (the application) registers the routes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
@@ -70,75 +71,87 @@ public class MeJobsTest {
         }
     }
 
-    /** The 'me' tab (MainFragmentActivity's tab 4) on screen, loaded from the server. */
-    private static MyInfoFragment meTab() throws Exception {
-        MyInfoFragment me = new MyInfoFragment();
-        FragmentActivity host = hostFragment(me);
-        idle();
-        layOut(host.getWindow().getDecorView());
-        return me;
+    /** The profile as the user opens it: 我的 → the header; shown, and laid out. */
+    private static ActivityController<InitDataActivity> profile(MainFragmentActivity main) throws Exception {
+        tab(main, "我的").getView().findViewById(R.id.head_layout).performClick();
+        Intent data = next(main, InitDataActivity.class);
+        ActivityController<InitDataActivity> profile = Robolectric.buildActivity(InitDataActivity.class, data).setup().visible();
+        layOut(profile.get().getWindow().getDecorView());
+        return profile;
     }
 
-    @Test
-    public void editedSignatureIsSavedAndShown() throws Exception {
-        signIn(1, "求测者");
-        Intent note = Router.build(ActivityRouterConfig.ACTIVITY_NOTE + "?isPerfectInfo=0").getIntent(RuntimeEnvironment.getApplication());
-        InitNoteActivity act = Robolectric.buildActivity(InitNoteActivity.class, note).setup().get();
-        ((EditText) act.findViewById(R.id.user_note)).setText("天道酬勤");
-        act.findViewById(R.id.commit_btn).performClick();
-        idle();
-        assertTrue(act.isFinishing());
-        assertEquals("天道酬勤", UserDataManager.getInstance().getUserSystem().getFrameOfMind());
+    private static String text(android.app.Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
     }
 
+    // job 5: 我的 → the header → the profile: its rows shown, 性别 saved, 个性签名 and 用户名 edited in
+    // their editors and shown, the name kept by the server for a fresh device's me tab; 退出登录 ends
+    // the session
     @Test
-    public void meTabShowsItsMenuAndARowOpensItsScreen() throws Exception {
-        signIn(28, null);
-        RecyclerView menu = (RecyclerView) meTab().getView().findViewById(R.id.my_info_rv);
-        View first = menu.getLayoutManager().findViewByPosition(0);
-        assertTrue(first.isShown() && first.getHeight() > 0);
-        assertEquals("我的消息", ((TextView) first.findViewById(R.id.item_fragment_me_title)).getText().toString());
-        first.performClick();
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    @Test
-    public void editedNicknameSurvivesTheMeTabsRefresh() throws Exception {
+    public void profileRowsSaveTheEditsAndLogoutEndsTheSession() throws Exception {
         signIn(28, "测命人");
-        Intent edit = Router.build(ActivityRouterConfig.ACTIVITY_NICKNAME).getIntent(RuntimeEnvironment.getApplication());
-        InitNickNameActivity act = Robolectric.buildActivity(InitNickNameActivity.class, edit).setup().get();
-        ((EditText) act.findViewById(R.id.user_nick_name)).setText("易安居士");
-        act.findViewById(R.id.commit_btn).performClick();
-        idle();
-        // a fresh device: only the id is known, the tab loads the rest from the server
-        signIn(28, null);
-        assertEquals("易安居士", ((TextView) meTab().getView().findViewById(R.id.tv_nick_name)).getText().toString());
-    }
+        ActivityController<InitDataActivity> controller = profile(mainScreen());
+        InitDataActivity profile = controller.get();
+        for (int row : new int[]{R.id.init_name_layout, R.id.init_sex_layout, R.id.init_birthday_layout, R.id.init_note_layout, R.id.init_email_layout}) {
+            View shown = profile.findViewById(row);
+            assertTrue(shown.isShown() && shown.getHeight() > 0 && ((ViewGroup) shown).getChildCount() == 2);
+        }
+        assertEquals("个人信息 测命人 退出登录", text(profile, R.id.tv_topbar_title) + " " + text(profile, R.id.username) + " " + text(profile, R.id.commit_btn));
 
-    @Test
-    public void logoutEndsTheSession() throws Exception {
-        signIn(1, "求测者");
-        Intent data = Router.build(ActivityRouterConfig.ACTIVITY_USER_DATA).getIntent(RuntimeEnvironment.getApplication());
-        InitDataActivity act = Robolectric.buildActivity(InitDataActivity.class, data).setup().get();
-        act.findViewById(R.id.commit_btn).performClick();
+        // 性别: the row's dialog, 男 chosen, saved and shown in the row
+        assertTrue(clickText(profile.findViewById(R.id.init_sex_layout), "性别"));
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitFor(() -> "男".equals(text(profile, R.id.setuser_boy)));
+        assertEquals(1, UserDataManager.getInstance().getUserSystem().getSex());
+
+        // 个性签名: the editor saves it, the profile shows it on return
+        assertTrue(clickText(profile.findViewById(R.id.init_note_layout), "个性签名"));
+        InitNoteActivity note = (InitNoteActivity) open(next(profile, InitNoteActivity.class));
+        ((EditText) note.findViewById(R.id.user_note)).setText("天道酬勤");
+        note.findViewById(R.id.commit_btn).performClick();
+        idle();
+        assertTrue(note.isFinishing());
+        controller.pause().resume();
+        assertEquals("天道酬勤", text(profile, R.id.user_mood));
+
+        // 用户名: the editor saves it; a fresh device (only the id known) loads it into the me tab
+        assertTrue(clickText(profile.findViewById(R.id.init_name_layout), "用户名"));
+        InitNickNameActivity name = (InitNickNameActivity) open(next(profile, InitNickNameActivity.class));
+        ((EditText) name.findViewById(R.id.user_nick_name)).setText("易安居士");
+        name.findViewById(R.id.commit_btn).performClick();
+        idle();
+        assertTrue(name.isFinishing());
+        signIn(28, null);
+        MainFragmentActivity main = mainScreen();
+        InitDataActivity again = profile(main).get();
+        assertEquals("易安居士", text(main, R.id.tv_nick_name));
+        assertEquals("易安居士", text(again, R.id.username));
+        assertEquals("天道酬勤", text(again, R.id.user_mood));
+
+        // 退出登录, confirmed: no user, the login screen opens
+        again.findViewById(R.id.commit_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sm_dialog_positive).performClick();
         idle();
-        assertEquals(null, UserDataManager.getInstance().getUserSystem());
+        assertNull(UserDataManager.getInstance().getUserSystem());
+        next(again, LoginActivity.class);
     }
 
+    // job 3: signed out, the 我的 tab opens the login screen; QQ's login failing ends the wait
     @Test
     public void failedQqLoginEndsTheWait() throws Exception {
-        LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MainFragmentActivity main = mainScreen();
+        tab(main, "我的");
+        LoginActivity act = (LoginActivity) open(next(main, LoginActivity.class));
         act.findViewById(R.id.login_qq_layout).performClick();
         idle();
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() + " " + JobTests.textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()), ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void meTabsRechargeChoosesAlipayAndAnswersUnpaidAndTheBalanceStays() throws Exception {
         UserSystem me = signIn(1, "求测者");
         long before = me.getUserPoints();
-        com.galbedex.sm.ui.views.home.MainFragmentActivity main = JobTests.mainScreen();
+        MainFragmentActivity main = mainScreen();
         JobTests.tab(main, "我的").getView().findViewById(R.id.btn_recharge).performClick();
         GoldChargeListActivity charge = (GoldChargeListActivity) JobTests.open(JobTests.next(main, GoldChargeListActivity.class));
         idle();
