@@ -144,7 +144,15 @@ public class MeJobsTest {
         LoginActivity act = (LoginActivity) open(next(main, LoginActivity.class));
         act.findViewById(R.id.login_qq_layout).performClick();
         idle();
-        assertFalse(ShadowDialog.getLatestDialog() + " " + JobTests.textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()), ShadowDialog.getLatestDialog().isShowing());
+        // the login's wait was shown and is gone (the app's other notices aside)
+        java.util.List<android.app.Dialog> waits = new java.util.ArrayList<>();
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof com.galbedex.base.views.widget.dialog.SmProgressDialog) {
+                waits.add(shown);
+            }
+        }
+        assertEquals(1, waits.size());
+        assertFalse(waits.get(0).isShowing());
     }
 
     @Test
