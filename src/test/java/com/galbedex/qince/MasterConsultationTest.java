@@ -63,7 +63,11 @@ public class MasterConsultationTest {
     public void orderedServiceShowsInTheOrderListAndIsPaidByBalance() throws Exception {
         signIn(9, "小王");
         MainFragmentActivity main = mainScreen();
-        final RecyclerView masters = tab(main, "大师").getView().findViewById(com.galbedex.sm.R.id.home_ranking_rv);
+        // 大师 → 总榜 (玄机子 earned nothing this week): his row
+        View ranking = tab(main, "大师").getView();
+        clickText(ranking, "总榜");
+        assertTrue(((android.widget.RadioButton) ranking.findViewById(com.galbedex.sm.R.id.home_ranking_all)).isChecked());
+        final RecyclerView masters = ranking.findViewById(com.galbedex.sm.R.id.home_ranking_rv);
         waitForFrameByFrame(() -> textOf(layOut(masters)).contains("玄机子"));
         assertTrue(clickText(masters, "玄机子"));
         final Activity profile = openVisible(next(main, UserInfoActivity.class));
@@ -81,7 +85,8 @@ public class MasterConsultationTest {
         final View second = waitForFragment(chat, MasterChatSecondFragment.class);
         // the step shows the chosen service once it is the user's page
         waitFor(() -> "八字详批".equals(((EditText) second.findViewById(R.id.master_chat_type_et)).getText().toString()));
-        // an empty form is refused with the app's message; the filled-in one right after it is sent
+        // a form without the name is refused with the app's message; the filled-in one right after it is sent
+        ((EditText) second.findViewById(R.id.master_chat_name_et)).setText("");
         second.findViewById(R.id.master_ok_btn).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) second.findViewById(R.id.master_chat_name_et)).setText("王小明");
@@ -94,7 +99,8 @@ public class MasterConsultationTest {
         String orderId = chat.getMasterQuestion().getOrderid();
 
         // Step 3: 10 gold (this device's count) does not cover 30: no payment, the app sends the user to recharge.
-        gold(10);
+        UserSystem me = UserDataManager.getInstance().getUserSystem();
+        me.setTotalPoints(10);
         final View third = waitForFragment(chat, MasterChatThirdFragment.class);
         waitFor(() -> "亲测服务-八字详批-30金币".equals(((TextView) third.findViewById(R.id.deposit_title_tv)).getText().toString()));
         // the pay step's pull-to-refresh holds the order, the pay button below it
@@ -106,7 +112,7 @@ public class MasterConsultationTest {
         assertEquals(0, chat.getMasterQuestion().getStatus());
 
         // With 100 gold the order is paid.
-        gold(100);
+        me.setTotalPoints(100);
         third.findViewById(R.id.master_ok_btn).performClick();
         waitFor(() -> chat.getMasterQuestion().getStatus() == 1);
 
@@ -134,13 +140,6 @@ public class MasterConsultationTest {
         ok.performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发表评价");
         waitFor(() -> "已结单".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
-    }
-
-    /** The signed-in user's gold on this device. */
-    private static void gold(int points) {
-        UserSystem me = UserDataManager.getInstance().getUserSystem();
-        me.setTotalPoints(points);
-        UserDataManager.getInstance().setUserSystem(me);
     }
 
     private static View waitForFragment(final MasterChatActivity chat, final Class<? extends Fragment> type) throws Exception {
