@@ -34,19 +34,24 @@ import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.ui.views.myinfo.UserInfoActivity;
 
+import io.rong.imkit.RongIMManager;
+import io.rong.imkit.activity.RongIMConversationActivity;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 15, from the main screen: 大师 → a master's row → his profile → 咨询 leads to ordering a
  * service (service, personal data, pay with gold); 我的 → 我的订单 shows the order, its detail
- * opens and rating it closes it.
+ * opens and rating it closes it; the pay receipt's 确定 opens the chat with him, and the master's own
+ * 我的订单 holds the order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterConsultationTest {
@@ -111,13 +116,18 @@ public class MasterConsultationTest {
         waitFor(() -> "您的金币数不够哦，立即充值吧~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, chat.getMasterQuestion().getStatus());
 
-        // With 100 gold the order is paid.
+        // With 100 gold the order is paid; the receipt's 确定 opens the chat with the master, which loads the paid order.
         me.setTotalPoints(100);
         third.findViewById(R.id.master_ok_btn).performClick();
         waitFor(() -> chat.getMasterQuestion().getStatus() == 1);
+        RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_ok_btn).performClick();
+        assertTrue(chat.isFinishing());
+        final Activity talk = Robolectric.buildActivity(RongIMConversationActivity.class, next(chat, RongIMConversationActivity.class)).setup().get();
+        final TextView tip = talk.findViewById(com.galbedex.sm.R.id.conversation_loading_tip);
+        waitFor(() -> tip.getVisibility() == View.GONE);
 
         // 我的 → 我的订单: the list shows the order.
-        chat.finish();
         final RecyclerView menu = tab(main, "我的").getView().findViewById(com.galbedex.sm.R.id.my_info_rv);
         waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的订单"));
         assertTrue(clickText(menu, "我的订单"));
@@ -140,6 +150,18 @@ public class MasterConsultationTest {
         ok.performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发表评价");
         waitFor(() -> "已结单".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
+
+        // the master (玄机子, 9001) signed in: his 我的订单 holds the order made with him
+        UserSystem master = signIn(9001, "玄机子");
+        master.setAppraiseType(1);
+        MainFragmentActivity hisMain = mainScreen();
+        final RecyclerView hisMenu = tab(hisMain, "我的").getView().findViewById(com.galbedex.sm.R.id.my_info_rv);
+        waitForFrameByFrame(() -> textOf(layOut(hisMenu)).contains("我的订单"));
+        assertTrue(clickText(hisMenu, "我的订单"));
+        MasterMyOrderListActivity his = Robolectric.buildActivity(MasterMyOrderListActivity.class, next(hisMain, MasterMyOrderListActivity.class)).setup().get();
+        final RecyclerView hisList = his.findViewById(R.id.recycler_view);
+        waitFor(() -> hisList.getAdapter() != null && layOut(hisList).findViewHolderForAdapterPosition(0) != null);
+        assertEquals("订单号： " + orderId, ((TextView) hisList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_order_num_tv)).getText().toString());
     }
 
     private static View waitForFragment(final MasterChatActivity chat, final Class<? extends Fragment> type) throws Exception {

@@ -278,7 +278,7 @@ public class SmServer {
      * answers its order id; "pay" pays an order with the user's gold when the balance covers it (it then
      * waits for its rating); "ring" keeps an arena's answers and answers their rows, "exam" a fun
      * test's result (the rules of both are in the class comment). The others (user, follow, follows,
-     * fans, reviews, ischat, orderdetail, rate, cancel, room, quesmessages) say their rule where they stand.
+     * fans, reviews, ischat, chatorder, orders, orderdetail, rate, cancel, room, quesmessages) say their rule where they stand.
      * "upgrade" answers the spec's "current" version to an older versionCode; "updateuser" keeps a
      * profile edit, "filled" answers from it; "cashaccount"/"cashorder" keep withdrawal accounts and
      * withdrawals (none beyond the balance), "cashsum" sums them; "income" sums the kept commissions
@@ -1034,6 +1034,22 @@ public class SmServer {
         if (what.equals("ischat")) {
             // code 1 (chat now) while the user has a paid, unrated order with this master
             return openOrder(params.get("uid"), params.get("muid")) != null ? envelope(1, "可以约聊") : envelope(0, "请先下单");
+        }
+        if (what.equals("chatorder")) {
+            // the user's paid, unrated order with master "muid" as the chat reads it (QinceConversationJson)
+            JsonObject q = openOrder(params.get("uid"), params.get("muid"));
+            return q == null ? envelope(0, "请先下单")
+                    : envelope(1, renamed(q, "mid", "id", "title", "typename", "price", "price", "isAssess", "isassess", "masterId", "mUserid"));
+        }
+        if (what.equals("orders")) {
+            // the user's orders; a master's (type 1, his appraiseType) are those made with him
+            JsonArray found = new JsonArray();
+            for (JsonElement e : collection("orders")) {
+                if (String.valueOf(params.get("uid")).equals(text(e.getAsJsonObject().get("1".equals(params.get("type")) ? "mUserid" : "userid")))) {
+                    found.add(e);
+                }
+            }
+            return envelope(1, found);
         }
         if (what.equals("orderdetail")) {
             // order "mid" as the detail screen reads it (MasterQuestionJson)
