@@ -630,8 +630,8 @@ public class RongIMManager {
      * @param openPage 打开的页面
      */
     public void startMyMessageActivity(Context context, int openPage, boolean isNewTask) {
-        // The URI sets which conversation types the list shows (system and service types on,
-        // private, group and discussion off) and which page opens first.
+        // The URI names the conversation types the list shows (each value tells whether that type is
+        // aggregated: system and service types are, private, group and discussion are not) and which page opens first.
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversationlist")
                 .appendQueryParameter(io.rong.imlib.model.Conversation.ConversationType.PRIVATE.getName(), "false")

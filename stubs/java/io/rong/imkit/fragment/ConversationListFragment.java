@@ -1,5 +1,6 @@
 // Stand-in for the Rong Cloud IMKit 2.x (io.rong.imkit.fragment.ConversationListFragment): lists the conversations of
-// the types its Uri turns on (rong://<pkg>/conversationlist?private=true&...).
+// the types its Uri names (rong://<pkg>/conversationlist?private=false&..., the value tells whether a type is
+// aggregated); a tap on a row opens its conversation.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -8,11 +9,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.adapter.ConversationListAdapter;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -29,6 +32,13 @@ public class ConversationListFragment extends UriFragment {
         ListView list = new ListView(getContext());
         adapter = onResolveAdapter(getContext());
         list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Conversation c = adapter.getItem(position);
+                RongIM.getInstance().startConversation(getActivity(), c.getConversationType(), c.getTargetId(), c.getConversationTitle());
+            }
+        });
         return list;
     }
 
@@ -36,7 +46,7 @@ public class ConversationListFragment extends UriFragment {
     protected void initFragment(Uri uri) {
         List<Conversation.ConversationType> types = new ArrayList<>();
         for (Conversation.ConversationType type : Conversation.ConversationType.values()) {
-            if ("true".equals(uri.getQueryParameter(type.getName()))) types.add(type);
+            if (uri.getQueryParameter(type.getName()) != null) types.add(type);
         }
         getConversationList(types.toArray(new Conversation.ConversationType[0]), new IHistoryDataResultCallback<List<Conversation>>() {
             @Override

@@ -4,11 +4,16 @@ import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.findFirst;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
+import static com.galbedex.sm.JobTests.idleFrameByFrame;
+import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.open;
+import static com.galbedex.sm.JobTests.openVisible;
 import static com.galbedex.sm.JobTests.pageTitle;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
+import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitFor;
+import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +28,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -32,6 +39,7 @@ import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.views.widget.dialog.SmDefaultDialog;
 import com.galbedex.sm.R;
 import com.galbedex.sm.JobTests.ServerStandIn;
+import com.galbedex.sm.me.view.message.MyGlobalMessageActivity;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,17 +64,19 @@ import java.util.Scanner;
 
 import io.rong.imkit.RongIMManager;
 import io.rong.imkit.activity.RongIMConversationActivity;
+import io.rong.imkit.activity.SmConversationListFragment;
 import io.rong.imkit.activity.SmIMVideoPlayer;
 import io.rong.imkit.activity.SmVideoPreviewActivity;
 import io.rong.imkit.itemprovider.message.SmVideoMessage;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 /**
  * Job 33: the post screen (休闲 tab, page 社交动态, its post button): its video button opens the
- * recorder, and the clip it hands back goes with the post; a video received in the 我的 tab's service
- * chat (联系客服 → 应用内客服) opens in the player.
+ * recorder, and the clip it hands back goes with the post; a video received from a master opens in the
+ * player from his chat, listed under the 我的 tab's 我的消息 → 聊天.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
@@ -127,19 +137,37 @@ public class ShortVideoTest {
     public void receivedVideoOpensInThePlayer() throws Exception {
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
         RongIMManager.getInstance().rongConnect(RuntimeEnvironment.getApplication());
-        // 我的 tab → 联系客服 → 应用内客服: the conversation with the service, where its video comes in
+        // two masters wrote to the user: a text from 9001, a video from 9002
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "9001", "9001",
+                new Message.ReceivedStatus(0), TextMessage.obtain("您的订单已收到"), null);
+        SmVideoMessage video = new SmVideoMessage("{\"videoUri\":\"http://server.example/v/1.mp4\",\"thumbUri\":\"http://server.example/v/1.jpg\",\"videoDuration\":8000}".getBytes(StandardCharsets.UTF_8));
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "9002", "9002",
+                new Message.ReceivedStatus(0), video, null);
+        // 我的 tab → 我的消息 → 聊天: the user's conversations; the video's row opens its chat
         MainFragmentActivity main = mainScreen();
-        tab(main, "我的");
-        assertTrue(clickText(main.getWindow().getDecorView(), "联系客服"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        RecyclerView menu = tab(main, "我的").getView().findViewById(R.id.my_info_rv);
+        waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的消息"));
+        assertTrue(clickText(menu, "我的消息"));
+        FragmentActivity messages = (FragmentActivity) openVisible(next(main, MyGlobalMessageActivity.class));
+        assertTrue(clickText(messages.getWindow().getDecorView(), "聊天"));
+        idleFrameByFrame();
+        ListView chats = null;
+        for (Fragment page : messages.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SmConversationListFragment) {
+                chats = (ListView) page.getView();
+            }
+        }
+        assertTrue(chats.isShown());
+        String rows = textOf(layOut(chats));
+        assertTrue(rows, rows.contains("您的订单已收到") && rows.contains("[视频]"));
+        int at = 0;
+        while (!"9002".equals(((Conversation) chats.getItemAtPosition(at)).getTargetId())) {
+            at++;
+        }
+        assertTrue(chats.performItemClick(chats.getChildAt(at), at, at));
+        Intent intent = shadowOf(messages).getNextStartedActivity();
         assertEquals(RongIMConversationActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        String service = intent.getData().getQueryParameter("targetId");
-        SmVideoMessage video = new SmVideoMessage("{\"videoUri\":\"http://server.example/v/1.mp4\",\"thumbUri\":\"http://server.example/v/1.jpg\",\"videoDuration\":8000}".getBytes(StandardCharsets.UTF_8));
-        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, service, service,
-                new Message.ReceivedStatus(0), video, null);
         Activity chat = Robolectric.buildActivity(RongIMConversationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = findFirst(chat.getWindow().getDecorView(), ListView.class);
