@@ -8,4 +8,8 @@ public class SocializeEntity {
     public void setShareContent(String shareContent) {
         this.shareContent = shareContent;
     }
+
+    public String getShareContent() {
+        return shareContent;
+    }
 }

@@ -1,8 +1,11 @@
 // Stand-in for the Umeng social SDK (com.umeng.socialize.controller.UMServiceFactory). It answers as the SDK does when
 // the platform's app is not on the device: sign-in fails with an error and a share completes with an error code.
+// SMS needs no app of its own: its share opens the device's SMS composer with the share text and succeeds.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -38,7 +41,10 @@ public class UMServiceFactory {
         public void directShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
             a_2.a(context);
             listener.onStart();
-            listener.onComplete(platform, NOT_INSTALLED, entity);
+            if (platform == SHARE_MEDIA.SMS) {
+                context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).putExtra("sms_body", entity.getShareContent()));
+            }
+            listener.onComplete(platform, platform == SHARE_MEDIA.SMS ? 200 : NOT_INSTALLED, entity);
         }
 
         @Override

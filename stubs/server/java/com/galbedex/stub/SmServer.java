@@ -41,7 +41,9 @@ import java.util.Map;
  * each record's object under that name; with "as" inside an object under that field, "also" adding
  * whole collections under further fields, "plus" fixed fields).
  * "do" names one of the few worked-out answers (see act).
- * "file" sends a file beside the data file (a picture).
+ * "file" sends a file beside the data file (a picture). "upload" keeps the file of a multipart upload
+ * under the name the request parameter it names gives, served at upload/<name>, and answers that
+ * address alone (the profile picture: the app takes the whole body as the picture's address).
  * Readings (free tests get/getFreeTestList, paid tests newselftest/commitpaytest) echo the person
  * sent (name, sex, birth) and take the test's texts from its record's "readings" by this rule:
  * k = (sum of the name's characters + year + month + day) mod the number of texts; section i of the
@@ -75,6 +77,7 @@ public class SmServer {
     private final JsonObject collections;
     private HttpServer server;
     private final java.nio.file.Path dir;
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
     private String base;
 
     public SmServer(String dataFile) throws IOException {
@@ -110,9 +113,21 @@ public class SmServer {
         }
         String key = path + "?doAction=" + params.get("doAction");
         JsonObject spec = endpoints.has(key) ? endpoints.getAsJsonObject(key) : endpoints.getAsJsonObject(path);
-        if (spec != null && spec.has("file")) {
-            // "file": a picture beside the data file (the launch ad's image)
-            byte[] file = Files.readAllBytes(dir.resolve(spec.get("file").getAsString()));
+        if (spec != null && spec.has("upload")) {
+            // the file part lies between its headers and the closing boundary
+            String raw = new String(body, StandardCharsets.ISO_8859_1);
+            path = "upload/" + params.get(spec.get("upload").getAsString());
+            files.put(path, raw.substring(raw.indexOf("\r\n\r\n") + 4, raw.lastIndexOf("\r\n--")).getBytes(StandardCharsets.ISO_8859_1));
+            body = (base + path).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+            return;
+        }
+        if (files.containsKey(path) || spec != null && spec.has("file")) {
+            // "file": a picture beside the data file (the launch ad's image), or one kept from an upload
+            byte[] file = files.containsKey(path) ? files.get(path) : Files.readAllBytes(dir.resolve(spec.get("file").getAsString()));
             ex.sendResponseHeaders(200, file.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(file);

@@ -23,6 +23,7 @@ import com.chenenyu.router.Router;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.SmUserData;
+import com.galbedex.sm.module.quesnews.test.HoroscopeFriendsActivity;
 import com.galbedex.sm.module.quesnews.test.HoroscopeMixHistoryActivity;
 import com.galbedex.sm.module.quesnews.test.HoroscopeMixInfoEditActivity;
 import com.galbedex.sm.module.quesnews.test.HoroscopeMixStepOneFragment;
@@ -82,6 +83,17 @@ public class QuesJobsTest {
         assertTrue(clickText(check.getWindow().getDecorView(), "确认"));
         waitForText(edit, "性别：男");
         waitForText(edit, "您的八字：");
+        // step two's 通讯录 invite: the friend's name and phone, sent by SMS through the device's composer
+        step(edit, HoroscopeMixStepTwoFragment.class).findViewById(R.id.horoscope_share_contacts).performClick();
+        HoroscopeFriendsActivity friends = (HoroscopeFriendsActivity) open(next(edit, HoroscopeFriendsActivity.class));
+        ((EditText) friends.findViewById(R.id.horoscope_friend_name)).setText("赵六");
+        ((EditText) friends.findViewById(R.id.horoscope_friend_phone)).setText("13800000008");
+        friends.findViewById(R.id.horoscope_friend_invite).performClick();
+        Intent[] sms = new Intent[1];
+        waitFor(() -> (sms[0] = shadowOf(friends).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SENDTO + " smsto:", sms[0].getAction() + " " + sms[0].getData());
+        assertTrue(sms[0].getStringExtra("sms_body"), sms[0].getStringExtra("sms_body").startsWith("王五邀赵六合八字\n王五（"));
+        assertEquals(1, shadowOf(friends).getResultIntent().getIntExtra("invite_status", 0));
         step(edit, HoroscopeMixStepTwoFragment.class).findViewById(R.id.horoscope_input_btn).performClick();
 
         String first = match(edit, "赵六", "女", -30);

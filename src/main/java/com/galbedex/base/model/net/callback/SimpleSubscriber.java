@@ -68,20 +68,26 @@ public class SimpleSubscriber<T> implements Observer<T> {
     @Override
     public void onSubscribe(Disposable d) {
         disposable = d;
-        Context context = getBindContext();
+        final Context context = getBindContext();
         if (showLoading && context instanceof Activity && !((Activity) context).isFinishing()) {
-            loading = new ProgressDialog(context);
-            loading.setMessage(loadingMessage);
-            loading.setCancelable(cancelable);
-            loading.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            // a request may start on another thread (an OkHttp callback): the dialog lives on the main one
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
-                public void onCancel(DialogInterface dialog) {
-                    if (!disposable.isDisposed()) {
-                        disposable.dispose();
-                    }
+                public void run() {
+                    loading = new ProgressDialog(context);
+                    loading.setMessage(loadingMessage);
+                    loading.setCancelable(cancelable);
+                    loading.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            if (!disposable.isDisposed()) {
+                                disposable.dispose();
+                            }
+                        }
+                    });
+                    loading.show();
                 }
             });
-            loading.show();
         }
     }
 
@@ -105,9 +111,16 @@ public class SimpleSubscriber<T> implements Observer<T> {
     }
 
     protected void dismissLoading() {
-        if (loading != null && loading.isShowing()) {
-            loading.dismiss();
+        if (getBindContext() instanceof Activity) {
+            ((Activity) getBindContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (loading != null && loading.isShowing()) {
+                        loading.dismiss();
+                    }
+                    loading = null;
+                }
+            });
         }
-        loading = null;
     }
 }

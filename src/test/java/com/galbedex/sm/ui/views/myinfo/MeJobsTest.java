@@ -8,13 +8,18 @@ import static com.galbedex.sm.JobTests.open;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -42,9 +47,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * The 'me' side's jobs from the main screen's 我的 tab, against the server stand-in: the profile's
@@ -84,9 +98,9 @@ public class MeJobsTest {
         return ((TextView) act.findViewById(id)).getText().toString();
     }
 
-    // job 5: 我的 → the header → the profile: its rows shown, 性别 saved, 个性签名 and 用户名 edited in
-    // their editors and shown, the name kept by the server for a fresh device's me tab; 退出登录 ends
-    // the session
+    // job 5: 我的 → the header → the profile: its rows shown, 性别 saved, a gallery picture made the
+    // 头像, 个性签名 and 用户名 edited in their editors and shown, the name and picture kept by the
+    // server for a fresh device's me tab; 退出登录 ends the session
     @Test
     public void profileRowsSaveTheEditsAndLogoutEndsTheSession() throws Exception {
         signIn(28, "测命人");
@@ -103,6 +117,23 @@ public class MeJobsTest {
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
         waitFor(() -> "男".equals(text(profile, R.id.setuser_boy)));
         assertEquals(1, UserDataManager.getInstance().getUserSystem().getSex());
+
+        // 头像 → 选择本地照片: the gallery's picture is uploaded, kept at the address the server
+        // answers, saved in the profile (the loading dialog on the main thread) and shown there
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(clickText(profile.findViewById(R.id.init_head_layout), "头像"));
+        shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        Intent gallery = shadowOf(profile).getNextStartedActivity();
+        File picked = new File(profile.getCacheDir(), "picked.png");
+        Files.copy(Paths.get("stubs/server/img/qr.png"), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("保存成功", JobTests.textOf(ShadowToast.getLatestToast().getView()).trim());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        String head = UserDataManager.getInstance().getUserSystem().getUserHeadUrl();
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), new OkHttpClient().newCall(new Request.Builder().url(head).build()).execute().body().bytes());
+        assertEquals(head, profile.findViewById(R.id.user_head_img).getTag(com.galbedex.net.R.id.imageloader_url));
 
         // 个性签名: the editor saves it, the profile shows it on return
         assertTrue(clickText(profile.findViewById(R.id.init_note_layout), "个性签名"));
@@ -125,6 +156,7 @@ public class MeJobsTest {
         MainFragmentActivity main = mainScreen();
         InitDataActivity again = profile(main).get();
         assertEquals("易安居士", text(main, R.id.tv_nick_name));
+        assertEquals(head, main.findViewById(R.id.sriv_avatar).getTag(com.galbedex.net.R.id.imageloader_url));
         assertEquals("易安居士", text(again, R.id.username));
         assertEquals("天道酬勤", text(again, R.id.user_mood));
 
