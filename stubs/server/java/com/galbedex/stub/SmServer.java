@@ -565,7 +565,8 @@ public class SmServer {
         if (what.equals("question")) {
             // The question (the spec's "from") with each reply that answers another (parentsId)
             // under the first-floor reply it belongs to (subAskReplyJsons, childcount); the asking
-            // user's (appuserId) favourite and praises are marked (isMyFavorites, isCz).
+            // user's (appuserId) favourite and praises are marked (isMyFavorites, isCz), and his kept
+            // arena answer's rows sent (arenalist).
             JsonObject plain = spec.deepCopy();
             plain.remove("do");
             plain.remove("keep");
@@ -596,6 +597,10 @@ public class SmServer {
             q.add("smAskReplyJsons", floors);
             q.addProperty("replyCount", byId.size());
             q.addProperty("isMyFavorites", find("favorites", "appuserId|smAskQuestionId", uid + "|" + text(q.get("smAskQuestionId"))) == null ? 0 : 1);
+            JsonObject answered = find("ringanswers", "uid|mid", uid + "|" + text(q.get("smAskQuestionId")));
+            if (answered != null) {
+                q.add("arenalist", answered.get("rows"));
+            }
             return envelope(1, q);
         }
         if (what.equals("praise")) {
@@ -872,7 +877,7 @@ public class SmServer {
         }
         if (what.equals("ring")) {
             // An arena's answers (uid, mid, answer: a JSON list of AnswerJson, "answer" the option id)
-            // are kept and read by the rule in the class comment into SmRingReturnJson rows; share
+            // are kept with the SmRingReturnJson rows they read into by the rule in the class comment; share
             // stays 0: no share goes out through the share stand-in.
             JsonObject kept = new JsonObject();
             params.forEach(kept::addProperty);
@@ -902,6 +907,7 @@ public class SmServer {
                 r.addProperty("share", 0);
                 results.add(r);
             }
+            kept.add("rows", results);
             return envelope(1, results);
         }
         if (what.equals("exam")) {

@@ -68,6 +68,7 @@ public class QuestionDetailJobTest {
         screen.findViewById(R.id.toolbar_right_ib).performClick();
         waitForFrameByFrame(() -> "已取消收藏".equals(toast()));
 
+        assertTrue(detail.findViewById(R.id.pop_reply_et).isShown() && detail.findViewById(R.id.pop_reply_send_btn).isShown());
         ((EditText) detail.findViewById(R.id.pop_reply_et)).setText("多谢大师指点");
         detail.findViewById(R.id.pop_reply_send_btn).performClick();
         waitForFrameByFrame(() -> shows(layOut(screen), "多谢大师指点"));

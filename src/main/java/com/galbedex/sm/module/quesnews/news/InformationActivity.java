@@ -187,6 +187,7 @@ public class InformationActivity extends BaseListActivity {
             // A parent id of 0 marks a top-level floor rather than a nested reply.
             mDefaultReplyBean.setParentsId(0);
         }
+        replyWithJustFaceManager.setReplyData(mDefaultReplyBean);
     }
 
     /**

@@ -1,12 +1,15 @@
 package com.galbedex.sm.module.quesnews.test;
 
 import static com.galbedex.sm.JobTests.clickText;
+import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
-import static com.galbedex.sm.JobTests.open;
+import static com.galbedex.sm.JobTests.openVisible;
 import static com.galbedex.sm.JobTests.pageTitle;
+import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.waitFor;
+import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static com.galbedex.sm.JobTests.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -14,6 +17,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.base.views.widget.dialog.SocialShareDialog;
@@ -48,24 +53,33 @@ public class RelaxAndArenaJobsTest {
         signIn(7, null);
     }
 
-    // job 8: the arena's quiz from the test tab; each answer comes back as the option chosen
+    // job 8: the arena's quiz from the test tab; the answer comes back as the option chosen and
+    // the arena reopens with it; its share rows are tapped and a comment from its bar is listed
     @Test
     public void arenaAnswerComesBackAsTheOptionChosen() throws Exception {
         MainFragmentActivity host = page("测算", "擂台");
         waitForText(host, "属龙的人今年运势如何");
-        for (String option : new String[]{"犯太岁", "不犯太岁"}) {
-            clickText(host.getWindow().getDecorView(), "擂台：属龙的人今年运势如何？");
-            Activity ring = open(next(host, RingDetailActivity.class));
-            waitForText(ring, "属龙的人今年运势如何");
-            waitForText(ring, "属龙的人今年的太岁是？");
-            // a cached copy shows first; the server's copy then rebuilds the list
-            long settled = System.currentTimeMillis() + 500;
-            waitFor(() -> System.currentTimeMillis() > settled);
-            clickText(ring.getWindow().getDecorView(), option);
-            waitFor(() -> ring.findViewById(R.id.ring_ques_item_ques_user_answer) != null);
-            assertEquals(option, ((TextView) ring.findViewById(R.id.ring_ques_item_ques_user_answer)).getText().toString());
-            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        clickText(host.getWindow().getDecorView(), "擂台：属龙的人今年运势如何？");
+        Activity ring = openVisible(next(host, RingDetailActivity.class));
+        waitForText(ring, "属龙的人今年运势如何");
+        waitForText(ring, "属龙的人今年的太岁是？");
+        // a cached copy shows first; the server's copy then rebuilds the list
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        clickText(ring.getWindow().getDecorView(), "犯太岁");
+        waitFor(() -> ring.findViewById(R.id.ring_ques_item_ques_user_answer) != null);
+        assertEquals("犯太岁", ((TextView) ring.findViewById(R.id.ring_ques_item_ques_user_answer)).getText().toString());
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        View screen = layOut(ring.getWindow().getDecorView());
+        for (String row : new String[]{"微信好友", "朋友圈", "新浪微博"}) {
+            assertTrue(row, shows(screen, row) && clickText(screen, row));
         }
+
+        clickText(host.getWindow().getDecorView(), "擂台：属龙的人今年运势如何？");
+        Activity again = openVisible(next(host, RingDetailActivity.class));
+        waitFor(() -> again.findViewById(R.id.ring_ques_item_ques_user_answer) != null);
+        assertEquals("犯太岁", ((TextView) again.findViewById(R.id.ring_ques_item_ques_user_answer)).getText().toString());
+        comment(again, "我选犯太岁");
     }
 
     // job 9: a fun test from the relax tab; the options chosen give their own result
@@ -76,10 +90,11 @@ public class RelaxAndArenaJobsTest {
         String[][] cases = {{"A出门踏青", "你像向日葵"}, {"B在家读书", "你像幽兰"}};
         for (String[] c : cases) {
             clickText(host.getWindow().getDecorView(), "你的性格像哪种花？");
-            Activity test = open(next(host, FunTestDetailActivity.class));
+            Activity test = openVisible(next(host, FunTestDetailActivity.class));
             waitForText(test, "周末你更愿意");
             clickText(test.getWindow().getDecorView(), c[0]);
             waitForText(test, c[1]);
+            comment(test, "我也" + c[1]);
         }
     }
 
@@ -90,9 +105,24 @@ public class RelaxAndArenaJobsTest {
         MainFragmentActivity host = page("休闲", "命理专栏");
         waitForText(host, "风水入门");
         clickText(host.getWindow().getDecorView(), "立春宜忌");
-        assertEquals("立春宜忌，一看便知", share(open(next(host, InformationActivity.class))));
+        Activity article = openVisible(next(host, InformationActivity.class));
+        comment(article, "立春记下了");
+        assertEquals("立春宜忌，一看便知", share(article));
         clickText(host.getWindow().getDecorView(), "风水入门");
-        waitForText(open(next(host, VideoDetailActivity.class)), "风水入门");
+        Activity video = openVisible(next(host, VideoDetailActivity.class));
+        waitForText(video, "风水入门");
+        comment(video, "风水讲得好");
+    }
+
+    /** The comment bar's field and 发送 stay shown once the screen settles; a comment sent there is listed. */
+    private static void comment(Activity screen, String text) throws Exception {
+        long settled = System.currentTimeMillis() + 500;
+        waitForFrameByFrame(() -> System.currentTimeMillis() > settled);
+        EditText field = screen.findViewById(R.id.pop_reply_et);
+        assertTrue(field.isShown() && screen.findViewById(R.id.pop_reply_send_btn).isShown());
+        field.setText(text);
+        screen.findViewById(R.id.pop_reply_send_btn).performClick();
+        waitForFrameByFrame(() -> field.length() == 0 && shows(layOut(screen.getWindow().getDecorView()), text));
     }
 
     /** Menu, 分享, then WeChat: the content the dialog shares (the share stand-in answers not installed). */
