@@ -8,6 +8,7 @@ import com.chenenyu.router.Configuration;
 import com.chenenyu.router.RouteTable;
 import com.chenenyu.router.Router;
 import com.galbedex.base.SmApplication;
+import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.base.config.ActivityRouterConfig;
 import com.galbedex.base.views.WebViewActivity;
 import com.galbedex.comment.util.UIUtils;
@@ -83,6 +84,7 @@ public class SmApp extends MultiDexApplication {
                 .build());
         // 初始化基Common类库
         SmApplication.init(this);
+        ActivityRouter.injectRouter();
         // Common init comes after SmApplication.init(this) and after the router exists, so
         // anything these calls route to or read from the base library is already set up.
         HBBuild.init(this);

@@ -138,19 +138,17 @@ public class IBaseListViewAgency extends IBaseViewAgency {
     }
 
     /**
-     * A page arrived: the page number moves on to it and the footer shows whether more follow.
+     * A request ended: the loading view goes and the page number moves on to it; the footer keeps
+     * the state the adapter took from the page (more to come, all loaded, empty).
      */
     @Override
-    public void onLoadDataCompleted(boolean hasNextPage) {
-        super.onLoadDataCompleted(true);
+    public void onLoadDataCompleted(boolean hideLoading) {
+        super.onLoadDataCompleted(hideLoading);
         nowPage = pendingPage;
         if (loadMoreScrollListener != null) {
             loadMoreScrollListener.setLoadingData(false);
-            loadMoreScrollListener.setDataHasBeanLoadOver(!hasNextPage);
-        }
-        if (adapter != null) {
-            adapter.notifyFooterStateChanged(hasNextPage ? IBaseAdapterImpl.FOOTER_LOADING
-                    : IBaseAdapterImpl.FOOTER_LOAD_COMPLETE);
+            loadMoreScrollListener.setDataHasBeanLoadOver(adapter != null
+                    && adapter.getFooterStatus() != IBaseAdapterImpl.FOOTER_LOADING);
         }
     }
 

@@ -3,6 +3,7 @@ package com.galbedex.base.model.net.callback;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.galbedex.base.views.impl.IBaseListView;
 import com.galbedex.base.views.impl.IBaseView;
 import com.galbedex.net.tool.ExceptionUtl;
 import com.galbedex.sm.db.exception.SmCacheException;
@@ -12,7 +13,8 @@ import java.net.ConnectException;
 /**
  * A SimpleSubscriber for results shown on a screen: a failure is shown as a short toast (unless
  * unShowDefaultMessage) and, when the bound object is an IBaseView, reported to it
- * (showNoNetWork / onLoadDataFailed); the end of a request tells it onLoadDataCompleted.
+ * (showNoNetWork / onGetDataListFailed for a list / onLoadDataFailed); the end of a request tells
+ * it onLoadDataCompleted.
  */
 public class ResultUICallback<T> extends SimpleSubscriber<T> {
 
@@ -65,6 +67,8 @@ public class ResultUICallback<T> extends SimpleSubscriber<T> {
             IBaseView view = (IBaseView) getBindLifeObject();
             if (e instanceof ConnectException) {
                 view.showNoNetWork();
+            } else if (view instanceof IBaseListView) {
+                ((IBaseListView) view).onGetDataListFailed(e);
             } else {
                 view.onLoadDataFailed(e);
             }

@@ -66,6 +66,9 @@ public class WalletJobsTest {
         RuckActivity wallet = (RuckActivity) open(next(main, RuckActivity.class));
         GridView grid = (GridView) wallet.findViewById(R.id.recharge_grid);
         assertEquals(5, grid.getAdapter().getCount());
+        layOut(wallet.getWindow().getDecorView());
+        View back = wallet.findViewById(R.id.back_btn);
+        assertTrue(wallet.findViewById(R.id.refresh_gold_btn).getHeight() > 0 && back.getWidth() < 1080 && ((android.widget.ImageButton) back).getDrawable() != null);
         shadowOf(grid).performItemClick(0);
 
         final MyPublicRecordActivity records = (MyPublicRecordActivity) openVisible(next(wallet, MyPublicRecordActivity.class));
@@ -81,11 +84,13 @@ public class WalletJobsTest {
         assertTrue(row.isShown() && row.getHeight() > 0 && row.getHeight() < 1000);
         assertEquals("+30金币", ((TextView) row.findViewById(R.id.record_item_gold)).getText().toString());
         assertEquals("回答问题获得打赏", ((TextView) row.findViewById(R.id.record_item_content)).getText().toString());
+        // the list ends after its last row (no 正在加载… footer)
+        assertTrue(textOf(records.getWindow().getDecorView()), shows(layOut(records.getWindow().getDecorView()), "已全部加载") && !shows(records, "正在加载"));
 
         // the me tab's 金币 counter: the user's spending records
         me.findViewById(R.id.myinfo_gold_count_layout).performClick();
         final MyPublicRecordActivity spent = (MyPublicRecordActivity) openVisible(next(main, MyPublicRecordActivity.class));
-        waitForFrameByFrame(() -> shows(layOut(spent.getWindow().getDecorView()), "消费记录"));
+        waitForFrameByFrame(() -> shows(layOut(spent.getWindow().getDecorView()), "向大师提问") && shows(spent, "已全部加载"));
         assertFalse(textOf(spent.getWindow().getDecorView()).contains("The content view in PtrFrameLayout is empty"));
     }
 
@@ -126,10 +131,17 @@ public class WalletJobsTest {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        MentionRecordActivity records = Robolectric.buildActivity(MentionRecordActivity.class).setup().visible().get();
-        idle();
-        assertTrue(textOf(records.getWindow().getDecorView()), shows(layOut(records.getWindow().getDecorView()), "100金币提现 : 10.0元")
-                && shows(records, "累计提现 : 100金币，本月提现 : 100金币"));
+        // his wallet: no income records (the list's own text), then his withdrawal among 提现记录, the last row
+        tab(main, "我的").getView().findViewById(R.id.myinfo_account_layout).performClick();
+        RuckActivity wallet = (RuckActivity) open(next(main, RuckActivity.class));
+        shadowOf((GridView) wallet.findViewById(R.id.recharge_grid)).performItemClick(0);
+        android.app.Activity income = openVisible(next(wallet, MyPublicRecordActivity.class));
+        waitForFrameByFrame(() -> shows(layOut(income.getWindow().getDecorView()), "没有收入记录"));
+        shadowOf((GridView) wallet.findViewById(R.id.recharge_grid)).performItemClick(2);
+        android.app.Activity records = openVisible(next(wallet, MentionRecordActivity.class));
+        waitForFrameByFrame(() -> shows(layOut(records.getWindow().getDecorView()), "已全部加载"));
+        assertTrue(textOf(records.getWindow().getDecorView()), shows(records, "100金币提现 : 10.0元")
+                && shows(records, "累计提现 : 100金币，本月提现 : 100金币") && !shows(records, "正在加载"));
     }
 
     @Test
@@ -146,7 +158,8 @@ public class WalletJobsTest {
         Intent history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         android.app.Activity list = Robolectric.buildActivity(com.galbedex.sm.me.view.EarnMoneyHistoryListActivity.class, history).setup().visible().get();
         idle();
-        assertTrue(textOf(list.getWindow().getDecorView()), shows(layOut(list.getWindow().getDecorView()), "12.5") && shows(list, "2026-12-03 09:30"));
+        assertTrue(textOf(list.getWindow().getDecorView()), shows(layOut(list.getWindow().getDecorView()), "12.5") && shows(list, "2026-12-03 09:30")
+                && shows(list, "已全部加载") && !shows(list, "正在加载"));
 
         earn.findViewById(R.id.activity_earn_money_rank_btn).performClick();
         Intent rank = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -164,6 +177,9 @@ public class WalletJobsTest {
         assertEquals("http://server.example/agent?uid=28", ((EditText) share.findViewById(R.id.activity_earn_share_link_et)).getText().toString());
         assertTrue(clickText(share.getWindow().getDecorView(), "复制链接"));
         assertEquals("分享链接已复制", ShadowToast.getTextOfLatestToast());
+        assertTrue(clickText(share.getWindow().getDecorView(), "查看大图"));
+        android.app.Activity picture = openVisible(next(share, com.galbedex.base.views.ImagePageActivity.class));
+        assertEquals(1, ((android.support.v4.view.ViewPager) picture.findViewById(R.id.base_image_pager)).getAdapter().getCount());
     }
 
     @Test
