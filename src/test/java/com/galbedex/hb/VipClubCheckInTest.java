@@ -45,7 +45,7 @@ public class VipClubCheckInTest {
 
     @Before
     public void setUp() throws Exception {
-        signIn(7, null);
+        signIn(28, null);
         main = mainScreen();
         me = tab(main, "我的").getView();
     }
@@ -57,6 +57,14 @@ public class VipClubCheckInTest {
         Intent qd = shadowOf(first).getNextStartedActivity();
         assertEquals(QDActivity.class.getName(), qd.getComponent().getClassName());
 
+        // On a 1080x1920 screen the drawer (collapsed a second after the check-in) and 邀请好友 stand on it and answer a tap
+        TextView tips = first.findViewById(R.id.tv_tips);
+        waitForFrameByFrame(() -> "点击展开".equals(tips.getText().toString()));
+        assertTrue(onScreen(first, R.id.club_drawer).performClick());
+        waitForFrameByFrame(() -> "点击收起".equals(tips.getText().toString()));
+        assertTrue(onScreen(first, R.id.club_invitation).performClick());
+        assertEquals(1, shadowOf(first).getNextStartedActivity().getBundleExtra("sm_undle").getInt("sm_index"));
+
         // Back again the same day: still one day, and no second red-packet screen.
         VIPClubActivity again = open();
         assertEquals("连续:1天\t\t\t\t本月累计签到1天", headerNote(again).getText().toString());
@@ -65,18 +73,26 @@ public class VipClubCheckInTest {
         assertEquals(7, grid.getAdapter().getItemCount());
     }
 
-    /** A task's reward is collected once and added; an opened red packet adds to the balance and lists in 红包记录. */
+    /**
+     * The header's gold and points are the user's own (测命人: 120 gold, 10 points from 每日签到); a task's
+     * reward is collected once and added to them, as the me tab then shows; an opened red packet adds to the
+     * balance, which 红包记录 shows with its decimals, and lists there.
+     */
     @Test
     public void aTaskRewardIsCollectedOnceAndARedPacketAddsToTheBalance() throws Exception {
         VIPClubActivity club = open();
-        assertEquals("30金币", header(club, R.id.vip_gold));
+        assertEquals("120金币", header(club, R.id.vip_gold));
+        assertEquals("10积分", header(club, R.id.vip_integral));
         assertEquals("领取", header(task(club, "首次提问"), R.id.item_club_sub));
         task(club, "首次提问").performClick();
-        waitForFrameByFrame(() -> "40金币".equals(header(club, R.id.vip_gold)));
+        waitForFrameByFrame(() -> "130金币".equals(header(club, R.id.vip_gold)));
         assertEquals("已完成", header(task(club, "首次提问"), R.id.item_club_sub));
         task(club, "首次提问").performClick();
         idleFrameByFrame();
-        assertEquals("40金币", header(club, R.id.vip_gold));
+        assertEquals("130金币", header(club, R.id.vip_gold));
+        View meAgain = tab(mainScreen(), "我的").getView();
+        assertEquals("130", ((TextView) meAgain.findViewById(com.galbedex.sm.R.id.myinfo_gold_count)).getText().toString());
+        assertEquals("10", ((TextView) meAgain.findViewById(com.galbedex.sm.R.id.myinfo_integral_count)).getText().toString());
 
         club.findViewById(R.id.activity_club_comic).performClick();
         waitForFrameByFrame(() -> !"0.6元 未提现".equals(header(club, R.id.vip_unmention_money)));
@@ -87,6 +103,20 @@ public class VipClubCheckInTest {
         waitForFrameByFrame(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         TextView price = layOut(list).getChildAt(0).findViewById(R.id.item_record_money);
         assertEquals(drawn, Double.parseDouble(price.getText().toString()), 1e-9);
+        assertEquals(header(club, R.id.vip_unmention_money).replace("元 未提现", ""),
+                ((TextView) records.findViewById(R.id.red_data_amount)).getText().toString());
+    }
+
+    /** The screen laid out at 1080x1920: the view stands on it, its whole size shown; the view. */
+    private static View onScreen(VIPClubActivity club, int id) {
+        View root = club.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View view = club.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= 1920);
+        return view;
     }
 
     private static String header(VIPClubActivity club, int id) {

@@ -273,8 +273,9 @@ public class SmServer {
 
     /**
      * The few endpoints whose answer is worked out from what was kept: "checkin" keeps one
-     * check-in a user a day; "signinfo" answers the user's sign-in state (SignInJson) from the
-     * check-ins and the user's sign-in state (first a copy of the spec's "init"); "order" keeps the order sent as JSON in "content" and
+     * check-in a user a day and adds its 每日签到 task's points to the user's; "signinfo" answers the
+     * user's sign-in state (SignInJson) from the check-ins, the user's sign-in state (first a copy of
+     * the spec's "init") and his gold and points from his user record; "order" keeps the order sent as JSON in "content" and
      * answers its order id; "pay" pays an order with the user's gold when the balance covers it (it then
      * waits for its rating); "ring" keeps an arena's answers and answers their rows, "exam" a fun
      * test's result (the rules of both are in the class comment). The others (user, follow, follows,
@@ -299,6 +300,13 @@ public class SmServer {
             record.addProperty("appuserId", uid);
             record.addProperty("date", today);
             collection("checkins").add(record);
+            // the 每日签到 task's points go to the user's own points
+            JsonObject user = find("users", "userId", uid);
+            for (JsonElement e : signState(uid).getAsJsonArray("tasks")) {
+                if (user != null && "每日签到".equals(text(e.getAsJsonObject().get("title")))) {
+                    user.addProperty("point", (user.has("point") ? user.get("point").getAsInt() : 0) + e.getAsJsonObject().get("point").getAsInt());
+                }
+            }
             return envelope(1, "签到成功");
         }
         if (what.equals("signinfo")) {
@@ -325,6 +333,10 @@ public class SmServer {
                 }
             }
             JsonObject info = signState(uid).deepCopy();
+            JsonObject user = find("users", "userId", uid);
+            info.addProperty("gold", user == null || !user.has("totalPoints") ? 0 : user.get("totalPoints").getAsInt()
+                    - (user.has("hadUsePoints") ? user.get("hadUsePoints").getAsInt() : 0));
+            info.addProperty("point", user == null || !user.has("point") ? 0 : user.get("point").getAsInt());
             info.addProperty("today", today);
             info.addProperty("isSignIn", dates.contains(today) ? "0" : "1");
             info.addProperty("SignInCount", streak);
@@ -1172,8 +1184,9 @@ public class SmServer {
         }
         if (what.equals("taskreward")) {
             // A task's reward: once, while its status is 1 (done, not collected); then status 2
-            // and its gold and points are added to the user's sign-in state.
+            // and its gold and points are added to the user's own (totalPoints and point).
             JsonObject state = signState(params.get("uid"));
+            JsonObject user = find("users", "userId", params.get("uid"));
             for (JsonElement e : state.getAsJsonArray("tasks")) {
                 JsonObject task = e.getAsJsonObject();
                 if (String.valueOf(params.get("tid")).equals(text(task.get("tid")))) {
@@ -1181,8 +1194,10 @@ public class SmServer {
                         return envelope(0, "奖励已领取");
                     }
                     task.addProperty("status", 2);
-                    state.addProperty("gold", state.get("gold").getAsInt() + (task.has("gold") ? task.get("gold").getAsInt() : 0));
-                    state.addProperty("point", state.get("point").getAsInt() + (task.has("point") ? task.get("point").getAsInt() : 0));
+                    if (user != null) {
+                        user.addProperty("totalPoints", (user.has("totalPoints") ? user.get("totalPoints").getAsInt() : 0) + (task.has("gold") ? task.get("gold").getAsInt() : 0));
+                        user.addProperty("point", (user.has("point") ? user.get("point").getAsInt() : 0) + (task.has("point") ? task.get("point").getAsInt() : 0));
+                    }
                     return envelope(1, "领取成功");
                 }
             }
@@ -1210,7 +1225,7 @@ public class SmServer {
         }
         if (what.equals("redpackets")) {
             // 红包记录 (RedPacketJson): the user's red packets, newest first (first page 0), the
-            // balance in whole yuan as "redsum" and nothing withdrawn ("cash" 0).
+            // balance in yuan as "redsum" and nothing withdrawn ("cash" 0).
             String uid = params.get("uid");
             JsonArray list = new JsonArray();
             JsonArray all = collection("redpackets");
@@ -1221,7 +1236,7 @@ public class SmServer {
             }
             JsonObject records = new JsonObject();
             records.addProperty("cash", 0);
-            records.addProperty("redsum", signState(uid).get("redpacket").getAsBigDecimal().intValue());
+            records.addProperty("redsum", signState(uid).get("redpacket").getAsBigDecimal());
             records.add("list", list);
             return envelope(1, records);
         }
@@ -1468,7 +1483,7 @@ public class SmServer {
         return found;
     }
 
-    /** The user's sign-in state (points, gold, red packets, tasks), first a copy of signinfo's "init". */
+    /** The user's sign-in state (red packets, tasks), first a copy of signinfo's "init". */
     private JsonObject signState(String uid) {
         for (JsonElement e : collection("signs")) {
             if (String.valueOf(uid).equals(text(e.getAsJsonObject().get("appuserId")))) {

@@ -5,14 +5,14 @@ import java.util.List;
 
 public class RedPacketJson implements Serializable {
 	private double cash;
-	private int redsum;
+	private double redsum;
 	private List<RedHistoryJson> list;
 
 	public double getCash() {
 		return cash;
 	}
 
-	public int getRedsum() {
+	public double getRedsum() {
 		return redsum;
 	}
 
