@@ -93,10 +93,10 @@ public class FillupPhoneDialog extends Dialog{
 			@Override
 			public void onClick(View v) {
 				if( listener != null ){
-					// codeEt is passed for both EditText parameters, so the phoneEt parameter of
-					// onCode actually receives the code field. The phone number arrives as a
-					// trimmed string.
-					listener.onCode(FillupPhoneDialog.this, codeEt, codeTv, codeEt, phoneEt.getText().toString().trim()) ;
+					// The first EditText parameter of onCode (and the one of onSubmit) is the zone
+					// code field, which the listener reads as the country code. The phone number
+					// arrives as a trimmed string.
+					listener.onCode(FillupPhoneDialog.this, zoneCodeEt, codeTv, codeEt, phoneEt.getText().toString().trim()) ;
 				}
 			}
 		});
@@ -112,7 +112,7 @@ public class FillupPhoneDialog extends Dialog{
 			@Override
 			public void onClick(View v) {
 				if( listener != null ){
-					listener.onSubmit(phoneEt.getText().toString().trim(), codeEt, codeEt.getText().toString().trim()) ;
+					listener.onSubmit(phoneEt.getText().toString().trim(), zoneCodeEt, codeEt.getText().toString().trim()) ;
 				}
 			}
 		});

@@ -165,10 +165,11 @@ public class MeJobsTest {
         idle();
         ListView packages = (ListView) charge.findViewById(R.id.gold_charge_list);
         assertEquals(2, packages.getAdapter().getCount());
-        shadowOf(packages).performItemClick(0);
+        shadowOf(packages).performItemClick(1);
         CheckDepositActivity deposit = (CheckDepositActivity) JobTests.openVisible(JobTests.next(charge, CheckDepositActivity.class));
         layOut(deposit.getWindow().getDecorView());
         assertEquals("确认订单", ((TextView) deposit.findViewById(R.id.tv_topbar_title)).getText().toString());
+        assertEquals("300金币", ((TextView) deposit.findViewById(R.id.deposit_title_tv)).getText().toString());
         for (int row : new int[]{R.id.wechat_pay_layout, R.id.alipay_layout, R.id.unionpay_layout}) {
             assertTrue(deposit.findViewById(row).isShown() && deposit.findViewById(row).getHeight() > 0);
         }
@@ -181,8 +182,55 @@ public class MeJobsTest {
         idle();
         assertEquals("支付订单获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(before, UserDataManager.getInstance().getUserSystem().getUserPoints());
-        // back asks before leaving the order
+        // back, for a user without a phone: the fill-up dialog, whose cancel picture closes it and the order
         deposit.findViewById(R.id.toolbar_left_ib).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idle();
+        android.app.Dialog fill = ShadowDialog.getLatestDialog();
+        assertTrue(fill.isShowing() && JobTests.shows(fill.getWindow().getDecorView(), "完善信息"));
+        android.widget.ImageView cancel = fill.findViewById(R.id.fill_up_phone_cancel);
+        assertTrue(cancel.isShown() && cancel.getWidth() > 0 && cancel.getHeight() > 0 && cancel.getDrawable() != null);
+        cancel.performClick();
+        assertTrue(!fill.isShowing() && deposit.isFinishing());
+
+        // again: the phone filled in (+86), a code got and the right one binds it (a wrong one is refused)
+        shadowOf(packages).performItemClick(1);
+        deposit = (CheckDepositActivity) JobTests.openVisible(JobTests.next(charge, CheckDepositActivity.class));
+        deposit.findViewById(R.id.toolbar_left_ib).performClick();
+        idle();
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            fill = shown instanceof com.galbedex.base.views.widget.dialog.FillupPhoneDialog ? shown : fill;
+        }
+        assertTrue(ShadowDialog.getShownDialogs().toString(), fill.isShowing());
+        EditText phone = fill.findViewById(R.id.fill_up_phone_phone_et);
+        EditText code = fill.findViewById(R.id.fill_up_phone_code_et);
+        assertEquals("+86", ((TextView) fill.findViewById(R.id.fill_up_zone_code_et)).getText().toString());
+        assertTrue("手机号".contentEquals(phone.getHint()) && "验证码".contentEquals(code.getHint()) && phone.getWidth() >= 200 && code.getWidth() >= 200);
+        phone.setText("13800000009");
+        assertTrue(JobTests.clickText(fill.getWindow().getDecorView(), "获取验证码"));
+        idle();
+        String sent = cn.smssdk.SMSSDK.getSentCode("86", "13800000009");
+        code.setText(sent + "1");
+        assertTrue(JobTests.clickText(fill.getWindow().getDecorView(), "提交"));
+        idle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        code.setText(sent);
+        assertTrue(JobTests.clickText(fill.getWindow().getDecorView(), "提交"));
+        idle();
+        assertTrue(!fill.isShowing() && deposit.isFinishing());
+        assertEquals("13800000009", UserDataManager.getInstance().getUserSystem().getTelephone());
+
+        // with a phone, back asks its question: 确定 keeps the order, 取消 leaves it
+        shadowOf(packages).performItemClick(1);
+        deposit = (CheckDepositActivity) JobTests.openVisible(JobTests.next(charge, CheckDepositActivity.class));
+        deposit.findViewById(R.id.toolbar_left_ib).performClick();
+        idle();
+        assertTrue(JobTests.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "订单还未支付，是否继续充值？"));
+        assertTrue(JobTests.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertFalse(deposit.isFinishing());
+        deposit.findViewById(R.id.toolbar_left_ib).performClick();
+        idle();
+        assertTrue(JobTests.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
+        assertTrue(deposit.isFinishing());
+        assertEquals(1315, shadowOf(deposit).getResultCode());
     }
 }
