@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.galbedex.base.util.ExpressionUtil;
 import com.galbedex.base.util.HttpStringUtil;
 import com.galbedex.base.views.widget.rv.BaseVLayoutAdapter;
 import com.galbedex.base.views.widget.rv.SparseArrayViewHolder;
@@ -60,7 +61,7 @@ public class SocialItemAdapter extends BaseVLayoutAdapter<SocialJson> {
         boolean isMine = loginUser != null && loginUser.getUserId() == data.getUid();
         viewHolder.setText(R.id.social_item_name, isMine ? data.getUsername() + "（我）" : data.getUsername())
                 .setText(R.id.social_item_tag, data.getTag())
-                .setText(R.id.social_item_content, data.getContent());
+                .setText(R.id.social_item_content, ExpressionUtil.getExpressionString(getContext(), data.getContent()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

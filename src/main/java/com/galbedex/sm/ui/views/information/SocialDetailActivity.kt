@@ -1,7 +1,6 @@
 package com.galbedex.sm.ui.views.information
 
 import android.support.v7.widget.RecyclerView
-import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
@@ -12,6 +11,7 @@ import com.chenenyu.router.Router
 import com.galbedex.base.model.net.HttpManager
 import com.galbedex.base.model.net.callback.ResultUICallback
 import com.galbedex.base.presenter.BasePresenter
+import com.galbedex.base.util.ExpressionUtil
 import com.galbedex.base.views.base.BaseListActivity
 import com.galbedex.base.views.impl.IBaseListView
 import com.galbedex.base.views.impl.SimpleOnCreateListAdapterListener
@@ -113,12 +113,12 @@ class SocialDetailActivity : BaseListActivity<BasePresenter<IBaseListView>>() {
             val contentTv = viewHolder.getView<TextView>(R.id.social_detail_content)
             if (!TextUtils.isEmpty(info.tag)) {
                 val tag = "#" + info.tag + "#"
-                val text = SpannableString(tag + " " + (info.content ?: ""))
+                val text = ExpressionUtil.getExpressionString(activity, tag + " " + (info.content ?: ""))
                 text.setSpan(SocialDetailActivityDetailInfoAdapterOnBindItemViewHolder2(this, info), 0, tag.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 contentTv.text = text
                 contentTv.movementMethod = LinkMovementMethod.getInstance()
             } else {
-                contentTv.text = info.content
+                contentTv.text = ExpressionUtil.getExpressionString(activity, info.content)
             }
             val isMine = socialActivity.loginUser?.userId == info.uid
             val followTv = viewHolder.getView<TextView>(R.id.social_detail_follow)

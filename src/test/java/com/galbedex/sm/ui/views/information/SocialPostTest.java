@@ -38,9 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: from the main screen's 休闲 tab, page 社交动态, a user posts an update (too short a text
- * keeps 发布 disabled), sees it in the feed but not in the 大师 tab's 大师动态, opens it from its row,
- * another user answers it and the first answers that reply, which names whom it answers.
+ * Job 11: from the main screen's 休闲 tab, page 社交动态, a user posts an update with a face (too
+ * short a text keeps 发布 disabled), sees it in the feed, the face as its picture, but not in the
+ * 大师 tab's 大师动态, opens it from its row (the face again a picture), another user answers it and
+ * the first answers that reply, which names whom it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPostTest {
@@ -61,6 +62,11 @@ public class SocialPostTest {
         ((EditText) adder.findViewById(R.id.add_social_et)).setText("好运");
         assertFalse(adder.findViewById(R.id.btn_reply).isEnabled());
         ((EditText) adder.findViewById(R.id.add_social_et)).setText("今天运势不错，大家加油");
+        // a face from the 表情 panel goes in after the text
+        adder.findViewById(R.id.add_social_face).performClick();
+        advanceClockAndRunDueTasks(300);
+        RecyclerView faces = findFirst(layOut(adder.findViewById(R.id.add_social_face_view)), RecyclerView.class);
+        layOut(faces).getChildAt(0).findViewById(android.R.id.content).performClick();
         adder.findViewById(R.id.btn_reply).performClick();
         // The post is sent after its pictures are encoded in the background; the server's answer
         // comes in a dialog.
@@ -70,8 +76,9 @@ public class SocialPostTest {
         final RecyclerView list = page(relax).getView().findViewById(R.id.recycler_view);
         waitForFrameByFrame(() -> {
             TextView content = layOut(list).findViewById(R.id.social_item_content);
-            return content != null && "今天运势不错，大家加油".equals(content.getText().toString());
+            return content != null && content.getText().toString().startsWith("今天运势不错，大家加油f");
         });
+        assertTrue(showsFace(layOut(list).findViewById(R.id.social_item_content)));
         assertTrue(textOf(layOut(list)).contains("每日运势"));
 
         Fragment rank = tab(main, "大师");
@@ -87,6 +94,7 @@ public class SocialPostTest {
         idleFrameByFrame();
         final SocialDetailActivity other = Robolectric.buildActivity(SocialDetailActivity.class, detail).setup().get();
         waitForFrameByFrame(() -> row(other, R.id.social_detail_content) != null);
+        assertTrue(showsFace(row(other, R.id.social_detail_content)));
         ((EditText) other.findViewById(R.id.pop_reply_et)).setText("同喜同喜");
         other.findViewById(R.id.pop_reply_send_btn).performClick();
         waitForFrameByFrame(() -> row(other, R.id.social_reply_content) != null);
@@ -151,6 +159,12 @@ public class SocialPostTest {
             }
         }
         return null;
+    }
+
+    /** Whether the text shows one face as its picture (not as its name). */
+    private static boolean showsFace(TextView text) {
+        return text.getText() instanceof android.text.Spanned
+                && ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ImageSpan.class).length == 1;
     }
 
     private static TextView row(SocialDetailActivity activity, int id) {
