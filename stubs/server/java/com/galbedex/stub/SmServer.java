@@ -618,9 +618,29 @@ public class SmServer {
             reply.addProperty("czCount", (reply.has("czCount") ? reply.get("czCount").getAsInt() : 0) + 1);
             return envelope(1, "1");
         }
+        if (what.equals("ask")) {
+            // A question kept as "into" keeps it; one for a kept tested person (only testuserid
+            // sent) takes his name, sex, birth time and place, and its bounty (payPoint) is taken
+            // from the asker's gold (hadUsePoints).
+            JsonObject person = find("testusers", "testuserid", params.get("testuserid"));
+            if (person != null) {
+                params.put("askUserName", text(person.get("realname")));
+                params.put("askUserSex", text(person.get("sex")));
+                params.put("askUserRq", text(person.get("birthtime")));
+                params.put("city", text(person.get("birthaddress")));
+            }
+            JsonObject asker = find("users", "userId", params.get("appuserId"));
+            if (asker != null && params.get("payPoint") != null) {
+                asker.addProperty("hadUsePoints", (asker.has("hadUsePoints") ? asker.get("hadUsePoints").getAsInt() : 0) + Integer.parseInt(params.get("payPoint")));
+            }
+            JsonObject plain = spec.deepCopy();
+            plain.remove("do");
+            return answer(plain, params);
+        }
         if (what.equals("accept")) {
-            // The asker (uid) accepts one reply of his question: the question's status becomes 2
-            // and the reply is marked (isAccept 1); "1" when done.
+            // The asker (uid) accepts one reply of his question: the question's status becomes 2,
+            // the reply is marked (isAccept 1) and its writer gets the bounty (payPoint, added to
+            // his totalPoints); "1" when done.
             JsonObject question = find("questions", "smAskQuestionId", params.get("smAskQuestionId"));
             JsonObject reply = find("replies", "smAskReplyId", params.get("smAskReplyId"));
             if (question == null || reply == null || !String.valueOf(params.get("uid")).equals(text(question.get("appuserId")))) {
@@ -631,6 +651,10 @@ public class SmServer {
             }
             question.addProperty("status", 2);
             reply.addProperty("isAccept", 1);
+            JsonObject answerer = find("users", "userId", text(reply.get("appuserId")));
+            if (answerer != null && question.has("payPoint")) {
+                answerer.addProperty("totalPoints", (answerer.has("totalPoints") ? answerer.get("totalPoints").getAsInt() : 0) + question.get("payPoint").getAsInt());
+            }
             return envelope(1, "1");
         }
         if (what.equals("unfavorite")) {

@@ -1,6 +1,7 @@
 package com.galbedex.sm.ui.views.myinfo;
 
 import static com.galbedex.sm.JobTests.clickText;
+import static com.galbedex.sm.JobTests.findShownText;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.galbedex.sm.JobTests.ServerStandIn;
 import com.galbedex.sm.R;
+import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 
 import org.junit.Before;
@@ -35,8 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 27, from the main screen: a master's row on the 大师 tab opens his profile, the user follows
- * him and opens his reviews, and his profile then counts the user among his fans; 我的 → 我的主页
- * is the user's own page.
+ * him and opens his reviews, and his profile then counts the user among his fans; the asker's
+ * picture on a question of the 问答 tab opens that normal user's page; 我的 → 我的主页 is the user's
+ * own page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
@@ -77,6 +80,17 @@ public class ProfileJobTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         final Activity again = openVisible(next(main, UserInfoActivity.class));
         waitFor(() -> "1".equals(fans(again)));
+
+        // 问答 → 今年适合换工作吗？ → the asker's picture: the normal-user page of 小李
+        final RecyclerView questions = tab(main, "问答").getView().findViewById(R.id.main_home_rv);
+        waitForFrameByFrame(() -> shows(layOut(questions), "今年适合换工作吗？"));
+        questions.findContainingItemView(findShownText(questions, "今年适合换工作吗？")).performClick();
+        final Activity detail = Robolectric.buildActivity(QuestionDetailActivity.class, next(main, QuestionDetailActivity.class)).setup().get();
+        waitForFrameByFrame(() -> shows(layOut(detail.getWindow().getDecorView()), "宜在秋季变动"));
+        detail.findViewById(R.id.sriv_avatar).performClick();
+        final Activity asker = Robolectric.buildActivity(UserInfoActivity.class, next(detail, UserInfoActivity.class)).create().start().resume().get();
+        waitFor(() -> asker.findViewById(R.id.item_master_username_tv) != null
+                && "小李".equals(((TextView) asker.findViewById(R.id.item_master_username_tv)).getText().toString()));
 
         final RecyclerView menu = tab(main, "我的").getView().findViewById(R.id.my_info_rv);
         waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的主页"));
