@@ -1,6 +1,7 @@
 package com.galbedex.sm.module.quesnews;
 
 import static com.galbedex.sm.JobTests.findShownText;
+import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.shows;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  * Job 13: the asker opens his question from the main screen's 问答 tab's row: the detail shows who asked and
  * when and the master's answer; he praises it, keeps and drops the question as a favourite,
  * answers in a new floor and, through the long reply editor (an empty text is refused), under the
- * master's answer, and accepts that answer.
+ * master's answer, and accepts that answer, whose bounty goes to the master.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailJobTest {
@@ -90,6 +91,12 @@ public class QuestionDetailJobTest {
         layOut(screen).findViewById(R.id.rb_accept).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sm_dialog_positive).performClick();
         waitForFrameByFrame(() -> layOut(screen).findViewById(R.id.iv_being_adopted).isShown());
+
+        // the 10-gold bounty went to the answerer: 玄机子's 我的 shows his 1200 gold and it
+        signIn(9001, null);
+        View me = tab(mainScreen(), "我的").getView();
+        idleFrameByFrame();
+        assertEquals("1210", ((TextView) me.findViewById(R.id.myinfo_gold_count)).getText().toString());
     }
 
     /** The text of the latest toast of the app's own layout (SmToast). */
