@@ -1,8 +1,11 @@
 package com.galbedex.sm.module.quesnews;
 
+import static com.galbedex.sm.JobTests.findFirst;
+import static com.galbedex.sm.JobTests.findShownText;
 import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.textOf;
@@ -21,6 +24,7 @@ import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.module.quesnews.ques.QuesAskActivity;
 import com.galbedex.sm.module.quesnews.ques.QuesAskTypeSelectActivity;
+import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
 import com.galbedex.sm.module.quesnews.ques.R;
 import com.galbedex.sm.module.quesnews.ques.widget.QuesAskMoneyDialog;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
@@ -39,8 +43,9 @@ import org.robolectric.shadows.ShadowToast;
  * Job 12: from the main screen's 问答 tab (whose data hands over the question types) a signed-in user
  * with 30 gold taps 提问, picks a type, chooses whose fate to read and writes the question; the offered
  * 50-gold bounty is refused (余额不足); the free one first asks him to complete his profile
- * (请完善个人信息), then posts it. A second question of another type
- * goes with a 20-gold bounty. Both show on the home tab.
+ * (请完善个人信息), then posts it. A second question of another type, after a second person is
+ * added to the list (both show), is for 张三 picked from it and goes with a 20-gold bounty. Both
+ * show on the home tab; the second one's detail names 张三, and the bounty left him 10 gold.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuesAskJobTest {
@@ -84,6 +89,23 @@ public class QuesAskJobTest {
                 ShadowDialog.getLatestDialog().findViewById(R.id.time_confirm_txt).performClick();
                 form.findViewById(R.id.tv_birthplace).performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.data_confirm_txt).performClick();
+            }
+            if (i == 1) {
+                // a second person is added to the list (李四, a woman) and selected; both rows
+                // show, and 张三 is picked again from the list
+                ask.findViewById(R.id.tv_add_test_user).performClick();
+                View added = ask.findViewById(R.id.ll_container2);
+                ((EditText) added.findViewById(R.id.et_name)).setText("李四");
+                added.findViewById(R.id.rb_gender_female).performClick();
+                added.findViewById(R.id.tv_birthdate).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.time_confirm_txt).performClick();
+                added.findViewById(R.id.tv_birthplace).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.data_confirm_txt).performClick();
+                ask.findViewById(R.id.btn_first).performClick();
+                waitForFrameByFrame(() -> textOf(layOut(ask.getWindow().getDecorView()).findViewById(R.id.ll_container1)).contains("李四"));
+                RecyclerView people = findFirst(form, RecyclerView.class);
+                assertTrue(textOf(people.getChildAt(0)).contains("张三"));
+                people.getChildAt(0).performClick();
             }
             ask.findViewById(R.id.btn_first).performClick();
             idleFrameByFrame();
@@ -132,5 +154,16 @@ public class QuesAskJobTest {
         }
         assertTrue(shown.toString(), shown.toString().contains("求测者 今年适合跳槽吗？ 0金币")
                 && shown.toString().contains("求测者 明年能结婚吗？ 20金币"));
+
+        // the second question, for 张三 picked from the list, names him in its detail
+        rows.findContainingItemView(findShownText(rows, "明年能结婚吗？")).performClick();
+        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitForFrameByFrame(() -> shows(layOut(detail.getWindow().getDecorView()), "明年能结婚吗？"));
+        String asked = ((TextView) detail.findViewById(R.id.tv_be_user_data)).getText().toString();
+        assertTrue(asked, asked.contains("张三") && asked.contains("男") && !asked.contains("null"));
+        // its 20-gold bounty was taken from his 30
+        View meTab = tab(mainScreen(), "我的").getView();
+        idleFrameByFrame();
+        assertEquals("10", ((TextView) meTab.findViewById(R.id.myinfo_gold_count)).getText().toString());
     }
 }
