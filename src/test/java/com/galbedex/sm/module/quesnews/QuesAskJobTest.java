@@ -112,6 +112,7 @@ public class QuesAskJobTest {
             String person = ((TextView) ask.findViewById(R.id.tv_user)).getText().toString();
             assertTrue(i + " " + person, person.contains("张三") && person.contains("男"));
             ((EditText) ask.findViewById(R.id.et_desc)).setText(asks[i][1]);
+            assertTrue(((android.widget.ImageView) ask.findViewById(R.id.btn_privacy_tip)).getDrawable() != null);
             if (i == 0) {
                 ask.findViewById(R.id.ask_ok_btn).performClick();
                 idleFrameByFrame();

@@ -147,6 +147,7 @@ public class SocialPostTest {
     /** The relax tab's 社交动态 title tapped, then the page's post button: the post editor it opens, shown. */
     private static SocialAddActivity openEditor(MainFragmentActivity main, Fragment relax) throws Exception {
         pageTitle(relax, "社交动态");
+        assertTrue(((android.widget.ImageView) page(relax).getView().findViewById(R.id.social_fab)).getDrawable() != null);
         page(relax).getView().findViewById(R.id.social_fab).performClick();
         return (SocialAddActivity) openVisible(next(main, SocialAddActivity.class));
     }

@@ -135,6 +135,8 @@ public class MyContentJobsTest {
         assertTrue(clickText(root, "提问"));
         idleFrameByFrame();
         assertTrue(shows(layOut(root), "宜在秋季变动，先稳后动。"));
+        TextView reply = root.findViewById(R.id.ques_message_item_reply);
+        assertTrue(reply.isShown() && reply.getText().toString().equals("回复"));
     }
 
     /** The screen the main screen started, shown, loaded and laid out. */
