@@ -316,10 +316,9 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
      */
     @Override
     public void notifyFooterStateChanged(final int state) {
-        // Ignored until the footer view has been created by onCreateViewHolder, so a state set
-        // before the first layout is lost.
+        // Kept before the footer view exists too: its first bind draws it.
+        this.footerState = state;
         if (isShowFooter && footerView != null) {
-            this.footerState = state;
             notifyDataSetChanged();
         }
     }

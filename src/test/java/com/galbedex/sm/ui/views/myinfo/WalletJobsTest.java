@@ -92,6 +92,13 @@ public class WalletJobsTest {
         final MyPublicRecordActivity spent = (MyPublicRecordActivity) openVisible(next(main, MyPublicRecordActivity.class));
         waitForFrameByFrame(() -> shows(layOut(spent.getWindow().getDecorView()), "向大师提问") && shows(spent, "已全部加载"));
         assertFalse(textOf(spent.getWindow().getDecorView()).contains("The content view in PtrFrameLayout is empty"));
+
+        // 代理赚佣金's 收益记录 of a user without commissions: the list's empty text, not 正在加载…
+        assertTrue(clickText(me.findViewById(R.id.my_info_rv), "代理赚佣金"));
+        android.app.Activity earn = openVisible(next(main, com.galbedex.sm.me.view.EarnMoneyActivity.class));
+        earn.findViewById(R.id.activity_earn_money_history_btn).performClick();
+        android.app.Activity history = openVisible(next(earn, com.galbedex.sm.me.view.EarnMoneyHistoryListActivity.class));
+        waitForFrameByFrame(() -> shows(layOut(history.getWindow().getDecorView()), "暂无数据") && !shows(history, "正在加载"));
     }
 
     @Test
