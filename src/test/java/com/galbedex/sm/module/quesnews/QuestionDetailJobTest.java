@@ -96,8 +96,7 @@ public class QuestionDetailJobTest {
         // the 10-gold bounty went to the answerer: 玄机子's 我的 shows his 1200 gold and it
         signIn(9001, null);
         View me = tab(mainScreen(), "我的").getView();
-        idleFrameByFrame();
-        assertEquals("1210", ((TextView) me.findViewById(R.id.myinfo_gold_count)).getText().toString());
+        waitForFrameByFrame(() -> "1210".equals(((TextView) me.findViewById(R.id.myinfo_gold_count)).getText().toString()));
     }
 
     /** The text of the latest toast of the app's own layout (SmToast). */
