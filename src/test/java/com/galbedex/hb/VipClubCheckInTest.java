@@ -91,7 +91,7 @@ public class VipClubCheckInTest {
         idleFrameByFrame();
         assertEquals("130金币", header(club, R.id.vip_gold));
         View meAgain = tab(mainScreen(), "我的").getView();
-        assertEquals("130", ((TextView) meAgain.findViewById(com.galbedex.sm.R.id.myinfo_gold_count)).getText().toString());
+        waitForFrameByFrame(() -> "130".equals(((TextView) meAgain.findViewById(com.galbedex.sm.R.id.myinfo_gold_count)).getText().toString()));
         assertEquals("10", ((TextView) meAgain.findViewById(com.galbedex.sm.R.id.myinfo_integral_count)).getText().toString());
 
         club.findViewById(R.id.activity_club_comic).performClick();

@@ -164,7 +164,6 @@ public class QuesAskJobTest {
         assertTrue(asked, asked.contains("张三") && asked.contains("男") && !asked.contains("null"));
         // its 20-gold bounty was taken from his 30
         View meTab = tab(mainScreen(), "我的").getView();
-        idleFrameByFrame();
-        assertEquals("10", ((TextView) meTab.findViewById(R.id.myinfo_gold_count)).getText().toString());
+        waitForFrameByFrame(() -> "10".equals(((TextView) meTab.findViewById(R.id.myinfo_gold_count)).getText().toString()));
     }
 }

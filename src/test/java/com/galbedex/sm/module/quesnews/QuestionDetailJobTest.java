@@ -1,7 +1,6 @@
 package com.galbedex.sm.module.quesnews;
 
 import static com.galbedex.sm.JobTests.findShownText;
-import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.shows;
