@@ -24,6 +24,8 @@ public class MasterQuestionCache extends BasePresenter<UserInfoView> {
             @Override
             public void onNext(UserSystem result) {
                 super.onNext(result);
+                // kept as the signed-in user, whom the page shows
+                UserDataManager.getInstance().setUserSystem(result);
                 if (getView() != null) {
                     getView().onGetUserInfoByIdResult(result);
                 }
