@@ -146,9 +146,9 @@ public class WalletJobsTest {
         waitForFrameByFrame(() -> shows(layOut(income.getWindow().getDecorView()), "没有收入记录"));
         shadowOf((GridView) wallet.findViewById(R.id.recharge_grid)).performItemClick(2);
         android.app.Activity records = openVisible(next(wallet, MentionRecordActivity.class));
-        waitForFrameByFrame(() -> shows(layOut(records.getWindow().getDecorView()), "已全部加载"));
-        assertTrue(textOf(records.getWindow().getDecorView()), shows(records, "100金币提现 : 10.0元")
+        waitForFrameByFrame(() -> shows(layOut(records.getWindow().getDecorView()), "已全部加载")
                 && shows(records, "累计提现 : 100金币，本月提现 : 100金币") && !shows(records, "正在加载"));
+        assertTrue(textOf(records.getWindow().getDecorView()), shows(records, "100金币提现 : 10.0元"));
     }
 
     @Test
