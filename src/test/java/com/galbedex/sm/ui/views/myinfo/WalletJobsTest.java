@@ -164,8 +164,7 @@ public class WalletJobsTest {
         earn.findViewById(R.id.activity_earn_money_history_btn).performClick();
         Intent history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         android.app.Activity list = Robolectric.buildActivity(com.galbedex.sm.me.view.EarnMoneyHistoryListActivity.class, history).setup().visible().get();
-        idle();
-        assertTrue(textOf(list.getWindow().getDecorView()), shows(layOut(list.getWindow().getDecorView()), "12.5") && shows(list, "2026-12-03 09:30")
+        waitForFrameByFrame(() -> shows(layOut(list.getWindow().getDecorView()), "12.5") && shows(list, "2026-12-03 09:30")
                 && shows(list, "已全部加载") && !shows(list, "正在加载"));
 
         earn.findViewById(R.id.activity_earn_money_rank_btn).performClick();
