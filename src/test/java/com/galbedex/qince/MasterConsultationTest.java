@@ -49,9 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 15, from the main screen: 大师 → a master's row → his profile → 咨询 leads to ordering a
- * service (service, personal data, pay with gold); 我的 → 我的订单 shows the order, its detail
- * opens and rating it closes it; the pay receipt's 确定 opens the chat with him, and the master's own
- * 我的订单 holds the order.
+ * service (service, personal data, pay with gold); the pay receipt's 确定 opens the chat with him;
+ * the master's own 我的订单 holds the order, naming the asker, and its 立即解答 opens the chat with
+ * the asker; 我的 → 我的订单 shows the order, its detail opens and rating it closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterConsultationTest {
@@ -127,6 +127,27 @@ public class MasterConsultationTest {
         final TextView tip = talk.findViewById(com.galbedex.sm.R.id.conversation_loading_tip);
         waitFor(() -> tip.getVisibility() == View.GONE);
 
+        // the master (玄机子, 9001) signed in: his 我的订单 holds the order made with him, naming the
+        // asker; its 立即解答 opens the chat with the asker, which loads the paid order
+        UserSystem master = signIn(9001, "玄机子");
+        master.setAppraiseType(1);
+        MainFragmentActivity hisMain = mainScreen();
+        final RecyclerView hisMenu = tab(hisMain, "我的").getView().findViewById(com.galbedex.sm.R.id.my_info_rv);
+        waitForFrameByFrame(() -> textOf(layOut(hisMenu)).contains("我的订单"));
+        assertTrue(clickText(hisMenu, "我的订单"));
+        MasterMyOrderListActivity his = Robolectric.buildActivity(MasterMyOrderListActivity.class, next(hisMain, MasterMyOrderListActivity.class)).setup().get();
+        final RecyclerView hisList = his.findViewById(R.id.recycler_view);
+        waitFor(() -> hisList.getAdapter() != null && layOut(hisList).findViewHolderForAdapterPosition(0) != null);
+        View row = hisList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("订单号： " + orderId, ((TextView) row.findViewById(R.id.item_order_num_tv)).getText().toString());
+        assertEquals("王小明", ((TextView) row.findViewById(R.id.item_order_name_tv)).getText().toString());
+        assertTrue(clickText(row, "立即解答"));
+        final TextView hisTip = Robolectric.buildActivity(RongIMConversationActivity.class, next(his, RongIMConversationActivity.class)).setup().get()
+                .findViewById(com.galbedex.sm.R.id.conversation_loading_tip);
+        waitFor(() -> hisTip.getVisibility() == View.GONE || hisTip.getText().toString().contains("网络错误"));
+        assertEquals(View.GONE, hisTip.getVisibility());
+        signIn(9, "小王");
+
         // 我的 → 我的订单: the list shows the order.
         final RecyclerView menu = tab(main, "我的").getView().findViewById(com.galbedex.sm.R.id.my_info_rv);
         waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的订单"));
@@ -150,18 +171,6 @@ public class MasterConsultationTest {
         ok.performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发表评价");
         waitFor(() -> "已结单".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
-
-        // the master (玄机子, 9001) signed in: his 我的订单 holds the order made with him
-        UserSystem master = signIn(9001, "玄机子");
-        master.setAppraiseType(1);
-        MainFragmentActivity hisMain = mainScreen();
-        final RecyclerView hisMenu = tab(hisMain, "我的").getView().findViewById(com.galbedex.sm.R.id.my_info_rv);
-        waitForFrameByFrame(() -> textOf(layOut(hisMenu)).contains("我的订单"));
-        assertTrue(clickText(hisMenu, "我的订单"));
-        MasterMyOrderListActivity his = Robolectric.buildActivity(MasterMyOrderListActivity.class, next(hisMain, MasterMyOrderListActivity.class)).setup().get();
-        final RecyclerView hisList = his.findViewById(R.id.recycler_view);
-        waitFor(() -> hisList.getAdapter() != null && layOut(hisList).findViewHolderForAdapterPosition(0) != null);
-        assertEquals("订单号： " + orderId, ((TextView) hisList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_order_num_tv)).getText().toString());
     }
 
     private static View waitForFragment(final MasterChatActivity chat, final Class<? extends Fragment> type) throws Exception {

@@ -1093,17 +1093,24 @@ public class SmServer {
             return openOrder(params.get("uid"), params.get("muid")) != null ? envelope(1, "可以约聊") : envelope(0, "请先下单");
         }
         if (what.equals("chatorder")) {
-            // the user's paid, unrated order with master "muid" as the chat reads it (QinceConversationJson)
+            // the paid, unrated order joining "uid" and "muid" (whichever of them is the master) as the
+            // chat reads it (QinceConversationJson)
             JsonObject q = openOrder(params.get("uid"), params.get("muid"));
+            if (q == null) {
+                q = openOrder(params.get("muid"), params.get("uid"));
+            }
             return q == null ? envelope(0, "请先下单")
                     : envelope(1, renamed(q, "mid", "id", "title", "typename", "price", "price", "isAssess", "isassess", "masterId", "mUserid"));
         }
         if (what.equals("orders")) {
-            // the user's orders; a master's (type 1, his appraiseType) are those made with him
+            // the user's orders; a master's (type 1, his appraiseType) are those made with him; each
+            // names its asker (askusername) as the detail does
             JsonArray found = new JsonArray();
             for (JsonElement e : collection("orders")) {
                 if (String.valueOf(params.get("uid")).equals(text(e.getAsJsonObject().get("1".equals(params.get("type")) ? "mUserid" : "userid")))) {
-                    found.add(e);
+                    JsonObject o = e.getAsJsonObject().deepCopy();
+                    o.add("askusername", o.get("username"));
+                    found.add(o);
                 }
             }
             return envelope(1, found);
