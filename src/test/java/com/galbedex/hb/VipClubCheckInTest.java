@@ -4,6 +4,8 @@ import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
+import static com.galbedex.sm.JobTests.openVisible;
+import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
@@ -12,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.galbedex.hb.activity.QDActivity;
 import com.galbedex.hb.activity.VIPClubActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
+import com.galbedex.sm.ui.views.myinfo.IntegralHistoryActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -75,11 +79,14 @@ public class VipClubCheckInTest {
 
     /**
      * The header's gold and points are the user's own (测命人: 120 gold, 10 points from 每日签到); a task's
-     * reward is collected once and added to them, as the me tab then shows; an opened red packet adds to the
-     * balance, which 红包记录 shows with its decimals, and lists there.
+     * reward is collected once and added to them, as the me tab then shows (积分记录 lists the check-in's, empty
+     * before it); an opened red packet adds to the balance, which 红包记录 shows with its decimals, and lists there.
      */
     @Test
     public void aTaskRewardIsCollectedOnceAndARedPacketAddsToTheBalance() throws Exception {
+        me.findViewById(com.galbedex.sm.R.id.myinfo_integral_count_layout).performClick();
+        Activity none = openVisible(next(main, IntegralHistoryActivity.class));
+        waitForFrameByFrame(() -> shows(none, "没有积分记录"));
         VIPClubActivity club = open();
         assertEquals("120金币", header(club, R.id.vip_gold));
         assertEquals("10积分", header(club, R.id.vip_integral));
@@ -90,9 +97,14 @@ public class VipClubCheckInTest {
         task(club, "首次提问").performClick();
         idleFrameByFrame();
         assertEquals("130金币", header(club, R.id.vip_gold));
-        View meAgain = tab(mainScreen(), "我的").getView();
+        MainFragmentActivity mainAgain = mainScreen();
+        View meAgain = tab(mainAgain, "我的").getView();
         waitForFrameByFrame(() -> "130".equals(((TextView) meAgain.findViewById(com.galbedex.sm.R.id.myinfo_gold_count)).getText().toString()));
         assertEquals("10", ((TextView) meAgain.findViewById(com.galbedex.sm.R.id.myinfo_integral_count)).getText().toString());
+        // 积分 → 积分记录 lists the check-in's points
+        meAgain.findViewById(com.galbedex.sm.R.id.myinfo_integral_count_layout).performClick();
+        Activity points = openVisible(next(mainAgain, IntegralHistoryActivity.class));
+        waitForFrameByFrame(() -> shows(layOut(points.getWindow().getDecorView()), "每日签到") && shows(points, "+10"));
 
         club.findViewById(R.id.activity_club_comic).performClick();
         waitForFrameByFrame(() -> !"0.6元 未提现".equals(header(club, R.id.vip_unmention_money)));

@@ -288,7 +288,7 @@ public class SmServer {
 
     /**
      * The few endpoints whose answer is worked out from what was kept: "checkin" keeps one
-     * check-in a user a day and adds its 每日签到 task's points to the user's; "signinfo" answers the
+     * check-in a user a day and adds its 每日签到 task's points to the user's (kept in "points"); "signinfo" answers the
      * user's sign-in state (SignInJson) from the check-ins, the user's sign-in state (first a copy of
      * the spec's "init") and his gold and points from his user record; "order" keeps the order sent as JSON in "content" and
      * answers its order id; "pay" pays an order with the user's gold when the balance covers it (it then
@@ -320,6 +320,13 @@ public class SmServer {
             for (JsonElement e : signState(uid).getAsJsonArray("tasks")) {
                 if (user != null && "每日签到".equals(text(e.getAsJsonObject().get("title")))) {
                     user.addProperty("point", (user.has("point") ? user.get("point").getAsInt() : 0) + e.getAsJsonObject().get("point").getAsInt());
+                    JsonObject point = new JsonObject();
+                    point.addProperty("appuserId", uid);
+                    point.addProperty("direction", 0);
+                    point.addProperty("dates", today);
+                    point.add("msg", e.getAsJsonObject().get("title"));
+                    point.add("gold", e.getAsJsonObject().get("point"));
+                    collection("points").add(point);
                 }
             }
             return envelope(1, "签到成功");

@@ -48,6 +48,7 @@ public class IntegralHistoryActivity extends BaseActivity<BasePresenter> {
     }
 
     private void showList(List<PointHistory> list) {
+        listView.setEmptyView(findViewById(R.id.integral_empty_tv));
         listView.setAdapter(new ArrayAdapter<PointHistory>(this, 0, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
