@@ -36,7 +36,7 @@ import java.util.Map;
  * the field that takes the date and time a new record is kept; "named": record field to the request parameter
  * giving the user id whose name it takes); "from"
  * returns a collection's records (those matching "where": record field to request parameter, number or list of
- * numbers (any of them); with
+ * numbers (any of them), "askKind" the kind of the record's question: 1 questions, 2 articles and videos, 3 tests; with
  * "one" the last of them, "with" adding another collection's records that belong to it; with "field"
  * each record's object under that name; with "as" inside an object under that field, "also" adding
  * whole collections under further fields, "plus" fixed fields).
@@ -229,7 +229,8 @@ public class SmServer {
                         continue;
                     }
                     String wanted = w.getValue().getAsJsonPrimitive().isNumber() ? w.getValue().getAsString() : params.get(w.getValue().getAsString());
-                    match &= wanted != null && wanted.equals(text(e.getAsJsonObject().get(w.getKey())));
+                    match &= wanted != null && wanted.equals(w.getKey().equals("askKind") ? askKind(find("questions", "smAskQuestionId",
+                            text(e.getAsJsonObject().get("smAskQuestionId")))) : text(e.getAsJsonObject().get(w.getKey())));
                 }
                 if (match) {
                     found.add(e);
@@ -1423,9 +1424,7 @@ public class SmServer {
                 }
                 for (JsonElement q : collection("questions")) {
                     JsonObject one = q.getAsJsonObject();
-                    int kind = one.has("kind") ? one.get("kind").getAsInt() : 1;
-                    String askKind = one.has("dataType") && one.get("dataType").getAsInt() == 2 ? "2" : kind >= 10 && kind <= 15 ? "3" : "1";
-                    if (qid != null && qid.equals(text(one.get("smAskQuestionId"))) && (!params.containsKey("askKind") || askKind.equals(params.get("askKind")))) {
+                    if (qid != null && qid.equals(text(one.get("smAskQuestionId"))) && (!params.containsKey("askKind") || askKind(one).equals(params.get("askKind")))) {
                         one = one.deepCopy();
                         for (JsonElement u : collection("users")) {
                             if (!one.has("userName") && String.valueOf(text(u.getAsJsonObject().get("userId"))).equals(text(one.get("appuserId")))) {
@@ -1486,6 +1485,12 @@ public class SmServer {
             }
         }
         return null;
+    }
+
+    /** A question's kind as the lists ask for it: 2 articles and videos (dataType 2), 3 tests (kind 10-15), else 1. */
+    private static String askKind(JsonObject q) {
+        int kind = q.has("kind") ? q.get("kind").getAsInt() : 1;
+        return q.has("dataType") && q.get("dataType").getAsInt() == 2 ? "2" : kind >= 10 && kind <= 15 ? "3" : "1";
     }
 
     private static int mark(JsonObject o) {

@@ -13,9 +13,12 @@ import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -113,6 +116,10 @@ public class MyContentJobsTest {
         assertTrue(clickText(menu, "我的回复"));
         View replies = screen(main, MyReplyActivity.class);
         assertTrue(shows(replies, "秋天再动更稳妥") && !shows(replies, "检查网络"));
+        // 资讯回复 lists replies to articles and videos only: not this reply to a question
+        RecyclerView news = ((FragmentPagerAdapter) ((ViewPager) replies.findViewById(R.id.vp_ask)).getAdapter()).getItem(1).getView().findViewById(R.id.rv);
+        waitForFrameByFrame(() -> news.getAdapter() != null);
+        assertFalse(textOf(layOut(news)).contains("秋天再动更稳妥"));
         // the reply's time, kept to the second, reads as a date
         assertTrue(text(replies, R.id.reply_time_txt).length() > 0);
         assertTrue(clickText(menu, "我的草稿本"));
