@@ -81,6 +81,7 @@ public class ServerStandInTest {
         final AtomicReference<List<SmAskQuestionJson>> read = new AtomicReference<>();
         Map<String, String> params = SmHttpClient.getInitParamsMap();
         params.put("uid", "7");
+        params.put("status", "1");
         RetrofitManager.createApi(GetService.class).getMyAsks(params)
                 .compose(RetrofitManager.<List<SmAskQuestionJson>>rxTransformer(null, new TypeToken<List<SmAskQuestionJson>>() {
                 }.getType()))

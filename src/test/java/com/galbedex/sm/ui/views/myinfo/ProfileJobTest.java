@@ -13,11 +13,13 @@ import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitFor;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import android.widget.TextView;
 import com.galbedex.sm.JobTests.ServerStandIn;
 import com.galbedex.sm.R;
 import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
+import com.galbedex.sm.module.quesnews.ques.UserAcceptedQuesFragment;
+import com.galbedex.sm.module.quesnews.ques.UserUnAcceptQuesFragment;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 
 import org.junit.Before;
@@ -88,9 +92,13 @@ public class ProfileJobTest {
         final Activity detail = Robolectric.buildActivity(QuestionDetailActivity.class, next(main, QuestionDetailActivity.class)).setup().get();
         waitForFrameByFrame(() -> shows(layOut(detail.getWindow().getDecorView()), "宜在秋季变动"));
         detail.findViewById(R.id.sriv_avatar).performClick();
-        final Activity asker = Robolectric.buildActivity(UserInfoActivity.class, next(detail, UserInfoActivity.class)).create().start().resume().get();
+        final Activity asker = openVisible(next(detail, UserInfoActivity.class));
         waitFor(() -> asker.findViewById(R.id.item_master_username_tv) != null
                 && "小李".equals(((TextView) asker.findViewById(R.id.item_master_username_tv)).getText().toString()));
+        // his one question is not accepted: it stands on 未采纳, not on 已采纳
+        waitForFrameByFrame(() -> textOf(page(asker, UserUnAcceptQuesFragment.class)).contains("今年适合换工作吗")
+                && page(asker, UserAcceptedQuesFragment.class).getAdapter() != null);
+        assertFalse(textOf(page(asker, UserAcceptedQuesFragment.class)).contains("今年适合换工作吗"));
 
         final RecyclerView menu = tab(main, "我的").getView().findViewById(R.id.my_info_rv);
         waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的主页"));
@@ -100,6 +108,17 @@ public class ProfileJobTest {
         final Activity own = Robolectric.buildActivity(UserInfoActivity.class, next(main, UserInfoActivity.class)).create().start().resume().get();
         waitFor(() -> own.findViewById(R.id.item_master_username_tv) != null
                 && "测命人".equals(((TextView) own.findViewById(R.id.item_master_username_tv)).getText().toString()));
+    }
+
+    /** The list of the user page's question page of that type, laid out. */
+    private static RecyclerView page(Activity user, Class<?> type) {
+        layOut(user.getWindow().getDecorView());
+        for (Fragment f : ((UserInfoActivity) user).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView().findViewById(R.id.rv);
+            }
+        }
+        return null;
     }
 
     private static String fans(Activity profile) {
