@@ -56,6 +56,8 @@ public class StartTest {
         assertEquals(2, pager.getCurrentItem());
         // the home tab lists the questions the server holds
         assertTrue(main.texts.toString(), main.texts.contains("今年适合换工作吗？"));
+        // and ends with 已全部加载 after its last row
+        assertTrue(main.texts.toString(), main.texts.indexOf("已全部加载") > main.texts.indexOf("今年适合换工作吗？"));
     }
 
     @Test

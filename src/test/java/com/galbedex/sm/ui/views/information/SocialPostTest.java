@@ -1,6 +1,7 @@
 package com.galbedex.sm.ui.views.information;
 
 import static com.galbedex.sm.JobTests.advanceClockAndRunDueTasks;
+import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.findFirst;
 import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
@@ -80,6 +81,11 @@ public class SocialPostTest {
         });
         assertTrue(showsFace(layOut(list).findViewById(R.id.social_item_content)));
         assertTrue(textOf(layOut(list)).contains("每日运势"));
+        // the feed ends with 已全部加载 after its last row; the empty topic #星座配对# shows 暂无数据
+        waitForFrameByFrame(() -> textOf(layOut(list)).endsWith("已全部加载\n"));
+        assertTrue(clickText(list, "星座配对"));
+        android.app.Activity topic = openVisible(next(main, SocialTopicDetailActivity.class));
+        waitForFrameByFrame(() -> textOf(layOut(topic.findViewById(R.id.social_topic_rv))).endsWith("暂无数据\n"));
 
         Fragment rank = tab(main, "大师");
         pageTitle(rank, "大师动态");
