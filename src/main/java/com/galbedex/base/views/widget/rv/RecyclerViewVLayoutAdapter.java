@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The VLayout twin of {@link BaseRVAdapter}: a DelegateAdapter over the sub-adapters of a screen,
  * with the load-more footer as its last section. The paged data goes to the main data adapter
- * (by default the last sub-adapter set), whose pages set the footer.
+ * (by default the last sub-adapter set).
  */
 public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IBaseAdapterImpl<BaseVLayoutAdapter, T> {
 
@@ -43,7 +43,8 @@ public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IB
 
     /**
      * Sets the sections; the footer is added after them while it is shown. With no main data
-     * adapter chosen yet, the last BaseVLayoutAdapter of the list becomes it.
+     * adapter chosen yet, the last BaseVLayoutAdapter of the list becomes it. Its pages set the
+     * footer.
      */
     @Override
     public void setAdapters(List<DelegateAdapter.Adapter> adapters) {
@@ -58,6 +59,9 @@ public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IB
                 }
             }
         }
+        if (mainDataAdapter != null) {
+            mainDataAdapter.setFooter(this);
+        }
         if (isShowFooter) {
             all.add(footerAdapter);
         }
@@ -66,7 +70,6 @@ public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IB
 
     public void setMainDataAdapter(BaseVLayoutAdapter mainDataAdapter) {
         this.mainDataAdapter = mainDataAdapter;
-        mainDataAdapter.setFooter(this);
     }
 
     @Override
