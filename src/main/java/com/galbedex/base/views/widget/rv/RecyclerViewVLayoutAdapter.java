@@ -43,7 +43,8 @@ public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IB
 
     /**
      * Sets the sections; the footer is added after them while it is shown. With no main data
-     * adapter chosen yet, the last BaseVLayoutAdapter of the list becomes it.
+     * adapter chosen yet, the last BaseVLayoutAdapter of the list becomes it. Its pages set the
+     * footer.
      */
     @Override
     public void setAdapters(List<DelegateAdapter.Adapter> adapters) {
@@ -57,6 +58,9 @@ public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IB
                     }
                 }
             }
+        }
+        if (mainDataAdapter != null) {
+            mainDataAdapter.setFooter(this);
         }
         if (isShowFooter) {
             all.add(footerAdapter);
@@ -96,19 +100,8 @@ public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IB
     @Override
     @SuppressWarnings("unchecked")
     public void addDataList(List<T> results) {
-        if (mainDataAdapter == null) {
-            return;
-        }
-        if (results != null && !results.isEmpty()) {
+        if (mainDataAdapter != null) {
             mainDataAdapter.addDataList(results);
-            // A page whose size is not a multiple of 10 is the last one, as in BaseRVAdapter.
-            if (results.size() % 10 != 0) {
-                notifyFooterStateChanged(FOOTER_LOAD_COMPLETE);
-            }
-        } else if (mainDataAdapter.getData().isEmpty()) {
-            notifyFooterStateChanged(FOOTER_NODATA);
-        } else {
-            notifyFooterStateChanged(FOOTER_LOAD_COMPLETE);
         }
     }
 
