@@ -17,6 +17,8 @@ public abstract class BaseVLayoutAdapter<T> extends RecyclerViewVLayoutAdapter.A
 
     private List<T> data = new ArrayList<>();
     private OnRvItemClickListener itemClickListener;
+    // the list adapter that shows the footer, when this is its main data adapter
+    private IBaseAdapterImpl footer;
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position ) {
@@ -62,6 +64,10 @@ public abstract class BaseVLayoutAdapter<T> extends RecyclerViewVLayoutAdapter.A
         if (results != null && !results.isEmpty()) {
             int start = data.size();
             data.addAll(results);
+            // A page whose size is not a multiple of 10 is the last one, as in BaseRVAdapter.
+            if (results.size() % 10 != 0) {
+                notifyFooterStateChanged(105);
+            }
             if (start == 0) {
                 notifyDataSetChanged();
             } else {
@@ -69,7 +75,7 @@ public abstract class BaseVLayoutAdapter<T> extends RecyclerViewVLayoutAdapter.A
                 // size.
                 notifyItemRangeInserted(start, results.size());
             }
-        } else if (isShowFooter()) {
+        } else {
             if (data.isEmpty()) {
                 notifyFooterStateChanged(102);
             } else {
@@ -98,6 +104,10 @@ public abstract class BaseVLayoutAdapter<T> extends RecyclerViewVLayoutAdapter.A
         }
     }
 
+    public void setFooter(IBaseAdapterImpl footer) {
+        this.footer = footer;
+    }
+
     public void setItemClickListener(BaseVLayoutAdapter.OnRvItemClickListener listener) {
         this.itemClickListener = listener;
     }
@@ -123,7 +133,9 @@ public abstract class BaseVLayoutAdapter<T> extends RecyclerViewVLayoutAdapter.A
 
     @Override
     public void notifyFooterStateChanged(int footerState) {
-
+        if (footer != null) {
+            footer.notifyFooterStateChanged(footerState);
+        }
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The VLayout twin of {@link BaseRVAdapter}: a DelegateAdapter over the sub-adapters of a screen,
  * with the load-more footer as its last section. The paged data goes to the main data adapter
- * (by default the last sub-adapter set).
+ * (by default the last sub-adapter set), whose pages set the footer.
  */
 public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IBaseAdapterImpl<BaseVLayoutAdapter, T> {
 
@@ -66,6 +66,7 @@ public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IB
 
     public void setMainDataAdapter(BaseVLayoutAdapter mainDataAdapter) {
         this.mainDataAdapter = mainDataAdapter;
+        mainDataAdapter.setFooter(this);
     }
 
     @Override
@@ -96,19 +97,8 @@ public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IB
     @Override
     @SuppressWarnings("unchecked")
     public void addDataList(List<T> results) {
-        if (mainDataAdapter == null) {
-            return;
-        }
-        if (results != null && !results.isEmpty()) {
+        if (mainDataAdapter != null) {
             mainDataAdapter.addDataList(results);
-            // A page whose size is not a multiple of 10 is the last one, as in BaseRVAdapter.
-            if (results.size() % 10 != 0) {
-                notifyFooterStateChanged(FOOTER_LOAD_COMPLETE);
-            }
-        } else if (mainDataAdapter.getData().isEmpty()) {
-            notifyFooterStateChanged(FOOTER_NODATA);
-        } else {
-            notifyFooterStateChanged(FOOTER_LOAD_COMPLETE);
         }
     }
 
