@@ -39,7 +39,8 @@ import java.util.Map;
  * numbers (any of them); with
  * "one" the last of them, "with" adding another collection's records that belong to it; with "field"
  * each record's object under that name; with "as" inside an object under that field, "also" adding
- * whole collections under further fields, "plus" fixed fields).
+ * whole collections under further fields, "plus" fixed fields; "paged": the first page (0) holds
+ * every record, a later page those after them: none, as the social feed's pages).
  * "do" names one of the few worked-out answers (see act).
  * "file" sends a file beside the data file (a picture). "upload" keeps the file of a multipart upload
  * under the name the request parameter it names gives, served at upload/<name>, and answers that
@@ -255,6 +256,9 @@ public class SmServer {
                     one.add(with.get("field").getAsString(), sub);
                 }
                 return envelope(1, one);
+            }
+            if (spec.has("paged") && !"0".equals(params.get("page"))) {
+                found = new JsonArray();
             }
             if (spec.has("field")) {
                 // "field": each found record's object under that name (a kept test's person)

@@ -1,6 +1,7 @@
 package com.galbedex.sm.module.quesnews.test;
 
 import static com.galbedex.sm.JobTests.clickText;
+import static com.galbedex.sm.JobTests.findFirst;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
@@ -8,6 +9,7 @@ import static com.galbedex.sm.JobTests.openVisible;
 import static com.galbedex.sm.JobTests.pageTitle;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
+import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitFor;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static com.galbedex.sm.JobTests.waitForText;
@@ -17,7 +19,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +32,9 @@ import com.galbedex.sm.module.quesnews.news.InformationActivity;
 import com.galbedex.sm.module.quesnews.news.VideoDetailActivity;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,6 +99,8 @@ public class RelaxAndArenaJobsTest {
             clickText(host.getWindow().getDecorView(), "你的性格像哪种花？");
             Activity test = openVisible(next(host, FunTestDetailActivity.class));
             waitForText(test, "周末你更愿意");
+            // the list ends with its empty text at first, then with the comment and 已全部加载
+            waitForFrameByFrame(() -> shows(layOut(test.getWindow().getDecorView()), c == cases[0] ? "您是第一个，快来抢楼吧~" : "已全部加载"));
             clickText(test.getWindow().getDecorView(), c[0]);
             waitForText(test, c[1]);
             comment(test, "我也" + c[1]);
@@ -114,7 +123,10 @@ public class RelaxAndArenaJobsTest {
         comment(video, "风水讲得好");
     }
 
-    /** The comment bar's field and 发送 stay shown once the screen settles; a comment sent there is listed. */
+    /**
+     * The comment bar's field and 发送 stay shown once the screen settles; a comment sent there is
+     * listed once, however often the list (laid out short, so that it scrolls) is scrolled to its end.
+     */
     private static void comment(Activity screen, String text) throws Exception {
         long settled = System.currentTimeMillis() + 500;
         waitForFrameByFrame(() -> System.currentTimeMillis() > settled);
@@ -123,6 +135,14 @@ public class RelaxAndArenaJobsTest {
         field.setText(text);
         screen.findViewById(R.id.pop_reply_send_btn).performClick();
         waitForFrameByFrame(() -> field.length() == 0 && shows(layOut(screen.getWindow().getDecorView()), text));
+        RecyclerView list = findFirst(screen.getWindow().getDecorView(), RecyclerView.class);
+        for (int i = 0; i < 3; i++) {
+            list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 300);
+            list.scrollBy(0, 100_000);
+            waitForFrameByFrame(() -> shows(layOut(screen.getWindow().getDecorView()), "已全部加载"));
+        }
+        assertEquals(1, Collections.frequency(Arrays.asList(textOf(list).split("\n")), text));
     }
 
     /** Menu, 分享, then WeChat: the content the dialog shares (the share stand-in answers not installed). */
