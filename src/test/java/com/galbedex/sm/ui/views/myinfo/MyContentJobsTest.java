@@ -76,7 +76,7 @@ public class MyContentJobsTest {
     }
 
     // job 26: from the me tab, 收藏, 浏览记录 and 动态 (its counters) and the 我的提问, 我的回复 and
-    // 我的草稿本 rows list what the user saved
+    // 我的草稿本 rows list what the user saved, each list ending with 已全部加载 (暂无数据 when empty)
     @Test
     public void myListsShowWhatTheUserSaved() throws Exception {
         post("and_clt_smAsk.html", "doAction", "addeditAsk", "appuserId", "28", "queDes", "明年能否升职？", "kind", "1");
@@ -98,12 +98,18 @@ public class MyContentJobsTest {
         // the saved question with its asker and the day it was saved
         assertTrue(shows(favourites, "今年适合换工作吗") && shows(favourites, "小李"));
         assertTrue(shows(favourites, com.galbedex.base.util.Formater.formatAsDate(new java.util.Date(1796000000000L))));
+        waitForFrameByFrame(() -> shows(layOut(page(favourites, 0)), "已全部加载"));
+        assertTrue(clickText(favourites, "趣味测试"));
+        waitForFrameByFrame(() -> shows(layOut(page(favourites, 1)), "暂无数据"));
+        assertTrue(clickText(favourites, "资讯"));
+        waitForFrameByFrame(() -> shows(layOut(page(favourites, 2)), "暂无数据"));
         me.findViewById(R.id.myinfo_look_count_layout).performClick();
-        assertTrue(shows(screen(main, MyFootActivity.class), "今年适合换工作吗"));
+        View foot = screen(main, MyFootActivity.class);
+        waitForFrameByFrame(() -> shows(layOut(foot), "今年适合换工作吗") && shows(foot, "已全部加载"));
         me.findViewById(R.id.myinfo_social_count_layout).performClick();
         View social = screen(main, MySocialActivity.class);
-        assertTrue(shows(social, "今天抽到上上签") && !shows(social, "别人的动态"));
-        assertTrue(shows(social, "测命人（我）"));
+        waitForFrameByFrame(() -> shows(layOut(social), "今天抽到上上签") && shows(social, "已全部加载"));
+        assertTrue(!shows(social, "别人的动态") && shows(social, "测命人（我）"));
 
         RecyclerView menu = me.findViewById(R.id.my_info_rv);
         waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的草稿本"));
@@ -144,6 +150,12 @@ public class MyContentJobsTest {
         View root = openVisible(next(main, type)).getWindow().getDecorView();
         idle();
         return layOut(root);
+    }
+
+    /** The page of 收藏's pager at this position. */
+    private static View page(View favourites, int position) {
+        return ((android.support.v4.app.FragmentActivity) favourites.findViewById(R.id.favorite_vp).getContext()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.favorite_vp + ":" + position).getView();
     }
 
     /** Sends a form the way the app's own calls do. */
