@@ -49,6 +49,7 @@ public class ConversationFragment extends UriFragment {
     protected void initFragment(Uri uri) {
         conversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US));
         targetId = uri.getQueryParameter("targetId");
+        RongIMClient.getInstance().clearMessagesUnreadStatus(conversationType, targetId, null);
         if (extension == null && root != null) {
             extension = new RongExtension(getContext(), this, conversationType, targetId);
             root.addView(extension);

@@ -7,7 +7,6 @@ import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.open;
-import static com.galbedex.sm.JobTests.openVisible;
 import static com.galbedex.sm.JobTests.pageTitle;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
@@ -53,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -148,7 +148,9 @@ public class ShortVideoTest {
         RecyclerView menu = tab(main, "我的").getView().findViewById(R.id.my_info_rv);
         waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的消息"));
         assertTrue(clickText(menu, "我的消息"));
-        FragmentActivity messages = (FragmentActivity) openVisible(next(main, MyGlobalMessageActivity.class));
+        ActivityController<MyGlobalMessageActivity> screen = Robolectric.buildActivity(MyGlobalMessageActivity.class,
+                next(main, MyGlobalMessageActivity.class)).setup().visible();
+        FragmentActivity messages = screen.get();
         assertTrue(clickText(messages.getWindow().getDecorView(), "聊天"));
         idleFrameByFrame();
         ListView chats = null;
@@ -184,6 +186,9 @@ public class ShortVideoTest {
         SmVideoPreviewActivity player = Robolectric.buildActivity(SmVideoPreviewActivity.class, preview).setup().get();
         assertFalse(player.isFinishing());
         assertEquals("http://server.example/v/1.mp4", ((SmIMVideoPlayer) player.findViewById(io.rong.imkit.R.id.im_video_player)).url);
+        // back on 聊天, the read conversation's row counts no unread message
+        screen.pause().resume();
+        assertFalse(layOut(chats).getChildAt(at).findViewById(R.id.rc_unread_message).isShown());
     }
 
     /** The 社交动态 page's post button tapped: the post editor it opens. */
