@@ -21,6 +21,7 @@ import com.galbedex.net.NetLib;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.stub.SmServer;
+import com.galbedex.stub.StartFlow;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -80,7 +81,7 @@ public final class JobTests {
         }
     }
 
-    /** Starts the server stand-in on its data file; the app's net library and user store point at it. */
+    /** Starts the server stand-in on its data file; the app's net library and user store point at it, on the start's device. */
     public static SmServer startServer() throws Exception {
         return startServer(SERVER_DATA_FILE);
     }
@@ -101,6 +102,7 @@ public final class JobTests {
         Application application = RuntimeEnvironment.getApplication();
         NetLib.init(application, NetConfig.GET_URL_NEW);
         UserDataManager.init(application);
+        StartFlow.device(application);
         return server;
     }
 

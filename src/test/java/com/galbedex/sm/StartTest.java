@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -56,6 +57,8 @@ public class StartTest {
         assertEquals(2, pager.getCurrentItem());
         // the home tab lists the questions the server holds
         assertTrue(main.texts.toString(), main.texts.contains("今年适合换工作吗？"));
+        // the device has room: no 手机容量不足 after the sign-in
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> JobTests.textOf(d.getWindow().getDecorView()).contains("手机容量不足")));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -33,7 +35,7 @@ import java.util.List;
  * manifest's) is created, it starts the manifest's launcher activity the way a tap on the app's icon
  * does, lets the main looper and the background work run, runs the services the app starts, follows
  * each activity a screen starts and records each screen reached with the texts it shows. The device
- * is on WiFi.
+ * is on WiFi, with 1 GB of external storage free.
  */
 public final class StartFlow {
 
@@ -122,6 +124,14 @@ public final class StartFlow {
         return null;
     }
 
+    /** The device as the app finds it: on WiFi, with 1 GB of its external storage free. */
+    public static void device(Application app) {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+    }
+
     /**
      * Starts the launcher and follows the started activities; a screen that starts nothing within
      * settleMillis (wall time, the looper's clock moving along) is the last one.
@@ -133,9 +143,7 @@ public final class StartFlow {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        device(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<Screen> screens = new ArrayList<>();
         while (intent != null) {
