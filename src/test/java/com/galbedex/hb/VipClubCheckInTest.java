@@ -6,6 +6,7 @@ import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
+import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -105,6 +106,13 @@ public class VipClubCheckInTest {
         assertEquals(drawn, Double.parseDouble(price.getText().toString()), 1e-9);
         assertEquals(header(club, R.id.vip_unmention_money).replace("元 未提现", ""),
                 ((TextView) records.findViewById(R.id.red_data_amount)).getText().toString());
+
+        // the balance opens the red-packet screen (default 320x470), its marquee listing the packet drawn
+        headerNote(club);
+        club.findViewById(R.id.vip_unmention_money).performClick();
+        QDActivity qd = Robolectric.buildActivity(QDActivity.class, next(club, QDActivity.class)).setup().visible().get();
+        RecyclerView marquee = qd.findViewById(R.id.more_marqueeView);
+        waitForFrameByFrame(() -> textOf(layOut(marquee)).contains("测命人成功邀请1个好友"));
     }
 
     /** The screen laid out at 1080x1920: the view stands on it, its whole size shown; the view. */

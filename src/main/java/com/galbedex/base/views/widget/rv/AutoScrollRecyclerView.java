@@ -101,8 +101,8 @@ public class AutoScrollRecyclerView extends RecyclerView {
     }
 
     /**
-     * After every data change, works out the row height from the first two visible rows and sets
-     * the view height to hold showItemCount of them.
+     * After every data change, works out the row height from the first two visible rows (or the
+     * one shown) and sets the view height to hold showItemCount of them.
      */
     private class RecyclerViewDataObserver extends AdapterDataObserver {
 
@@ -120,10 +120,9 @@ public class AutoScrollRecyclerView extends RecyclerView {
                             View view1 = layoutManager.findViewByPosition(position);
                             View view2 = layoutManager.findViewByPosition(position + 1);
                             // The height is the gap between the two rows' bottoms: bottoms at 80
-                            // and 160 give 80. With no second row, bottom is 0 and the height
-                            // comes out negative.
+                            // and 160 give 80. With no second row, it is the first row's own.
                             int top = view1 != null ? view1.getBottom() : 0;
-                            int bottom = view2 != null ? view2.getBottom() : 0;
+                            int bottom = view2 != null ? view2.getBottom() : top + (view1 != null ? view1.getHeight() : 0);
                             itemHeight = bottom - top;
                             ViewGroup.LayoutParams params = getLayoutParams();
                             if (params instanceof ViewGroup.MarginLayoutParams) {
