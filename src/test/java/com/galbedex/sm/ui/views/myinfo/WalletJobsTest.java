@@ -186,6 +186,15 @@ public class WalletJobsTest {
         assertTrue(clickText(share.getWindow().getDecorView(), "查看大图"));
         android.app.Activity picture = openVisible(next(share, com.galbedex.base.views.ImagePageActivity.class));
         assertEquals(1, ((android.support.v4.view.ViewPager) picture.findViewById(R.id.base_image_pager)).getAdapter().getCount());
+
+        // 提现: an 11-digit amount is kept to what fits, and more than is left is refused
+        earn.findViewById(R.id.activity_earn_money_deposit_btn).performClick();
+        android.app.Activity deposit = openVisible(next(earn, com.galbedex.sm.me.view.EarnMoneyDepositActivity.class));
+        ((EditText) deposit.findViewById(R.id.activity_earn_deposit_amount_et)).setText("12345678901");
+        ((EditText) deposit.findViewById(R.id.activity_earn_deposit_name_et)).setText("测命人");
+        ((EditText) deposit.findViewById(R.id.activity_earn_deposit_alipay_et)).setText("cm@example.com");
+        deposit.findViewById(R.id.activity_earn_deposit_btn).performClick();
+        waitFor(() -> "可提现金额不足".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
