@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -58,6 +59,8 @@ public class StartTest {
         assertTrue(main.texts.toString(), main.texts.contains("今年适合换工作吗？"));
         // and ends with 已全部加载 after its last row
         assertTrue(main.texts.toString(), main.texts.indexOf("已全部加载") > main.texts.indexOf("今年适合换工作吗？"));
+        // the device has room: no 手机容量不足 after the sign-in
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> JobTests.textOf(d.getWindow().getDecorView()).contains("手机容量不足")));
     }
 
     @Test
