@@ -36,7 +36,8 @@ import java.util.Map;
  * the field that takes the date and time a new record is kept; "named": record field to the request parameter
  * giving the user id whose name it takes); "from"
  * returns a collection's records (those matching "where": record field to request parameter, number or list of
- * numbers (any of them), "askKind" the kind of the record's question: 1 questions, 2 articles and videos, 3 tests; with
+ * numbers (any of them), "askKind" the kind of the record's question: 1 questions, 2 articles and videos, 3 tests,
+ * kept as the record's "kind"; with
  * "one" the last of them, "with" adding another collection's records that belong to it; with "field"
  * each record's object under that name; with "as" inside an object under that field, "also" adding
  * whole collections under further fields, "plus" fixed fields; "paged": the first page (0) holds
@@ -232,6 +233,9 @@ public class SmServer {
                     String wanted = w.getValue().getAsJsonPrimitive().isNumber() ? w.getValue().getAsString() : params.get(w.getValue().getAsString());
                     match &= wanted != null && wanted.equals(w.getKey().equals("askKind") ? askKind(find("questions", "smAskQuestionId",
                             text(e.getAsJsonObject().get("smAskQuestionId")))) : text(e.getAsJsonObject().get(w.getKey())));
+                    if (match && w.getKey().equals("askKind")) {
+                        e.getAsJsonObject().addProperty("kind", Integer.valueOf(wanted));
+                    }
                 }
                 if (match) {
                     found.add(e);

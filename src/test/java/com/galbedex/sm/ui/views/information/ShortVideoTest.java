@@ -20,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
@@ -174,13 +173,7 @@ public class ShortVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = findFirst(chat.getWindow().getDecorView(), ListView.class);
         FrameLayout row = (FrameLayout) ((android.view.ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(1);
-        ShadowDialog.reset();
         row.getChildAt(0).performClick();
-        // off Wi-Fi the app asks first; 查看 opens the video
-        Dialog ask = ShadowDialog.getLatestDialog();
-        if (ask != null && ask.isShowing()) {
-            ask.findViewById(R.id.sm_dialog_positive).performClick();
-        }
         Intent preview = shadowOf(chat).getNextStartedActivity();
         assertEquals(SmVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         SmVideoPreviewActivity player = Robolectric.buildActivity(SmVideoPreviewActivity.class, preview).setup().get();

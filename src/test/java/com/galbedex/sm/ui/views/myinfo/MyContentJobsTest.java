@@ -30,6 +30,7 @@ import com.galbedex.sm.db.askquestion.AskQuestionJsonDao;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.me.view.message.MyGlobalMessageActivity;
 import com.galbedex.sm.module.quesnews.ques.UserQuesActivity;
+import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
@@ -123,9 +124,13 @@ public class MyContentJobsTest {
         View replies = screen(main, MyReplyActivity.class);
         assertTrue(shows(replies, "秋天再动更稳妥") && !shows(replies, "检查网络"));
         // 资讯回复 lists replies to articles and videos only: not this reply to a question
-        RecyclerView news = ((FragmentPagerAdapter) ((ViewPager) replies.findViewById(R.id.vp_ask)).getAdapter()).getItem(1).getView().findViewById(R.id.rv);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) replies.findViewById(R.id.vp_ask)).getAdapter();
+        RecyclerView news = pages.getItem(1).getView().findViewById(R.id.rv);
         waitForFrameByFrame(() -> news.getAdapter() != null);
         assertFalse(textOf(layOut(news)).contains("秋天再动更稳妥"));
+        // a reply to a question opens that question
+        assertTrue(layOut((RecyclerView) pages.getItem(0).getView().findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView.performClick());
+        next((Activity) replies.findViewById(R.id.vp_ask).getContext(), QuestionDetailActivity.class);
         // the reply's time, kept to the second, reads as a date
         assertTrue(text(replies, R.id.reply_time_txt).length() > 0);
         assertTrue(clickText(menu, "我的草稿本"));
