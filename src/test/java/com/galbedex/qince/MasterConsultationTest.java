@@ -131,36 +131,24 @@ public class MasterConsultationTest {
         // asker; its 立即解答 opens the chat with the asker, which loads the paid order
         UserSystem master = signIn(9001, "玄机子");
         master.setAppraiseType(1);
-        MainFragmentActivity hisMain = mainScreen();
-        final RecyclerView hisMenu = tab(hisMain, "我的").getView().findViewById(com.galbedex.sm.R.id.my_info_rv);
-        waitForFrameByFrame(() -> textOf(layOut(hisMenu)).contains("我的订单"));
-        assertTrue(clickText(hisMenu, "我的订单"));
-        MasterMyOrderListActivity his = Robolectric.buildActivity(MasterMyOrderListActivity.class, next(hisMain, MasterMyOrderListActivity.class)).setup().get();
-        final RecyclerView hisList = his.findViewById(R.id.recycler_view);
-        waitFor(() -> hisList.getAdapter() != null && layOut(hisList).findViewHolderForAdapterPosition(0) != null);
-        View row = hisList.findViewHolderForAdapterPosition(0).itemView;
+        View row = firstOrder(mainScreen());
         assertEquals("订单号： " + orderId, ((TextView) row.findViewById(R.id.item_order_num_tv)).getText().toString());
         assertEquals("王小明", ((TextView) row.findViewById(R.id.item_order_name_tv)).getText().toString());
         assertTrue(clickText(row, "立即解答"));
-        final TextView hisTip = Robolectric.buildActivity(RongIMConversationActivity.class, next(his, RongIMConversationActivity.class)).setup().get()
+        final TextView hisTip = Robolectric.buildActivity(RongIMConversationActivity.class, next((Activity) row.getContext(), RongIMConversationActivity.class)).setup().get()
                 .findViewById(com.galbedex.sm.R.id.conversation_loading_tip);
         waitFor(() -> hisTip.getVisibility() == View.GONE || hisTip.getText().toString().contains("网络错误"));
         assertEquals(View.GONE, hisTip.getVisibility());
         signIn(9, "小王");
 
         // 我的 → 我的订单: the list shows the order.
-        final RecyclerView menu = tab(main, "我的").getView().findViewById(com.galbedex.sm.R.id.my_info_rv);
-        waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的订单"));
-        assertTrue(clickText(menu, "我的订单"));
-        MasterMyOrderListActivity orders = Robolectric.buildActivity(MasterMyOrderListActivity.class, next(main, MasterMyOrderListActivity.class)).setup().get();
-        final RecyclerView list = orders.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && layOut(list).findViewHolderForAdapterPosition(0) != null);
-        TextView number = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_order_num_tv);
+        View first = firstOrder(main);
+        TextView number = first.findViewById(R.id.item_order_num_tv);
         assertEquals("订单号： " + orderId, number.getText().toString());
 
         // Opening the order shows it in progress; rating it closes it.
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        final MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        first.performClick();
+        final MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class, shadowOf((Activity) first.getContext()).getNextStartedActivity()).setup().get();
         waitFor(() -> detail.findViewById(R.id.order_status) != null && "进行中".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
         ((android.widget.RatingBar) detail.findViewById(R.id.order_attitude_rb)).setRating(5);
         ((android.widget.RatingBar) detail.findViewById(R.id.order_accuracy_rb)).setRating(4);
@@ -171,6 +159,17 @@ public class MasterConsultationTest {
         ok.performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发表评价");
         waitFor(() -> "已结单".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
+    }
+
+    /** 我的 → 我的订单 on this main screen: the list's first row, once laid out. */
+    private static View firstOrder(MainFragmentActivity main) throws Exception {
+        final RecyclerView menu = tab(main, "我的").getView().findViewById(com.galbedex.sm.R.id.my_info_rv);
+        waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的订单"));
+        assertTrue(clickText(menu, "我的订单"));
+        MasterMyOrderListActivity orders = Robolectric.buildActivity(MasterMyOrderListActivity.class, next(main, MasterMyOrderListActivity.class)).setup().get();
+        final RecyclerView list = orders.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && layOut(list).findViewHolderForAdapterPosition(0) != null);
+        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     private static View waitForFragment(final MasterChatActivity chat, final Class<? extends Fragment> type) throws Exception {
