@@ -81,7 +81,7 @@ public class VipClubCheckInTest {
     /**
      * The header's gold and points are the user's own (测命人: 120 gold, 10 points from 每日签到); a task's
      * reward is collected once and added to them, as the me tab then shows (积分记录 lists the check-in's, empty
-     * before it); an opened red packet adds to the balance, which 红包记录 shows with its decimals, and lists there.
+     * before it, under 我的积分's count); an opened red packet adds to the balance, which 红包记录 shows with its decimals, and lists there.
      */
     @Test
     public void aTaskRewardIsCollectedOnceAndARedPacketAddsToTheBalance() throws Exception {
@@ -89,6 +89,11 @@ public class VipClubCheckInTest {
         Activity none = openVisible(next(main, IntegralHistoryActivity.class));
         waitForFrameByFrame(() -> shows(none, "没有积分记录"));
         VIPClubActivity club = open();
+        // right after the check-in, 积分 → 积分记录 lists its points, and 我的积分 counts them
+        me.findViewById(com.galbedex.sm.R.id.myinfo_integral_count_layout).performClick();
+        Activity points = openVisible(next(main, IntegralHistoryActivity.class));
+        waitForFrameByFrame(() -> shows(layOut(points.getWindow().getDecorView()), "每日签到") && shows(points, "+10")
+                && "10".equals(((TextView) points.findViewById(com.galbedex.sm.R.id.integral_count_tv)).getText().toString()));
         assertEquals("120金币", header(club, R.id.vip_gold));
         assertEquals("10积分", header(club, R.id.vip_integral));
         assertEquals("领取", header(task(club, "首次提问"), R.id.item_club_sub));
@@ -102,10 +107,6 @@ public class VipClubCheckInTest {
         View meAgain = tab(mainAgain, "我的").getView();
         waitForFrameByFrame(() -> "130".equals(((TextView) meAgain.findViewById(com.galbedex.sm.R.id.myinfo_gold_count)).getText().toString()));
         assertEquals("10", ((TextView) meAgain.findViewById(com.galbedex.sm.R.id.myinfo_integral_count)).getText().toString());
-        // 积分 → 积分记录 lists the check-in's points
-        meAgain.findViewById(com.galbedex.sm.R.id.myinfo_integral_count_layout).performClick();
-        Activity points = openVisible(next(mainAgain, IntegralHistoryActivity.class));
-        waitForFrameByFrame(() -> shows(layOut(points.getWindow().getDecorView()), "每日签到") && shows(points, "+10"));
 
         club.findViewById(R.id.activity_club_comic).performClick();
         waitForFrameByFrame(() -> !"0.6元 未提现".equals(header(club, R.id.vip_unmention_money)));
@@ -125,6 +126,10 @@ public class VipClubCheckInTest {
         QDActivity qd = Robolectric.buildActivity(QDActivity.class, next(club, QDActivity.class)).setup().visible().get();
         RecyclerView marquee = qd.findViewById(R.id.more_marqueeView);
         waitForFrameByFrame(() -> textOf(layOut(marquee)).contains("测命人成功邀请1个好友"));
+        // laid out again at the default screen, the marquee holds its whole row
+        marquee.requestLayout();
+        idleFrameByFrame();
+        assertTrue(marquee.getHeight() >= marquee.getChildAt(0).getHeight());
     }
 
     /** The screen laid out at 1080x1920: the view stands on it, its whole size shown; the view. */

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galbedex.base.UserDataManager;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.model.net.callback.ResultListUICallback;
 import com.galbedex.base.presenter.BasePresenter;
@@ -14,6 +15,7 @@ import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.base.views.base.BaseActivity;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.PointHistory;
+import com.galbedex.sm.db.entity.UserSystem;
 
 import java.util.List;
 
@@ -36,7 +38,14 @@ public class IntegralHistoryActivity extends BaseActivity<BasePresenter> {
             finish();
             return;
         }
-        ((TextView) findViewById(R.id.integral_count_tv)).setText(String.valueOf(getLoginUser().getPoint()));
+        UserDataManager.getInstance().checkUserRemainedData(this, true, new UserDataManager.OnCheckUserDataCountResult() {
+            @Override
+            public void onRemained(UserSystem userSystem) {
+                if (userSystem != null) {
+                    ((TextView) findViewById(R.id.integral_count_tv)).setText(String.valueOf(userSystem.getPoint()));
+                }
+            }
+        });
         listView = (ListView) findViewById(R.id.integral_history_list);
         HttpManager.getGetModeImpl().getPointHistorys(getLoginUser().getUserId(), 0, 1, new ResultListUICallback<List<PointHistory>>(this) {
             @Override
