@@ -36,7 +36,7 @@ import java.util.Map;
  * the field that takes the date and time a new record is kept; "named": record field to the request parameter
  * giving the user id whose name it takes); "from"
  * returns a collection's records (those matching "where": record field to request parameter, number or list of
- * numbers (any of them), "askKind" the kind of the record's question: 1 questions, 2 articles and videos, 3 tests,
+ * numbers (any of them), "askKind" the kind of the record's question: 1 questions, 2 articles and videos, 3 tests and arenas,
  * kept as the record's "kind"; with
  * "one" the last of them, "with" adding another collection's records that belong to it; with "field"
  * each record's object under that name; with "as" inside an object under that field, "also" adding
@@ -303,7 +303,7 @@ public class SmServer {
      * answers its order id; "pay" pays an order with the user's gold when the balance covers it (it then
      * waits for its rating); "ring" keeps an arena's answers and answers their rows, "exam" a fun
      * test's result (the rules of both are in the class comment). The others (user, follow, follows,
-     * fans, reviews, ischat, chatorder, orders, orderdetail, rate, cancel, room, quesmessages) say their rule where they stand.
+     * fans, reviews, ischat, chatorder, orders, orderdetail, rate, cancel, room, quesmessages, reply) say their rule where they stand.
      * "upgrade" answers the spec's "current" version to an older versionCode; "updateuser" keeps a
      * profile edit, "filled" answers from it; "cashaccount"/"cashorder" keep withdrawal accounts and
      * withdrawals (none beyond the balance), "cashsum" sums them; "income" sums the kept commissions
@@ -685,6 +685,16 @@ public class SmServer {
             plain.remove("do");
             return answer(plain, params);
         }
+        if (what.equals("reply")) {
+            // A reply kept as "into" raises its question's replyCount.
+            JsonObject question = find("questions", "smAskQuestionId", params.get("smAskQuestionId"));
+            if (question != null) {
+                question.addProperty("replyCount", (question.has("replyCount") ? question.get("replyCount").getAsInt() : 0) + 1);
+            }
+            JsonObject plain = spec.deepCopy();
+            plain.remove("do");
+            return answer(plain, params);
+        }
         if (what.equals("accept")) {
             // The asker (uid) accepts one reply of his question: the question's status becomes 2,
             // the reply is marked (isAccept 1) and its writer gets the bounty (payPoint, added to
@@ -1012,12 +1022,18 @@ public class SmServer {
             user.addProperty("gxWme", rel == 2 ? 0 : rel);
             user.addProperty("ischat", openOrder(me, uid) != null ? 1 : 0);
             // the me tab's counters from what the stand-in keeps of this user: favourites and
-            // footprints (a question once each), posts, questions, replies and orders
+            // footprints (a question once each), posts, questions, replies (those 我的回复's two pages
+            // list: not to tests and arenas, askKind 3) and orders
             user.addProperty("collectionCount", counted("favorites", "appuserId", uid, "smAskQuestionId"));
             user.addProperty("footcount", counted("footprints", "appuserId", uid, "smAskQuestionId"));
             user.addProperty("dycount", counted("socials", "uid", uid, null));
             user.addProperty("askCount", counted("questions", "appuserId", uid, null));
-            user.addProperty("replyCount", counted("replies", "appuserId", uid, null));
+            int replies = 0;
+            for (JsonElement e : collection("replies")) {
+                JsonObject r = e.getAsJsonObject();
+                replies += uid.equals(text(r.get("appuserId"))) && !"3".equals(askKind(find("questions", "smAskQuestionId", text(r.get("smAskQuestionId"))))) ? 1 : 0;
+            }
+            user.addProperty("replyCount", replies);
             user.addProperty("billcount", counted("orders", "userid", uid, null));
             if (user.has("appraiseType") && user.get("appraiseType").getAsInt() == 1) {
                 user.add("smMasterTypeList", collection("services"));
@@ -1509,10 +1525,10 @@ public class SmServer {
         return null;
     }
 
-    /** A question's kind as the lists ask for it: 2 articles and videos (dataType 2), 3 tests (kind 10-15), else 1. */
+    /** A question's kind as the lists ask for it: 2 articles and videos (dataType 2), 3 tests (kind 10-15) and arenas (8), else 1. */
     private static String askKind(JsonObject q) {
         int kind = q.has("kind") ? q.get("kind").getAsInt() : 1;
-        return q.has("dataType") && q.get("dataType").getAsInt() == 2 ? "2" : kind >= 10 && kind <= 15 ? "3" : "1";
+        return q.has("dataType") && q.get("dataType").getAsInt() == 2 ? "2" : kind >= 10 && kind <= 15 || kind == 8 ? "3" : "1";
     }
 
     private static int mark(JsonObject o) {

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
+import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.module.quesnews.ques.QuesAskActivity;
@@ -165,5 +166,20 @@ public class QuesAskJobTest {
         // its 20-gold bounty was taken from his 30
         View meTab = tab(mainScreen(), "我的").getView();
         waitForFrameByFrame(() -> "10".equals(((TextView) meTab.findViewById(R.id.myinfo_gold_count)).getText().toString()));
+
+        // ten questions fill the home list's first page; scrolled to its end (laid out short), it adds none again
+        for (int i = 0; i < 7; i++) {
+            new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(NetConfig.GET_URL_NEW + "and_clt_smAsk.html?doAction=addeditAsk&kind=1&appuserId=1&queDes=" + i).build()).execute().close();
+        }
+        home.onRefresh();
+        waitForFrameByFrame(() -> rows.getAdapter().getItemCount() >= 10);
+        int listed = rows.getAdapter().getItemCount();
+        for (int i = 0; i < 3; i++) {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 300);
+            rows.scrollBy(0, 100_000);
+            waitForFrameByFrame(() -> shows(rows, "已全部加载"));
+        }
+        assertEquals(listed, rows.getAdapter().getItemCount());
     }
 }

@@ -22,6 +22,7 @@ import com.galbedex.sm.R;
 import com.galbedex.sm.module.quesnews.ques.QuesAndInformationReplyActivity;
 import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
+import com.galbedex.sm.ui.views.home.MainHomeFragment;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
 import org.junit.Before;
@@ -91,6 +92,10 @@ public class QuestionDetailJobTest {
         layOut(screen).findViewById(R.id.rb_accept).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sm_dialog_positive).performClick();
         waitForFrameByFrame(() -> layOut(screen).findViewById(R.id.iv_being_adopted).isShown());
+        // the 问答 row counts the master's answer and the asker's two replies
+        ((MainHomeFragment) tab(host, "问答")).onRefresh();
+        waitForFrameByFrame(() -> findShownText(layOut(rows), "今年适合换工作吗？") != null && "3".equals(((TextView) rows.findContainingItemView(
+                findShownText(rows, "今年适合换工作吗？")).findViewById(R.id.item_reply_count_txt)).getText().toString()));
 
         // the 10-gold bounty went to the answerer: 玄机子's 我的 shows his 1200 gold and it
         signIn(9001, null);

@@ -60,7 +60,7 @@ public class MyContentJobsTest {
     }
 
     // job 28: the me tab shows the user's name, level, gold and menu, and its counters count what the
-    // user did (a favourite, a question read, a reply, a post)
+    // user did (a favourite, a question read, a reply (not the arena's: 我的回复 lists none), a post)
     @Test
     public void meTabShowsTheUserAndCountsWhatHeDid() throws Exception {
         View before = tab(mainScreen(), "我的").getView();
@@ -72,6 +72,7 @@ public class MyContentJobsTest {
         post("askquestion/addmyfavorites.html", "appuserId", "28", "smAskQuestionId", "5001");
         new com.galbedex.sm.module.quesnews.presenter.StarsignTarotReplyPresenter().loadDetail(28, 7001);
         post("askquestion/replyask", "appuserId", "28", "smAskQuestionId", "7001", "parentsId", "0", "replyDes", "秋天再动更稳妥");
+        post("askquestion/replyask", "appuserId", "28", "smAskQuestionId", "6001", "parentsId", "0", "replyDes", "我选犯太岁");
         post("dynamics/adddynamics", "uid", "28", "content", "今天抽到上上签", "usertype", "0");
         idle();
         View after = tab(mainScreen(), "我的").getView();
@@ -86,6 +87,7 @@ public class MyContentJobsTest {
         post("and_clt_smAsk.html", "doAction", "addeditAsk", "appuserId", "28", "queDes", "明年能否升职？", "kind", "1");
         post("and_clt_smAsk.html", "doAction", "addeditAsk", "appuserId", "28", "queDes", "搬家选哪天好？", "kind", "1");
         post("askquestion/replyask", "appuserId", "28", "smAskQuestionId", "7001", "parentsId", "0", "replyDes", "秋天再动更稳妥");
+        post("askquestion/replyask", "appuserId", "28", "smAskQuestionId", "6001", "parentsId", "0", "replyDes", "我选犯太岁");
         post("dynamics/adddynamics", "uid", "28", "content", "今天抽到上上签", "usertype", "0");
         post("dynamics/adddynamics", "uid", "9", "content", "别人的动态", "usertype", "0");
         new com.galbedex.sm.module.quesnews.presenter.StarsignTarotReplyPresenter().loadDetail(28, 7001);
@@ -122,7 +124,8 @@ public class MyContentJobsTest {
         assertTrue(shows(asks, "明年能否升职") && shows(asks, "搬家选哪天好") && !shows(asks, "检查网络"));
         assertTrue(clickText(menu, "我的回复"));
         View replies = screen(main, MyReplyActivity.class);
-        assertTrue(shows(replies, "秋天再动更稳妥") && !shows(replies, "检查网络"));
+        // the arena's comment is on neither page
+        assertTrue(shows(replies, "秋天再动更稳妥") && !shows(replies, "我选犯太岁") && !shows(replies, "检查网络"));
         // 资讯回复 lists replies to articles and videos only: not this reply to a question
         FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) replies.findViewById(R.id.vp_ask)).getAdapter();
         RecyclerView news = pages.getItem(1).getView().findViewById(R.id.rv);
