@@ -114,9 +114,10 @@ public class MasterInfoRvFragment extends BaseListFragment {
         Bundle b = getArguments();
         if (b != null) {
             otherUid = b.getInt("id");
-            // Both values come from the arguments. The page is bound here only when a user was
-            // passed in; otherwise it waits for onDataChanged.
-            masterUser = (UserSystem) b.getSerializable("data");
+            // Both values come from the arguments, the user unless onDataChanged brought a newer
+            // one before the view existed. The page is bound here only when there is a user;
+            // otherwise it waits for onDataChanged.
+            if (masterUser == null) masterUser = (UserSystem) b.getSerializable("data");
         }
 
         if (getActivity() instanceof UserInfoActivity) {
@@ -129,15 +130,15 @@ public class MasterInfoRvFragment extends BaseListFragment {
     }
 
     /**
-     * Stores the new user and rebinds only once the view exists. Loading is marked complete either
-     * way, so the refresh indicator stops.
+     * Stores the new user and rebinds only once the view exists; the view binds it when it comes.
+     * Loading is marked complete only where the view exists, so the refresh indicator stops.
      */
     public void onDataChanged(UserSystem masterUser) {
         this.masterUser = masterUser;
         if (getRootView() != null) {
             bindData();
+            onLoadDataCompleted(true);
         }
-        onLoadDataCompleted(true);
     }
 
     private void bindData() {

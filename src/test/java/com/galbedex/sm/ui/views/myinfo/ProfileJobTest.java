@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 27, from the main screen: a master's row on the 大师 tab opens his profile, the user follows
@@ -80,9 +81,13 @@ public class ProfileJobTest {
         waitFor(() -> shows(layOut(reviews.getWindow().getDecorView()), "分析细致，很有帮助。"));
 
         // the master's row, tapped again: his profile counts the user among his fans (我的 → 我的关注
-        // is left out: FollowAndFansActivity's pages keep the looper busy, its setup never ends)
+        // is left out: FollowAndFansActivity's pages keep the looper busy, its setup never ends),
+        // also when the server's answer (已关注) comes before the page the cached user made has its view
+        // (the profile is held created until then)
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        final Activity again = openVisible(next(main, UserInfoActivity.class));
+        final ActivityController<UserInfoActivity> reopened = Robolectric.buildActivity(UserInfoActivity.class, next(main, UserInfoActivity.class)).create();
+        waitFor(() -> "已关注".equals(((TextView) reopened.get().findViewById(R.id.master_follow_btn)).getText().toString()));
+        final Activity again = reopened.start().postCreate(null).resume().visible().topActivityResumed(true).get();
         waitFor(() -> "1".equals(fans(again)));
 
         // 问答 → 今年适合换工作吗？ → the asker's picture: the normal-user page of 小李
