@@ -29,6 +29,8 @@ public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IB
     private boolean isShowFooter = true;
     private int footerState = FOOTER_LOADING;
     private final FooterAdapter footerAdapter = new FooterAdapter();
+    // the sections last set, without the footer
+    private final List<DelegateAdapter.Adapter> sections = new ArrayList<>();
     private View.OnClickListener footerClickListener;
 
     private String loadingMsg;
@@ -62,10 +64,22 @@ public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IB
         if (mainDataAdapter != null) {
             mainDataAdapter.setFooter(this);
         }
+        sections.clear();
+        sections.addAll(all);
         if (isShowFooter) {
             all.add(footerAdapter);
         }
         super.setAdapters(all);
+    }
+
+    /**
+     * A section added later (addAdapter) goes before the footer, which stays the last section.
+     */
+    @Override
+    public void addAdapters(List<DelegateAdapter.Adapter> adapters) {
+        List<DelegateAdapter.Adapter> all = new ArrayList<>(sections);
+        all.addAll(adapters);
+        setAdapters(all);
     }
 
     public void setMainDataAdapter(BaseVLayoutAdapter mainDataAdapter) {

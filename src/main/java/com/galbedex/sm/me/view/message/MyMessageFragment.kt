@@ -30,6 +30,7 @@ import com.galbedex.base.util.HttpStringUtil
 import com.galbedex.base.util.annotation.Presenter
 import com.galbedex.base.views.ActivityRouter
 import com.galbedex.base.views.base.SimpleLazyListFragment
+import com.galbedex.base.views.impl.IBaseAdapterImpl
 import com.galbedex.base.views.impl.SimpleOnCreateListAdapterListener
 import com.galbedex.base.views.widget.rv.BaseVLayoutAdapter
 import com.galbedex.base.views.widget.rv.RecyclerViewVLayoutAdapter
@@ -92,11 +93,14 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
     }
 
     var lastTipAdatper: TipAdapter? = null
+    // whether the pages since page one listed a message, for the footer at the end of data
+    var listed = false
     override fun onMessagesResult(pageNum: Int, result: MutableList<SmMessageCollection>?) {
         // Page one rebuilds the list adapter, discarding groups from earlier loads before the new
         // page's groups are appended.
         if (pageNum == defaultPageOne) {
             initRecyclerViewOrListView(onCreateAdapterListener)
+            listed = false
         }
 
         val list = result ?: emptyList<SmMessageCollection>()
@@ -117,9 +121,11 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
                 val adapter = DataAdapter()
                 adapter.addDataList(collection.list)
                 vLayoutAdapter?.addAdapter(adapter)
+                listed = listed || adapter.itemCount > 0
             } else {
-                // A group with a null list is taken as the end of data; its header may still have
-                // been added above.
+                // A group with a null list is taken as the end of data: the footer reads 已全部加载
+                // (暂无数据 with nothing listed); its header may still have been added above.
+                vLayoutAdapter?.notifyFooterStateChanged(if (listed) IBaseAdapterImpl.FOOTER_LOAD_COMPLETE else IBaseAdapterImpl.FOOTER_NODATA)
                 onLoadDataCompleted(true)
             }
 

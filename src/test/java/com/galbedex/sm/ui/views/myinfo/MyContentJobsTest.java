@@ -150,6 +150,9 @@ public class MyContentJobsTest {
         idleFrameByFrame();
         View root = layOut(messages.getWindow().getDecorView());
         assertTrue(shows(root, "欢迎来到算命大师"));
+        // 通知 ends with 已全部加载 under its last row
+        RecyclerView notices = root.findViewById(R.id.recycler_view);
+        waitForFrameByFrame(() -> textOf(layOut(notices)).endsWith("欢迎来到算命大师\n已全部加载\n"));
         assertTrue(clickText(root, "提问"));
         idleFrameByFrame();
         assertTrue(shows(layOut(root), "宜在秋季变动，先稳后动。"));
