@@ -5,9 +5,12 @@ import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.galbedex.base.views.widget.dialog.SmDefaultDialog;
 import com.galbedex.sm.JobTests;
 import com.galbedex.sm.R;
 import com.galbedex.sm.JobTests.ServerStandIn;
+import com.galbedex.sm.ui.views.login.AgreementActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -68,6 +72,15 @@ public class ApplyToBeMasterTest {
         ((EditText) activity.findViewById(R.id.idNumber)).setText("110101199003071234");
         ((EditText) activity.findViewById(R.id.contactAddress)).setText("北京市东城区");
         ((EditText) activity.findViewById(R.id.applyReson)).setText("精通八字十余年");
+
+        // 认证大师管理细则: the server's text under the agreement's title; its back arrow closes it
+        activity.findViewById(R.id.agreement).performClick();
+        Activity agreement = JobTests.openVisible(JobTests.next(activity, AgreementActivity.class));
+        waitForFrameByFrame(() -> shadowOf((WebView) agreement.findViewById(R.id.xy_txt)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((WebView) agreement.findViewById(R.id.xy_txt)).getLastLoadDataWithBaseURL().data.contains("<h3>认证大师管理细则</h3>"));
+        assertTrue(JobTests.shows(layOut(agreement.getWindow().getDecorView()), "认证大师管理细则及分成结算办法") && agreement.findViewById(R.id.toolbar_left_ib).isShown());
+        agreement.findViewById(R.id.toolbar_left_ib).performClick();
+        assertTrue(agreement.isFinishing());
 
         // the agreement starts accepted (the screen's isAgree); unticking it stops the application
         ((CheckBox) activity.findViewById(R.id.agree)).setChecked(false);

@@ -67,7 +67,7 @@ public class WalletJobsTest {
         GridView grid = (GridView) wallet.findViewById(R.id.recharge_grid);
         assertEquals(5, grid.getAdapter().getCount());
         layOut(wallet.getWindow().getDecorView());
-        View back = wallet.findViewById(R.id.back_btn);
+        View back = wallet.findViewById(R.id.toolbar_left_ib);
         assertTrue(wallet.findViewById(R.id.refresh_gold_btn).getHeight() > 0 && back.getWidth() < 1080 && ((android.widget.ImageButton) back).getDrawable() != null);
         shadowOf(grid).performItemClick(0);
 
@@ -115,6 +115,12 @@ public class WalletJobsTest {
         tab(main, "我的").getView().findViewById(R.id.btn_withdraw).performClick();
         MentionActivity mention = Robolectric.buildActivity(MentionActivity.class, next(main, MentionActivity.class)).setup().visible().get();
         idle();
+        // 提现说明: the agreement's text from the server, under its title
+        mention.findViewById(R.id.tips_tv).performClick();
+        android.app.Activity agreement = openVisible(next(mention, com.galbedex.sm.ui.views.login.AgreementActivity.class));
+        waitFor(() -> shadowOf((android.webkit.WebView) agreement.findViewById(R.id.xy_txt)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((android.webkit.WebView) agreement.findViewById(R.id.xy_txt)).getLastLoadDataWithBaseURL().data.contains("<h3>分成结算办法</h3>")
+                && shows(agreement, "认证大师管理细则及分成结算办法"));
         mention.findViewById(R.id.add_account_btn).performClick();
         Intent add = shadowOf(mention).getNextStartedActivityForResult().intent;
         AddAccountActivity account = Robolectric.buildActivity(AddAccountActivity.class, add).setup().get();
