@@ -12,6 +12,7 @@ import com.galbedex.base.views.impl.OnCreateListAdapterListener;
 import com.galbedex.base.views.widget.rv.BaseVLayoutAdapter;
 import com.galbedex.base.views.widget.rv.RecyclerViewVLayoutAdapter;
 import com.galbedex.base.views.widget.simplelistener.AutoLoadMoreScrollListener;
+import com.galbedex.net.tool.ExceptionUtl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +176,11 @@ public class IBaseListViewAgency extends IBaseViewAgency {
             refreshComplete();
             adapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_LOAD_ERROR);
         } else {
-            super.onLoadDataFailed(e);
+            // No rows: the failure's message takes the list's place, also after the loading view went.
+            refreshComplete();
+            if (getLoadingViewManager() != null) {
+                getLoadingViewManager().loading_failed(ExceptionUtl.catchTheError(e));
+            }
         }
     }
 

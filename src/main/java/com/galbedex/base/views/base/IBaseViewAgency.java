@@ -7,6 +7,7 @@ import com.galbedex.base.presenter.BasePresenter;
 import com.galbedex.base.util.StatusBarUtil;
 import com.galbedex.base.views.widget.loading.DefaultLoadingViewManager;
 import com.galbedex.base.views.widget.loading.ILoadingView;
+import com.galbedex.net.tool.ExceptionUtl;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -83,7 +84,7 @@ public class IBaseViewAgency {
     public void onLoadDataFailed(Throwable e) {
         refreshComplete();
         if (loadingView != null && loadingView.isLoadingViewShow()) {
-            loadingView.loading_failed();
+            loadingView.loading_failed(ExceptionUtl.catchTheError(e));
         }
     }
 

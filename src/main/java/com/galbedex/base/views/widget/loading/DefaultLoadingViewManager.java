@@ -115,10 +115,13 @@ public class DefaultLoadingViewManager implements ILoadingView {
 		}
 		isloading = false;
 		isLoadingViewShow = true;
+		// A failure after dismiss: the fade (or the transparent frame it holds) goes, the text shows again.
+		loading_layout.clearAnimation();
 		loading_layout.setVisibility(View.VISIBLE);
 		loading_btn.setVisibility(View.VISIBLE);
 		loading_btn.setText("点击重新刷新");
 		loading_tv.setText(errorMsg);
+		loading_tv.setVisibility(View.VISIBLE);
 		loading_iv.setVisibility(View.GONE);
 		
 		loading_failed.setVisibility(View.VISIBLE);
@@ -211,7 +214,8 @@ public class DefaultLoadingViewManager implements ILoadingView {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				loading_layout.setVisibility(View.GONE);
+				// A state shown while the fade ran keeps the layout.
+				if(!isLoadingViewShow) loading_layout.setVisibility(View.GONE);
 				// Alpha is reset so the next loading call shows the overlay opaque again.
 				loading_layout.setAlpha(1.0f);
 			}

@@ -498,6 +498,8 @@ public class FunTestDetailActivity extends BaseListActivity {
         private SmAskQuestionJson mAskJson;
         private ShareAdapter shareItemAdapter;
         private List<AnswerJson> answerJsons;
+        /** The exam's result, set again each time its row is bound (a refresh rebuilds the row). */
+        private String examResultContent;
 
         public TestItemAdapter(Activity activity, int kind) {
             this.activity = activity;
@@ -586,6 +588,7 @@ public class FunTestDetailActivity extends BaseListActivity {
                         } else {
                             viewHolder.getView(R.id.ll_exam_topic).setVisibility(View.GONE);
                             viewHolder.getView(R.id.ll_exam_result).setVisibility(View.VISIBLE);
+                            viewHolder.setText(R.id.tv_exam_result_content, examResultContent);
                         }
 
                         if (shareItemAdapter != null) {
@@ -907,7 +910,8 @@ public class FunTestDetailActivity extends BaseListActivity {
             @Override
             public void _onResponse(Call call, ExamResult examResult) throws IOException {
                 if (examResult != null) {
-                    holder.setText(R.id.tv_exam_result_content, examResult.getContent());
+                    examResultContent = examResult.getContent();
+                    holder.setText(R.id.tv_exam_result_content, examResultContent);
                     holder.getView(R.id.ll_exam_result).setVisibility(View.VISIBLE);
                     holder.getView(R.id.ll_exam_topic).setVisibility(View.GONE);
 

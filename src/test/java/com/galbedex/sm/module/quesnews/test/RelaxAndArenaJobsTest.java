@@ -104,6 +104,8 @@ public class RelaxAndArenaJobsTest {
             clickText(test.getWindow().getDecorView(), c[0]);
             waitForText(test, c[1]);
             comment(test, "我也" + c[1]);
+            // the result stays on the list the comment rebuilt
+            assertTrue(shows(layOut(test.getWindow().getDecorView()), c[1] + "，"));
         }
     }
 

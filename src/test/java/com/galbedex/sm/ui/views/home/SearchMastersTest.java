@@ -4,6 +4,7 @@ import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,10 +42,17 @@ public class SearchMastersTest {
     public void searchListsEachKindAndOpensItsPage() throws Exception {
         MainFragmentActivity main = JobTests.mainScreen();
         JobTests.tab(main, "大师").getView().findViewById(R.id.toolbar_right_ib).performClick();
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, JobTests.next(main, SearchActivity.class)).setup().get();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, JobTests.next(main, SearchActivity.class)).setup().visible().get();
 
         activity.findViewById(R.id.search_btn).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+        // a term no record holds: the page says so, and keeps saying it
+        ((EditText) activity.findViewById(R.id.search_et)).setText("无此记录");
+        activity.findViewById(R.id.search_btn).performClick();
+        waitForFrameByFrame(() -> JobTests.shows(activity, "没有查询到相关信息"));
+        JobTests.idleFrameByFrame();
+        assertTrue(JobTests.shows(activity, "没有查询到相关信息"));
 
         search(activity, "立春");
         assertEquals("资        讯", text(activity, R.id.overall_type_txt));
