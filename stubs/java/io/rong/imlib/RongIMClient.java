@@ -1,6 +1,7 @@
 // Stand-in for the Rong Cloud IM SDK 2.x (io.rong.imlib.RongIMClient): a plain IM cloud inside this process.
-// Connecting succeeds and the token is taken as the user id. A sent message is kept in its conversation's
-// history and comes back, encoded and decoded as on the wire, to the registered receive listener.
+// Connecting succeeds and the token is taken as the user id. Each user has his own conversations: a sent message
+// is kept in the sender's conversation's history (a private one also in the receiver's conversation with the sender,
+// received and unread) and comes back, encoded and decoded as on the wire, to the registered receive listener.
 // Callbacks run at once on the calling thread.
 package io.rong.imlib;
 
@@ -154,7 +155,7 @@ public class RongIMClient {
 
     /** Keeps the message in its conversation and hands a wire copy to the receive listener. */
     public Message sendMessage(Message message, IRongCallback.ISendMessageCallback callback) {
-        Message sent = store(message, Message.MessageDirection.SEND, currentUserId);
+        Message sent = store(currentUserId, message, Message.MessageDirection.SEND, currentUserId);
         if (callback != null) callback.onAttached(sent);
         if (status != ConnectionStatusListener.ConnectionStatus.CONNECTED) {
             sent.setSentStatus(Message.SentStatus.FAILED);
@@ -163,6 +164,8 @@ public class RongIMClient {
         }
         runHandler(sent, true);
         sent.setSentStatus(Message.SentStatus.SENT);
+        if (sent.getConversationType() == Conversation.ConversationType.PRIVATE)
+            store(sent.getTargetId(), Message.obtain(currentUserId, sent.getConversationType(), sent.getContent()), Message.MessageDirection.RECEIVE, currentUserId);
         if (callback != null) callback.onSuccess(sent);
         deliver(sent);
         return sent;
@@ -174,11 +177,11 @@ public class RongIMClient {
      */
     public void receive(String senderUserId, Conversation.ConversationType type, MessageContent content) {
         if (status == ConnectionStatusListener.ConnectionStatus.CONNECTED) {
-            deliver(store(Message.obtain(senderUserId, type, content), Message.MessageDirection.RECEIVE, senderUserId));
+            deliver(store(currentUserId, Message.obtain(senderUserId, type, content), Message.MessageDirection.RECEIVE, senderUserId));
         }
     }
 
-    private Message store(Message message, Message.MessageDirection direction, String senderId) {
+    private Message store(String userId, Message message, Message.MessageDirection direction, String senderId) {
         message.setMessageId(nextMessageId++);
         message.setMessageDirection(direction);
         message.setSenderUserId(senderId);
@@ -191,10 +194,10 @@ public class RongIMClient {
             message.setSentStatus(Message.SentStatus.RECEIVED);
         }
         if (tag == null || (tag.flag() & MessageTag.ISPERSISTED) != 0) {
-            List<Message> list = store.get(key(message.getConversationType(), message.getTargetId()));
+            List<Message> list = store.get(key(userId, message.getConversationType(), message.getTargetId()));
             if (list == null) {
                 list = new ArrayList<>();
-                store.put(key(message.getConversationType(), message.getTargetId()), list);
+                store.put(key(userId, message.getConversationType(), message.getTargetId()), list);
             }
             list.add(message);
         }
@@ -239,8 +242,13 @@ public class RongIMClient {
         }
     }
 
-    private static String key(Conversation.ConversationType type, String targetId) {
-        return type + "/" + targetId;
+    /** The connected user's conversation. */
+    private String key(Conversation.ConversationType type, String targetId) {
+        return key(currentUserId, type, targetId);
+    }
+
+    private static String key(String userId, Conversation.ConversationType type, String targetId) {
+        return userId + "/" + type + "/" + targetId;
     }
 
     /** Newest first, older than oldestMessageId (-1 for the newest), at most count. */
@@ -268,7 +276,7 @@ public class RongIMClient {
         Message m = Message.obtain(targetId, type, content);
         m.setSentTime(sentTime);
         m.setReceivedStatus(receivedStatus);
-        store(m, Message.MessageDirection.RECEIVE, senderUserId);
+        store(currentUserId, m, Message.MessageDirection.RECEIVE, senderUserId);
         if (callback != null) callback.onSuccess(m);
     }
 
@@ -276,7 +284,7 @@ public class RongIMClient {
                                       MessageContent content, long sentTime, ResultCallback<Message> callback) {
         Message m = Message.obtain(targetId, type, content);
         m.setSentTime(sentTime);
-        store(m, Message.MessageDirection.SEND, currentUserId);
+        store(currentUserId, m, Message.MessageDirection.SEND, currentUserId);
         m.setSentStatus(sentStatus);
         if (callback != null) callback.onSuccess(m);
     }
@@ -302,7 +310,9 @@ public class RongIMClient {
 
     public void getTotalUnreadCount(ResultCallback<Integer> callback) {
         int count = 0;
-        for (List<Message> list : store.values()) count += unread(list);
+        for (Map.Entry<String, List<Message>> e : store.entrySet()) {
+            if (e.getKey().startsWith(currentUserId + "/")) count += unread(e.getValue());
+        }
         callback.onSuccess(count);
     }
 
@@ -316,8 +326,9 @@ public class RongIMClient {
 
     public void getConversationList(ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
         List<Conversation> result = new ArrayList<>();
-        for (List<Message> list : store.values()) {
-            if (list.isEmpty()) continue;
+        for (Map.Entry<String, List<Message>> e : store.entrySet()) {
+            List<Message> list = e.getValue();
+            if (list.isEmpty() || !e.getKey().startsWith(currentUserId + "/")) continue;
             Message last = list.get(list.size() - 1);
             if (types != null && types.length > 0 && !java.util.Arrays.asList(types).contains(last.getConversationType())) continue;
             Conversation c = new Conversation(last.getConversationType(), last.getTargetId());

@@ -1,6 +1,8 @@
 package com.galbedex.qince;
 
 import static com.galbedex.sm.JobTests.clickText;
+import static com.galbedex.sm.JobTests.findFirst;
+import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
@@ -17,10 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
@@ -31,11 +35,17 @@ import com.galbedex.qince.views.MasterMyOrderListActivity;
 import com.galbedex.qince.views.MyOrderDetailActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 import com.galbedex.sm.db.entity.UserSystem;
+import com.galbedex.sm.me.view.message.MyGlobalMessageActivity;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.ui.views.myinfo.UserInfoActivity;
+import com.galbedex.stub.StartFlow;
 
 import io.rong.imkit.RongIMManager;
+import io.rong.imkit.activity.MyConversationFragment;
 import io.rong.imkit.activity.RongIMConversationActivity;
+import io.rong.imkit.activity.SmConversationListFragment;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -47,11 +57,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Job 15, from the main screen: 大师 → a master's row → his profile → 咨询 leads to ordering a
  * service (service, personal data, pay with gold); the pay receipt's 确定 opens the chat with him;
  * the master's own 我的订单 holds the order, naming the asker, and its 立即解答 opens the chat with
- * the asker; 我的 → 我的订单 shows the order, its detail opens and rating it closes it.
+ * the asker, where the asker's text is, and the asker, signed in again, finds the master's answer in
+ * his 我的消息 → 聊天, each side listing only his own conversations; 我的 → 我的订单 shows the order,
+ * its detail opens and rating it closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterConsultationTest {
@@ -66,6 +81,8 @@ public class MasterConsultationTest {
 
     @Test
     public void orderedServiceShowsInTheOrderListAndIsPaidByBalance() throws Exception {
+        // no IM connection left from an earlier test: the payment connects the asker
+        RongIMManager.getInstance().logout();
         signIn(9, "小王");
         MainFragmentActivity main = mainScreen();
         // 大师 → 总榜 (玄机子 earned nothing this week): his row
@@ -126,20 +143,39 @@ public class MasterConsultationTest {
         final Activity talk = Robolectric.buildActivity(RongIMConversationActivity.class, next(chat, RongIMConversationActivity.class)).setup().get();
         final TextView tip = talk.findViewById(com.galbedex.sm.R.id.conversation_loading_tip);
         waitFor(() -> tip.getVisibility() == View.GONE);
+        waitFor(() -> "9".equals(RongIMClient.getInstance().getCurrentUserId()));
+        say(talk, "请大师看看我的八字");
 
         // the master (玄机子, 9001) signed in: his 我的订单 holds the order made with him, naming the
-        // asker; its 立即解答 opens the chat with the asker, which loads the paid order
+        // asker; its 立即解答 opens the chat with the asker, which loads the paid order and the asker's text
+        RongIMManager.getInstance().logout();
         UserSystem master = signIn(9001, "玄机子");
         master.setAppraiseType(1);
-        View row = firstOrder(mainScreen());
+        MainFragmentActivity hisMain = connected(9001);
+        View row = firstOrder(hisMain);
         assertEquals("订单号： " + orderId, ((TextView) row.findViewById(R.id.item_order_num_tv)).getText().toString());
         assertEquals("王小明", ((TextView) row.findViewById(R.id.item_order_name_tv)).getText().toString());
         assertTrue(clickText(row, "立即解答"));
-        final TextView hisTip = Robolectric.buildActivity(RongIMConversationActivity.class, next((Activity) row.getContext(), RongIMConversationActivity.class)).setup().get()
-                .findViewById(com.galbedex.sm.R.id.conversation_loading_tip);
+        final Activity his = Robolectric.buildActivity(RongIMConversationActivity.class, next((Activity) row.getContext(), RongIMConversationActivity.class)).setup().get();
+        final TextView hisTip = his.findViewById(com.galbedex.sm.R.id.conversation_loading_tip);
         waitFor(() -> hisTip.getVisibility() == View.GONE || hisTip.getText().toString().contains("网络错误"));
         assertEquals(View.GONE, hisTip.getVisibility());
+        assertTrue(textOf(layOut(his.getWindow().getDecorView())).contains("请大师看看我的八字"));
+        say(his, "今年宜守不宜攻");
+        // his 聊天 lists his chat with the asker, not the asker's with him
+        List<String> hisChats = targets(chats(hisMain));
+        assertTrue(hisChats.toString(), hisChats.contains("9") && !hisChats.contains("9001"));
+
+        // the asker signed in again: his 聊天 lists his chat with the master, which holds the answer
+        RongIMManager.getInstance().logout();
         signIn(9, "小王");
+        ListView chats = chats(connected(9));
+        List<String> mine = targets(chats);
+        assertTrue(mine.toString(), mine.contains("9001") && !mine.contains("9"));
+        int at = mine.indexOf("9001");
+        assertTrue(chats.performItemClick(chats.getChildAt(at), at, at));
+        final Activity again = Robolectric.buildActivity(RongIMConversationActivity.class, shadowOf((Activity) chats.getContext()).getNextStartedActivity()).setup().get();
+        waitFor(() -> textOf(layOut(again.getWindow().getDecorView())).contains("今年宜守不宜攻"));
 
         // 我的 → 我的订单: the list shows the order.
         View first = firstOrder(main);
@@ -170,6 +206,43 @@ public class MasterConsultationTest {
         final RecyclerView list = orders.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && layOut(list).findViewHolderForAdapterPosition(0) != null);
         return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** The user signed in, his main screen: the services it starts connect him to the IM. */
+    private static MainFragmentActivity connected(int userId) throws Exception {
+        MainFragmentActivity main = mainScreen();
+        StartFlow.runServices();
+        waitFor(() -> String.valueOf(userId).equals(RongIMClient.getInstance().getCurrentUserId()));
+        return main;
+    }
+
+    /** Types the text in the chat's input and sends it. */
+    private static void say(Activity chat, String text) throws Exception {
+        View input = ((MyConversationFragment) ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("conversation")).getRongExtension();
+        findFirst(input, EditText.class).setText(text);
+        findFirst(input, Button.class).performClick();
+        // the app tells the server of it too: its answer arrives
+        idleFrameByFrame();
+    }
+
+    /** 我的 → 我的消息 → 聊天 on this main screen: the list of the user's conversations. */
+    private static ListView chats(MainFragmentActivity main) throws Exception {
+        final RecyclerView menu = tab(main, "我的").getView().findViewById(com.galbedex.sm.R.id.my_info_rv);
+        waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的消息"));
+        assertTrue(clickText(menu, "我的消息"));
+        FragmentActivity messages = Robolectric.buildActivity(MyGlobalMessageActivity.class, next(main, MyGlobalMessageActivity.class)).setup().visible().get();
+        assertTrue(clickText(messages.getWindow().getDecorView(), "聊天"));
+        final ListView chats = (ListView) messages.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof SmConversationListFragment).findFirst().get().getView();
+        waitForFrameByFrame(() -> chats.isShown() && layOut(chats).getChildCount() > 0);
+        return chats;
+    }
+
+    /** The other side of each listed conversation. */
+    private static List<String> targets(ListView chats) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < chats.getCount(); i++) ids.add(((Conversation) chats.getItemAtPosition(i)).getTargetId());
+        return ids;
     }
 
     private static View waitForFragment(final MasterChatActivity chat, final Class<? extends Fragment> type) throws Exception {

@@ -136,6 +136,7 @@ public class ShortVideoTest {
     public void receivedVideoOpensInThePlayer() throws Exception {
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
         RongIMManager.getInstance().rongConnect(RuntimeEnvironment.getApplication());
+        waitFor(() -> "7".equals(RongIMClient.getInstance().getCurrentUserId()));
         // two masters wrote to the user: a text from 9001, a video from 9002
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "9001", "9001",
                 new Message.ReceivedStatus(0), TextMessage.obtain("您的订单已收到"), null);
