@@ -111,7 +111,7 @@ public class VipClubCheckInTest {
         club.findViewById(R.id.activity_club_comic).performClick();
         waitForFrameByFrame(() -> !"0.6元 未提现".equals(header(club, R.id.vip_unmention_money)));
         double drawn = Double.parseDouble(header(club, R.id.vip_unmention_money).replace("元 未提现", "")) - 0.6;
-        assertTrue(drawn >= 0.1 && drawn <= 1.0);
+        assertTrue(drawn > 0.0999 && drawn < 1.0001); // 0.10 to 1.00, in doubles
         HBRecordActivity records = Robolectric.buildActivity(HBRecordActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.activity_record_rv);
         waitForFrameByFrame(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
