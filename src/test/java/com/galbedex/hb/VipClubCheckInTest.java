@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,6 +70,13 @@ public class VipClubCheckInTest {
         waitForFrameByFrame(() -> "点击收起".equals(tips.getText().toString()));
         assertTrue(onScreen(first, R.id.club_invitation).performClick());
         assertEquals(1, shadowOf(first).getNextStartedActivity().getBundleExtra("sm_undle").getInt("sm_index"));
+        // folded again, the panel stays below the bar: a tap at the back arrow's left edge closes 有奖任务
+        idleFrameByFrame();
+        View arrow = first.findViewById(R.id.toolbar_left_ib);
+        first.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, arrow.getHeight() - 2, 0));
+        first.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, arrow.getHeight() - 2, 0));
+        idleFrameByFrame();
+        assertTrue(first.isFinishing());
 
         // Back again the same day: still one day, and no second red-packet screen.
         VIPClubActivity again = open();
@@ -126,6 +134,7 @@ public class VipClubCheckInTest {
         QDActivity qd = Robolectric.buildActivity(QDActivity.class, next(club, QDActivity.class)).setup().visible().get();
         RecyclerView marquee = qd.findViewById(R.id.more_marqueeView);
         waitForFrameByFrame(() -> textOf(layOut(marquee)).contains("测命人成功邀请1个好友"));
+        assertEquals("提交", ((TextView) qd.findViewById(R.id.more_fragment_sub)).getText().toString());
         // laid out again at the default screen, the marquee holds its whole row
         marquee.requestLayout();
         idleFrameByFrame();
