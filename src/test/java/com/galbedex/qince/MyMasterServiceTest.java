@@ -58,6 +58,8 @@ public class MyMasterServiceTest {
         waitForFrameByFrame(() -> textOf(layOut(list)).contains("八字详批"));
         assertTrue(textOf(list), textOf(list).contains("30金币/次") && textOf(list).contains("已发布"));
         assertFalse(act.findViewById(R.id.loading_layout).isShown());
+        // the bar's 添加 in the bar's text colour (dark on the white bar)
+        assertEquals(android.support.v4.content.ContextCompat.getColor(act, R.color.base_toolbar_text), ((android.widget.TextView) act.findViewById(R.id.btn_reply)).getCurrentTextColor());
 
         // 添加服务: only 婚恋咨询 is offered (八字详批 is his already); pick it and publish it
         act.findViewById(R.id.my_master_service_add).performClick();

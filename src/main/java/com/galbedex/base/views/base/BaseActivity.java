@@ -276,7 +276,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends
 	 * set toolbar right text button and hide the right image button
 	 * 
 	 * @param greenbar
-	 *            when false the text button gets no background and white text
+	 *            when false the text button gets no background and the bar's text colour
 	 * @param title
 	 *            the text showing
 	 * @param textSize
@@ -294,7 +294,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends
 		if (null != tvRight) {
 			if (!greenbar) {
 				tvRight.setBackground(null);
-				tvRight.setTextColor(Color.WHITE);
+				tvRight.setTextColor(ContextCompat.getColor(this, R.color.base_toolbar_text));
 			}
             tvRight.setText(title);
             if (textSize != null) {
@@ -323,7 +323,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends
 			if (null != tvRight) {
 				if (!greenbar) {
 					tvRight.setBackground(null);
-					tvRight.setTextColor(Color.WHITE);
+					tvRight.setTextColor(ContextCompat.getColor(this, R.color.base_toolbar_text));
 				}
 				// Spannable buffer lets callers pass styled text or change spans later.
 				tvRight.setText(title, BufferType.SPANNABLE);

@@ -48,7 +48,7 @@ public class InitNoteActivity extends BaseActivity<InitDataPresenter> implements
         Router.injectParams(this);
         commitBtn = (Button) findViewById(R.id.commit_btn);
         userNote = (EditText) findViewById(R.id.user_note);
-        setToolBarTitle("修改昵称");
+        setToolBarTitle("个性签名");
         setToolBarBack(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -130,7 +130,6 @@ public class MentionActivity extends BaseActivity implements View.OnClickListene
 
     private void initRecyclerView() {
         mAdapter = new AccountAdapter(this, getLoginUser());
-        accountList.setHasFixedSize(true);
         accountList.setNestedScrollingEnabled(false);
         mAdapter.unShowFooterView();
         mAdapter.setItemClickListener(new BaseRVAdapter.OnRvItemClickListener() {
@@ -144,7 +143,6 @@ public class MentionActivity extends BaseActivity implements View.OnClickListene
         });
         accountList.setLayoutManager(new LinearLayoutManager(this));
         accountList.setAdapter(mAdapter);
-        accountList.setHasFixedSize(true);
     }
 
     private void showGoldInfo() {

@@ -138,6 +138,7 @@ public class MeJobsTest {
         // 个性签名: the editor saves it, the profile shows it on return
         assertTrue(clickText(profile.findViewById(R.id.init_note_layout), "个性签名"));
         InitNoteActivity note = (InitNoteActivity) open(next(profile, InitNoteActivity.class));
+        assertEquals("个性签名", text(note, R.id.tv_topbar_title));
         ((EditText) note.findViewById(R.id.user_note)).setText("天道酬勤");
         note.findViewById(R.id.commit_btn).performClick();
         idle();

@@ -121,19 +121,28 @@ public class WalletJobsTest {
         waitFor(() -> shadowOf((android.webkit.WebView) agreement.findViewById(R.id.xy_txt)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf((android.webkit.WebView) agreement.findViewById(R.id.xy_txt)).getLastLoadDataWithBaseURL().data.contains("<h3>分成结算办法</h3>")
                 && shows(agreement, "认证大师管理细则及分成结算办法"));
-        mention.findViewById(R.id.add_account_btn).performClick();
-        Intent add = shadowOf(mention).getNextStartedActivityForResult().intent;
-        AddAccountActivity account = Robolectric.buildActivity(AddAccountActivity.class, add).setup().get();
+        for (int type : new int[] {R.id.alipay_radio, R.id.wechat_radio}) {
+            mention.findViewById(R.id.add_account_btn).performClick();
+            Intent add = shadowOf(mention).getNextStartedActivityForResult().intent;
+            AddAccountActivity account = Robolectric.buildActivity(AddAccountActivity.class, add).setup().get();
+            idle();
+            ((RadioButton) account.findViewById(type)).setChecked(true);
+            ((EditText) account.findViewById(R.id.account_name_edit)).setText("张三");
+            ((EditText) account.findViewById(R.id.account_phone_edit)).setText("13800000001");
+            ((EditText) account.findViewById(R.id.account_card_edit)).setText("zhangsan@example.com");
+            account.findViewById(R.id.account_save_btn).performClick();
+            idle();
+            assertTrue(ShadowToast.getTextOfLatestToast(), account.isFinishing());
+            shadowOf(mention).receiveResult(add, 1, new Intent());
+            idle();
+        }
+        // the second account (微信) shows at once in the list as the screen lays it out, and can be picked
+        RecyclerView accounts = mention.findViewById(R.id.account_list);
+        View second = accounts.getLayoutManager().findViewByPosition(1);
+        assertTrue(second != null && second.getHeight() > 0 && second.getBottom() <= accounts.getHeight() && shows(second, "微信"));
+        second.performClick();
         idle();
-        ((RadioButton) account.findViewById(R.id.alipay_radio)).setChecked(true);
-        ((EditText) account.findViewById(R.id.account_name_edit)).setText("张三");
-        ((EditText) account.findViewById(R.id.account_phone_edit)).setText("13800000001");
-        ((EditText) account.findViewById(R.id.account_card_edit)).setText("zhangsan@example.com");
-        account.findViewById(R.id.account_save_btn).performClick();
-        idle();
-        assertTrue(ShadowToast.getTextOfLatestToast(), account.isFinishing());
-        shadowOf(mention).receiveResult(add, 1, new Intent());
-        idle();
+        assertTrue(((RadioButton) accounts.getLayoutManager().findViewByPosition(1).findViewById(R.id.account_item_radio)).isChecked());
         assertTrue(textOf(mention.getWindow().getDecorView()), shows(layOut(mention.getWindow().getDecorView()), "支付宝"));
 
         ((EditText) mention.findViewById(R.id.normal_gold_edit)).setText("2000");
