@@ -122,6 +122,12 @@ public class MyContentJobsTest {
         assertTrue(clickText(menu, "我的提问"));
         View asks = screen(main, UserQuesActivity.class);
         assertTrue(shows(asks, "明年能否升职") && shows(asks, "搬家选哪天好") && !shows(asks, "检查网络"));
+        // at the default screen (320x470) the list under the bar holds a whole question row
+        asks.requestLayout();
+        idleFrameByFrame();
+        RecyclerView askList = ((FragmentPagerAdapter) ((ViewPager) asks.findViewById(R.id.vp_ask)).getAdapter()).getItem(0).getView().findViewById(R.id.rv);
+        assertTrue(askList.getChildAt(0).getBottom() <= askList.getHeight());
+        closesFromItsBar(asks, "我的提问");
         assertTrue(clickText(menu, "我的回复"));
         View replies = screen(main, MyReplyActivity.class);
         // the arena's comment is on neither page
@@ -136,6 +142,7 @@ public class MyContentJobsTest {
         next((Activity) replies.findViewById(R.id.vp_ask).getContext(), QuestionDetailActivity.class);
         // the reply's time, kept to the second, reads as a date
         assertTrue(text(replies, R.id.reply_time_txt).length() > 0);
+        closesFromItsBar(replies, "我的回复");
         assertTrue(clickText(menu, "我的草稿本"));
         assertTrue(shows(screen(main, MyDraftBoxActivity.class), "想问姻缘"));
     }
@@ -168,6 +175,14 @@ public class MyContentJobsTest {
         View root = openVisible(next(main, type)).getWindow().getDecorView();
         idle();
         return layOut(root);
+    }
+
+    /** The screen's bar shows its title, and its back arrow closes it. */
+    private static void closesFromItsBar(View screen, String title) {
+        View back = screen.findViewById(R.id.toolbar_left_ib);
+        assertEquals(title, text((View) back.getParent(), R.id.tv_topbar_title));
+        back.performClick();
+        assertTrue(((Activity) back.getContext()).isFinishing());
     }
 
     /** The page of 收藏's pager at this position. */

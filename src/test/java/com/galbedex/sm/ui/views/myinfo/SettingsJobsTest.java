@@ -75,6 +75,13 @@ public class SettingsJobsTest {
         row.performClick();
         idle();
         assertEquals("当前是最新版本", ShadowToast.getTextOfLatestToast());
+        // the bar stands above the version line, the old screen's dead arrow is gone, and the first arrow shown closes the screen
+        int[] arrow = new int[2], version = new int[2];
+        act.findViewById(R.id.toolbar_left_ib).getLocationInWindow(arrow);
+        act.findViewById(R.id.tv_version_name).getLocationInWindow(version);
+        assertTrue(arrow[1] < version[1] && !act.findViewById(R.id.back_btn).isShown());
+        JobTests.findFirst(act.getWindow().getDecorView(), v -> v instanceof android.widget.ImageButton && v.isShown()).performClick();
+        assertTrue(act.isFinishing());
     }
 
     @Test
