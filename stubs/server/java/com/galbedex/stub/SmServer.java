@@ -1525,10 +1525,10 @@ public class SmServer {
         return null;
     }
 
-    /** A question's kind as the lists ask for it: 2 articles and videos (dataType 2), 3 tests (kind 10-15) and arenas (8), else 1. */
+    /** A question's kind as the lists ask for it: 2 articles and videos (dataType 2), 3 tests and arenas (kind 10-15), else 1. */
     private static String askKind(JsonObject q) {
         int kind = q.has("kind") ? q.get("kind").getAsInt() : 1;
-        return q.has("dataType") && q.get("dataType").getAsInt() == 2 ? "2" : kind >= 10 && kind <= 15 || kind == 8 ? "3" : "1";
+        return q.has("dataType") && q.get("dataType").getAsInt() == 2 ? "2" : kind >= 10 && kind <= 15 ? "3" : "1";
     }
 
     private static int mark(JsonObject o) {

@@ -91,6 +91,7 @@ public class MyContentJobsTest {
         post("dynamics/adddynamics", "uid", "28", "content", "今天抽到上上签", "usertype", "0");
         post("dynamics/adddynamics", "uid", "9", "content", "别人的动态", "usertype", "0");
         new com.galbedex.sm.module.quesnews.presenter.StarsignTarotReplyPresenter().loadDetail(28, 7001);
+        new com.galbedex.sm.module.quesnews.presenter.StarsignTarotReplyPresenter().loadDetail(28, 6001);
         SmAskQuestionJson draft = new SmAskQuestionJson();
         draft.setQueDes("草稿：想问姻缘");
         draft.setKind(-1);
@@ -112,6 +113,9 @@ public class MyContentJobsTest {
         me.findViewById(R.id.myinfo_look_count_layout).performClick();
         View foot = screen(main, MyFootActivity.class);
         waitForFrameByFrame(() -> shows(layOut(foot), "今年适合换工作吗") && shows(foot, "已全部加载"));
+        // the arena visited is listed as 擂台 and its row opens it
+        assertTrue(clickText(foot, "擂台"));
+        next((Activity) foot.findViewById(R.id.sub_test_type).getContext(), com.galbedex.sm.module.quesnews.test.RingDetailActivity.class);
         me.findViewById(R.id.myinfo_social_count_layout).performClick();
         View social = screen(main, MySocialActivity.class);
         waitForFrameByFrame(() -> shows(layOut(social), "今天抽到上上签") && shows(social, "已全部加载"));
