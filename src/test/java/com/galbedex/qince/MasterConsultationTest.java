@@ -7,6 +7,7 @@ import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.openVisible;
+import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.textOf;
@@ -66,7 +67,7 @@ import java.util.List;
  * the master's own 我的订单 holds the order, naming the asker, and its 立即解答 opens the chat with
  * the asker, where the asker's text is, and the asker, signed in again, finds the master's answer in
  * his 我的消息 → 聊天, each side listing only his own conversations; 我的 → 我的订单 shows the order,
- * its detail opens and rating it closes it.
+ * its detail opens and rating it closes it; a user with no orders sees the list's empty message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterConsultationTest {
@@ -195,17 +196,26 @@ public class MasterConsultationTest {
         ok.performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发表评价");
         waitFor(() -> "已结单".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
+
+        // a user with no orders: 我的 → 我的订单 shows the list's empty message
+        signIn(8, "小李");
+        View none = orderList(mainScreen()).getWindow().getDecorView();
+        waitFor(() -> shows(layOut(none), "没有相关的亲测订单"));
     }
 
     /** 我的 → 我的订单 on this main screen: the list's first row, once laid out. */
     private static View firstOrder(MainFragmentActivity main) throws Exception {
+        final RecyclerView list = orderList(main).findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && layOut(list).findViewHolderForAdapterPosition(0) != null);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** 我的 → 我的订单 on this main screen: the order list. */
+    private static MasterMyOrderListActivity orderList(MainFragmentActivity main) throws Exception {
         final RecyclerView menu = tab(main, "我的").getView().findViewById(com.galbedex.sm.R.id.my_info_rv);
         waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的订单"));
         assertTrue(clickText(menu, "我的订单"));
-        MasterMyOrderListActivity orders = Robolectric.buildActivity(MasterMyOrderListActivity.class, next(main, MasterMyOrderListActivity.class)).setup().get();
-        final RecyclerView list = orders.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && layOut(list).findViewHolderForAdapterPosition(0) != null);
-        return list.findViewHolderForAdapterPosition(0).itemView;
+        return Robolectric.buildActivity(MasterMyOrderListActivity.class, next(main, MasterMyOrderListActivity.class)).setup().get();
     }
 
     /** The user signed in, his main screen: the services it starts connect him to the IM. */

@@ -1136,7 +1136,7 @@ public class SmServer {
         }
         if (what.equals("orders")) {
             // the user's orders; a master's (type 1, his appraiseType) are those made with him; each
-            // names its asker (askusername) as the detail does
+            // names its asker (askusername) as the detail does; none is code 0 (没有数据), the list's end
             JsonArray found = new JsonArray();
             for (JsonElement e : collection("orders")) {
                 if (String.valueOf(params.get("uid")).equals(text(e.getAsJsonObject().get("1".equals(params.get("type")) ? "mUserid" : "userid")))) {
@@ -1145,7 +1145,7 @@ public class SmServer {
                     found.add(o);
                 }
             }
-            return envelope(1, found);
+            return found.size() == 0 ? envelope(0, "没有数据") : envelope(1, found);
         }
         if (what.equals("orderdetail")) {
             // order "mid" as the detail screen reads it (MasterQuestionJson)

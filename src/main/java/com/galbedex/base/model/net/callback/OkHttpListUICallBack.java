@@ -39,6 +39,7 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
     private RxAppCompatActivity rxActivity;
     private RxFragment rxFragment;
     private boolean isShowDefaultFailedMessage = true;
+    private boolean failed;
     private Type mTpye;
     private Context mContext;
 
@@ -191,12 +192,13 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
 
 
     /**
-     * Subclasses overriding this must call super so the view's loading state is cleared.
+     * Subclasses overriding this must call super so the view's loading state is cleared; after a
+     * failure the loading view keeps what the failure showed (a list with no rows: its empty message).
      */
     @CallSuper
     public void _onFinished() {
         if (mView != null) {
-            mView.onLoadDataCompleted(true);
+            mView.onLoadDataCompleted(!failed);
         }
     }
 
@@ -213,6 +215,7 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
 
         }
 
+        failed = true;
         if (mView != null) {
             mView.onGetDataListFailed(e);
         }
