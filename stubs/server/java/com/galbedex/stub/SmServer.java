@@ -1136,7 +1136,7 @@ public class SmServer {
         }
         if (what.equals("orders")) {
             // the user's orders; a master's (type 1, his appraiseType) are those made with him; each
-            // names its asker (askusername) as the detail does
+            // names its asker (askusername) as the detail does; none is code 0 (没有数据), the list's end
             JsonArray found = new JsonArray();
             for (JsonElement e : collection("orders")) {
                 if (String.valueOf(params.get("uid")).equals(text(e.getAsJsonObject().get("1".equals(params.get("type")) ? "mUserid" : "userid")))) {
@@ -1145,7 +1145,7 @@ public class SmServer {
                     found.add(o);
                 }
             }
-            return envelope(1, found);
+            return found.size() == 0 ? envelope(0, "没有数据") : envelope(1, found);
         }
         if (what.equals("orderdetail")) {
             // order "mid" as the detail screen reads it (MasterQuestionJson)
@@ -1525,10 +1525,10 @@ public class SmServer {
         return null;
     }
 
-    /** A question's kind as the lists ask for it: 2 articles and videos (dataType 2), 3 tests (kind 10-15) and arenas (8), else 1. */
+    /** A question's kind as the lists ask for it: 2 articles and videos (dataType 2), 3 tests and arenas (kind 10-15), else 1. */
     private static String askKind(JsonObject q) {
         int kind = q.has("kind") ? q.get("kind").getAsInt() : 1;
-        return q.has("dataType") && q.get("dataType").getAsInt() == 2 ? "2" : kind >= 10 && kind <= 15 || kind == 8 ? "3" : "1";
+        return q.has("dataType") && q.get("dataType").getAsInt() == 2 ? "2" : kind >= 10 && kind <= 15 ? "3" : "1";
     }
 
     private static int mark(JsonObject o) {
