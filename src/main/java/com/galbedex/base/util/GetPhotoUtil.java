@@ -21,7 +21,7 @@ import java.util.List;
  * Getting pictures: from the gallery or the camera through TakePhoto (optionally cropped), and
  * showing them on the image page (ActivityRouterConfig.ACTIVITY_IMAGE_PAGE), which takes the
  * extras EXTRA_IMAGES (String[]) and EXTRA_POSITION (int); with EXTRA_SELECT it lets the user
- * drop pictures and answers RESULT_OK with the kept ones in EXTRA_IMAGES (ArrayList).
+ * drop pictures and answers 101 with the kept ones in the bundle "bundle2" under "list".
  */
 public class GetPhotoUtil {
 
@@ -116,8 +116,8 @@ public class GetPhotoUtil {
 
     /** Hands the pictures kept on the select page to callBack. */
     public static void onImagePageActivityResult(int requestCode, int resultCode, Intent data, OnImageResultCallBack callBack) {
-        if (requestCode == REQUEST_IMAGE_PAGE && resultCode == Activity.RESULT_OK && data != null) {
-            ArrayList<String> images = data.getStringArrayListExtra(EXTRA_IMAGES);
+        if (requestCode == REQUEST_IMAGE_PAGE && resultCode == 101 && data != null && data.getBundleExtra("bundle2") != null) {
+            ArrayList<String> images = data.getBundleExtra("bundle2").getStringArrayList("list");
             callBack.onResult(images != null ? images : new ArrayList<String>());
         }
     }

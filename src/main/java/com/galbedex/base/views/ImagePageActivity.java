@@ -1,6 +1,7 @@
 package com.galbedex.base.views;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,7 +19,8 @@ import java.util.Arrays;
 
 /**
  * Pages through pictures (extras of {@link GetPhotoUtil}: images, position). With "select" the
- * user may delete pictures; leaving answers RESULT_OK with the kept ones in "images".
+ * user may delete pictures; leaving answers 101 with the kept ones in the bundle "bundle2" under
+ * "list", as BaseTakePhotoActivity reads it.
  */
 public class ImagePageActivity extends BaseActivity {
 
@@ -79,9 +81,9 @@ public class ImagePageActivity extends BaseActivity {
     @Override
     public void finish() {
         if (select) {
-            Intent data = new Intent();
-            data.putStringArrayListExtra(GetPhotoUtil.EXTRA_IMAGES, images);
-            setResult(RESULT_OK, data);
+            Bundle bundle = new Bundle();
+            bundle.putStringArrayList("list", images);
+            setResult(101, new Intent().putExtra("bundle2", bundle));
         }
         super.finish();
     }

@@ -7,17 +7,24 @@ import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
+import static com.galbedex.sm.JobTests.open;
 import static com.galbedex.sm.JobTests.openVisible;
 import static com.galbedex.sm.JobTests.pageTitle;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.textOf;
+import static com.galbedex.sm.JobTests.waitFor;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
@@ -25,6 +32,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.base.config.NetConfig;
+import com.galbedex.base.views.ImagePageActivity;
 import com.galbedex.base.views.widget.dialog.SmDefaultDialog;
 import com.galbedex.sm.R;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
@@ -36,13 +44,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * Job 11: from the main screen's 休闲 tab, page 社交动态, a user posts an update with a face (too
- * short a text keeps 发布 disabled), sees it in the feed, the face as its picture, but not in the
- * 大师 tab's 大师动态, opens it from its row (the face again a picture), another user answers it and
- * the first answers that reply, which names whom it answers.
+ * short a text keeps 发布 disabled; a picture deleted on 查看大图 stays out of it), sees it in the
+ * feed, the face as its picture, but not in the 大师 tab's 大师动态, opens it from its row (the face
+ * again a picture), another user answers it and the first answers that reply, which names whom it
+ * answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPostTest {
@@ -63,6 +75,19 @@ public class SocialPostTest {
         ((EditText) adder.findViewById(R.id.add_social_et)).setText("好运");
         assertFalse(adder.findViewById(R.id.btn_reply).isEnabled());
         ((EditText) adder.findViewById(R.id.add_social_et)).setText("今天运势不错，大家加油");
+        // a gallery picture, tapped in the grid and deleted on 查看大图, is left out of the post
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        adder.findViewById(R.id.add_social_image).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        shadowOf(adder).receiveResult(shadowOf(adder).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/server/img/qr.png").getAbsoluteFile())));
+        RecyclerView grid = adder.findViewById(R.id.add_social_image_rv);
+        waitFor(() -> grid.isShown() && layOut(grid).getChildCount() == 2);
+        grid.getChildAt(0).performClick();
+        Intent shown = next(adder, ImagePageActivity.class);
+        Activity page = open(shown);
+        assertTrue(clickText(page.getWindow().getDecorView(), "删除") && page.isFinishing());
+        shadowOf(adder).receiveResult(shown, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertFalse(grid.isShown());
         // a face from the 表情 panel goes in after the text
         adder.findViewById(R.id.add_social_face).performClick();
         advanceClockAndRunDueTasks(300);
