@@ -1,5 +1,6 @@
 package com.galbedex.hb;
 
+import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
@@ -11,6 +12,7 @@ import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.hb.activity.HBRecordActivity;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 18: the 我的 tab's check-in button opens the check-in screen, which signs the user in for today; the sign
@@ -139,6 +143,21 @@ public class VipClubCheckInTest {
         marquee.requestLayout();
         idleFrameByFrame();
         assertTrue(marquee.getHeight() >= marquee.getChildAt(0).getHeight());
+
+        // 领更多红包: another user's code adds a red packet, a second is refused, and one tap on 拆红包 opens it
+        TextView count = qd.findViewById(R.id.more_fragment_num);
+        ((EditText) qd.findViewById(R.id.more_fragment_ed)).setText("29");
+        qd.findViewById(R.id.more_fragment_sub).performClick();
+        waitForFrameByFrame(() -> "1".equals(count.getText().toString()));
+        qd.findViewById(R.id.more_fragment_sub).performClick();
+        waitForFrameByFrame(() -> "您已填写过邀请码".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(clickText(qd.findViewById(R.id.more_fragment_redpacket_layout), "拆红包"));
+        waitForFrameByFrame(() -> "0".equals(count.getText().toString()));
+        // opened again, the page hides the invite section
+        VIPClubActivity clubAgain = open();
+        clubAgain.findViewById(R.id.club_invitation).performClick();
+        QDActivity more = Robolectric.buildActivity(QDActivity.class, next(clubAgain, QDActivity.class)).setup().visible().get();
+        assertFalse(more.findViewById(R.id.more_fragment_sub).isShown());
     }
 
     /** The screen laid out at 1080x1920: the view stands on it, its whole size shown; the view. */

@@ -60,7 +60,9 @@ import java.util.Map;
  * solar term, day pillar, and that day's 宜/忌, clash, 纳音, mansion, 胎神, 彭祖 and gods. A BaZi match
  * (userhp/hp) takes the earthly branches of the two year pillars (from 立春): sum 1 or 13 六合, equal
  * 相同, 6 apart 相冲, 4 or 8 apart 三合, else 平和, and the "hptexts" record of that rule, echoing both
- * names, birth dates and animals. A red packet (openredpack) draws 0.10 to 1.00 at random. A contact match
+ * names, birth dates and animals. A red packet (openredpack) draws 0.10 to 1.00 at random. An invite code
+ * (appusersignin/commitcode) is another kept user's id, taken once: the user's sign state gets invited 1 and
+ * one red packet more, answering the new count; his own id, an unknown one or a second code is refused. A contact match
  * (userhp/phonepd) is a sent number equal to a kept user's "telephone" or "username", with that
  * user's name. An invitation to a match (userhp/sharedata) names the user, his birth date and year
  * animal and the friend, its link carrying them; a kept match (userhp/result) is answered as a plain
@@ -1322,6 +1324,19 @@ public class SmServer {
             record.addProperty("price", amount.toPlainString());
             collection("redpackets").add(record);
             return envelope(1, amount.toPlainString());
+        }
+        if (what.equals("invite")) {
+            // An invite code: another kept user's id, once; invited 1 and one red packet more, answering the new count.
+            String uid = params.get("uid"), code = params.get("code");
+            JsonObject state = signState(uid);
+            String refused = state.get("invited").getAsInt() == 1 ? "您已填写过邀请码" : String.valueOf(uid).equals(code) ? "不能填写自己的邀请码"
+                    : find("users", "userId", code) == null ? "邀请码不存在" : null;
+            if (refused != null) {
+                return envelope(0, refused);
+            }
+            state.addProperty("invited", 1);
+            state.addProperty("redpacketnum", state.get("redpacketnum").getAsInt() + 1);
+            return envelope(1, state.get("redpacketnum").getAsString());
         }
         if (what.equals("redpackets")) {
             // 红包记录 (RedPacketJson): the user's red packets, newest first (first page 0), the
