@@ -13,6 +13,7 @@ import com.galbedex.base.views.widget.rv.BaseVLayoutAdapter;
 import com.galbedex.base.views.widget.rv.RecyclerViewVLayoutAdapter;
 import com.galbedex.base.views.widget.simplelistener.AutoLoadMoreScrollListener;
 import com.galbedex.net.tool.ExceptionUtl;
+import com.galbedex.sm.db.exception.ReturnJsonCodeException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +164,11 @@ public class IBaseListViewAgency extends IBaseViewAgency {
                 getLoadingViewManager().loading_empty();
             }
         } else {
-            adapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_NODATA);
+            // only the server's no-data answer ends the list; after another failure the footer's tap
+            // asks the same page again
+            pendingPage = nowPage;
+            adapter.notifyFooterStateChanged(t instanceof ReturnJsonCodeException
+                    ? IBaseAdapterImpl.FOOTER_NODATA : IBaseAdapterImpl.FOOTER_LOAD_ERROR);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.galbedex.sm.module.quesnews;
 
+import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.findShownText;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
@@ -19,11 +20,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.sm.R;
+import com.galbedex.base.config.NetConfig;
 import com.galbedex.sm.module.quesnews.ques.QuesAndInformationReplyActivity;
 import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.ui.views.home.MainHomeFragment;
 import com.galbedex.sm.JobTests.ServerStandIn;
+
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -96,6 +100,23 @@ public class QuestionDetailJobTest {
         ((MainHomeFragment) tab(host, "问答")).onRefresh();
         waitForFrameByFrame(() -> findShownText(layOut(rows), "今年适合换工作吗？") != null && "3".equals(((TextView) rows.findContainingItemView(
                 findShownText(rows, "今年适合换工作吗？")).findViewById(R.id.item_reply_count_txt)).getText().toString()));
+
+        // with 10 floors the question, opened again from its row, asks its next page at the list's end: a page that
+        // fails for want of the server is tapped to load again, and the list ends with 已全部加载
+        for (int i = 3; i <= 10; i++) {
+            new URL(NetConfig.GET_URL_NEW + "askquestion/replyask?smAskQuestionId=7001&appuserId=9001&parentsId=0&replyDes=" + i).openStream().close();
+        }
+        rows.findContainingItemView(findShownText(rows, "今年适合换工作吗？")).performClick();
+        View again = Robolectric.buildActivity(QuestionDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        RecyclerView replies = again.findViewById(R.id.rv_question_detail_reply_list);
+        waitForFrameByFrame(() -> shows(layOut(again), "多谢大师指点"));
+        String address = NetConfig.GET_URL_NEW;
+        NetConfig.GET_URL_NEW = "http://127.0.0.1:1/sm/";
+        replies.scrollBy(0, 10000);
+        waitForFrameByFrame(() -> shows(layOut(replies), "加载失败，点击重试"));
+        NetConfig.GET_URL_NEW = address;
+        clickText(replies, "加载失败，点击重试");
+        waitForFrameByFrame(() -> shows(layOut(replies), "已全部加载"));
 
         // the 10-gold bounty went to the answerer: 玄机子's 我的 shows his 1200 gold and it
         signIn(9001, null);

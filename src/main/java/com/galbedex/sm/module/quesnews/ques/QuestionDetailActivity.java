@@ -476,6 +476,7 @@ public class QuestionDetailActivity extends BaseListActivity<StarsignTarotReplyP
         // Page one replaces the whole list. A null reply list marks loading as finished and shows
         // the no-data footer.
         mAdapter.clearData();
+        mAdapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_LOADING);
         mAdapter.setAskQuestion(this.smAskQuestionJson);
         if (this.smAskQuestionJson.getSmAskReplyJsons() == null) {
             getOnScrollListener().setDataHasBeanLoadOver(true);
