@@ -139,12 +139,14 @@ public class IBaseListViewAgency extends IBaseViewAgency {
     }
 
     /**
-     * A request ended: the loading view goes and the page number moves on to it; the footer keeps
-     * the state the adapter took from the page (more to come, all loaded, empty).
+     * A request ended: the loading view goes (a message a failure showed over an empty list stays)
+     * and the page number moves on to it; the footer keeps the state the adapter took from the page
+     * (more to come, all loaded, empty).
      */
     @Override
     public void onLoadDataCompleted(boolean hideLoading) {
-        super.onLoadDataCompleted(hideLoading);
+        super.onLoadDataCompleted(hideLoading && (adapter != null && adapter.getAdapterItemCount() > 0
+                || getLoadingViewManager() == null || getLoadingViewManager().isLoading()));
         nowPage = pendingPage;
         if (loadMoreScrollListener != null) {
             loadMoreScrollListener.setLoadingData(false);

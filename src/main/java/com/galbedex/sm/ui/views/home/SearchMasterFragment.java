@@ -22,6 +22,7 @@ import com.galbedex.sm.ui.adapter.RankingAdapter;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -120,8 +121,8 @@ public class SearchMasterFragment extends BaseListFragment {
     }
 
     /**
-     * Returns null when the body is empty, the JSON is invalid, key "2" is missing, or its value
-     * is empty. Otherwise it returns the TotalRank list parsed with Gson.
+     * Returns null when the body is empty or the value of key "2" is empty, and an empty list when
+     * the JSON is invalid or key "2" is missing. Otherwise it returns the TotalRank list parsed with Gson.
      */
     private List<TotalRank> dealWithSearchData(String s) {
         List<TotalRank> ol;
@@ -143,7 +144,8 @@ public class SearchMasterFragment extends BaseListFragment {
                 return ol;
             } catch (JSONException e) {
                 e.printStackTrace();
-                ol=null;
+                // No key "2" is no match: an empty list reaches onNext (RxAsyncHandler drops a null).
+                ol=new ArrayList<>();
             }
         }
         return ol;

@@ -48,11 +48,7 @@ public class SearchMastersTest {
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 
         // a term no record holds: the page says so, and keeps saying it
-        ((EditText) activity.findViewById(R.id.search_et)).setText("无此记录");
-        activity.findViewById(R.id.search_btn).performClick();
-        waitForFrameByFrame(() -> JobTests.shows(activity, "没有查询到相关信息"));
-        JobTests.idleFrameByFrame();
-        assertTrue(JobTests.shows(activity, "没有查询到相关信息"));
+        saysNoMatch(activity, "无此记录");
 
         search(activity, "立春");
         assertEquals("资        讯", text(activity, R.id.overall_type_txt));
@@ -68,6 +64,13 @@ public class SearchMastersTest {
         masters.performClick();
         waitForFrameByFrame(() -> text(activity, R.id.ranking_name) != null);
         assertEquals("紫微居士", text(activity, R.id.ranking_name));
+        // the masters' page with no match says so too, and so does the users' page
+        saysNoMatch(activity, "火星移民");
+        JobTests.tab(main, "大师").getView().findViewById(R.id.toolbar_right_ib).performClick();
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, JobTests.next(main, SearchActivity.class)).setup().visible().get();
+        search(again, "紫微");
+        list(again).getChildAt(0).performClick();
+        saysNoMatch(again, "火星移民");
     }
 
     private static void search(SearchActivity activity, String term) throws Exception {
@@ -75,6 +78,14 @@ public class SearchMastersTest {
         activity.findViewById(R.id.search_btn).performClick();
         JobTests.advanceClockAndRunDueTasks(10); // the screen takes the new search first
         waitForFrameByFrame(() -> list(activity) != null && list(activity).getChildCount() > 0);
+    }
+
+    private static void saysNoMatch(SearchActivity activity, String term) throws Exception {
+        ((EditText) activity.findViewById(R.id.search_et)).setText(term);
+        activity.findViewById(R.id.search_btn).performClick();
+        waitForFrameByFrame(() -> JobTests.shows(activity, "没有查询到相关信息"));
+        JobTests.idleFrameByFrame();
+        assertTrue(JobTests.shows(activity, "没有查询到相关信息"));
     }
 
     /** The current result page's list, laid out. */
