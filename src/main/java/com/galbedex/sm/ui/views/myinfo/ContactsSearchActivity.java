@@ -184,6 +184,12 @@ public class ContactsSearchActivity extends BaseActivity {
 			contactsItemAdapter.addDataList(data);
 			super.addDataList(data);
 		}
+
+		@Override
+		public void clearData() {
+			contactsItemAdapter.clearData();
+			super.clearData();
+		}
 	}
 
 	@Override

@@ -189,6 +189,15 @@ public class SettingsJobsTest {
         idle();
         shown = Arrays.asList(textOf(layOut(list)).split("\n", -1));
         assertEquals("今日已邀请", shown.get(shown.indexOf("张三") - 2));
+        // 搜索: each word typed lists the contacts it matches, by name or by pinyin
+        act.findViewById(R.id.contacts_list_search_layout).performClick();
+        ContactsSearchActivity search = Robolectric.buildActivity(ContactsSearchActivity.class, JobTests.next(act, ContactsSearchActivity.class)).setup().get();
+        RecyclerView found = search.findViewById(R.id.contacts_info_rv);
+        ((TextView) search.findViewById(R.id.contacts_list_search_et)).setText("李");
+        JobTests.waitForFrameByFrame(() -> textOf(layOut(found)).contains("李四"));
+        ((TextView) search.findViewById(R.id.contacts_list_search_et)).setText("zh");
+        JobTests.waitForFrameByFrame(() -> !textOf(layOut(found)).contains("李四"));
+        assertTrue(textOf(found).contains("张三"));
         UserDataManager.getInstance().setUserSystem(null);
     }
 }
