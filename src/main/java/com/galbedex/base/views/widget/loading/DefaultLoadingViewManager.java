@@ -71,9 +71,11 @@ public class DefaultLoadingViewManager implements ILoadingView {
 		}
 		isloading = true;
 		isLoadingViewShow = true;
+		loading_layout.clearAnimation();
 		loading_layout.setVisibility(View.VISIBLE);
 		loading_btn.setVisibility(View.GONE);
 		loading_tv.setText("正在加载中...");
+		loading_tv.setVisibility(View.VISIBLE);
 		loading_iv.setVisibility(View.VISIBLE);
 		loading_failed.setVisibility(View.GONE);
 		((AnimationDrawable)loading_iv.getDrawable()).start();
@@ -87,10 +89,12 @@ public class DefaultLoadingViewManager implements ILoadingView {
 		}
 		isloading = false;
 		isLoadingViewShow = true;
+		loading_layout.clearAnimation();
 		loading_layout.setVisibility(View.VISIBLE);
 		loading_btn.setVisibility(View.VISIBLE);
 		loading_btn.setText("点击重新刷新");
 		loading_tv.setText("网络连接失败");
+		loading_tv.setVisibility(View.VISIBLE);
 		loading_failed.setVisibility(View.VISIBLE);
 		loading_failed.setImageResource(R.drawable.bg_integral_mall_dev);
 		loading_iv.setVisibility(View.GONE);
@@ -155,6 +159,7 @@ public class DefaultLoadingViewManager implements ILoadingView {
 		isloading = false;
 		isLoadingViewShow = true;
 		isEmpty = true;
+		loading_layout.clearAnimation();
 		loading_layout.setVisibility(View.VISIBLE);
 		loading_btn.setVisibility(View.GONE);
 		// The empty-state button only appears when a non-empty button label was given through
@@ -164,6 +169,7 @@ public class DefaultLoadingViewManager implements ILoadingView {
 			loading_btn.setVisibility(View.VISIBLE);
 		}
 		loading_tv.setText(errorMsg==null?emptyStr:errorMsg);
+		loading_tv.setVisibility(View.VISIBLE);
 		loading_iv.setVisibility(View.GONE);
 		loading_failed.setVisibility(View.VISIBLE);
 		// With no drawable the failed image keeps whatever was set last, such as the network-error

@@ -148,7 +148,11 @@ public class MyContentJobsTest {
         assertTrue(text(replies, R.id.reply_time_txt).length() > 0);
         closesFromItsBar(replies, "我的回复");
         assertTrue(clickText(menu, "我的草稿本"));
-        assertTrue(shows(screen(main, MyDraftBoxActivity.class), "想问姻缘"));
+        View drafts = screen(main, MyDraftBoxActivity.class);
+        assertTrue(shows(drafts, "想问姻缘"));
+        // no reply kept: the 回复 page says so
+        assertTrue(clickText(drafts, "回复"));
+        waitForFrameByFrame(() -> shows(layOut(drafts), "没有保存的回复内容"));
     }
 
     // job 25: 我的消息 opens the user's notices, and its 提问 page the replies to his questions
