@@ -1,7 +1,8 @@
 // Stand-in for the Rong Cloud IM SDK 2.x (io.rong.imlib.RongIMClient): a plain IM cloud inside this process.
 // Connecting succeeds and the token is taken as the user id. Each user has his own conversations: a sent message
 // is kept in the sender's conversation's history (a private one also in the receiver's conversation with the sender,
-// received and unread) and comes back, encoded and decoded as on the wire, to the registered receive listener.
+// received and unread), not handed to the sender's receive listener; a message another user sends to the connected
+// user (receive) comes, encoded and decoded as on the wire, to the registered receive listener.
 // Callbacks run at once on the calling thread.
 package io.rong.imlib;
 
@@ -153,7 +154,7 @@ public class RongIMClient {
         return currentUserId;
     }
 
-    /** Keeps the message in its conversation and hands a wire copy to the receive listener. */
+    /** Keeps the message in its conversation (and the receiver's); it does not come back to the sender's listener. */
     public Message sendMessage(Message message, IRongCallback.ISendMessageCallback callback) {
         Message sent = store(currentUserId, message, Message.MessageDirection.SEND, currentUserId);
         if (callback != null) callback.onAttached(sent);
@@ -167,7 +168,6 @@ public class RongIMClient {
         if (sent.getConversationType() == Conversation.ConversationType.PRIVATE)
             store(sent.getTargetId(), Message.obtain(currentUserId, sent.getConversationType(), sent.getContent()), Message.MessageDirection.RECEIVE, currentUserId);
         if (callback != null) callback.onSuccess(sent);
-        deliver(sent);
         return sent;
     }
 
@@ -216,7 +216,7 @@ public class RongIMClient {
         }
     }
 
-    /** The cloud's echo: the content goes through encode() and the type's byte[] constructor. */
+    /** The cloud's delivery: the content goes through encode() and the type's byte[] constructor. */
     private void deliver(Message sent) {
         if (receiveListener == null) return;
         Message in = Message.obtain(sent.getTargetId(), sent.getConversationType(), transport(sent.getContent()));

@@ -196,6 +196,8 @@ public class MasterConsultationTest {
         ok.performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发表评价");
         waitFor(() -> "已结单".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
+        // the notices the user sent (paid, rated) went to the master, not back to him
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> textOf(d.getWindow().getDecorView()).contains("您收到一条消息")));
 
         // a user with no orders: 我的 → 我的订单 shows the list's empty message
         signIn(8, "小李");

@@ -46,7 +46,6 @@ import io.rong.imkit.itemprovider.message.SmChatRoomTipMessage;
 import io.rong.imkit.itemprovider.message.SmJoinChatRoomMessage;
 import io.rong.imkit.widget.ChatRoomPasswardDialog;
 import io.rong.imkit.widget.ChatRoomPayDialog;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -75,13 +74,8 @@ public class LiveRoomTest {
         // the device runs what the main screen started: the IM connects
         StartFlow.runServices();
         waitFor(() -> RongIMManager.getInstance().isConnected());
-        RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
-            @Override
-            public boolean onReceived(Message message, int left) {
-                received.add(message);
-                return false;
-            }
-        });
+        // what the kit shows of the messages sent (the cloud does not hand them back)
+        RongContext.getInstance().getEventBus().register(this);
 
         tab(main, "我的").getView().findViewById(R.id.btn_recharge).performClick();
         Activity charge = Robolectric.buildActivity(GoldChargeListActivity.class, next(main, GoldChargeListActivity.class)).setup().get();
@@ -124,6 +118,10 @@ public class LiveRoomTest {
         Robolectric.buildActivity(RongIMConversationActivity.class, rooms.get("304")).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatRoomPasswardDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    public void onEventMainThread(Message message) {
+        received.add(message);
     }
 
     private static List<View> images(View view, List<View> found) {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The IM cloud stand-in: what the app sends is kept in the conversation and comes back to its listener. */
+/** The IM cloud stand-in: what the app sends is kept in the conversation, what another user sends comes to its listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RongLoopbackTest {
@@ -55,17 +55,18 @@ public class RongLoopbackTest {
         assertEquals("1001", kept.getSenderUserId());
         assertEquals(Message.SentStatus.SENT, kept.getSentStatus());
         assertEquals("你好", ((TextMessage) kept.getContent()).getContent());
-        assertEquals("你好", ((TextMessage) received.get(received.size() - 1).getContent()).getContent());
+        // it goes to 2002, not back to the sender's listener
+        assertTrue(received.isEmpty());
     }
 
     @Test
     public void appMessageTypeTravelsThroughItsOwnEncoding() {
-        Message msg = Message.obtain("room9", Conversation.ConversationType.CHATROOM, SmChatRoomInfoMessage.obtain("开播了", "欢迎"));
-        RongIM.getInstance().sendMessage(msg, null, null, null);
+        SmChatRoomInfoMessage sent = SmChatRoomInfoMessage.obtain("开播了", "欢迎");
+        RongIMClient.getInstance().receive("2002", Conversation.ConversationType.PRIVATE, sent);
 
         Message back = received.get(received.size() - 1);
         assertTrue(back.getContent() instanceof SmChatRoomInfoMessage);
-        assertTrue(back.getContent() != msg.getContent());
+        assertTrue(back.getContent() != sent);
         assertEquals("开播了", ((SmChatRoomInfoMessage) back.getContent()).getContent());
         assertEquals("欢迎", ((SmChatRoomInfoMessage) back.getContent()).getTip());
         assertEquals("app:chatInfo", back.getObjectName());
