@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 15, 我的服务: a master opens his services from the me tab's menu, sees the ones he keeps, adds
- * a type he has not got yet (the add dialog offers only those) and edits a service's price.
+ * a type he has not got yet (the add dialog offers only those), edits a service's price and, with
+ * all deleted, is offered to add one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMasterServiceTest {
@@ -86,5 +87,11 @@ public class MyMasterServiceTest {
         MyMasterChatServiceActivity again = (MyMasterChatServiceActivity) JobTests.openVisible(JobTests.next(main, MyMasterChatServiceActivity.class));
         RecyclerView reloaded = again.findViewById(R.id.my_master_service_rv);
         waitForFrameByFrame(() -> textOf(layOut(reloaded)).contains("45金币/次") && textOf(reloaded).contains("婚恋咨询"));
+        // 编辑, 全选, 删除: with none left the screen offers to add one, as does the bar
+        again.findViewById(R.id.btn_reply).performClick();
+        again.findViewById(R.id.my_master_service_edit_all).performClick();
+        again.findViewById(R.id.my_master_service_edit_delete).performClick();
+        android.widget.TextView bar = again.findViewById(R.id.btn_reply);
+        waitForFrameByFrame(() -> JobTests.shows(layOut(again.getWindow().getDecorView()), "您没有开通服务") && JobTests.shows(again, "立即添加") && "添加".equals(bar.getText().toString()));
     }
 }

@@ -38,7 +38,8 @@ import java.util.Map;
  * returns a collection's records (those matching "where": record field to request parameter, number or list of
  * numbers (any of them), "askKind" the kind of the record's question: 1 questions, 2 articles and videos, 3 tests and arenas,
  * kept as the record's "kind"; with
- * "one" the last of them, "with" adding another collection's records that belong to it; with "field"
+ * "one" the last of them, "with" adding another collection's records that belong to it; with "none" no record found
+ * answers code 0 with that message (a list's end); with "field"
  * each record's object under that name; with "as" inside an object under that field, "also" adding
  * whole collections under further fields, "plus" fixed fields; "paged": the first page (0) holds
  * every record, a later page those after them: none, as the social feed's pages).
@@ -240,6 +241,9 @@ public class SmServer {
                 if (match) {
                     found.add(e);
                 }
+            }
+            if (spec.has("none") && found.size() == 0) {
+                return envelope(0, spec.get("none").getAsString());
             }
             if (spec.has("one")) {
                 if (found.size() == 0) {
@@ -1110,7 +1114,7 @@ public class SmServer {
         }
         if (what.equals("reviews")) {
             // a master's reviews of the asked kind (leveltype 0 all, 1 good, 2 normal, 3 bad), as
-            // the review list reads them; one page (0)
+            // the review list reads them; one page (0); none is code 0 (没有数据), the list's end
             JsonArray list = new JsonArray();
             if ("0".equals(params.get("pageId"))) {
                 for (JsonElement e : reviews(params.get("masterId"), Integer.parseInt(params.getOrDefault("leveltype", "0")))) {
@@ -1118,7 +1122,7 @@ public class SmServer {
                             "reply_userhead", "userhead", "ma_level", "maLevel", "ma_content", "maContent", "master_UserId", "masterUserid"));
                 }
             }
-            return envelope(1, list);
+            return list.size() == 0 ? envelope(0, "没有数据") : envelope(1, list);
         }
         if (what.equals("ischat")) {
             // code 1 (chat now) while the user has a paid, unrated order with this master

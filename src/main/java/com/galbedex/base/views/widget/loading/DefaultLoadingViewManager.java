@@ -155,6 +155,8 @@ public class DefaultLoadingViewManager implements ILoadingView {
 		isloading = false;
 		isLoadingViewShow = true;
 		isEmpty = true;
+		// Empty after dismiss: the fade (or the transparent frame it holds) goes, the text shows again.
+		loading_layout.clearAnimation();
 		loading_layout.setVisibility(View.VISIBLE);
 		loading_btn.setVisibility(View.GONE);
 		// The empty-state button only appears when a non-empty button label was given through
@@ -164,6 +166,7 @@ public class DefaultLoadingViewManager implements ILoadingView {
 			loading_btn.setVisibility(View.VISIBLE);
 		}
 		loading_tv.setText(errorMsg==null?emptyStr:errorMsg);
+		loading_tv.setVisibility(View.VISIBLE);
 		loading_iv.setVisibility(View.GONE);
 		loading_failed.setVisibility(View.VISIBLE);
 		// With no drawable the failed image keeps whatever was set last, such as the network-error

@@ -79,6 +79,9 @@ public class ProfileJobTest {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(reviewsIntent, 0).activityInfo.name);
         final EvaluationActivity reviews = Robolectric.buildActivity(EvaluationActivity.class, reviewsIntent).setup().visible().get();
         waitFor(() -> shows(layOut(reviews.getWindow().getDecorView()), "分析细致，很有帮助。"));
+        // 中评 has none: the page says so
+        assertTrue(clickText(reviews.getWindow().getDecorView(), "中评  (0)"));
+        waitForFrameByFrame(() -> shows(layOut(reviews.getWindow().getDecorView()), "没有相关的评价信息"));
 
         // the master's row, tapped again: his profile counts the user among his fans (我的 → 我的关注
         // is left out: FollowAndFansActivity's pages keep the looper busy, its setup never ends),
