@@ -103,6 +103,8 @@ public final class JobTests {
         NetLib.init(application, NetConfig.GET_URL_NEW);
         UserDataManager.init(application);
         StartFlow.device(application);
+        // a new device: no IM session left from an earlier test
+        io.rong.imlib.RongIMClient.getInstance().logout();
         return server;
     }
 
