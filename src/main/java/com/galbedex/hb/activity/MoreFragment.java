@@ -122,7 +122,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                         }
                         //更新布局
                         initData();
-                        new AmountTipsDialog(getContext()).setAmount(json.getContent()).show();
+                        AmountTipsDialog dialog = new AmountTipsDialog(getContext());
+                        dialog.show();
+                        dialog.setAmount(json.getContent());
                     }
                 });
             }

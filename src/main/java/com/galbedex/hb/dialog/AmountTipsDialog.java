@@ -50,8 +50,7 @@ public class AmountTipsDialog extends Dialog{
 	}
 	
 	/**
-	 * Views exist only after onCreate, so an amount set before the dialog is first shown is
-	 * dropped silently.
+	 * Views exist only after onCreate: set the amount once the dialog is shown.
 	 */
 	public AmountTipsDialog setAmount(String amount){
 		if(amountText != null){

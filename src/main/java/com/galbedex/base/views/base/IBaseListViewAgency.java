@@ -46,6 +46,7 @@ public class IBaseListViewAgency extends IBaseViewAgency {
     public void setStartingPageNum(int startingPageNum) {
         this.startingPageNum = startingPageNum;
         this.nowPage = startingPageNum;
+        this.pendingPage = startingPageNum;
     }
 
     public int getNowPage() {
@@ -128,7 +129,7 @@ public class IBaseListViewAgency extends IBaseViewAgency {
                 @Override
                 public void onClick(View v) {
                     adapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_LOADING);
-                    pendingPage = nowPage + 1;
+                    // the footer is tapped after a failure: the page that failed again
                     callback.onLoadData(pendingPage);
                 }
             });
@@ -139,6 +140,11 @@ public class IBaseListViewAgency extends IBaseViewAgency {
         adapter = null;
     }
 
+    /** Whether the list shows rows (items or headers) besides its footer. */
+    private boolean hasRows() {
+        return adapter != null && adapter.getAdapterItemCount() > (adapter.isShowFooter() ? 1 : 0);
+    }
+
     /**
      * A request ended: the loading view goes (a message a failure showed over an empty list stays)
      * and the page number moves on to it; the footer keeps the state the adapter took from the page
@@ -146,7 +152,7 @@ public class IBaseListViewAgency extends IBaseViewAgency {
      */
     @Override
     public void onLoadDataCompleted(boolean hideLoading) {
-        super.onLoadDataCompleted(hideLoading && (adapter != null && adapter.getAdapterItemCount() > 0
+        super.onLoadDataCompleted(hideLoading && (hasRows()
                 || getLoadingViewManager() == null || getLoadingViewManager().isLoading()));
         nowPage = pendingPage;
         if (loadMoreScrollListener != null) {
@@ -161,14 +167,17 @@ public class IBaseListViewAgency extends IBaseViewAgency {
         if (loadMoreScrollListener != null) {
             loadMoreScrollListener.setLoadingData(false);
         }
-        if (adapter == null || adapter.getAdapterItemCount() == 0) {
-            if (getLoadingViewManager() != null) {
-                getLoadingViewManager().loading_empty();
+        if (!hasRows()) {
+            // only the server's no-data answer shows the empty message; another failure shows itself
+            if (t instanceof ReturnJsonCodeException) {
+                if (getLoadingViewManager() != null) {
+                    getLoadingViewManager().loading_empty();
+                }
+            } else {
+                onLoadDataFailed(t);
             }
         } else {
-            // only the server's no-data answer ends the list; after another failure the footer's tap
-            // asks the same page again
-            pendingPage = nowPage;
+            // only the server's no-data answer ends the list
             adapter.notifyFooterStateChanged(t instanceof ReturnJsonCodeException
                     ? IBaseAdapterImpl.FOOTER_NODATA : IBaseAdapterImpl.FOOTER_LOAD_ERROR);
         }
@@ -179,7 +188,7 @@ public class IBaseListViewAgency extends IBaseViewAgency {
         if (loadMoreScrollListener != null) {
             loadMoreScrollListener.setLoadingData(false);
         }
-        if (adapter != null && adapter.getAdapterItemCount() > 0) {
+        if (hasRows()) {
             refreshComplete();
             adapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_LOAD_ERROR);
         } else {
@@ -193,7 +202,7 @@ public class IBaseListViewAgency extends IBaseViewAgency {
 
     @Override
     public void showNoNetWork() {
-        if (adapter != null && adapter.getAdapterItemCount() > 0) {
+        if (hasRows()) {
             refreshComplete();
             adapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_NET_ERROR);
         } else {

@@ -100,6 +100,7 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
         // page's groups are appended.
         if (pageNum == defaultPageOne) {
             initRecyclerViewOrListView(onCreateAdapterListener)
+            lastTipAdatper = null
             listed = false
         }
 
