@@ -167,19 +167,17 @@ public class IBaseListViewAgency extends IBaseViewAgency {
         if (loadMoreScrollListener != null) {
             loadMoreScrollListener.setLoadingData(false);
         }
-        if (!hasRows()) {
-            // only the server's no-data answer shows the empty message; another failure shows itself
-            if (t instanceof ReturnJsonCodeException) {
-                if (getLoadingViewManager() != null) {
-                    getLoadingViewManager().loading_empty();
-                }
-            } else {
-                onLoadDataFailed(t);
-            }
-        } else {
-            // only the server's no-data answer ends the list
-            adapter.notifyFooterStateChanged(t instanceof ReturnJsonCodeException
-                    ? IBaseAdapterImpl.FOOTER_NODATA : IBaseAdapterImpl.FOOTER_LOAD_ERROR);
+        boolean noData = t instanceof ReturnJsonCodeException;
+        if (hasRows() || noData && adapter != null && adapter.isShowFooter()) {
+            // the footer ends the list on the server's no-data answer (with its own text where the
+            // list has no rows, the loading view gone); after another failure it offers the page again
+            super.onLoadDataCompleted(true);
+            adapter.notifyFooterStateChanged(noData ? IBaseAdapterImpl.FOOTER_NODATA : IBaseAdapterImpl.FOOTER_LOAD_ERROR);
+        } else if (!noData) {
+            // no rows: the failure takes the list's place
+            onLoadDataFailed(t);
+        } else if (getLoadingViewManager() != null) {
+            getLoadingViewManager().loading_empty();
         }
     }
 
