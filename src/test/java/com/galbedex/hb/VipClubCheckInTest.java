@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -151,8 +152,14 @@ public class VipClubCheckInTest {
         waitForFrameByFrame(() -> "1".equals(count.getText().toString()));
         qd.findViewById(R.id.more_fragment_sub).performClick();
         waitForFrameByFrame(() -> "您已填写过邀请码".equals(ShadowToast.getTextOfLatestToast()));
+        TextView money = qd.findViewById(R.id.more_fragment_money);
+        double before = Double.parseDouble(money.getText().toString());
         assertTrue(clickText(qd.findViewById(R.id.more_fragment_redpacket_layout), "拆红包"));
         waitForFrameByFrame(() -> "0".equals(count.getText().toString()));
+        // the dialog that follows shows the amount the server answered, the one the balance grew by
+        String amount = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_amount)).getText().toString();
+        assertTrue(amount.matches("0\\.[1-9]\\d|1\\.00"));
+        assertEquals(Double.parseDouble(money.getText().toString()) - before, Double.parseDouble(amount), 1e-9);
         // opened again, the page hides the invite section
         VIPClubActivity clubAgain = open();
         clubAgain.findViewById(R.id.club_invitation).performClick();
