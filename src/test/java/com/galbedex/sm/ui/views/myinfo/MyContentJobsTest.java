@@ -34,6 +34,8 @@ import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -171,11 +173,23 @@ public class MyContentJobsTest {
         // 通知 ends with 已全部加载 under its last row
         RecyclerView notices = root.findViewById(R.id.recycler_view);
         waitForFrameByFrame(() -> textOf(layOut(notices)).endsWith("欢迎来到算命大师\n已全部加载\n"));
+        // under its 系统通知 heading, also after a pull (page one again: a new adapter)
+        assertTrue(textOf(notices).startsWith("系统通知\n"));
+        RecyclerView.Adapter<?> pulled = notices.getAdapter();
+        ((PtrFrameLayout) root.findViewById(R.id.refresh_layout)).autoRefresh();
+        waitForFrameByFrame(() -> notices.getAdapter() != pulled && textOf(layOut(notices)).endsWith("已全部加载\n"));
+        assertTrue(textOf(notices).startsWith("系统通知\n"));
         assertTrue(clickText(root, "提问"));
         idleFrameByFrame();
         assertTrue(shows(layOut(root), "宜在秋季变动，先稳后动。"));
         TextView reply = root.findViewById(R.id.ques_message_item_reply);
         assertTrue(reply.isShown() && reply.getText().toString().equals("回复"));
+        // opened again, 通知 (the cached answer, then the server's) keeps its heading
+        closesFromItsBar(root, "我的消息");
+        assertTrue(clickText(menu, "我的消息"));
+        View again = openVisible(next(main, MyGlobalMessageActivity.class)).getWindow().getDecorView();
+        idleFrameByFrame();
+        assertTrue(textOf(layOut(again.findViewById(R.id.recycler_view))).startsWith("系统通知\n欢迎使用\n"));
     }
 
     /** The screen the main screen started, shown, loaded and laid out. */
