@@ -309,7 +309,7 @@ public class SmServer {
      * answers its order id; "pay" pays an order with the user's gold when the balance covers it (it then
      * waits for its rating); "ring" keeps an arena's answers and answers their rows, "exam" a fun
      * test's result (the rules of both are in the class comment). The others (user, follow, follows,
-     * fans, reviews, ischat, chatorder, orders, orderdetail, rate, cancel, room, quesmessages, reply) say their rule where they stand.
+     * fans, reviews, ischat, chatorder, orders, orderdetail, rate, cancel, room, quesmessages, readall, reply) say their rule where they stand.
      * "upgrade" answers the spec's "current" version to an older versionCode; "updateuser" keeps a
      * profile edit, "filled" answers from it; "cashaccount"/"cashorder" keep withdrawal accounts and
      * withdrawals (none beyond the balance), "cashsum" sums them; "income" sums the kept commissions
@@ -1267,6 +1267,20 @@ public class SmServer {
                 return envelope(0, room.get("kind").getAsInt() == 1 ? "请先付费" : "请输入暗号");
             }
             return envelope(1, "1");
+        }
+        if (what.equals("readall")) {
+            // 全部已读 of the notices (kind 0): each kept notice reads status 1 from then on
+            if (!"0".equals(params.get("kind"))) {
+                return envelope(0, "没有数据");
+            }
+            for (JsonElement e : collection("notices")) {
+                if (e.getAsJsonObject().has("list")) {
+                    for (JsonElement m : e.getAsJsonObject().getAsJsonArray("list")) {
+                        m.getAsJsonObject().addProperty("status", 1);
+                    }
+                }
+            }
+            return envelope(1, "成功");
         }
         if (what.equals("quesmessages")) {
             // the replies others made to the user's questions, newest first; one page (0)

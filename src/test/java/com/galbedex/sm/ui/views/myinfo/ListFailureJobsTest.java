@@ -12,13 +12,16 @@ import static com.galbedex.sm.JobTests.startServer;
 import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.galbedex.base.config.NetConfig;
@@ -35,11 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * A list with no rows opened while the server stand-in is stopped (我的 → 我的消息 → 提问, 我的 →
  * 我的订单) shows its failure in the loading view; once the stand-in is back on its port, a tap on
- * 点击重新刷新 loads page one.
+ * 点击重新刷新 loads page one. A list with rows pulled then (通知, the home list) shows 网络不可用，点击重试
+ * under them, and a tap on it, the stand-in back, asks the page that failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListFailureJobsTest {
@@ -48,8 +54,6 @@ public class ListFailureJobsTest {
     @Before
     public void start() throws Exception {
         server = startServer();
-        // user 28: no replies to his questions, no orders
-        signIn(28, null);
     }
 
     @After
@@ -62,6 +66,8 @@ public class ListFailureJobsTest {
     // 点击重新刷新, not 正在加载中...; the tap, the stand-in back, loads page one: 暂无数据, once
     @Test
     public void quesPageWithNoRowsShowsTheNetworkFailureAndItsTapLoadsPageOne() throws Exception {
+        // user 28: no replies to his questions, no orders
+        signIn(28, null);
         MainFragmentActivity main = mainScreen();
         RecyclerView menu = tab(main, "我的").getView().findViewById(R.id.my_info_rv);
         waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的消息"));
@@ -82,6 +88,7 @@ public class ListFailureJobsTest {
     // 没有相关的亲测订单; the tap, the stand-in back, gets the server's no-data answer: the empty message
     @Test
     public void orderListShowsItsFailureNotItsEmptyMessage() throws Exception {
+        signIn(28, null);
         MainFragmentActivity main = mainScreen();
         RecyclerView menu = tab(main, "我的").getView().findViewById(R.id.my_info_rv);
         waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的订单"));
@@ -94,6 +101,54 @@ public class ListFailureJobsTest {
         assertTrue(clickText(root, "点击重新刷新"));
         waitForFrameByFrame(() -> shows(layOut(root), "没有相关的亲测订单"));
         assertFalse(shows(root, "网络连接失败"));
+    }
+
+    // 我的 → 我的消息 → 通知, pulled with the server stopped: the tap asks page one again, which ends the list
+    @Test
+    public void noticesFooterTapAsksTheFailedPage() throws Exception {
+        signIn(8, null);
+        MainFragmentActivity main = mainScreen();
+        RecyclerView menu = tab(main, "我的").getView().findViewById(R.id.my_info_rv);
+        waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的消息"));
+        assertTrue(clickText(menu, "我的消息"));
+        View root = openVisible(next(main, MyGlobalMessageActivity.class)).getWindow().getDecorView();
+        RecyclerView notices = root.findViewById(R.id.recycler_view);
+        waitForFrameByFrame(() -> textOf(layOut(notices)).endsWith("欢迎来到算命大师\n已全部加载\n"));
+        server.stop();
+        pull(notices);
+        waitForFrameByFrame(() -> textOf(layOut(notices)).endsWith("欢迎来到算命大师\n网络不可用，点击重试\n"));
+        startAgain();
+        assertTrue(clickText(notices, "网络不可用，点击重试"));
+        idleFrameByFrame();
+        assertEquals("系统通知\n欢迎使用\n2026-12-01 10:00\n欢迎来到算命大师\n已全部加载\n", textOf(layOut(notices)));
+    }
+
+    // the home list (问答) pulled with the server stopped: the tap asks its first page again, which
+    // lists the question another user asked meanwhile
+    @Test
+    public void homeListFooterTapAsksTheFailedPage() throws Exception {
+        signIn(8, null);
+        MainFragmentActivity main = mainScreen();
+        RecyclerView rows = main.findViewById(R.id.main_home_rv);
+        waitForFrameByFrame(() -> textOf(layOut(rows)).endsWith("已全部加载\n"));
+        server.stop();
+        pull(rows);
+        waitForFrameByFrame(() -> textOf(layOut(rows)).endsWith("网络不可用，点击重试\n"));
+        startAgain();
+        new URL(NetConfig.GET_URL_NEW + "and_clt_smAsk.html?doAction=addeditAsk&kind=1&appuserId=1&queDes=" + URLEncoder.encode("服务器回来后问的", "UTF-8")).openStream().close();
+        assertTrue(clickText(rows, "网络不可用，点击重试"));
+        waitForFrameByFrame(() -> shows(layOut(rows), "服务器回来后问的") && textOf(rows).endsWith("已全部加载\n"));
+    }
+
+    /** Drags the list's pull-to-refresh layout down and lets go, as a user pulls it to refresh. */
+    private static void pull(RecyclerView list) {
+        View frame = (View) list.getParent();
+        long down = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        for (int y = 150; y <= 1500; y += 50) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 500, 1500, 0));
     }
 
     /** 我的 → 我的消息 → 提问 on this main screen: the page, loaded and laid out. */

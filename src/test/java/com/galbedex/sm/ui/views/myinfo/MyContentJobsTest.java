@@ -34,8 +34,6 @@ import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -173,11 +171,10 @@ public class MyContentJobsTest {
         // 通知 ends with 已全部加载 under its last row
         RecyclerView notices = root.findViewById(R.id.recycler_view);
         waitForFrameByFrame(() -> textOf(layOut(notices)).endsWith("欢迎来到算命大师\n已全部加载\n"));
-        // under its 系统通知 heading, also after a pull (page one again: a new adapter)
-        assertTrue(textOf(notices).startsWith("系统通知\n"));
-        RecyclerView.Adapter<?> pulled = notices.getAdapter();
-        ((PtrFrameLayout) root.findViewById(R.id.refresh_layout)).autoRefresh();
-        waitForFrameByFrame(() -> notices.getAdapter() != pulled && textOf(layOut(notices)).endsWith("已全部加载\n"));
+        // under its 系统通知 heading, unread; 全部已读 marks it read and lists page one again, the heading kept
+        assertTrue(textOf(notices).startsWith("系统通知\n") && notices.findViewById(R.id.my_message_item_unread_iv).isShown());
+        assertTrue(clickText(root, "全部已读"));
+        waitForFrameByFrame(() -> !layOut(notices).findViewById(R.id.my_message_item_unread_iv).isShown());
         assertTrue(textOf(notices).startsWith("系统通知\n"));
         assertTrue(clickText(root, "提问"));
         idleFrameByFrame();
