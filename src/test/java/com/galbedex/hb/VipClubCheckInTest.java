@@ -156,10 +156,11 @@ public class VipClubCheckInTest {
         double before = Double.parseDouble(money.getText().toString());
         assertTrue(clickText(qd.findViewById(R.id.more_fragment_redpacket_layout), "拆红包"));
         waitForFrameByFrame(() -> "0".equals(count.getText().toString()));
-        // the dialog that follows shows the amount the server answered, the one the balance grew by
+        // the dialog that follows shows the amount the server answered, the one the balance grew by,
+        // shown as money
         String amount = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_amount)).getText().toString();
         assertTrue(amount.matches("0\\.[1-9]\\d|1\\.00"));
-        assertEquals(Double.parseDouble(money.getText().toString()) - before, Double.parseDouble(amount), 1e-9);
+        assertEquals(String.format("%.2f", before + Double.parseDouble(amount)), money.getText().toString());
         // opened again, the page hides the invite section
         VIPClubActivity clubAgain = open();
         clubAgain.findViewById(R.id.club_invitation).performClick();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.model.net.callback.ResultListUICallback;
 import com.galbedex.base.model.net.callback.ResultUICallback;
+import com.galbedex.base.util.Formater;
 import com.galbedex.base.util.HttpStringUtil;
 import com.galbedex.base.views.base.BaseFragment;
 import com.galbedex.base.views.widget.dialog.SmDefaultDialog;
@@ -169,7 +170,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             if (mSignInJson.getInvited() == 1) {//已填写邀请码，隐藏邀请码布局
                 getRootView().findViewById(R.id.more_fragment_rl).setVisibility(View.GONE);
             }
-            moneyTv.setText("" + mSignInJson.getRedpacket());
+            moneyTv.setText(Formater.formatCurrency2(mSignInJson.getRedpacket()));
             redPacketCountTv.setText("" + mSignInJson.getRedpacketnum());
         }
         if (getLoginUser() != null) {

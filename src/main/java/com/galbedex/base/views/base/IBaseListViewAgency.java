@@ -116,10 +116,14 @@ public class IBaseListViewAgency extends IBaseViewAgency {
         loadMoreScrollListener = new AutoLoadMoreScrollListener(context) {
             @Override
             protected void loadMoreData() {
+                int footer = adapter != null ? adapter.getFooterStatus() : IBaseAdapterImpl.FOOTER_LOADING;
                 if (adapter != null) {
                     adapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_LOADING);
                 }
-                pendingPage = nowPage + 1;
+                // after a failure, which the footer shows, the page that failed is asked again
+                if (footer != IBaseAdapterImpl.FOOTER_LOAD_ERROR && footer != IBaseAdapterImpl.FOOTER_NET_ERROR) {
+                    pendingPage = nowPage + 1;
+                }
                 callback.onLoadData(pendingPage);
             }
         };
@@ -145,18 +149,33 @@ public class IBaseListViewAgency extends IBaseViewAgency {
         return adapter != null && adapter.getAdapterItemCount() > (adapter.isShowFooter() ? 1 : 0);
     }
 
+    /** Whether the screen set its own empty text on the loading view. */
+    private boolean hasEmptyMessage() {
+        return getLoadingViewManager() != null && getLoadingViewManager().getEmptyMessage() != null;
+    }
+
     /**
-     * A request ended: the loading view goes (a message a failure showed over an empty list stays)
-     * and the page number moves on to it; the footer keeps the state the adapter took from the page
-     * (more to come, all loaded, empty).
+     * A request ended: the loading view goes (a message a failure showed over an empty list stays;
+     * a list left empty shows the screen's own empty text there) and the page number moves on to
+     * it; the footer keeps the state the adapter took from the page (more to come, all loaded,
+     * empty), or reads all loaded where the page itself ended the list.
      */
     @Override
     public void onLoadDataCompleted(boolean hideLoading) {
-        super.onLoadDataCompleted(hideLoading && (hasRows()
-                || getLoadingViewManager() == null || getLoadingViewManager().isLoading()));
+        if (adapter != null && !hasRows() && adapter.getFooterStatus() == IBaseAdapterImpl.FOOTER_NODATA && hasEmptyMessage()) {
+            refreshComplete();
+            getLoadingViewManager().loading_empty();
+        } else {
+            super.onLoadDataCompleted(hideLoading && (hasRows()
+                    || getLoadingViewManager() == null || getLoadingViewManager().isLoading()));
+        }
         nowPage = pendingPage;
         if (loadMoreScrollListener != null) {
             loadMoreScrollListener.setLoadingData(false);
+            if (loadMoreScrollListener.isDataHasBeanLoadOver() && adapter != null
+                    && adapter.getFooterStatus() == IBaseAdapterImpl.FOOTER_LOADING) {
+                adapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_LOAD_COMPLETE);
+            }
             loadMoreScrollListener.setDataHasBeanLoadOver(adapter != null
                     && adapter.getFooterStatus() != IBaseAdapterImpl.FOOTER_LOADING);
         }
@@ -164,19 +183,23 @@ public class IBaseListViewAgency extends IBaseViewAgency {
 
     public void onGetDataListFailed(Throwable t) {
         refreshComplete();
+        boolean noData = t instanceof ReturnJsonCodeException;
         if (loadMoreScrollListener != null) {
             loadMoreScrollListener.setLoadingData(false);
+            // the server's no-data answer ends the list: no page is asked after it
+            loadMoreScrollListener.setDataHasBeanLoadOver(noData);
         }
-        boolean noData = t instanceof ReturnJsonCodeException;
-        if (hasRows() || noData && adapter != null && adapter.isShowFooter()) {
-            // the footer ends the list on the server's no-data answer (with its own text where the
-            // list has no rows, the loading view gone); after another failure it offers the page again
+        if (hasRows() || noData && adapter != null && adapter.isShowFooter() && !hasEmptyMessage()) {
+            // the footer ends the list on the server's no-data answer (with the adapter's text where
+            // the list has no rows and the screen set none, the loading view gone); after another
+            // failure it offers the page again
             super.onLoadDataCompleted(true);
             adapter.notifyFooterStateChanged(noData ? IBaseAdapterImpl.FOOTER_NODATA : IBaseAdapterImpl.FOOTER_LOAD_ERROR);
         } else if (!noData) {
             // no rows: the failure takes the list's place
             onLoadDataFailed(t);
         } else if (getLoadingViewManager() != null) {
+            // no rows: the screen's empty text
             getLoadingViewManager().loading_empty();
         }
     }

@@ -64,6 +64,10 @@ public class DefaultLoadingViewManager implements ILoadingView {
 		emptyBtnStr = btnMsg;
 	}
 	@Override
+	public String getEmptyMessage(){
+		return emptyStr;
+	}
+	@Override
 	public void loading() {
 		if(loading_layout == null) {
 			Logger.d("no loading layout");

@@ -21,6 +21,9 @@ public interface ILoadingView {
      */
     void setEmptyMessage(String msg,String btnMsg);
 
+    /** The empty text setEmptyMessage gave, or null. */
+    String getEmptyMessage();
+
     /**加载页面时的显示*/
     void loading();
 

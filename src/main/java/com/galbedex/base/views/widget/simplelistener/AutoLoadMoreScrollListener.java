@@ -32,6 +32,10 @@ public abstract class AutoLoadMoreScrollListener extends RecyclerView.OnScrollLi
         return loadingData;
     }
 
+    public boolean isDataHasBeanLoadOver() {
+        return dataHasBeanLoadOver;
+    }
+
     public void setDataHasBeanLoadOver(boolean dataHasBeanLoadOver) {
         this.dataHasBeanLoadOver = dataHasBeanLoadOver;
     }
