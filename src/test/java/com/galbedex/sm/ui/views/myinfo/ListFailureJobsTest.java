@@ -43,7 +43,7 @@ import java.net.URLEncoder;
 
 /**
  * A list with no rows opened while the server stand-in is stopped (我的 → 我的消息 → 提问, 我的 →
- * 我的订单) shows its failure in the loading view; once the stand-in is back on its port, a tap on
+ * 我的订单, 我的 → 动态) shows its failure in the loading view; once the stand-in is back on its port, a tap on
  * 点击重新刷新 loads page one. A list with rows pulled then (通知, the home list) shows 网络不可用，点击重试
  * under them, and a tap on it, the stand-in back, asks the page that failed.
  */
@@ -101,6 +101,25 @@ public class ListFailureJobsTest {
         assertTrue(clickText(root, "点击重新刷新"));
         waitForFrameByFrame(() -> shows(layOut(root), "没有相关的亲测订单"));
         assertFalse(shows(root, "网络连接失败"));
+    }
+
+    // 我的 → 动态 (job 28), a new user's, opened with the stand-in stopped: the failure in its loading
+    // view; the tap, the stand-in back, loads page one with the post he made meanwhile
+    @Test
+    public void mySocialShowsItsFailureAndItsTapLoadsPageOne() throws Exception {
+        // user 30: no posts, opened by no other test (the cache holds no page of his)
+        signIn(30, null);
+        MainFragmentActivity main = mainScreen();
+        View me = tab(main, "我的").getView();
+        server.stop();
+        me.findViewById(R.id.myinfo_social_count_layout).performClick();
+        View root = openVisible(next(main, MySocialActivity.class)).getWindow().getDecorView();
+        idleFrameByFrame();
+        assertTrue(textOf(root), shows(layOut(root), "网络连接失败") && shows(root, "点击重新刷新"));
+        startAgain();
+        new URL(NetConfig.GET_URL_NEW + "dynamics/adddynamics?uid=30&usertype=0&content=" + URLEncoder.encode("服务器回来后发的", "UTF-8")).openStream().close();
+        assertTrue(clickText(root, "点击重新刷新"));
+        waitForFrameByFrame(() -> shows(layOut(root), "服务器回来后发的") && !shows(root, "网络连接失败"));
     }
 
     // 我的 → 我的消息 → 通知, pulled with the server stopped: the tap asks page one again, which ends the list
