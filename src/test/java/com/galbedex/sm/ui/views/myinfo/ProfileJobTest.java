@@ -44,12 +44,12 @@ import org.robolectric.android.controller.ActivityController;
  * Job 27, from the main screen: a master's row on the 大师 tab opens his profile, the user follows
  * him and opens his reviews, and his profile then counts the user among his fans; the asker's
  * picture on a question of the 问答 tab opens that normal user's page; 我的 → 我的主页 is the user's
- * own page.
+ * own page; 我的 → 我的关注 → 粉丝 lists his fan and its footer ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
     @Rule
-    public final ServerStandIn server = new ServerStandIn();
+    public final ServerStandIn server = new ServerStandIn("follows", "{\"uid\": 29, \"aid\": 28}");
 
     @Before
     public void start() throws Exception {
@@ -83,10 +83,9 @@ public class ProfileJobTest {
         assertTrue(clickText(reviews.getWindow().getDecorView(), "中评  (0)"));
         waitForFrameByFrame(() -> shows(layOut(reviews.getWindow().getDecorView()), "没有相关的评价信息"));
 
-        // the master's row, tapped again: his profile counts the user among his fans (我的 → 我的关注
-        // is left out: FollowAndFansActivity's pages keep the looper busy, its setup never ends),
-        // also when the server's answer (已关注) comes before the page the cached user made has its view
-        // (the profile is held created until then)
+        // the master's row, tapped again: his profile counts the user among his fans, also when the
+        // server's answer (已关注) comes before the page the cached user made has its view (the
+        // profile is held created until then)
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         final ActivityController<UserInfoActivity> reopened = Robolectric.buildActivity(UserInfoActivity.class, next(main, UserInfoActivity.class)).create();
         waitFor(() -> "已关注".equals(((TextView) reopened.get().findViewById(R.id.master_follow_btn)).getText().toString()));
@@ -116,6 +115,22 @@ public class ProfileJobTest {
         final Activity own = Robolectric.buildActivity(UserInfoActivity.class, next(main, UserInfoActivity.class)).create().start().resume().get();
         waitFor(() -> own.findViewById(R.id.item_master_username_tv) != null
                 && "测命人".equals(((TextView) own.findViewById(R.id.item_master_username_tv)).getText().toString()));
+
+        // 我的 → 我的关注 → 粉丝 (小雅 follows the user): under her row only 加载更多, and once tapped
+        // 已全部加载 (the window is shown by hand: visible() idles, and the pages' refresh headers
+        // scroll for ever on the frozen clock)
+        assertTrue(clickText(menu, "我的关注"));
+        final FollowAndFansActivity follows = Robolectric.buildActivity(FollowAndFansActivity.class, next(main, FollowAndFansActivity.class)).create().start().resume().get();
+        follows.getWindowManager().addView(follows.getWindow().getDecorView(), follows.getWindow().getAttributes());
+        final String page = "android:switcher:" + R.id.viewpager + ":1";
+        waitForFrameByFrame(() -> clickText(follows.findViewById(R.id.tab_layout), "粉丝") && follows.getSupportFragmentManager().findFragmentByTag(page) != null);
+        final View fans = follows.getSupportFragmentManager().findFragmentByTag(page).getView();
+        waitForFrameByFrame(() -> shows(fans, "小雅") && shows(fans, "加载更多"));
+        assertTrue(clickText(fans, "加载更多"));
+        waitForFrameByFrame(() -> shows(fans, "已全部加载"));
+        for (String stray : new String[] {"加载更多", "咨询大师", "占卜", "+关注", "收藏", "回复", "再测一次", "分享"}) {
+            assertFalse(stray, shows(fans, stray));
+        }
     }
 
     /** The list of the user page's question page of that type, laid out. */
