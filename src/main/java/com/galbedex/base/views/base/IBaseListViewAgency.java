@@ -226,6 +226,11 @@ public class IBaseListViewAgency extends IBaseViewAgency {
         if (hasRows()) {
             refreshComplete();
             adapter.notifyFooterStateChanged(IBaseAdapterImpl.FOOTER_NET_ERROR);
+            if (loadMoreScrollListener != null) {
+                // the footer offers the page again, which a scroll asks too (its cached copy may have ended the list)
+                loadMoreScrollListener.setLoadingData(false);
+                loadMoreScrollListener.setDataHasBeanLoadOver(false);
+            }
         } else {
             super.showNoNetWork();
         }

@@ -45,7 +45,7 @@ import java.net.URLEncoder;
  * A list with no rows opened while the server stand-in is stopped (我的 → 我的消息 → 提问, 我的 →
  * 我的订单) shows its failure in the loading view; once the stand-in is back on its port, a tap on
  * 点击重新刷新 loads page one. A list with rows pulled then (通知, the home list) shows 网络不可用，点击重试
- * under them, and a tap on it, the stand-in back, asks the page that failed.
+ * under them, and a tap on it or a scroll to the list's end, the stand-in back, asks the page that failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListFailureJobsTest {
@@ -123,10 +123,10 @@ public class ListFailureJobsTest {
         assertEquals("系统通知\n欢迎使用\n2026-12-01 10:00\n欢迎来到算命大师\n已全部加载\n", textOf(layOut(notices)));
     }
 
-    // the home list (问答) pulled with the server stopped: the tap asks its first page again, which
-    // lists the question another user asked meanwhile
+    // the home list (问答) pulled with the server stopped: a scroll to its end (laid out short) asks
+    // its first page again, which lists the question another user asked meanwhile
     @Test
-    public void homeListFooterTapAsksTheFailedPage() throws Exception {
+    public void homeListScrollAsksTheFailedPage() throws Exception {
         signIn(8, null);
         MainFragmentActivity main = mainScreen();
         RecyclerView rows = main.findViewById(R.id.main_home_rv);
@@ -136,7 +136,9 @@ public class ListFailureJobsTest {
         waitForFrameByFrame(() -> textOf(layOut(rows)).endsWith("网络不可用，点击重试\n"));
         startAgain();
         new URL(NetConfig.GET_URL_NEW + "and_clt_smAsk.html?doAction=addeditAsk&kind=1&appuserId=1&queDes=" + URLEncoder.encode("服务器回来后问的", "UTF-8")).openStream().close();
-        assertTrue(clickText(rows, "网络不可用，点击重试"));
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 300);
+        rows.scrollBy(0, 100_000);
         waitForFrameByFrame(() -> shows(layOut(rows), "服务器回来后问的") && textOf(rows).endsWith("已全部加载\n"));
     }
 
