@@ -260,6 +260,12 @@ public final class JobTests {
         return texts.toString();
     }
 
+    /** What a list's screen reads: the loading view's text where it lies over the list (hiding it), else the list's texts. */
+    public static String listText(View screen) {
+        View cover = layOut(screen).findViewById(R.id.loading_layout);
+        return cover.isShown() ? ((TextView) cover.findViewById(R.id.loading_text)).getText().toString() : textOf(screen);
+    }
+
     /** The first shown text view under the view whose text holds the part, or null. */
     public static TextView findShownText(View view, String part) {
         return (TextView) findFirst(view, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(part));

@@ -219,9 +219,12 @@ public class UserUnAcceptQuesFragment extends BaseLazyListFragment implements Us
             id_swipe_ly.refreshComplete();
             if(getLoadingViewManager()!=null) {
                 // The loading view is dismissed only if the adapter has items. An empty result
-                // leaves the empty or loading message showing.
+                // keeps the empty message a reply showed, else (super.onComplete took the loading
+                // message away: the base never holds this adapter) shows the screen's empty text.
                 if (!adapter.getData().isEmpty())
                 getLoadingViewManager().dismiss();
+                else if (!getLoadingViewManager().isLoadingViewShow())
+                getLoadingViewManager().loading_empty();
             }
         }
     };

@@ -2,6 +2,7 @@ package com.galbedex.sm.module.quesnews.test;
 
 import static com.galbedex.sm.JobTests.findShownText;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.listText;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.openVisible;
@@ -51,8 +52,8 @@ public class TestTabJobsTest {
         tab = tab(host, "测算");
     }
 
-    // job 7: a featured test from the tab, an empty surname, then two people with their own
-    // readings, both kept in the history
+    // job 7: a featured test from the tab, an empty history, an empty surname, then two people with
+    // their own readings, both kept in the history
     @Test
     public void featuredPaidTestReadsEachPersonAndKeepsThem() throws Exception {
         host.findViewById(R.id.pay_test03).performClick();
@@ -60,6 +61,9 @@ public class TestTabJobsTest {
         assertTrue(shows(input, "姓名打分"));
         input.findViewById(R.id.test_input_ok_btn).performClick();
         assertEquals("请输入您的姓氏", ShadowToast.getTextOfLatestToast());
+        // no reading yet: 历史测算 says so
+        input.findViewById(R.id.btn_reply).performClick();
+        assertEquals("没有付费的智能测算记录", listText(open(next(input, PayTestHistoryActivity.class)).getWindow().getDecorView()));
 
         String[] people = {"张三", "李四"};
         String[] readings = {"九十二分：三才配置吉，名利双收。", "七十八分：五行缺水，宜补水字。"};

@@ -4,6 +4,7 @@ import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.idle;
 import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.listText;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.openVisible;
@@ -60,15 +61,21 @@ public class MyContentJobsTest {
     }
 
     // job 28: the me tab shows the user's name, level, gold and menu, and its counters count what the
-    // user did (a favourite, a question read, a reply (not the arena's: 我的回复 lists none), a post)
+    // user did (a favourite, a question read, a reply (not the arena's: 我的回复 lists none), a post);
+    // before, 我的提问 and 我的回复 say he has none
     @Test
     public void meTabShowsTheUserAndCountsWhatHeDid() throws Exception {
-        View before = tab(mainScreen(), "我的").getView();
+        MainFragmentActivity main = mainScreen();
+        View before = tab(main, "我的").getView();
         assertEquals("测命人 Lv3 120", text(before, R.id.tv_nick_name) + " " + text(before, R.id.tv_user_level) + " " + text(before, R.id.myinfo_gold_count));
         RecyclerView menu = (RecyclerView) before.findViewById(R.id.my_info_rv);
         assertEquals("我的消息", text(menu.getLayoutManager().findViewByPosition(0), R.id.item_fragment_me_title));
         assertEquals("1 0 0 0", text(before, R.id.myinfo_shoucang_count) + " " + text(before, R.id.myinfo_look_count)
                 + " " + text(before, R.id.myinfo_reply_count) + " " + text(before, R.id.myinfo_social_count));
+        assertTrue(clickText(menu, "我的提问"));
+        assertEquals("没有未采纳的提问", listText(pageOf(screen(main, UserQuesActivity.class), 0)));
+        assertTrue(clickText(menu, "我的回复"));
+        assertEquals("没有任何提问回复", listText(pageOf(screen(main, MyReplyActivity.class), 0)));
         post("askquestion/addmyfavorites.html", "appuserId", "28", "smAskQuestionId", "5001");
         new com.galbedex.sm.module.quesnews.presenter.StarsignTarotReplyPresenter().loadDetail(28, 7001);
         post("askquestion/replyask", "appuserId", "28", "smAskQuestionId", "7001", "parentsId", "0", "replyDes", "秋天再动更稳妥");
@@ -81,7 +88,7 @@ public class MyContentJobsTest {
     }
 
     // job 26: from the me tab, 收藏, 浏览记录 and 动态 (its counters) and the 我的提问, 我的回复 and
-    // 我的草稿本 rows list what the user saved, each list ending with 已全部加载 (暂无数据 when empty)
+    // 我的草稿本 rows list what the user saved, each list ending with 已全部加载 (its own text when empty)
     @Test
     public void myListsShowWhatTheUserSaved() throws Exception {
         post("and_clt_smAsk.html", "doAction", "addeditAsk", "appuserId", "28", "queDes", "明年能否升职？", "kind", "1");
@@ -107,9 +114,9 @@ public class MyContentJobsTest {
         assertTrue(shows(favourites, com.galbedex.base.util.Formater.formatAsDate(new java.util.Date(1796000000000L))));
         waitForFrameByFrame(() -> shows(layOut(page(favourites, 0)), "已全部加载"));
         assertTrue(clickText(favourites, "趣味测试"));
-        waitForFrameByFrame(() -> shows(layOut(page(favourites, 1)), "暂无数据"));
+        waitForFrameByFrame(() -> listText(page(favourites, 1)).equals("没有相关收藏"));
         assertTrue(clickText(favourites, "资讯"));
-        waitForFrameByFrame(() -> shows(layOut(page(favourites, 2)), "暂无数据"));
+        waitForFrameByFrame(() -> listText(page(favourites, 2)).equals("没有相关收藏"));
         me.findViewById(R.id.myinfo_look_count_layout).performClick();
         View foot = screen(main, MyFootActivity.class);
         waitForFrameByFrame(() -> shows(layOut(foot), "今年适合换工作吗") && shows(foot, "已全部加载"));
@@ -129,8 +136,12 @@ public class MyContentJobsTest {
         // at the default screen (320x470) the list under the bar holds a whole question row
         asks.requestLayout();
         idleFrameByFrame();
-        RecyclerView askList = ((FragmentPagerAdapter) ((ViewPager) asks.findViewById(R.id.vp_ask)).getAdapter()).getItem(0).getView().findViewById(R.id.rv);
+        RecyclerView askList = pageOf(asks, 0).findViewById(R.id.rv);
         assertTrue(askList.getChildAt(0).getBottom() <= askList.getHeight());
+        // none accepted: 已采纳 says so
+        assertTrue(clickText(asks, "已采纳"));
+        idleFrameByFrame();
+        assertEquals("还没有任何已采纳的提问", listText(pageOf(asks, 1)));
         closesFromItsBar(asks, "我的提问");
         assertTrue(clickText(menu, "我的回复"));
         View replies = screen(main, MyReplyActivity.class);
@@ -202,6 +213,11 @@ public class MyContentJobsTest {
         assertEquals(title, text((View) back.getParent(), R.id.tv_topbar_title));
         back.performClick();
         assertTrue(((Activity) back.getContext()).isFinishing());
+    }
+
+    /** The page at this position of the screen's pager (vp_ask). */
+    private static View pageOf(View screen, int position) {
+        return ((FragmentPagerAdapter) ((ViewPager) screen.findViewById(R.id.vp_ask)).getAdapter()).getItem(position).getView();
     }
 
     /** The page of 收藏's pager at this position. */
