@@ -66,8 +66,8 @@ import java.util.List;
  * service (service, personal data, pay with gold); the pay receipt's 确定 opens the chat with him;
  * the master's own 我的订单 holds the order, naming the asker, and its 立即解答 opens the chat with
  * the asker, where the asker's text is, and the asker, signed in again, finds the master's answer in
- * his 我的消息 → 聊天, each side listing only his own conversations; 我的 → 我的订单 shows the order,
- * its detail opens and rating it closes it; a user with no orders sees the list's empty message.
+ * his 我的消息 → 聊天, each side listing only his own conversations; 我的 → 我的订单 shows the order
+ * (with a second, unpaid one: 未支付 lists that one, 已支付 the paid one, 全部 both), its detail opens and rating it closes it; a user with no orders sees the list's empty message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterConsultationTest {
@@ -178,10 +178,19 @@ public class MasterConsultationTest {
         final Activity again = Robolectric.buildActivity(RongIMConversationActivity.class, shadowOf((Activity) chats.getContext()).getNextStartedActivity()).setup().get();
         waitFor(() -> textOf(layOut(again.getWindow().getDecorView())).contains("今年宜守不宜攻"));
 
-        // 我的 → 我的订单: the list shows the order.
+        // a second order of the service, sent as the app sends it and not paid
+        okhttp3.Response sent = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(com.galbedex.base.config.NetConfig.GET_URL_NEW + "masterques/insert")
+                .post(new okhttp3.FormBody.Builder().add("content", new com.google.gson.Gson().toJson(chat.getMasterQuestion())).build()).build()).execute();
+        String unpaid = new com.google.gson.Gson().fromJson(sent.body().string(), com.galbedex.sm.db.entity.ReturnJson.class).getContent();
+
+        // 我的 → 我的订单: the list shows the order; 未支付 lists the unpaid one, 已支付 the paid one, 全部 both.
         View first = firstOrder(main);
         TextView number = first.findViewById(R.id.item_order_num_tv);
         assertEquals("订单号： " + orderId, number.getText().toString());
+        Activity orders = (Activity) first.getContext();
+        String notPaid = orders(orders, "未支付"), paid = orders(orders, "已支付"), all = orders(orders, "全部");
+        assertTrue(notPaid.contains(unpaid) && !notPaid.contains(orderId) && paid.contains(orderId) && !paid.contains(unpaid));
+        assertTrue(all.contains(orderId) && all.contains(unpaid));
 
         // Opening the order shows it in progress; rating it closes it.
         first.performClick();
@@ -210,6 +219,15 @@ public class MasterConsultationTest {
         final RecyclerView list = orderList(main).findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && layOut(list).findViewHolderForAdapterPosition(0) != null);
         return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** The rows of 我的订单's tab of this title, chosen and loaded. */
+    private static String orders(Activity orders, String title) throws Exception {
+        assertTrue(clickText(orders.findViewById(R.id.order_tab_layout), title));
+        int at = ((android.support.v4.view.ViewPager) orders.findViewById(R.id.order_vp)).getCurrentItem();
+        View list = ((FragmentActivity) orders).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_vp + ":" + at).getView();
+        waitForFrameByFrame(() -> textOf(layOut(list)).contains("订单号"));
+        return textOf(list);
     }
 
     /** 我的 → 我的订单 on this main screen: the order list. */

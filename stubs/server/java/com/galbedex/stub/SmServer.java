@@ -309,7 +309,7 @@ public class SmServer {
      * answers its order id; "pay" pays an order with the user's gold when the balance covers it (it then
      * waits for its rating); "ring" keeps an arena's answers and answers their rows, "exam" a fun
      * test's result (the rules of both are in the class comment). The others (user, follow, follows,
-     * fans, reviews, ischat, chatorder, orders, orderdetail, rate, cancel, room, quesmessages, readall, reply) say their rule where they stand.
+     * fans, reviews, ischat, chatorder, orders, orderdetail, rate, cancel, room, quesmessages, readall, message, reply) say their rule where they stand.
      * "upgrade" answers the spec's "current" version to an older versionCode; "updateuser" keeps a
      * profile edit, "filled" answers from it; "cashaccount"/"cashorder" keep withdrawal accounts and
      * withdrawals (none beyond the balance), "cashsum" sums them; "income" sums the kept commissions
@@ -1142,10 +1142,14 @@ public class SmServer {
         }
         if (what.equals("orders")) {
             // the user's orders; a master's (type 1, his appraiseType) are those made with him; each
-            // names its asker (askusername) as the detail does; none is code 0 (没有数据), the list's end
+            // names its asker (askusername) as the detail does; none is code 0 (没有数据), the list's end.
+            // The tab sent as "status" (mqtype's typeId) lists the order statuses "tabs" gives it
+            // (未支付 0, 已支付 1 and 2), a tab it does not name (全部) every order
             JsonArray found = new JsonArray();
+            JsonElement tab = spec.getAsJsonObject("tabs").get(String.valueOf(params.get("status")));
             for (JsonElement e : collection("orders")) {
-                if (String.valueOf(params.get("uid")).equals(text(e.getAsJsonObject().get("1".equals(params.get("type")) ? "mUserid" : "userid")))) {
+                if (String.valueOf(params.get("uid")).equals(text(e.getAsJsonObject().get("1".equals(params.get("type")) ? "mUserid" : "userid")))
+                        && (tab == null || tab.getAsJsonArray().contains(e.getAsJsonObject().get("status")))) {
                     JsonObject o = e.getAsJsonObject().deepCopy();
                     o.add("askusername", o.get("username"));
                     found.add(o);
@@ -1269,7 +1273,17 @@ public class SmServer {
             return envelope(1, "1");
         }
         if (what.equals("readall")) {
-            // 全部已读 of the notices (kind 0): each kept notice reads status 1 from then on
+            // 全部已读 of the notices (kind 0): each kept notice reads status 1 from then on; of 提问
+            // (kind 1): each reply to the user's questions is kept read (quesmessages answers status 1)
+            if ("1".equals(params.get("kind"))) {
+                for (JsonElement e : collection("replies")) {
+                    JsonObject q = find("questions", "smAskQuestionId", text(e.getAsJsonObject().get("smAskQuestionId")));
+                    if (q != null && String.valueOf(params.get("userid")).equals(text(q.get("appuserId")))) {
+                        e.getAsJsonObject().addProperty("read", 1);
+                    }
+                }
+                return envelope(1, "成功");
+            }
             if (!"0".equals(params.get("kind"))) {
                 return envelope(0, "没有数据");
             }
@@ -1281,6 +1295,34 @@ public class SmServer {
                 }
             }
             return envelope(1, "成功");
+        }
+        if (what.equals("message")) {
+            // one message, "mid" its id (the data file numbers notices apart from replies): "read"
+            // (appuser/updatemsg) marks the kept notice of that id, or the reply of that id to one of
+            // the user's questions, read for good; "delete" (appuser/dmsg) drops the notice; none of
+            // that id is code 0 (没有数据)
+            boolean read = spec.get("op").getAsString().equals("read");
+            boolean found = false;
+            for (JsonElement e : collection("notices")) {
+                JsonArray list = e.getAsJsonObject().has("list") ? e.getAsJsonObject().getAsJsonArray("list") : new JsonArray();
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (String.valueOf(params.get("mid")).equals(text(list.get(i).getAsJsonObject().get("id")))) {
+                        found = true;
+                        if (read) {
+                            list.get(i).getAsJsonObject().addProperty("status", 1);
+                        } else {
+                            list.remove(i);
+                        }
+                    }
+                }
+            }
+            JsonObject r = find("replies", "smAskReplyId", params.get("mid"));
+            JsonObject q = r == null ? null : find("questions", "smAskQuestionId", text(r.get("smAskQuestionId")));
+            if (read && q != null && String.valueOf(params.get("userid")).equals(text(q.get("appuserId")))) {
+                r.addProperty("read", 1);
+                found = true;
+            }
+            return found ? envelope(1, "成功") : envelope(0, "没有数据");
         }
         if (what.equals("quesmessages")) {
             // the replies others made to the user's questions, newest first; one page (0)
@@ -1297,7 +1339,7 @@ public class SmServer {
                         "smAskReplyId", "smAskReplyId", "name", "userName", "content", "replyDes");
                 m.add("questitle", q.has("askTitle") ? q.get("askTitle") : q.get("queDes"));
                 m.add("quescontent", q.get("queDes"));
-                m.addProperty("status", 0);
+                m.addProperty("status", r.has("read") ? 1 : 0);
                 list.add(m);
             }
             return envelope(1, list);

@@ -1,6 +1,7 @@
 package com.galbedex.sm.ui.views.myinfo;
 
 import static com.galbedex.sm.JobTests.clickText;
+import static com.galbedex.sm.JobTests.findShownText;
 import static com.galbedex.sm.JobTests.idle;
 import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
@@ -15,6 +16,7 @@ import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -39,6 +41,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The 'me' side's content jobs against the server stand-in: the 'me' tab hub (28), my favourites and
@@ -47,7 +50,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyContentJobsTest {
     @Rule
-    public final ServerStandIn server = new ServerStandIn();
+    public final ServerStandIn server = new ServerStandIn("notices", "{\"page\": \"0\", \"title\": \"系统通知\", \"imgurl\": \"\", \"list\": ["
+            + "{\"id\": 102, \"kind\": 10, \"title\": \"签到有礼\", \"content\": \"每日签到领红包\", \"createtime\": \"2026-12-02 10:00\", \"status\": 0},"
+            + "{\"id\": 103, \"kind\": 10, \"title\": \"提问有奖\", \"content\": \"首次提问送金币\", \"createtime\": \"2026-12-03 10:00\", \"status\": 0}]}");
 
     @Before
     public void start() throws Exception {
@@ -170,23 +175,48 @@ public class MyContentJobsTest {
         assertTrue(shows(root, "欢迎来到算命大师"));
         // 通知 ends with 已全部加载 under its last row
         RecyclerView notices = root.findViewById(R.id.recycler_view);
-        waitForFrameByFrame(() -> textOf(layOut(notices)).endsWith("欢迎来到算命大师\n已全部加载\n"));
-        // under its 系统通知 heading, unread; 全部已读 marks it read and lists page one again, the heading kept
-        assertTrue(textOf(notices).startsWith("系统通知\n") && notices.findViewById(R.id.my_message_item_unread_iv).isShown());
-        assertTrue(clickText(root, "全部已读"));
-        waitForFrameByFrame(() -> !layOut(notices).findViewById(R.id.my_message_item_unread_iv).isShown());
-        assertTrue(textOf(notices).startsWith("系统通知\n"));
+        waitForFrameByFrame(() -> textOf(layOut(notices)).endsWith("首次提问送金币\n已全部加载\n"));
+        // under its 系统通知 heading, unread; a notice's long-press 删除消息 takes it off at once, 标记为已读 hides its dot
+        assertTrue(textOf(notices).startsWith("系统通知\n") && unread(notices, "欢迎使用"));
+        longPressMenu(notices, "提问有奖", R.id.popup_menu_delete);
+        waitForFrameByFrame(() -> !textOf(layOut(notices)).contains("提问有奖"));
+        longPressMenu(notices, "签到有礼", R.id.popup_menu_read);
+        assertFalse(unread(layOut(notices), "签到有礼"));
         assertTrue(clickText(root, "提问"));
         idleFrameByFrame();
         assertTrue(shows(layOut(root), "宜在秋季变动，先稳后动。"));
         TextView reply = root.findViewById(R.id.ques_message_item_reply);
         assertTrue(reply.isShown() && reply.getText().toString().equals("回复"));
-        // opened again, 通知 (the cached answer, then the server's) keeps its heading
+        // 提问's 全部已读 lists it again, read
+        assertTrue(root.findViewById(R.id.ques_message_item_unread_iv).isShown() && clickText(root, "全部已读"));
+        waitForFrameByFrame(() -> !layOut(root).findViewById(R.id.ques_message_item_unread_iv).isShown());
+        // opened again, 通知 (the cached answer, then the server's) keeps its heading, without the deleted
+        // notice, the one marked read still read; 全部已读 marks the other read and lists page one again,
+        // the heading kept; 提问's reply stays read
         closesFromItsBar(root, "我的消息");
         assertTrue(clickText(menu, "我的消息"));
         View again = openVisible(next(main, MyGlobalMessageActivity.class)).getWindow().getDecorView();
         idleFrameByFrame();
-        assertTrue(textOf(layOut(again.findViewById(R.id.recycler_view))).startsWith("系统通知\n欢迎使用\n"));
+        RecyclerView list = layOut(again).findViewById(R.id.recycler_view);
+        assertTrue(textOf(list).startsWith("系统通知\n欢迎使用\n") && !textOf(list).contains("提问有奖"));
+        assertTrue(unread(list, "欢迎使用") && !unread(list, "签到有礼"));
+        assertTrue(clickText(again, "全部已读"));
+        waitForFrameByFrame(() -> !unread(layOut(list), "欢迎使用"));
+        assertTrue(textOf(list).startsWith("系统通知\n"));
+        assertTrue(clickText(again, "提问"));
+        idleFrameByFrame();
+        assertTrue(shows(layOut(again), "宜在秋季变动，先稳后动。") && !again.findViewById(R.id.ques_message_item_unread_iv).isShown());
+    }
+
+    /** Whether the notice of this title shows its unread dot. */
+    private static boolean unread(RecyclerView notices, String title) {
+        return notices.findContainingItemView(findShownText(notices, title)).findViewById(R.id.my_message_item_unread_iv).isShown();
+    }
+
+    /** Long-presses the notice of this title and taps this item of its menu. */
+    private static void longPressMenu(RecyclerView notices, String title, int item) {
+        assertTrue(notices.findContainingItemView(findShownText(notices, title)).performLongClick());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
     /** The screen the main screen started, shown, loaded and laid out. */
