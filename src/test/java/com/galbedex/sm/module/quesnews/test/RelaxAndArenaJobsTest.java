@@ -104,7 +104,8 @@ public class RelaxAndArenaJobsTest {
             clickText(test.getWindow().getDecorView(), c[0]);
             waitForText(test, c[1]);
             comment(test, "我也" + c[1]);
-            // the result stays on the list the comment rebuilt
+            // the result stays on the list the comment rebuilt (scrolled back to its top)
+            findFirst(test.getWindow().getDecorView(), RecyclerView.class).scrollToPosition(0);
             assertTrue(shows(layOut(test.getWindow().getDecorView()), c[1] + "，"));
         }
     }
@@ -127,7 +128,8 @@ public class RelaxAndArenaJobsTest {
 
     /**
      * The comment bar's field and 发送 stay shown once the screen settles; a comment sent there is
-     * listed once, however often the list (laid out short, so that it scrolls) is scrolled to its end.
+     * listed once, however often the list (laid out short, so that it scrolls) is scrolled to its end,
+     * and no page is asked after that end (the footer keeps 已全部加载, not 正在加载…).
      */
     private static void comment(Activity screen, String text) throws Exception {
         long settled = System.currentTimeMillis() + 500;
@@ -136,13 +138,15 @@ public class RelaxAndArenaJobsTest {
         assertTrue(field.isShown() && screen.findViewById(R.id.pop_reply_send_btn).isShown());
         field.setText(text);
         screen.findViewById(R.id.pop_reply_send_btn).performClick();
-        waitForFrameByFrame(() -> field.length() == 0 && shows(layOut(screen.getWindow().getDecorView()), text));
+        waitForFrameByFrame(() -> field.length() == 0 && shows(layOut(screen.getWindow().getDecorView()), text)
+                && shows(screen, "已全部加载"));
         RecyclerView list = findFirst(screen.getWindow().getDecorView(), RecyclerView.class);
         for (int i = 0; i < 3; i++) {
             list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 300);
             list.scrollBy(0, 100_000);
-            waitForFrameByFrame(() -> shows(layOut(screen.getWindow().getDecorView()), "已全部加载"));
+            layOut(screen.getWindow().getDecorView());
+            assertTrue(textOf(list), shows(screen, "已全部加载"));
         }
         assertEquals(1, Collections.frequency(Arrays.asList(textOf(list).split("\n")), text));
     }

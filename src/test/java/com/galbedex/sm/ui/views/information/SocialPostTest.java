@@ -28,6 +28,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.URL;
 
 /**
  * Job 11: from the main screen's 休闲 tab, page 社交动态, a user posts an update with a face (too
@@ -140,6 +142,21 @@ public class SocialPostTest {
         author.findViewById(R.id.pop_reply_send_btn).performClick();
         waitForFrameByFrame(() -> textOf(layOut(author.findViewById(R.id.social_detail_rv))).contains("测命人 回复 小雅:"));
         assertEquals("评论 2", row(author, R.id.social_detail_tab_reply).getText().toString());
+
+        // eight replies more (through the stand-in) make ten, a full first page: the post opened
+        // again and its list scrolled to the end reads 已全部加载 once, and a scroll after that asks
+        // no page (the footer does not turn to 正在加载…)
+        for (int i = 3; i <= 10; i++) {
+            new URL(NetConfig.GET_URL_NEW + "dynamics/reply?fid=29&tid=28&content=" + i + "&did=" + detail.getBundleExtra("sm_bundle").getInt("did")).openStream().close();
+        }
+        final SocialDetailActivity ten = Robolectric.buildActivity(SocialDetailActivity.class, detail).setup().get();
+        RecyclerView replies = ten.findViewById(R.id.social_detail_rv);
+        waitForFrameByFrame(() -> row(ten, R.id.social_detail_tab_reply) != null && "评论 10".contentEquals(row(ten, R.id.social_detail_tab_reply).getText()));
+        scrollToEnd(replies);
+        waitForFrameByFrame(() -> textOf(layOut(replies)).endsWith("已全部加载\n"));
+        scrollToEnd(replies);
+        String rows = textOf(layOut(replies));
+        assertTrue(rows, rows.endsWith("已全部加载\n") && rows.indexOf("已全部加载") == rows.lastIndexOf("已全部加载"));
     }
 
     // job 11: the post editor, opened from the 休闲 tab's social page, shows its 表情/话题/图片/视频
@@ -181,6 +198,13 @@ public class SocialPostTest {
         assertTrue(((android.widget.ImageView) page(relax).getView().findViewById(R.id.social_fab)).getDrawable() != null);
         page(relax).getView().findViewById(R.id.social_fab).performClick();
         return (SocialAddActivity) openVisible(next(main, SocialAddActivity.class));
+    }
+
+    /** Lays the list out short (300 px high, so that it scrolls) and scrolls it to its end. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.scrollBy(0, 100_000);
     }
 
     /** The tab's social page (its pager's MainSocialListFragment). */
