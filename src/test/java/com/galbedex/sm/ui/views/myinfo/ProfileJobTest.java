@@ -2,6 +2,7 @@ package com.galbedex.sm.ui.views.myinfo;
 
 import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.findShownText;
+import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
@@ -126,6 +127,7 @@ public class ProfileJobTest {
         waitForFrameByFrame(() -> clickText(follows.findViewById(R.id.tab_layout), "粉丝") && follows.getSupportFragmentManager().findFragmentByTag(page) != null);
         final View fans = follows.getSupportFragmentManager().findFragmentByTag(page).getView();
         waitForFrameByFrame(() -> shows(fans, "小雅") && shows(fans, "加载更多"));
+        idleFrameByFrame(); // the page's two loads of page 0 (its auto refresh and message 4) both answered
         assertTrue(clickText(fans, "加载更多"));
         waitForFrameByFrame(() -> shows(fans, "已全部加载"));
         for (String stray : new String[] {"加载更多", "咨询大师", "占卜", "+关注", "收藏", "回复", "再测一次", "分享"}) {
