@@ -17,6 +17,7 @@ import com.galbedex.base.model.net.callback.ResultUICallback;
 import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.base.views.base.BaseFragment;
 import com.galbedex.base.views.widget.dialog.SmDefaultDialog;
+import com.galbedex.base.util.Formater;
 import com.galbedex.comment.util.StringUtil;
 import com.galbedex.comment.view.SmToast;
 import com.galbedex.hb.R;
@@ -88,7 +89,7 @@ public class HBFragment extends BaseFragment implements View.OnClickListener {
     private void initData() {
         lamapData();
         qdData();
-        unMentionTv.setText(mSignInJson.getRedpacket() + "");
+        unMentionTv.setText(Formater.formatCurrency2(mSignInJson.getRedpacket()));
     }
 
     private void initEvent() {
@@ -124,7 +125,7 @@ public class HBFragment extends BaseFragment implements View.OnClickListener {
                     }
                     // The dialog is reused, so the amount and listener are set again on each click
                     // to reflect the current balance.
-                    mTXtipsDialog.setAmount(mSignInJson.getRedpacket() + "");
+                    mTXtipsDialog.setAmount(Formater.formatCurrency2(mSignInJson.getRedpacket()));
                     mTXtipsDialog.setZhifuListener(new TxTipsDialog.OnZhifuClickListener() {
                         @Override
                         public void onZhifuClick() {
@@ -147,7 +148,7 @@ public class HBFragment extends BaseFragment implements View.OnClickListener {
 
     private void showBindPhoneDialog() {
         VerificationDialog dialog = new VerificationDialog(getActivity(), getLoginUser());
-        dialog.setAmount(mSignInJson.getRedpacket() + "").setSubmitListener(new VerificationDialog.OnSubmitPassListener() {
+        dialog.setAmount(Formater.formatCurrency2(mSignInJson.getRedpacket())).setSubmitListener(new VerificationDialog.OnSubmitPassListener() {
             @Override
             public void onSubmitPass(String phone) {
                 new SuccessMessageDialog(getContext())

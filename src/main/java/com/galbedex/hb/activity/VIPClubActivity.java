@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.galbedex.base.config.ActivityRouterConfig;
+import com.galbedex.base.util.Formater;
 import com.galbedex.base.util.HttpStringUtil;
 import com.galbedex.base.util.annotation.Presenter;
 import com.galbedex.base.views.ActivityRouter;
@@ -456,7 +457,7 @@ public class VIPClubActivity extends BaseListActivity<VipClubPresenter> implemen
             viewHolder.setText(R.id.activity_club_sign_note, "连续:" + mSignInJson.getSignInCount() + "天\t\t\t\t本月累计签到" + signInDays.length + "天");
             viewHolder.setText(R.id.vip_integral, mSignInJson.getPoint() + "积分");
             viewHolder.setText(R.id.vip_gold, mSignInJson.getGold() + "金币");
-            viewHolder.setText(R.id.vip_unmention_money, mSignInJson.getRedpacket() + "元 未提现");
+            viewHolder.setText(R.id.vip_unmention_money, Formater.formatCurrency2(mSignInJson.getRedpacket()) + "元 未提现");
             View.OnClickListener onClickListener = getViewOnClickListener(position);
             // The almanac row is only made visible here, once today's entry has loaded. It is
             // never hidden again in this method.

@@ -184,6 +184,10 @@ public class IBaseListViewAgency extends IBaseViewAgency {
     public void onGetDataListFailed(Throwable t) {
         refreshComplete();
         boolean noData = t instanceof ReturnJsonCodeException;
+        if (noData && pendingPage == startingPageNum && adapter != null) {
+            // the starting page has no data now: the rows it listed before go
+            adapter.clearData();
+        }
         if (loadMoreScrollListener != null) {
             loadMoreScrollListener.setLoadingData(false);
             // the server's no-data answer ends the list: no page is asked after it

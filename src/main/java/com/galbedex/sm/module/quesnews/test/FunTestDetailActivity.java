@@ -31,7 +31,6 @@ import com.galbedex.base.model.net.callback.OkHttpUICallBack;
 import com.galbedex.base.model.net.callback.ResultListUICallback;
 import com.galbedex.base.model.net.impl.StarsignTarotManager;
 import com.galbedex.base.views.base.BaseListActivity;
-import com.galbedex.base.views.impl.IBaseAdapterImpl;
 import com.galbedex.base.views.impl.OnCreateListAdapterListener;
 import com.galbedex.base.views.impl.SimpleOnCreateListAdapterListener;
 import com.galbedex.base.views.widget.dialog.DetailMenuPopupWindow;
@@ -410,6 +409,8 @@ public class FunTestDetailActivity extends BaseListActivity {
 
     @Override
     public void onLoadDataCompleted(boolean isSuccess) {
+        // the agency moves the page number on and ends the list where the footer ended it
+        super.onLoadDataCompleted(isSuccess);
         // The refresh indicator is closed half a second later rather than right away.
         new Handler().postDelayed(new Runnable() {
 
@@ -422,12 +423,8 @@ public class FunTestDetailActivity extends BaseListActivity {
         }, 500);
 
         if (tarotRv != null)
-            if (getOnScrollListener() != null) {
+            if (getOnScrollListener() != null)
                 getOnScrollListener().setLoadingData(false);
-                // a page that ended the list (its footer no longer loading) ends it for the scroll
-                // too, as the agency does: no page is asked after the list's end
-                getOnScrollListener().setDataHasBeanLoadOver(getAdapter().getFooterStatus() != IBaseAdapterImpl.FOOTER_LOADING);
-            }
     }
 
     @Override

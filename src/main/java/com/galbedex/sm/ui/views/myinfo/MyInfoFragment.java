@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.ActivityRouterConfig;
+import com.galbedex.base.config.BaseConfig;
 import com.galbedex.base.util.HttpStringUtil;
 import com.galbedex.base.util.annotation.Presenter;
 import com.galbedex.base.views.ActivityRouter;
@@ -503,6 +504,10 @@ public class MyInfoFragment extends BaseLazyFragment<MasterQuestionCache> implem
             if (paramIntent != null) {
                 String action = paramIntent.getAction();
                 if ("com.myinfo.fragment".equals(action)) {
+                    // the sender changed the user on the server (刷新用户金币信息): ask for it again
+                    if (paramIntent.getBooleanExtra(BaseConfig.EXTRA_NEED_REFRESH, false) && getLoginUser() != null) {
+                        getPresenter().getUserInfoById(getLoginUser());
+                    }
                     Observable.just(1).
                             throttleLast(500, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
