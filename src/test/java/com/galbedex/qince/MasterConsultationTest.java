@@ -4,6 +4,7 @@ import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.findFirst;
 import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
+import static com.galbedex.sm.JobTests.listText;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.openVisible;
@@ -19,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -67,7 +69,7 @@ import java.util.List;
  * the master's own 我的订单 holds the order, naming the asker, and its 立即解答 opens the chat with
  * the asker, where the asker's text is, and the asker, signed in again, finds the master's answer in
  * his 我的消息 → 聊天, each side listing only his own conversations; 我的 → 我的订单 shows the order
- * (with a second, unpaid one: 未支付 lists that one, 已支付 the paid one, 全部 both), its detail opens and rating it closes it; a user with no orders sees the list's empty message.
+ * (with a second, unpaid one: 未支付 lists that one, 已支付 the paid one, 全部 both; paid through its 立即支付, 未支付 reads the empty message at once, 已支付 and 全部 list it), its detail opens and rating it closes it; a user with no orders sees the list's empty message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterConsultationTest {
@@ -208,6 +210,22 @@ public class MasterConsultationTest {
         // the notices the user sent (paid, rated) went to the master, not back to him
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> textOf(d.getWindow().getDecorView()).contains("您收到一条消息")));
 
+        // 未支付's 立即支付 → 订单详情 → 支付 pays the unpaid one, and the detail's result reloads the tabs:
+        // 未支付 reads its empty message at once, 已支付 and 全部 list the order
+        assertTrue(clickText(page(orders, "未支付"), "立即支付"));
+        Intent paying = next(orders, MyOrderDetailActivity.class);
+        MyOrderDetailActivity pay = Robolectric.buildActivity(MyOrderDetailActivity.class, paying).setup().get();
+        waitFor(() -> clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付"));
+        waitFor(() -> textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("我知道了"));
+        pay.finish();
+        shadowOf(orders).receiveResult(paying, shadowOf(pay).getResultCode(), null);
+        idleFrameByFrame();
+        notPaid = orders(orders, "未支付");
+        paid = orders(orders, "已支付");
+        all = orders(orders, "全部");
+        assertTrue(notPaid, notPaid.contains("没有相关的亲测订单") && !notPaid.contains(unpaid));
+        assertTrue(paid.contains(orderId) && paid.contains(unpaid) && all.contains(orderId) && all.contains(unpaid));
+
         // a user with no orders: 我的 → 我的订单 shows the list's empty message
         signIn(8, "小李");
         View none = orderList(mainScreen()).getWindow().getDecorView();
@@ -221,13 +239,18 @@ public class MasterConsultationTest {
         return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
-    /** The rows of 我的订单's tab of this title, chosen and loaded. */
+    /** What 我的订单's tab of this title reads, chosen and loaded: its rows, or its empty message. */
     private static String orders(Activity orders, String title) throws Exception {
+        View list = page(orders, title);
+        waitForFrameByFrame(() -> listText(list).contains("订单号") || listText(list).contains("没有相关的亲测订单"));
+        return listText(list);
+    }
+
+    /** 我的订单's tab of this title, chosen: its page. */
+    private static View page(Activity orders, String title) {
         assertTrue(clickText(orders.findViewById(R.id.order_tab_layout), title));
         int at = ((android.support.v4.view.ViewPager) orders.findViewById(R.id.order_vp)).getCurrentItem();
-        View list = ((FragmentActivity) orders).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_vp + ":" + at).getView();
-        waitForFrameByFrame(() -> textOf(layOut(list)).contains("订单号"));
-        return textOf(list);
+        return layOut(((FragmentActivity) orders).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_vp + ":" + at).getView());
     }
 
     /** 我的 → 我的订单 on this main screen: the order list. */
