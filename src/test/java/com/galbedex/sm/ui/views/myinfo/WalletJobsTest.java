@@ -112,7 +112,8 @@ public class WalletJobsTest {
         idle();
         assertEquals(1, UserDataManager.getInstance().getUserSystem().getAppraiseType());
         com.galbedex.sm.ui.views.home.MainFragmentActivity main = mainScreen();
-        tab(main, "我的").getView().findViewById(R.id.btn_withdraw).performClick();
+        View me = tab(main, "我的").getView();
+        me.findViewById(R.id.btn_withdraw).performClick();
         MentionActivity mention = Robolectric.buildActivity(MentionActivity.class, next(main, MentionActivity.class)).setup().visible().get();
         idle();
         // 提现说明: the agreement's text from the server, under its title
@@ -148,13 +149,18 @@ public class WalletJobsTest {
         ((EditText) mention.findViewById(R.id.normal_gold_edit)).setText("2000");
         mention.findViewById(R.id.confirm_mention_btn).performClick();
         assertEquals("您的金币不足以提现这么多金额！", ShadowToast.getTextOfLatestToast());
-        ((EditText) mention.findViewById(R.id.normal_gold_edit)).setText("100");
+        ((EditText) mention.findViewById(R.id.normal_gold_edit)).setText("500");
         mention.findViewById(R.id.confirm_mention_btn).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        // the server keeps 700: the me tab (not pulled nor tapped again) shows it, and so does 我要提现 opened anew
+        assertEquals("700", ((TextView) me.findViewById(R.id.myinfo_gold_count)).getText().toString());
+        me.findViewById(R.id.btn_withdraw).performClick();
+        android.app.Activity again = openVisible(next(main, MentionActivity.class));
+        assertEquals("700金币", ((TextView) again.findViewById(R.id.normal_gold_tv)).getText().toString());
 
         // his wallet: no income records (the list's own text), then his withdrawal among 提现记录, the last row
-        tab(main, "我的").getView().findViewById(R.id.myinfo_account_layout).performClick();
+        me.findViewById(R.id.myinfo_account_layout).performClick();
         RuckActivity wallet = (RuckActivity) open(next(main, RuckActivity.class));
         shadowOf((GridView) wallet.findViewById(R.id.recharge_grid)).performItemClick(0);
         android.app.Activity income = openVisible(next(wallet, MyPublicRecordActivity.class));
@@ -162,8 +168,8 @@ public class WalletJobsTest {
         shadowOf((GridView) wallet.findViewById(R.id.recharge_grid)).performItemClick(2);
         android.app.Activity records = openVisible(next(wallet, MentionRecordActivity.class));
         waitForFrameByFrame(() -> shows(layOut(records.getWindow().getDecorView()), "已全部加载")
-                && shows(records, "累计提现 : 100金币，本月提现 : 100金币") && !shows(records, "正在加载"));
-        assertTrue(textOf(records.getWindow().getDecorView()), shows(records, "100金币提现 : 10.0元"));
+                && shows(records, "累计提现 : 500金币，本月提现 : 500金币") && !shows(records, "正在加载"));
+        assertTrue(textOf(records.getWindow().getDecorView()), shows(records, "500金币提现 : 50.0元"));
     }
 
     @Test
