@@ -102,6 +102,10 @@ public class VipClubCheckInTest {
         Activity none = openVisible(next(main, IntegralHistoryActivity.class));
         waitForFrameByFrame(() -> shows(none, "没有积分记录"));
         VIPClubActivity club = open();
+        // the check-in opens 每天领红包: the 0.6 held reads as money there and in its 提现 button's dialog
+        QDActivity fresh = Robolectric.buildActivity(QDActivity.class, next(club, QDActivity.class)).setup().get();
+        assertEquals("0.60", header(fresh.getWindow().getDecorView(), R.id.activity_receive_no_tx));
+        assertEquals("0.60", withdrawal(fresh));
         // right after the check-in, 积分 → 积分记录 lists its points, and 我的积分 counts them
         me.findViewById(com.galbedex.sm.R.id.myinfo_integral_count_layout).performClick();
         Activity points = openVisible(next(main, IntegralHistoryActivity.class));
@@ -121,8 +125,9 @@ public class VipClubCheckInTest {
         waitForFrameByFrame(() -> "130".equals(((TextView) meAgain.findViewById(com.galbedex.sm.R.id.myinfo_gold_count)).getText().toString()));
         assertEquals("10", ((TextView) meAgain.findViewById(com.galbedex.sm.R.id.myinfo_integral_count)).getText().toString());
 
+        assertEquals("0.60元 未提现", header(club, R.id.vip_unmention_money));
         club.findViewById(R.id.activity_club_comic).performClick();
-        waitForFrameByFrame(() -> !"0.6元 未提现".equals(header(club, R.id.vip_unmention_money)));
+        waitForFrameByFrame(() -> !"0.60元 未提现".equals(header(club, R.id.vip_unmention_money)));
         double drawn = Double.parseDouble(header(club, R.id.vip_unmention_money).replace("元 未提现", "")) - 0.6;
         assertTrue(drawn > 0.0999 && drawn < 1.0001); // 0.10 to 1.00, in doubles
         HBRecordActivity records = Robolectric.buildActivity(HBRecordActivity.class).setup().get();
@@ -130,8 +135,7 @@ public class VipClubCheckInTest {
         waitForFrameByFrame(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         TextView price = layOut(list).getChildAt(0).findViewById(R.id.item_record_money);
         assertEquals(drawn, Double.parseDouble(price.getText().toString()), 1e-9);
-        assertEquals(header(club, R.id.vip_unmention_money).replace("元 未提现", ""),
-                ((TextView) records.findViewById(R.id.red_data_amount)).getText().toString());
+        assertEquals(drawn + 0.6, Double.parseDouble(((TextView) records.findViewById(R.id.red_data_amount)).getText().toString()), 1e-9);
 
         // the balance opens the red-packet screen (default 320x470), its marquee listing the packet drawn
         headerNote(club);
@@ -161,11 +165,16 @@ public class VipClubCheckInTest {
         String amount = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips_dialog_amount)).getText().toString();
         assertTrue(amount.matches("0\\.[1-9]\\d|1\\.00"));
         assertEquals(String.format("%.2f", before + Double.parseDouble(amount)), money.getText().toString());
+        // back on 每天领红包, its 提现 button's dialog, the check-in card and 每天领红包 opened again read the sum so too
+        assertTrue(clickText(qd.findViewById(R.id.tabs), "每天领红包"));
+        assertEquals(money.getText().toString(), withdrawal(qd));
         // opened again, the page hides the invite section
         VIPClubActivity clubAgain = open();
+        assertEquals(money.getText() + "元 未提现", header(clubAgain, R.id.vip_unmention_money));
         clubAgain.findViewById(R.id.club_invitation).performClick();
         QDActivity more = Robolectric.buildActivity(QDActivity.class, next(clubAgain, QDActivity.class)).setup().visible().get();
         assertFalse(more.findViewById(R.id.more_fragment_sub).isShown());
+        assertEquals(money.getText().toString(), header(more.getWindow().getDecorView(), R.id.activity_receive_no_tx));
     }
 
     /** The screen laid out at 1080x1920: the view stands on it, its whole size shown; the view. */
@@ -187,6 +196,12 @@ public class VipClubCheckInTest {
 
     private static String header(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** 每天领红包's 提现 tapped: the amount its dialog shows (this user has no phone: the bind-phone one). */
+    private static String withdrawal(QDActivity qd) {
+        qd.findViewById(R.id.fragment_hb_sub).performClick();
+        return header(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_data_amount);
     }
 
     /** The task row with this title. */
