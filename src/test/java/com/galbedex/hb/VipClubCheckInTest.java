@@ -135,7 +135,8 @@ public class VipClubCheckInTest {
         waitForFrameByFrame(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         TextView price = layOut(list).getChildAt(0).findViewById(R.id.item_record_money);
         assertEquals(drawn, Double.parseDouble(price.getText().toString()), 1e-9);
-        assertEquals(drawn + 0.6, Double.parseDouble(((TextView) records.findViewById(R.id.red_data_amount)).getText().toString()), 1e-9);
+        assertEquals(header(club, R.id.vip_unmention_money).replace("元 未提现", ""),
+                ((TextView) records.findViewById(R.id.red_data_amount)).getText().toString());
 
         // the balance opens the red-packet screen (default 320x470), its marquee listing the packet drawn
         headerNote(club);

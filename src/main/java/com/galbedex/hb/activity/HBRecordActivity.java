@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.galbedex.base.model.cacheproviders.SmDataProvider;
 import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.model.net.callback.ResultListUICallback;
+import com.galbedex.base.util.Formater;
 import com.galbedex.base.views.ActivityRouter;
 import com.galbedex.base.views.base.BaseListActivity;
 import com.galbedex.base.views.impl.IBaseAdapterImpl;
@@ -93,7 +94,7 @@ public class HBRecordActivity extends BaseListActivity{
 
     private void setupData(RedPacketJson redPacketJson) {
         hasMentionMoneyTv.setText(redPacketJson.getCash()+"");
-        unmentionTv.setText(redPacketJson.getRedsum()+"");
+        unmentionTv.setText(Formater.formatCurrency2(redPacketJson.getRedsum()));
     }
 
     @Override
