@@ -311,7 +311,7 @@ public class SmServer {
      * test's result (the rules of both are in the class comment). The others (user, follow, follows,
      * fans, reviews, ischat, chatorder, orders, orderdetail, rate, cancel, room, quesmessages, readall, message, reply) say their rule where they stand.
      * "upgrade" answers the spec's "current" version to an older versionCode; "updateuser" keeps a
-     * profile edit, "filled" answers from it; "cashaccount"/"cashorder" keep withdrawal accounts and
+     * profile edit (not the gold and points), "filled" answers from it; "cashaccount"/"cashorder" keep withdrawal accounts and
      * withdrawals (none beyond the balance), "cashsum" sums them; "income" sums the kept commissions
      * (with "withdraw" keeps a withdrawal not beyond what is left, with "proxy" answers the agent's page);
      * "myservice" keeps a master's own services; "goodsbuy" exchanges gold for goods (金币兑换).
@@ -748,7 +748,10 @@ public class SmServer {
                 collection("users").add(user = new JsonObject());
             }
             for (Map.Entry<String, JsonElement> f : sent.entrySet()) {
-                user.add(f.getKey(), f.getValue());
+                // the gold (totalPoints) and points stay as the server holds them
+                if (!f.getKey().equals("totalPoints") && !f.getKey().equals("point")) {
+                    user.add(f.getKey(), f.getValue());
+                }
             }
             user.addProperty("perfectInfo", params.get("perfectInfo"));
             return envelope(1, "保存成功");
@@ -1142,7 +1145,7 @@ public class SmServer {
         }
         if (what.equals("orders")) {
             // the user's orders; a master's (type 1, his appraiseType) are those made with him; each
-            // names its asker (askusername) as the detail does; none is code 0 (没有数据), the list's end.
+            // names its asker (askusername) as the detail does, all on page 0; none is code 0 (没有数据), the list's end.
             // The tab sent as "status" (mqtype's typeId) lists the order statuses "tabs" gives it
             // (未支付 0, 已支付 1 and 2), a tab it does not name (全部) every order
             JsonArray found = new JsonArray();
@@ -1155,7 +1158,7 @@ public class SmServer {
                     found.add(o);
                 }
             }
-            return found.size() == 0 ? envelope(0, "没有数据") : envelope(1, found);
+            return found.size() == 0 || !"0".equals(params.get("page")) ? envelope(0, "没有数据") : envelope(1, found);
         }
         if (what.equals("orderdetail")) {
             // order "mid" as the detail screen reads it (MasterQuestionJson)

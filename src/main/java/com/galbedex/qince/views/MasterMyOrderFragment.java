@@ -73,7 +73,7 @@ public class MasterMyOrderFragment extends BaseLazyListFragment {
 
     @Override
     protected void onFirstUserVisible() {
-        loadData(getDefaultPageOne());
+        refreshData();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MasterMyOrderFragment extends BaseLazyListFragment {
                 public void onAction() {
                     // After a pay action inside the list, reload from the first page so order
                     // statuses update.
-                    loadData(getDefaultPageOne());
+                    refreshData();
                 }
             });
             mAdapter.setItemClickListener(new BaseRVAdapter.OnRvItemClickListener() {
@@ -149,7 +149,7 @@ public class MasterMyOrderFragment extends BaseLazyListFragment {
         // Result code 1011 from the detail screen means the orders changed, so the list reloads
         // from page one.
         if (resultCode == 1011) {
-            loadData(getDefaultPageOne());
+            refreshData();
         }
     }
 

@@ -55,6 +55,7 @@ public class IBaseListViewAgency extends IBaseViewAgency {
 
     public void setNowPage(int nowPage) {
         this.nowPage = nowPage;
+        this.pendingPage = nowPage;
     }
 
     public IBaseAdapterImpl getAdapter() {

@@ -12,13 +12,14 @@ import java.net.ConnectException;
 
 /**
  * A SimpleSubscriber for results shown on a screen: a failure is shown as a short toast (unless
- * unShowDefaultMessage) and, when the bound object is an IBaseView, reported to it
+ * unShowDefaultMessage) and, when the bound object is an IBaseView, reported to it (unless showErrorOnly)
  * (showNoNetWork / onGetDataListFailed for a list / onLoadDataFailed); the end of a request tells
  * it onLoadDataCompleted.
  */
 public class ResultUICallback<T> extends SimpleSubscriber<T> {
 
     private boolean showDefaultMessage = true;
+    private boolean reportErrorToView = true;
 
     public ResultUICallback() {
     }
@@ -51,6 +52,15 @@ public class ResultUICallback<T> extends SimpleSubscriber<T> {
         return this;
     }
 
+    /**
+     * For a request that is not the bound screen's own load (a praise, a comment, a favourite): its
+     * failure is shown as the toast alone, and the screen's list stays as it is.
+     */
+    public ResultUICallback<T> showErrorOnly() {
+        reportErrorToView = false;
+        return this;
+    }
+
     @Override
     public void onError(Throwable e) {
         // Nothing cached under the key is no failure: the load completes, and callers go on to the network.
@@ -63,7 +73,7 @@ public class ResultUICallback<T> extends SimpleSubscriber<T> {
         if (showDefaultMessage && context != null) {
             Toast.makeText(context, ExceptionUtl.catchTheError(e), Toast.LENGTH_SHORT).show();
         }
-        if (getBindLifeObject() instanceof IBaseView) {
+        if (reportErrorToView && getBindLifeObject() instanceof IBaseView) {
             IBaseView view = (IBaseView) getBindLifeObject();
             if (e instanceof ConnectException) {
                 view.showNoNetWork();

@@ -103,7 +103,7 @@ public class DetailMenuPopupWindow extends PopupWindow {
 								hasBeanShoucang = false ;
 							}
 						}
-					}) ;
+					}.showErrorOnly()) ;
 				}else{
 					//添加收藏
 					HttpManager.getPostModelImpl()
@@ -124,7 +124,7 @@ public class DetailMenuPopupWindow extends PopupWindow {
 								hasBeanShoucang = true ;
 							}
 						}
-					}) ;
+					}.showErrorOnly()) ;
 				}
 			}
 		});
@@ -174,7 +174,7 @@ public class DetailMenuPopupWindow extends PopupWindow {
 						}
 						praiseTv.setText("已赞");
 					}
-				}) ;
+				}.showErrorOnly()) ;
 			}
 		});
 	}

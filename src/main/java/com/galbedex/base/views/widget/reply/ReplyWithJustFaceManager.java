@@ -173,9 +173,9 @@ public class ReplyWithJustFaceManager implements View.OnClickListener, ReplyCont
         content = StringUtil.emojiFilter(content);
         ResultUICallback<ReturnJson> httpCallback = null;
         if (activity != null) {
-            httpCallback = new HttpCallback(activity).setLoadingDialogMessage("评论中...");
+            httpCallback = new HttpCallback(activity).setLoadingDialogMessage("评论中...").showErrorOnly();
         } else if (mFragment != null) {
-            httpCallback = new HttpCallback(mFragment).setLoadingDialogMessage("评论中...");
+            httpCallback = new HttpCallback(mFragment).setLoadingDialogMessage("评论中...").showErrorOnly();
         }
         // With neither an activity nor a provider set, nothing is sent and no error is shown.
         if (httpCallback != null) {

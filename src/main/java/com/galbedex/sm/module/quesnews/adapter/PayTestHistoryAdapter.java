@@ -102,7 +102,7 @@ public class PayTestHistoryAdapter extends BaseRVAdapter<SmPayTestUserValue> {
                             intent.putExtra("sm_bundle", bundle);
                             activity.startActivity(intent);
                         }
-                    });
+                    }.showErrorOnly());
                 }
             });
         }

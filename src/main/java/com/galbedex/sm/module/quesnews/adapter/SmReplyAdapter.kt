@@ -127,7 +127,7 @@ open class SmReplyAdapter(val mActivity: Activity, var loginUser: UserSystem?) :
                                                     Toast.makeText(mActivity, "已赞过", Toast.LENGTH_SHORT).show()
                                                 }
                                             }
-                                        })
+                                        }.showErrorOnly())
                         }
                     }
                 }

@@ -158,15 +158,16 @@ class FavoriteFragment : SimpleLazyListFragment<BasePresenter<IBaseListView>>() 
 
 
     /**
-     * Every page clears the adapter before adding, so the list holds only the most recently loaded
-     * page.
+     * Page one clears the adapter before adding; a later page is added to the rows listed.
      */
     override fun loadData(page: Int) {
         HttpManager.getPostModelImpl()
                 .getMyFavorites(uid, favoriteType, page, object : ResultListUICallback<List<SmAskQuestionJson>>(this) {
                     override fun onNext(list: List<SmAskQuestionJson>) {
                         initRecyclerViewOrListView(adapterListener)
-                        mAdapter.value.clearData()
+                        if (page == defaultPageOne) {
+                            mAdapter.value.clearData()
+                        }
                         mAdapter.value.addDataList(list)
                     }
                 }.unShowDefaultMessage())
