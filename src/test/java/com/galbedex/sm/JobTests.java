@@ -79,6 +79,14 @@ public final class JobTests {
         protected void after() {
             server.stop();
         }
+
+        /** Takes the named collection's records whose field holds this value off the running stand-in (as gone from the server). */
+        public void takeOff(String collection, String field, String value) throws Exception {
+            java.lang.reflect.Method records = SmServer.class.getDeclaredMethod("collection", String.class);
+            records.setAccessible(true);
+            ((com.google.gson.JsonArray) records.invoke(server, collection)).asList().removeIf(r -> r.getAsJsonObject().has(field)
+                    && value.equals(r.getAsJsonObject().get(field).getAsString()));
+        }
     }
 
     /** Starts the server stand-in on its data file; the app's net library and user store point at it, on the start's device. */

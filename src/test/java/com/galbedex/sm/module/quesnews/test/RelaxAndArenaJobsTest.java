@@ -107,6 +107,16 @@ public class RelaxAndArenaJobsTest {
             // the result stays on the list the comment rebuilt (scrolled back to its top)
             findFirst(test.getWindow().getDecorView(), RecyclerView.class).scrollToPosition(0);
             assertTrue(shows(layOut(test.getWindow().getDecorView()), c[1] + "，"));
+            if (c == cases[1]) {
+                // both comments listed; the later one taken off the server, 赞 on its row reads 回复不存在,
+                // and both rows stay listed above 已全部加载
+                server.takeOff("replies", "replyDes", "我也你像幽兰");
+                RecyclerView list = findFirst(test.getWindow().getDecorView(), RecyclerView.class);
+                findFirst(list, row -> row.getParent() == list && textOf(row).contains("我也你像幽兰")).findViewById(R.id.video_detail_item_zany_count).performClick();
+                waitForFrameByFrame(() -> "回复不存在".equals(ShadowToast.getTextOfLatestToast()));
+                View screen = layOut(test.getWindow().getDecorView());
+                assertTrue(textOf(list), shows(screen, "我也你像向日葵") && shows(screen, "我也你像幽兰") && shows(screen, "已全部加载") && !shows(screen, "您是第一个，快来抢楼吧~"));
+            }
         }
     }
 
