@@ -1,6 +1,7 @@
 package com.galbedex.sm.ui.views.myinfo;
 
 import static com.galbedex.sm.JobTests.clickText;
+import static com.galbedex.sm.JobTests.findFirst;
 import static com.galbedex.sm.JobTests.findShownText;
 import static com.galbedex.sm.JobTests.idle;
 import static com.galbedex.sm.JobTests.idleFrameByFrame;
@@ -98,6 +99,11 @@ public class MyContentJobsTest {
     public void myListsShowWhatTheUserSaved() throws Exception {
         post("and_clt_smAsk.html", "doAction", "addeditAsk", "appuserId", "28", "queDes", "明年能否升职？", "kind", "1");
         post("and_clt_smAsk.html", "doAction", "addeditAsk", "appuserId", "28", "queDes", "搬家选哪天好？", "kind", "1");
+        // nine questions of another asker (8004-8012) saved too: ten favourites, a full first page
+        for (int i = 1; i <= 9; i++) {
+            post("and_clt_smAsk.html", "doAction", "addeditAsk", "appuserId", "9", "queDes", "收藏的第" + i + "问", "kind", "1");
+            post("askquestion/addmyfavorites.html", "appuserId", "28", "smAskQuestionId", String.valueOf(8003 + i));
+        }
         post("askquestion/replyask", "appuserId", "28", "smAskQuestionId", "7001", "parentsId", "0", "replyDes", "秋天再动更稳妥");
         post("askquestion/replyask", "appuserId", "28", "smAskQuestionId", "6001", "parentsId", "0", "replyDes", "我选犯太岁");
         post("dynamics/adddynamics", "uid", "28", "content", "今天抽到上上签", "usertype", "0");
@@ -117,7 +123,13 @@ public class MyContentJobsTest {
         // the saved question with its asker and the day it was saved
         assertTrue(shows(favourites, "今年适合换工作吗") && shows(favourites, "小李"));
         assertTrue(shows(favourites, com.galbedex.base.util.Formater.formatAsDate(new java.util.Date(1796000000000L))));
-        waitForFrameByFrame(() -> shows(layOut(page(favourites, 0)), "已全部加载"));
+        // scrolled to its end (page 1 asked, none): the ten rows stay, ending with 已全部加载
+        RecyclerView saved = findFirst(page(favourites, 0), RecyclerView.class);
+        saved.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        saved.layout(0, 0, 1080, 300);
+        saved.scrollBy(0, 100_000);
+        waitForFrameByFrame(() -> textOf(layOut(saved)).endsWith("已全部加载\n"));
+        assertTrue(textOf(saved), textOf(saved).contains("今年适合换工作吗") && textOf(saved).contains("收藏的第1问") && textOf(saved).contains("收藏的第9问"));
         assertTrue(clickText(favourites, "趣味测试"));
         waitForFrameByFrame(() -> listText(page(favourites, 1)).equals("没有相关收藏"));
         assertTrue(clickText(favourites, "资讯"));
