@@ -69,7 +69,7 @@ import java.util.List;
  * the master's own 我的订单 holds the order, naming the asker, and its 立即解答 opens the chat with
  * the asker, where the asker's text is, and the asker, signed in again, finds the master's answer in
  * his 我的消息 → 聊天, each side listing only his own conversations; 我的 → 我的订单 shows the order
- * (with a second, unpaid one: 未支付 lists that one, 已支付 the paid one, 全部 both; paid through its 立即支付, 未支付 reads the empty message at once, 已支付 and 全部 list it), its detail opens and rating it closes it; a user with no orders sees the list's empty message.
+ * (with a second, unpaid one: 未支付 lists that one, 已支付 the paid one, 全部 both; paid through its 立即支付 after 未支付 was scrolled to its end and the others cancelled, 未支付 reads the empty message at once, 已支付 and 全部 list it), its detail opens and rating it closes it; a user with no orders sees the list's empty message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterConsultationTest {
@@ -180,10 +180,14 @@ public class MasterConsultationTest {
         final Activity again = Robolectric.buildActivity(RongIMConversationActivity.class, shadowOf((Activity) chats.getContext()).getNextStartedActivity()).setup().get();
         waitFor(() -> textOf(layOut(again.getWindow().getDecorView())).contains("今年宜守不宜攻"));
 
-        // a second order of the service, sent as the app sends it and not paid
-        okhttp3.Response sent = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(com.galbedex.base.config.NetConfig.GET_URL_NEW + "masterques/insert")
-                .post(new okhttp3.FormBody.Builder().add("content", new com.google.gson.Gson().toJson(chat.getMasterQuestion())).build()).build()).execute();
-        String unpaid = new com.google.gson.Gson().fromJson(sent.body().string(), com.galbedex.sm.db.entity.ReturnJson.class).getContent();
+        // a second order of the service, sent as the app sends it and not paid, and nine more after it (ten fill 未支付's page)
+        String unpaid = null;
+        for (int i = 0; i < 10; i++) {
+            okhttp3.Response sent = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(com.galbedex.base.config.NetConfig.GET_URL_NEW + "masterques/insert")
+                    .post(new okhttp3.FormBody.Builder().add("content", new com.google.gson.Gson().toJson(chat.getMasterQuestion())).build()).build()).execute();
+            String made = new com.google.gson.Gson().fromJson(sent.body().string(), com.galbedex.sm.db.entity.ReturnJson.class).getContent();
+            unpaid = unpaid == null ? made : unpaid;
+        }
 
         // 我的 → 我的订单: the list shows the order; 未支付 lists the unpaid one, 已支付 the paid one, 全部 both.
         View first = firstOrder(main);
@@ -209,6 +213,20 @@ public class MasterConsultationTest {
         waitFor(() -> "已结单".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
         // the notices the user sent (paid, rated) went to the master, not back to him
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> textOf(d.getWindow().getDecorView()).contains("您收到一条消息")));
+
+        // 未支付 on the phone's screen (320 x 470) scrolled to its end asks page 1, which has none; the
+        // nine later orders are cancelled from the end up (取消订单 → 删除), their rows go
+        RecyclerView rows = page(orders, "未支付").findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 320, 470);
+        rows.scrollBy(0, 100_000);
+        idleFrameByFrame();
+        for (int left = 9; left > 0; left--) {
+            assertTrue(clickText(layOut(rows).findViewHolderForAdapterPosition(left).itemView, "取消订单"));
+            assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+            final int listed = left;
+            waitForFrameByFrame(() -> rows.getAdapter().getItemCount() == listed);
+        }
 
         // 未支付's 立即支付 → 订单详情 → 支付 pays the unpaid one, and the detail's result reloads the tabs:
         // 未支付 reads its empty message at once, 已支付 and 全部 list the order
