@@ -8,6 +8,7 @@ import static com.galbedex.sm.JobTests.listText;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.openVisible;
+import static com.galbedex.sm.JobTests.scrollToEnd;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
@@ -214,12 +215,10 @@ public class MasterConsultationTest {
         // the notices the user sent (paid, rated) went to the master, not back to him
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> textOf(d.getWindow().getDecorView()).contains("您收到一条消息")));
 
-        // 未支付 on the phone's screen (320 x 470) scrolled to its end asks page 1, which has none; the
-        // nine later orders are cancelled from the end up (取消订单 → 删除), their rows go
+        // 未支付 scrolled to its end asks page 1, which has none; the nine later orders are cancelled
+        // from the end up (取消订单 → 删除), their rows go
         RecyclerView rows = page(orders, "未支付").findViewById(R.id.recycler_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 320, 470);
-        rows.scrollBy(0, 100_000);
+        scrollToEnd(rows);
         idleFrameByFrame();
         for (int left = 9; left > 0; left--) {
             assertTrue(clickText(layOut(rows).findViewHolderForAdapterPosition(left).itemView, "取消订单"));

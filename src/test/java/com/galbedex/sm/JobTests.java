@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -247,6 +248,13 @@ public final class JobTests {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);
         return view;
+    }
+
+    /** Lays the list out short (300 px high, so that it scrolls) and scrolls it to its end. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.scrollBy(0, 100_000);
     }
 
     /** Waits until a text view of the activity's window (shown or not) holds the text. */

@@ -82,6 +82,7 @@ public class ServerStandInTest {
         Map<String, String> params = SmHttpClient.getInitParamsMap();
         params.put("uid", "7");
         params.put("status", "1");
+        params.put("page", "0");
         RetrofitManager.createApi(GetService.class).getMyAsks(params)
                 .compose(RetrofitManager.<List<SmAskQuestionJson>>rxTransformer(null, new TypeToken<List<SmAskQuestionJson>>() {
                 }.getType()))

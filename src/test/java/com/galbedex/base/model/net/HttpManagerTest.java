@@ -69,7 +69,7 @@ public class HttpManagerTest {
 
         // The asker's own questions give the number the server filed it under.
         final AtomicReference<String> mine = new AtomicReference<>();
-        HttpManager.getGetModeImpl().getMyAsks(7, 1, 1, new ResultUICallback<String>() {
+        HttpManager.getGetModeImpl().getMyAsks(7, 0, 1, new ResultUICallback<String>() {
             @Override
             public void onNext(String json) {
                 mine.set(json);

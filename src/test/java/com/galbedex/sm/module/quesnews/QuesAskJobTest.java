@@ -5,6 +5,7 @@ import static com.galbedex.sm.JobTests.findShownText;
 import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.scrollToEnd;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
@@ -175,9 +176,7 @@ public class QuesAskJobTest {
         waitForFrameByFrame(() -> rows.getAdapter().getItemCount() >= 10);
         int listed = rows.getAdapter().getItemCount();
         for (int i = 0; i < 3; i++) {
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 300);
-            rows.scrollBy(0, 100_000);
+            scrollToEnd(rows);
             waitForFrameByFrame(() -> shows(rows, "已全部加载"));
         }
         assertEquals(listed, rows.getAdapter().getItemCount());

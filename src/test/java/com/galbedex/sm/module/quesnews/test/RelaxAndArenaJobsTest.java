@@ -7,6 +7,7 @@ import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.openVisible;
 import static com.galbedex.sm.JobTests.pageTitle;
+import static com.galbedex.sm.JobTests.scrollToEnd;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.textOf;
@@ -21,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -152,9 +152,7 @@ public class RelaxAndArenaJobsTest {
                 && shows(screen, "已全部加载"));
         RecyclerView list = findFirst(screen.getWindow().getDecorView(), RecyclerView.class);
         for (int i = 0; i < 3; i++) {
-            list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 300);
-            list.scrollBy(0, 100_000);
+            scrollToEnd(list);
             layOut(screen.getWindow().getDecorView());
             assertTrue(textOf(list), shows(screen, "已全部加载"));
         }

@@ -10,6 +10,7 @@ import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.open;
 import static com.galbedex.sm.JobTests.openVisible;
 import static com.galbedex.sm.JobTests.pageTitle;
+import static com.galbedex.sm.JobTests.scrollToEnd;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.textOf;
@@ -198,13 +199,6 @@ public class SocialPostTest {
         assertTrue(((android.widget.ImageView) page(relax).getView().findViewById(R.id.social_fab)).getDrawable() != null);
         page(relax).getView().findViewById(R.id.social_fab).performClick();
         return (SocialAddActivity) openVisible(next(main, SocialAddActivity.class));
-    }
-
-    /** Lays the list out short (300 px high, so that it scrolls) and scrolls it to its end. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 300);
-        list.scrollBy(0, 100_000);
     }
 
     /** The tab's social page (its pager's MainSocialListFragment). */

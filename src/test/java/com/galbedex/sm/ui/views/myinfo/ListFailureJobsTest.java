@@ -6,6 +6,7 @@ import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.openVisible;
+import static com.galbedex.sm.JobTests.scrollToEnd;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.startServer;
@@ -155,9 +156,7 @@ public class ListFailureJobsTest {
         waitForFrameByFrame(() -> textOf(layOut(rows)).endsWith("网络不可用，点击重试\n"));
         startAgain();
         new URL(NetConfig.GET_URL_NEW + "and_clt_smAsk.html?doAction=addeditAsk&kind=1&appuserId=1&queDes=" + URLEncoder.encode("服务器回来后问的", "UTF-8")).openStream().close();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 300);
-        rows.scrollBy(0, 100_000);
+        scrollToEnd(rows);
         waitForFrameByFrame(() -> shows(layOut(rows), "服务器回来后问的") && textOf(rows).endsWith("已全部加载\n"));
     }
 

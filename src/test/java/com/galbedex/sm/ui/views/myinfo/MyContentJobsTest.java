@@ -10,6 +10,7 @@ import static com.galbedex.sm.JobTests.listText;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.openVisible;
+import static com.galbedex.sm.JobTests.scrollToEnd;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
@@ -125,9 +126,7 @@ public class MyContentJobsTest {
         assertTrue(shows(favourites, com.galbedex.base.util.Formater.formatAsDate(new java.util.Date(1796000000000L))));
         // scrolled to its end (page 1 asked, none): the ten rows stay, ending with 已全部加载
         RecyclerView saved = findFirst(page(favourites, 0), RecyclerView.class);
-        saved.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        saved.layout(0, 0, 1080, 300);
-        saved.scrollBy(0, 100_000);
+        scrollToEnd(saved);
         waitForFrameByFrame(() -> textOf(layOut(saved)).endsWith("已全部加载\n"));
         assertTrue(textOf(saved), textOf(saved).contains("今年适合换工作吗") && textOf(saved).contains("收藏的第1问") && textOf(saved).contains("收藏的第9问"));
         assertTrue(clickText(favourites, "趣味测试"));
