@@ -12,9 +12,9 @@ import java.net.ConnectException;
 
 /**
  * A SimpleSubscriber for results shown on a screen: a failure is shown as a short toast (unless
- * unShowDefaultMessage) and, when the bound object is an IBaseView, reported to it (unless showErrorOnly)
- * (showNoNetWork / onGetDataListFailed for a list / onLoadDataFailed); the end of a request tells
- * it onLoadDataCompleted.
+ * unShowDefaultMessage) and, when the bound object is an IBaseView, reported to it unless
+ * showErrorOnly (showNoNetWork / onGetDataListFailed for a list / onLoadDataFailed); the end of a
+ * request tells it onLoadDataCompleted.
  */
 public class ResultUICallback<T> extends SimpleSubscriber<T> {
 
