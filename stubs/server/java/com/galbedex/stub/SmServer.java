@@ -672,6 +672,18 @@ public class SmServer {
             reply.addProperty("czCount", (reply.has("czCount") ? reply.get("czCount").getAsInt() : 0) + 1);
             return envelope(1, "1");
         }
+        if (what.equals("askpraise")) {
+            // A user (appuserId) praises a question, article or video (smAskQuestionId) once ("1"); again: "0".
+            String key = params.get("appuserId") + "|" + params.get("smAskQuestionId");
+            if (find("askpraises", "appuserId|smAskQuestionId", key) != null) {
+                return envelope(1, "0");
+            }
+            JsonObject praise = new JsonObject();
+            praise.addProperty("appuserId", params.get("appuserId"));
+            praise.addProperty("smAskQuestionId", params.get("smAskQuestionId"));
+            collection("askpraises").add(praise);
+            return envelope(1, "1");
+        }
         if (what.equals("ask")) {
             // A question kept as "into" keeps it; one for a kept tested person (only testuserid
             // sent) takes his name, sex, birth time and place, and its bounty (payPoint) is taken
@@ -748,8 +760,8 @@ public class SmServer {
                 collection("users").add(user = new JsonObject());
             }
             for (Map.Entry<String, JsonElement> f : sent.entrySet()) {
-                // the gold (totalPoints) and points stay as the server holds them
-                if (!f.getKey().equals("totalPoints") && !f.getKey().equals("point")) {
+                // the gold (totalPoints less hadUsePoints) and points stay as the server holds them
+                if (!f.getKey().equals("totalPoints") && !f.getKey().equals("hadUsePoints") && !f.getKey().equals("point")) {
                     user.add(f.getKey(), f.getValue());
                 }
             }

@@ -164,8 +164,8 @@ class FavoriteFragment : SimpleLazyListFragment<BasePresenter<IBaseListView>>() 
         HttpManager.getPostModelImpl()
                 .getMyFavorites(uid, favoriteType, page, object : ResultListUICallback<List<SmAskQuestionJson>>(this) {
                     override fun onNext(list: List<SmAskQuestionJson>) {
-                        initRecyclerViewOrListView(adapterListener)
                         if (page == defaultPageOne) {
+                            initRecyclerViewOrListView(adapterListener)
                             mAdapter.value.clearData()
                         }
                         mAdapter.value.addDataList(list)

@@ -121,7 +121,8 @@ public class RelaxAndArenaJobsTest {
     }
 
     // jobs 10 and 32: the column lists an article and a video, each opens its own screen; the
-    // article's share carries its own content
+    // article's share carries its own content; the menu's 赞 is kept once a user: 赞成功! (the row
+    // reads 已赞), 您已赞过! on the same screen, 已赞! on the article opened again
     @Test
     public void columnOpensItsArticleAndItsVideoAndTheArticleSharesItsContent() throws Exception {
         MainFragmentActivity host = page("休闲", "命理专栏");
@@ -130,10 +131,14 @@ public class RelaxAndArenaJobsTest {
         Activity article = openVisible(next(host, InformationActivity.class));
         comment(article, "立春记下了");
         assertEquals("立春宜忌，一看便知", share(article));
+        assertEquals("赞成功!", praise(article, "赞"));
+        assertEquals("您已赞过!", praise(article, "已赞"));
         clickText(host.getWindow().getDecorView(), "风水入门");
         Activity video = openVisible(next(host, VideoDetailActivity.class));
         waitForText(video, "风水入门");
         comment(video, "风水讲得好");
+        clickText(host.getWindow().getDecorView(), "立春宜忌");
+        assertEquals("已赞!", praise(openVisible(next(host, InformationActivity.class)), "赞"));
     }
 
     /**
@@ -169,6 +174,18 @@ public class RelaxAndArenaJobsTest {
         dialog.findViewById(R.id.share_weixin).performClick();
         assertNotEquals("分享内容尚未加载", ShadowToast.getTextOfLatestToast());
         return dialog.getSmShare().getContent();
+    }
+
+    /** Menu (收藏, 分享, then 赞 under this word), its 赞 tapped by that word: the toast it shows. */
+    private static String praise(Activity screen, String word) throws Exception {
+        waitForText(screen, "立春宜忌");
+        screen.findViewById(R.id.toolbar_right_ib).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("收藏\n分享\n" + word + "\n", textOf(menu));
+        ShadowToast.reset();
+        assertTrue(clickText(menu, word));
+        waitForFrameByFrame(() -> ShadowToast.shownToastCount() > 0);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The main screen on this bottom tab, its page of this title tapped. */
