@@ -614,8 +614,8 @@ public class SmServer {
         if (what.equals("question")) {
             // The question (the spec's "from") with each reply that answers another (parentsId)
             // under the first-floor reply it belongs to (subAskReplyJsons, childcount); the asking
-            // user's (appuserId) favourite and praises are marked (isMyFavorites, isCz), and his kept
-            // arena answer's rows sent (arenalist).
+            // user's (appuserId) favourite and praises of it and its replies are marked (isMyFavorites,
+            // isCz), and his kept arena answer's rows sent (arenalist).
             JsonObject plain = spec.deepCopy();
             plain.remove("do");
             plain.remove("keep");
@@ -646,6 +646,7 @@ public class SmServer {
             q.add("smAskReplyJsons", floors);
             q.addProperty("replyCount", byId.size());
             q.addProperty("isMyFavorites", find("favorites", "appuserId|smAskQuestionId", uid + "|" + text(q.get("smAskQuestionId"))) == null ? 0 : 1);
+            q.addProperty("isCz", find("askpraises", "appuserId|smAskQuestionId", uid + "|" + text(q.get("smAskQuestionId"))) == null ? 0 : 1);
             JsonObject answered = find("ringanswers", "uid|mid", uid + "|" + text(q.get("smAskQuestionId")));
             if (answered != null) {
                 q.add("arenalist", answered.get("rows"));

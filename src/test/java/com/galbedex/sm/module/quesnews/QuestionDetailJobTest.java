@@ -4,15 +4,18 @@ import static com.galbedex.sm.JobTests.clickText;
 import static com.galbedex.sm.JobTests.findShownText;
 import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
+import static com.galbedex.sm.JobTests.scrollToEnd;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
+import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 
 import com.galbedex.sm.R;
 import com.galbedex.base.config.NetConfig;
+import com.galbedex.sm.module.quesnews.adapter.QuestionDetailAdapter;
 import com.galbedex.sm.module.quesnews.ques.QuesAndInformationReplyActivity;
 import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
@@ -117,6 +121,23 @@ public class QuestionDetailJobTest {
         NetConfig.GET_URL_NEW = address;
         clickText(replies, "加载失败，点击重试");
         waitForFrameByFrame(() -> shows(layOut(replies), "已全部加载"));
+
+        // floor "10" taken off the server: its link (what a 我的回复 row or a 提问 message opens) asks page 1 once,
+        // which ends the list (已全部加载 at its end), and no page after it
+        String gone = "" + ((QuestionDetailAdapter) replies.getAdapter()).getData().stream()
+                .filter(r -> "10".equals(r.getReplyDes())).findFirst().get().getSmAskReplyId();
+        server.takeOff("replies", "smAskReplyId", gone);
+        Bundle question = new Bundle();
+        question.putInt("smAskQuestionId", 7001);
+        QuestionDetailActivity linked = Robolectric.buildActivity(QuestionDetailActivity.class, new Intent(host, QuestionDetailActivity.class)
+                .putExtra("replyid", gone).putExtra("sm_bundle", question)).setup().get();
+        waitForFrameByFrame(() -> linked.getNowPage() == 1);
+        long later = System.currentTimeMillis() + 1000;
+        waitForFrameByFrame(() -> System.currentTimeMillis() > later);
+        RecyclerView floors = linked.findViewById(R.id.rv_question_detail_reply_list);
+        scrollToEnd(floors);
+        assertTrue(textOf(layOut(floors)).endsWith("已全部加载\n"));
+        assertEquals(1, linked.getNowPage());
 
         // the 10-gold bounty went to the answerer: 玄机子's 我的 shows his 1200 gold and it
         signIn(9001, null);

@@ -493,8 +493,8 @@ public class QuestionDetailActivity extends BaseListActivity<StarsignTarotReplyP
 
     @Override
     public void onGetStarsignTarotReplysResult(List<SmAskReplyJson> smAskQuestionJson) {
-        // A null page is read as meaning there are no more replies.
-        if (smAskQuestionJson == null) {
+        // A null or empty page is read as meaning there are no more replies.
+        if (smAskQuestionJson == null || smAskQuestionJson.isEmpty()) {
             if (mAdapter != null)
                 mAdapter.showFooterLoadCompleted();
         } else {

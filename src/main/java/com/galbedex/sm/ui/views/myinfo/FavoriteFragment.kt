@@ -259,23 +259,24 @@ class FavoriteFragment : SimpleLazyListFragment<BasePresenter<IBaseListView>>() 
                         }) { dialog, which ->
                             dialog.dismiss()
                             if (which == 0) {
-                                delFavorite(json.smAskQuestionId, position)
+                                delFavorite(json.smAskQuestionId)
                             }
                         }.show()
             }
         }
 
-        private fun delFavorite(qid: Int, dataPosition: Int) {
+        private fun delFavorite(qid: Int) {
             val dialog = SmProgressDialog.Builder(mFragment.context).setMessage("正在删除...").show()
             HttpManager.getMyFavoriteManager().delStarsignTarotFavorite(mFragment.context, uid, qid.toString(), 0, object : OkHttpUICallBack<String>(mFragment as RxFragment) {
                 override fun _onResponse(call: Call, response: String) {
                     // Only the exact body "1" counts as success. Any other body, including an
                     // empty one, is routed to _onFailure.
                     if (!TextUtils.isEmpty(response) && "1" == response) {
-                        // The position was captured when the row was bound. If the list has shrunk
-                        // since then, removeAt would throw, so the whole list is refreshed
-                        // instead.
-                        if (dataPosition < data.size) {
+                        // The row is found by its question id, as rows below a removed one move up
+                        // without being bound again. A row no longer in the list refreshes the
+                        // whole list instead.
+                        val dataPosition = data.indexOfFirst { it.smAskQuestionId == qid }
+                        if (dataPosition >= 0) {
                             notifyItemRemoved(dataPosition)
                             data.removeAt(dataPosition)
                             if (dataPosition > 0) {

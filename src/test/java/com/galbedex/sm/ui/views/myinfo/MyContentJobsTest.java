@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The 'me' side's content jobs against the server stand-in: the 'me' tab hub (28), my favourites and
@@ -129,6 +130,10 @@ public class MyContentJobsTest {
         scrollToEnd(saved);
         waitForFrameByFrame(() -> textOf(layOut(saved)).endsWith("已全部加载\n"));
         assertTrue(textOf(saved), textOf(saved).contains("今年适合换工作吗") && textOf(saved).contains("收藏的第1问") && textOf(saved).contains("收藏的第9问"));
+        // 取消收藏 on the eighth row, then on the row that moved up into its place: each time the row tapped (the
+        // one the stand-in drops) leaves the list
+        unfavourite(saved, 7);
+        unfavourite(saved, 7);
         assertTrue(clickText(favourites, "趣味测试"));
         waitForFrameByFrame(() -> listText(page(favourites, 1)).equals("没有相关收藏"));
         assertTrue(clickText(favourites, "资讯"));
@@ -239,6 +244,15 @@ public class MyContentJobsTest {
     private static void longPressMenu(RecyclerView notices, String title, int item) {
         assertTrue(notices.findContainingItemView(findShownText(notices, title)).performLongClick());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    /** Taps 取消收藏 in the menu of the row at this place of 收藏's list, and waits for that row to leave the list. */
+    private static void unfavourite(RecyclerView saved, int place) throws Exception {
+        View row = layOut(saved).findViewHolderForAdapterPosition(place).itemView;
+        String question = text(row, R.id.tv_favorite_des);
+        row.findViewById(R.id.favorite_more).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitForFrameByFrame(() -> !textOf(layOut(saved)).contains(question));
     }
 
     /** The screen the main screen started, shown, loaded and laid out. */
