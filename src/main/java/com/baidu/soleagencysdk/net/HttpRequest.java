@@ -92,10 +92,11 @@ public class HttpRequest {
 	}
 	
 	public void execute(String method, byte[] body) {
+		HttpURLConnection connection = null;
 		try {
 			
 			URL url2 = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) url2.openConnection();
+			connection = (HttpURLConnection) url2.openConnection();
 			
 			connection.setConnectTimeout(25000);
 			connection.setReadTimeout(25000);
@@ -112,6 +113,7 @@ public class HttpRequest {
 			
 			int code = connection.getResponseCode();
 			if (code != 200) {
+				closeQuietly(connection.getErrorStream());
 				notifyResult(false, null);
 				return;
 			}
@@ -122,6 +124,9 @@ public class HttpRequest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			notifyResult(false, null);
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 	
