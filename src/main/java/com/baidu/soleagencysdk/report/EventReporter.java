@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class EventReporter {
 	private static JsonConfig store = null;
-	private static boolean sending = false;
+	private static volatile boolean sending = false;
 
 	public static void logAction(int action) {
 		logActionWithTag(action, null);
@@ -66,7 +66,7 @@ public class EventReporter {
 		return store;
 	}
 	
-	private static void appendLog(HashMap<String, String> map) {
+	private static synchronized void appendLog(HashMap<String, String> map) {
 		JsonConfig store = getStore();
 		JSONObject item = new JSONObject(map);
 		SdkLog.info("add log " + SdkLog.describe(item));
@@ -80,7 +80,7 @@ public class EventReporter {
 		store.save();
 	}
 	
-	private static void removeSentLogs(int count) {
+	private static synchronized void removeSentLogs(int count) {
 		if (count <= 0)
 			return;
 		
@@ -120,17 +120,24 @@ public class EventReporter {
 	}
 	
 	private static void sendLogs() {
-		JsonConfig store = getStore();
-		JSONObject root = store.getJson();
-		JSONArray list = JsonUtil.getJsonArray(root, "logList");
-		
-		if (list == null || list.length() == 0) {
-			SdkLog.info("there's no log left");
-			return;
-		}
+		// The store is read and the flag set under the lock; the upload (inline on a worker thread)
+		// runs outside it, so logging on the main thread does not wait for the network.
+		JSONArray copy = new JSONArray();
+		synchronized (EventReporter.class) {
+			JsonConfig store = getStore();
+			JSONObject root = store.getJson();
+			JSONArray list = JsonUtil.getJsonArray(root, "logList");
 			
-		sending = true;
-		LogUploader.upload(list, new LogUploader.UploadCallback() {
+			if (sending || list == null || list.length() == 0) {
+				SdkLog.info("there's no log left");
+				return;
+			}
+				
+			sending = true;
+			for (int i = 0; i < list.length(); i++)
+				copy.put(list.opt(i));
+		}
+		LogUploader.upload(copy, new LogUploader.UploadCallback() {
 			@Override
 			public void onUploadResult(int errorNo, String errorMsg, int sendCount) {
 				SdkLog.info("send log result: "
@@ -140,7 +147,8 @@ public class EventReporter {
 				
 				removeSentLogs(sendCount);
 				sending = false;
-				sendPendingLogs();
+				if (sendCount > 0)
+					sendPendingLogs();
 			}
 		});
 	}
