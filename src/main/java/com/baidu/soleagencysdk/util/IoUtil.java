@@ -27,10 +27,16 @@ public class IoUtil {
 	        ContentResolver resolver = context.getContentResolver();
 	        Cursor cursor = resolver.query(uri, columns, null, null, null);
 	        if (cursor != null) {
-	            cursor.moveToFirst();
-	            int index = cursor.getColumnIndex(columns[0]);
-	            filePath = cursor.getString(index);
-	            cursor.close();
+	            try {
+	                if (cursor.moveToFirst()) {
+	                    int index = cursor.getColumnIndex(columns[0]);
+	                    if (index >= 0) {
+	                        filePath = cursor.getString(index);
+	                    }
+	                }
+	            } finally {
+	                cursor.close();
+	            }
 	        }
 	    } else if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
 	        filePath = new File(uri.getPath()).getAbsolutePath();
