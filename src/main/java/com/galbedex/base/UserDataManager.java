@@ -63,9 +63,12 @@ public class UserDataManager {
     private <T> T loadStored(Class<T> clazz) {
         try {
             GenericDao<T> dao = new GenericDao<>(clazz);
-            List<T> all = dao.queryAll();
-            dao.close();
-            return all == null || all.isEmpty() ? null : all.get(0);
+            try {
+                List<T> all = dao.queryAll();
+                return all == null || all.isEmpty() ? null : all.get(0);
+            } finally {
+                dao.close();
+            }
         } catch (SQLException | RuntimeException e) {
             return null;
         }
@@ -82,11 +85,14 @@ public class UserDataManager {
         this.userSystem = userSystem;
         try {
             GenericDao<UserSystem> dao = new GenericDao<>(UserSystem.class);
-            dao.removeAll(dao.queryAll());
-            if (userSystem != null) {
-                dao.insert(userSystem);
+            try {
+                dao.removeAll(dao.queryAll());
+                if (userSystem != null) {
+                    dao.insert(userSystem);
+                }
+            } finally {
+                dao.close();
             }
-            dao.close();
         } catch (SQLException | RuntimeException e) {
             e.printStackTrace();
         }
