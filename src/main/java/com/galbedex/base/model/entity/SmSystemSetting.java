@@ -147,11 +147,12 @@ public class SmSystemSetting {
         csCal.setTime(new Date(signIn.time));
 
         nCal.setTime(new Date(System.currentTimeMillis()));
-        // Only DAY_OF_YEAR is compared, not the year, so a sign-in flag survives only while the
-        // saved time and now share a day number. For example, signing in on day 45 and loading on
+        // Both YEAR and DAY_OF_YEAR are compared, so a sign-in flag survives only while the
+        // saved time and now share a calendar day. For example, signing in on day 45 and loading on
         // day 46 clears isSignIn. The cleared value is kept in memory only; the stored "1" stays
         // until setCheckSignIn writes again.
-        if (nCal.get(Calendar.DAY_OF_YEAR) != csCal.get(Calendar.DAY_OF_YEAR)) signIn.isSignIn = false;
+        if (nCal.get(Calendar.YEAR) != csCal.get(Calendar.YEAR)
+                || nCal.get(Calendar.DAY_OF_YEAR) != csCal.get(Calendar.DAY_OF_YEAR)) signIn.isSignIn = false;
 
         String isCreateQuick_ = data.get(SETTING_CREATE_QUICK);
         if (!TextUtils.isEmpty(isCreateQuick_) && TextUtils.isDigitsOnly(isCreateQuick_))
