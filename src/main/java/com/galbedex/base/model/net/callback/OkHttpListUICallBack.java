@@ -241,7 +241,7 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
                 }
 
                 // Unwrap the ReturnJson envelope when the response has one
-                if (value.contains("code") && value.contains("content")) {
+                if (value.trim().startsWith("{") && value.contains("code") && value.contains("content")) {
                     ReturnJson returnJson = gson.fromJson(value, ReturnJson.class);
                     int code = returnJson.getCode();
                     if (code == 0) {
