@@ -179,16 +179,20 @@ public abstract class OkHttpUICallBack<T> implements Callback {
 
     private boolean isShowDefaultFailedMessage = true;
 
+    private boolean isLoadFailed = false;
+
 
     @CallSuper
     public void _onFinished() {
         if (mView != null) {
-            mView.onLoadDataCompleted(true);
+            mView.onLoadDataCompleted(!isLoadFailed);
         }
+        isLoadFailed = false;
     }
 
     @CallSuper
     public void _onFailure(Call call, Throwable e) {
+        isLoadFailed = true;
         String errInfo = ExceptionUtl.catchTheError(e);
 
         if (isShowDefaultFailedMessage) {
