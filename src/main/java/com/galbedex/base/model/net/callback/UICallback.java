@@ -86,7 +86,13 @@ public abstract class UICallback implements Callback{
         }
         // The body is read here on the OkHttp callback thread, before any hop to the main thread;
         // string() consumes the body, so it can be read only once.
-        String body = response.body().string();
+        String body;
+        try {
+            body = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         if(lifecycle==null)
             Observable.just(body)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -96,10 +102,9 @@ public abstract class UICallback implements Callback{
                         try {
                             _onResponse(call, s);
                         } catch (IOException e) {
-                            // A checked IOException from _onResponse is rethrown unchecked so the
-                            // stream routes it to onError, which reports it through _onFailure
-                            // with a null call.
-                            throw Exceptions.propagate(e);
+                            // A checked IOException from _onResponse is reported through _onFailure
+                            // here; onComplete then runs _onFinished.
+                            _onFailure(call, e);
                         }
                     }
 
@@ -117,8 +122,9 @@ public abstract class UICallback implements Callback{
                         _onFinished();
                     }
                 });
-            else  Observable.just(body).compose(lifecycle)
+            else  Observable.just(body)
                     .observeOn(AndroidSchedulers.mainThread())
+                    .compose(lifecycle)
                     .subscribe(new SimpleSubscriber<String>() {
 
                     @Override
@@ -126,7 +132,7 @@ public abstract class UICallback implements Callback{
                         try {
                             _onResponse(call, s);
                         } catch (IOException e) {
-                            throw Exceptions.propagate(e);
+                            _onFailure(call, e);
                         }
                     }
 
