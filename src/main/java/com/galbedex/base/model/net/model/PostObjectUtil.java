@@ -377,8 +377,8 @@ public class PostObjectUtil implements PostObject {
         }
         result.setSex(sex);
         // The birthday parts are joined as year-MM-dd with zero padding, so 1990, 3, 7 becomes
-        // "1990-03-07". It stays null if every part is 0 or less; if the year is missing but the
-        // month is positive, the text starts with "null".
+        // "1990-03-07". It stays null if every part is 0 or less; a part that is 0 or less is
+        // left out of the text.
         String birthday = null;
         if (birthYear > 0)
         {
@@ -386,11 +386,11 @@ public class PostObjectUtil implements PostObject {
         }
         if (birthMonth > 0)
         {
-            birthday += (birthMonth < 10 ? ("0" + birthMonth) : birthMonth) + "-";
+            birthday = (birthday == null ? "" : birthday) + (birthMonth < 10 ? ("0" + birthMonth) : birthMonth) + "-";
         }
         if (birthDay > 0)
         {
-            birthday += (birthDay < 10 ? ("0" + birthDay) : birthDay);
+            birthday = (birthday == null ? "" : birthday) + (birthDay < 10 ? ("0" + birthDay) : birthDay);
         }
         result.setBirthday(birthday);
         if (city != null && !"".equals(city))
