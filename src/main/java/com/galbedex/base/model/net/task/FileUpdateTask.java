@@ -64,6 +64,8 @@ public class FileUpdateTask implements Runnable {
         DataOutputStream out = null;
         InputStream fis = null;
         Bitmap b = null;
+        HttpURLConnection conn = null;
+        InputStream cin = null;
         try {
             String httpUrl = null;
             // The image file name gets a short number plus a random 0-999 suffix. For example,
@@ -99,7 +101,7 @@ public class FileUpdateTask implements Runnable {
             String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
             String CONTENT_TYPE = "multipart/form-data"; // 内容类型
             URL url = new URL(httpUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);// 允许输入流
             conn.setDoOutput(true);// 允许输出流
             conn.setUseCaches(false); // 不允许使用缓存
@@ -120,7 +122,7 @@ public class FileUpdateTask implements Runnable {
             out.flush();
 
             // 读取上传后服务器返回的内容
-            InputStream cin = conn.getInputStream();
+            cin = conn.getInputStream();
             String result = "";
             // A gzip response is expected only if the URL holds "is_zip=1". The URLs built here
             // never add it.
@@ -155,9 +157,13 @@ public class FileUpdateTask implements Runnable {
                     fis.close();
                 if (b != null && !b.isRecycled())
                     b.recycle();
+                if (cin != null)
+                    cin.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (conn != null)
+                conn.disconnect();
         }
     }
 
