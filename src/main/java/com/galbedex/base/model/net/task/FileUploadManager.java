@@ -69,8 +69,8 @@ public class FileUploadManager {
      */
     public static void uploadImages(List<String> paths, final ProgressListener callback) {
         final List<File> files = new ArrayList<>();
-        // The progress total is the size of the original files, but scaled files are what get
-        // sent. Because of this, length may never equal the total, and hasFinish may stay false.
+        // The size of the original files. The progress total is taken from the files as sent,
+        // after scaling.
         long total_ = 0;
         for (String path : paths) {
             File file = new File(path);
@@ -83,6 +83,18 @@ public class FileUploadManager {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> subscriber) throws Exception {
+                // Non-gif images are scaled first, so the progress total is the size of what is sent.
+                final List<File> uploads = new ArrayList<>();
+                long uploadTotal = 0;
+                for (File file : files) {
+                    String filePath = file.getPath();
+                    if (!filePath.endsWith(".gif")) {
+                        file = new File(BitmapUtil.bitmapScaled(file.getPath(), IMAGE_SIZE, IMAGE_SIZE));
+                    }
+                    uploads.add(file);
+                    uploadTotal += file.length();
+                }
+                final long finalUploadTotal = uploadTotal;
                 final InterceptorProgressListener progressListener = new InterceptorProgressListener() {
                     long length = 0;
                     @Override
@@ -90,18 +102,13 @@ public class FileUploadManager {
                         // The listener adds up bytesWritten across every file, so the progress
                         // shown is cumulative for the whole batch.
                         length += bytesWritten;
-                        callback.onProgress(length, finalTotal_, length == finalTotal_);
+                        callback.onProgress(length, finalUploadTotal, length == finalUploadTotal);
                     }
 
                 };
                 StringBuilder builder = new StringBuilder();
-                for (File file : files) {
-                    String filePath = file.getPath();
-                    if (!filePath.endsWith(".gif")) {
-                        // The file reference is replaced by the scaled copy, so
-                        // files.indexOf(file) below returns -1 for scaled images.
-                        file = new File(BitmapUtil.bitmapScaled(file.getPath(), IMAGE_SIZE, IMAGE_SIZE));
-                    }
+                int appended = 0;
+                for (File file : uploads) {
                     MultipartBody.Builder builder1 = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM);
 
@@ -124,17 +131,18 @@ public class FileUploadManager {
                             .build()
                             .newCall(request)
                             .execute();
-                    // A failed response is skipped without any error, so the joined result may
-                    // have fewer entries than the number of files.
-                    if (response.isSuccessful()) {
-                        // Results are joined with "#". The separator is left off only when indexOf
-                        // finds the file at the last position.
-                        if (files.indexOf(file) == files.size() - 1) {
+                    try {
+                        // A failed response is skipped without any error, so the joined result may
+                        // have fewer entries than the number of files.
+                        if (response.isSuccessful()) {
+                            // Results are joined with "#", placed only between entries.
+                            if (appended++ > 0) {
+                                builder.append("#");
+                            }
                             builder.append(response.body().string());
-                        } else {
-                            builder.append(response.body().string()).append("#");
                         }
-
+                    } finally {
+                        response.close();
                     }
                 }
                 // Emits one string for the whole batch, followed by completion.
