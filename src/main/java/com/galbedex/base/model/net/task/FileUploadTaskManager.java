@@ -309,10 +309,9 @@ public class FileUploadTaskManager {
 
 				@Override
 				public void onError(Throwable e) {
-					// Error ends the stream without onComplete, so completion is signalled here to
-					// keep the manager's count moving.
+					// Error ends the stream without onComplete; the failure is reported through
+					// uploadError only, not as a completion.
 					uploadError(e);
-					onComplete();
 				}
 
 				@Override
@@ -356,9 +355,11 @@ public class FileUploadTaskManager {
 			}
 			urlStr = addAndroidCheck(urlStr);
 			String boundary = UUID.randomUUID().toString();
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			try {
 				URL url = new URL(urlStr);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
@@ -372,7 +373,7 @@ public class FileUploadTaskManager {
 				byte[] data = new byte[1024];
 				int value = 0;
 				// available() is taken as the full file length for progress. If it returns 0, the
-				// division below throws, and the upload ends with FAIL.
+				// division below throws, and the upload ends with an error.
 				int mSize = fStream.available();
 
 				int inLen = 0;
@@ -397,7 +398,7 @@ public class FileUploadTaskManager {
 
 				}
 				ds.flush();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				//压缩接口的话，调另一个接口解析，解析后返回正常结果
 				if (urlStr.contains("is_zip=1")) {
@@ -412,16 +413,16 @@ public class FileUploadTaskManager {
 					}
 					reader.close();
 
-					// A body of exactly "0" means the server refused, reported as FAIL.
+					// A body of exactly "0" means the server refused, reported as an error.
 					if ("0".equals(stringBuilder.toString())) {
-						result = FAIL;
+						throw new IOException(FAIL);
 					} else {
 						result = stringBuilder.toString();
 						is.close();
 					}
 				}
 			} catch (Exception e) {
-				result = FAIL;
+				throw new RuntimeException(e);
 			} finally {
 				try {
 					if (ds != null) {
@@ -430,8 +431,14 @@ public class FileUploadTaskManager {
 					if (fStream != null) {
 						fStream.close();
 					}
+					if (is != null) {
+						is.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 			return result;
