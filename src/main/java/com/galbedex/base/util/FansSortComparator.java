@@ -35,9 +35,11 @@ public class FansSortComparator implements Comparator<UserFriends> {
         if (sType == 2) {
             secondUserName = pinyin(secondUserName.charAt(0));
         }
-        // The second name's type is checked first. When both names start with a digit or symbol,
-        // the result is -1 either way round, so swapping the arguments does not flip the sign.
-        if (sType == 3 || sType == 0) {
+        // When both names start with a digit or symbol, their first characters are compared
+        // directly. Otherwise a name starting with a digit or symbol sorts after the other.
+        if ((sType == 3 || sType == 0) && (fType == 3 || fType == 0)) {
+            iRet = firstUserName.compareTo(secondUserName);
+        } else if (sType == 3 || sType == 0) {
             iRet = -1;
         } else if (fType == 3 || fType == 0) {
             iRet = 1;
