@@ -365,7 +365,7 @@ public class Formater {
                         }
                     }
 
-                } else if (dateNow.getDate() - date.getDate() >= 2) {
+                } else {
                     if (date.getHours() > 12) {
                         int hour = date.getHours() - 12;
                         if (hour > 0 && hour <= 6) {
