@@ -13,13 +13,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 录音缓存工具
  */
 
 public class AudioRecordCache {
-    private static AudioRecordCache instance;
+    private static volatile AudioRecordCache instance;
     private static DiskLruCache diskLruCache;
     private File dir;
 
@@ -74,9 +75,19 @@ public class AudioRecordCache {
             if (edit != null) {
                 // Value index 0 matches the single value per entry declared when the cache was
                 // opened.
-                edit.newOutputStream(0).write(bytes);
-                edit.commit();
-                status = true;
+                try {
+                    OutputStream outputStream = edit.newOutputStream(0);
+                    try {
+                        outputStream.write(bytes);
+                    } finally {
+                        outputStream.close();
+                    }
+                    edit.commit();
+                    status = true;
+                } catch (IOException e) {
+                    edit.abort();
+                    throw e;
+                }
             } else {
                 Log.i("audioCache", "Can not find the cache file");
                 return status;
@@ -101,25 +112,34 @@ public class AudioRecordCache {
                 if (snapshot == null) {
                     return null;
                 } else {
-                    // Copies the cached bytes out to a plain file so callers get a filesystem path
-                    // they can play.
-                    cacheFile.createNewFile();
-                    // 返回指定缓存的文件流，写入到本地音频文件
-                    InputStream inputStream = snapshot.getInputStream(0);
-                    FileOutputStream outputStream = new FileOutputStream(cacheFile);
-                    byte[] buffer = new byte[1024];
-                    int byteCount = 0;
-                    while ((byteCount = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, byteCount);
+                    try {
+                        // Copies the cached bytes out to a plain file so callers get a filesystem path
+                        // they can play.
+                        cacheFile.createNewFile();
+                        // 返回指定缓存的文件流，写入到本地音频文件
+                        InputStream inputStream = snapshot.getInputStream(0);
+                        FileOutputStream outputStream = new FileOutputStream(cacheFile);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int byteCount = 0;
+                            while ((byteCount = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, byteCount);
+                            }
+                            // 刷新缓冲
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
+                    } finally {
+                        snapshot.close();
                     }
-                    // 刷新缓冲
-                    outputStream.flush();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                cacheFile.delete();
+                return null;
             }
-            // Reached even when the copy threw, so the returned path may point to an empty or
-            // partial file.
+            // Reached only when the copy completed.
             url = cacheFile.getPath();
         }
         return url;
