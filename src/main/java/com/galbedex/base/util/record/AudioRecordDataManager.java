@@ -117,8 +117,7 @@ public class AudioRecordDataManager {
 
     /**
      * Synchronous variant: blocks the calling thread on network I/O, so it must not run on the
-     * main thread. On download failure an empty array is cached, and the returned path can point
-     * to an empty file.
+     * main thread. On download failure nothing is cached, and an empty path is returned.
      */
     public String getAudioRecord(String url) {
         String url1 = AudioRecordCache.getInstance().get(url);
@@ -128,6 +127,7 @@ public class AudioRecordDataManager {
                 bytes = SmHttpClient.executeGET(url).body().bytes();
             } catch (IOException e) {
                 e.printStackTrace();
+                return url1;
             }
             AudioRecordCache.getInstance().put(url, bytes);
             url1 = AudioRecordCache.getInstance().get(url);
