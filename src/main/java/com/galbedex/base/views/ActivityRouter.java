@@ -318,15 +318,15 @@ public class ActivityRouter {
         Router.build(path).requestCode(requestCode).go(context);
     }
 
-    // Joins the pairs as "k1=v1&k2=v2" in the map's iteration order, with values appended as
-    // given. For example {title=A, to=2} gives "title=A&to=2" or "to=2&title=A", depending on the
+    // Joins the pairs as "k1=v1&k2=v2" in the map's iteration order, with values URL-encoded.
+    // For example {title=A, to=2} gives "title=A&to=2" or "to=2&title=A", depending on the
     // map. Every caller in this class passes at least one pair, so a trailing '&' always exists to
     // cut off.
     public static String getQueryString(Map<String, String> params) {
         Set<String> keySet = params.keySet();
         StringBuilder sb = new StringBuilder();
         for (String key : keySet) {
-            sb.append(key).append("=").append(params.get(key));
+            sb.append(key).append("=").append(Uri.encode(params.get(key)));
             sb.append("&");
         }
         // This drops only the final '&'. With one pair, "idstr=5&" becomes "idstr=5".
