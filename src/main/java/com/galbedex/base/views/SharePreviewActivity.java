@@ -69,8 +69,8 @@ public class SharePreviewActivity extends BaseActivity {
     @Override
     protected void initViewsAndEvents() {
 
-        // Stays 0 when no bundle is passed, so no top icon is set, but the non-pay branch below
-        // still runs.
+        // Stays 0 when the bundle carries no type, so no top icon is set, but the non-pay branch
+        // below still runs.
         int mType = 0;
         String shareM = "";
 
@@ -79,6 +79,10 @@ public class SharePreviewActivity extends BaseActivity {
             mType = bundle.getInt(TYPE, 0);
             shareM = bundle.getString(SHARE_M);
             smShare = (SmShare) bundle.getSerializable(SMSHARE);
+        }
+        if (smShare == null) {
+            finish();
+            return;
         }
 
         shareMedia = getShareMedia(shareM);
@@ -138,10 +142,10 @@ public class SharePreviewActivity extends BaseActivity {
                             Response response = OkHttpUtil.getOkHttpClient().newCall(request).execute();
                             InputStream in = response.body().byteStream();
                             drawable = Drawable.createFromStream(in, "src");
+                            in.close();
                             // Scales images to 8x their minimum size, e.g. a 20x10 drawable is
                             // drawn at 160x80.
                             drawable.setBounds(0, 0, drawable.getMinimumWidth() * 8, drawable.getMinimumHeight() * 8);
-                            in.close();
                         } catch (Exception e) {
                             // A failed image yields null, so the Html parser falls back to its
                             // default placeholder instead of aborting the whole text.
@@ -208,6 +212,7 @@ public class SharePreviewActivity extends BaseActivity {
                     e.printStackTrace();
                     Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
                     finish();
+                    return;
                 }
                 // The HTML body is already inside the bitmap, so the share text is replaced with
                 // the title. This must run after the capture, or the card would render the title
