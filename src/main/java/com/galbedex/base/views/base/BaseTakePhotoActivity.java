@@ -32,6 +32,14 @@ public abstract class BaseTakePhotoActivity<T extends BasePresenter> extends Bas
     private TakePhoto takePhoto;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // TakePhoto is restored before super.onCreate so its state exists before subclass setup
+        // runs.
+        getTakePhoto().onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState,PersistableBundle persistentState) {
         // TakePhoto is restored before super.onCreate so its state exists before subclass setup
         // runs.
@@ -131,6 +139,13 @@ public abstract class BaseTakePhotoActivity<T extends BasePresenter> extends Bas
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         // TakePhoto writes its state into outState before the single-argument super runs.
+        getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // TakePhoto writes its state into outState before super runs.
         getTakePhoto().onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
