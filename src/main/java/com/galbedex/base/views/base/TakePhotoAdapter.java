@@ -40,7 +40,7 @@ public class TakePhotoAdapter extends RecyclerView.Adapter<SparseArrayViewHolder
     private List<String> images;
     private int limt = 3;
     /**
-     * Views are stored by position, so positions at or past this array's length are left unbound.
+     * Views are stored by position; positions at or past this array's length are bound but not stored.
      */
     private View[] imageViews = new View[5];
     private boolean isFromNet;
@@ -118,11 +118,9 @@ public class TakePhotoAdapter extends RecyclerView.Adapter<SparseArrayViewHolder
                 }
             });
         } else {
-            // Positions beyond the view cache are skipped entirely, including image loading and
-            // click handling.
-            if (position > imageViews.length - 1)
-                return;
-            imageViews[position] = image;
+            // Positions beyond the view cache are still bound but are not stored in the cache.
+            if (position < imageViews.length)
+                imageViews[position] = image;
             if (image != null) {
                 String url = images.get(position);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
