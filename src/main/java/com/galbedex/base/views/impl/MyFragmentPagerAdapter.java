@@ -14,10 +14,11 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<String> titleList;
 
     /**
-     * With this constructor fragmentsList stays null, so getCount fails until a list is supplied.
+     * With this constructor fragmentsList starts empty, so the adapter shows no pages.
      */
     public MyFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
+        this.fragmentsList = new ArrayList<Fragment>();
     }
 
     public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragmentsList) {
