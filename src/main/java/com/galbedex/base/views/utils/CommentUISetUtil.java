@@ -159,7 +159,7 @@ public class CommentUISetUtil {
         if (data != null) {
             if (imageCount < 0 && data.size() < 3) {  //表示自己适应，但是却是不足3张图片
                 gv.setNumColumns(data.size());
-            } else if (imageCount < 3) {
+            } else if (imageCount > 0 && imageCount < 3) {
                 gv.setNumColumns(imageCount);
             } else {
                 gv.setNumColumns(3);
@@ -197,7 +197,7 @@ public class CommentUISetUtil {
             gv.setVisibility(View.VISIBLE);
             if (imageCount < 0 && data.size() < 3) {  //表示自己适应，但是却是不足3张图片
                 gv.setNumColumns(data.size());
-            } else if (imageCount < 3) {
+            } else if (imageCount > 0 && imageCount < 3) {
                 gv.setNumColumns(imageCount);
             } else {
                 gv.setNumColumns(3);
@@ -541,6 +541,7 @@ public class CommentUISetUtil {
                     Uri alipayuri = Uri.parse(url);
                     Intent intentAlipay = new Intent(Intent.ACTION_VIEW, alipayuri);
                     mContext.startActivity(intentAlipay);
+                    return true;
                 }
                 if (url.contains("http://")) {
                     if (webview instanceof WebView) {
