@@ -81,6 +81,7 @@ public class DetailMenuPopupWindow extends PopupWindow {
 				//先判断登陆与否,未登录去登陆再说
 				UserSystem userSystem = UserDataManager.getInstance().getUserSystem() ;
 				if( userSystem == null ){
+					shoucangCb.setChecked(hasBeanShoucang) ;
 					ActivityRouter.goToLoginActivity(mActivity);
 					return ;
 				}
