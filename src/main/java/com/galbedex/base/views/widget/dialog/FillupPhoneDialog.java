@@ -15,6 +15,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import com.galbedex.base.R;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -33,6 +34,7 @@ public class FillupPhoneDialog extends Dialog{
 	private EditText codeEt ;
 	private TextView codeTv ;
 	private EditText zoneCodeEt ;
+	private Disposable zoneCodeDisposable ;
 	private Context mContext ;
 	private OnClickListener listener ;
 	
@@ -56,15 +58,16 @@ public class FillupPhoneDialog extends Dialog{
 	}
 
 	/**
-	 * Views and handlers are bound on every show(), so calling it again adds another zone-code
-	 * subscription to the same field.
+	 * Views and handlers are bound on every show(); the previous zone-code subscription is
+	 * disposed before a new one is added to the same field.
 	 */
 	@Override
 	public void show() {
 
 		zoneCodeEt = (EditText) rootView.findViewById(R.id.fill_up_zone_code_et) ;
 		// 区号自动补上"+"前缀
-		RxTextView.afterTextChangeEvents(zoneCodeEt)
+		if (zoneCodeDisposable != null) zoneCodeDisposable.dispose();
+		zoneCodeDisposable = RxTextView.afterTextChangeEvents(zoneCodeEt)
 				.subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
 					@Override
 					public void accept(@NonNull TextViewAfterTextChangeEvent event) throws Exception {
