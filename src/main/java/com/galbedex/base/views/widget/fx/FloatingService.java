@@ -112,6 +112,7 @@ public class FloatingService extends Service implements TipViewController.ViewDi
                     mTimer.cancel();
                 }
                 hideFloatView();
+                isFloating = false;
             }else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())){
                 openFloatWithSetting();
             }
