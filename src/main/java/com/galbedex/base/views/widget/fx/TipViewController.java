@@ -92,7 +92,9 @@ final class TipViewController implements View.OnTouchListener,ViewContainer.KeyE
             mWholeView.setOnTouchListener(this);
             mWholeView.setKeyEventHandler(this);
             int type;
-            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+                type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            }else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT
                     &&Build.VERSION.SDK_INT<=Build.VERSION_CODES.N){
                 type = WindowManager.LayoutParams.TYPE_TOAST;
             }else {
@@ -108,6 +110,8 @@ final class TipViewController implements View.OnTouchListener,ViewContainer.KeyE
                 mWindowManager.addView(mWholeView, mParams);
             }catch (Exception e){
                 e.printStackTrace();
+                mWholeView = null;
+                return;
             }
             updateViewPosition(absoluteX, absoluteY);
         }
@@ -238,20 +242,28 @@ final class TipViewController implements View.OnTouchListener,ViewContainer.KeyE
         return true;
     }
 
+    private void postPullStep(final int dx) {
+        myHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isOnTouch && mParams != null) {
+                    updateViewPosition(mParams.x + dx, mParams.y);
+                }
+            }
+        });
+    }
+
     private void doPullOverAnimation() {
+        final int ox = mParams.x;
+        final int p = (ox + mWholeView.getMeasuredWidth() / 2);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int ox = mParams.x;
-                int p = (ox + mWholeView.getMeasuredWidth() / 2);
                 int screenWidth = ScreenUtils.getWidth(mContext);
                 if (p >= screenWidth / 2) {
                     // move right
                     while (screenWidth > 0) {
-                        Message msg = Message.obtain();
-                        msg.arg1 = mParams.x + 50;
-                        msg.arg2 = mParams.y;
-                        myHandler.sendMessage(msg);
+                        postPullStep(50);
                         try {
                             Thread.sleep(10);
                         } catch (InterruptedException e) {
@@ -263,10 +275,7 @@ final class TipViewController implements View.OnTouchListener,ViewContainer.KeyE
                 } else {
                     // move left
                     while (screenWidth > 0) {
-                        Message msg = Message.obtain();
-                        msg.arg1 = mParams.x - 50;
-                        msg.arg2 = mParams.y;
-                        myHandler.sendMessage(msg);
+                        postPullStep(-50);
                         try {
                             Thread.sleep(10);
                         } catch (InterruptedException e) {
@@ -363,6 +372,7 @@ final class TipViewController implements View.OnTouchListener,ViewContainer.KeyE
     }
 
     void setImageLoacolUrl(String loacolImageUrl) {
+        if (mWholeView == null) return;
         if (BitmapFactory.decodeFile(loacolImageUrl) != null){
             floatBtn.setImageBitmap(BitmapFactory.decodeFile(loacolImageUrl));
             mWholeView.setVisibility(View.VISIBLE);
