@@ -18,8 +18,7 @@ import com.galbedex.base.R;
 
 /**
  * Drives a loading overlay found by R.id.loading_layout inside the given view; if that layout is
- * absent every state method only logs and returns, except dismiss, which touches the button and
- * text first.
+ * absent every state method only logs and returns.
  */
 public class DefaultLoadingViewManager implements ILoadingView {
 	private View.OnClickListener refreshListener;
@@ -74,6 +73,7 @@ public class DefaultLoadingViewManager implements ILoadingView {
 			return;
 		}
 		isloading = true;
+		isEmpty = false;
 		isLoadingViewShow = true;
 		loading_layout.clearAnimation();
 		loading_layout.setVisibility(View.VISIBLE);
@@ -92,6 +92,7 @@ public class DefaultLoadingViewManager implements ILoadingView {
 			return;
 		}
 		isloading = false;
+		isEmpty = false;
 		isLoadingViewShow = true;
 		loading_layout.clearAnimation();
 		loading_layout.setVisibility(View.VISIBLE);
@@ -122,6 +123,7 @@ public class DefaultLoadingViewManager implements ILoadingView {
 			return;
 		}
 		isloading = false;
+		isEmpty = false;
 		isLoadingViewShow = true;
 		// A failure after dismiss: the fade (or the transparent frame it holds) goes, the text shows again.
 		loading_layout.clearAnimation();
@@ -194,10 +196,12 @@ public class DefaultLoadingViewManager implements ILoadingView {
 
 	@Override
 	public void dismiss() {
-		// These run before the null check on loading_layout, so dismiss needs the views to have
-		// been found.
-		loading_btn.setVisibility(View.GONE);
-		loading_tv.setVisibility(View.GONE);
+		// These run before the null check on loading_layout, so they only run when the views were found.
+		if(loading_layout != null) {
+			loading_btn.setVisibility(View.GONE);
+			loading_tv.setVisibility(View.GONE);
+		}
+		isEmpty = false;
 		// A second dismiss while already hidden only clears isloading and skips the fade.
 		if(!isLoadingViewShow) {
 			isloading = false;
