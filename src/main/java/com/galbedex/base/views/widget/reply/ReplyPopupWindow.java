@@ -233,8 +233,8 @@ public class ReplyPopupWindow implements View.OnClickListener, ReplyController {
             sendBtn.setEnabled(false);
             if (replyData != null) {
                 closeInput();
-                // Checks the raw text, so input made only of spaces is still sent.
-                if (TextUtils.isEmpty(editText.getText().toString())) {
+                // Checks the text as posted, without emoji, so input made only of spaces is still sent.
+                if (TextUtils.isEmpty(StringUtil.emojiFilter(editText.getText().toString()))) {
                     //没有内容就提示
                     Toast.makeText(activity, "请输入回复内容", Toast.LENGTH_SHORT).show();
                     sendBtn.setEnabled(true);
@@ -415,6 +415,7 @@ public class ReplyPopupWindow implements View.OnClickListener, ReplyController {
                 public void onError(Throwable t, int errorCount) {
                     // errorCount is shown as the position of the image that failed.
                     Toast.makeText(activity, String.format(Locale.CHINESE, "第%1d张图片上传失败", errorCount), Toast.LENGTH_SHORT).show();
+                    sendBtn.setEnabled(true);
                 }
             });
             uploadTaskManager.execute();
@@ -476,8 +477,8 @@ public class ReplyPopupWindow implements View.OnClickListener, ReplyController {
                                     // This branch runs when the activity is not an
                                     // RxAppCompatActivity, so nothing ties the subscription to the
                                     // lifecycle. A parent id of 0 is still sent as -1.
-                                    int pid = replyData.getParentsId();
-                                    pid = pid == 0 ? -1 : pid;
+                                    Integer pid = replyData.getParentsId();
+                                    pid = pid == null || pid == 0 ? -1 : pid;
                                     HttpManager.getPostModelImpl().postVoiceReply(replyData.getAppUserId(), replyData.getAppUserType(), replyData.getToappuser(), duration, s, replyData.getStId(), pid, new HttpCallback(activity).setDialogMessage("评论中..."));
                                 }
                             }
@@ -919,9 +920,9 @@ public class ReplyPopupWindow implements View.OnClickListener, ReplyController {
                             dialog.dismiss();
                             switch (which) {
                                 case 0://保存
+                                    saveContent2DB();
                                     replyData = data;
                                     editText.setHint(String.format(Locale.CHINESE, "回复%1s:", data.getUserName()));
-                                    saveContent2DB();
                                     reset();
                                     break;
                                 case 1://不保存
@@ -993,8 +994,8 @@ public class ReplyPopupWindow implements View.OnClickListener, ReplyController {
                 saveContent2DB();
             }
         }
-        // The DAO is closed and cleared on every pause. saveContent2DB recreates it when needed,
-        // while the success callback skips deleting the draft while it is null.
+        // The DAO is closed and cleared on every pause. saveContent2DB and the success callback
+        // recreate it when needed.
         if (replyTempBeanDBCommonSession != null) {
             replyTempBeanDBCommonSession.close();
             replyTempBeanDBCommonSession = null;
@@ -1016,6 +1017,11 @@ public class ReplyPopupWindow implements View.OnClickListener, ReplyController {
             // message.
             if (returnJson.getCode() == 1) {//评论成功
                 SmToast.showToast(activity, returnJson.getContent());
+                if (null == replyTempBeanDBCommonSession) try {
+                    replyTempBeanDBCommonSession = new GenericDao<ReplyTempBean>(ReplyTempBean.class);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
                 if (null != replyTempBeanDBCommonSession) try {
                     replyTempBeanDBCommonSession.delete(replyData);
                     isUserCancelSave = true;
