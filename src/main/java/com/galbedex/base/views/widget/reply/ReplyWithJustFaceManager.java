@@ -171,6 +171,10 @@ public class ReplyWithJustFaceManager implements View.OnClickListener, ReplyCont
         String content = editText.getText().toString();
         // Emoji are filtered out before the text is sent.
         content = StringUtil.emojiFilter(content);
+        if (TextUtils.isEmpty(content)) {
+            Toast.makeText(mContext, "请输入回复内容", Toast.LENGTH_SHORT).show();
+            return;
+        }
         ResultUICallback<ReturnJson> httpCallback = null;
         if (activity != null) {
             httpCallback = new HttpCallback(activity).setLoadingDialogMessage("评论中...").showErrorOnly();
