@@ -125,13 +125,6 @@ public class AutoScrollRecyclerView extends RecyclerView {
                             int bottom = view2 != null ? view2.getBottom() : top + (view1 != null ? view1.getHeight() : 0);
                             itemHeight = bottom - top;
                             ViewGroup.LayoutParams params = getLayoutParams();
-                            if (params instanceof ViewGroup.MarginLayoutParams) {
-                                // Adds this view's own margins: top 10 and bottom 10 turn 80 into
-                                // 100, so with 2 rows the view is 200 tall.
-                                itemHeight = itemHeight
-                                        + ((ViewGroup.MarginLayoutParams) params).topMargin
-                                        + ((ViewGroup.MarginLayoutParams) params).bottomMargin;
-                            }
                             params.height = itemHeight * showItemCount;
                             setLayoutParams(params);
                             requestLayout();
@@ -155,19 +148,24 @@ public class AutoScrollRecyclerView extends RecyclerView {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Runs on the timer thread, not the UI thread; any exception is swallowed, so a
+                // Posted from the timer thread to the UI thread; any exception is swallowed, so a
                 // failed tick is just skipped.
-                try {
-                    LayoutManager layoutManager = getLayoutManager();
-                    if (layoutManager instanceof LinearLayoutManager) {
-                        int position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
-                        if (position != -1) {
-                            smoothScrollBy(0, itemHeight);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            LayoutManager layoutManager = getLayoutManager();
+                            if (layoutManager instanceof LinearLayoutManager) {
+                                int position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                                if (position != -1) {
+                                    smoothScrollBy(0, itemHeight);
+                                }
+                            }
+                        } catch (Exception e) {
+
                         }
                     }
-                } catch (Exception e) {
-
-                }
+                });
             }
         }, 0, periodTime);
     }
