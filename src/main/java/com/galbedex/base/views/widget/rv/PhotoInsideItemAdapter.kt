@@ -22,8 +22,7 @@ class PhotoInsideItemAdapter() : BaseRVAdapter<String>() {
     var mFragment: Fragment? = null
 
     /**
-     * With -1 as the starting value, the cap applies whenever data is non-empty and yields -1
-     * until setImageItemCount is called.
+     * With -1 as the starting value, no cap applies until setImageItemCount is called.
      */
     private var _itemCount = -1
 
@@ -49,7 +48,7 @@ class PhotoInsideItemAdapter() : BaseRVAdapter<String>() {
     override fun getItemCount(): Int {
         // With the cap at or below the data size, the cap is the count; with a larger cap, the
         // base count is used.
-        return if (data.size >= _itemCount) _itemCount else super.getItemCount()
+        return if (_itemCount >= 0 && data.size >= _itemCount) _itemCount else super.getItemCount()
     }
 
     override fun onCreateItemViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
