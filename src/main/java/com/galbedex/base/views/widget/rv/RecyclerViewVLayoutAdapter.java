@@ -92,11 +92,15 @@ public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IB
     }
 
     public void unShowFooterView() {
-        isShowFooter = false;
+        showFooterView(false);
     }
 
     public void showFooterView(boolean flag) {
-        isShowFooter = flag;
+        if (isShowFooter != flag) {
+            isShowFooter = flag;
+            setAdapters(new ArrayList<>(sections));
+            notifyDataSetChanged();
+        }
     }
 
     public void setLoadingMsg(String loadingMsg) {
