@@ -35,7 +35,7 @@ public class GsonSingleton {
         return gsonSingleton;
     }
 
-    private static GsonSingleton gsonSingleton = null;
+    private static volatile GsonSingleton gsonSingleton = null;
 
 
 
