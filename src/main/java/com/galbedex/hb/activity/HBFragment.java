@@ -182,7 +182,7 @@ public class HBFragment extends BaseFragment implements View.OnClickListener {
                             })
                             .show();
                 } else {
-                    if (TextUtils.isEmpty(getLoginUser().getTelephone())) {
+                    if (getLoginUser() != null && TextUtils.isEmpty(getLoginUser().getTelephone())) {
                         showBindPhoneDialog();
                     }
                 }
