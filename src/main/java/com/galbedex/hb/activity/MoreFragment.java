@@ -181,8 +181,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void lamapData() {
-        // getLoginUser() is dereferenced without the null check used elsewhere, so a logged-out
-        // user crashes here.
+        // Nothing is requested while no user is logged in, matching the null checks used elsewhere.
+        if (getLoginUser() == null) return;
         HttpManager.getGetModeImpl().getHBLamapData(getLoginUser().getUserId(), 0, new ResultListUICallback<List<SmCashJson>>() {
             @Override
             public void onNext(List<SmCashJson> smCashJsons) {
@@ -224,9 +224,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             ImageLoader.getInstance().loadCircle(MoreFragment.this, HttpStringUtil.getImageRealUrl(json.getUserhead()), holder.headerIv, R.drawable.icon_head_circle_default);
             String dataStr = json.getUsername() + "成功邀请" + json.getCount() + "个好友,提现" + json.getPrice() + "元";
             SpannableString dataSpan = new SpannableString(dataStr);
-            // One span object is attached twice below; a span instance can hold only one range per
-            // Spannable, so the price range replaces the count range and only the price stays
-            // yellow.
+            // A span instance can hold only one range per Spannable, so the price range gets its
+            // own yellow span and both the count and the price stay yellow.
             dataSpan.setSpan(whiteSpan, 0, dataStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             //邀请人数
             int countStartIndex = dataStr.indexOf("成功邀请") + "成功邀请".length();
@@ -237,7 +236,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             int priceStartIndex = dataStr.indexOf("提现") + "提现".length();
             // indexOf finds the first "提现", so a username containing that text would shift this
             // span onto the name instead of the price.
-            dataSpan.setSpan(yellowSpan, priceStartIndex, priceStartIndex + (json.getPrice() + "").length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            dataSpan.setSpan(new ForegroundColorSpan(yellowSpan.getForegroundColor()), priceStartIndex, priceStartIndex + (json.getPrice() + "").length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             holder.contentView.setText(dataSpan);
         }
 
