@@ -211,10 +211,11 @@ public class QDActivity extends BaseActivity implements HBFragment.CallBackListe
 
     @Override
     public void onBackPressed() {
-        // Back first closes the tips overlay; mTabs is left hidden, unlike the last tip's click
-        // handler, which shows it again.
+        // Back first closes the tips overlay and shows mTabs again, as the last tip's click
+        // handler does.
         if (pager_tips.getVisibility() == View.VISIBLE) {
             pager_tips.setVisibility(View.GONE);
+            mTabs.setVisibility(View.VISIBLE);
             mViewpager.setVisibility(View.VISIBLE);
         } else {
             super.onBackPressed();
