@@ -371,6 +371,7 @@ public class VIPClubActivity extends BaseListActivity<VipClubPresenter> implemen
             bundle.putInt("sm_index", 1);
             intent.putExtra("sm_undle", bundle);
             startActivityForResult(intent, REQUEST_CODE);
+            flag = true;
             closeAnimation(signInLayout);
         } else if (id == R.id.activity_club_comic) {
             // Collecting the red packet keeps the header hidden from now on.
