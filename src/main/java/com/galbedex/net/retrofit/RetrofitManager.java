@@ -31,14 +31,14 @@ public class RetrofitManager {
 
     private static String BASE_URL;
     private static String BASE_SM888_URL = "http://service.example/";
-    private static Retrofit retrofit;
-    private static Retrofit sm888Retrofit;
+    private static volatile Retrofit retrofit;
+    private static volatile Retrofit sm888Retrofit;
     
     /**
      * Resets the cached instances so the next createApi / createSM888Api call rebuilds against the
      * new base URL (the server setting); services created earlier keep the old one.
      */
-    public static void init(String baseUrl){
+    public static synchronized void init(String baseUrl){
         BASE_URL = baseUrl;
         retrofit = null;
         BASE_SM888_URL = baseUrl;
@@ -50,30 +50,34 @@ public class RetrofitManager {
      * before the first call, since BASE_URL is null until then and the builder would reject it.
      */
     public static <T> T createApi(Class<T> clazz) {
-        if (retrofit == null){
+        Retrofit r = retrofit;
+        if (r == null){
             synchronized (RetrofitManager.class){
                 if (retrofit == null){
                     initRetrofit();
                 }
+                r = retrofit;
             }
         }
 
-        return retrofit.create(clazz);
+        return r.create(clazz);
     }
 
     /**
      * Same lazy double-checked pattern as createApi, against BASE_SM888_URL (set by init).
      */
     public static <T> T createSM888Api(Class<T> clazz){
-        if (sm888Retrofit == null){
+        Retrofit r = sm888Retrofit;
+        if (r == null){
             synchronized (RetrofitManager.class){
                 if (sm888Retrofit == null){
                     initSM888Retrofit();
                 }
+                r = sm888Retrofit;
             }
         }
 
-        return sm888Retrofit.create(clazz);
+        return r.create(clazz);
     }
 
     private static void initSM888Retrofit() {
