@@ -123,6 +123,8 @@ public class MyOrderAdapter extends BaseRVAdapter<MasterQuestion> {
 
             if (question.getStatus() == 0) {
                 greenBtn.setText("等待顾客支付");
+                greenBtn.setOnClickListener(null);
+                greenBtn.setVisibility(View.VISIBLE);
                 yellowBtn.setVisibility(View.GONE);
             } else if (question.getStatus() == 1) {
                 Integer isAssess = question.getIsassess();
@@ -316,6 +318,8 @@ public class MyOrderAdapter extends BaseRVAdapter<MasterQuestion> {
                 // Status 2 means re-book through the master profile or open the detail screen. The
                 // yellow button keeps its previous label.
                 grayBtn.setVisibility(View.GONE);
+                greenBtn.setVisibility(View.VISIBLE);
+                yellowBtn.setVisibility(View.VISIBLE);
                 greenBtn.setText("再次约聊");
                 greenBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -377,7 +381,12 @@ public class MyOrderAdapter extends BaseRVAdapter<MasterQuestion> {
                         userId = question.getUserid();
                         userName = question.getUsername();
                     } else {
-                        userId = question.getmUserid();
+                        Integer mUserId = question.getmUserid();
+                        if (mUserId == null) {
+                            Toast.makeText(fragment.getContext(), "获取对方数据失败，请重试", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        userId = mUserId;
                         userName = question.getMastername();
                     }
                     RongIMManager.getInstance().startPrivateConversation(fragment.getContext(), String.valueOf(userId), String.valueOf(question.getId()), userName, String.valueOf(question.getIsassess()));
