@@ -50,7 +50,7 @@ public class MasterChatActivity extends BaseActivity {
 
 	private MasterQuestion masterQuestion = new MasterQuestion();
 
-	private int selectedTypeId;
+	private int selectedTypeId = -1;
 	/**
 	 * Stays -1 unless the bundle or the "uid" route parameter supplies an id; -1 means no master
 	 * id is known.
@@ -228,10 +228,15 @@ public class MasterChatActivity extends BaseActivity {
 							};
 
 							@Override
+							public void onError(Throwable e) {
+								super.onError(e);
+								loadingDialog.dismiss();
+							}
+
+							@Override
 							public void onComplete() {
 								super.onComplete();
-								// Dismissed only in onComplete; if the request ends with an error
-								// this path does not close the dialog.
+								// Dismissed here and in onError, so either ending closes the dialog.
 								loadingDialog.dismiss();
 							}
 						});
@@ -308,10 +313,9 @@ public class MasterChatActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Going back from step 2 only moves the pager; the indicator line and icons are not
-		// updated.
+		// Going back from step 2 moves the pager and updates the indicator line and icons.
 		if (viewpager.getCurrentItem() == 1) {
-			viewpager.setCurrentItem(0);
+			onFragmentChanged(0);
 		} else if (viewpager.getCurrentItem() == 2) {
 			// At step 3 the order already exists; "继续支付" just closes the dialog, while "知道了"
 			// leaves the page.
