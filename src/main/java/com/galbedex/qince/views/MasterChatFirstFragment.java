@@ -38,9 +38,8 @@ public class MasterChatFirstFragment extends BaseFragment {
 
 	@Override
 	protected void initViewsAndEvents(View view) {
-		// getInt returns 0 when the key is missing, not -11111, so 0 would be treated as a real
-		// type id.
-		selectedTypeId = getArguments().getInt("selectedType");
+		// getInt falls back to -11111 when the key is missing, so no type is preselected.
+		selectedTypeId = getArguments().getInt("selectedType", -11111);
 		masterRv = (RecyclerView) view.findViewById(R.id.master_rv);
 		mServiceAdapter = new MasterServiceAdapter((BaseActivity) getActivity());
 		mServiceAdapter.unShowFooterView();
@@ -129,14 +128,17 @@ public class MasterChatFirstFragment extends BaseFragment {
 			masterQuestion.setTypename(masterType.getTitle());
 			((MasterChatActivity) getActivity()).setMasterType(masterType);
 
-			// The 100 ms delay is not tied to the fragment lifecycle; getActivity() may be null if
-			// the fragment detaches first.
+			// The 100 ms delay is not tied to the fragment lifecycle, so the runnable skips the
+			// step when the fragment has detached or the activity is finishing.
 			masterRv.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					((MasterChatActivity) getActivity())
-							.onFragmentChanged(1);
+					MasterChatActivity activity = (MasterChatActivity) getActivity();
+					if (activity == null || activity.isFinishing()) {
+						return;
+					}
+					activity.onFragmentChanged(1);
 				}
 			}, 100);
 		}
