@@ -226,10 +226,18 @@ public class MasterChatThirdFragment extends BaseLazyFragment {
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        loadingDialog.dismiss();
+                        masterOkBtn.setEnabled(true);
+                    }
+
+                    @Override
                     public void onComplete() {
                         super.onComplete();
-                        // Runs on both success and failure, so the pay button never stays
-                        // disabled.
+                        // With onError, either ending closes the dialog and re-enables the pay
+                        // button.
+                        loadingDialog.dismiss();
                         masterOkBtn.setEnabled(true);
                     }
                 }.setDialogMessage("订单支付中..."));
