@@ -56,10 +56,12 @@ public class MasterMyOrderFragment extends BaseLazyListFragment {
     protected void initViewsAndEvents(View rootView) {
         // Registered on the activity and unregistered in onDestroy; the "com.myinfo.fragment"
         // broadcast reloads the cached login user.
-        myReceiver = new MyReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.myinfo.fragment");
-        getActivity().registerReceiver(myReceiver, filter);
+        if (myReceiver == null) {
+            myReceiver = new MyReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.myinfo.fragment");
+            getActivity().registerReceiver(myReceiver, filter);
+        }
         // getArguments() must be set, as the pager adapter does; otherwise this throws.
         questionType = getArguments().getInt("type");
         me = getLoginUser();
