@@ -50,8 +50,8 @@ public class MasterMyOrderListActivity extends BaseActivity {
             RongIMManager.getInstance().RongInit(this);
         }
         // Provisional value only; initViewsAndEvents overwrites position when a type id matches
-        // and otherwise keeps this raw extra.
-        position = getIntent().getIntExtra("position", -1);
+        // and otherwise keeps the first tab.
+        position = 0;
     }
 
     @Override
@@ -75,8 +75,8 @@ public class MasterMyOrderListActivity extends BaseActivity {
         }
         if (masterQuestionTypes != null) {
             for (int i = 0; i < masterQuestionTypes.size(); i++) {
-                // If several types match, the last one wins; with no match, position keeps the raw
-                // extra, which may be -1.
+                // If several types match, the last one wins; with no match, position keeps the
+                // first tab.
                 if (masterQuestionTypes.get(i).getTypeId() == index) {
                     position = i;
                 }
