@@ -224,9 +224,10 @@ public class MyMasterChatServiceActivity extends BaseListActivity<MyMasterServic
 					// Selection is keyed by the item's position as a decimal string, such as "3",
 					// not by the entity. Any insert or removal shifts positions, which is why each
 					// data change also clears the selection.
+					checkBox.setOnCheckedChangeListener(null);
 					checkBox.setChecked(selectItem.contains("" + dataPosition));
-					// The listener is attached after setChecked, so binding a recycled row does
-					// not fire it with a stale position and change the selection.
+					// The old listener is cleared before setChecked and the new one attached after,
+					// so binding a recycled row does not fire a listener with a stale position and change the selection.
 					checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 							if (b) {
