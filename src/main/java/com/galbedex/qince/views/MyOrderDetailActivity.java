@@ -486,8 +486,8 @@ public class MyOrderDetailActivity extends BaseTakePhotoActivity<MyOrderDetailPr
     }
 
     private void commitText(float attitude, float accuracy, float respond, String comment, String url) {
-        // An empty ordergold aborts the post, even though the order id is what gets sent.
-        if (TextUtils.isEmpty(mMasterQuestionJson.getOrdergold())) {
+        // An empty order id aborts the post, since the order id is what gets sent.
+        if (TextUtils.isEmpty(mMasterQuestionJson.getOrderid())) {
             Toast.makeText(mContext, "订单号提交异常，待会儿再试试看", Toast.LENGTH_SHORT).show();
             orderOkBtn.setEnabled(true);
         } else {
