@@ -218,9 +218,9 @@ public class AddServiceDialog extends Dialog implements View.OnClickListener {
                             selectItem.remove(type);
                         }
 
-                        // Both counters change only through row checkbox events. selectAll and
-                        // unSelectAll rebind with the listener detached, so the counters are not
-                        // refreshed by those.
+                        // Row checkbox events refresh both counters here. selectAll and
+                        // unSelectAll rebind with the listener detached, so they refresh the
+                        // counters themselves.
                         editTv.setText("添加/待编辑(" + selectItem.size() + ")");
                         sendTv.setText("发布(" + selectItem.size() + ")");
                     }
@@ -248,12 +248,16 @@ public class AddServiceDialog extends Dialog implements View.OnClickListener {
                     }
                 }
 
+                editTv.setText("添加/待编辑(" + selectItem.size() + ")");
+                sendTv.setText("发布(" + selectItem.size() + ")");
                 notifyDataSetChanged();
             }
         }
 
         public void unSelectAll() {
             selectItem.clear();
+            editTv.setText("添加/待编辑(" + selectItem.size() + ")");
+            sendTv.setText("发布(" + selectItem.size() + ")");
             notifyDataSetChanged();
         }
 
