@@ -124,9 +124,10 @@ public class EditServiceDialog extends Dialog implements View.OnClickListener {
             dismiss();
         } else if (i == com.galbedex.qince.R.id.dialog_edit_service_submit) {
             String money = moneyTv.getText().toString();
+            Integer price = parsePrice(money);
             // The price must be all digits and above 0. A value equal to the current price becomes
             // null, meaning it is left unchanged.
-            if (!TextUtils.isEmpty(money) && TextUtils.isDigitsOnly(money) && Integer.valueOf(money) > 0) {
+            if (!TextUtils.isEmpty(money) && TextUtils.isDigitsOnly(money) && price != null && price > 0) {
                 money = TextUtils.equals(money, type.getPrice() + "") ? null : money;
                 String content = contentEt.getText().toString();
                 // The description needs at least 6 characters, so exactly 5 is also rejected.
@@ -159,11 +160,19 @@ public class EditServiceDialog extends Dialog implements View.OnClickListener {
                         }
                     });
                 }
-            } else if (Integer.valueOf(money) <= 0) {
+            } else if (price != null && price <= 0) {
                 SmToast.showToast(mContext, "价格需大于0金币");
-            } else if (!TextUtils.isDigitsOnly(money)) {
+            } else {
                 SmToast.showToast(mContext, "请设置正确价格");
             }
+        }
+    }
+
+    private static Integer parsePrice(String money) {
+        try {
+            return Integer.valueOf(money);
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 
