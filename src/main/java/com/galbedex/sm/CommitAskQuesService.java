@@ -326,6 +326,7 @@ public class CommitAskQuesService extends Service implements Runnable {
 					}
 				}
 			}
+			threadPool.shutdown();
 		}
 	}
 
@@ -493,6 +494,8 @@ public class CommitAskQuesService extends Service implements Runnable {
 			InputStream fStream = null;
 			String rs = null;
 			Bitmap bmp = null;
+			HttpURLConnection hcon = null;
+			InputStream inStream = null;
 			try {
 				String actionUrl = "";
 				if (IMG.equals(fileType)) {
@@ -514,7 +517,7 @@ public class CommitAskQuesService extends Service implements Runnable {
 				String BOUNDARY = UUID.randomUUID().toString();
 
 				URL url = new URL(actionUrl);
-				HttpURLConnection hcon = (HttpURLConnection) url
+				hcon = (HttpURLConnection) url
 						.openConnection();
 				/* 允许Input、Output，不使用Cache */
 				hcon.setDoInput(true);
@@ -535,7 +538,7 @@ public class CommitAskQuesService extends Service implements Runnable {
 					ds.write(buffer, 0, length);
 				}
 				ds.flush();
-				InputStream inStream = hcon.getInputStream();
+				inStream = hcon.getInputStream();
 				if (actionUrl.contains("is_zip=1")) {
 					byte[] retData = GZIPUtil.unzip(inStream);
 					String result = new String(retData);
@@ -567,6 +570,12 @@ public class CommitAskQuesService extends Service implements Runnable {
 							bmp.recycle();
 						}
 					}
+					if (inStream != null) {
+						inStream.close();
+					}
+					if (hcon != null) {
+						hcon.disconnect();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -589,6 +598,10 @@ public class CommitAskQuesService extends Service implements Runnable {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (dataHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dataHelper = null;
+		}
 	}
 
 }
