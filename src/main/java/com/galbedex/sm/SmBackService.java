@@ -94,6 +94,12 @@ public class SmBackService extends Service {
         chatNeedFlash = true;
     }
 
+    public boolean isChatNeedFlash() {
+        boolean f = chatNeedFlash;
+        chatNeedFlash = false;
+        return f;
+    }
+
     public int getNowCaseid() {
         return nowCaseid;
     }
