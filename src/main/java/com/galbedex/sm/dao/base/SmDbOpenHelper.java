@@ -260,7 +260,7 @@ public class SmDbOpenHelper extends OrmLiteSqliteOpenHelper {
 						ConstellationRelation.class);
 			}
 
-			if (oldVersion < 10) {
+			if (oldVersion >= 5 && oldVersion < 10) {
 				// The table name here is "theuser", without the db_ prefix the other tables use.
 				getTheUserDao().executeRaw(
 						"ALTER TABLE theuser ADD COLUMN userName VARCHAR;");
