@@ -39,8 +39,9 @@ public class MemoryJsonDaoImpl implements MemoryJsonDao {
 	public Object insertInto(Dao simpleDao,Object bean) throws SQLException {
 		Dao<MemoryJson, Integer> memoryDao = (Dao<MemoryJson, Integer>) simpleDao;
 		MemoryJson ob = (MemoryJson)bean;
-		memoryDao.create(getMemoryJson(ob));
-		return ob;
+		MemoryJson created = getMemoryJson(ob);
+		memoryDao.create(created);
+		return created;
 	}
 	
 	/**
@@ -83,8 +84,7 @@ public class MemoryJsonDaoImpl implements MemoryJsonDao {
 	public int delete(Dao simpleDao,Object deleteBean) throws SQLException {
 		Dao<MemoryJson, Integer> memoryDao = (Dao<MemoryJson, Integer>) simpleDao;
 		MemoryJson memory = (MemoryJson)deleteBean;
-		memoryDao.delete(memory);
-		return 0;
+		return memoryDao.delete(memory);
 	}
 
 	@Override
