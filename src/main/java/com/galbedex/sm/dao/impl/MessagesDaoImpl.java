@@ -56,7 +56,9 @@ public class MessagesDaoImpl implements MessagesDao{
 	public Object insertInto(Dao simpleDao,Object bean) throws SQLException {
 		Dao<Messages, Integer> messDao = (Dao<Messages, Integer>) simpleDao;
 		Messages mess = (Messages)bean;
-		messDao.create(getMessages(mess));
+		Messages copy = getMessages(mess);
+		messDao.create(copy);
+		mess.set_id(copy.get_id());
 		return mess;
 	}
 	
@@ -169,6 +171,9 @@ public class MessagesDaoImpl implements MessagesDao{
 				Messages messages = list.get(i);
 				messages.setIsRead(1);
 				messDao.update(messages);
+			}
+			if(notReadHandlerLis!=null){
+				notReadHandlerLis.sendEmptyMessage(1);
 			}
 		}
 		
