@@ -46,11 +46,12 @@ public class RemindDaoImpl implements RemindDao {
 		Dao<Remind, Integer> remindDao = simpleDao;
 		Remind remind = (Remind)bean;
 		// Only a copy with smAskQuestionId and remindTime is persisted. The database assigns the
-		// copy's id, so the returned original keeps its old _id.
+		// copy's id, and the copy is returned so that it carries the new _id.
+		Remind created = getRemind(remind);
 		remindDao.create(
-				getRemind(remind)
+				created
 				);
-		return remind;
+		return created;
 	}
 	
 	private Remind getRemind(Remind remind){
