@@ -23,9 +23,9 @@ public class SmAskQuestionJsonDaoImpl implements SmAskQuestionJsonDao {
 	public Object insertOrUpdate(Dao simpleDao, Object bean)
 			throws SQLException {
 		SmAskQuestionJson cust=(SmAskQuestionJson)bean;
-		// A new row is detected by a null or 0 smAskQuestionId, not by _id. InOrUp below uses _id
-		// instead.
-		if(cust.getSmAskQuestionId()==null||cust.getSmAskQuestionId()==0){
+		// A new row is detected by a null or 0 smAskQuestionId, or by an _id of 0 (not yet stored
+		// locally). InOrUp below uses _id alone.
+		if(cust.getSmAskQuestionId()==null||cust.getSmAskQuestionId()==0||cust.get_id()==0){
 			bean=insertInto(simpleDao, bean);
 		}else{
 			update(simpleDao, bean);
