@@ -288,10 +288,12 @@ public class SyhcDaoImpl implements SyhcDao {
 	public void setCloseMsmWin(Dao<Syhc, Integer> syhcDao, boolean isClose)
 			throws SQLException {
 		if (isClose) {
-			// Each call with true inserts another row; the key is not checked for existing first.
-			insertInto(syhcDao, "msm_win_open");
+			// Inserts the key only when no row has it yet.
+			if (selectByTableName(syhcDao, "msm_win_open") == null) {
+				insertInto(syhcDao, "msm_win_open");
+			}
 		} else {
-			deleteByTableName(syhcDao, "msm_win_open");
+			syhcDao.executeRaw("delete from db_syhc where tableName=?", "msm_win_open");
 		}
 	}
 
