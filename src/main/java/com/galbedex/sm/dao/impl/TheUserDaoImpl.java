@@ -18,7 +18,10 @@ public class TheUserDaoImpl implements TheUserDao {
 		TheUser ob = (TheUser) bean;
 		// An _id of 0 means unsaved, so insert; otherwise update.
 		if (ob.get_id() == 0) {
-			bean = insertInto(simpleDao, bean);
+			Dao<TheUser, Integer> theDao = simpleDao;
+			TheUser created = getTheUser(ob);
+			theDao.create(created);
+			bean = created;
 
 		} else {
 			update(simpleDao, bean);
