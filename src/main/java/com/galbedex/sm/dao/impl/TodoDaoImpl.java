@@ -47,9 +47,11 @@ public class TodoDaoImpl implements TodoDao{
 	public Object insertInto(Dao simpleDao, Object bean) throws SQLException {
 		Dao<Todo, Integer> todoDao=simpleDao;
 		Todo todo=(Todo) bean;
-		// A fresh copy is stored, so the generated _id lands on the copy and the returned bean
-		// keeps its old _id, which is 0 for a new row.
-		todoDao.create(getTodo(todo));
+		// A fresh copy is stored, and the _id generated for the copy is put back on the returned
+		// bean.
+		Todo copy=getTodo(todo);
+		todoDao.create(copy);
+		todo.set_id(copy.get_id());
 		return todo;
 	}
 	private Todo getTodo(Todo t){
