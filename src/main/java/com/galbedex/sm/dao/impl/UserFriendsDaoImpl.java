@@ -95,6 +95,7 @@ public class UserFriendsDaoImpl implements UserFriendsDao{
 		}
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new SQLException(e);
 		}
 		
 		
@@ -344,7 +345,7 @@ public class UserFriendsDaoImpl implements UserFriendsDao{
 		return user;
 		}catch(Exception e){
 			e.printStackTrace();
-			return null;
+			throw new SQLException(e);
 		}
 	}
 
