@@ -18,9 +18,11 @@ public class UserSystemDaoImpl implements UserSystemDao {
 	public Object insertOrUpdate(Dao simpleDao, Object bean) throws SQLException {
 		UserSystem ob = (UserSystem) bean;
 		if (ob.get_id() == 0) {
-			// insertInto returns the same object it was given. The row it stores is a copy, so the
-			// id that create sets is never written back, and this bean still has _id 0.
-			bean = this.insertInto(simpleDao, bean);
+			// The row is stored from a copy, and create sets the id on that copy, so the copy is
+			// returned. It carries the new _id and matches the stored row.
+			UserSystem stored = this.getUserSystem(ob);
+			((Dao<UserSystem, Integer>) simpleDao).create(stored);
+			bean = stored;
 		} else {
 			this.update(simpleDao, bean);
 		}
@@ -388,6 +390,9 @@ public class UserSystemDaoImpl implements UserSystemDao {
 	public boolean getUserInfo(Context context, Dao<UserSystem, Integer> userDao) throws SQLException {
 		System.out.println("=====>getUserInfo");
 		UserSystem userSystem = getUserSystem(userDao);
+		if (userSystem == null) {
+			return false;
+		}
 		String username = userSystem.getUserName();
 		// Returns true only for a username that is not blank and does not start with "...". For
 		// example, "Tom" gives true, while "   " and "...x" give false.
