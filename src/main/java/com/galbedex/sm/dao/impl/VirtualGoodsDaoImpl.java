@@ -40,10 +40,10 @@ public class VirtualGoodsDaoImpl implements VirtualGoodsDao {
 	public Object insertInto(Dao simpleDao, Object bean) throws SQLException {
 		Dao<VirtualGoodsGosn, Integer> goodsDao = (Dao<VirtualGoodsGosn, Integer>) simpleDao;
 		VirtualGoodsGosn goods = (VirtualGoodsGosn) bean;
-		// A copy without _id is stored. The returned object is the caller's, and its _id is not
-		// set by create.
-		goodsDao.create(this.getVirtualGoodsGosn(goods));
-		return goods;
+		// A copy without _id is stored and returned. Create sets the generated _id on the copy.
+		VirtualGoodsGosn copy = this.getVirtualGoodsGosn(goods);
+		goodsDao.create(copy);
+		return copy;
 	}
 
 	private VirtualGoodsGosn getVirtualGoodsGosn(VirtualGoodsGosn virtual) {
@@ -98,8 +98,7 @@ public class VirtualGoodsDaoImpl implements VirtualGoodsDao {
 	public int delete(Dao simpleDao, Object deleteBean) throws SQLException {
 		Dao<VirtualGoodsGosn, Integer> goodsDao = (Dao<VirtualGoodsGosn, Integer>) simpleDao;
 		VirtualGoodsGosn virtual = (VirtualGoodsGosn) deleteBean;
-		goodsDao.delete(virtual);
-		return 0;
+		return goodsDao.delete(virtual);
 	}
 
 	@Override
