@@ -143,8 +143,8 @@ public class GenericDao<T> implements com.galbedex.sm.db.base.GenericDao<T> {
 			String orderBy) throws SQLException {
 		QueryBuilder<T, Integer> queryBuilder = dao.queryBuilder();
 		queryBuilder.where().between(column, startVal, endVal);
-		// The order is fixed to a "date" column; the orderBy argument is not used.
-		queryBuilder.orderByRaw("date ASC");
+		// The orderBy argument is used as the raw order clause; without one, rows are ordered by "date".
+		queryBuilder.orderByRaw(orderBy != null ? orderBy : "date ASC");
 		return queryBuilder.query();
 	}
 
