@@ -80,6 +80,11 @@ public class SmDbOpenHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTableIfNotExists(connectionSource, SmScreenAdvert.class);//开屏广告缓存
 			TableUtils.createTableIfNotExists(connectionSource, AmountDescription.class);//金额明细表
 			TableUtils.createTableIfNotExists(connectionSource, SmContactJson.class);
+			TableUtils.createTableIfNotExists(connectionSource, SmAskQuestionType.class);
+			TableUtils.createTableIfNotExists(connectionSource, Constellation.class);
+			TableUtils.createTableIfNotExists(connectionSource, ConstellationResultS.class);
+			TableUtils.createTableIfNotExists(connectionSource, ConstellationResultD.class);
+			TableUtils.createTableIfNotExists(connectionSource, ConstellationRelation.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -122,7 +127,7 @@ public class SmDbOpenHelper extends OrmLiteSqliteOpenHelper {
 				TableUtils.clearTable(cs, Constellation.class);
 				TableUtils.clearTable(cs, ConstellationRelation.class);
 			}
-			if (oldVersion < 10) {
+			if (oldVersion >= 5 && oldVersion < 10) {
 				Dao<TheUser, Integer> dao = getTheUserDao();
 				dao.executeRaw("ALTER TABLE theuser ADD COLUMN userName VARCHAR;");
 			}
@@ -167,11 +172,11 @@ public class SmDbOpenHelper extends OrmLiteSqliteOpenHelper {
 				dao.executeRaw("ALTER TABLE db_user_system ADD COLUMN online INTEGER;");
 				dao.executeRaw("ALTER TABLE db_user_system ADD COLUMN trial INTEGER;");
 			}
-			if (oldVersion < 34){
+			if (oldVersion < 34 && oldVersion >= 29){
 				Dao<ReplyTempBean, Integer> dao = getReplyTempBeanDao();
 				dao.executeRaw("ALTER TABLE ReplyTempBean ADD COLUMN appUserType INTEGER;");
 			}
-			if (oldVersion < 35){
+			if (oldVersion < 35 && oldVersion >= 33){
 				Dao<AmountDescription, Integer> dao = getAmountDescriptionDao();
 				dao.executeRaw("ALTER TABLE db_amountdescription ADD COLUMN status INTEGER;");
 			}
@@ -192,9 +197,9 @@ public class SmDbOpenHelper extends OrmLiteSqliteOpenHelper {
 				smAskQuestionJson.executeRaw("drop table if exists db_smaskquestionjson");
 				TableUtils.createTableIfNotExists(cs, SmAskQuestionJson.class);
 			}
-			if (oldVersion < 38){
+			if (oldVersion < 38 && oldVersion >= 31){
 				Dao<Smmaintip, Integer> dao = getSmmaintipDao();
-				dao.executeRaw("ALTER TABLE db_user_system ADD COLUMN timgurl VARCHAR;");
+				dao.executeRaw("ALTER TABLE db_smmaintip ADD COLUMN timgurl VARCHAR;");
 			}
 			if (oldVersion < 39){
 				TableUtils.createTableIfNotExists(cs, SmContactJson.class);
@@ -202,6 +207,7 @@ public class SmDbOpenHelper extends OrmLiteSqliteOpenHelper {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
