@@ -5,6 +5,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,16 +14,15 @@ import java.util.List;
 @DatabaseTable(tableName = "db_maintestviewjson")
 public class MainTestViewJson implements Serializable {
     /**
-     * The generated id is a boxed Integer, so get_id unboxes it and throws NullPointerException
-     * before the row has been saved.
+     * The generated id is a boxed Integer, so get_id returns zero before the row has been saved.
      */
     @DatabaseField(generatedId = true)
     private Integer _id;
     // 主营活动
     private List<Smmaintip> smMainTips;
     // 三类测试分类
-    @DatabaseField
-    private List<SmTestType> smTestTypes;
+    @DatabaseField(dataType = DataType.SERIALIZABLE)
+    private ArrayList<SmTestType> smTestTypes;
     // 自定义运势
     @DatabaseField(dataType = DataType.SERIALIZABLE)
     private CustomFortuneJson customFortunejson;
@@ -33,7 +33,7 @@ public class MainTestViewJson implements Serializable {
     private HuangliJson huangliJson;
     // 免费测试
     @DatabaseField(dataType = DataType.SERIALIZABLE)
-    private List<SmFreeInfo> smFreeInfos;
+    private ArrayList<SmFreeInfo> smFreeInfos;
 
     /**
      * smMainTips also has no annotation and is not persisted; only the annotated fields survive a
@@ -44,7 +44,7 @@ public class MainTestViewJson implements Serializable {
     }
 
     public void setSmTestTypes(List<SmTestType> smTestTypes) {
-        this.smTestTypes = smTestTypes;
+        this.smTestTypes = smTestTypes == null ? null : new ArrayList<SmTestType>(smTestTypes);
     }
 
     public CustomFortuneJson getCustomFortunejson() {
@@ -68,14 +68,14 @@ public class MainTestViewJson implements Serializable {
     }
 
     public void setSmFreeInfos(List<SmFreeInfo> smFreeInfos) {
-        this.smFreeInfos = smFreeInfos;
+        this.smFreeInfos = smFreeInfos == null ? null : new ArrayList<SmFreeInfo>(smFreeInfos);
     }
 
     /**
-     * Unboxing the Integer id throws if it has not been set or generated yet.
+     * Returns zero if the Integer id has not been set or generated yet.
      */
     public int get_id() {
-        return _id;
+        return _id == null ? 0 : _id;
     }
 
     public void set_id(int _id) {
