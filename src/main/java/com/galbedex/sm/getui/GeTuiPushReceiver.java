@@ -37,6 +37,10 @@ public class GeTuiPushReceiver extends BroadcastReceiver{
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}
+		if (dataHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dataHelper = null;
+		}
 		// If the intent has no extras, bundle is null and the switch below throws.
 		Bundle bundle = intent.getExtras();
 		System.out.println("进入GeTuiPushReceiver");
@@ -67,11 +71,11 @@ public class GeTuiPushReceiver extends BroadcastReceiver{
 
 		case 10002://clientid
 			
-			// The client id is forwarded only when a logged-in user with a stored getui id exists.
-			// Otherwise it is dropped with no log.
+			// The client id is always forwarded. The stored getui id is logged only when a
+			// logged-in user with a stored getui id exists.
 			if (user != null && user.getGetuiId()!=null) {
 				Log.e("GET_CLIENTID", "getuiId:"+user.getGetuiId());
-			
+			}
 
 				String appid = bundle.getString("clientid");
 				System.out.println("得到id"+appid);
@@ -79,7 +83,6 @@ public class GeTuiPushReceiver extends BroadcastReceiver{
 				startIntent.putExtra("what", 1);
 				startIntent.putExtra("user_id", appid);
 				context.startService(startIntent);
-			}
 		    break;
 		default:
 			System.out.println("进入默认--->"+bundle.getInt("action"));
