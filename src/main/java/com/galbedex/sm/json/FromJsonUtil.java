@@ -275,16 +275,16 @@ public class FromJsonUtil {
 			     .setDateFormat(DateFormat.LONG).create();
 		Type type =null;
 		Object obj = null;
-		// Only "DateBean" sets a target type; any other classname leaves type null when it reaches
-		// fromJson.
+		// Only "DateBean" sets a target type; any other classname leaves type null.
 		if(classname.equals("DateBean")){//直接赋值
 			type = new TypeToken<DateBean>(){}.getType();
 		}else if(classname.equals("Bookmark")){
 			
 		}
-		// When type is null, Gson is asked to parse with no target type, so results for names
-		// other than "DateBean" depend on Gson's handling of a null Type.
-		obj = gs.fromJson(json,type);
+		// When type is null no parse is attempted, so names other than "DateBean" return null.
+		if(type != null){
+			obj = gs.fromJson(json,type);
+		}
 		return obj; 
 	}
 	
