@@ -107,9 +107,14 @@ public class SysparGosn   implements Serializable {
 		// Returns null when pars is null or does not contain parName.
 		String tr = null ;
 		if(pars!=null&&pars.contains(parName)){		
-			// Only the first occurrence is used, so a name that is also a substring of an earlier
-			// name or value matches there.
-			int start= pars.indexOf(parName)+parName.length();
+			// Only an occurrence at the start of pars or right after a '=' is used, so a name
+			// that is also a substring inside an earlier name or value does not match there.
+			int idx = pars.indexOf(parName);
+			while(idx>0&&pars.charAt(idx-1)!='='){
+				idx = pars.indexOf(parName, idx+1);
+			}
+			if(idx>=0){
+			int start= idx+parName.length();
 			// Takes everything after the name. With pars "a1b=2" and parName "a", the result
 			// starts at "1b=2".
 			tr= pars.substring(start);
@@ -117,6 +122,7 @@ public class SysparGosn   implements Serializable {
 				// Cuts at the next '=' after the name, so "a1b=2" gives "1b"; with no later '='
 				// the whole rest is returned.
 				tr =  tr.substring(0,tr.indexOf("="));
+			}
 			}
 		}
 		return  tr;
