@@ -49,6 +49,7 @@ import com.umeng.analytics.MobclickAgent;
 import io.rong.imkit.RongIMManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.ConnectException;
 import java.sql.SQLException;
 import java.util.List;
@@ -74,7 +75,10 @@ public class AfterLoginService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A new Timer is made on every start command. Each one is cancelled only in onDestroy.
+        // A new Timer is made on every start command, after any previous one is cancelled.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // X5 setup failures are only logged, so the rest of the startup work still runs.
         try {
@@ -298,12 +302,16 @@ public class AfterLoginService extends Service {
                                     public Bitmap loadBitmap() {
                                         Bitmap bitmap = null;
                                         try {
-                                            bitmap = BitmapFactory.decodeStream(
-                                                    SmHttpClient.executeGET(
+                                            InputStream in = SmHttpClient.executeGET(
                                                             HttpStringUtil.getImageRealUrl(
                                                                     result.getContent()))
                                                             .body()
-                                                            .byteStream());
+                                                            .byteStream();
+                                            try {
+                                                bitmap = BitmapFactory.decodeStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
