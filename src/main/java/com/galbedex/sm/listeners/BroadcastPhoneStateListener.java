@@ -44,6 +44,7 @@ public class BroadcastPhoneStateListener extends BroadcastReceiver {
 							SmDbOpenHelper dbopenHelper = (SmDbOpenHelper) OpenHelperManager
 									.getHelper(SmBackService.deskService,
 											SmDbOpenHelper.class);
+							try {
 							Dao<UserSystem, Integer> userSystemDao = dbopenHelper
 									.getUserSystemDao();
 							UserManager manager = FactoryManager
@@ -51,6 +52,9 @@ public class BroadcastPhoneStateListener extends BroadcastReceiver {
 							manager.getUserSystem(userSystemDao, context);
 							// Its return value is unused; the call only creates the messages DAO.
 							dbopenHelper.getMessagesDao();
+							} finally {
+								OpenHelperManager.releaseHelper();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
