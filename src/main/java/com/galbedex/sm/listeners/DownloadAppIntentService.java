@@ -119,30 +119,37 @@ public class DownloadAppIntentService extends IntentService {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 Response responseBody = SmHttpClient.executeGET(url);
-                if (responseBody.isSuccessful()) {
-                    InputStream is = responseBody.body().byteStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    long current = 0;
-                    int len = 0;
-                    byte[] buf = new byte[1024];
-                    long total = responseBody.body().contentLength();
-                    Logger.d("知命下载", "更新包下载服务 开始读取下载数据");
-                    int percent = 0;
-                    while ((len = is.read(buf)) != -1) {
-                        fileOutputStream.write(buf, 0, len);
-                        current += len;
-                        int newPercent = (int) (current * 100 / total);
-                        // 进度每次前进2%
-                        if (percent == 0 || newPercent - 2 > percent) {
-                            percent += 2;
-                            e.onNext(percent);
+                try {
+                    if (responseBody.isSuccessful()) {
+                        InputStream is = responseBody.body().byteStream();
+                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        try {
+                            long current = 0;
+                            int len = 0;
+                            byte[] buf = new byte[1024];
+                            long total = responseBody.body().contentLength();
+                            Logger.d("知命下载", "更新包下载服务 开始读取下载数据");
+                            int percent = 0;
+                            while ((len = is.read(buf)) != -1) {
+                                fileOutputStream.write(buf, 0, len);
+                                current += len;
+                                int newPercent = total > 0 ? (int) (current * 100 / total) : percent;
+                                // 进度每次前进2%
+                                if (total > 0 && (percent == 0 || newPercent - 2 > percent)) {
+                                    percent += 2;
+                                    e.onNext(percent);
+                                }
+                            }
+                        } finally {
+                            fileOutputStream.close();
+                            is.close();
                         }
+                        e.onComplete();
+                    } else {
+                        throw Exceptions.propagate(new IOException("下载失败"));
                     }
-                    is.close();
-                    fileOutputStream.close();
-                    e.onComplete();
-                } else {
-                    throw Exceptions.propagate(new IOException("下载失败"));
+                } finally {
+                    responseBody.close();
                 }
             }
         }).subscribe(new SimpleSubscriber() {
@@ -166,8 +173,8 @@ public class DownloadAppIntentService extends IntentService {
 
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT < 23) {
-                    install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     install.setDataAndType(Uri.fromFile(apkFile),
                             "application/vnd.android.package-archive");
                 } else {
