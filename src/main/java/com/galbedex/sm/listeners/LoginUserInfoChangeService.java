@@ -167,11 +167,20 @@ public class LoginUserInfoChangeService extends Service implements Handler.Callb
 				Log.e(TAG, "service run 任务之间歇息一秒", e);
 			}
 		}
-		mHandler.sendEmptyMessage(SERVICE_STATUS_END);
 		Log.d(TAG, "service run end");
-		// Stops the service after all start ids are done; a start arriving after the loop exits
-		// but before this call has its entry left in the map.
-		stopSelf();
+		// Stops the service after all start ids are done; the check runs on the handler's thread,
+		// so a start arriving after the loop exits gets a new worker instead.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (startIdFinishMap.isEmpty()) {
+					mServiceStatu = SERVICE_STATUS_END;
+					stopSelf();
+				} else {
+					new Thread(LoginUserInfoChangeService.this).start();
+				}
+			}
+		});
 	}
 
 	/**
