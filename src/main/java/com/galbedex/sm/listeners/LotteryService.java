@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.Header;
 
@@ -47,6 +48,7 @@ public class LotteryService extends Service implements Handler.Callback {
 	private static ConcurrentHashMap<Integer, LotterServiceObserver> observerMap = new ConcurrentHashMap<Integer, LotterServiceObserver>();
 	private static ConcurrentHashMap<Integer, Integer> reqMap = new ConcurrentHashMap<Integer, Integer>();
 	private static ConcurrentHashMap<Integer, LotteryRecord> lotteryRecordMap = new ConcurrentHashMap<Integer, LotteryRecord>();
+	private static final AtomicInteger nextKey = new AtomicInteger();
 	
 	private final ExecutorService writeThread = Executors.newSingleThreadExecutor();
 	private final int CONNECT_TIMEOUT = 5000;
@@ -111,10 +113,8 @@ public class LotteryService extends Service implements Handler.Callback {
 	 * @param isFirst 是否第一个请求，第一个请求需先判断抽奖次数，根据抽奖次数再获取指针转盘的相关数据
 	 */
 	public static void registeredObserver(LotterServiceObserver listener, boolean isFirst) {
-		// Keys come from the current size of reqMap, not from observerMap. reqMap gains an entry
-		// only after a request for a key has completed, so two registrations made before any
-		// request finishes both get the same key, and the later put replaces the first observer.
-		int key = reqMap.size();
+		// Keys come from a counter, so each registration gets its own key.
+		int key = nextKey.getAndIncrement();
 		observerMap.put(key, listener);
 		listener.allotKeyAfterRegisted(key);
 		// mHandler is set only in onCreate, so the service must already be created before a
@@ -145,6 +145,12 @@ public class LotteryService extends Service implements Handler.Callback {
 	}
 
 	@Override
+	public void onDestroy() {
+		writeThread.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 		Log.d(TAG, "onBind");	
 		return null;
@@ -160,9 +166,10 @@ public class LotteryService extends Service implements Handler.Callback {
 				}
 			}
 		}
-		// START_NOT_STICKY replaces the caller's flags: the service is not recreated with a null
+		// START_NOT_STICKY is returned: the service is not recreated with a null
 		// intent after it is killed. The userId set earlier stays in the static field.
-		return super.onStartCommand(intent, flags, START_NOT_STICKY);
+		super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	
@@ -204,13 +211,14 @@ public class LotteryService extends Service implements Handler.Callback {
         writeThread.execute(new Runnable() {
             @Override public void run() {
                 Bitmap bitmap = null;
+                InputStream is = null;
                 try {
                     // download
                     URL connectUrl = new URL(url);
                     URLConnection connection = connectUrl.openConnection();
                     connection.setConnectTimeout(CONNECT_TIMEOUT);
                     connection.setReadTimeout(READ_TIMEOUT);
-                    InputStream is = connection.getInputStream();
+                    is = connection.getInputStream();
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeStream(is, null, opt);
@@ -218,6 +226,14 @@ public class LotteryService extends Service implements Handler.Callback {
                     Log.e(TAG, null, e);
                 } catch (Exception ex) {
                     Log.e(TAG, null, ex);
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception e) {
+                            Log.e(TAG, null, e);
+                        }
+                    }
                 }
 
                 if (bitmap != null) {
@@ -239,11 +255,13 @@ public class LotteryService extends Service implements Handler.Callback {
                             // This is set only after compress, so getImagePathName refers to a
                             // file that has already been written.
                             lotteryImageUrl = url;
+                            synchronized (reqMap) {
                             int value = 0;
         					if (reqMap.containsKey(key)){
         						value = reqMap.get(key);
         					}
         					reqMap.put(key, ++value);
+                            }
         					Log.d(TAG, "cacheImageFromUrl reqMap " + reqMap.get(key));
         					sendLotteryDataLoadedBroadcast(key);
                         } catch (OutOfMemoryError e) {
@@ -386,11 +404,13 @@ public class LotteryService extends Service implements Handler.Callback {
 							List<TurntablePrizeJson> list = FactoryManager.getFromJson().fromJson(response, "TurntablePrizeJson");
 							if (list != null && list.size() > 0) {
 								FactoryManager.getLotteryManager().saveTurntablePrizeJsonList(list);
+								synchronized (reqMap) {
 								int value = 0;
 								if (reqMap.containsKey(key)){
 									value = reqMap.get(key);
 								}
 								reqMap.put(key, ++value);
+								}
 								Log.d(TAG, "getLotteryInfoList reqMap " + reqMap.get(key));
 								sendLotteryDataLoadedBroadcast(key);
 							}
@@ -412,27 +432,33 @@ public class LotteryService extends Service implements Handler.Callback {
 							}
 							// This first increment counts the image-config response itself. The
 							// branches below each add their own steps toward the total of 4.
+							synchronized (reqMap) {
 							int value = 0;
 							if (reqMap.containsKey(key)){
 								value = reqMap.get(key);
 							}
 							reqMap.put(key, ++value);
+							}
 							if (isImageCacheByUrl(url)){
 								lotteryImageUrl = url;
+								synchronized (reqMap) {
 								int value1 = 0;
 								if (reqMap.containsKey(key)){
 									value1 = reqMap.get(key);
 								}
 								reqMap.put(key, ++value1);
+								}
 								int count = FactoryManager.getLotteryManager().getLocalTurntablePrizeJsonCount();
 								// When no prizes are stored locally, the prize step is counted
 								// later by getLotteryInfoList's callback instead of here.
 								if (count > 0){
+									synchronized (reqMap) {
 									int value2 = 0;
 									if (reqMap.containsKey(key)){
 										value2 = reqMap.get(key);
 									}
 									reqMap.put(key, ++value2);
+									}
 								}else{
 									new Thread(new Runnable() {
 										@Override public void run() {
@@ -462,11 +488,13 @@ public class LotteryService extends Service implements Handler.Callback {
 						try {
 							LotteryRecord record = (LotteryRecord) FactoryManager.getFromJson().fromJsonIm1(response, LotteryRecord.class);
 							if (record != null) {
+								synchronized (reqMap) {
 								int value = 0;
 								if (reqMap.containsKey(key)){
 									value = reqMap.get(key);
 								}
 								reqMap.put(key, ++value);
+								}
 								lotteryRecordMap.put(key, record);
 								Log.d(TAG, "startingToLottery reqMap " + reqMap.get(key));
 								sendLotteryDataLoadedBroadcast(key);
