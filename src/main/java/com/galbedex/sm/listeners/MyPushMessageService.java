@@ -87,6 +87,15 @@ public class MyPushMessageService extends Service {
 		return null;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (dataHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dataHelper = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Each start is dispatched on the "what" extra. A null intent or a null user throws, and the
 	 * catch stops the service.
