@@ -42,6 +42,10 @@ public class PpyUpgradeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         isDownloading = true;
         String version = intent.getStringExtra("version");
         downloadUrl = intent.getStringExtra("downUrl");
@@ -53,6 +57,10 @@ public class PpyUpgradeService extends Service {
             } else {
                 apkFile = new File(upgradeDir.getPath(), "zhiming.apk");
             }
+        } else {
+            isDownloading = false;
+            stopSelf();
+            return START_NOT_STICKY;
         }
 
 
@@ -92,6 +100,7 @@ public class PpyUpgradeService extends Service {
                     Intent promptInstallIntent = new Intent(Intent.ACTION_VIEW);
                     //特殊处理
                     promptInstallIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    promptInstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     promptInstallIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                     pendingIntent = PendingIntent.getActivity(PpyUpgradeService.this, 0, promptInstallIntent, 0);
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(PpyUpgradeService.this);
@@ -166,10 +175,10 @@ public class PpyUpgradeService extends Service {
             while ((readSize = in.read(buffer)) != -1) {
                 out.write(buffer, 0, readSize);
                 bufferSize += readSize;
-                currentSize = (int) (bufferSize * 100 / totalSize);
+                currentSize = totalSize > 0 ? (int) (bufferSize * 100 / totalSize) : 0;
                 // progress is reported in steps of 2 percent
-                if (updateTotalSize == 0
-                        || currentSize - 2 > updateTotalSize) {
+                if (totalSize > 0 && (updateTotalSize == 0
+                        || currentSize - 2 > updateTotalSize)) {
                     updateTotalSize += 2;
                     Message message = messageHandler.obtainMessage();
                     message.what = MSG_PROGRESS;
@@ -222,6 +231,9 @@ public class PpyUpgradeService extends Service {
                     Intent mIntent = new Intent("com.service.progress");
                     mIntent.putExtra("downloadCount", 100);
                     getApplicationContext().sendBroadcast(mIntent);
+                } else {
+                    msg.what = MSG_DOWNLOAD_FAILED;
+                    messageHandler.sendMessage(msg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
