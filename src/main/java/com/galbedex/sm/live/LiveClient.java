@@ -51,16 +51,18 @@ public class LiveClient {
      * callers may get different instances over time.
      */
     public static LiveRoomRepository getLiveModel() {
-        if (liveModel == null || liveModel.get() == null) {
+        LiveRoomRepository model = liveModel == null ? null : liveModel.get();
+        if (model == null) {
             synchronized (LiveClient.class) {
-                if (liveModel == null || liveModel.get() == null) {
-                    LiveRoomRepositoryImpl model = new LiveRoomRepositoryImpl();
+                model = liveModel == null ? null : liveModel.get();
+                if (model == null) {
+                    model = new LiveRoomRepositoryImpl();
                     liveModel = new WeakReference<LiveRoomRepository>(model);
                 }
             }
         }
-        // Reads the reference again outside the lock; the instance could already have been
-        // collected here, so this can return null.
-        return liveModel.get();
+        // Returns the strongly held local instance, so it cannot be collected before the caller
+        // receives it.
+        return model;
     }
 }
