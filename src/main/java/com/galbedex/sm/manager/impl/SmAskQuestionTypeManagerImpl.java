@@ -47,8 +47,14 @@ public class SmAskQuestionTypeManagerImpl implements SmAskQuestionTypeManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// A cached string that fails to parse triggers another background refresh; this
-				// call then returns an empty list.
+				// call then returns the bundled list.
 				refreshFromServer(dao, "SmAskType", "SmAskTypeTb");
+				try {
+					return (List<SmAskQuestionType>) FactoryManager.getFromJson().fromJson(json,
+							"SmAskQuestionType");
+				} catch (BearException e1) {
+					e1.printStackTrace();
+				}
 			}
 		} else {
 			// 示例字符串
