@@ -239,7 +239,7 @@ public class UserManagerImpl implements UserManager {
 					if(rsStrings[3]!=null&&rsStrings[3].trim().length()>0){
 						us.setFssl(Integer.parseInt(rsStrings[3]));
 					}
-					if(rsStrings.length>4&&rsStrings[4]!=null){
+					if(rsStrings.length>4&&rsStrings[4]!=null&&rsStrings[4].trim().length()>0){
 						us.setHssl(Integer.parseInt(rsStrings[4]));
 					}
 					
