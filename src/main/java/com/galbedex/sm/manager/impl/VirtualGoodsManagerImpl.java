@@ -237,13 +237,13 @@ public class VirtualGoodsManagerImpl implements VirtualGoodsManager {
 
 		UserManager userManager = FactoryManager.getUserManager();
 		UserSystem userSystem = null;
-		// A failure to load the current user is swallowed here, leaving userSystem null for the
-		// checks below.
+		// A failure to load the current user is printed and passed on to the caller.
 		try {
 			userSystem = (UserSystem) userManager.getUserSystem(context,
 					0, dao, userDao);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		// Points are checked only when the item's count is zero or less; with a positive count the
