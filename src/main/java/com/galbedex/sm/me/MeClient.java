@@ -70,17 +70,18 @@ public class MeClient {
      * different instances.
      */
     public static IncomeApi getHttpModel(){
-        if (meModel == null || meModel.get() == null) {
+        IncomeApi model = meModel == null ? null : meModel.get();
+        if (model == null) {
             synchronized (MeClient.class) {
-                if (meModel == null || meModel.get() == null) {
-                    EarnMoneyModelImpl model = new EarnMoneyModelImpl();
+                model = meModel == null ? null : meModel.get();
+                if (model == null) {
+                    model = new EarnMoneyModelImpl();
                     meModel = new WeakReference<IncomeApi>(model);
                 }
             }
         }
-        // This read is outside the lock and can see a collected reference, so a null result is
-        // possible.
-        return meModel.get();
+        // The local variable holds the model strongly, so the result is never null.
+        return model;
     }
 
 }
