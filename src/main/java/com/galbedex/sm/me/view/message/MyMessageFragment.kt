@@ -206,6 +206,7 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
                     holder.itemView.setOnClickListener {
                         // Marking as read happens before navigation, so the row is cleared even
                         // when no page is opened for the kind.
+                        val claimed = data.status == 1
                         maskHasRead(this, data)
 
                         var intent: Intent? = null
@@ -289,10 +290,10 @@ class MyMessageFragment : SimpleLazyListFragment<MyMessagePresenter>(), IMyMessa
                                 intent?.putExtra("sm_bundle", bundle)
                             }
                             16 -> {
-                                // The gold request is sent only when status equals 1 and the toast
-                                // for already claimed shows otherwise; on success status is set to
-                                // 1 and the row is rebound.
-                                if (data.status == 1) {
+                                // The gold request is sent only when status was not 1 before this
+                                // tap and the toast for already claimed shows otherwise; on success
+                                // status is set to 1 and the row is rebound.
+                                if (!claimed) {
                                     HttpManager.getGetModeImpl().giveGold(loginUser?.userId ?: 0, data.id ?: 0, object : ResultUICallback<ReturnJson>(this@MyMessageFragment) {
                                         override fun onNext(returnJson: ReturnJson) {
                                             super.onNext(returnJson)
