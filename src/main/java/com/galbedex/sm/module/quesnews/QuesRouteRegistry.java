@@ -93,16 +93,19 @@ public class QuesRouteRegistry {
      * has been collected.
      */
     public static HoroscopeApi getPresenter(){
-        if(presenterRef==null||presenterRef.get()==null) {
+        HoroscopeApi presenter = presenterRef == null ? null : presenterRef.get();
+        if(presenter==null) {
             synchronized (QuesRouteRegistry.class) {
-                if(presenterRef==null||presenterRef.get()==null) {
+                presenter = presenterRef == null ? null : presenterRef.get();
+                if(presenter==null) {
                     HoroscopeApiImpl horoscopeApi = new HoroscopeApiImpl();
                     presenterRef = new WeakReference<>(horoscopeApi);
+                    presenter = horoscopeApi;
                 }
             }
         }
-        // Reads the reference again outside the lock, so this can return null if the instance is
-        // collected between creation and this read.
-        return presenterRef.get();
+        // Returns the strongly held local, so the instance cannot be collected before the caller
+        // receives it.
+        return presenter;
     }
 }
