@@ -99,13 +99,15 @@ public class BeTestedUserAdapter extends BaseRVAdapter<TestUser> {
                 // is removed and no request is sent.
                 Integer testuserid = testUser.getTestuserid();
                 if (testuserid == null) {
-                    // The success toast is shown whether or not the local delete returns true.
-                    Toast.makeText(context, "被测对象删除成功", Toast.LENGTH_SHORT).show();
+                    // The success toast is shown and the row removed only when the local delete returns true.
                     boolean b = HttpManager.getTestUserManager().delTestUser4LocalDB(testUser);
                     if (b) {
+                        Toast.makeText(context, "被测对象删除成功", Toast.LENGTH_SHORT).show();
                         com.orhanobut.logger.Logger.d("test", "本地被测对象删除成功");
+                        removeItemAt(position);
+                    } else {
+                        Toast.makeText(getContext(), "被测对象删除失败,请重试", Toast.LENGTH_SHORT).show();
                     }
-                    removeItemAt(position);
                 } else {
                     // The progress dialog is kept in a field so the callback can dismiss it.
                     progressDialog = new SmProgressDialog.Builder(getContext()).setMessage("请稍等...").show();
@@ -120,7 +122,9 @@ public class BeTestedUserAdapter extends BaseRVAdapter<TestUser> {
      */
     private void removeItemAt(int position) {
         getData().remove(position);
-        if (selectedPosition == position || selectedPosition>=getData().size())
+        if (selectedPosition > position)
+            selectedPosition--;
+        else if (selectedPosition == position || selectedPosition>=getData().size())
             setSelectedPosition(0);
         notifyDataSetChanged();
         // The listener is told the current selection after every removal, even when it did not
