@@ -90,7 +90,8 @@ public class QuestionContentAdapter extends BaseVLayoutAdapter<SmAskQuestionJson
         WebView webView=(WebView) holder1.getView(R.id.wv_content);
 
         webContentHeight = webView.getContentHeight();
-        webView.destroy();
+        webView.stopLoading();
+        webView.setTag(null);
         super.onViewRecycled(holder);
     }
 }
