@@ -408,6 +408,7 @@ public class QuestionDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
 				zanBox.setEnabled(false);
 			} else {
 				zanBox.setChecked(false);
+				zanBox.setEnabled(true);
 			}
 			// The box is disabled right after the listener is told, which blocks a second vote
 			// until the item is bound again. The listener still runs when isCz is 1, after the
@@ -669,9 +670,12 @@ public class QuestionDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
 			if (imgs.length > 0) {
 				PhotosRvAdapter imgAdapter = new PhotosRvAdapter(activity, isPrivate);
 				imgAdapter.setUrls(imgs);
-				imagesView.setLayoutManager(new GridLayoutManager(activity, 3));
-				// A new adapter and another decoration are attached on each bind of this view.
-				imagesView.addItemDecoration(new RecyclerViewItemDecoration(activity, 2, 0, 10));
+				// A new adapter is attached on each bind; the layout manager and decoration are
+				// set up once per view.
+				if (imagesView.getLayoutManager() == null) {
+					imagesView.setLayoutManager(new GridLayoutManager(activity, 3));
+					imagesView.addItemDecoration(new RecyclerViewItemDecoration(activity, 2, 0, 10));
+				}
 				imagesView.setAdapter(imgAdapter);
 			}
 			imagesView.setVisibility(View.VISIBLE);
