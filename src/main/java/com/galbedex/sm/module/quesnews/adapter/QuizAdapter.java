@@ -57,13 +57,19 @@ public class QuizAdapter extends BaseRVAdapter<SmAskQuestionJson> {
         }
         // Hidden questions get a blurred copy of the text. The copy is made after a 10 ms delay so
         // the text view can lay out its new text first.
+        Object pendingBlur = contentText.getTag(R.id.item_blur_view);
+        if(pendingBlur instanceof Runnable){
+            contentText.removeCallbacks((Runnable) pendingBlur);
+        }
         if(smAskQuestionJson.getIshide()!= null && smAskQuestionJson.getIshide().intValue() == 1){
-            contentText.postDelayed(new Runnable() {
+            Runnable blurTask = new Runnable() {
                 @Override
                 public void run() {
                     BitmapUtil.converViewToBlurBitmap(contentText,(ImageView)viewHolder.getView(R.id.item_blur_view),contentText.getText().toString());
                 }
-            },10L);
+            };
+            contentText.setTag(R.id.item_blur_view, blurTask);
+            contentText.postDelayed(blurTask,10L);
         }else{
             ((ImageView)viewHolder.getView(R.id.item_blur_view)).setImageBitmap(null);
         }
