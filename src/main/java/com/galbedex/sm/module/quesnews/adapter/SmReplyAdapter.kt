@@ -119,8 +119,9 @@ open class SmReplyAdapter(val mActivity: Activity, var loginUser: UserSystem?) :
                                                 // the count is left unchanged.
                                                 if (!TextUtils.isEmpty(response) && "1" == response) {
                                                     // The count is raised by one in the local model and
-                                                    // the row is redrawn. isCz is not changed here.
+                                                    // the row is redrawn. isCz is marked as praised.
                                                     reply.czCount = reply.czCount + 1
+                                                    reply.isCz = 1
                                                     notifyItemChanged(dataPosition)
                                                     Toast.makeText(mActivity, "赞", Toast.LENGTH_SHORT).show()
                                                 } else {
