@@ -96,6 +96,7 @@ public class SubReplyAdapter extends RecyclerView.Adapter {
             holder.replyTip.setVisibility(View.VISIBLE);
             holder.itemView.findViewById(R.id.tv_reply_tip).setVisibility(View.VISIBLE);
         }else {
+            holder.replyToName.setVisibility(View.VISIBLE);
             holder.replyTip.setVisibility(View.GONE);
             holder.itemView.findViewById(R.id.tv_reply_tip).setVisibility(View.VISIBLE);
 
@@ -185,6 +186,7 @@ public class SubReplyAdapter extends RecyclerView.Adapter {
                 HttpStringUtil.getImageRealUrl(bean.getVoiceUrl()));
         switch (bean.getVoiceLength() / 10) {
             case 0:
+                holder.voiceText.setText("");
                 break;
             case 1:
                 holder.voiceText.setText("\t\t\t\t\t\t");
