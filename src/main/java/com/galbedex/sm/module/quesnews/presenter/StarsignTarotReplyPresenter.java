@@ -196,9 +196,11 @@ public class StarsignTarotReplyPresenter extends BasePresenter<StarsignTarotView
                 // Any non-empty body counts as success and is handed to the view as the returned
                 // data.
                 if (!TextUtils.isEmpty(data)) {
-                    // Unlike the other callbacks, this call does not check whether the view is
-                    // still attached.
-                    StarsignTarotReplyPresenter.this.getView().onCzReplyResult(true, data, reply, position);
+                    // Like the other callbacks, this call checks whether the view is still
+                    // attached.
+                    if ((StarsignTarotReplyPresenter.this.getView() != null)) {
+                        StarsignTarotReplyPresenter.this.getView().onCzReplyResult(true, data, reply, position);
+                    }
                 } else {
                     onError(new Throwable("称赞失败"));
                 }
@@ -260,8 +262,10 @@ public class StarsignTarotReplyPresenter extends BasePresenter<StarsignTarotView
                     // Both "0" and "1" are treated as a completed favorite; any other non-empty
                     // body is silently ignored.
                     if ("0".equals(response) || "1".equals(response)){
-                        // The view is not checked for null here.
-                        StarsignTarotReplyPresenter.this.getView().onAddStarsignTarotFavoriteResult();
+                        // The view is checked for null here.
+                        if ((StarsignTarotReplyPresenter.this.getView() != null)) {
+                            StarsignTarotReplyPresenter.this.getView().onAddStarsignTarotFavoriteResult();
+                        }
                     }
                 } else {
                     _onFailure((Call) null, new Throwable("收藏失败,请重试!"));
@@ -285,7 +289,9 @@ public class StarsignTarotReplyPresenter extends BasePresenter<StarsignTarotView
                 // Only "1" counts as removed; any other result shows a toast directly and never
                 // reaches the view.
                 if (!TextUtils.isEmpty(response) && "1".equals(response)) {
-                    StarsignTarotReplyPresenter.this.getView().onAelStarsignTarotFavoriteResult();
+                    if ((StarsignTarotReplyPresenter.this.getView() != null)) {
+                        StarsignTarotReplyPresenter.this.getView().onAelStarsignTarotFavoriteResult();
+                    }
                 } else {
                     Toast.makeText(context, "取消收藏失败!", Toast.LENGTH_SHORT).show();
                 }
