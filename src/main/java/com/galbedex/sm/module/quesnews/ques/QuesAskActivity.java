@@ -185,9 +185,8 @@ public class QuesAskActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (viewpager.getCurrentItem() == 1) {
-            // A null type id counts as 0, but askTypeJson itself is not null-checked here, so
-            // reaching step 1 assumes a type was supplied.
-            int typeId = askTypeJson.getSmAskQuestionTypeId();
+            // A null type id counts as 0, and a missing askTypeJson is treated the same way.
+            int typeId = askTypeJson == null ? 0 : askTypeJson.getSmAskQuestionTypeId();
             // For type ids 12 and 13, back from step 1 leaves the activity instead of returning to
             // step 0.
             if (typeId == 12 || typeId == 13) {
