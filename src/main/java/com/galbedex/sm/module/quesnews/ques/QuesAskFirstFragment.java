@@ -127,10 +127,11 @@ public class QuesAskFirstFragment extends BaseFragment implements View.OnClickLi
                         serverTestUserDataProcessingTask.setLoadDataCompleteListener(new ServerTestUserDataProcessingTask2.OnLoadDataCompleteListener() {
                             @Override
                             public void onResult(List<TestUser> data) {
-                                // The initial sync runs with updateUI false, so its result never
-                                // re-reads the database. Only a pull-to-refresh reloads the view
-                                // from the synced data.
-                                if (updateUI && data != null) {
+                                // The initial sync runs with updateUI false, so its result re-reads
+                                // the database only when no list is showing yet and the server
+                                // returned entries. A pull-to-refresh always reloads the view from
+                                // the synced data.
+                                if (data != null && (updateUI || (!data.isEmpty() && (listAdapter == null || listAdapter.getData().size() == 0)))) {
                                     getDataFromDB(false);
                                 }
                             }
@@ -162,6 +163,14 @@ public class QuesAskFirstFragment extends BaseFragment implements View.OnClickLi
             // An empty or missing local list shows the inline form with the cancel button hidden,
             // and disables pull-to-refresh, since there is no list to refresh.
             if (mDataList == null || mDataList.isEmpty()) {
+                llContainer1.removeAllViews();
+                if (llContainer2.getChildCount() > 0) {
+                    llContainer2.removeAllViews();
+                    warmPromptLayout.setVisibility(View.VISIBLE);
+                    btnFirst.setText("下一步");
+                }
+                listAdapter = null;
+                tvAddTestUser.setVisibility(View.GONE);
                 llContainer1.addView(createFormView(View.GONE));
                 srlTestUser.setEnabled(false);
             } else {
@@ -220,6 +229,8 @@ public class QuesAskFirstFragment extends BaseFragment implements View.OnClickLi
                     if (llContainer2 != null) {
                         llContainer2.removeAllViews();
                     }
+                    warmPromptLayout.setVisibility(View.VISIBLE);
+                    btnFirst.setText("下一步");
                     tvAddTestUser.setVisibility(View.GONE);
                 }
             }
