@@ -145,6 +145,9 @@ public class QuesAskSecondedFragment extends BaseTakePhotoFragment implements Vi
         rootView.findViewById(R.id.ques_ask_type_photo_tv).setVisibility(View.GONE);
 
 
+        if (getActivity() instanceof QuesAskActivity) {
+            askTypeJson = ((QuesAskActivity) getActivity()).getAskTypeJson();
+        }
         int askType = askTypeJson == null ? 0 : askTypeJson.getSmAskQuestionTypeId();
         askMoneyDialog = new QuesAskMoneyDialog(getContext(), getLoginUser(), askType);
         askMoneyDialog.setOnGoldItemSelectedListener(new QuesAskMoneyDialog.OnGoldItemSelectedListener() {
@@ -321,7 +324,7 @@ public class QuesAskSecondedFragment extends BaseTakePhotoFragment implements Vi
                             }
                         });
                     }
-                    if (TextUtils.isEmpty(askTypeJson.getDescription())) {
+                    if (!TextUtils.isEmpty(askTypeJson.getDescription())) {
                         etDesc.setHint("#请大师分析各方面命运#(非必填)\n" + askTypeJson.getDescription());
                     }
                 } else {
