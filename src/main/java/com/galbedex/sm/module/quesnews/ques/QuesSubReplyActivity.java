@@ -250,6 +250,10 @@ public class QuesSubReplyActivity extends BaseListActivity<BasePresenter> {
                                             // question was accepted, then the evaluation prompt
                                             // may follow.
                                             BaseConfig.sendAcceptSucBroadcast(QuesSubReplyActivity.this);
+                                            isAccepted = true;
+                                            if (listRv.getAdapter() != null) {
+                                                listRv.getAdapter().notifyDataSetChanged();
+                                            }
                                             showAdoptDialog(smAskReplyJson);
                                         } else {
                                             onError(new Throwable("\u91c7\u7eb3\u5931\u8d25"));
@@ -322,7 +326,7 @@ public class QuesSubReplyActivity extends BaseListActivity<BasePresenter> {
                     if (!TextUtils.isEmpty(s) && "1".equals(s)) {
                         Toast.makeText(activity,"\u8bc4\u4ef7\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity,"\u8bc4\u4ef7\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
+                        onError(new Throwable("\u8bc4\u4ef7\u5931\u8d25"));
                     }
                 }
             }
@@ -681,7 +685,9 @@ public class QuesSubReplyActivity extends BaseListActivity<BasePresenter> {
                     adapter.setUrls(urls);
                     // The images are laid out in a 3-column grid.
                     picturesRv.setLayoutManager(new GridLayoutManager(activity, 3));
-                    picturesRv.addItemDecoration(new RecyclerViewItemDecoration(activity, 2, 0, 10));
+                    if (picturesRv.getItemDecorationCount() == 0) {
+                        picturesRv.addItemDecoration(new RecyclerViewItemDecoration(activity, 2, 0, 10));
+                    }
                     picturesRv.setAdapter(adapter);
                 }
                 picturesRv.setVisibility(View.VISIBLE);
@@ -801,8 +807,8 @@ public class QuesSubReplyActivity extends BaseListActivity<BasePresenter> {
             String name2 = subAskReplyJson.getTouserName();
             String name3 = askName == null ? "" : askName;
             // This controls the target name. It is hidden when users reply to themselves, and
-            // shown with the asker badge when the target is the asker. Otherwise only the "reply"
-            // marker is set visible, and nameTv2's visibility is left as it was.
+            // shown with the asker badge when the target is the asker. Otherwise the name and the
+            // "reply" marker are shown without the badge.
             if (TextUtils.equals(name1, name2)) {
                 textHolder.nameTv2.setVisibility(View.GONE);
                 textHolder.nameTipTv2.setVisibility(View.GONE);
@@ -812,6 +818,7 @@ public class QuesSubReplyActivity extends BaseListActivity<BasePresenter> {
                 textHolder.nameTipTv2.setVisibility(View.VISIBLE);
                 textHolder.itemView.findViewById(R.id.tv_reply_tip).setVisibility(View.VISIBLE);
             } else {
+                textHolder.nameTv2.setVisibility(View.VISIBLE);
                 textHolder.nameTipTv2.setVisibility(View.GONE);
                 textHolder.itemView.findViewById(R.id.tv_reply_tip).setVisibility(View.VISIBLE);
             }
@@ -851,9 +858,9 @@ public class QuesSubReplyActivity extends BaseListActivity<BasePresenter> {
                     } else {
                         if (replyPopupWindow != null) {
                             ReplyTempBean temp = replyPopupWindow.getReplyData();
-                            // Reopens the current draft if it already targets this sub-reply and
-                            // user.
-                            if (subAskReplyJson.getSmAskReplyId().equals(temp.getParentsId()) &&
+                            // Reopens the current draft if it already targets the main reply and
+                            // this sub-reply's author.
+                            if (mData.getSmAskReplyId().equals(temp.getParentsId()) &&
                                     subAskReplyJson.getAppuserId().equals(temp.getToappuser())) {
                                 replyPopupWindow.show();
                             } else {
