@@ -116,11 +116,11 @@ public class QuestionDetailActivity extends BaseListActivity<StarsignTarotReplyP
             smAskQuestionId = smAskQuestionJson.getSmAskQuestionId();
         }
 
-        // An id of 0 means no source gave a question. finish() does not return, so the rest of
-        // setup still runs with id 0.
+        // An id of 0 means no source gave a question; the screen finishes and setup stops here.
         if (smAskQuestionId == 0) {
             ToastUtils.show(this, "问题也许被删除");
             finish();
+            return;
         }
         PtrFrameLayout ptrFrameLayout = (PtrFrameLayout) findViewById(R.id.srl_question_detail);
         setPtrFrameLayout(ptrFrameLayout);
@@ -560,8 +560,8 @@ public class QuestionDetailActivity extends BaseListActivity<StarsignTarotReplyP
     public void onCzReplyResult(boolean success, String data, SmAskReplyJson reply, int clickPosition) {
         if (success) {
             // "n0" means a self-like and "-2" or "0" mean already liked; any other value counts as
-            // success. Exceptions from a null count or a clickPosition out of range are caught and
-            // logged.
+            // success. A null count starts from 0, and the first-page list is only updated when
+            // clickPosition lies inside it.
             if ("n0".equals(data)) {
                 SmToast.showToast(this, "不可以称赞自己");
             } else if ("-2".equals(data) || "0".equals(data)) {
@@ -569,8 +569,12 @@ public class QuestionDetailActivity extends BaseListActivity<StarsignTarotReplyP
             } else {
                 try {
                     reply.setIsCz(1);
-                    reply.setCzCount(reply.getCzCount() + 1);
-                    smAskQuestionJson.getSmAskReplyJsons().set(clickPosition, reply);
+                    Integer replyCzCount = reply.getCzCount();
+                    reply.setCzCount((replyCzCount == null ? 0 : replyCzCount) + 1);
+                    List<SmAskReplyJson> firstPageReplies = smAskQuestionJson.getSmAskReplyJsons();
+                    if (firstPageReplies != null && clickPosition >= 0 && clickPosition < firstPageReplies.size()) {
+                        firstPageReplies.set(clickPosition, reply);
+                    }
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
