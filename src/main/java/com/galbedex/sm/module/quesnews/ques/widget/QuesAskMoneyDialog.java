@@ -105,14 +105,15 @@ public class QuesAskMoneyDialog extends Dialog {
                 // rows give min(3, 4) = 3, and 2 rows give min(2, 1) = 1.
                 pos = Math.min(amountDescriptionList.size() / 2 + 1, amountDescriptionList.size() - 1);
             }
-            // addDataList runs after this. A row whose status is 1 replaces this index in the
-            // adapter, but the listener has already been told about pos.
+            // A row whose status is 1 replaces this index in the adapter, so the listener is told
+            // the adapter's selection after addDataList.
             goldAdapter.setSelectedItem(pos);
+            goldAdapter.addDataList(amountDescriptionList);
+            pos = goldAdapter.getSelectedItem();
             if(listener != null && pos < amountDescriptionList.size()){
                 listener.onSelected(amountDescriptionList.get(pos),pos);
             }
 
-            goldAdapter.addDataList(amountDescriptionList);
             // Cached rows are shown at once, then a network refresh replaces them when it returns.
             getDataFromNet(true);
         }
@@ -135,24 +136,31 @@ public class QuesAskMoneyDialog extends Dialog {
                     if (descriptions != null && descriptions.size() > 0) {
                         if (goldAdapter != null) {
                             // The session may already be closed and set to null by
-                            // onDetachedFromWindow, so it is created again here.
-                            if(amountDescriptionSession == null){
+                            // onDetachedFromWindow, so it is created again here and closed
+                            // after the write.
+                            boolean reopened = amountDescriptionSession == null;
+                            if(reopened){
                                 amountDescriptionSession = new GenericDao<AmountDescription>(AmountDescription.class);
                             }
                             amountDescriptionSession.count();
                             // Writes the fetched rows to the local table so the next open can show
                             // them without waiting for the network.
                             amountDescriptionSession.insertAll(descriptions);
+                            if(reopened){
+                                amountDescriptionSession.close();
+                                amountDescriptionSession = null;
+                            }
                             if(freshUI) {
                                 goldAdapter.clearData();
                                 // Same rule as getData, but without its size check. A single row
                                 // gives min(1, 0) = 0.
                                 int pos = Math.min(1 + descriptions.size() / 2, descriptions.size() - 1);
                                 goldAdapter.setSelectedItem(pos);
+                                goldAdapter.addDataList(descriptions);
+                                pos = goldAdapter.getSelectedItem();
                                 if(listener != null){
                                     listener.onSelected(descriptions.get(pos),pos);
                                 }
-                                goldAdapter.addDataList(descriptions);
                             }
 
                         }
@@ -206,9 +214,13 @@ public class QuesAskMoneyDialog extends Dialog {
 
     public AmountDescription getSelectedItemData() {
         if(goldAdapter != null){
-            // Before init() this returns null. Otherwise it indexes the data directly, so the
-            // index must be in range.
-            return goldAdapter.getData().get(goldAdapter.getSelectedItem());
+            // Before init() this returns null. It also returns null when the index is out of
+            // range.
+            int index = goldAdapter.getSelectedItem();
+            if (index < 0 || index >= goldAdapter.getData().size()) {
+                return null;
+            }
+            return goldAdapter.getData().get(index);
         }
         return null;
     }
