@@ -66,9 +66,15 @@ public class AvalokitesvaraActivityTwo extends BaseActivity implements View.OnCl
 					dialog.dismiss();
 					showDialog();
 				}else{
+					if(dialog!=null){
+						dialog.dismiss();
+					}
 					Toast.makeText(mContext, "解签异常", Toast.LENGTH_SHORT).show();
 				}
 			}else{
+				if(dialog!=null){
+					dialog.dismiss();
+				}
 				Toast.makeText(mContext, "解签异常", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -97,14 +103,17 @@ public class AvalokitesvaraActivityTwo extends BaseActivity implements View.OnCl
 			}else if(message.what==5){
 				// Tag 5 stops the shake sensor first, so further shakes cannot send tag 5 again
 				// while the request is in flight. It also resets the image tilt.
+				if(dialog!=null && dialog.isShowing()){
+					return false;
+				}
 				sensorHelper.stop();
 				shakeImg.setRotation(0);
 				dialog = new SmProgressDialog.Builder(AvalokitesvaraActivityTwo.this).setMessage("出签中...").create();
 				if (!isFinishing()) {
 					dialog.show();
 				}
-				// The result reaches uiCallback.onNext. That method dismisses this progress dialog
-				// only when the JSON parses; on failure only a toast appears.
+				// The result reaches uiCallback.onNext. That method dismisses this progress dialog;
+				// on failure a toast also appears.
 				HttpManager.getGetModeImpl().getValues(smSelfTestingId, null, uiCallback);
 			}else if(message.what==6){
 				
@@ -290,6 +299,14 @@ public class AvalokitesvaraActivityTwo extends BaseActivity implements View.OnCl
 		if(dialog!=null){
 			dialog.dismiss();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if(sensorHelper!=null){
+			sensorHelper.stop();
+		}
+		super.onDestroy();
 	}
 
 }
