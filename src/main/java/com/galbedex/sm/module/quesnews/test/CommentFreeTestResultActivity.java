@@ -124,14 +124,16 @@ public class CommentFreeTestResultActivity extends BaseActivity implements View.
 
                 SMTextUtils.loadHtml(contentTv, content);
             } else {
-                // Assumes mData holds a non-empty list; an empty data list throws here, because
-                // only the null-and-empty case is caught above.
-                SmPayTestValue smPayTestValue = mData.getData().get(0);
-                shareContent = smPayTestValue.getContent();
-                // The test name from smPayTest takes priority; the first result entry's title is
-                // only a fallback.
-                if (TextUtils.isEmpty(shareTitle))
-                    shareTitle = smPayTestValue.getTitle();
+                // The first result entry supplies the share text only when the data list is not
+                // empty; the list is shown either way.
+                if (!mData.getData().isEmpty()) {
+                    SmPayTestValue smPayTestValue = mData.getData().get(0);
+                    shareContent = smPayTestValue.getContent();
+                    // The test name from smPayTest takes priority; the first result entry's title is
+                    // only a fallback.
+                    if (TextUtils.isEmpty(shareTitle))
+                        shareTitle = smPayTestValue.getTitle();
+                }
                 //非 HTML 情况
                 initRecyclerView();
             }
