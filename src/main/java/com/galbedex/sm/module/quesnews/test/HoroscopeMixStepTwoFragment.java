@@ -62,6 +62,9 @@ public class HoroscopeMixStepTwoFragment extends BaseFragment implements View.On
         wechatLayout.setOnClickListener(this);
         qqLayout.setOnClickListener(this);
         weiboLayout.setOnClickListener(this);
+        if(data != null) {
+            updateUserInfoUi();
+        }
 
     }
 
@@ -79,7 +82,7 @@ public class HoroscopeMixStepTwoFragment extends BaseFragment implements View.On
         if (activity instanceof HoroscopeMixInfoEditActivity) {
             if(!activity.isFinishing()) {
                data = ((HoroscopeMixInfoEditActivity)activity).getUserRecodeData();
-               if(data != null) {
+               if(data != null && informationTv != null) {
                    updateUserInfoUi();
                }
             }
