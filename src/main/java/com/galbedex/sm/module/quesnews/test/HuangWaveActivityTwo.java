@@ -103,6 +103,8 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
 					if (isHasYao&&degress==0) {
 						size++;
 						if(size>5){
+							isHasYao = false;
+							size = 0;
 							handler.sendEmptyMessage(5);
 						}
 					}
@@ -171,8 +173,11 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
 						if(smJson!=null){
 							// The slip is shown 2 seconds after the reply is parsed.
 							handler.sendEmptyMessageDelayed(0,2000);
+						}else {
+							handler.sendEmptyMessage(2);
 						}
 					}else {
+						handler.sendEmptyMessage(2);
 						this.onError(new ReturnJsonCodeException("获取数据失败"));
 					}
 				}
@@ -265,5 +270,11 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
 		if (dialog!=null) {
 			dialog.dismiss();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		sensorHelper.stop();
+		super.onDestroy();
 	}
 }
