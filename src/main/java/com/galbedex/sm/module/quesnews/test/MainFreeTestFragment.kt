@@ -46,6 +46,7 @@ import com.youth.banner.Transformer
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
@@ -93,6 +94,7 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
         // append test types to the existing grid.
         if (nowPage == defaultPageOne){
             mData = json
+            topAdapter.value.mData = json
             //更新
             initRecyclerViewOrListView(adapterListener)
             // The list is cleared after the adapters are rebuilt, so a refresh never keeps rows
@@ -104,12 +106,12 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
 
     val mFreeTestAdapter: Lazy<FreeTestAdapter> = lazy { FreeTestAdapter(this) }
     /**
-     * The header adapter takes mData when it is first created, so the first-page result must
-     * arrive before this lazy value is read, or the header stays empty.
+     * The header adapter takes mData when it is first created, and each first-page result
+     * replaces it afterwards.
      */
     val topAdapter: Lazy<TopDataAdapter> = lazy { TopDataAdapter(this,mData) }
 
-    class TopDataAdapter(val mFragment: Fragment,val mData : MainTestViewJson?) : BaseVLayoutAdapter<SmFreeInfo>() {
+    class TopDataAdapter(val mFragment: Fragment,var mData : MainTestViewJson?) : BaseVLayoutAdapter<SmFreeInfo>() {
         var mContext: Context? = null
         override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             if (mContext == null) {
@@ -123,6 +125,7 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
         var mRecommendedLayoutManager: LinearLayoutManager ? = null
         override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
             holder as SparseArrayViewHolder
+            val mData = this.mData
             // Without header data, only the right-hand card is wired up; the recommended list and
             // the banner keep their layout defaults.
             if (mData != null){
@@ -215,8 +218,13 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
             // onSubscribe so a rebind or recycle can dispose the previous ticker before another
             // one starts.
             val getComs = Observable.interval(0, 2, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
             getComs.subscribe(object : SimpleSubscriber<Long>() {
                 override fun onNext(aLong: Long) {
+                    if (mFragment.view == null) {
+                        commentRunningSb?.dispose()
+                        return
+                    }
                     // The list first scrolls by one pixel less than an item height, so the top row
                     // never quite passes out of view before the position is corrected below.
                     val dy = mRecommendedAdapter.value.getItemHeight() - 1
