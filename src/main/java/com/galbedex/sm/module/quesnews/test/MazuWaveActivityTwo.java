@@ -61,6 +61,14 @@ public class MazuWaveActivityTwo extends BaseActivity implements View.OnClickLis
 		public void onComplete() {
 			super.onComplete();
 			shakeImg.clearAnimation();
+			if (smJson == null) {
+				handler.sendEmptyMessage(2);
+			}
+		}
+		@Override
+		public void onError(Throwable e) {
+			super.onError(e);
+			handler.sendEmptyMessage(2);
 		}
 		@Override
 		public void onNext(String t) {
@@ -119,6 +127,7 @@ public class MazuWaveActivityTwo extends BaseActivity implements View.OnClickLis
 					dialog.show();
 				}
 				//请求结果
+				smJson = null;
 				HttpManager.getGetModeImpl().getValues(smSelfTestingId, null, callback);
 			} else if(msg.what == 6){
 			}
@@ -266,5 +275,11 @@ public class MazuWaveActivityTwo extends BaseActivity implements View.OnClickLis
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		sensorHelper.stop();
+		super.onDestroy();
 	}
 }
