@@ -178,11 +178,12 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                     result_web.loadDataWithBaseURL(null, smJson.getOutMsg(), "text/html", "utf-8", null);
-                    // The flag is set only when parsing succeeds; a parse error is just printed,
-                    // which leaves the progress dialog showing if it came before dismiss.
+                    // The flag is set only when parsing succeeds; a parse error is routed to
+                    // onError, which closes the progress dialog and shows the failure toast.
                     isHasTest = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(e);
                 }
             } else {
                 onError(new ReturnJsonCodeException("获取数据失败"));
