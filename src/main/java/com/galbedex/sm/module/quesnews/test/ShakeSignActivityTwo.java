@@ -153,10 +153,9 @@ public class ShakeSignActivityTwo extends BaseActivity implements View.OnClickLi
                 super.onNext(json);
                 valuesList = json;
                 for (int i = 0; i < valuesList.size(); i++) {
-                    // This clears the text at the start of every item except the first, so only
-                    // the last item's message survives. For three items the result is just the
-                    // third.
-                    if (!resultText.equals("")) { resultText = ""; }
+                    // This clears the text left from an earlier draw before the first item, so
+                    // every item's message of this draw is kept.
+                    if (i == 0) { resultText = ""; }
                     SmSelfTestingValuesJson smj = valuesList.get(i);
                     resultText = resultText + smj.getOutMsg() + "<br>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
                 }
@@ -212,6 +211,9 @@ public class ShakeSignActivityTwo extends BaseActivity implements View.OnClickLi
                 // This is reached from the auto button and the retest button. It fetches directly
                 // without needing a shake.
                 case 5:
+                    if (isFinishing()) {
+                        break;
+                    }
                     sensorHelper.stop();
                     shakeImg.setRotation(0);
                     getData();
@@ -283,5 +285,11 @@ public class ShakeSignActivityTwo extends BaseActivity implements View.OnClickLi
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        sensorHelper.stop();
+        super.onDestroy();
     }
 }
