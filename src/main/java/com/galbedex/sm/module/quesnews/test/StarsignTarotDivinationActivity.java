@@ -98,9 +98,9 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
                 break;
             case 2:
                 View view=(View) msg.obj;
-                int index=msg.arg1;
-                // arg1 is the child index of the next larger card. Inserting there keeps it drawn
-                // above this card.
+                // arg1 is the number of the next larger card. Its child index is looked up here, and
+                // inserting there keeps it drawn above this card.
+                int index=al_tarot_drag.indexOfChild(viewMap.get(msg.arg1));
                 al_tarot_drag.addView(view, index, layoutParams);
                 break;
             case 3:
@@ -378,7 +378,6 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
             }else {
                 index=addList.get(index+1);
                 //按addList中的顺序在下一个之前添加
-                index=al_tarot_drag.indexOfChild(viewMap.get(index));
                 //放在addList下个View（先加入）之前
                 mHandler.obtainMessage(2, index, 0, view).sendToTarget();
             }
@@ -492,7 +491,11 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
                     // retry from a click; otherwise the reveal click shows it later.
                     tarot = response;
                     if(ret) {//获取数据成功后要显示数据
-                        mHandler.sendEmptyMessage(4);
+                        if (null != tarot && -1 == directionOfTrans && rtiv_tarot.isEnabled()) {
+                            rtiv_tarot.startRotate(tarot.getTarotimage());
+                            rtiv_tarot.setEnabled(false);
+                            mHandler.sendEmptyMessage(4);
+                        }
                     }
                 }
             });
