@@ -99,7 +99,7 @@ public class FengshuiFragment extends BaseFragment implements View.OnClickListen
             }
         });
         // For type 3 the fangwei spinner is hidden, but it is still given the fengshui_fangwei
-        // list, whose selection is what zhaimw sends.
+        // list.
         if (payType == 3) {
             mContentView.findViewById(R.id.test_input_fangwei_tip).setVisibility(View.GONE);
             mContentView.findViewById(R.id.test_input_fangwei_et).setVisibility(View.GONE);
@@ -223,12 +223,12 @@ public class FengshuiFragment extends BaseFragment implements View.OnClickListen
         map.put("minute", String.valueOf(minute));
         map.put("sex", String.valueOf(sex));
 
-        // Type 3 sends only the fangwei value, so its hidden spinner supplies zhaimw.
+        // Type 3 sends only zhaimw, taken from the visible chaoxiang spinner.
         if (payType == 4) {
             map.put("zhaicx", String.valueOf(chaoxiangInt));
             map.put("zhaimw", String.valueOf(fangweiInt));
         } else if (payType == 3)
-                map.put("zhaimw", String.valueOf(fangweiInt));
+                map.put("zhaimw", String.valueOf(chaoxiangInt));
 
         return map;
     }
