@@ -279,7 +279,7 @@ public class MarryFragment extends BaseFragment implements View.OnClickListener,
                 || i == R.id.test_input_day_female_et
                 || i == R.id.test_input_time_female_et
                 || i == R.id.test_input_birthday_female_layout){
-            dateTimeDialog02.showSolarOrLunar(testInputLunarFemaleRb.isChecked())
+            dateTimeDialog02.showSolarOrLunar(testInputCalendarFemaleRb.isChecked())
                     .setOnTimeListener(new DateTimePickerDialog.OnTimeSelectListener() {
                         @Override
                         public void onTime(int[] values, String dateTime, boolean isSolar) {
