@@ -255,9 +255,13 @@ public class HttpClientUtil {
 		try {
 			String str = addAndroidCheck(url);
 			HttpPost httpPost = new HttpPost(str);
-			UrlEncodedFormEntity e = new UrlEncodedFormEntity(postParameters);
+			UrlEncodedFormEntity e = new UrlEncodedFormEntity(postParameters,
+					"UTF-8");
 			httpPost.setEntity(e);
-			client.execute(httpPost);
+			HttpEntity ent = client.execute(httpPost).getEntity();
+			if (ent != null) {
+				ent.consumeContent();
+			}
 		} catch (Exception e) {
 			customHttpClient = null;
 			throw new BearException("网络连接出错,请您检查网络!");
@@ -394,6 +398,7 @@ public class HttpClientUtil {
 		try {
 			String str = addAndroidCheck(url);
 			HttpPost httpPost = new HttpPost(str);
+			HttpConnectionParams.setSoTimeout(httpPost.getParams(), TIME_OUT / 20);
 			UrlEncodedFormEntity e = new UrlEncodedFormEntity(postParameters,
 					"UTF-8");
 			httpPost.setEntity(e);
@@ -444,9 +449,14 @@ public class HttpClientUtil {
 			String str = addAndroidCheck(url);
 			HttpGet getRequest = null;
 			if (isProxy()) {
-				String host = str.replace("http://", "");
-				HttpHost httpHost = new HttpHost(host, 80, "http");
-				getRequest = new HttpGet("/");
+				URL u = new URL(str);
+				HttpHost httpHost = new HttpHost(u.getHost(),
+						u.getPort() != -1 ? u.getPort() : 80, "http");
+				String path = u.getFile();
+				if (!path.startsWith("/")) {
+					path = "/" + path;
+				}
+				getRequest = new HttpGet(path);
 				res = hClient.execute(httpHost, getRequest);
 			} else {
 				getRequest = new HttpGet(str);
@@ -682,7 +692,8 @@ public class HttpClientUtil {
 				is.close();
 			}
 		} catch (Exception e) {
-			return null;
+			e.printStackTrace();
+			throw new BearException("网络连接出错,请您检查网络!");
 		} finally {
 			try {
 				// Closing fStream here means callers' streams are always closed by this method,
@@ -772,6 +783,7 @@ public class HttpClientUtil {
 		try {
 			String str = addAndroidCheck(url);
 			HttpPost httpPost = new HttpPost(str);
+			HttpConnectionParams.setSoTimeout(httpPost.getParams(), TIME_OUT / 20);
 			UrlEncodedFormEntity e = new UrlEncodedFormEntity(postParameters,
 					"UTF-8");
 			httpPost.setEntity(e);
@@ -818,8 +830,8 @@ public class HttpClientUtil {
 			ApnUtil.getInstance().changeCurrentAPN(context);
 		}
 		// Both factories share the one customHttpClient field, so whichever method builds it first
-		// fixes the timeouts; a long-timeout call after a normal one reuses the 5000 ms client,
-		// and the reverse also holds.
+		// fixes the client's timeouts; the long-timeout posts therefore set their own socket
+		// timeout on each request.
 		if (customHttpClient == null) {
 			final HttpParams params = new BasicHttpParams();
 
@@ -862,17 +874,16 @@ public class HttpClientUtil {
 			ct = SmBackService.deskService;
 		}
 		String nwType = FactoryManager.getNetCheckUtil().apnType();
-		// netType changes only when a live client is shut down here, so if no client exists yet
-		// the stored type stays stale and the next call compares against it again; the constructor
-		// sets it to "wifi" only when no context can be found, otherwise it starts as "".
-		if (!netType.equals(nwType)) {
+		// netType is updated whenever a new type is reported, whether or not a client exists; the
+		// constructor sets it to "wifi" only when no context can be found, otherwise it starts as "".
+		if (nwType != null && !nwType.equals(netType)) {
 			if (customHttpClient != null) {
 				if (customHttpClient.getConnectionManager() != null) {
 					customHttpClient.getConnectionManager().shutdown();
-					netType = nwType;
 					customHttpClient = null;
 				}
 			}
+			netType = nwType;
 		}
 	}
 
