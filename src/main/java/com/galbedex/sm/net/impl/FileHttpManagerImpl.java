@@ -129,7 +129,11 @@ public class FileHttpManagerImpl implements FileHttpManager {
 		url = url+ "&doAction=uploadUserPhoto";
 		url = url + "&piazzaSocialId="+piazzaSocialId;
 		HttpClientUtil hcu = FactoryManager.getHttpClientUtil(context);
-		return Integer.parseInt(hcu.uploadFile(url, inputStream, context));
+		try {
+			return Integer.parseInt(hcu.uploadFile(url, inputStream, context));
+		} catch (NumberFormatException e) {
+			throw new BearException("上传失败！");
+		}
 	}
 
 	
@@ -226,6 +230,10 @@ public class FileHttpManagerImpl implements FileHttpManager {
 			e.printStackTrace();
 		}
 		HttpClientUtil hcu = FactoryManager.getHttpClientUtil(context);
-		return Integer.parseInt(hcu.writeFileToServer(url, filePath, context));
+		try {
+			return Integer.parseInt(hcu.writeFileToServer(url, filePath, context));
+		} catch (NumberFormatException e) {
+			throw new BearException("上传失败！");
+		}
 	}
 }
