@@ -284,10 +284,10 @@ public class GetObjectUtil implements GetObject {
 						friendDao, uFriends.getUserId());
 				FactoryManager.getUserFriendsDao(context).insertInto(friendDao,
 						uFriends);
+				return "true_yes";
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return "true_yes";
 		}
 		return html;
 	}
@@ -540,8 +540,7 @@ public class GetObjectUtil implements GetObject {
 			String url = GETURL
 					+ "and_clt_photos.html?doAction=gaplk&uid="
 					+ userSystem.getUserId();
-			String stringLight = FactoryManager.getHttpClientUtil(context)
-					.getStringLight(url, context);
+			String stringLight = getStringLight(context, url);
 			lookCount = Long.parseLong(stringLight);
 		}
 
@@ -668,6 +667,9 @@ public class GetObjectUtil implements GetObject {
 
 		String rS = FactoryManager.getHttpClientUtil(context).getStringLight(
 				url, context);
+		if (rS == null) {
+			throw new BearException("网络连接出错,请您检查网络!");
+		}
 
 		if (rS.equals("1")) {
 			return true;
@@ -1777,7 +1779,15 @@ public class GetObjectUtil implements GetObject {
 	 
 	public void searchNotice(Context context, String queDes, int page,
 			AsyncHttpResponseHandler handler) {
-		String url = GETURL + "and_clt_smAsk.html?doAction=searchNotice&queDes="+queDes+"&pageId="+page;
+		String q = queDes;
+		try {
+			if (queDes != null) {
+				q = URLEncoder.encode(queDes, "UTF-8");
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		String url = GETURL + "and_clt_smAsk.html?doAction=searchNotice&queDes="+q+"&pageId="+page;
 		HttpUtil.get(context, url, handler);
 	}
  
