@@ -26,6 +26,7 @@ import com.galbedex.sm.util.BearException;
 import com.galbedex.sm.util.SystemInfoUtil;
 
 import java.sql.SQLException;
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -36,8 +37,44 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class PostObjectUtil implements PostObject {
 
-	/** 同步请求共用的参数列表 **/
-	private static final List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+	/** 同步请求的参数列表，按线程分开存放 **/
+	private static final ThreadLocal<List<NameValuePair>> threadParameters = new ThreadLocal<List<NameValuePair>>() {
+		@Override
+		protected List<NameValuePair> initialValue() {
+			return new ArrayList<NameValuePair>();
+		}
+	};
+	private static final List<NameValuePair> postParameters = new AbstractList<NameValuePair>() {
+		@Override
+		public NameValuePair get(int index) {
+			return threadParameters.get().get(index);
+		}
+
+		@Override
+		public int size() {
+			return threadParameters.get().size();
+		}
+
+		@Override
+		public void add(int index, NameValuePair element) {
+			threadParameters.get().add(index, element);
+		}
+
+		@Override
+		public NameValuePair set(int index, NameValuePair element) {
+			return threadParameters.get().set(index, element);
+		}
+
+		@Override
+		public NameValuePair remove(int index) {
+			return threadParameters.get().remove(index);
+		}
+
+		@Override
+		public void clear() {
+			threadParameters.get().clear();
+		}
+	};
 
 	public PostObjectUtil() {
 	}
@@ -69,7 +106,7 @@ public class PostObjectUtil implements PostObject {
 				.postObjectWithResponse(postParameters, url, context);
 		System.out.println("zhege "+rs);
 		if (rs == null || rs.trim().equals("")) {
-
+			throw new BearException("网络连接出错,请您检查网络!");
 		} else if (rs.endsWith("_error")) {
 			BearException be = new BearException(rs);
 			throw be;
@@ -352,6 +389,9 @@ public class PostObjectUtil implements PostObject {
 			}
 			UserFriends uf = FactoryManager.getUserFriendsDao(context)
 					.getByUserId(userDao, userId);
+			if (uf == null) {
+				return;
+			}
 			if (uf.getImpression() != null) {
 				uf.setImpression(uf.getImpression() + "#" + impression);
 			} else {
@@ -425,6 +465,9 @@ public class PostObjectUtil implements PostObject {
 		boolean result = false;
 		UserSystem userSystem = FactoryManager.getUserManager()
 				.getUserSystem(dao, context);
+		if (userSystem == null) {
+			return result;
+		}
 		String url = "http://api.example/sm/and_clt_userDo.html?doAction=setIsLocked&appuserId="
 				+ userSystem.getUserId() + "&isLocked=" + isLocked;
 		try {
