@@ -100,14 +100,10 @@ public class HttpUtil {
 	private static int getLoginUserId(Context context) {
 		int userId = -1;
 		try {
-			if (us == null) {
-				UserManager userManager = FactoryManager.getUserManager();
-				Dao<UserSystem, Integer> userDao = FloatDeskApplication.getHelper().getUserSystemDao();
-				us = userManager.getUserSystem(userDao, context);
-				userId = us.getUserId();
-			} else {
-				userId = us.getUserId();
-			}
+			UserManager userManager = FactoryManager.getUserManager();
+			Dao<UserSystem, Integer> userDao = FloatDeskApplication.getHelper().getUserSystemDao();
+			us = userManager.getUserSystem(userDao, context);
+			userId = us.getUserId();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
