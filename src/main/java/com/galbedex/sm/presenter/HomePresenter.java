@@ -43,6 +43,12 @@ public class HomePresenter extends BasePresenter<HomeQuestionView> {
                 super.onComplete();
                 loadFirstPage(userId, size, isvip, sorttype, status);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                loadFirstPage(userId, size, isvip, sorttype, status);
+            }
         });
     }
 
