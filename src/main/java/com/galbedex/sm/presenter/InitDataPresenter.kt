@@ -29,6 +29,7 @@ class InitDataPresenter : BasePresenter<SaveUserView>() {
      */
     fun startToSendAll(context: Context, user: UserSystem, phone: String, perfectInfo: Int) {
         // Computed before telephone is cleared below, so the check still sees the current number.
+        if (!TextUtils.isEmpty(phone)) user.telephone = phone
         user.perfectInfo = if (checkIsPerfectInfo(user, perfectInfo)) 1 else 0
         // The password is never sent with this save.
         user.password = null
