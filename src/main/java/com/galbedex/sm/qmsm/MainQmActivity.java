@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -75,7 +76,7 @@ public class MainQmActivity extends BaseActivity implements BottomNavigationBar.
 				case 3:
 					/*排行*/
 					tabBar.selectTab(1);
-					// rankFragment is only assigned once the pager has created page 1; the
+					// rankFragment is only assigned once the pager has created or restored page 1; the
 					// offscreen limit of 4 makes that happen early, but until then this call would
 					// hit a null field.
 					rankFragment.onCurrentItemChanged(page2);
@@ -107,6 +108,15 @@ public class MainQmActivity extends BaseActivity implements BottomNavigationBar.
 				}
 				return fragment;
 			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object item = super.instantiateItem(container, position);
+				if (position == 1) {
+					rankFragment = (MainRankFragment) item;
+				}
+				return item;
+			}
 		});
 		viewPager.setCurrentItem(0);
 		// A limit of 4 keeps all four pages alive, so switching tabs never rebuilds a fragment and
@@ -117,13 +127,12 @@ public class MainQmActivity extends BaseActivity implements BottomNavigationBar.
 	@Override
 	public void onTabSelected(int position) {
 		// Tab 3 needs a logged-in user. Without one the login screen opens and the bar is set back
-		// to the previous tab, while currentTab still records 3 so a second tap on tab 3 skips the
-		// login check.
+		// to the previous tab, and currentTab keeps the previous tab so a second tap on tab 3 checks
+		// the login again.
 		if (position == 3 && currentTab!=3) {/*个人页面*/
 			if (getLoginUser() == null && !isFinishing()) {
 				ActivityRouter.goToLoginActivity(MainQmActivity.this);
 				tabBar.selectTab(currentTab);
-				currentTab = position;
 			} else {
 				currentTab = position;
 				viewPager.setCurrentItem(position, false);
