@@ -35,9 +35,9 @@ public class ShortcutHelper {
 				"iconResource" }, "title=?",
 				new String[] { activity.getString(R.string.app_name).trim() },
 				null);
-		// An empty cursor is not closed here.
-		if (c != null && c.getCount() > 0) {
-			isInstallShortcut = true;
+		// The cursor is closed whether or not it has rows.
+		if (c != null) {
+			isInstallShortcut = c.getCount() > 0;
 			c.close();
 		}
 
