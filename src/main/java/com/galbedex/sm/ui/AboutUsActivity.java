@@ -131,7 +131,7 @@ public class AboutUsActivity extends AbListViewActivity implements View.OnClickL
 	    		float version = Float.parseFloat(retVals[2]);
 	    		versionName = JudgeUtil.getInstallApkInfo(AboutUsActivity.this);
 	    		float curVersion = Float.parseFloat(versionName);
-		    	if (curVersion<=version) {
+		    	if (curVersion<version) {
 					upgradeDialog = UpgradeDialog.createDialog(AboutUsActivity.this,"亲 , 知命升级为"+version+"版本了!",info,"马上升级","下次再说");
 				}
 			}else{
@@ -142,6 +142,10 @@ public class AboutUsActivity extends AbListViewActivity implements View.OnClickL
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
+			if(dialog!=null&&dialog.isShowing()){
+			   dialog.dismiss();
+			   dialog.cancel();
+			}
 			showErrorMsg("检查新版本信息出错");
 		}
 
