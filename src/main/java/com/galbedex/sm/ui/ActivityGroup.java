@@ -106,10 +106,11 @@ public class ActivityGroup extends BaseActivity implements View.OnClickListener 
         		MyInfoTabFragment.class,null);
         if(savedInstanceState != null){
         	mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
+        	setCheckRadio(mTabHost.getCurrentTab());
         }
         // 跳转到个人界面
         try {
-			if ((jumpNum!=2)) {
+			if (savedInstanceState == null && (jumpNum!=2)) {
 				if (jumpNum==4) {
 					mTabHost.setCurrentTabByTag(getStringById(R.string.myinfo));
 					setCheckRadio(4);
@@ -118,7 +119,9 @@ public class ActivityGroup extends BaseActivity implements View.OnClickListener 
 		} catch (Exception e) {
  			e.printStackTrace();
 		}
-        mTabHost.setCurrentTab(jumpNum);
+        if(savedInstanceState == null){
+        	mTabHost.setCurrentTab(jumpNum);
+        }
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galbedex.sm_tc");
@@ -409,6 +412,9 @@ public class ActivityGroup extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mainActivity == this) {
+			mainActivity = null;
+		}
 		if (receiver!=null) {
 			unregisterReceiver(receiver);
 		}
