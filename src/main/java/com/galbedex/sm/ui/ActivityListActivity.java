@@ -177,6 +177,7 @@ public class ActivityListActivity extends FragmentActivity implements
 				moreData();
 				break;
 			case 7:
+				page--;
 				Toast.makeText(ActivityListActivity.this, "加载失败,请重试!",
 						Toast.LENGTH_SHORT).show();
 				footerViewHolder.ll_loading.setVisibility(View.GONE);
@@ -257,8 +258,11 @@ public class ActivityListActivity extends FragmentActivity implements
 				long id) {
 			Intent intent = new Intent(ActivityListActivity.this,
 					IndexNoticeActivity.class);
-			// position indexes activityJsons directly, so a tap on the footer row passes an index
-			// one past the list.
+			// position indexes activityJsons directly; a tap on the footer row is one past the
+			// list and is ignored.
+			if (position >= activityJsons.size()) {
+				return;
+			}
 			intent.putExtra("quesId", activityJsons.get(position)
 					.getSmAskQuestionId());
 			startActivity(intent);
@@ -442,8 +446,8 @@ public class ActivityListActivity extends FragmentActivity implements
 						Log.e(ActivityListFragment.TAG,
 								"DataTask doInBackground reqType " + reqType, e);
 					}
-					// page has already been incremented. A retry through the footer increments it
-					// again, so it moves one past the page that failed.
+					// page has already been incremented. Message 7 rolls it back, so a retry
+					// through the footer asks for the page that failed.
 					mHandler.sendEmptyMessage(7);
 
 					break;
