@@ -198,7 +198,7 @@ public class ActivityShareTabFragment extends BaseFragment implements
 		if (userSystem != null) {
 			String headurl = userSystem.getUserHeadUrl();
 			if(!TextUtils.isEmpty(headurl)){
-				if(!headurl.startsWith("http:")){
+				if(!headurl.startsWith("http:") && !headurl.startsWith("https:")){
 					headurl = "http://api.app.example/sm/media/"+headurl;
 				}
 				ImageLoader.getInstance().displayImage(headurl, rivUserHead,
