@@ -341,6 +341,7 @@ public class AnswerQuesActivity extends AbListViewActivity implements
 	}
 
 	private void loadData_byVoice() {
+		pageId = 0;
 		ispullUp = true;
 		loadReplyData();
 	}
@@ -396,6 +397,12 @@ public class AnswerQuesActivity extends AbListViewActivity implements
 			}
 		} catch (BearException e) {
 			e.printStackTrace();
+			showErrorMsg(e);
+			if (ispullUp) {
+				id_swipe_ly.setRefreshing(false);
+			} else {
+				listView.getMoreComplete();
+			}
 		}
 	}
 
@@ -733,10 +740,10 @@ public class AnswerQuesActivity extends AbListViewActivity implements
 									if (json_update != null) {
 										//删除本地库中的数据
 										manager.deleteAskById(AnswerQuesActivity.this, askDao,json_update.get_id());
-										collectBtn.setBackgroundResource(R.drawable.answer_praise_press);
-										isMyFavorites = 0;
-										showErrorMsg("取消收藏成功");
 									}
+									collectBtn.setBackgroundResource(R.drawable.answer_praise_press);
+									isMyFavorites = 0;
+									showErrorMsg("取消收藏成功");
 									if(position != -1){
 										Intent intent = new Intent("ask_favorites_refresh");
 										intent.putExtra("position", position);
@@ -1088,6 +1095,7 @@ public class AnswerQuesActivity extends AbListViewActivity implements
 				mRecorder.stop();
 				popup.dismiss();
 			}
+			record_tag = false;
 			speak_btn.setLongClickable(false);
 			super.onPreExecute();
 		}
@@ -1190,6 +1198,7 @@ public class AnswerQuesActivity extends AbListViewActivity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			isgetGold = false;
 			if (isSend) {
 				isSend = false;
 				showErrorMsg("评论失败");
@@ -1209,6 +1218,7 @@ public class AnswerQuesActivity extends AbListViewActivity implements
 				byte[] responseBody) {
 			String content = new String(responseBody);
 			if (isgetGold) {
+				isgetGold = false;
 				if (content != null) {
 					String[] sts = content.split("#");
 					try {
