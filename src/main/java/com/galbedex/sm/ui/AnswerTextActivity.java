@@ -321,7 +321,7 @@ public class AnswerTextActivity extends BaseActivity  implements OnClickListener
 			}
 			if(resultCode == 34) {
 				registerList = data.getStringArrayListExtra("list");
-				ImageUtil.imageList = registerList;
+				ImageUtil.imageList = new ArrayList<String>(registerList);
 				if(registerList.size() < img_gallery.getChildCount()) {
 					int k = img_gallery.getChildCount() - registerList.size();
 					img_gallery.removeViews(0, k);
@@ -706,6 +706,7 @@ public class AnswerTextActivity extends BaseActivity  implements OnClickListener
 			UploadDialog uploadDialogForAll = UploadDialog.createDialog(context,
 					null, null, null, registerList.size());
 			uploadDialogForAll.getDialog().setCanceledOnTouchOutside(false);
+			this.uploadDialog = uploadDialogForAll;
 			for(int i =0;i<registerList.size();i++){
 				AnswerTask task = new AnswerTask(i, uploadDialogForAll, registerList.get(i),context);
 				task.execute(AnswerTask.IMG);
@@ -961,7 +962,7 @@ public class AnswerTextActivity extends BaseActivity  implements OnClickListener
 	TextView gold_notice;
 	LinearLayout gold_notice_line;
 	String username;
-	private ImageView[] images = new ImageView[3];
+	private ImageView[] images = new ImageView[4];
 	private boolean isShow;
 	private BadgeView badge;
 	int append_ask;
