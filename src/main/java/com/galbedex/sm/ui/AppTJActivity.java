@@ -80,11 +80,13 @@ public class AppTJActivity extends AbListViewActivity implements SwipeRefreshLay
 
 			} catch (BearException e) {
 				e.printStackTrace();
+				pageid--;
 			}
 		}
 
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			pageid--;
 		}
 
 		public void onFinish() {
@@ -103,6 +105,7 @@ public class AppTJActivity extends AbListViewActivity implements SwipeRefreshLay
 				handler.sendEmptyMessage(1);
 			} catch (BearException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}
 
 		}
