@@ -139,6 +139,7 @@ public class ApplyForForecasterActivity extends BaseActivity implements View.OnC
 
 					} catch (BearException e) {
 						e.printStackTrace();
+						showErrorMsg("认证申请失败");
 					}
 				}else{
 					showErrorMsg("您还未接受申请协议");
