@@ -44,7 +44,7 @@ import org.apache.http.Header;
  *
  */
 public class AskAtFsActivity extends AbListViewActivity {
-	private String TAG = "AskAtFsActivity";
+	private static String TAG = "AskAtFsActivity";
 	/**
 	 * Holds friend user ids as strings. It is shared between the fragment's main list and its
 	 * search popup, so a selection made in either shows up in the other.
@@ -65,7 +65,7 @@ public class AskAtFsActivity extends AbListViewActivity {
 	}
 
 	@SuppressLint("ValidFragment")
-	public class AskAtFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
+	public static class AskAtFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
 		private UserManager userManager;
 		private Dao<UserFriends,Integer> friendDao;
 		private Dao<Syhc,Integer> syhcDao;
@@ -84,6 +84,7 @@ public class AskAtFsActivity extends AbListViewActivity {
 		private SwipeRefreshLayout id_swipe_ly=null;//下拉刷新布局
 		private int SIZE=60;
 		private Handler handler=new Handler();
+		private ArrayList<String> userIdList;
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
@@ -103,11 +104,11 @@ public class AskAtFsActivity extends AbListViewActivity {
 			}
 			initImageLoader();
 			@SuppressWarnings("unchecked")
-			ArrayList<UserFriends> userList = (ArrayList<UserFriends>)getIntent().getSerializableExtra("list");
+			ArrayList<UserFriends> userList = (ArrayList<UserFriends>)getActivity().getIntent().getSerializableExtra("list");
 			// The "count" extra defaults to 3 and is passed to both adapters; its use is inside
 			// AtFsAdapter.
-			ask_at_count = getIntent().getIntExtra("count", 3);
-			userIdList = new ArrayList<String>();
+			ask_at_count = getActivity().getIntent().getIntExtra("count", 3);
+			userIdList = ((AskAtFsActivity)getActivity()).userIdList = new ArrayList<String>();
 			if(userList!=null){
 				for(int i=0;i<userList.size();i++){
 					// Ids are stored as strings, for example 42 as "42", so contains() checks here
@@ -181,7 +182,7 @@ public class AskAtFsActivity extends AbListViewActivity {
 
 				@Override
 				public void onClick(View v) {
-					finish();
+					getActivity().finish();
 				}
 			});
 
@@ -196,8 +197,8 @@ public class AskAtFsActivity extends AbListViewActivity {
 						intent.putExtra("list", (ArrayList<UserFriends>)adapter.getUser());
 						// Result code 14 carries the chosen UserFriends list under the "list" key,
 						// the same key the caller used to pass the preselection in.
-						setResult(14, intent);
-						finish();
+						getActivity().setResult(14, intent);
+						getActivity().finish();
 					}else {
 						Toast.makeText(getActivity(), "尚未选择", Toast.LENGTH_SHORT).show();
 					}
