@@ -478,6 +478,7 @@ public class AskFavoritesFragment extends BaseFragment implements
 							askList.addAll(netAskList);
 						}else{
 							showErrorMsg("无更多数据");
+							pageid--;
 						}
 					}
 				} catch (Exception e) {
@@ -513,6 +514,10 @@ public class AskFavoritesFragment extends BaseFragment implements
 				byte[] responseBody, Throwable error) {
 			if(DELETE_MAFAVORITES == crud){
 				showErrorMsg("删除收藏失败");
+			}else if(ispullUp){
+				id_swipe_ly.setRefreshing(false);
+			}else{
+				pageid--;
 			}
 		}
 		
@@ -555,6 +560,8 @@ public class AskFavoritesFragment extends BaseFragment implements
 				toast_text.setVisibility(View.VISIBLE);
 			} else {
 				toast_text.setVisibility(View.GONE);
+				id_swipe_ly.setVisibility(View.VISIBLE);
+				listView.setVisibility(View.VISIBLE);
 			}
 		};
 	};
@@ -600,6 +607,10 @@ public class AskFavoritesFragment extends BaseFragment implements
 			// This undoes the registerReceiver call in onCreate. Without it, the Activity would
 			// keep delivering broadcasts to a destroyed fragment.
 			getActivity().unregisterReceiver(myReceiver);
+		}
+		if (dataHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dataHelper = null;
 		}
 	}
 
