@@ -214,18 +214,19 @@ public class AskingAtActivity extends AbListViewActivity {
 			case R.id.commit_fs_btn:
 				if(null != checkedUserIdList && checkedUserIdList.size()>0){
 					dialog = CustomProgressDialog.show_2(AskingAtActivity.this, null, "正在扣取召唤大师的费用,请稍候...");
-					for(Integer id:checkedUserIdList){
+					long delay = 0;
+					for(final Integer id:checkedUserIdList){
 						Log.e("TestData", "召唤扣费：" + id);
 						// One charge request of 20 points per checked id; each handler carries its
 						// id so the result is stored under it in chargedUIdMap.
-						FactoryManager.getPostObject().dsUser(AskingAtActivity.this, user, id, 20, new MyAsync(2, id));
-						try {
-							// Pauses the UI thread one second between requests, so N selections
-							// block for about N seconds.
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						// Each request is posted one second after the previous one.
+						myHandler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								FactoryManager.getPostObject().dsUser(AskingAtActivity.this, user, id, 20, new MyAsync(2, id));
+							}
+						}, delay);
+						delay += 1000;
 					}
 				}else{
 					Toast.makeText(getActivity(), "尚未选择", 0).show();
@@ -316,6 +317,9 @@ public class AskingAtActivity extends AbListViewActivity {
 
 				@Override
 				public void run() {
+					synchronized (userBaseMap) {
+					userBaseMap.clear();
+					userBaseTreeMap.clear();
 					try {
 						// Local friends are merged first so the list can fill even if the network
 						// call yields nothing; the network response then overwrites entries with
@@ -335,6 +339,7 @@ public class AskingAtActivity extends AbListViewActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					}
 					}
 					FactoryManager.getGetObject().getMyFriendsFromNet(AskingAtActivity.this, new MyAsync(1), user.getUserId());
 				}
@@ -463,9 +468,9 @@ public class AskingAtActivity extends AbListViewActivity {
 				final UserBase userBase = getItem(position);
 				final int userId = userBase.getUserId();
 				String headurl = userBase.getUserHeadUrl();
-				// Relative head image paths are prefixed with the media host; full http: URLs are
-				// used as they stand.
-				if(null != headurl && !headurl.startsWith("http:")){//测试
+				// Relative head image paths are prefixed with the media host; full http: and https:
+				// URLs are used as they stand.
+				if(null != headurl && !headurl.startsWith("http:") && !headurl.startsWith("https:")){//测试
 					headurl = "http://test.media-host.example/sm/media/"+headurl;
 				}
 				imageLoader.displayImage(headurl, holder.userHead);
@@ -574,6 +579,7 @@ public class AskingAtActivity extends AbListViewActivity {
 				// requestType selects the branch: 0 merges the second user list and publishes, 1
 				// merges network friends, 2 records the charge result for tuid.
 				if(0==requestType){
+					synchronized (userBaseMap) {
 					if(HasDatas(sucContent)){
 						try {
 							ArrayList<UserSystem> list = manager.getZJdata(sucContent);
@@ -610,8 +616,10 @@ public class AskingAtActivity extends AbListViewActivity {
 					for (Map.Entry<Integer, Integer> mapping : list) {
 						userBaseList.add(userBaseMap.get(mapping.getKey()));
 					}
+					}
 					myHandler.sendEmptyMessage(0);
 				}else if(1==requestType){
+					synchronized (userBaseMap) {
 					if(HasDatas(sucContent)){
 						try {
 							ArrayList<UserFriends> gzList = FactoryManager.getUserManager().getMyFriendsFromJson(AskingAtActivity.this, sucContent,friendDao,syhcDao); 
@@ -627,6 +635,7 @@ public class AskingAtActivity extends AbListViewActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					}
 					}
 					// Requests are chained: the friends response (type 1) triggers the type 0
 					// request, and only type 0 builds userBaseList and posts message 0.
