@@ -646,8 +646,9 @@ public class AskingQuesActivity extends BaseActivity implements
 
 				@Override
 				public void run() {
-					wv_hours.setCurrentItem(minute + 1, true);
-					wv_hours.setCurrentItem(minute - 1, true);
+					int current = wv_hours.getCurrentItem();
+					wv_hours.setCurrentItem(current + 1, true);
+					wv_hours.setCurrentItem(current, true);
 				}
 			}, 100);
 		}
@@ -1929,18 +1930,21 @@ public class AskingQuesActivity extends BaseActivity implements
 			@Override
 			protected String doInBackground(String... aurl) {
 				int count;
+				HttpURLConnection c = null;
+				FileOutputStream f = null;
+				InputStream in = null;
 				try {
 					URL url = new URL(aurl[0]);
-					HttpURLConnection c = (HttpURLConnection) url
+					c = (HttpURLConnection) url
 							.openConnection();
 					c.setRequestMethod("GET");
-					c.setDoOutput(true);
+					c.setDoOutput(false);
 					c.connect();
 					int lenghtOfFile = c.getContentLength();
 					appFile = new File(path + "/app/", aurl[1]);
-					FileOutputStream f = new FileOutputStream(appFile);
+					f = new FileOutputStream(appFile);
 
-					InputStream in = c.getInputStream();
+					in = c.getInputStream();
 
 					byte[] buffer = new byte[1024];
 					long total = 0;
@@ -1953,7 +1957,24 @@ public class AskingQuesActivity extends BaseActivity implements
 					}
 					f.close();
 				} catch (Exception e) {
+					appFile = null;
 					Log.d("app_download", e.getMessage());
+				} finally {
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} catch (Exception e) {
+					}
+					try {
+						if (f != null) {
+							f.close();
+						}
+					} catch (Exception e) {
+					}
+					if (c != null) {
+						c.disconnect();
+					}
 				}
 				return null;
 			}
