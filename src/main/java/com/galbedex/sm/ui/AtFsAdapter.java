@@ -130,6 +130,7 @@ class AtFsAdapter extends BaseAdapter
 		// The row's user rides on the checkbox tag because recycled rows would leave a captured
 		// user stale.
 		holder.user_checkbox.setTag(user);
+		holder.user_checkbox.setOnCheckedChangeListener(null);
 		Log.d("AskAtFsActivity", "输出-->"+userIdmap.size());
 		// IDs are compared as strings, so the ID is converted with +"" on every lookup and insert.
 		if(userIdmap.contains(user.getUserId()+"")){
@@ -137,8 +138,8 @@ class AtFsAdapter extends BaseAdapter
 			if(!map.contains(user)){
 				map.add(user);
 			}
-			// setChecked runs before the new listener is attached, so it fires the listener left
-			// by the recycled row, whose tag already points at this user.
+			// setChecked runs before the new listener is attached; the listener left by the
+			// recycled row was cleared above, so no listener fires here.
 			holder.user_checkbox.setChecked(true);
 		}else{
 			Log.d("AskAtFsActivity", "不包含-->"+user.getUserId());
