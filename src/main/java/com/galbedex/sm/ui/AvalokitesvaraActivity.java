@@ -504,7 +504,16 @@ public class AvalokitesvaraActivity extends BaseActivity implements
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-
+			handler.removeMessages(5);
+			handler.removeMessages(6);
+			showErrorMsg("获取签文失败,请重试!");
+			isHasYao=false;
+			size=0;
+			shakeImg.clearAnimation();
+			shakeImg.setImageResource(R.drawable.avalokitesvara_shake);
+			signImg.clearAnimation();
+			signImg.setVisibility(View.GONE);
+			sensorHelper.start();
 		}
 
 		@Override
