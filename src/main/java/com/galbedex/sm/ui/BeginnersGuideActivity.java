@@ -34,6 +34,7 @@ public class BeginnersGuideActivity extends BaseActivity implements
 	// 缓存
 	private LruCache<Integer, Drawable> drawableLru;
 	private Map<Integer, SoftReference<Drawable>> drawableMap;
+	private Thread loadThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class BeginnersGuideActivity extends BaseActivity implements
 
 		// Assets are decoded off the UI thread. Each image triggers a list refresh, and a final
 		// message ends loading even if listing or decoding fails.
-		new Thread(new Runnable() {
+		loadThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -98,7 +99,16 @@ public class BeginnersGuideActivity extends BaseActivity implements
 
 				handler.sendEmptyMessage(0);
 			}
-		}).start();
+		});
+		loadThread.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (loadThread != null) {
+			loadThread.interrupt();
+		}
 	}
 
 	private Handler handler = new Handler() {
