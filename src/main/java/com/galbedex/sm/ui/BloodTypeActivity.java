@@ -320,6 +320,8 @@ public class BloodTypeActivity extends BaseActivity implements View.OnClickListe
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showErrorMsg("配对失败，请重新配对！");
+				handler.sendEmptyMessage(0);
 			}
 		}
 
