@@ -90,9 +90,10 @@ public class BuyGoodsActivity extends AbListViewActivity implements View.OnClick
 		}
 		stockText = (TextView) findViewById(R.id.stocknum_text);
 		// If nums stays at the -1 default because the intent has no "nums" extra, this shows a
-		// negative cost. getNeedPoint() is unboxed here without the null check used above, so a
-		// null value throws.
-		stockText.setText("所需金币"+virtualGoodsGosn.getNeedPoint().intValue()*nums);
+		// negative cost. getNeedPoint() is unboxed here only when it is not null, as above.
+		if(virtualGoodsGosn.getNeedPoint()!=null){
+			stockText.setText("所需金币"+virtualGoodsGosn.getNeedPoint().intValue()*nums);
+		}
 		nameEdit = (EditText) findViewById(R.id.buyname_txt);
 		telEdit = (EditText) findViewById(R.id.buytel_txt);
 		addressEdit = (EditText) findViewById(R.id.buyaddress_txt);
