@@ -171,6 +171,7 @@ public class CalledBoneActivity extends BaseActivity implements AdapterView.OnIt
 					isHasTest = true ;
 				} catch (BearException e) {
 					e.printStackTrace();
+					showErrorMsg("获取算命结果失败,请稍后重试") ;
 				}
 			}
 		}
@@ -349,6 +350,7 @@ public class CalledBoneActivity extends BaseActivity implements AdapterView.OnIt
 
 		reBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				isHasTest = false ;
 				relative.setVisibility(View.VISIBLE) ;
 				linear.setVisibility(View.GONE) ;
 				logoutRelative.setVisibility(View.GONE);
