@@ -201,6 +201,7 @@ public class ConstellationActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.repair_btn: // 结果显示界面点击后重新返回星座配对界面
+			isHasTest = false;
 			test_rel.setVisibility(View.VISIBLE);
 			test_line.setVisibility(View.GONE);
 			sigle_line.setVisibility(View.GONE);
