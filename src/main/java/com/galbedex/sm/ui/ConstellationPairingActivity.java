@@ -117,10 +117,10 @@ public class ConstellationPairingActivity extends BaseActivity implements View.O
 						familyBondProgress.setProgress(object.getInt("famnum"));
 						familyBondPercentText.setText(object.getInt("famnum")+"%");
 					}
-					resultWeb.loadDataWithBaseURL(null, smJson.getOutMsg(), "text/html", "utf-8", null);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				resultWeb.loadDataWithBaseURL(null, smJson.getOutMsg(), "text/html", "utf-8", null);
 				
 			}else if(msg.what == 1){
 				dialog = CustomProgressDialog.show_2(ConstellationPairingActivity.this, null, "分享中...");
@@ -443,6 +443,7 @@ public class ConstellationPairingActivity extends BaseActivity implements View.O
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showErrorMsg("配对失败，请重新配对！");
 			}
 		}
 
