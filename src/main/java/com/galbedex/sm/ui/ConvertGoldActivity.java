@@ -93,9 +93,14 @@ public class ConvertGoldActivity extends AbListViewActivity implements View.OnCl
 		public void afterTextChanged(Editable s) {
 			String packages= s.toString();
 			if(packages != null && packages.length()>0){
-				// Non-digit text such as "-" would make parseInt throw here, so the field's input
+				// Text that does not fit an int is treated as exceeding stock; the field's input
 				// type is relied on to keep it numeric.
-				int num = Integer.parseInt(packages);
+				int num;
+				try {
+					num = Integer.parseInt(packages);
+				} catch (NumberFormatException e) {
+					num = Integer.MAX_VALUE;
+				}
 				// Typing more than the stock is clamped back to the stock count; the setText
 				// re-enters this watcher, but the new value no longer exceeds stock, so it stops
 				// after one pass.
