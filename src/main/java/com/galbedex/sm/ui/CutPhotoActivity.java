@@ -70,6 +70,7 @@ public class CutPhotoActivity extends BaseActivity implements View.OnClickListen
                 setResult(11,intent);
 			}else {
                 Intent intent = new Intent("com.galbedex.photozoom");
+                intent.setPackage(getPackageName());
                 intent.putExtra("isFrom", 2);
                 intent.putExtra("bitmap", bitmapByte);
                 sendBroadcast(intent);
