@@ -337,7 +337,7 @@ public class DailyCheckinActivity extends BaseActivity implements
 		// month as position+1-dayOfWeek; e.g. dayOfWeek 3 puts day 1 at position 2. Only past days
 		// not yet checked in start a fill check-in.
 		int realDay = position+1-dayOfWeek;
-		if(realDay<day&&(!checkinDays.containsValue(realDay))){
+		if(realDay>0&&realDay<day&&(!checkinDays.containsValue(realDay))){
 			fillDay = realDay;
 			// 进入充值页面，充值结果在onActivityResult中处理
 			Intent intent = new Intent(this,RechargeActivity.class);
@@ -636,6 +636,7 @@ public class DailyCheckinActivity extends BaseActivity implements
 					// Only a reply of "1" shows the key popup, which closes itself after 5 seconds
 					// through message 4.
 					if("1".equals(addChestKey)){
+						chestKeyCount++;
 						keyPopup = showCheckinKeyPopupWindow();
 						keyPopup.showAtLocation(parent, Gravity.CENTER, 0, 0);
 						myHandler.sendEmptyMessageDelayed(4, 5000);
@@ -716,6 +717,7 @@ public class DailyCheckinActivity extends BaseActivity implements
 				break;
 			}
     		progress = 0;
+    		awards = null;
     		crc_standard.setVisibility(View.VISIBLE);
     		this.whichChest = whichChest;
     		// The request code is whichChest*10 (10, 20, 30 or 40) so MyAsync.onFinish can tell
@@ -793,6 +795,15 @@ public class DailyCheckinActivity extends BaseActivity implements
     @Override
     public void onResume() {
     	super.onResume();
+    	if (crc_standard != null) {
+    		myTimer = new Timer();
+    		myTimer.schedule(new TimerTask() {
+    			@Override
+    			public void run() {
+    				myHandler.sendEmptyMessage(5);
+    			}
+    		}, 0, 110);
+    	}
     	// The flag is cleared after one resend so later resumes do not repeat it.
     	if(SmBackService.deskService!=null&&SmBackService.deskService.isResume){
     		FactoryManager.getGetObject().fillCheckin(DailyCheckinActivity.this, user.getUserId(), date, new MyAsync(2));
