@@ -158,6 +158,9 @@ public class EnchashmentActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+		if(accounts == null || position >= accounts.size()){
+			return;
+		}
 		Intent addAccout=new Intent(this,UpdateAccoutActivity.class);
 		addAccout.putExtra("appuserid", user.getUserId());
 		addAccout.putExtra("Account", accounts.get(position));
@@ -175,9 +178,9 @@ public class EnchashmentActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		showDeleteDialog(position);
-		// Returning false leaves the long press unconsumed, so the normal click listener may also
+		// Returning true consumes the long press, so the normal click listener does not also
 		// fire after the delete dialog opens.
-		return false;
+		return true;
 	}
 	
 	private void showDeleteDialog(final int pos){
@@ -220,6 +223,10 @@ public class EnchashmentActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			if(from == ACCOUNT_DELETE){
+				showErrorMsg("删除账户失败！");
+				handler.sendEmptyMessage(3);
+			}
 		}
 
 		@Override
