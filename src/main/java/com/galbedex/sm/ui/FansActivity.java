@@ -101,7 +101,9 @@ public class FansActivity extends AbListViewActivity implements OnClickListener 
 				// by its tag, which getView sets to the user id.
 				TextView text = (TextView) newsList.findViewWithTag(
 						ListUtil.ufList.get(pos).getUserId());
-				text.setClickable(false);
+				if (text != null) {
+					text.setClickable(false);
+				}
 				Intent intent = new Intent(
 						"com.myinfo.fragment");
 				intent.putExtra("is_refresh", 2);
@@ -110,7 +112,9 @@ public class FansActivity extends AbListViewActivity implements OnClickListener 
 			case 3:// 关注失败
 				text = (TextView) newsList.findViewWithTag(ListUtil.ufList.get(
 						pos).getUserId());
-				text.setBackgroundResource(R.drawable.add_press);
+				if (text != null) {
+					text.setBackgroundResource(R.drawable.add_press);
+				}
 				break;
 			case 4:
 				newsList.removeFooterView(footView);
@@ -369,7 +373,14 @@ public class FansActivity extends AbListViewActivity implements OnClickListener 
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-			
+			if (from == 0) {
+				handler.sendEmptyMessage(1);
+			} else if (from == 1) {
+				handler.sendEmptyMessage(5);
+			} else if (from == 2) {
+				handler.sendEmptyMessage(3);
+				showErrorMsg("关注失败!");
+			}
 		}
 
 		@Override
@@ -396,6 +407,7 @@ public class FansActivity extends AbListViewActivity implements OnClickListener 
 						}
 					} catch (BearException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 				} else {
 					handler.sendEmptyMessage(1);
@@ -422,6 +434,7 @@ public class FansActivity extends AbListViewActivity implements OnClickListener 
 						}
 					} catch (BearException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(5);
 					}
 				} else {
 					handler.sendEmptyMessage(4);
@@ -438,6 +451,7 @@ public class FansActivity extends AbListViewActivity implements OnClickListener 
 							TextView btn = (TextView) newsList
 									.findViewWithTag(ListUtil.ufList.get(pos)
 											.getUserId());
+							if (btn != null) {
 							btn.setBackgroundResource(R.drawable.agree_press);
 							btn = (TextView) newsList
 									.findViewWithTag(ListUtil.ufList.get(pos)
@@ -447,6 +461,7 @@ public class FansActivity extends AbListViewActivity implements OnClickListener 
 									.findViewWithTag(ListUtil.ufList.get(pos)
 											.getUserId());
 							btn.setText("已关注");
+							}
 							// The cached entry is marked as followed so getView shows "已关注" after
 							// the next redraw.
 							ListUtil.ufList.get(pos).setGxWme(3);
