@@ -162,7 +162,7 @@ public class FattenActivity extends BaseActivity implements AdapterView.OnItemCl
 					}else{
 						//隐藏软键盘
 						InputMethodManager imm = (InputMethodManager)getSystemService(FattenActivity.this.INPUT_METHOD_SERVICE);
-						boolean isOpen=imm.isActive();
+						boolean isOpen=imm.isActive()&&getCurrentFocus()!=null;
 						if(isOpen){  
 							 // getCurrentFocus() can return null when no view has focus, so this
 							 // call needs a focused view.
@@ -189,6 +189,7 @@ public class FattenActivity extends BaseActivity implements AdapterView.OnItemCl
 			
 			@Override
 			public void onClick(View v) {
+				isHasTest = false;
 				fattenRelative.setVisibility(View.VISIBLE);
 				fattenView.setVisibility(View.GONE);
 				fattenEdit.setText("");
@@ -223,14 +224,19 @@ public class FattenActivity extends BaseActivity implements AdapterView.OnItemCl
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String content = new String(responseBody);
 			// When the body parses to nothing or HasData rejects it, no message is sent, so the
-			// progress dialog opened in getData stays on screen.
+			// progress dialog opened in getData is closed here.
 			if(content!=null&&HasData(content)){
 				self = (Self) FactoryManager.getFromJson().fromJsonIm(content, Self.class);
 				if(self!=null){
 					// Each what value belongs to its own handler. Message 0 sent here means "show
 					// result", while message 0 sent to handler opens the sharing dialog.
 					mHandlers.sendEmptyMessage(0);
+					return;
 				}
+			}
+			if(dialog!=null&&dialog.isShowing()){
+				dialog.dismiss();
+				dialog.cancel();
 			}
 		}
 		
