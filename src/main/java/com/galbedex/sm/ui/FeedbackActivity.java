@@ -63,11 +63,11 @@ public class FeedbackActivity extends BaseActivity {
 			if(reply!=null&&reply.length()>0){
 				toastText.setText(reply);
 			}
-			// The argument 0 selects the reply-text branch in AsyncHttp.onSuccess.
-			FactoryManager.getParameterManager().getBackString(this, new AsyncHttp(0));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		// The argument 0 selects the reply-text branch in AsyncHttp.onSuccess.
+		FactoryManager.getParameterManager().getBackString(this, new AsyncHttp(0));
 		
 	}
 
@@ -99,6 +99,7 @@ public class FeedbackActivity extends BaseActivity {
 						try {
 							FactoryManager.getPostObject().addFeedback(FeedbackActivity.this, getUserSystem(FeedbackActivity.this), input, contact, asyncHttp);
 						} catch (BearException e) {
+							handler.sendEmptyMessage(0);
 							showErrorMsg(e);
 							e.printStackTrace();
 						}
