@@ -165,6 +165,11 @@ public class ForcedUpgradeActivity extends BaseActivity implements View.OnClickL
 		public boolean handleMessage(Message msg) {
 			
 			if(msg.what==2 ){
+				if(url==null){
+					upgradeRelative.setVisibility(View.GONE);
+					infoLinear.setVisibility(View.VISIBLE);
+					return false;
+				}
 				if(broad!=null){
 					unregisterReceiver(broad);
 					// already unregistered; keep onDestroy from unregistering twice
