@@ -253,6 +253,7 @@ public class FortuneActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.fortune_again_test:
+			boo = false;
 			linear1.setVisibility(View.VISIBLE);
 			resultLinear.setVisibility(View.GONE);
 			mHandler.sendEmptyMessageDelayed(0, 50);
@@ -490,6 +491,7 @@ public class FortuneActivity extends BaseActivity implements
 				}
 			}catch(BearException e){
 				e.printStackTrace();
+				showErrorMsg("获取星座运势信息失败！");
 			}
 		
 		}
