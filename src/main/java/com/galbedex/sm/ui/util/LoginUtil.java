@@ -120,14 +120,14 @@ public class LoginUtil {
 			us.setFrameOfMind(introduction);
 		}
 		us.setSex(sex);
-		// A year of 0 or less leaves brith null, and a later append would then start with the text
-		// "null".
+		// A year of 0 or less leaves brith null; a later month or day then starts it from empty text.
 		String brith = null;
 		if(year>0){
 			brith=String.valueOf(year)+"-";
 		}
 		
 		if (month > 0) {
+			if (brith == null) brith = "";
 			if (month < 10) {
 				// Month and day are zero-padded, e.g. 1990, 5, 3 gives "1990-05-03".
 				brith += "0" + month + "-";
@@ -136,6 +136,7 @@ public class LoginUtil {
 			}
 		}
 		if (day > 0) {
+			if (brith == null) brith = "";
 			if (day < 10) {
 				brith += "0" + day;
 			} else {
