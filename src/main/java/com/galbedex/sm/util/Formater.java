@@ -280,7 +280,7 @@ public class Formater {
 									}
 							}
 						}
-					}else if((date.getDate()-d.getDate())>=2){
+					}else{
 						if(d.getHours()>12){
 							int hour=d.getHours()-12;
 							if(hour>0&&hour<=6){
@@ -346,7 +346,7 @@ public class Formater {
 						}
 					}
 				}
-				// Returns null on a parse failure and also for a same-month date later than today.
+				// Returns null only on a parse failure.
 				return strDes;
 			} catch (ParseException e) {
 				e.printStackTrace();
