@@ -27,6 +27,7 @@ import android.view.View;
 
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.qince.views.MasterMyOrderListActivity;
+import com.galbedex.qince.views.MyOrderDetailActivity;
 import com.galbedex.sm.R;
 import com.galbedex.sm.me.view.message.MyGlobalMessageActivity;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
@@ -102,6 +103,32 @@ public class ListFailureJobsTest {
         assertTrue(clickText(root, "点击重新刷新"));
         waitForFrameByFrame(() -> shows(layOut(root), "没有相关的亲测订单"));
         assertFalse(shows(root, "网络连接失败"));
+    }
+
+    // 我的 → 我的订单 → an order's detail (its OkHttp request fails: showNoNetWork), opened with the
+    // stand-in stopped: the loading view keeps 网络连接失败 (the finish does not dismiss it); the tap, the
+    // stand-in back, shows the order
+    @Test
+    public void orderDetailKeepsItsFailureAndItsTapLoadsTheOrder() throws Exception {
+        signIn(28, null);
+        new URL(NetConfig.GET_URL_NEW + "masterques/insert?content=" + URLEncoder.encode(
+                "{\"userid\": 28, \"mUserid\": 9001, \"username\": \"王小明\", \"price\": 30, \"typename\": \"八字详批\"}", "UTF-8")).openStream().close();
+        MainFragmentActivity main = mainScreen();
+        RecyclerView menu = tab(main, "我的").getView().findViewById(R.id.my_info_rv);
+        waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的订单"));
+        assertTrue(clickText(menu, "我的订单"));
+        Activity orders = openVisible(next(main, MasterMyOrderListActivity.class));
+        RecyclerView rows = orders.findViewById(R.id.recycler_view);
+        waitForFrameByFrame(() -> rows.getAdapter() != null && layOut(rows).findViewHolderForAdapterPosition(0) != null);
+        server.stop();
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        row.performClick();
+        View root = openVisible(next((Activity) row.getContext(), MyOrderDetailActivity.class)).getWindow().getDecorView();
+        idleFrameByFrame();
+        assertTrue(textOf(root), shows(layOut(root), "网络连接失败") && shows(root, "点击重新刷新"));
+        startAgain();
+        assertTrue(clickText(root, "点击重新刷新"));
+        waitForFrameByFrame(() -> shows(layOut(root), "王小明") && !shows(root, "网络连接失败"));
     }
 
     // 我的 → 动态 (job 28), a new user's, opened with the stand-in stopped: the failure in its loading
