@@ -151,7 +151,7 @@ public class QuesAndInformationReplyActivity extends BaseTakePhotoActivity imple
         setToolBarRight("回复", true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(etReply.getText().toString())) {
+                if (TextUtils.isEmpty(StringUtil.emojiFilter(etReply.getText().toString()))) {
                     Toast.makeText(QuesAndInformationReplyActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
