@@ -75,7 +75,7 @@ import java.util.Map;
  * 缓存管理器
  */
 public class SmDataProvider {
-    private static SmDataProvider smDataProvider;
+    private static volatile SmDataProvider smDataProvider;
 
     private CacheInterface cacheInterface;
 
@@ -125,8 +125,8 @@ public class SmDataProvider {
      * @return SmDataProvider
      */
     public static SmDataProvider getInstance() {
-        // Double-checked locking. The field is not volatile, so another thread may see a partly
-        // built instance.
+        // Double-checked locking. The field is volatile, so no thread sees a partly built
+        // instance.
         if (smDataProvider == null) {
             synchronized (SmDataProvider.class) {
                 if (smDataProvider == null) {
