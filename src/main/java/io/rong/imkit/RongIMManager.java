@@ -68,7 +68,7 @@ import java.util.concurrent.TimeUnit;
 
 public class RongIMManager {
     private Context mContext;
-    private static RongIMManager manager;
+    private static volatile RongIMManager manager;
     private List<RongIMClient.OnReceiveMessageListener> imReceiveMessageListeners;
     private SmDefaultDialog notifyDialog;
     private static UserSystem me;
@@ -85,8 +85,8 @@ public class RongIMManager {
     }
 
     /**
-     * Lazy singleton with double-checked locking. The lock is taken on another class, and the
-     * field is not volatile.
+     * Lazy singleton with double-checked locking. The lock is taken on another class; the field
+     * is volatile, so no thread sees a partly built instance.
      */
     public static RongIMManager getInstance() {
         if (manager == null) {
