@@ -20,11 +20,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 public class ThirdLoginManager {
-    private static ThirdLoginManager loginManager;
+    private static volatile ThirdLoginManager loginManager;
     private UMShareAPI mShareAPI;
 
     private ThirdLoginManager() {
-        loginManager = this;
         mShareAPI = UMShareAPI.get(SmApplication.application);
     }
 
