@@ -75,6 +75,8 @@ public class VipClubCheckInTest {
         waitForFrameByFrame(() -> "点击收起".equals(tips.getText().toString()));
         assertTrue(onScreen(first, R.id.club_invitation).performClick());
         assertEquals(1, shadowOf(first).getNextStartedActivity().getBundleExtra("sm_undle").getInt("sm_index"));
+        // 邀请好友 folds the open drawer, whose tip then offers to open it again
+        waitForFrameByFrame(() -> "点击展开".equals(tips.getText().toString()));
         // folded again, the panel stays below the bar: a tap at the back arrow's left edge closes 有奖任务
         idleFrameByFrame();
         View arrow = first.findViewById(R.id.toolbar_left_ib);
