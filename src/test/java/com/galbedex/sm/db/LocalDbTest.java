@@ -166,8 +166,8 @@ public class LocalDbTest {
 
     @Test
     public void upgradeFromVersion36KeepsTheUserAndAddsLaterColumnsAndTables() throws Exception {
-        // Build the schema as version 36 had it: db_user_system without point and timgurl,
-        // no db_smcontactjson.
+        // Build the schema as version 36 had it: db_user_system without point, db_smmaintip
+        // without timgurl, no db_smcontactjson.
         SmDbOpenHelper helper = DbManager.getHelper();
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("DROP TABLE db_smcontactjson");
@@ -175,7 +175,7 @@ public class LocalDbTest {
         Cursor c = db.rawQuery("PRAGMA table_info(db_user_system)", null);
         while (c.moveToNext()) {
             String name = c.getString(1);
-            if (!name.equals("point") && !name.equals("timgurl")) {
+            if (!name.equals("point")) {
                 cols.add(name);
             }
         }
@@ -184,6 +184,7 @@ public class LocalDbTest {
         db.execSQL("CREATE TABLE old_user AS SELECT " + list + " FROM db_user_system");
         db.execSQL("DROP TABLE db_user_system");
         db.execSQL("ALTER TABLE old_user RENAME TO db_user_system");
+        db.execSQL("ALTER TABLE db_smmaintip DROP COLUMN timgurl");
         db.execSQL("INSERT INTO db_user_system (userId, userName, isLoginUser) VALUES (9, 'old', 1)");
         db.execSQL("INSERT INTO db_smaskquestionjson (smAskQuestionId, kind) VALUES (1, 3)");
         db.setVersion(36);
@@ -196,10 +197,11 @@ public class LocalDbTest {
             SQLiteDatabase upgraded = helper.getWritableDatabase();
             assertEquals(40, upgraded.getVersion());
             assertTrue(helper.daoOf(SmContactJson.class).isTableExists());
-            Cursor u = upgraded.rawQuery("SELECT userName, point, timgurl FROM db_user_system", null);
+            Cursor u = upgraded.rawQuery("SELECT userName, point FROM db_user_system", null);
             assertTrue(u.moveToFirst());
             assertEquals("old", u.getString(0));
             u.close();
+            upgraded.rawQuery("SELECT timgurl FROM db_smmaintip", null).close();
             // step 37 recreates the drafts table empty
             assertEquals(0, helper.daoOf(SmAskQuestionJson.class).countOf());
         } finally {
