@@ -78,6 +78,11 @@ public class MyMasterServiceTest {
         assertTrue(clickText(list, "八字详批"));
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Dialog edit = ShadowDialog.getLatestDialog();
+        // a price too long for a number gets the app's message, and the dialog stays
+        ((EditText) edit.findViewById(R.id.dialog_edit_service_money)).setText("99999999999");
+        edit.findViewById(R.id.dialog_edit_service_submit).performClick();
+        assertTrue(textOf(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains("请设置正确价格"));
+        assertTrue(edit.isShowing());
         ((EditText) edit.findViewById(R.id.dialog_edit_service_money)).setText("45");
         edit.findViewById(R.id.dialog_edit_service_submit).performClick();
         waitForFrameByFrame(() -> textOf(layOut(list)).contains("45金币/次"));
