@@ -205,10 +205,16 @@ public class PiazzaSocialChatGosn implements Serializable{
 		public String getValueFromPar(String par){
 			String rv = null;
 			if(pars != null && pars.contains(par)){
-				int index = pars.indexOf(par) + par.length();
+				int index = pars.indexOf(par);
+				while(index > 0 && pars.charAt(index - 1) != '='){
+					index = pars.indexOf(par, index + 1);
+				}
+				if(index >= 0){
+				index = index + par.length();
 				rv = pars.substring(index);
 				if(rv.contains("=")){
 					rv = rv.substring(0, rv.indexOf("="));
+				}
 				}
 			}
 			return rv;
