@@ -133,10 +133,16 @@ public class SmAskReplyJson implements Serializable {
 			// contains and indexOf both use the first match, so a key that also occurs inside
 			// another key's name reads the wrong value.
 			if (pars.contains(key)) {
-				int s = pars.indexOf(key) + key.length();
+				int s = pars.indexOf(key);
+				while (s > 0 && pars.charAt(s - 1) != '=') {
+					s = pars.indexOf(key, s + 1);
+				}
+				if (s >= 0) {
+				s = s + key.length();
 				v = pars.substring(s);
 				if (v.contains("=")) {
 					v = v.substring(0, v.indexOf("="));
+				}
 				}
 			}
 
