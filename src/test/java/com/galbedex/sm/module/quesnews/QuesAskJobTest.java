@@ -181,4 +181,27 @@ public class QuesAskJobTest {
         }
         assertEquals(listed, rows.getAdapter().getItemCount());
     }
+
+    // a person saved on the server but not yet on this device is listed when the ask screen first opens
+    @Test
+    public void personSavedOnTheServerIsListedOnFirstOpen() throws Exception {
+        signIn(1, "求测者");
+        for (com.galbedex.sm.db.entity.TestUser saved : HttpManager.getTestUserManager().getTestUserList4LocalDB(1)) {
+            HttpManager.getTestUserManager().delTestUser4LocalDB(saved);
+        }
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(NetConfig.GET_URL_NEW + "testuser/addtestuser.html")
+                .post(new okhttp3.FormBody.Builder().add("appuserId", "1").add("realname", "王五").add("sex", "1")
+                        .add("birthtime", "1985-03-02 08:00").add("birthaddress", "北京").build()).build()).execute().close();
+        MainFragmentActivity host = mainScreen();
+        MainHomeFragment home = (MainHomeFragment) tab(host, "问答");
+        waitForFrameByFrame(() -> UserDataManager.getInstance().getAskTypeJsons() != null && UserDataManager.getInstance().getAskTypeJsons().size() >= 2);
+        home.getView().findViewById(R.id.main_home_ask_btn).performClick();
+        QuesAskTypeSelectActivity select = Robolectric.buildActivity(QuesAskTypeSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView topics = (RecyclerView) select.findViewById(R.id.dialog_ques_ask_type_rv);
+        layOut(topics);
+        topics.getChildAt(0).performClick();
+        QuesAskActivity ask = Robolectric.buildActivity(QuesAskActivity.class, shadowOf(select).getNextStartedActivity()).setup().visible().get();
+        waitForFrameByFrame(() -> textOf(layOut(ask.getWindow().getDecorView()).findViewById(R.id.ll_container1)).contains("王五"));
+        assertTrue(ask.findViewById(R.id.ll_container1).findViewById(R.id.et_name) == null);
+    }
 }
