@@ -401,6 +401,7 @@ public class ShakeSignActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		sensorHelper.stop();
 		try {
 			// cloaseLing may throw SQLException, and if it does, the receiver below is never
 			// unregistered.
