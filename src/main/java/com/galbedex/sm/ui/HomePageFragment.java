@@ -244,9 +244,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,H
         if(user != null){
             String headurl = user.getUserHeadUrl();
             if(headurl != null && headurl.length() > 0){
-                // A head URL without an "http:" prefix is treated as a relative media path and
-                // prefixed with the media host.
-                if(!headurl.startsWith("http:")){
+                // A head URL without an "http:" or "https:" prefix is treated as a relative media
+                // path and prefixed with the media host.
+                if(!headurl.startsWith("http:") && !headurl.startsWith("https:")){
                     headurl = "http://test.media-host.example/sm/media/"+headurl;
                 }
                 ImageLoader.getInstance().displayImage(headurl,rivUserHead, userHeadOption);
