@@ -271,7 +271,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,Han
 		if(userSystem!=null){
 			String headurl=userSystem.getUserHeadUrl();
 			if(!TextUtils.isEmpty(headurl)){
-				if (!headurl.startsWith("http:")) {
+				if (!headurl.startsWith("http:") && !headurl.startsWith("https:")) {
 					headurl = "http://img.example/sm/media/" + headurl;
 				}
 				ImageLoader.getInstance().displayImage(headurl, rivUserHead,
