@@ -282,8 +282,8 @@ public class MyInfoTabFragment extends BaseFragment implements
 				String headurl = userSystem.getUserHeadUrl();
 				if (headurl != null && headurl.length() > 0) {
 					// A relative head path is prefixed with the media base address; any value
-					// starting with "http:" is used as it stands.
-					if (!headurl.startsWith("http:")) {
+					// starting with "http:" or "https:" is used as it stands.
+					if (!headurl.startsWith("http:") && !headurl.startsWith("https:")) {
 						headurl = "http://media.example/sm/media/" + headurl;
 					}
 					imageLoader.displayImage(headurl, userHeadIv, options2);
