@@ -85,7 +85,7 @@ public class NewSelfTestingTabFragment extends BaseFragment {
 		if (user != null) {
 			String headurl = user.getUserHeadUrl();
 			if (headurl != null && headurl.length() > 0) {
-				if (!headurl.startsWith("http:")) {
+				if (!headurl.startsWith("http:") && !headurl.startsWith("https:")) {
 					headurl = "http://media.example/sm/media/" + headurl;
 				}
 				imageLoader.displayImage(headurl, userImg, options);
