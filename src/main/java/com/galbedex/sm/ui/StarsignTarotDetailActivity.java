@@ -618,7 +618,7 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
 		if (TextUtils.isEmpty(headUrl)) {
 			headerViewHolder.riv_user_head.setImageResource(R.drawable.default_user_red_head);
 		} else {
-			if (!headUrl.startsWith("http:")) {
+			if (!headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
 				headUrl = "http://test.media.example/sm/media/" + headUrl;
 			}
 			ImageLoader.getInstance().displayImage(headUrl, headerViewHolder.riv_user_head, FloatDeskApplication.getOptions());
