@@ -452,7 +452,7 @@ public class StarsignTarotMainTabFragment extends Fragment implements
         if (userSystem != null) {
             String headurl = userSystem.getUserHeadUrl();
             if (!TextUtils.isEmpty(headurl)) {
-                if (!headurl.startsWith("http:")) {
+                if (!headurl.startsWith("http:") && !headurl.startsWith("https:")) {
                     headurl = "http://media.example/sm/media/" + headurl;
                 }
                 ImageLoader.getInstance().displayImage(headurl, rivUserHead,
