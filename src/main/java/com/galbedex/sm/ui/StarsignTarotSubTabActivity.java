@@ -509,7 +509,7 @@ public class StarsignTarotSubTabActivity extends Activity implements Handler.Cal
 				
 				String headUrl = expert.getUserHeadUrl();
 				if(!TextUtils.isEmpty(headUrl)) {
-					if(!headUrl.startsWith("http:")) {
+					if(!headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
 						headUrl = "http://media.example/sm/media/" + headUrl;
 					}
 					ImageLoader.getInstance().displayImage(headUrl, headerViewHolder.riv_expert_head, FloatDeskApplication.getOptions());
