@@ -158,9 +158,9 @@ public class DailySignInAdapter extends RecyclerView.Adapter {
 
     private void loadHead(DailySignInViewHolder holder) {
         String headUrl = user.getUserHeadUrl();
-        // Relative paths are prefixed with the media base; only paths starting with "http:" count
-        // as absolute, so "https:" ones also get the prefix.
-        if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:")) {
+        // Relative paths are prefixed with the media base; paths starting with "http:" or "https:"
+        // count as absolute.
+        if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
             headUrl = NetConfig.GET_URL_BASC_MEDIA + headUrl;
         }
         if (headUrl != null && headUrl.length() > 0) {
