@@ -107,11 +107,11 @@ public class OverallSituationAdapter extends BaseRVAdapter<OverallSituation> {
 							TextView item_pro_txt = (TextView) rv.findViewById(R.id.item_pro_item_txt);
 
 							String headurl = userList.get(i).getUserHeadUrl();
-							// A head URL that does not start with "http:" is treated as relative
+							// A head URL that does not start with "http:" or "https:" is treated as relative
 							// and prefixed with the media base. For example, "a/b.jpg" becomes
 							// GET_URL_BASC_MEDIA + "a/b.jpg". Empty or null values are passed to
 							// the loader unchanged.
-							if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:")) {
+							if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:") && !headurl.startsWith("https:")) {
 								headurl = NetConfig.GET_URL_BASC_MEDIA + headurl;
 							}
 							ImageLoader.getInstance().load(fragment, headurl, item_user_img);
@@ -146,7 +146,7 @@ public class OverallSituationAdapter extends BaseRVAdapter<OverallSituation> {
 							View item_user_view = (View) rv.findViewById(R.id.item_user_view);
 
 							String headurl = userList.get(i).getUserHeadUrl();
-							if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:")) {
+							if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:") && !headurl.startsWith("https:")) {
 								headurl = NetConfig.GET_URL_BASC_MEDIA + headurl;
 							}
 							ImageLoader.getInstance().load(fragment, headurl, item_user_img);
@@ -178,7 +178,7 @@ public class OverallSituationAdapter extends BaseRVAdapter<OverallSituation> {
 							TextView item_rankpro_txt = (TextView) rv.findViewById(R.id.item_rankpro_item_txt);
 							TiltTextView item_no_txt = (TiltTextView) rv.findViewById(R.id.item_no_item_txt);
 							String headurl = rankList.get(i).getUserHeadUrl();
-							if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:")) {
+							if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:") && !headurl.startsWith("https:")) {
 								headurl = NetConfig.GET_URL_BASC_MEDIA + headurl;
 							}
 							ImageLoader.getInstance().load(fragment, headurl, item_rank_img);
@@ -207,7 +207,7 @@ public class OverallSituationAdapter extends BaseRVAdapter<OverallSituation> {
 							TiltTextView item_no_txt = (TiltTextView) rv.findViewById(R.id.item_no_item_txt);
 							View item_rank_view = (View) rv.findViewById(R.id.item_rank_view);
 							String headurl = rankList.get(i).getUserHeadUrl();
-							if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:")) {
+							if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:") && !headurl.startsWith("https:")) {
 								headurl = NetConfig.GET_URL_BASC_MEDIA + headurl;
 							}
 							ImageLoader.getInstance().load(fragment, headurl, item_rank_img);
