@@ -180,9 +180,9 @@ public class HomePageListAdapter extends BaseAdapter {
 			if (headPhotoUrl == null || "".equals(headPhotoUrl) || "null".equals(headPhotoUrl) || "(null)".equals(headPhotoUrl)) {
 				holder.riv_user_head.setImageResource(R.drawable.default_user_red_head);
 			} else {
-				// Unlike the question image check, this test needs "http:", so an "https" URL gets
+				// A URL starting with "http:" or "https:" is used as it stands; any other value gets
 				// the host prefixed.
-				if (!headPhotoUrl.startsWith("http:")) {
+				if (!headPhotoUrl.startsWith("http:") && !headPhotoUrl.startsWith("https:")) {
 					headPhotoUrl = "http://media.example/media/" + headPhotoUrl;
 				}
 				imageLoader.displayImage(headPhotoUrl, holder.riv_user_head,userHeadOption);
