@@ -277,7 +277,7 @@ public class IndexAdapter extends BaseAdapter {
 				holder.userHeadUrl
 						.setImageResource(R.drawable.default_user_red_head);
 			} else {
-				if (!headPhotoUrl.startsWith("http:")) {
+				if (!headPhotoUrl.startsWith("http:") && !headPhotoUrl.startsWith("https:")) {
 					headPhotoUrl = "http://media.example/media/" + headPhotoUrl;
 				}
 				imageLoader.displayImage(headPhotoUrl, holder.userHeadUrl,
