@@ -289,9 +289,9 @@ public class IndexAskingQuesListAdapter extends BaseAdapter {
 			photoUrl = ask.getUserHeadUrl();
 			if (photoUrl != null && !"".equals(photoUrl)
 					&& !"null".equals(photoUrl) && !"(null)".equals(photoUrl)) {
-				// This check needs "http:", so an "https" URL would also get the host prefix,
-				// unlike the photo check above.
-				if (!photoUrl.startsWith("http:")) {
+				// A URL starting with "http:" or "https:" is used as it stands; any other value
+				// gets the host prefix.
+				if (!photoUrl.startsWith("http:") && !photoUrl.startsWith("https:")) {
 					photoUrl = "http://media.example/sm/media/" + photoUrl;
 				}
 				imageLoader.displayImage(photoUrl, holder.userHeadUrl,
