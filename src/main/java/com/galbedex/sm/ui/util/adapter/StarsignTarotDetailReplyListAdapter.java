@@ -209,9 +209,9 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
 				if (TextUtils.isEmpty(headUrl)) {
 					holder.iv_user_head.setImageResource(R.drawable.ic_stub);
 				} else {
-					// Values that do not start with "http:" are treated as relative paths under
+					// Values that do not start with "http:" or "https:" are treated as relative paths under
 					// the media base path.
-					if (!headUrl.startsWith("http:")) {
+					if (!headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
 						headUrl = "http://media.example/sm/media/" + headUrl;
 					}
 
@@ -475,7 +475,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
 				if (TextUtils.isEmpty(headUrl)) {
 					holder.iv_user_head.setImageResource(R.drawable.ic_stub);
 				} else {
-					if (!headUrl.startsWith("http:")) {
+					if (!headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
 						headUrl = "http://media.example/sm/media/" + headUrl;
 					}
 
