@@ -105,7 +105,7 @@ public class TheUserAdapter extends BaseAdapter{
 			if (headurl == null) {
 				headurl = "http://media.example/sm/upload/ic_stub.png";
 			} else {
-				if (!headurl.startsWith("http://")) {
+				if (!headurl.startsWith("http://") && !headurl.startsWith("https://")) {
 					headurl = "http://media.example/sm/media/" + headurl;
 				}
 			}
