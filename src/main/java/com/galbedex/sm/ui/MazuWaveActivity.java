@@ -303,7 +303,16 @@ public class MazuWaveActivity extends BaseActivity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-			// no-op
+			handler.removeMessages(5);
+			handler.removeMessages(6);
+			showErrorMsg("获取签文失败,请重试!");
+			isHasYao = false;
+			size = 0;
+			shakeImg.clearAnimation();
+			shakeImg.setImageResource(R.drawable.mazu_shake);
+			signImg.clearAnimation();
+			signImg.setVisibility(View.GONE);
+			sensorHelper.start();
 		}
 
 		@Override
