@@ -304,7 +304,16 @@ public class HuangWaveActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-
+			handler.removeMessages(5);
+			handler.removeMessages(6);
+			showErrorMsg("获取签文失败,请重试!");
+			isHasYao = false;
+			size = 0;
+			shakeImg.clearAnimation();
+			shakeImg.setImageResource(R.drawable.huang_shake);
+			hdxImg.clearAnimation();
+			hdxImg.setVisibility(View.GONE);
+			sensorHelper.start();
 		}
 
 		@Override
