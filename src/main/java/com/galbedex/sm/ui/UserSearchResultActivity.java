@@ -93,9 +93,11 @@ public class UserSearchResultActivity extends BaseActivity{
 				// The adapter tags each follow button with attentionTag plus its position, so this
 				// lookup only finds the row while it is on screen.
 				TextView txt = ((TextView) newsList.findViewWithTag(searchAdapter.attentionTag + poss));
+				if (txt != null) {
 				txt.setBackgroundResource(R.drawable.agree_press);
 				txt.setTextColor(Color.parseColor("#ffffff"));
 				txt.setText("已关注");
+				}
 				UserSystem userSystem = userSystems.get(poss);
 				// Marks the user as followed in the list itself, so the row still shows it after
 				// being rebuilt.
