@@ -194,6 +194,8 @@ public class LicensePlateNumberActivity extends BaseActivity implements View.OnC
 				handler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
+				showErrorMsg("测试失败，请重新测试！");
 			}
 		}
 
