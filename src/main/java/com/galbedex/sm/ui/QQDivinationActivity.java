@@ -354,7 +354,11 @@ public class QQDivinationActivity extends BaseActivity implements View.OnClickLi
 					 showErrorMsg("测试失败，请重新测试！");
 				 }
 				 handler.sendEmptyMessage(0);
-			}catch (Exception e) {e.printStackTrace();}			
+			}catch (Exception e) {
+				e.printStackTrace();
+				handler.sendEmptyMessage(0);
+				showErrorMsg("测试失败，请重新测试！");
+			}
 		}
 
 		@Override
