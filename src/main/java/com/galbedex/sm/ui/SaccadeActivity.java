@@ -313,6 +313,8 @@ public class SaccadeActivity extends BaseActivity implements View.OnClickListene
 				hanlder.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				hanlder.sendEmptyMessage(0);
+				showErrorMsg("测试失败，请重新测试！");
 			}
 		}
 		@Override
