@@ -353,6 +353,8 @@ public class ZodiacPairingActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showErrorMsg("配对失败，请重新配对！");
+				handler.sendEmptyMessage(0);
 			}
 		}
 
