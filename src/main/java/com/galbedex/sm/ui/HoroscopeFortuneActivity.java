@@ -117,6 +117,7 @@ public class HoroscopeFortuneActivity extends BaseActivity implements AdapterVie
 					isHasTest = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					showErrorMsg("获取算命结果失败,请稍后重试");
 				}
 			}
 		}
@@ -332,6 +333,7 @@ public class HoroscopeFortuneActivity extends BaseActivity implements AdapterVie
 			
 			@Override
 			public void onClick(View v) {
+					isHasTest = false;
 					relative.setVisibility(View.VISIBLE);
 					linear.setVisibility(View.GONE);
 					logoutRelative.setVisibility(View.GONE);
