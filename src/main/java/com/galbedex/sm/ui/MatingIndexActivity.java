@@ -197,6 +197,7 @@ public class MatingIndexActivity extends BaseActivity implements AdapterView.OnI
 		rePairBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				isHasTest = false;
 				matingRelative.setVisibility(View.VISIBLE);
 				matingLinear.setVisibility(View.GONE);
 				logoutRelative.setVisibility(View.GONE);
@@ -273,6 +274,7 @@ public class MatingIndexActivity extends BaseActivity implements AdapterView.OnI
 				isHasTest = true;
 			} catch (BearException e) {
 				e.printStackTrace();
+				showErrorMsg("配对失败！");
 			}
 		}
 
