@@ -190,6 +190,7 @@ public class NumbersDivinationActivity extends BaseActivity implements
 		reStartBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				isHasTest = false;
 				numberRelative.setVisibility(View.VISIBLE);
 				scroll.setVisibility(View.GONE);
 				logoutRelative.setVisibility(View.GONE);
@@ -265,6 +266,7 @@ public class NumbersDivinationActivity extends BaseActivity implements
 					isHasTest = true;
 				} catch (BearException e) {
 					e.printStackTrace();
+					showErrorMsg("获取测试结果失败，请稍后重试");
 				}
 
 			}
