@@ -148,6 +148,7 @@ public class ShakeSignActivity extends BaseActivity implements AdapterView.OnIte
 					isShaked = true;
 				} catch (BearException e) {
 					e.printStackTrace();
+					showErrorMsg("解签失败！");
 				}
 			} else {
 				showErrorMsg("解签失败！");
@@ -350,6 +351,7 @@ public class ShakeSignActivity extends BaseActivity implements AdapterView.OnIte
 
 			@Override
 			public void onClick(View v) {
+				isShaked = false;
 				sensorHelper.start();
 				shakeRelative.setVisibility(View.VISIBLE);
 				resultRelative.setVisibility(View.GONE);
