@@ -142,6 +142,11 @@ public class TestNameActivity extends BaseActivity implements AdapterView.OnItem
 							isHasTest = true;
 						} catch (BearException e) {
 							e.printStackTrace();
+							showErrorMsg("获取测算结果失败，请稍后重试");
+							if (null != dialog && dialog.isShowing()) {
+								dialog.dismiss();
+								dialog.cancel();
+							}
 						}
 					}
 				}
@@ -316,6 +321,7 @@ public class TestNameActivity extends BaseActivity implements AdapterView.OnItem
 
 			@Override
 			public void onClick(View v) {
+				isHasTest = false;
 				relative.setVisibility(View.VISIBLE);
 				scrollView.setVisibility(View.GONE);
 				logoutRelative.setVisibility(View.GONE);
