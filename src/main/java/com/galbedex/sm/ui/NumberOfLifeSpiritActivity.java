@@ -189,6 +189,7 @@ public class NumberOfLifeSpiritActivity extends BaseActivity implements View.OnC
 			}
 			break;
 		case R.id.smls_again_test:
+			isHasTest = false;
 			lifespiritLinear.setVisibility(View.VISIBLE);
 			resultScroll.setVisibility(View.GONE);
 			yearText.setText("");
@@ -511,6 +512,12 @@ public class NumberOfLifeSpiritActivity extends BaseActivity implements View.OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showErrorMsg("获得灵数失败，请重新获得！");
+				if (dialog != null) {
+					dialog.dismiss();
+					dialog.cancel();
+					dialog = null;
+				}
 			}
 		}
 
