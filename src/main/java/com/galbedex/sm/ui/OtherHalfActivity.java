@@ -142,6 +142,7 @@ public class OtherHalfActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.againTest:
+			isHasTest = false;
 			inputNameEt.setText("");
 			result.setVisibility(View.GONE);
 			request.setVisibility(View.VISIBLE);
