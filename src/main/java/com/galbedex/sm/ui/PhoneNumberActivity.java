@@ -278,6 +278,8 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
+					showErrorMsg("测试失败，请重新测试！");
 				}
 		}
 
