@@ -294,6 +294,7 @@ public class NewYearsFortune extends BaseActivity implements View.OnClickListene
 			/**
 			 * 重新开始
 			 */
+			boo = false;
 			logoutRelative.setVisibility(View.GONE);
 			fortuneScrollview.setVisibility(View.GONE);
 			fortuneRelative.setVisibility(View.VISIBLE);
