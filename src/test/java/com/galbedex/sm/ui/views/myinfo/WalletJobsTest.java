@@ -249,6 +249,13 @@ public class WalletJobsTest {
         buy = exchangeOne(exchange, goods, 1);
         waitFor(() -> "积分不够,请赚取积分!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(buy.isFinishing());
+
+        // a count of eleven digits, more than a number holds, is kept to the 10 测算体验卡 in stock
+        shadowOf(goods).performItemClick(0);
+        EditText count = (EditText) openVisible(next(exchange, com.galbedex.sm.ui.ConvertGoldActivity.class)).findViewById(R.id.num_edit);
+        count.setText("12345678901");
+        assertEquals("10", count.getText().toString());
+        assertEquals("此物品只剩下10件", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the goods cell, asks for one and confirms the filled delivery form; the form screen. */
