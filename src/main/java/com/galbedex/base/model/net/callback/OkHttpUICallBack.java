@@ -19,7 +19,6 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Function;
 
 import java.io.IOException;
@@ -92,7 +91,13 @@ public abstract class OkHttpUICallBack<T> implements Callback {
         }
 
         // Consumed here, once, on the OkHttp thread.
-        final String str = response.body().string();
+        final String str;
+        try {
+            str = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
 
 
         SimpleSubscriber<T> simpleSubscriber = new SimpleSubscriber<T>() {
@@ -101,7 +106,7 @@ public abstract class OkHttpUICallBack<T> implements Callback {
                 try {
                     _onResponse(call, value);
                 } catch (IOException e) {
-                    throw Exceptions.propagate(e);
+                    _onFailure(call, e);
                 }
             }
 
@@ -121,9 +126,10 @@ public abstract class OkHttpUICallBack<T> implements Callback {
         // With a lifecycle binding, disposal at the end of the owner's lifecycle silently drops
         // results and _onFinished.
         if (compose != null) {
-            Observable.just(str).compose(compose)
+            Observable.just(str)
                     .flatMap(getFlatMapFunc1())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .compose(compose)
                     .subscribe(simpleSubscriber);
         } else {
             Observable.just(str)
