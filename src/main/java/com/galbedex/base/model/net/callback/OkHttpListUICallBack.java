@@ -19,7 +19,6 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Function;
 
 import java.io.IOException;
@@ -106,7 +105,13 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
             compose = rxFragment.bindToLifecycle();
         }
 
-        final String str = response.body().string();
+        final String str;
+        try {
+            str = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
 
         SimpleSubscriber<List<T>> simpleSubscriber = new SimpleSubscriber<List<T>>() {
             @Override
@@ -114,7 +119,7 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
                 try {
                     _onResponse(call, value);
                 } catch (IOException e) {
-                    throw Exceptions.propagate(e);
+                    _onFailure(call, e);
                 }
             }
 
@@ -136,9 +141,10 @@ public abstract class OkHttpListUICallBack<T> implements Callback {
         // With a lifecycle binding, the stream stops once the owner ends, so neither _onResponse
         // nor _onFinished runs after that.
         if(compose!=null){
-            Observable.just(str).compose(compose)
+            Observable.just(str)
                     .flatMap(getFlatMapFunc1())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .compose(compose)
                     .subscribe(simpleSubscriber);
         }else {
             Observable.just(str)
