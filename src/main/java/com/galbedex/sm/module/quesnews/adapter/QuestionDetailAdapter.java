@@ -416,6 +416,7 @@ public class QuestionDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
 			zanBox.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					if (userSystem == null) {
+						zanBox.setChecked(false);
 						ActivityRouter.goToLoginActivity(activity);
 					} else {
 						if (1 == reply.getIsCz()) {
