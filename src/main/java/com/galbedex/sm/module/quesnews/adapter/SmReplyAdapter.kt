@@ -104,6 +104,7 @@ open class SmReplyAdapter(val mActivity: Activity, var loginUser: UserSystem?) :
                     // A user who is not logged in is sent to the login screen instead of having
                     // the praise request sent.
                     if (loginUser == null) {
+                        (view as CheckBox).isChecked = reply.isCz == 1
                         ActivityRouter.goToLoginActivity(mActivity)
                     } else {
                         // A reply the user has already praised is not sent to the server again.
