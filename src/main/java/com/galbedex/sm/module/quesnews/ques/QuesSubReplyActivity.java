@@ -472,6 +472,7 @@ public class QuesSubReplyActivity extends BaseListActivity<BasePresenter> {
                     @Override
                     public void onClick(View v) {
                         if (getLoginUser() == null) {
+                            czBox.setChecked(false);
                             ActivityRouter.goToLoginActivity(activity);
                         } else {
                             if (1 == smAskReplyJson.getIsCz()) {
