@@ -91,10 +91,10 @@ public class EditServiceDialog extends Dialog implements View.OnClickListener {
                         moneyTv.setText("0");
                         moneyTv.setSelection(moneyTv.length());
                     } else if (s.startsWith("0") && s.length() > 1 && TextUtils.isDigitsOnly(s)) {
-                        // Leading zeros are dropped, so "007" becomes "7". Integer.valueOf throws
-                        // for digit strings too long for an int. The setText here fires this
+                        // Leading zeros are dropped, so "007" becomes "7", as text, so digit strings
+                        // too long for an int reach the submit check. The setText here fires this
                         // listener again, and that second pass finds nothing to change.
-                        moneyTv.setText(String.valueOf(Integer.valueOf(s)));
+                        moneyTv.setText(s.replaceFirst("^0+(?!$)", ""));
                         moneyTv.setSelection(moneyTv.length());
                     }
                 }
