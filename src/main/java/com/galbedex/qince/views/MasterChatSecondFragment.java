@@ -267,12 +267,11 @@ public class MasterChatSecondFragment extends BaseTakePhotoLazyFragment implemen
                     Toast.makeText(getContext(), "请选择出生地", Toast.LENGTH_SHORT).show();
                     masterAddressLayout.callOnClick();
                 } else {
-                    String content = masterContentEt.getText().toString().trim();
+                    String content = StringUtil.emojiFilter(masterContentEt.getText().toString().trim());
                     if (TextUtils.isEmpty(content)) {
                         Toast.makeText(getContext(), "请详细描述您的问题", Toast.LENGTH_SHORT).show();
                         masterContentEt.requestFocus();
                     } else {
-                        content = StringUtil.emojiFilter(content);
                         masterQuestion.setContent(content);
                         String phone = masterChatPhoneEt.getText().toString().trim();
                         if (TextUtils.isDigitsOnly(phone) && phone.length() >= 6) {
