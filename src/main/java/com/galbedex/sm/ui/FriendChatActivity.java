@@ -752,7 +752,7 @@ public class FriendChatActivity extends AbListViewActivity implements Recorder.O
 									holder.messImg.setTag(R.id.answer_img_state, 0);
 									holder.messImg.setBackgroundResource(R.drawable.f109);
 								} else if (statueMap.get(tag) == 1) {
-									oldMap.put("isPlay", holder.messImg);
+									oldMap.put("isplay", holder.messImg);
 									holder.messImg.setTag(R.id.answer_img_state, 1);
 									holder.messImg.setBackgroundResource(R.anim.right_play);
 									startAnim(holder.messImg);
@@ -775,7 +775,7 @@ public class FriendChatActivity extends AbListViewActivity implements Recorder.O
 									holder.messImg.setTag(R.id.answer_img_state, 0);
 									holder.messImg.setBackgroundResource(R.drawable.f110);
 								} else if (statueMap.get(tag) == 1) {
-									oldMap.put("isPlay", holder.messImg);
+									oldMap.put("isplay", holder.messImg);
 									holder.messImg.setTag(R.id.answer_img_state, 1);
 									holder.messImg.setBackgroundResource(R.anim.re_paly);
 									startAnim(holder.messImg);
