@@ -111,6 +111,7 @@ public class GoldConvertActivity extends AbListViewActivity implements
 				}
 			} catch (BearException e) {
 				e.printStackTrace();
+				showErrorMsg("获取信息失败！");
 			}
 		}
 
