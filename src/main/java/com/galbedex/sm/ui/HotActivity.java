@@ -147,8 +147,8 @@ public class HotActivity extends AbListViewActivity implements View.OnClickListe
 					// from is 0 for loading the followed list and 1 for the unfollow request,
 					// matching the values passed to new AsyncHttp.
 					if (from == 0) {
-						// Content without data sends no message here, so the loading indicator
-						// stays until another message stops it.
+						// Content without data sends message 1, which shows the empty hint and
+						// stops the loading indicator.
 						if (HasDatas(content)) {
 							list = FactoryManager.getFromJson().fromJson(content, "UserFriends");
 							if (list != null) {
@@ -158,6 +158,8 @@ public class HotActivity extends AbListViewActivity implements View.OnClickListe
 							} else {
 								handler.sendEmptyMessage(1);
 							}
+						} else {
+							handler.sendEmptyMessage(1);
 						}
 					} else if (from == 1) {
 						// Unfollow succeeded only when the body is exactly "1"; pos was set by the
@@ -179,15 +181,22 @@ public class HotActivity extends AbListViewActivity implements View.OnClickListe
 					}
 				} catch (BearException e) {
 					e.printStackTrace();
+					showFailure();
 				} catch (SQLException e) {
 					e.printStackTrace();
+					showFailure();
 				}
 			}
 		}
 
+		private void showFailure() {
+			handler.sendEmptyMessage(3);
+			showErrorMsg(from == 1 ? "取消关注失败！" : "加载失败！");
+		}
+
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-			
+			showFailure();
 		}
 	}
 
