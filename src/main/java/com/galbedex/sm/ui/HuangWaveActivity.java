@@ -409,6 +409,7 @@ public class HuangWaveActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		sensorHelper.stop();
 		unregisterReceiver(receiver);
 		if (lotteryServiceKey > 0) {
 			LotteryService.unregisteredObserver(lotteryServiceKey);
