@@ -365,7 +365,7 @@ public class IShareActivity extends BaseActivity implements View.OnClickListener
 			String url = ImageUtil.shareImgeList.get(position);
 			if (url != null && url.length() > 0) {
 				if (!url.startsWith("file")) {
-					url = "file:/" + url;
+					url = "file://" + url;
 				}
 				imageLoader.displayImage(url, img, options);
 			}
