@@ -51,7 +51,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
 			position = getIntent().getIntExtra("com.galbedex.sm.IMAGE_POSITION", 0);
 			String path = getIntent().getStringExtra("path");
 			File file = new File(path);
-			List<String> lists = Arrays.asList(file.list(new FilenameFilter() {
+			String[] names = file.list(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String filename) {
 					if (filename.endsWith(".jpg")
@@ -61,7 +61,8 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
 					}
 					return false;
 				}
-			}));
+			});
+			List<String> lists = names != null ? Arrays.asList(names) : new ArrayList<String>();
 			mViewList = new ArrayList<String>();
 			if (lists != null && lists.size() > 0) {
 				for (int i = 0; i < lists.size(); i++) {
@@ -89,7 +90,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
 		choiceBtn.setText("完成"+"("+ImageUtil.shareImgeList.size()+"/"+imgsize+")");
 		choiceLinear = (LinearLayout)findViewById(R.id.click_choice_linear);
 		choiceImg = (ImageView)findViewById(R.id.is_choice_img);
-		String local = mViewList.get(position);
+		String local = position < mViewList.size() ? mViewList.get(position) : null;
 		if(ImageUtil.shareImgeList.contains(local)){
 			choiceImg.setImageResource(R.drawable.pictures_selected);
 		}else{
@@ -151,7 +152,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
 			String uri = mViewList.get(position);
 			if (uri != null) {
 				if (!uri.startsWith("file")) {
-					uri = "file:/" + uri;
+					uri = "file://" + uri;
 				}
 				imageLoader.displayImage(uri, imageView, options);
 				imageLoader.resume();
