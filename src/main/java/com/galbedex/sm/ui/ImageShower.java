@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galbedex.sm.R;
 import com.galbedex.sm.ui.util.AbListViewActivity;
 import com.galbedex.sm.ui.util.imageloader.PhotoView;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class ImageShower extends AbListViewActivity{
@@ -125,6 +126,17 @@ public class ImageShower extends AbListViewActivity{
 		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
 			super.onLoadingComplete(imageUri, view, loadedImage);
+			progBar.setVisibility(ProgressBar.GONE);
+		}
+		@Override
+		public void onLoadingFailed(String imageUri, View view,
+				FailReason failReason) {
+			super.onLoadingFailed(imageUri, view, failReason);
+			progBar.setVisibility(ProgressBar.GONE);
+		}
+		@Override
+		public void onLoadingCancelled(String imageUri, View view) {
+			super.onLoadingCancelled(imageUri, view);
 			progBar.setVisibility(ProgressBar.GONE);
 		}
 	};
