@@ -176,8 +176,9 @@ public class IndexNewsFragment extends BaseFragment implements DataLoadingView.O
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// Only the spinner is set here. No request is started from this method.
+					// The spinner is set and a network refresh is started.
 					if(id_swipe_ly!=null) id_swipe_ly.setRefreshing(true);
+					onRefresh();
 				}
 			}
 		});
@@ -188,6 +189,10 @@ public class IndexNewsFragment extends BaseFragment implements DataLoadingView.O
 			// isWhatMode picks which of the two adapters is used: No3gAdapter on the flat
 			// no3gList, or MoreInfoAdapter on the grouped listData.
 			if(userManager.isWhatMode(getActivity(), syhcDao)){
+				if(listData!=null){
+					no3gList = new ArrayList<SmAskQuestionJson>();
+					for (List<SmAskQuestionJson> list : listData) no3gList.addAll(list);
+				}
 				no3gAdapter = new No3gAdapter(getActivity(),(ArrayList<SmAskQuestionJson>) no3gList);
 				listView.setAdapter(no3gAdapter);
 				no3gAdapter.setListData((ArrayList<SmAskQuestionJson>) no3gList);
@@ -334,8 +339,8 @@ public class IndexNewsFragment extends BaseFragment implements DataLoadingView.O
 					// && binds tighter than ||. Either fresh groups or previously shown groups are
 					// enough to rebuild the flat list.
 					if(netListData!=null && netListData.size()!=0 || (listData!=null && listData.size()!=0)){
-						// keep the data already shown when the response could not be parsed
-						if(netListData!=null)
+						// keep the data already shown when the response could not be parsed or is empty
+						if(netListData!=null && netListData.size()!=0)
 							listData = netListData;
 						// no3gList is rebuilt from all groups after each full refresh, so it
 						// always mirrors listData page by page.
@@ -377,10 +382,13 @@ public class IndexNewsFragment extends BaseFragment implements DataLoadingView.O
 								}
 							}
 							setDataChanged();
-						}else
+						}else{
+							pageid--;
 							showErrorMsg("加载数据失败,请重试!");
+						}
 					}
 				}else{
+					pageid--;
 					showErrorMsg("加载数据失败,请重试!");
 				}
 				// Always ends the get-more footer, whether the call succeeded or failed.
