@@ -403,6 +403,12 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 				}
 			}
 		} catch (BearException e) {
+			if (ispullUp) {
+				id_swipe_ly.setRefreshing(false);
+			} else {
+				listView.getMoreComplete();
+			}
+			showErrorMsg("获取数据失败,请稍后重试");
 
 			e.printStackTrace();
 		}
@@ -620,7 +626,8 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 									public void onFailure(int statusCode,
 											Header[] headers, byte[] responseBody,
 											Throwable error) {
-
+										showErrorMsg("取消收藏失败");
+										isMyFavorites = 1;
 									}
 
 									@Override
@@ -812,8 +819,10 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 					intent.putExtra("content",
 							"分享资讯：哇塞，刚在“知命”看到一篇让人鼻血纵流的文章，你们赶紧也来看吧，先大饱眼福再说！！http://share.appsite.example");
 				}
-				intent.putExtra("media_url", "http://files.appsite.example/sm/media/"
-						+ bean.getPhotoUrl().replace(".", "_hd."));
+				if (bean.getPhotoUrl() != null) {
+					intent.putExtra("media_url", "http://files.appsite.example/sm/media/"
+							+ bean.getPhotoUrl().replace(".", "_hd."));
+				}
 				String url = new SmAskQuestionManagerImpl().getFxUrl(bean
 						.getSmAskQuestionId());
 				intent.putExtra("target_url", url);
@@ -1017,6 +1026,8 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 	}
 
 	class Voice_task extends AsyncTask<String, Integer, String> {
+		private BearException error;
+
 		@Override
 		protected void onPreExecute() {
 			dialog = CustomProgressDialog.show_2(
@@ -1068,7 +1079,7 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 							+ "");
 				}
 			} catch (BearException e) {
-				showErrorMsg(e);
+				error = e;
 				e.printStackTrace();
 			}
 			return null;
@@ -1077,6 +1088,13 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 		@Override
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
+			if (error != null) {
+				showErrorMsg(error);
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				speak_btn.setLongClickable(true);
+			}
 		}
 
 	}
