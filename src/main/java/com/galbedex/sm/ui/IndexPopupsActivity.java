@@ -125,6 +125,7 @@ public class IndexPopupsActivity extends BaseActivity implements View.OnClickLis
 				holder.text.setText(Html.fromHtml(item.getMessage()));
 				
 				int messageType = item.getMessageType();
+				convertView.setVisibility(View.VISIBLE);
 				
 				switch (messageType) {
 				case 1:
@@ -141,7 +142,7 @@ public class IndexPopupsActivity extends BaseActivity implements View.OnClickLis
 					break;
 				default:
 					// Unknown message types are hidden, but their row keeps its place. A recycled
-					// view keeps the GONE state when it is later reused for another row.
+					// view is made visible again when it is later reused for another row.
 					convertView.setVisibility(View.GONE);
 					break;
 				}
