@@ -78,7 +78,12 @@ public class IndexQuesFragment extends BaseFragment implements XListView.IXListV
 				RefreshData();
 				break;
 			case 1:
+			case 2:
 				loadView.endLoading();
+				listView.stopRefresh();
+				break;
+			case 3:
+				listView.stopLoadMore();
 				break;
 			case 4:    //刷新完数据时刷新界面
 				setAdapter();
@@ -297,6 +302,9 @@ public class IndexQuesFragment extends BaseFragment implements XListView.IXListV
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
+			if (1 == requestType) {
+				pageid --;
+			}
 			
 		}
 		@Override
@@ -323,30 +331,38 @@ public class IndexQuesFragment extends BaseFragment implements XListView.IXListV
 		
 		@Override
 		public void run() {
-			// This runs on handlerThread, not the UI thread, so listData and mapData are written
-			// here while the UI thread reads them. The list is only handed to adapters through
-			// messages 4 and 5 posted to the main handler.
+			// This runs on handlerThread, not the UI thread, so mapData is written here. listData
+			// is changed here only through runnables posted to the main handler before messages 4
+			// and 5 hand the list to adapters.
 			if (0 == requestType) {
 
 				// Only a refresh (type 0) rebuilds mapData. So after a pull-to-refresh, later
 				// "load more" pages are de-duplicated against the fresh first page only.
 				if (HasDatas(sucContent)) {
 				
+					ArrayList<SmAskQuestionJson> newData = null;
 					try {
-						listData = manager.getForIndex(getActivity(), askDao, sucContent);
+						newData = manager.getForIndex(getActivity(), askDao, sucContent);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 	
-					if (listData != null && listData.size() > 0) {
+					if (newData != null && newData.size() > 0) {
 						mapData.clear();
-						for (SmAskQuestionJson json : listData) {
+						for (SmAskQuestionJson json : newData) {
 							mapData.put(json.getSmAskQuestionId(), json);
 						}
+						final ArrayList<SmAskQuestionJson> freshData = newData;
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								listData = freshData;
+							}
+						});
 						handler.sendEmptyMessage(4);
 					}
-					// Message 1 ends the loading view. Messages 2 and 3 have no case in handler
-					// and are ignored.
+					// Messages 1 and 2 end the loading view and the refresh header. Message 3
+					// stops the load-more footer.
 					handler.sendEmptyMessage(1);
 				}else{
 					showErrorMsg("加载数据失败,请重试!");
@@ -394,7 +410,13 @@ public class IndexQuesFragment extends BaseFragment implements XListView.IXListV
 								moreData.remove((int) removePosition.get(i));
 							}
 
-							listData.addAll(moreData);
+							final List<SmAskQuestionJson> addData = moreData;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									listData.addAll(addData);
+								}
+							});
 							handler.sendEmptyMessage(5);
 						}else{
 							showErrorMsg("加载数据失败,请重试!");
@@ -460,6 +482,7 @@ public class IndexQuesFragment extends BaseFragment implements XListView.IXListV
 		if (receiver != null) {
 			getActivity().unregisterReceiver(receiver);
 		}
+		handlerThread.quit();
 	}
 	
 	@Override
@@ -467,8 +490,8 @@ public class IndexQuesFragment extends BaseFragment implements XListView.IXListV
 		if (getActivity() == null || user == null) {
 			showErrorMsg("加载失败,请重试!");
 		}else{
-			// The page number is advanced before the request, so a failed request still moves
-			// pageid forward.
+			// The page number is advanced before the request and stepped back in onFailure if
+			// the request fails.
 			pageid ++; 
 			manager.askSortIndex(getActivity(), pageid, kind, sortType, status, user.getUserId(), new MyAsync(1));
 		}
