@@ -104,6 +104,15 @@ public class IndexSearchActivity extends FragmentActivity{
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dataHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dataHelper = null;
+		}
+	}
+
 	/**
 	 * Inner (non-static) fragment because it uses the activity's arrays, user and finish(). The
 	 * lint warning is suppressed for this reason.
