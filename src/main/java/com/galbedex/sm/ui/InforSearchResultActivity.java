@@ -131,9 +131,9 @@ public class InforSearchResultActivity extends BaseActivity implements View.OnCl
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				// The list seems to have one header row, so position p maps to no3gList[p-1]. For
-				// example, with 3 items, positions 1..3 are valid. position 0 would still give
-				// index -1.
-				if (no3gList == null || no3gList.size() == 0 || position > no3gList.size()) {
+				// example, with 3 items, positions 1..3 are valid. position 0 is the header and
+				// is ignored.
+				if (no3gList == null || no3gList.size() == 0 || position < 1 || position > no3gList.size()) {
 					return;
 				}
 				SmAskQuestionJson bean = no3gList.get(position-1);
