@@ -525,9 +525,11 @@ public class InitDataActivity extends AbListViewActivity {
                 } else if (girlBtn.isChecked()) {
                     sex = 2;
                 }
-                // tempUser is the same object as usd, loaded in showView. Birthday is not
-                // compared, so changing only the birthday is reported as no change.
-                if (!name.equals(tempUser.getUserName()) || !mind.equals(tempUser.getFrameOfMind()) || sex != tempUser.getSex() || isChangeHead) {
+                String birth = birthText.getText().toString().trim();
+                String oldBirth = tempUser.getBirthday() == null ? "" : tempUser.getBirthday();
+                // tempUser starts as usd, loaded in showView, and is replaced by the saved user
+                // after each successful save.
+                if (!name.equals(tempUser.getUserName()) || !mind.equals(tempUser.getFrameOfMind()) || sex != tempUser.getSex() || !birth.equals(oldBirth) || isChangeHead) {
                     initDialog(name, mind, sex);
                 } else {
                     showErrorMsg("您未修改任何资料值,无需保存!");
@@ -817,6 +819,7 @@ public class InitDataActivity extends AbListViewActivity {
             // the server reply.
             handler.sendEmptyMessage(2);
         } catch (BearException e) {
+            handler.sendEmptyMessage(2);
             showErrorMsg(e);
             e.printStackTrace();
         }
@@ -847,7 +850,9 @@ public class InitDataActivity extends AbListViewActivity {
                         if (str.equals("exist_firstname")) {
                             showErrorMsg("该昵称已被使用！");
                         } else if (str.contains("success=")) {
+                            user.setPassword(FactoryManager.getUserManager().getUserSystem(dao, InitDataActivity.this).getPassword());
                             userDao.update(dao, user);
+                            tempUser = user;
                             Message msg = new Message();
                             msg.what = 1;
                             handler.sendMessage(msg);
