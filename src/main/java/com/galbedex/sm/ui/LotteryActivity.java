@@ -110,10 +110,19 @@ public class LotteryActivity extends BaseActivity{
             isLoadResume = false;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (pal == this) {
+            pal = null;
+        }
+        super.onDestroy();
+    }
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+            isBack = true;
             if (isBack) {
                 webView.goBack(); // goBack()表示返回WebView的上一页面
                 isBack = false;
