@@ -87,6 +87,9 @@ public class LuckyDrawActivity extends BaseActivity implements RotateListener,
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
+		if (!hasFocus) {
+			return;
+		}
 		// 模拟显示前获得的奖品，如果有的话
 		if (awardItem != -1 && awardItem < itemText.length) {
 			// 让转盘停在所获奖品的位置
