@@ -236,6 +236,8 @@ public class MainFragmentActivity extends BaseActivity implements Handler.Callba
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		getSupportFragmentManager().putFragment(outState, "mMenu", mMenu);
+		getSupportFragmentManager().putFragment(outState, "mContent", mContent);
 	}
 
 	@Override
@@ -559,6 +561,9 @@ public class MainFragmentActivity extends BaseActivity implements Handler.Callba
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mainFragmentActivity == this) {
+			mainFragmentActivity = null;
+		}
 
 		if (receiver != null) {
 			unregisterReceiver(receiver);
