@@ -83,9 +83,9 @@ public class MasterActivity extends AbListViewActivity implements
 					if (userList != null && userList.size() > 0) {
 						Intent intent = new Intent(MasterActivity.this,
 								OtherUserInfoActivity.class);
-						// position - 1 assumes one row ahead of the data, such as a list header;
-						// without one, tapping the first row would read index -1.
-						intent.putExtra("otherUserId", userList.get(position - 1).getUserId());
+						// Header rows, if any, come ahead of the data, so their count is taken
+						// off position to find the tapped user.
+						intent.putExtra("otherUserId", userList.get(position - listView.getHeaderViewsCount()).getUserId());
 						startActivity(intent);
 					}
 				}else {
