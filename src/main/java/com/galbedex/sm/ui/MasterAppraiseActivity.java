@@ -264,12 +264,19 @@ public class MasterAppraiseActivity extends BaseActivity implements
 					}
 				} catch (BearException e) {
 					e.printStackTrace();
+					if (sign_tag == 1) {
+						listView.getMoreComplete();
+					}
+					sign_tag = 0;
 				}
 			} else {
 
-				// An empty body hides the list in every case, including during load-more.
+				// An empty body during load-more only ends the footer; otherwise it hides the list.
 				if (sign_tag == 1) {
 					listView.getMoreComplete();
+					Toast.makeText(MasterAppraiseActivity.this, "已刷新完毕",
+							Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				nomsgText.setVisibility(View.VISIBLE);
@@ -283,6 +290,11 @@ public class MasterAppraiseActivity extends BaseActivity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			if (sign_tag == 1) {
+				listView.getMoreComplete();
+				pageId--;
+				sign_tag = 0;
+			}
 			Toast.makeText(MasterAppraiseActivity.this, "获取数据失败",
 					Toast.LENGTH_SHORT).show();
 		}
