@@ -61,9 +61,10 @@ public class MasterCashActivity extends BaseActivity implements
 			break;
 		case R.id.cashBtn:
 			try {
-				// A non-numeric entry leaves myCashNum at its previous value, which starts at 100.
+				// A non-numeric entry sets myCashNum to 0, which fails the range check.
 				myCashNum = Integer.parseInt(myCashNumEt.getText().toString());
 			} catch (Exception e) {
+				myCashNum = 0;
 			}
 			// The accepted range is 100 to canCashNum inclusive, so with 160 the amount must fall
 			// between 100 and 160.
