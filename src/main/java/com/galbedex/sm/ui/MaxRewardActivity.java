@@ -62,6 +62,8 @@ public class MaxRewardActivity extends AbListViewActivity implements
 						loadView.setVisibility(View.GONE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						loadView.setVisibility(View.GONE);
+						showErrorMsg("加载失败");
 					}
 				}
 			} else {
@@ -93,6 +95,9 @@ public class MaxRewardActivity extends AbListViewActivity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			if (!isup_down) {
+				pageid--;
+			}
 			loadView.setVisibility(View.GONE);
 		}
 
@@ -128,6 +133,7 @@ public class MaxRewardActivity extends AbListViewActivity implements
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		pauseOnScroll = savedInstanceState.getBoolean("STATE_PAUSE_ON_SCROLL",
 				false);
 		pauseOnFling = savedInstanceState.getBoolean("STATE_PAUSE_ON_FLING",
@@ -136,6 +142,7 @@ public class MaxRewardActivity extends AbListViewActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("STATE_PAUSE_ON_SCROLL", pauseOnScroll);
 		outState.putBoolean("STATE_PAUSE_ON_FLING", pauseOnFling);
 	}
