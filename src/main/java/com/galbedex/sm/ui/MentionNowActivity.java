@@ -113,14 +113,19 @@ public class MentionNowActivity extends BaseActivity implements View.OnClickList
 		 accoutList.setOnItemClickListener(this);
 		 inputCashEdit.addTextChangedListener(new TextWatcher() {
 			
-			// Fires on every edit; a non-digit or too-long entry makes Integer.parseInt throw, and
-			// any valid amount is checked against the balance before the 2000 cap.
+			// Fires on every edit; an entry Integer.parseInt cannot read counts as above the balance,
+			// and any valid amount is checked against the balance before the 2000 cap.
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(s!=null&&s.toString().length()>0){
 					// The field is read as a whole number of yuan, one coin per yuan, so input and
 					// user points compare directly.
-					int input=Integer.parseInt(s.toString());
+					int input;
+					try {
+						input=Integer.parseInt(s.toString());
+					} catch (NumberFormatException e) {
+						input=Integer.MAX_VALUE;
+					}
 					if(input>user.getUserPoints()){
 						showErrorMsg("您的金币数额不足以提现这么多金额！");
 						// Clearing the field goes through the handler, so the resulting nested
@@ -202,6 +207,10 @@ public class MentionNowActivity extends BaseActivity implements View.OnClickList
 
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				if(accounts==null||accounts.size()==0){
+					showErrorMsg("请先添加提现账号！");
+					return;
+				}
 				// cashaccountId is read when the user confirms, so a row picked while the dialog
 				// is open is used.
 				FactoryManager.getAccountManager().addCashOrder(MentionNowActivity.this, user.getUserId(), cashaccountId, cash, new AccountAsyncHttp(1));
