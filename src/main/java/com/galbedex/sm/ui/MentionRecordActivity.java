@@ -160,6 +160,8 @@ public class MentionRecordActivity extends BaseActivity{
 				}
 			} catch (BearException e) {
 				e.printStackTrace();
+				if(from==1)
+				handler.sendEmptyMessage(2);
 			}  
 		}
 
