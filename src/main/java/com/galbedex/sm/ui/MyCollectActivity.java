@@ -47,10 +47,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	
 	private List<ShareCollectionJson> collectionJsons;
 	/**
-	 * Starts at 0 for the first load from onCreate, but onRefresh resets it to 1. Load-more
+	 * Starts at 1 for the first load from onCreate, and onRefresh resets it to 1. Load-more
 	 * increments it before requesting and rolls it back when no page arrives.
 	 */
-	private int page;
+	private int page = 1;
 	private ProgressDialog dialogs;
 	private PopupWindow popupWindow;
 	/**
@@ -371,6 +371,12 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(from == 0) {
+					handler.sendEmptyMessage(collectionJsons != null && collectionJsons.size() > 0 ? 0 : 1);
+				}else if(from == 1) {
+					page --;
+				}
+				handler.sendEmptyMessage(from <= 1 ? 2 : 3);
 			}
 		}
 
