@@ -86,7 +86,7 @@ public class MyDraftBoxActivity extends BaseActivity implements
 
 	/**
 	 * Reads synchronously on the calling thread. Message 2 always follows 0 or 1 so the loading
-	 * view is ended either way. On SQLException no message is sent and the loading view stays.
+	 * view is ended either way. On SQLException the loading view is ended and an error is shown.
 	 */
 	private void getData() {
 		try {
@@ -101,6 +101,8 @@ public class MyDraftBoxActivity extends BaseActivity implements
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
+			showErrorMsg("数据加载失败！");
 		}
 	}
 	
@@ -128,6 +130,7 @@ public class MyDraftBoxActivity extends BaseActivity implements
 					getData();
 				} catch (SQLException e) {
 					e.printStackTrace();
+					showErrorMsg("删除失败！");
 				}
 			}
 		});
