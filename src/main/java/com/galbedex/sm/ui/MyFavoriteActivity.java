@@ -336,6 +336,7 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
                     footerViewHolder.ll_no_more.setVisibility(View.VISIBLE);
                     break;
                 case 4:
+                    jsonList.addAll((List<SmAskQuestionJson>) message.obj);
                     moreData();
                     break;
                 case 5:
@@ -344,8 +345,9 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
                     footerViewHolder.ll_load_more.setVisibility(View.VISIBLE);
                     break;
                 case 6:
-                    // The adapter is given the list again after an item was removed from jsonList
-                    // in onFinish.
+                    // The deleted item is removed from jsonList and the adapter is given the list
+                    // again.
+                    jsonList.remove(message.arg1);
                     favoriteListAdapter.setJsonList(jsonList);
                     favoriteListAdapter.notifyDataSetChanged();
                     break;
@@ -399,6 +401,9 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+            if (position >= jsonList.size()) {
+                return;
+            }
             SmAskQuestionJson smAskQuestionJson = jsonList.get(position);
             Intent intent = null;
             if (1 == favoriteType) {
@@ -461,7 +466,7 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
                 public void run() {
 
                     // The page number is raised before the request is made. A failed load-more
-                    // still leaves the counter advanced.
+                    // steps the counter back.
                     page++;
                     myFavoriteManager.getMyFavorites(MyFavoriteActivity.this, userSystem.getUserId(), favoriteType, page, 0, new MyAsyncHttpResponseHandler(1));
                 }
@@ -588,8 +593,7 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
                                         // If the current list is empty, the footer shows "no more"
                                         // instead.
                                         if (jsonList.size() > 0) {
-                                            jsonList.addAll(list);
-                                            mHandler.sendEmptyMessage(4);
+                                            mHandler.obtainMessage(4, list).sendToTarget();
                                             break;
                                         } else {
                                             mHandler.sendEmptyMessage(3);
@@ -603,17 +607,16 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
                         }
                         // This is reached on an empty reply, an unparsable reply or a null parse
                         // result. The footer returns to "load more" with a toast.
+                        page--;
                         mHandler.sendEmptyMessage(5);
                         break;
                     case 2:
                         try {
                             if (!TextUtils.isEmpty(response)) {
                                 if ("1".equals(response)) {
-                                    // The entry is removed here in the callback, not on the UI
-                                    // thread. Message 6 then hands the changed list to the
-                                    // adapter.
-                                    jsonList.remove(position);
-                                    mHandler.sendEmptyMessage(6);
+                                    // Message 6 removes the entry on the UI thread and hands
+                                    // the changed list to the adapter.
+                                    mHandler.obtainMessage(6, position, 0).sendToTarget();
                                     break;
                                 }
                             }
