@@ -472,6 +472,16 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,Han
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+			if(0==requestType){
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						updateRealTimeUserInfo();
+					}
+				});
+			}else if(2==requestType){
+				Toast.makeText(mainFragmentActivity, "认证申请失败,请稍候重试!", Toast.LENGTH_SHORT).show();
+			}
 		}
 		@Override
 		public void onFinish() {
@@ -512,16 +522,19 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,Han
 			getActivity().overridePendingTransition(R.anim.roll_up, R.anim.roll);
 			break;
 		case R.id.linear_my_ques:
+			if(userSystem==null){LoginDialog.initDialog(getActivity(),0);break;}
 			Intent userQues=new Intent(getActivity(),UserQuesActivity.class);
 			userQues.putExtra("userId", userSystem.getUserId());
 			startActivity(userQues);
 			break;
 		case R.id.linear_my_ans:
+			if(userSystem==null){LoginDialog.initDialog(getActivity(),0);break;}
 			Intent myReply=new Intent(getActivity(),MyReplyActivity.class);
 			myReply.putExtra("userId", userSystem.getUserId());
 			startActivity(myReply);
 			break;
 		case R.id.linear_my_favorite:
+			if(userSystem==null){LoginDialog.initDialog(getActivity(),0);break;}
 			Intent myFavorites=new Intent(getActivity(),MyFavoriteActivity.class);
 			myFavorites.putExtra("userId", userSystem.getUserId());
 			startActivity(myFavorites);
@@ -544,6 +557,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,Han
 			startActivity(draftBox);
 			break;
 		case R.id.tv_wodezhangben:
+			if(userSystem==null){LoginDialog.initDialog(getActivity(),0);break;}
 			Intent ruck=new Intent(getActivity(),RuckActivity.class);
 			ruck.putExtra("username", userSystem.getUserName());
 			ruck.putExtra("imgulr", userSystem.getUserHeadUrl());
@@ -567,6 +581,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,Han
 			}
 			break;
 		case R.id.tv_bounty_withdraw:
+			if(userSystem==null){LoginDialog.initDialog(getActivity(),0);break;}
 			if(userSystem.getAppraiseType() == 1){//是大师才显示
 				Intent mentionnow = new Intent(getActivity(),MentionNowActivity.class);
 				startActivity(mentionnow);
