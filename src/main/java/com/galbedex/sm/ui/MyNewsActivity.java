@@ -52,10 +52,10 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 	private DataLoadingView loadView;
 	private List<ShareNewsJson> newsJsons;
 	/**
-	 * Starts at 0 for the first load and is reset to 1 on pull-to-refresh; load-more increments it
+	 * Starts at 1 for the first load and is reset to 1 on pull-to-refresh; load-more increments it
 	 * and rolls it back on failure. For example, page 3 fails and returns to 2.
 	 */
-	private int page;  //页号
+	private int page = 1;  //页号
 
 	private SwipeRefreshLayout id_swipe_ly = null;
 
