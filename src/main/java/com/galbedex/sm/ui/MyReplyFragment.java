@@ -181,8 +181,10 @@ AsyncHttpResponseHandler asyncHttp = new AsyncHttpResponseHandler(){
 				 if(content != null && HasData(content))
 					{
 						ArrayList<SmAskReplyJson> new_smlist = manager.getSmAskReplyData(content);
-						// This assumes smlist is not null. The first load with data sets it
-						// through the refresh branch.
+						// With no earlier data smlist is still null, so an empty list is made first.
+						if (smlist == null) {
+							smlist = new ArrayList<SmAskReplyJson>();
+						}
 						smlist.addAll(new_smlist);
 						adapter.setList((ArrayList<SmAskReplyJson>) smlist);
 						adapter.notifyDataSetChanged();
@@ -215,7 +217,12 @@ AsyncHttpResponseHandler asyncHttp = new AsyncHttpResponseHandler(){
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
-				
+		if (ispullUp) {
+			id_swipe_ly.setRefreshing(false);
+		} else if (pageid != 0) {
+			pageid = pageid - 1;
+		}
+		showErrorMsg("加载失败");
 	}
 
 
