@@ -131,6 +131,10 @@ private void loadData()
 }
 private void loadMore()
 {
+	if (id_swipe_ly.isRefreshing()) {
+		// A refresh is still pending; its response replaces the list.
+		return;
+	}
 	ispullUp = false;
 	// With an empty or missing list this restarts at page 0; otherwise it advances one page.
 	if(smlist== null || smlist.size() == 0)//当列表没有数据时，重新刷新
@@ -171,8 +175,10 @@ AsyncHttpResponseHandler asyncHttp = new AsyncHttpResponseHandler(){
 				 if(content != null && HasData(content))
 					{
 						ArrayList<SmAskReplyJson> new_smlist = manager.getSmAskReplyData(content);
-						// Appending needs smlist to be non-null, which a successful refresh
-						// guarantees.
+						// Appending needs smlist to be non-null, so an empty one is created if needed.
+						if (smlist == null) {
+							smlist = new ArrayList<SmAskReplyJson>();
+						}
 						smlist.addAll(new_smlist);
 						adapter.setList((ArrayList<SmAskReplyJson>) smlist);
 						adapter.notifyDataSetChanged();
@@ -208,7 +214,10 @@ AsyncHttpResponseHandler asyncHttp = new AsyncHttpResponseHandler(){
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
-				
+		if (!ispullUp && pageid != 0) {
+			pageid = pageid - 1;
+		}
+		showErrorMsg("加载失败");
 	}
 
 
