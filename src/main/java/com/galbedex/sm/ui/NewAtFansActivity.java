@@ -97,7 +97,7 @@ public class NewAtFansActivity extends AbListViewActivity{
 				try {
 					gzList = FactoryManager.getUserManager().getMyFriendsFromJson(NewAtFansActivity.this,
 							result,friendDao,syhcDao);
-					// A search result can replace the adapter's list without updating gzList, so
+					// A search result replaces both the adapter's list and gzList, so
 					// click positions are resolved against gzList.
 					atAdapter.setList(gzList);
 					atAdapter.notifyDataSetChanged();
@@ -213,6 +213,7 @@ public class NewAtFansActivity extends AbListViewActivity{
 							.search(friendDao, keys);
 					if(list!=null&&list.size()>0){
 						atAdapter.setList(list);
+						gzList = list;
 						if(NewAskAtActivity.askAtActivity!=null&&NewAskAtActivity.askAtActivity.userList!=null&&NewAskAtActivity.askAtActivity.userList.size()>0){
 							atAdapter.setMap(NewAskAtActivity.askAtActivity.userList);
 						}
