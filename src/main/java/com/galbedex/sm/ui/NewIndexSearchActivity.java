@@ -96,6 +96,12 @@ public class NewIndexSearchActivity extends BaseActivity implements View.OnClick
         // Ticks still fire in the background but post nothing while this is false.
         timeFlag = false;
     }
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     /**
      * 默认搜索热点
      */
@@ -125,6 +131,7 @@ public class NewIndexSearchActivity extends BaseActivity implements View.OnClick
 						// The first tick fires immediately, then every 4800 ms. TimerTask runs off
 						// the UI thread, so it only posts to the handler, which does the view
 						// work.
+						try {
 						timer.schedule(new TimerTask() {
 		            @Override
 		            public void run() {
@@ -133,6 +140,9 @@ public class NewIndexSearchActivity extends BaseActivity implements View.OnClick
 		                }
 		            }
 		        }, 0, 4800);
+						} catch (IllegalStateException e) {
+							// The timer was already cancelled because the screen was destroyed.
+						}
 					}
 				}
 			}
@@ -192,7 +202,7 @@ public class NewIndexSearchActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void onClick(View v) {
 					if(v instanceof TextView){
-						String content=((TextView)v).getText().toString();
+						String content=((TextView)v).getText().toString().replace("\n", "");
 						Intent intent = new Intent(NewIndexSearchActivity.this, NewSearchResultActivity.class);
 						intent.putExtra("search_content", content);
 						startActivity(intent);
