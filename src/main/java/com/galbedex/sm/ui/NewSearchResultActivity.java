@@ -280,9 +280,9 @@ public class NewSearchResultActivity extends BaseActivity implements View.OnClic
 												"SmAskQuestionJson");
 								if(Datas!=null&&Datas.size()>0){
 									// Appends to the existing list, then message 3 rebinds it to
-									// the current adapter.
+									// the current adapter, or message 0 builds one if none exists.
 									listData.addAll(Datas);
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(adapter == null ? 0 : 3);
 								}else{
 									setFootViewStates(2);
 									// A failed page is undone so the next load retries it.
@@ -290,6 +290,9 @@ public class NewSearchResultActivity extends BaseActivity implements View.OnClic
 									showErrorMsg("加载数据失败,请重试!");
 								}
 							}
+						}else{
+							setFootViewStates(2);
+							page--;
 						}
 					}
 					}catch (Exception e) {
@@ -305,7 +308,7 @@ public class NewSearchResultActivity extends BaseActivity implements View.OnClic
 					dataView.setVisibility(View.VISIBLE);
 	    			noLinear.setVisibility(View.GONE);
 					// Each successful refresh builds a new adapter. Load-more (message 3) reuses
-					// it, so it must follow a mode 0 success.
+					// it when one exists.
 					adapter=new IndexAdapter(NewSearchResultActivity.this, imageLoader, options);
 					dataView.setAdapter(adapter);
 	  	            adapter.setData(listData);
@@ -326,6 +329,7 @@ public class NewSearchResultActivity extends BaseActivity implements View.OnClic
 
 
 		public void onRefresh() {
+			page = 0;
 			getData();
 		}
 
