@@ -50,6 +50,9 @@ public class NewSmsActivity extends BaseActivity {
 		setContentView(R.layout.new_sms);
 		yys = getIntent().getStringExtra("yys");
 		init();
+		smsList = getSMSData(yys);
+		rechargeGridAdapter = new RechargeGridAdapter();
+		smsGrid.setAdapter(rechargeGridAdapter);
 		FactoryManager.getGetObject().getDefaultValue(this, "czlog", asyncHttp);
 
 		setListener();
