@@ -174,7 +174,7 @@ public class NewYearsFortune extends BaseActivity implements View.OnClickListene
 		/**
 		 * 验证是否登录
 		 */
-		if (FactoryManager.getUserManager().getUserWin(this, getUserSystem(this)) == 10
+		if (FactoryManager.getUserManager().getUserWin(this, getUserSystem(this)) != 10
 				|| !isLogin) {
 		} else {
 			getData();
@@ -323,7 +323,8 @@ public class NewYearsFortune extends BaseActivity implements View.OnClickListene
 			fortuneRelative.setVisibility(View.GONE);
 			aboutText.setText("您选择的生肖为 : " + zodiacName);
 			// This remembers the pending pick. onResume fetches it after login, using the zodiacId
-			// from the previous logged-in pick (initially 1), not this position.
+			// of this position.
+			zodiacId = position + 1;
 			isLogin = true;
 		} else {
 			// The server ids are 1-based, so position 3 (rabbit) sends 4.
