@@ -56,12 +56,14 @@ public class NewsActivity extends AbListViewActivity implements AdapterView.OnIt
 			case 0:
 				// The adapter gets the list loaded in onResume; from here on both refer to the
 				// same list object.
+				msgList = (List<Messages>) msg.obj;
 				adapter.setMsgList(msgList);
 				adapter.notifyDataSetChanged();
 				toastText.setVisibility(View.GONE);
 				stopLoad();
 				break;
 			case 1:
+				msgList = (List<Messages>) msg.obj;
 				toastText.setText("暂时没有通知");
 				toastText.setVisibility(View.VISIBLE);
 				stopLoad();
@@ -79,6 +81,7 @@ public class NewsActivity extends AbListViewActivity implements AdapterView.OnIt
 				break;
 			// 删除消息记录
 			case 6:
+				final int pos = msg.arg1;
 				// 确定删除信息记录对话框
 				AlertDialog.Builder builder = new AlertDialog.Builder(NewsActivity.this);
 				builder.setTitle("温馨提示");
@@ -89,18 +92,18 @@ public class NewsActivity extends AbListViewActivity implements AdapterView.OnIt
 					public void onClick(DialogInterface dialog, int which) {
 						// 删除记录
 						try {
-							// msg.arg1 is the list position captured when the row was drawn; the
+							// pos is the list position captured when the row was drawn; the
 							// same index is read again here, so the list must not change between
 							// showing the dialog and tapping yes.
-							if (msgList.get(msg.arg1).getMrVideoId() > 0) {
-								FactoryManager.getMessagesDao(news).deleteByMrVideoId(messDao, msgList.get(msg.arg1).getMrVideoId());
+							if (msgList.get(pos).getMrVideoId() > 0) {
+								FactoryManager.getMessagesDao(news).deleteByMrVideoId(messDao, msgList.get(pos).getMrVideoId());
 							} else {
-								FactoryManager.getMessagesDao(news).deleteById(messDao, msgList.get(msg.arg1).get_id());
+								FactoryManager.getMessagesDao(news).deleteById(messDao, msgList.get(pos).get_id());
 							}
 							// The entry is removed before notifyDataSetChanged because the adapter
 							// holds this same list object after message 0, so it must already be
 							// gone when the rows are redrawn.
-							msgList.remove(msgList.get(msg.arg1));
+							msgList.remove(msgList.get(pos));
 							adapter.notifyDataSetChanged();
 							showSuccessMsg(NewsActivity.this.getResources().getString(R.string.deletesuccess));
 						} catch (Exception e) {
@@ -150,6 +153,14 @@ public class NewsActivity extends AbListViewActivity implements AdapterView.OnIt
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (news == this) {
+			news = null;
+		}
+	}
+
 	private void init() {
 		newsList = (ListView) findViewById(R.id.news_list);
 		newsList.setOnItemClickListener(this);
@@ -178,21 +189,21 @@ public class NewsActivity extends AbListViewActivity implements AdapterView.OnIt
 				public void run() {
 					try {
 						// This runs on a worker thread, so results go back through handler;
-						// msgList is replaced here while the UI may still read the old list.
-						msgList = FactoryManager.getMessagesDao(NewsActivity.this).getAllMessages(messDao, 10);
-						if (msgList != null && msgList.size() > 0) {
-							handler.sendEmptyMessage(0);
+						// msgList itself is replaced on the UI thread when the message is handled.
+						final List<Messages> list = FactoryManager.getMessagesDao(NewsActivity.this).getAllMessages(messDao, 10);
+						if (list != null && list.size() > 0) {
+							handler.obtainMessage(0, list).sendToTarget();
 							// Messages of kind 15 are marked read in the store as soon as they are
 							// loaded, but the copies in msgList keep their old isRead value until
 							// the next load.
-							for (int i = 0; i < msgList.size(); i++) {
-								if (msgList.get(i).getKind() == 15) {
-									FactoryManager.getMessagesDao(NewsActivity.this).setHadRead(messDao, msgList.get(i).get_id());
+							for (int i = 0; i < list.size(); i++) {
+								if (list.get(i).getKind() == 15) {
+									FactoryManager.getMessagesDao(NewsActivity.this).setHadRead(messDao, list.get(i).get_id());
 								}
 							}
 							FloatDeskApplication.sendNoReadMessageBroadcast();
 						} else {
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, list).sendToTarget();
 						}
 					} catch (SQLException e) {
 						e.printStackTrace();
@@ -384,7 +395,11 @@ public class NewsActivity extends AbListViewActivity implements AdapterView.OnIt
 						mess.arg1 = position;
 						handler.sendMessage(mess);
 						try {
-							FactoryManager.getMessagesDao(context).setHadReadByMrVideoId(messDao, msg.getMrVideoId());
+							if (msg.getMrVideoId() > 0) {
+								FactoryManager.getMessagesDao(context).setHadReadByMrVideoId(messDao, msg.getMrVideoId());
+							} else {
+								FactoryManager.getMessagesDao(context).setHadRead(messDao, msg.get_id());
+							}
 							FloatDeskApplication.sendNoReadMessageBroadcast();
 						} catch (SQLException e) {
 							e.printStackTrace();
@@ -398,8 +413,10 @@ public class NewsActivity extends AbListViewActivity implements AdapterView.OnIt
 				});
 			}
 			// In delete mode this button sends message 6 to ask for confirmation; when delete mode
-			// is off it is hidden or not clickable, except for the kind 11 arrow.
-			seeBtn.setOnClickListener(new ImgOnClick(position));
+			// is off it gets no listener, so it is hidden or, as the kind 11 arrow, not clickable.
+			if (isShow) {
+				seeBtn.setOnClickListener(new ImgOnClick(position));
+			}
 			return view;
 		}
 
