@@ -241,8 +241,8 @@ public class NewsFavoritesFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Only positions up to the list size pass, so position 0 would index -1.
-		if (position <= newsList.size()) {
+		// Only positions from 1 up to the list size pass, so the header at position 0 is skipped.
+		if (position > 0 && position <= newsList.size()) {
 			// The clicked position is shifted down by one before indexing, so position 1 opens
 			// item 0; the same shifted index is passed on as "position".
 			SmAskQuestionJson bean = newsList.get(position - 1);
@@ -264,6 +264,10 @@ public class NewsFavoritesFragment extends BaseFragment implements
 		if (myReceiver != null) {
 			// Balances the registration made in onCreate.
 			getActivity().unregisterReceiver(myReceiver);
+		}
+		if (dataHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dataHelper = null;
 		}
 	}
 
@@ -315,11 +319,14 @@ public class NewsFavoritesFragment extends BaseFragment implements
 							// Replaces the list instead of appending, so a refresh drops any pages
 							// loaded earlier.
 							newsList = netnewsList;
+							id_swipe_ly.setVisibility(View.VISIBLE);
+							listView.setVisibility(View.VISIBLE);
 						} else {
 							// A refresh with no data hides both the swipe layout and the list; the
 							// handler message sent from onFinish then shows the empty-state text.
 							id_swipe_ly.setVisibility(View.GONE);
 							listView.setVisibility(View.GONE);
+							newsList = new ArrayList<SmAskQuestionJson>();
 						}
 						id_swipe_ly.setRefreshing(false);
 					} else {
@@ -349,6 +356,7 @@ public class NewsFavoritesFragment extends BaseFragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showErrorMsg("网络获取收藏失败");
 				}
 			} else if (DELETE_MAFAVORITES == crud) { // 删除收藏
 				if (content != null) {
