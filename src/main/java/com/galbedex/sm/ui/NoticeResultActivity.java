@@ -250,6 +250,9 @@ public class NoticeResultActivity extends AbListViewActivity   {
                 } else {
                     if (content != null && HasData(content)) {
                         try {
+                            if (quesList == null) {
+                                quesList = new ArrayList<SmAskQuestionJson>();
+                            }
                             quesList.addAll(searchManager.getZXdata(content));
                             setAdapter();
                         } catch (BearException e) {
@@ -272,6 +275,10 @@ public class NoticeResultActivity extends AbListViewActivity   {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // A failure with no body passes an empty message.
                 String errString= responseBody != null ? new String(responseBody) : "";
+                // A failed "load more" steps the page back so the same page is requested again.
+                if (!ispullUp && pageid != 0) {
+                    pageid--;
+                }
                 showErrorMsg(errString+"");
             }
             //finish在请求执行结束时候调用.
