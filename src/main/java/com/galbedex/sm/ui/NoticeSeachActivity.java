@@ -185,7 +185,7 @@ public class NoticeSeachActivity extends BaseActivity {
 	 * Shows up to ten randomly chosen question titles as a floating keyword cloud that reshuffles
 	 * every 4.8 seconds, and opens a question when its keyword is tapped.
 	 */
-	public class NoticeSearchFragmentNew extends BaseFragment implements View.OnTouchListener{
+	public static class NoticeSearchFragmentNew extends BaseFragment implements View.OnTouchListener{
 
 		private Button back_btn, search_btn;
 		private EditText search_text;
@@ -258,7 +258,7 @@ public class NoticeSeachActivity extends BaseActivity {
 			// Requests the first page of "index" questions, 49 items, to supply the cloud's
 			// titles.
 			FactoryManager.getGetObject().getQuestionByTypeId(
-						getApplicationContext(), "index", 1, 49, async);
+						getActivity().getApplicationContext(), "index", 1, 49, async);
 		}
 		
 		/**
@@ -284,7 +284,7 @@ public class NoticeSeachActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					NoticeSeachActivity.this.finish();
+					getActivity().finish();
 				}
 			});
 
@@ -301,7 +301,7 @@ public class NoticeSeachActivity extends BaseActivity {
 					
 					if (search_text.getText() != null
 							&& search_text.getText().toString().trim().length() > 0) {
-						Intent intent = new Intent(NoticeSeachActivity.this, NoticeResultActivity.class);
+						Intent intent = new Intent(getActivity(), NoticeResultActivity.class);
 						intent.putExtra("search_tag", 0);
 						intent.putExtra("search_content", search_text.getText()
 								.toString().trim());
@@ -328,7 +328,7 @@ public class NoticeSeachActivity extends BaseActivity {
 						if(position != -1){
 							QuestionJson bean = searchList.get(position);
 
-							Intent intent = new Intent(NoticeSeachActivity.this, IndexNoticeActivity.class);
+							Intent intent = new Intent(getActivity(), IndexNoticeActivity.class);
 							intent.putExtra("quesId", bean.getSmAskQuestionId());
 							startActivity(intent);
 						}
