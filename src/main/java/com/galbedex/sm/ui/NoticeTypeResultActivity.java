@@ -68,6 +68,7 @@ public class NoticeTypeResultActivity extends BaseActivity {
 		private UserManager userManager;
 		private int pageid;
 		private int SIZE = 300;
+		private boolean loading;
 
 		@SuppressLint("ValidFragment")
 		public NoticeResultFragment() {
@@ -183,8 +184,13 @@ public class NoticeTypeResultActivity extends BaseActivity {
 		}
 
 		public void loadMore(){
-			// Marks the response as an append. It is read again in onSuccess, so a refresh and a
-			// load-more running at the same time handle each other's response wrongly.
+			if (loading) {
+				listView.getMoreComplete();
+				return;
+			}
+			loading = true;
+			// Marks the response as an append. It is read again in onSuccess, so only one request
+			// runs at a time.
 			ispullUp = false;
 			pageid++;
 			manager.getForNoticeJson(
@@ -196,8 +202,8 @@ public class NoticeTypeResultActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] bytes) {
 				String content = new String(bytes);
-				// A refresh replaces both lists. A load-more appends to them and needs a prior
-				// successful refresh, because quesList and no3gList are null until then.
+				// A refresh replaces both lists. A load-more appends to them, starting new lists
+				// when no refresh has succeeded yet.
 				if(ispullUp){
 					if (content != null && HasData(content)) {
 						Log.d(TAG, content);
@@ -229,6 +235,10 @@ public class NoticeTypeResultActivity extends BaseActivity {
 						try {
 							List<List<SmAskQuestionJson>> list = manager
 									.getForNoticeIndex(getActivity(), content);
+							if (quesList == null || no3gList == null) {
+								quesList = new ArrayList<List<SmAskQuestionJson>>();
+								no3gList = new ArrayList<SmAskQuestionJson>();
+							}
 							quesList.addAll(list);
 							for (int i = 0; i < list.size(); i++) {
 								List<SmAskQuestionJson> no3glist = list.get(i);
@@ -253,12 +263,17 @@ public class NoticeTypeResultActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				if (!ispullUp && pageid != 0) {
+					pageid--;
+				}
+				showErrorMsg("网络连接出错,请您检查网络!");
 			}
 
 			@Override
 			public void onFinish() {
 				// Runs after every response, success or not, so the refresh spinner and the
 				// load-more footer are always reset.
+				loading = false;
 				if(null != adapter){
 					adapter.clear();
 				}
@@ -270,6 +285,11 @@ public class NoticeTypeResultActivity extends BaseActivity {
 
 		@Override
 		public void onRefresh() {
+			if (loading) {
+				id_swipe_ly.setRefreshing(false);
+				return;
+			}
+			loading = true;
 			ispullUp = true;
 			pageid = 0;
 			manager.getForNoticeJson(getActivity().getApplicationContext(),
