@@ -207,6 +207,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 						save();
 					} catch (Exception e) {
 						e.printStackTrace();
+						showErrorMsg("保存失败");
 					}
 
 				} else {
@@ -292,6 +293,13 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 				first.setTextColor(0xFF4C4D4A);
 				second.setTextColor(0xFFFD3500);
 				third.setTextColor(0xFF4C4D4A);
+				saveBtn.setVisibility(View.GONE);
+				break;
+
+			case 2:
+				first.setTextColor(0xFF4C4D4A);
+				second.setTextColor(0xFF4C4D4A);
+				third.setTextColor(0xFFFD3500);
 				saveBtn.setVisibility(View.GONE);
 				break;
 			}
@@ -738,6 +746,9 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 				}
 				case RQF_LOGIN:
 					new com.galbedex.base.model.PayManager.Result((String) msg.obj);
+					break;
+				case 8:
+					showErrorMsg("支付失败，请重试");
 					break;
 				}
 				return false;
@@ -1186,6 +1197,8 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 									myHandler.sendEmptyMessage(0);
 								}
 							} catch (Exception e) {
+								e.printStackTrace();
+								showErrorMsg("金币更新失败");
 							}
 						}
 						break;
@@ -1637,6 +1650,15 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 			return view;
 		}
 
+		@Override
+		public void onDestroyView() {
+			if (myReceiver != null) {
+				OfferRewardActivity.this.unregisterReceiver(myReceiver);
+				myReceiver = null;
+			}
+			super.onDestroyView();
+		}
+
 		private void init(View v) {
 			timeText = (TextView) v.findViewById(R.id.release_time_txt);
 			nameText = (EditText) v.findViewById(R.id.input_name_edit);
@@ -2067,7 +2089,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 				} else {
 					if (type == FIRST_SHOW_PHOTO_TYPE) {
 						String fileurl = getItem(position).startsWith("file") ? getItem(position)
-								: "file:/" + getItem(position);
+								: "file://" + getItem(position);
 						imageLoader.displayImage(fileurl, viewHolder.photo,
 								options);
 						imageLoader.resume();
