@@ -94,12 +94,13 @@ public class OtherUserActivity extends AbListViewActivity {
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(7);
 				}
 			}
 		}).start();
 
-	// Listeners are attached before the load thread finishes, so a click can reach userSystem
-	// while it is still null.
+	// Listeners are attached before the load thread finishes, so the click handlers return
+	// while userSystem is still null.
 	setListener();
 }
 	
@@ -179,6 +180,13 @@ public class OtherUserActivity extends AbListViewActivity {
 			 // drops the coloured span set on first load.
 			 int count = (Integer) msg.obj;
 			 fans_count.setText(count+"\n粉丝");//关注人数
+			 if (SmBackService.deskService != null) {
+				 SmBackService.deskService.setReadMe();
+				 SmBackService.deskService.setDynamaic();
+			 }
+			 Intent intent = new Intent("com.myinfo.fragment");
+			 intent.putExtra("is_refresh", 2);
+			 sendBroadcast(intent);
 		 }else if (msg.what==7) {
 			 stopLoad();
 		}
@@ -212,6 +220,7 @@ public class OtherUserActivity extends AbListViewActivity {
 		askText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (userSystem==null) return;
 				showText(0);
 				Intent intent = new Intent(OtherUserActivity.this, UserQuesActivity.class);
 				intent.putExtra("userId", userId);
@@ -231,6 +240,7 @@ public class OtherUserActivity extends AbListViewActivity {
 		care_user_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (userSystem==null) return;
 				if (userSystem.getGxWme()==1||userSystem.getGxWme()==3) {//判断是否是我方关注的人
 					final Integer id=userSystem.getUserId();
 					// The button image changes at once, before the unfollow request finishes, and
@@ -285,16 +295,7 @@ public class OtherUserActivity extends AbListViewActivity {
 						}
 					}).start();
 				}
-				// These refreshes and the broadcast run straight after the worker thread starts,
-				// not after it completes.
-				if (SmBackService.deskService != null) {
-					SmBackService.deskService.setReadMe();
-					SmBackService.deskService.setDynamaic();
-				}
 				
-				Intent intent = new Intent("com.myinfo.fragment");
-				intent.putExtra("is_refresh", 2);
-				sendBroadcast(intent);
 			}
 		});
 		
