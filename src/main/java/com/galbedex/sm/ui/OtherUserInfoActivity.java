@@ -119,7 +119,7 @@ public class OtherUserInfoActivity extends BaseActivity implements
 	private Thread thread;
 	/**
 	 * The what codes are: 0 starts loading, 1 means the other user's data is ready to show, and 2
-	 * means the returned content was empty.
+	 * means the returned content was empty or could not be parsed.
 	 */
 	private Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -822,8 +822,8 @@ public class OtherUserInfoActivity extends BaseActivity implements
 				}
 				break;
 			case 1: // 获取用户信息
-				// Type 1 sends message 1 only if the parsed user is non-null. Empty content sends
-				// message 2.
+				// Type 1 sends message 1 only if the parsed user is non-null. Empty or unparsable
+				// content sends message 2.
 				if (HasDatas(sucContent)) {
 					UserSystem userS1 = (UserSystem) FactoryManager.getFromJson().fromJsonIm(sucContent,UserSystem.class);
 					if (null != userS1) {
@@ -834,6 +834,8 @@ public class OtherUserInfoActivity extends BaseActivity implements
 						}
 						otherUser = userS1;
 						myHandler.sendEmptyMessage(1);
+					} else {
+						myHandler.sendEmptyMessage(2);
 					}
 				} else {
 					myHandler.sendEmptyMessage(2);
