@@ -341,7 +341,11 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 				}else if(from == 1){
 					if(HasData(succContent)&&!succContent.equals("[]")){
 						List<AppActivityJson> list = FactoryManager.getFromJson().fromJson(succContent, "AppActivityJson");
-						appActivityJsons.addAll(list);
+						if(appActivityJsons == null){
+							appActivityJsons = list;
+						}else if(list != null){
+							appActivityJsons.addAll(list);
+						}
 						handler.sendEmptyMessage(0);
 					}else{
 						if(page != 1){
@@ -389,6 +393,11 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 				
 			} catch (BearException e) {
 				e.printStackTrace();
+				if(from == 0){
+					handler.sendEmptyMessage(1);
+					id_swipe_ly.setRefreshing(false);
+					showErrorMsg("礼包数据加载失败");
+				}
 			}
 		}
 	}
