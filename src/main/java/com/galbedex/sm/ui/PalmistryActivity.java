@@ -57,20 +57,30 @@ public class PalmistryActivity extends BaseActivity{
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.setWebViewClient(new WebViewClient() {   
             @Override  
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, final String url) {
             	// Marks that an in-page navigation happened, so the next back key may go back
             	// inside the WebView.
             	isBack = true;
-            	// Sends a blocking HEAD request from the WebView callback, which runs on the main
-            	// thread.
-            	int statue=getRespStatus(url);
-            	// Any status other than 404, including -1 when the request fails, still loads the
-            	// page; only 404 shows the local fallback page.
-            	if (statue != 404) {
-					webView.loadUrl(url); // 在其本身的Webview中响应  
-				}else {
-					webView.loadUrl("file:///android_asset/hello.html");
-				}
+            	// Sends a blocking HEAD request on a background thread, then loads the page on the
+            	// main thread.
+            	new Thread(new Runnable() {
+            		@Override
+            		public void run() {
+            			final int statue=getRespStatus(url);
+            			webView.post(new Runnable() {
+            				@Override
+            				public void run() {
+            					// Any status other than 404, including -1 when the request fails, still loads the
+            					// page; only 404 shows the local fallback page.
+            					if (statue != 404) {
+            						webView.loadUrl(url); // 在其本身的Webview中响应  
+            					}else {
+            						webView.loadUrl("file:///android_asset/hello.html");
+            					}
+            				}
+            			});
+            		}
+            	}).start();
             	return true;   
             }
             
@@ -130,6 +140,14 @@ public class PalmistryActivity extends BaseActivity{
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (pal == this) {
+			pal = null;
+		}
+	}
+
 	private Handler handler = new Handler(new Handler.Callback(){
 		public boolean handleMessage(Message msg) {
 			if (msg.what==0)
@@ -167,6 +185,10 @@ public class PalmistryActivity extends BaseActivity{
 			statusCode=response.getStatusLine().getStatusCode();     
 		} catch (IOException e) {          
 			e.printStackTrace();     
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}  
 		return statusCode;
 	}
