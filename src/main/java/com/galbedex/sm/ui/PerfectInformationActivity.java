@@ -140,8 +140,7 @@ public class PerfectInformationActivity extends BaseActivity {
 
 	                        }else{
 	                            // The progress dialog is closed by message 1 on the handler. Every
-	                            // path that sends 1 dismisses it; the SQLException path sends
-	                            // nothing, so the dialog stays open.
+	                            // path, including the SQLException path, sends 1 to dismiss it.
 	                            dialog = CustomProgressDialog.show_2(PerfectInformationActivity.this, null, "保存中···");
 	                            new Thread(new Runnable() {
 	                                @Override
@@ -179,6 +178,7 @@ public class PerfectInformationActivity extends BaseActivity {
 	                                            handler.sendEmptyMessage(1);
 	                                            e.printStackTrace();
 	                                        } catch (SQLException e) {
+	                                            handler.sendEmptyMessage(1);
 	                                            e.printStackTrace();
 	                                        }
 	                                    }
