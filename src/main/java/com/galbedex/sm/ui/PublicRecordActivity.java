@@ -233,15 +233,19 @@ public class PublicRecordActivity extends BaseActivity {
 						phList = (List<PointHistory>) FactoryManager
 								.getFromJson()
 								.fromJson(content, "PointHistory");
-						// An empty parsed list returns without sending 1 or 2, so neither the
-						// empty panel nor the end of loading happens on this path.
-						if(phList == null || phList.size() <= 0)
+						// An empty parsed list shows the empty panel and ends the loading view.
+						if(phList == null || phList.size() <= 0) {
+							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(2);
 							return;
+						}
 						
 						handler.sendEmptyMessage(0);
 						handler.sendEmptyMessage(2);
 					} catch (BearException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(2);
 					}
 				} else {
 
