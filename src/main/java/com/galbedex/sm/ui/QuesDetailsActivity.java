@@ -35,6 +35,7 @@ public class QuesDetailsActivity extends BaseActivity implements
 	private int position = -1;
 	private SwipeRefreshLayout id_swipe_ly = null;
 	private int isFavorited;
+	private View headView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,10 @@ public class QuesDetailsActivity extends BaseActivity implements
 				}
 			}
 			//加载头部布局并显示顶部和底部控件
-			listView.addHeaderView(initHeadView());
+			if (headView == null) {
+				headView = initHeadView();
+				listView.addHeaderView(headView);
+			}
 			visibleWidget();
 		}
 		
