@@ -71,6 +71,13 @@ public class RankSearchActivity extends BaseActivity implements View.OnTouchList
 		timeFlag = false;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+	
 	private void init() {
 		backBtn = (ImageButton) findViewById(R.id.back_btn);
 		rankEdit = (EditText) findViewById(R.id.search_rank_edit);
@@ -118,6 +125,8 @@ public class RankSearchActivity extends BaseActivity implements View.OnTouchList
 				}
 			} catch (BearException e) {
 				e.printStackTrace();
+			} catch (IllegalStateException e) {
+				// The timer was cancelled because the screen is already destroyed.
 			}
 		}
 		
