@@ -56,6 +56,7 @@ public class RankSearchResultActivity extends BaseActivity implements View.OnCli
 	private String searchKey;
 	private int pageid = 0;
 	private boolean mHasRequestedMore = true;
+	private boolean footerAdded = false;
 
 	/**
 	 * what values match setFootViewStates: 0 means loading, 1 means no more data, 2 means the load
@@ -235,7 +236,7 @@ public class RankSearchResultActivity extends BaseActivity implements View.OnCli
 					}
 					else if(from==1)
 					{
-						// Scroll paging is re-enabled on any load-more reply, even an empty one.
+						// Scroll paging is re-enabled on any load-more reply unless it reports no more data.
 						// It stays disabled if the body is null or parsing throws.
 						mHasRequestedMore = false;
 						if(HasDatas(content))
@@ -259,6 +260,7 @@ public class RankSearchResultActivity extends BaseActivity implements View.OnCli
 						else
 						{
 							pageid--;
+							mHasRequestedMore = true;
 							showErrorMsg("无更多数据!");
 							setFootViewStates(1);
 						}
@@ -266,12 +268,23 @@ public class RankSearchResultActivity extends BaseActivity implements View.OnCli
 				}
 			} catch (BearException e) {
 				e.printStackTrace();
+				if(from == 0){
+					id_swipe_ly.setRefreshing(false);
+				}else{
+					pageid--;
+				}
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+			if(from == 0){
+				id_swipe_ly.setRefreshing(false);
+			}else{
+				pageid--;
+				mHasRequestedMore = false;
+				setFootViewStates(2);
+			}
 		}
 
 		@Override
@@ -294,10 +307,12 @@ public class RankSearchResultActivity extends BaseActivity implements View.OnCli
 			if(msg.what == 0){
 				dataView.setVisibility(View.VISIBLE);
 				noLinear.setVisibility(View.GONE);
-				// addFooterView runs on every message 0. A pull-to-refresh that again returns more
-				// than 10 items adds the footer another time.
+				// The footer is added only once, the first time more than 10 items come back.
 				if(ranks != null && ranks.size() > 10){
-					dataView.addFooterView(footer);
+					if(!footerAdded){
+						dataView.addFooterView(footer);
+						footerAdded = true;
+					}
 					mHasRequestedMore = false;
 				}
 				if(adapter == null) {
