@@ -83,9 +83,9 @@ public class RankingActivity extends BaseActivity
 		public void onAttach(Activity activity)
 		{
 			super.onAttach(activity);
-			// Assumes the host is a MainFragmentActivity; attaching to any other activity throws
-			// ClassCastException.
-			mainFragmentActivity = (MainFragmentActivity) activity;
+			// Keeps the host only when it is a MainFragmentActivity; otherwise it stays null.
+			if (activity instanceof MainFragmentActivity)
+				mainFragmentActivity = (MainFragmentActivity) activity;
 		}
 
 		@Override
@@ -249,7 +249,8 @@ public class RankingActivity extends BaseActivity
 				user.setBackgroundResource(0);
 				// Page 0 uses touch mode 1 and page 1 uses touch mode 2 on the host activity,
 				// matched in onPageSelected.
-				mainFragmentActivity.setTouchModeAbove(1);
+				if (mainFragmentActivity != null)
+					mainFragmentActivity.setTouchModeAbove(1);
 			} else if (currIndex == 1)
 			{
 				master.setTextColor(getResources().getColor(R.color.White));
@@ -257,7 +258,8 @@ public class RankingActivity extends BaseActivity
 				user.setTextColor(getResources().getColor(
 						R.color.public_title_bj));
 				user.setBackgroundResource(R.drawable.collect_right_select_corner);
-				mainFragmentActivity.setTouchModeAbove(2);
+				if (mainFragmentActivity != null)
+					mainFragmentActivity.setTouchModeAbove(2);
 			}
 			// Reapplies the saved padding that the background change may have cleared.
 			user.setPadding(padding, 0, padding, 0);
@@ -326,7 +328,8 @@ public class RankingActivity extends BaseActivity
 				master.setBackgroundResource(R.drawable.collect_left_select_corner);
 				user.setTextColor(getResources().getColor(R.color.White));
 				user.setBackgroundResource(0);
-				mainFragmentActivity.setTouchModeAbove(1);
+				if (mainFragmentActivity != null)
+					mainFragmentActivity.setTouchModeAbove(1);
 			} else if (position == 1)
 			{
 				master.setTextColor(getResources().getColor(R.color.White));
@@ -340,7 +343,8 @@ public class RankingActivity extends BaseActivity
 				// Asks the user ranking list to refresh each time its tab is selected;
 				// fragment_tag 1 marks that page.
 				getActivity().sendBroadcast(refresh);
-				mainFragmentActivity.setTouchModeAbove(2);
+				if (mainFragmentActivity != null)
+					mainFragmentActivity.setTouchModeAbove(2);
 			}
 			user.setPadding(padding, 0, padding, 0);
 			master.setPadding(padding, 0, padding, 0);
