@@ -79,7 +79,7 @@ public class RankingListFragment extends BaseFragment implements DataLoadingView
 			loadingView.startLoading();
 			loadData();
 		}else{
-			myHandler.sendEmptyMessage(0);
+			myHandler.obtainMessage(0, ranks).sendToTarget();
 		}
 	}
 	private void setListener() {
@@ -143,20 +143,23 @@ public class RankingListFragment extends BaseFragment implements DataLoadingView
 						// loading view shows the failure view.
 						if(sucContent!=null&&HasData(sucContent)){
 							try{		
-									// The ranks field is replaced as a whole before message 0 is
-									// posted, so the adapter reads the new list once
+									// The parsed list travels with message 0 and replaces the ranks
+									// field on the main thread, just before
 									// notifyDataSetChanged runs.
-									ranks=FactoryManager.getFromJson().fromJson(sucContent, "TotalRank");
-									myHandler.sendEmptyMessage(0);
+									myHandler.obtainMessage(0, FactoryManager.getFromJson().fromJson(sucContent, "TotalRank")).sendToTarget();
 								
 							}catch (Exception e) {
 								if(isHand){
 									myHandler.sendEmptyMessage(1);
+								}else{
+									myHandler.sendEmptyMessage(2);
 								}
 								
 							}
 						}else if(isHand){
 							myHandler.sendEmptyMessage(1);
+						}else{
+							myHandler.sendEmptyMessage(2);
 						}
 						// After the first finished load, later refreshes run with isHand false
 						// until againLoading sets it back to true.
@@ -176,12 +179,15 @@ public class RankingListFragment extends BaseFragment implements DataLoadingView
 			// the spinner and shows the retry view, with this fragment as the listener for
 			// againLoading.
 			if(msg.what==0){
+				ranks=(List<TotalRank>) msg.obj;
 				id_swipe_ly.setRefreshing(false);
 				loadingView.endLoading();
 				adapter.notifyDataSetChanged();
 			}else if(msg.what==1){
 				id_swipe_ly.setRefreshing(false);
 				loadingView.failedLoading(RankingListFragment.this);
+			}else if(msg.what==2){
+				id_swipe_ly.setRefreshing(false);
 			}
 		}
 	};
