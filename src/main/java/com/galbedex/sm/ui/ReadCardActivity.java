@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.concurrent.ConcurrentHashMap;
@@ -417,7 +418,8 @@ public class ReadCardActivity extends BaseActivity implements
 
 	/**
 	 * The cache fields are static but rebuilt on every onCreate. Each new activity replaces the
-	 * memory map and starts a fresh executor, and the old executor is never shut down. External
+	 * memory map and starts a fresh executor, and the old executor is shut down after its queued
+	 * writes finish. External
 	 * storage is preferred, with the app cache directory as the fallback.
 	 */
 	private void initWebImageCache() {
@@ -441,6 +443,8 @@ public class ReadCardActivity extends BaseActivity implements
 		else
 			diskCacheEnabled = false;
 
+		if (writeThread != null)
+			writeThread.shutdown();
 		writeThread = Executors.newSingleThreadExecutor();
 	}
 
@@ -586,11 +590,19 @@ public class ReadCardActivity extends BaseActivity implements
 
 		private Drawable loadImageFromNetwork(String imageUrl) {
 			Drawable drawable = null;
+			InputStream istream = null;
 			try {
-				drawable = Drawable.createFromStream(new URL(
-						imageUrl).openStream(), "image.jpg");
+				istream = new URL(imageUrl).openStream();
+				drawable = Drawable.createFromStream(istream, "image.jpg");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (istream != null) {
+					try {
+						istream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			if (drawable == null) {
 				Log.d("test", "null drawable");
