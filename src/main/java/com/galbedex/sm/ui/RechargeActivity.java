@@ -250,6 +250,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			sucContent = null;
 		}
 
 		@Override
