@@ -80,6 +80,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				FactoryManager.getPostObject().addFeedback(this, otherUser, content, qqOrPhone, new AsyncHttp());
 			} catch (BearException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
+				showErrorMsg("提交失败!");
 			}
 			break;
 		default:
