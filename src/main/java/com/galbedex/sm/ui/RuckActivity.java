@@ -179,6 +179,8 @@ public class RuckActivity extends AbListViewActivity implements View.OnClickList
 		super.onDestroy();
 		if(SmBackService.deskService !=null)
 			SmBackService.deskService.isRuck=false;
+		if(ruck==this)
+			ruck=null;
 	}
 	private void init(){
 		initImageLoader();
