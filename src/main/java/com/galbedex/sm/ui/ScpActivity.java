@@ -165,6 +165,7 @@ public class ScpActivity extends AbListViewActivity {
 	}
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// Defaults: no pause while scrolling, pause while flinging.
 		pauseOnScroll = savedInstanceState.getBoolean("STATE_PAUSE_ON_SCROLL", false);
 		pauseOnFling = savedInstanceState.getBoolean("STATE_PAUSE_ON_FLING", true);
@@ -172,6 +173,7 @@ public class ScpActivity extends AbListViewActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("STATE_PAUSE_ON_SCROLL", pauseOnScroll);
 		outState.putBoolean("STATE_PAUSE_ON_FLING", pauseOnFling);
 	}
@@ -192,6 +194,8 @@ public class ScpActivity extends AbListViewActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Expects the applying screen to return an "is_master" extra; "2" hides the button.
+		if (data == null)
+			return;
 		is_master = data.getExtras().getString("is_master");
 		if("2".equals(is_master))
 			btn.setVisibility(View.GONE);
