@@ -104,11 +104,13 @@ class ScpAdapter extends BaseAdapter{
 				holder.user_head, options);
         if ((user.getUserName()!=null)) {
         	holder.user_text.setText(user.getUserName());
+        } else {
+        	holder.user_text.setText("");
         }
         // Advances once per getView call. A scrolled row can get a different bar than it had the
         // first time it was shown.
         colorIndex++;
-        if (colorIndex>2) {
+        if (colorIndex>2 || colorIndex<0) {
         	colorIndex=0;
 		}
         if (colorIndex==0) {
