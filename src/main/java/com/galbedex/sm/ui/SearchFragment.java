@@ -223,10 +223,11 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
 	        View view =  inflater.inflate(R.layout.index_data_layout, container, false);
 	        loadStateView = (LoadStateView) view.findViewById(R.id.downloadStatusBox);
 	        loadStateView.startLoad();
+	        if (receiver!=null)getActivity().unregisterReceiver(receiver);
 	        receiver = new CloseReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.close.fragment");
-			// Registered on every view creation and unregistered only in onDestroy.
+			// Registered on every view creation. An earlier one is unregistered first, the last in onDestroy.
 			getActivity().registerReceiver(receiver, filter);
 			
 			 // 下拉刷新界面
@@ -270,9 +271,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
 		            @Override
 		            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		            	// The list index is position - 1. Position 0 and positions past the end do
-		            	// not map to an item. The guard lets position == size through, which would
-		            	// index past the end.
-		            	if (listData!=null&&position>listData.size())return;
+		            	// not map to an item.
+		            	if (listData!=null&&(position<1||position>listData.size()))return;
 		            try {
 		            	UserSystem user = FactoryManager.getUserManager().getUserSystem(dao, getActivity());
 		            	int ret = FactoryManager.getUserManager().getUserWin(getActivity(), user);
@@ -359,14 +359,18 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
 					}	
 			} catch (BearException e) {
 				e.printStackTrace();
+				if(!ispullUp&&pageid!=0)pageid--;
+				showErrorMsg("网络连接出错,请您检查网络!");
 			}
 		}
 
-			// Failures change nothing here. onFinish still clears the refresh and load-more
-			// indicators.
+			// Failures undo the load-more page step and show an error. onFinish still clears the
+			// refresh and load-more indicators.
 			@Override
 			public void onFailure(int arg0, Header[] arg1,
 					byte[] arg2, Throwable arg3) {
+				if(!ispullUp&&pageid!=0)pageid--;
+				showErrorMsg("网络连接出错,请您检查网络!");
 			}
 			
 			@Override
