@@ -150,7 +150,7 @@ public class SearchFragment1 extends BaseFragment implements SwipeRefreshLayout.
 		} else {
 			if (("我感兴趣的话题").equals(content)) {
 				// If reading the user record throws, no request is sent, so onFinish never runs
-				// and the loading indicators stay on.
+				// and the loading indicators are reset in the catch below.
 				try {
 					String impression = FactoryManager.getUserManager()
 							.getUserSystem(dao, getActivity()).getImpression();
@@ -158,6 +158,8 @@ public class SearchFragment1 extends BaseFragment implements SwipeRefreshLayout.
 							impression, tag + "", 0, async);
 				} catch (SQLException e) {
 					e.printStackTrace();
+					loadStateView.stopLoad();
+					id_swipe_ly.setRefreshing(false);
 				}
 
 			} else {
@@ -170,15 +172,21 @@ public class SearchFragment1 extends BaseFragment implements SwipeRefreshLayout.
 
 	/**
 	 * The adapter is chosen by the same isWhatMode check used in controlListView. If the mode
-	 * changes between the two calls, the other adapter is null here.
+	 * changes between the two calls, controlListView builds the missing adapter.
 	 */
 	private void setAdapter() {
 
 		try {
 			if (userManager.isWhatMode(getActivity(), syhcDao)) {
+				if (no3gAdapter == null) {
+					controlListView();
+				}
 				no3gAdapter.setListData(listData);
 				no3gAdapter.notifyDataSetChanged();
 			} else {
+				if (adapter == null) {
+					controlListView();
+				}
 				adapter.setData(listData);
 				adapter.notifyDataSetChanged();
 			}
@@ -314,6 +322,8 @@ public class SearchFragment1 extends BaseFragment implements SwipeRefreshLayout.
 							impression, tag + "", pageid, async);
 				} catch (SQLException e) {
 					e.printStackTrace();
+					pageid--;
+					listView.getMoreComplete();
 				}
 
 			} else {
@@ -350,8 +360,10 @@ public class SearchFragment1 extends BaseFragment implements SwipeRefreshLayout.
 
 						new_listData = (ArrayList<SmAskQuestionJson>) manager
 								.getSearchData(content);
-						// In append mode, listData must already exist from an earlier refresh, or
-						// addAll fails.
+						// In append mode, listData is created here if no earlier refresh filled it.
+						if (listData == null) {
+							listData = new ArrayList<SmAskQuestionJson>();
+						}
 						listData.addAll(new_listData);
 						setAdapter();
 					}else {
@@ -373,10 +385,12 @@ public class SearchFragment1 extends BaseFragment implements SwipeRefreshLayout.
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			if (!ispullUp && pageid != 0) {
+				pageid--;
+			}
 		}
 
-		// Runs after both success and failure, so every indicator is reset here even though
-		// onFailure is empty.
+		// Runs after both success and failure, so every indicator is reset here.
 		@Override
 		public void onFinish() {
 			loadStateView.stopLoad();
