@@ -304,8 +304,11 @@ public class SearchZXFragment extends BaseFragment implements SwipeRefreshLayout
 			} else {
 				if (content != null && HasData(content)) {
 					try {
-						// Append mode requires quesList to be non-null, that is, an earlier
-						// refresh must have succeeded.
+						// Append mode starts a new list when no earlier refresh has filled
+						// quesList.
+						if (quesList == null) {
+							quesList = new ArrayList<SmAskQuestionJson>();
+						}
 						quesList.addAll(searchManager.getZXdata(content));
 						setAdapter();
 					} catch (BearException e) {
@@ -325,7 +328,7 @@ public class SearchZXFragment extends BaseFragment implements SwipeRefreshLayout
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-			showErrorMsg(new String(responseBody) + "");
+			showErrorMsg(responseBody != null ? new String(responseBody) + "" : "网络连接出错,请您检查网络!");
 		}
 
 		// Called after both success and failure. It stops both loading indicators and sends the
