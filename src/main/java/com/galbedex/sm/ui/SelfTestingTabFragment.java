@@ -224,11 +224,14 @@ public class SelfTestingTabFragment extends BaseFragment implements
 					pdialog.cancel();
 				}
 				if (sucContent != null && sucContent.startsWith("yes")) {
-					Intent intent = new Intent(getActivity(),
-							PpyUpgradeService.class);
-					intent.putExtra("downUrl",
-							"http://test.app.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
-					getActivity().startService(intent);
+					Activity activity = getActivity();
+					if (activity != null) {
+						Intent intent = new Intent(activity,
+								PpyUpgradeService.class);
+						intent.putExtra("downUrl",
+								"http://test.app.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
+						activity.startService(intent);
+					}
 				} else {
 					showErrorMsg("这已是最新版本！");
 				}
@@ -562,6 +565,10 @@ public class SelfTestingTabFragment extends BaseFragment implements
 			}
 			FactoryManager.getMemoryJsonManager().getByLogo(getActivity(), new MyAsync(0));
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (selfList == null || selfList.size() == 0) {
+				handler.sendEmptyMessage(2);
+			}
 		}
 		
 	}
