@@ -110,9 +110,9 @@ public class ShareActivity extends AbListViewActivity implements View.OnClickLis
 					// kind is read with getShort, so it is 0 when the extra is absent; a value
 					// outside 1 to 3 leaves the text box empty.
 					if (kind.shortValue()==1) {
-						// userName comes from an intent extra and can be null here, which would
-						// throw before any text is set.
-						if (userName.equals(us.getUserName())) {
+						// userName comes from an intent extra and can be null here, in which case
+						// the friend text is used.
+						if (userName != null && userName.equals(us.getUserName())) {
 							contentEdit.setText("我在命理软件 '知命'发布了一个疑难问题 ，求破！！！！！");
 						}else {
 							contentEdit.setText("我的好朋友在命理软件'知命'发布了一个疑难问题,大家帮帮他吧!");
@@ -426,7 +426,7 @@ public class ShareActivity extends AbListViewActivity implements View.OnClickLis
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if (s.length() > 0) {
+			if (s != null) {
 				editNumText.setText("还可输入"
 						+ (36 - s
 								.toString().trim().length()) + "字");
@@ -456,7 +456,7 @@ public class ShareActivity extends AbListViewActivity implements View.OnClickLis
 				case 0:
 					// Only type 0 is handled. Choosing yes for Sina closes the dialog and does
 					// nothing else.
-					if (tc.getOpenId()==null) {
+					if (tc.getOpenId()!=null && tc.getOpenId().length()>0) {
 						qqBindImg.setBackgroundResource(R.drawable.share_tx_press);
 						showSuccessMsg(getString(R.string.bindsucess));
 						isQQShare = true;
