@@ -370,6 +370,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.dh_user_img:// 头像
+			if (shareJson == null) break;
 			Intent intents = new Intent(this, UserShareActivity.class);
 			if (user.getUserId() == shareJson.getAppuserId()) {
 				intents.putExtra("isLoginUser", true);
@@ -379,15 +380,18 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 			startActivity(intents);
 			break;
 		case R.id.ds_collect_linear:// 收藏
+			if (shareJson == null) break;
 			if (user.getUserId() != shareJson.getAppuserId()) {
 				FactoryManager.getUsersShareManager().addCollection(this, user.getUserId(),
 						shareJson.getUsersShareId(), new AsyncHttp(3));
 			}
 			break;
 		case R.id.ds_share_linear:// 分享
+			if (shareJson == null) break;
 			ShowShare();
 			break;
 		case R.id.ds_praise_linear:// 赞
+			if (shareJson == null) break;
 			FactoryManager.getUsersShareManager().addCzCount(this, user.getUserId(), shareJson.getUsersShareId(),
 					new AsyncHttp(5));
 			break;
@@ -417,6 +421,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 
 			break;
 		case R.id.detail_us_comment_submit_btn:// 评论提交
+			if (shareJson == null) break;
 			String comment = inputEdit.getText().toString().trim();
 			if (isSubComment) {
 				if (comment != null && comment.length() > 0) {
