@@ -167,6 +167,7 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
 			footerViewHolder.ll_no_more.setVisibility(View.VISIBLE);
 			break;
 		case 6:
+			page--;
 			Toast.makeText(this, "加载失败,请重试!", Toast.LENGTH_SHORT).show();
 			footerViewHolder.ll_loading.setVisibility(View.GONE);
 			footerViewHolder.ll_load_more.setVisibility(View.VISIBLE);
@@ -555,7 +556,9 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
 					headerViewHolder.tv_tarot_horoscope.setText(resultsText);
 					headerViewHolder.tv_tarot_des.setText(tarot.getMoral());
 				}
-			}catch(Exception e){}
+			}catch(Exception e){
+				Log.e(TAG, "onScaleEnd " + callbackIndex, e);
+			}
 			headerViewHolder.ll_tarot_result.setVisibility(View.VISIBLE);
 			isShowResult = true;
 			headerViewHolder.btn_again.setVisibility(View.VISIBLE);
@@ -700,11 +703,11 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
 					
 					headerViewHolder.rtiv_second.setOnClickListener(this);
 					headerViewHolder.rtiv_second.setCallback(this, 1);
-					headerViewHolder.rtiv_first.setTag(smAskQuestionJson.getTarots().get(1));
+					headerViewHolder.rtiv_second.setTag(smAskQuestionJson.getTarots().get(1));
 					
 					headerViewHolder.rtiv_third.setOnClickListener(this);
 					headerViewHolder.rtiv_third.setCallback(this, 2);
-					headerViewHolder.rtiv_first.setTag(smAskQuestionJson.getTarots().get(2));
+					headerViewHolder.rtiv_third.setTag(smAskQuestionJson.getTarots().get(2));
 					
 					headerViewHolder.btn_again.setOnClickListener(this);
 				}
@@ -988,9 +991,15 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
 						List<SmAskReplyJson> json = FactoryManager.getFromJson().fromJson(response, "SmAskReplyJson");
 						if (json != null) {
 							if (json.size() > 0) {
-								List<SmAskReplyJson> tempJson = smAskQuestionJson.getSmAskReplyJsons();
-								tempJson.addAll(json);
-								smAskQuestionJson.setSmAskReplyJsons(tempJson);
+								final List<SmAskReplyJson> moreJson = json;
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										List<SmAskReplyJson> tempJson = smAskQuestionJson.getSmAskReplyJsons();
+										tempJson.addAll(moreJson);
+										smAskQuestionJson.setSmAskReplyJsons(tempJson);
+									}
+								});
 								mHandler.sendEmptyMessage(4);
 								break;
 							} else {
