@@ -238,7 +238,7 @@ public class StarsignTarotDetailReplyActivity extends Activity implements Handle
         		editor_shared.commit();
         	}else if(resultCode == 34){//更新图片列表
         		ArrayList<String> list = data.getStringArrayListExtra("list");
-        		ImageUtil.imageList = list;
+        		ImageUtil.imageList = new ArrayList<String>(list);
         		imagePaths = list;
         		gridAdapter.notifyDataSetChanged();
         		String imageStrs = "";
@@ -259,7 +259,7 @@ public class StarsignTarotDetailReplyActivity extends Activity implements Handle
     
     private void reply(UploadDialog uploadDialog) {
 		if(imagePaths.size()!=0){
-  			uploadDialog = UploadDialog.createDialog(this,null, null,null,imagePaths.size());
+  			uploadDialog = this.uploadDialog = UploadDialog.createDialog(this,null, null,null,imagePaths.size());
   			uploadDialog.getDialog().setCanceledOnTouchOutside(false);
   		
   			for(int i=0;i<imagePaths.size();i++){
