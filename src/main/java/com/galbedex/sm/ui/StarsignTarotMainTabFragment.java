@@ -110,8 +110,8 @@ public class StarsignTarotMainTabFragment extends Fragment implements
         super.onCreate(savedInstanceState);
         mHandler = new Handler(this);
 
-        // The user is read once here and replaced only in luiChanged. getData dereferences it
-        // without a null check.
+        // The user is read once here and replaced only in luiChanged. getData skips the request
+        // while it is null.
         userSystem = FactoryManager.getUserManager().getLoginUserInfo();
         userHeadOption = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_user_red_head)
@@ -261,6 +261,16 @@ public class StarsignTarotMainTabFragment extends Fragment implements
      * onFinish.
      */
     private void getData() {
+        if (userSystem == null) {
+            // Posted so that it runs after the spinner start posted in onActivityCreated.
+            srlStarsignTarot.post(new Runnable() {
+                @Override
+                public void run() {
+                    srlStarsignTarot.setRefreshing(false);
+                }
+            });
+            return;
+        }
         starsignTarotManager.getStarsignTarotIndexData(mainFragmentActivity,
                 userSystem.getUserId(), 1, new AsyncHttpResponseHandler() {
                     private String response;
