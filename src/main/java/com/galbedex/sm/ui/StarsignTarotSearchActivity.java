@@ -35,7 +35,7 @@ public class StarsignTarotSearchActivity extends Activity implements
     private ArrayList<String> strList;
     private int kind;
     /**
-     * Never cancelled in the code shown, so the timer thread outlives the activity.
+     * Cancelled in onDestroy so the timer thread does not outlive the activity.
      */
     private Timer timer = new Timer();
     /**
@@ -105,7 +105,7 @@ public class StarsignTarotSearchActivity extends Activity implements
             if (position != -1) {
                 Intent intent = new Intent();
                 intent.setClass(this, StarsignTarotSearchResultActivity.class);
-                intent.putExtra("search", strList.get(position));
+                intent.putExtra("search", strList.get(position).replace("\n", ""));
                 intent.putExtra("kind", kind);
                 startActivity(intent);
             }
@@ -141,6 +141,13 @@ public class StarsignTarotSearchActivity extends Activity implements
     protected void onPause() {
         super.onPause();
         timerFlag = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void afterCreate() {
