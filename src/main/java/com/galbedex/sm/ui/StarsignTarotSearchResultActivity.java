@@ -46,6 +46,8 @@ public class StarsignTarotSearchResultActivity extends Activity implements Handl
 	private Handler mHandler;
 	private StarsignTarotManager starsignTarotManager;
 	private int page = 1;
+	// Grows each time a refresh replaces the list. Load-more results carry the value they started with.
+	private int refreshGen;
 	private View footerView;
 	private FooterViewHolder footerViewHolder;
 	private StarsignTarotSubTabListAdapter listAdapter;
@@ -90,6 +92,10 @@ public class StarsignTarotSearchResultActivity extends Activity implements Handl
 	
 	@Override
 	public boolean handleMessage(Message msg) {
+		// Load-more results that started before the latest refresh are dropped.
+		if (msg.what >= MSG_NO_MORE_DATA && msg.arg1 != refreshGen) {
+			return true;
+		}
 		switch (msg.what) {
 		case MSG_AFTER_CREATE:
 			afterCreate();
@@ -118,11 +124,13 @@ public class StarsignTarotSearchResultActivity extends Activity implements Handl
 			footerViewHolder.ll_no_more.setVisibility(View.VISIBLE);
 			break;
 		case MSG_LOAD_MORE_DATA_FAILED:
+			--page;
 			Toast.makeText(this, "加载失败,请重试!", Toast.LENGTH_SHORT).show();
 			footerViewHolder.ll_loading.setVisibility(View.GONE);
 			footerViewHolder.ll_load_more.setVisibility(View.VISIBLE);
 			break;
 		case MSG_LOAD_MORE_DATA:
+			jsonList.addAll((List<SmAskQuestionJson>) msg.obj);
 			moreData();
 			break;
 		default:
@@ -212,16 +220,16 @@ public class StarsignTarotSearchResultActivity extends Activity implements Handl
 	 * 加载页码应重置为第一页,数据也重新加载
 	 */
 	private void pullDownToRefreshData() {
+		// The reset has to happen before the request is built, or a refresh after paging
+		// would ask for a later page.
+		page = 1;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// The reset has to happen before the request is built, or a refresh after paging
-				// would ask for a later page.
-				page = 1;
 				//搜索
 				starsignTarotManager.searchStarsignTarot(StarsignTarotSearchResultActivity.this, 
-						userSystem.getUserId(), page, kind, 
+						userSystem.getUserId(), 1, kind, 
 						status, search, 0, new MyAsyncHttpResponseHandler(0));
 			}
 		}).start();
@@ -231,19 +239,20 @@ public class StarsignTarotSearchResultActivity extends Activity implements Handl
 	 * 上拉加载更多
 	 */
 	private void pullUpToLoadMoreData() {
+		// page is only read and written on the UI thread. The footer hides its button on click
+		// so a second request is not sent while one is pending.
+		++page;
+		final int reqPage = page;
+		final MyAsyncHttpResponseHandler handler = new MyAsyncHttpResponseHandler(1);
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// page is only read and written here, inside threads. Two taps in quick succession
-				// could both increment it before either request is sent. The footer hides its
-				// button on click to keep this from happening.
-				++page;
 				//搜索
 				starsignTarotManager.searchStarsignTarot(
 						StarsignTarotSearchResultActivity.this, 
-						userSystem.getUserId(), page, kind, 
-						status, search, 0, new MyAsyncHttpResponseHandler(1));
+						userSystem.getUserId(), reqPage, kind, 
+						status, search, 0, handler);
 			}
 		}).start();
 	}
@@ -256,6 +265,7 @@ public class StarsignTarotSearchResultActivity extends Activity implements Handl
 		
 		private int reqType;
 		private String response;
+		private final int gen = refreshGen;
 
 		/**
 		 * @param reqType 请求类型，0:下拉刷新; 1:上拉加载更多
@@ -317,20 +327,19 @@ public class StarsignTarotSearchResultActivity extends Activity implements Handl
 				try {
 					if (!TextUtils.isEmpty(response)) {
 						if ("1".equals(response)) {
-							mHandler.sendEmptyMessage(MSG_NO_MORE_DATA);
+							mHandler.obtainMessage(MSG_NO_MORE_DATA, gen, 0).sendToTarget();
 							return;
 						} else {
 							// json串不为1 && 有数据
 							List<SmAskQuestionJson> jsons = FactoryManager.getFromJson().fromJson(response, "SmAskQuestionJson");
 							if (jsons != null) {
 								if (jsons.size() == 0) {
-									mHandler.sendEmptyMessage(MSG_NO_MORE_DATA);
+									mHandler.obtainMessage(MSG_NO_MORE_DATA, gen, 0).sendToTarget();
 								} else {
-									// This appends to the list that backs the adapter. moreData
-									// then has to call notifyDataSetChanged on the UI thread
-									// before the ListView touches the new size.
-									jsonList.addAll(jsons);
-									mHandler.sendEmptyMessage(MSG_LOAD_MORE_DATA);
+									// The new rows are appended to the list that backs the adapter
+									// on the UI thread, right before moreData calls
+									// notifyDataSetChanged.
+									mHandler.obtainMessage(MSG_LOAD_MORE_DATA, gen, 0, jsons).sendToTarget();
 								}
 								return;
 							}
@@ -340,9 +349,9 @@ public class StarsignTarotSearchResultActivity extends Activity implements Handl
 					Log.e(TAG, "reqType "+reqType, e);
 				}
 				// Reached when the body is empty, the parse returns null, or the parse throws. The
-				// footer is set back to "load more" so the user can retry. page has already been
-				// incremented, so the retry requests the page after the failed one.
-				mHandler.sendEmptyMessage(MSG_LOAD_MORE_DATA_FAILED);
+				// footer is set back to "load more" so the user can retry. page is rolled back when
+				// the message is handled, so the retry requests the failed page again.
+				mHandler.obtainMessage(MSG_LOAD_MORE_DATA_FAILED, gen, 0).sendToTarget();
 			}
 				break;
 			default:
@@ -356,6 +365,7 @@ public class StarsignTarotSearchResultActivity extends Activity implements Handl
 		listAdapter.setJsonList(jsonList);
 		if (jsonList.size() > 0) {
 			page = 1;
+			refreshGen++;
 			// Each refresh builds a new adapter. The old footer is removed first so that only one
 			// footer is ever attached. addFooterView comes before setAdapter so the footer is
 			// included in the wrapped adapter.
