@@ -59,7 +59,7 @@ public class StarsignTarotSubTabActivity extends Activity implements Handler.Cal
 	private LayoutInflater inflater;
 	private View footerView;
 	/**
-	 * page is written both by worker threads and by the main thread.
+	 * page is only written on the main thread.
 	 */
 	private int page = 1, kind = STARSIGN_TOPIC, toExperId, fortuneTimeType = 1, fortuneType = -1;
 	
@@ -403,6 +403,10 @@ public class StarsignTarotSubTabActivity extends Activity implements Handler.Cal
 	 * directly.
 	 */
 	private void pullDownToRefreshData() {
+		if(kind != EXPERT_ANSWER) {
+			page = 1;
+		}
+		final int requestPage = page;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -412,9 +416,8 @@ public class StarsignTarotSubTabActivity extends Activity implements Handler.Cal
 									, userSystem.getUserId(), 0
 									, new MyAsyncHttpResponseHandler(2));
 				} else {
-					page = 1;
 					starsignTarotManager.getStarsignTarotSubList(StarsignTarotSubTabActivity.this
-									, userSystem.getUserId(), page, kind, toExperId
+									, userSystem.getUserId(), requestPage, kind, toExperId
 									, 0, new MyAsyncHttpResponseHandler(0));
 				}
 			}
@@ -426,17 +429,20 @@ public class StarsignTarotSubTabActivity extends Activity implements Handler.Cal
 	 * initially 0, is reused.
 	 */
 	private void loadExpertAnswerList() {
+		if(kind == EXPERT_ANSWER) {
+			page = 1;
+		}
+		final int requestPage = page;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				if(kind == EXPERT_ANSWER) {
-					page = 1;
 					if(expertList != null && expertList.size() > 0) {
 						toExperId = expertList.get(0).getUserId();
 					}
 					starsignTarotManager.getStarsignTarotSubList(StarsignTarotSubTabActivity.this
-							, userSystem.getUserId(), page, kind, toExperId
+							, userSystem.getUserId(), requestPage, kind, toExperId
 							, 0, new MyAsyncHttpResponseHandler(0));
 				}
 			}
@@ -444,17 +450,17 @@ public class StarsignTarotSubTabActivity extends Activity implements Handler.Cal
 	}
 	
 	/**
-	 * The page number is advanced before the request. A failed request does not roll it back, so
-	 * the next retry asks for the following page.
+	 * The next page number is requested here and only committed in moreData once that page has
+	 * arrived, so a retry after a failure asks for the same page.
 	 */
 	private void pullUpToLoadMore() {
+		final int nextPage = page + 1;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				page = page + 1;
 				starsignTarotManager.getStarsignTarotSubList(StarsignTarotSubTabActivity.this
-								, userSystem.getUserId(), page, kind, toExperId
+								, userSystem.getUserId(), nextPage, kind, toExperId
 								, 0, new MyAsyncHttpResponseHandler(1));
 			}
 		}).start();
@@ -586,6 +592,7 @@ public class StarsignTarotSubTabActivity extends Activity implements Handler.Cal
 	 * the footer returns to "load more".
 	 */
 	private void moreData() {
+		page = page + 1;
 		listAdapter.setJsonList(jsonList);
 		listAdapter.notifyDataSetChanged();
 		footerViewHolder.ll_loading.setVisibility(View.GONE);
