@@ -221,17 +221,12 @@ public class SubscribeActivity extends AbListViewActivity{
 										freeSm.add(allList.get(i));								
 									}								
 								}								
-								// Message 1 refreshes the rows before message 2 closes the dialog
-								// that the click opened.
-								handler.sendEmptyMessage(1);
-								handler.sendEmptyMessage(2);
 							} else if (refreshMode==1) {
 								for (int i = 0; i < allList.size(); i++) {
 									if (allList.get(i).getKind().shortValue()==2) {
 										paidSm.add(allList.get(i));										
 									}
 								}
-								handler.sendEmptyMessage(3);
 							}
 						}
 					} catch (BearException e) {
@@ -239,6 +234,10 @@ public class SubscribeActivity extends AbListViewActivity{
 					}
 					
 				}
+				// Message 1 or 3 refreshes the rows, even when the reload brought nothing, before
+				// message 2 closes the dialog that the click opened.
+				handler.sendEmptyMessage(refreshMode==0?1:3);
+				handler.sendEmptyMessage(2);
 			}
 		}
 		
