@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.concurrent.ConcurrentHashMap;
@@ -357,11 +358,20 @@ private class DownloadImageTask extends AsyncTask<String, Void, Drawable>{
        // Any failure (bad URL, I/O, decode) yields null, and onPostExecute turns that into the
        // stub.
        Drawable drawable=null;
+		InputStream is = null;
 		try {
+		   is = new URL(url).openStream();
 		   drawable = Drawable.createFromStream(
-		            new URL(url).openStream(), "image.jpg");
+		            is, "image.jpg");
 		} catch (Exception e) {
 		    e.printStackTrace();
+		} finally {
+		    if (is != null) {
+		        try {
+		            is.close();
+		        } catch (IOException e) {
+		        }
+		    }
 		}
 		if(drawable==null){
 		  Log.d("test", "null drawable");
