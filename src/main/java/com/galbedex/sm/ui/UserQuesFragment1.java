@@ -180,6 +180,8 @@ public class UserQuesFragment1 extends BaseFragment implements SwipeRefreshLayou
 
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			if (!ispullUp && pageid != 0)
+				pageid--;
 		}
 
 		// Called on both outcomes, so spinners and the load-more footer always stop.
