@@ -50,6 +50,7 @@ public class UserQuizActivity extends BaseActivity implements View.OnClickListen
 	private SwipeRefreshLayout id_swipe_ly = null;
 
 	View footer;
+	private boolean footerAdded = false;
 	TextView load_more_text;
 	ProgressBar footer_loading;
 
@@ -67,14 +68,17 @@ public class UserQuizActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			case 0:
 				footer_loading.setVisibility(View.VISIBLE);
+				load_more_text.setVisibility(View.VISIBLE);
 				load_more_text.setText("获取数据中···");
 				break;
 			case 1:
 				footer_loading.setVisibility(View.GONE);
+				load_more_text.setVisibility(View.VISIBLE);
 				load_more_text.setText("数据已获取完毕");
 				break;
 			case 2:
 				footer_loading.setVisibility(View.GONE);
+				load_more_text.setVisibility(View.VISIBLE);
 				load_more_text.setText("获取数据失败");
 				break;
 			case 3:
@@ -301,7 +305,7 @@ public class UserQuizActivity extends BaseActivity implements View.OnClickListen
 					// succeeded or not.
 					mHasRequestedMore = false;
 
-					if (HasDatas(content)) {
+					if (content != null && HasDatas(content)) {
 						// A body of "1" means there are no more pages. The page counter steps back
 						// so the same page number is asked for again next time.
 						if ("1".equals(content)) {
@@ -325,10 +329,16 @@ public class UserQuizActivity extends BaseActivity implements View.OnClickListen
 								showErrorMsg("加载数据失败,请重试!");
 							}
 						}
+					} else {
+						page--;
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (position == 0) {
+					id_swipe_ly.setRefreshing(false);
+					handler.sendEmptyMessage(2);
+				}
 			}
 		}
 
@@ -340,9 +350,12 @@ public class UserQuizActivity extends BaseActivity implements View.OnClickListen
 			if (msg.what == 0) {
 				dataView.setVisibility(View.VISIBLE);
 				noLinear.setVisibility(View.GONE);
-				// A new footer is added on every message 0, which is sent by each first-page load,
-				// refreshes included.
-				dataView.addFooterView(footer);
+				// The footer is added on the first message 0 only; later first-page loads,
+				// refreshes included, keep it.
+				if (!footerAdded) {
+					dataView.addFooterView(footer);
+					footerAdded = true;
+				}
 				// Paging is switched on only when the first page returned at least 8 items. Fewer
 				// than that is taken as the whole set, and the footer is hidden.
 				if (listData != null && listData.size() >= 8) {
@@ -374,7 +387,7 @@ public class UserQuizActivity extends BaseActivity implements View.OnClickListen
 
 	public void onLoadMore() {
 		// The counter is raised before the request, and the position 1 handler lowers it again
-		// when the response is "1" or parses to nothing.
+		// when the response is "1", fails, is empty, or parses to nothing.
 		page++;
 		FactoryManager.getGetObject().getMyAsks(this, otherUser.getUserId(),
 				page, 0, new QuizAsyncHttp(1));
