@@ -83,6 +83,7 @@ public class UserSearchResultActivity extends BaseActivity{
 				// them back after loading ends.
 				footView.getChildAt(0).setVisibility(View.GONE);
 				footView.getChildAt(1).setVisibility(View.VISIBLE);
+				searchAdapter.setUserSystems(userSystems);
 				searchAdapter.notifyDataSetChanged();
 			}else if(msg.what == 4){
 				newsList.removeFooterView(footView);
@@ -166,8 +167,8 @@ public class UserSearchResultActivity extends BaseActivity{
 				.getGetObject().searchUser(this, search, getUserSystem(this).getUserId()+"", pageid,new AsyncHttp(0));
 	}
 	private void loadMore() {
-		// Requests the page at the current pageid and appends it; userSystems must already be set
-		// by a successful first page or addAll fails.
+		// Requests the page at the current pageid and appends it to userSystems, creating the list
+		// if the first page never arrived.
 		FactoryManager.getGetObject().searchUser(this, search, getUserSystem(this).getUserId()+"", pageid,
 				new AsyncHttp(1));
 	}
@@ -216,6 +217,9 @@ public class UserSearchResultActivity extends BaseActivity{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				if (userSystems == null || position >= userSystems.size()) {
+					return;
+				}
 				Intent intent = new Intent(UserSearchResultActivity.this, OtherUserInfoActivity.class);
 				// Rows map straight to userSystems by position; a click on the footer has no
 				// matching entry.
@@ -258,6 +262,9 @@ public class UserSearchResultActivity extends BaseActivity{
 							ArrayList<UserSystem> fresh_data = (ArrayList<UserSystem>) FactoryManager.getFromJson().fromJson(content, "UserSystem");
 							if (fresh_data != null && fresh_data.size() > 0) {
 								pageid++;
+								if (userSystems == null) {
+									userSystems = new ArrayList<UserSystem>();
+								}
 								userSystems.addAll(fresh_data);
 								handler.sendEmptyMessage(3);
 							} else {
@@ -288,6 +295,16 @@ public class UserSearchResultActivity extends BaseActivity{
 		}
 		@Override
 		public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+			if (from == 0) {
+				handler.sendEmptyMessage(1);
+				showErrorMsg("加载失败！");
+			} else if (from == 1) {
+				footView.getChildAt(0).setVisibility(View.GONE);
+				footView.getChildAt(1).setVisibility(View.VISIBLE);
+				showErrorMsg("加载失败！");
+			} else if (from == 2) {
+				showErrorMsg("关注失败！");
+			}
 		}
 	}
 	
