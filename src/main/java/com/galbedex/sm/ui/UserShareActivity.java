@@ -302,7 +302,7 @@ public class UserShareActivity extends BaseActivity implements
 				this.finish();
 			}else{
 				Intent detail = new Intent(this, OtherUserInfoActivity.class);
-				detail.putExtra("otherUserId", user.getUserId());
+				detail.putExtra("otherUserId", userid);
 				this.startActivity(detail);
 			}
 			break;
@@ -404,6 +404,9 @@ public class UserShareActivity extends BaseActivity implements
 		}
 	}
 	private void follow() {
+		if (user == null) {
+			return;
+		}
 		int gxWme = user.getGxWme();
 		if(gxWme == 1 || gxWme == 3){//已关注，不是陌生人
 			FactoryManager.getPostObject()
@@ -474,7 +477,11 @@ public class UserShareActivity extends BaseActivity implements
 									.getFromJson().fromJson(sucContent,
 											"UsersShareJson");
 							if (moreData != null && moreData.size() > 0) {
-								shareJsons.addAll(moreData);
+								if (shareJsons == null) {
+									shareJsons = moreData;
+								} else {
+									shareJsons.addAll(moreData);
+								}
 								handler.sendEmptyMessage(0);
 								handler.sendEmptyMessage(2);
 							}else{
@@ -595,7 +602,7 @@ public class UserShareActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			int isFrom = intent.getIntExtra("isFrom", -1);
 			if(isFrom == 0){
-				handler.sendEmptyMessage(3);
+				handler.dispatchMessage(handler.obtainMessage(3));
 				dialogs = CustomProgressDialog.show_2(UserShareActivity.this, null, "设置封面中...");
 				FactoryManager
 				.getUsersShareManager()
