@@ -940,6 +940,8 @@ public class UserShareFragment extends BaseFragment implements
 			} else if (msg.what == 3) {
 				shareAdapter.notifyDataSetChanged();
 			} else if (msg.what == 5) {
+				shareAdapter.setShareJsons(shareJsons);
+				shareAdapter.notifyDataSetChanged();
 				footerViewHolder.ll_loading.setVisibility(View.GONE);
 				footerViewHolder.ll_load_more.setVisibility(View.VISIBLE);
 			} else if (msg.what == 6) {
