@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.galbedex.sm.FactoryManager;
@@ -45,7 +46,11 @@ public class WXPayActivity extends BaseActivity {
 				finish();
 			}
 		};
-		registerReceiver(wxPayBroad, new IntentFilter("com.galbedex.wxpay"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(wxPayBroad, new IntentFilter("com.galbedex.wxpay"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wxPayBroad, new IntentFilter("com.galbedex.wxpay"));
+		}
 		String[] golds = getIntent().getStringExtra("body").replace("金币", "").split("[+]");
 		int gold = Integer.parseInt(golds[0].trim());
 		int freegold = golds.length > 1 ? Integer.parseInt(golds[1].trim()) : 0;
