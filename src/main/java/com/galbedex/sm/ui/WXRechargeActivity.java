@@ -134,6 +134,13 @@ public class WXRechargeActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View v, int position,
 			long id) {
+		if (userSystem == null) {
+			userSystem = getUserSystem(this);
+		}
+		if (userSystem == null) {
+			LoginDialog.initDialog(WXRechargeActivity.this, 0);
+			return;
+		}
 		dialog=CustomProgressDialog.show_2(this, null, "正在初始化信息...");
 		product = products[position];
 		int fee = Integer.parseInt(product.price.replace("元", ""));
@@ -228,6 +235,8 @@ public class WXRechargeActivity extends BaseActivity implements View.OnClickList
 			list.toArray(products);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			xml.close();
 		}
 	}
 
@@ -325,6 +334,9 @@ public class WXRechargeActivity extends BaseActivity implements View.OnClickList
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (2 == requestType) {
+					showErrorMsg("初始化信息失败！");
+				}
 			}
 		}
 		
