@@ -59,6 +59,8 @@ public class WaitingAskQuesActivity extends BaseActivity implements CAQServiceOb
 	
     /** 服务对象   */
     private CommitAskQuesService commitAskQuesService = null;
+
+    private boolean isBound = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +113,7 @@ public class WaitingAskQuesActivity extends BaseActivity implements CAQServiceOb
         // BIND_AUTO_CREATE starts the service if it is not running; the connection is released in
         // onDestroy.
         bindService(new Intent(this, CommitAskQuesService.class),caqsConnection, BIND_AUTO_CREATE);
+        isBound = true;
 	}
 	
 	
@@ -181,9 +184,9 @@ public class WaitingAskQuesActivity extends BaseActivity implements CAQServiceOb
 	                    } catch (Exception e) {
 	                        e.printStackTrace();
 	                    }
-	                    // The adapter refresh goes through the handler after the removal and map
-	                    // rebuild, so the list redraws from the updated data.
-	                    mHandler.sendEmptyMessage(1);
+	                    // The adapter is refreshed right after the removal and map rebuild, so the
+	                    // list redraws from the updated data.
+	                    askAdapter.notifyDataSetChanged();
 	                }
 	            }
 	        }, 3000);
@@ -328,8 +331,16 @@ public class WaitingAskQuesActivity extends BaseActivity implements CAQServiceOb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (commitAskQuesService != null) {
+            unregistered(commitAskQuesService);
+            commitAskQuesService = null;
+        }
         // Releases the binding made in getData.
-        unbindService(caqsConnection);
+        if (isBound) {
+            unbindService(caqsConnection);
+            isBound = false;
+        }
     }
 	
 }
