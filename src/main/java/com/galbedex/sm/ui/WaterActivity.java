@@ -103,6 +103,10 @@ public class WaterActivity extends BaseActivity implements SwipeRefreshLayout.On
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
+			if(!ispullUp && page!=0){
+				page--;
+			}
+			showErrorMsg("网络连接失败");
 		}
 		
 		@Override
@@ -161,7 +165,28 @@ public class WaterActivity extends BaseActivity implements SwipeRefreshLayout.On
 			page = 0;
 		}
 		//发起网络请求
-		FactoryManager.getSmFtJsonManager().getSmFtJson(this, getUserSystem(this), page, asyncHttp);
+		FactoryManager.getSmFtJsonManager().getSmFtJson(this, getUserSystem(this), page, handlerFor(false));
+	}
+
+	private AsyncHttpResponseHandler handlerFor(final boolean pullUp) {
+		return new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				ispullUp = pullUp;
+				asyncHttp.onSuccess(arg0, arg1, arg2);
+			}
+
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				ispullUp = pullUp;
+				asyncHttp.onFailure(arg0, arg1, arg2, arg3);
+			}
+
+			@Override
+			public void onFinish() {
+				asyncHttp.onFinish();
+			}
+		};
 	}
 
 	private void setAdaper() {
@@ -336,6 +361,6 @@ public class WaterActivity extends BaseActivity implements SwipeRefreshLayout.On
 		// list.
 		page=0;
 		ispullUp=true;
-		FactoryManager.getSmFtJsonManager().getSmFtJson(this, getUserSystem(this), page, asyncHttp);
+		FactoryManager.getSmFtJsonManager().getSmFtJson(this, getUserSystem(this), page, handlerFor(true));
 	}
 }
