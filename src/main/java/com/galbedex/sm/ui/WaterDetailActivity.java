@@ -78,7 +78,7 @@ public class WaterDetailActivity extends AbListViewActivity implements OnRefresh
 		}else{
 			Serializable ser = getIntent().getSerializableExtra("SmFtJson");
 			sm = (SmFtJson) ser;
-			FactoryManager.getGetObject().lookSmFt(this, getUserSystem(this), sm.getSmFtId(),asyncHttp);
+			FactoryManager.getGetObject().lookSmFt(this, getUserSystem(this), sm.getSmFtId(),lookHttp);
 			init();
 			setListener();
 		}
@@ -255,6 +255,15 @@ public class WaterDetailActivity extends AbListViewActivity implements OnRefresh
 		pages++;
 	}
 
+	// The view-count response carries nothing this screen uses, so it gets its own handler.
+	private AsyncHttpResponseHandler lookHttp = new AsyncHttpResponseHandler() {
+		public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
+		}
+
+		public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+		}
+	};
+
 	private Handler handler = new Handler(new Handler.Callback() {
 		
 		@Override
@@ -303,8 +312,9 @@ public class WaterDetailActivity extends AbListViewActivity implements OnRefresh
 				handler.sendEmptyMessage(1);
 				//刷新
 				if (content != null && HasData(content)) {
-					sm = (SmFtJson) FactoryManager.getFromJson().fromJsonIm(content, SmFtJson.class);
-					if (sm != null) {
+					SmFtJson refreshed = (SmFtJson) FactoryManager.getFromJson().fromJsonIm(content, SmFtJson.class);
+					if (refreshed != null) {
+						sm = refreshed;
 						showView();
 					}
 				}
@@ -340,11 +350,11 @@ public class WaterDetailActivity extends AbListViewActivity implements OnRefresh
 				// uninitialised and nothing else is requested.
 				if (content != null && HasData(content)) {
 					sm = (SmFtJson) FactoryManager.getFromJson().fromJsonIm(content, SmFtJson.class);
-					// posi is cleared before lookSmFt is sent, so that response matches no branch
-					// and is ignored.
+					// lookSmFt is sent with its own handler, so its response never reaches this
+					// one.
 					posi = 0;
 					if (sm != null) {
-						FactoryManager.getGetObject().lookSmFt(WaterDetailActivity.this, getUserSystem(WaterDetailActivity.this), sm.getSmFtId(),asyncHttp);
+						FactoryManager.getGetObject().lookSmFt(WaterDetailActivity.this, getUserSystem(WaterDetailActivity.this), sm.getSmFtId(),lookHttp);
 						// Views and listeners are set up only once the post exists, because init
 						// calls showView and the author link and send button read sm.
 						init();
@@ -358,6 +368,10 @@ public class WaterDetailActivity extends AbListViewActivity implements OnRefresh
 
 		public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 			handler.sendEmptyMessage(1);
+			if (posi == 1) {
+				sendBtn.setEnabled(true);
+				posi = 0;
+			}
 		}
 
 		// Runs after both success and failure, so the pull-up footer and swipe spinner are always
