@@ -188,7 +188,9 @@ public class WheelLotteryActivity extends Activity implements Handler.Callback, 
 			String path = LotteryService.getImagePathName();
 			if (path != null) {
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
-				ivLotteryWheel.setImageBitmap(bitmap);
+				if (bitmap != null) {
+					ivLotteryWheel.setImageBitmap(bitmap);
+				}
 			}
 		} catch (Exception e) {
 			Logger.e(TAG, "抽奖转盘图片设置出错："+ e.toString());
