@@ -146,7 +146,7 @@ public class WinningActivity extends BaseActivity {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-
+			handler.sendEmptyMessage(3);
 		}
 
 		@Override
@@ -184,7 +184,8 @@ public class WinningActivity extends BaseActivity {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// 0 shows the list and hides the hint, 1 shows the hint, 2 ends loading.
+			// 0 shows the list and hides the hint, 1 shows the hint, 2 ends loading,
+			// 3 shows a load error in place of the hint.
 			if (msg.what == 0) {
 				radapter.setRecords(records);
 				radapter.notifyDataSetChanged();
@@ -193,6 +194,9 @@ public class WinningActivity extends BaseActivity {
 				toastText.setVisibility(View.VISIBLE);
 			} else if (msg.what == 2) {
 				stopLoad();
+			} else if (msg.what == 3) {
+				toastText.setText("加载失败");
+				toastText.setVisibility(View.VISIBLE);
 			}
 			return false;
 		}
