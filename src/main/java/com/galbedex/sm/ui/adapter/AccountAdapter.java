@@ -150,7 +150,15 @@ public class AccountAdapter extends BaseRVAdapter<Account> {
                                                 if(TextUtils.isEmpty(result) || result.equals("0")){
                                                     Toast.makeText(activity, "删除失败", Toast.LENGTH_SHORT).show();
                                                 }else{
+                                                    int removedIndex = getData().indexOf(account);
                                                     getData().remove(account);
+                                                    if (removedIndex >= 0) {
+                                                        int newSize = getData().size();
+                                                        for (int k = removedIndex; k < newSize; k++) {
+                                                            checkStates.put(k, checkStates.get(k + 1));
+                                                        }
+                                                        checkStates.remove(Integer.valueOf(newSize));
+                                                    }
                                                     notifyDataSetChanged();
                                                 }
                                             }
