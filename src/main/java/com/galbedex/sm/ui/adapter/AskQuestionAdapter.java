@@ -134,11 +134,13 @@ public class AskQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
             goldStr += "金币";
             viewHolder.rewardText.setText(goldStr);
             String type = smAskQuestion.getSmAskType();
-            // Rows with an empty type reset only content colour and tag; reward colour and icon
-            // keep what the recycled row last had.
+            // Rows with an empty type reset content colour, tag, reward colour and icon to the
+            // non-vip style.
             if (TextUtils.isEmpty(type)) {
                 viewHolder.contentText.setTextColor(textColor);
                 viewHolder.typeText.setVisibility(View.GONE);
+                viewHolder.rewardText.setTextColor(guestColor);
+                viewHolder.rewardText.setCompoundDrawables(normalGoldIcon, null, null, null);
             } else {
                 // 现在适配的是1--达人，0--游客
                 viewHolder.typeText.setText(smAskQuestion.getSmAskType());
@@ -166,9 +168,9 @@ public class AskQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
             // 图片链接
             String imageUrl = smAskQuestion.getPhotoUrl();
             // 照片可能有多张
-            if (TextUtils.isEmpty(imageUrl)) {
+            if (TextUtils.isEmpty(imageUrl) && smAskQuestion.getPhotoUrls() != null) {
                 // Falls back to the first '#'-separated entry of getPhotoUrls, e.g. "a.jpg#b.jpg"
-                // gives "a.jpg". A null getPhotoUrls here throws.
+                // gives "a.jpg". A null getPhotoUrls leaves the default image.
                 imageUrl = smAskQuestion.getPhotoUrls().split("#")[0];
             }
 
@@ -229,19 +231,21 @@ public class AskQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
             }
 
             // Private rows hide the real text and show a blurred snapshot of it in blurImage.
+            viewHolder.contentText.removeCallbacks(viewHolder.blurTask);
             if (isPrivate(smAskQuestion)) {
                 // 私密图片，需要加载毛玻璃
                 viewHolder.contentText.setVisibility(View.INVISIBLE);
                 viewHolder.privacyIcon.setVisibility(View.VISIBLE);
                 // The 10 ms delay posts the snapshot after the text view is laid out; with no size
                 // the view cannot be drawn to a bitmap.
-                viewHolder.contentText.postDelayed(new Runnable() {
+                viewHolder.blurTask = new Runnable() {
 
                     @Override
                     public void run() {
                         BitmapUtil.converViewToBlurBitmap(viewHolder.contentText, viewHolder.blurImage, smAskQuestion.getAskTitle());
                     }
-                }, 10);
+                };
+                viewHolder.contentText.postDelayed(viewHolder.blurTask, 10);
             } else {
                 // Clearing the bitmap stops a recycled row from showing another question's blurred
                 // snapshot.
@@ -348,6 +352,7 @@ public class AskQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
     private class QuestionViewHolder extends RecyclerView.ViewHolder {
 
         public Subscription subscription;
+        private Runnable blurTask;
         private ImageView headImage;
         private TextView nameText;
         private TextView rewardText;
