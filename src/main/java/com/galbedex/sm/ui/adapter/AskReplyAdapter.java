@@ -93,7 +93,7 @@ public class AskReplyAdapter extends BaseRVAdapter<SmAskReplyJson> {
 				// whenever getVoiceUrl is non-empty.
 				String sb = (otherSide ? "TA" : "我") +
 						"的回复 : \" " +
-						"[语音回复]";
+						"[语音回复] \"";
 				reply_content_txt.setText(sb);
 			}else{
 
