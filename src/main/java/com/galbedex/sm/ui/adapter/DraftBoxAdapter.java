@@ -64,6 +64,8 @@ public class DraftBoxAdapter extends BaseRVAdapter<SmAskQuestionJson> {
 
         CheckBox check = (CheckBox)viewHolder.getView(R.id.draft_delete_img);
         if(editMode){
+            check.setOnCheckedChangeListener(null);
+            check.setChecked(checkedPositions.containsKey(position));
             check.setVisibility(View.VISIBLE);
         }else{
             // This uncheck runs before the new listener is attached. It therefore fires the
