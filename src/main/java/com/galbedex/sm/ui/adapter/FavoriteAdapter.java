@@ -67,7 +67,7 @@ public class FavoriteAdapter extends BaseRVAdapter<SmAskQuestionJson> {
             viewHolder.nameText.setText(username);
             viewHolder.dateText.setText("" + Formater.formatAsDate(new Date(item.getMyFavoritesDate())));
             String photoUrl = item.getPhotoUrl();
-            if (!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http://")) {
+            if (!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http://") && !photoUrl.startsWith("https://")) {
                 photoUrl = NetConfig.GET_URL_BASC_MEDIA + photoUrl;
             }
             ImageLoader.getInstance().load(fragment, photoUrl, viewHolder.photoImage);
@@ -122,6 +122,8 @@ public class FavoriteAdapter extends BaseRVAdapter<SmAskQuestionJson> {
                 }
             }
             if (editMode) {
+                viewHolder.deleteCheck.setOnCheckedChangeListener(null);
+                viewHolder.deleteCheck.setChecked(checkedPositions.containsKey(position));
                 viewHolder.deleteCheck.setVisibility(View.VISIBLE);
             } else {
                 // Clearing the check here fires the previously attached listener, removing its
