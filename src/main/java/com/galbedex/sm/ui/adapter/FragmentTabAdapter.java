@@ -19,6 +19,7 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     public FragmentTabAdapter(FragmentManager fm) {
         super(fm);
+        this.fragments = new ArrayList<Fragment>();
     }
 
     public FragmentTabAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
