@@ -40,15 +40,16 @@ public class MasterEvaluationAdapter extends BaseRVAdapter<MasterEvaluation> {
         if (evaluationJson != null) {
             ImageView evalImg = sparseHolder.getView(R.id.evaluation_img);
             ImageLoader.getInstance().loadCircle(fragment, HttpStringUtil.getImageRealUrl(evaluationJson.getReply_userhead()), evalImg, R.drawable.icon_head_circle_default);
-            // A creation time that cannot be parsed only logs; because the calls are chained, a
-            // failed time format also leaves the nickname and content already set but the time
-            // text unchanged from a recycled row.
+            // A creation time that cannot be parsed is logged; because the calls are chained, a
+            // failed time format leaves the nickname and content already set and the time
+            // text cleared.
             try {
                 sparseHolder.setText(R.id.evaluation_name_txt, evaluationJson.getReply_username())//用户昵称
                         .setText(R.id.eval_content_txt, evaluationJson.getMa_content())//评论内容
                         .setText(R.id.eval_time_txt, Formater.returnTimeDesChange(evaluationJson.getCreatetime()));//时间
             } catch (ParseException e) {
                 e.printStackTrace();
+                sparseHolder.setText(R.id.eval_time_txt, "");
             }
             ((RatingBar) sparseHolder.getView(R.id.ratingBar)).setRating(evaluationJson.getMa_level());//等级星星
         }
