@@ -34,6 +34,8 @@ public class MentionRecordAdapter extends BaseRVAdapter<CashOrderTemp> {
             if(item.getCreatetime()!=null){
                 String time=""+Formater.formatAsDate(new Date(item.getCreatetime()));
                 viewHolder.setText(R.id.record_time_txt,time);
+            }else{
+                viewHolder.setText(R.id.record_time_txt,"");
             }
             //使用金币提现金钱
             String mentionStr=""+item.getConsumegold()+"金币提现 : "+item.getCashmoney()+"元";
@@ -49,6 +51,8 @@ public class MentionRecordAdapter extends BaseRVAdapter<CashOrderTemp> {
             if(item.getOrdernumber()!=null){
                 String orderStr="订单号 : "+item.getOrdernumber();
                 viewHolder.setText(R.id.record_order_txt,orderStr);
+            }else{
+                viewHolder.setText(R.id.record_order_txt,"");
             }
             //状态
             String status="";
