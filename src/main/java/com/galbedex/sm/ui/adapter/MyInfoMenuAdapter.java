@@ -102,6 +102,7 @@ public class MyInfoMenuAdapter extends
 				tvRedCorner.setVisibility(menuBean.getRedCorner()>0?View.VISIBLE:View.GONE);
 				tvRedCorner.setText(menuBean.getRedCorner()+"");
 			}else {
+				svh.getView(R.id.item_fragment_me_red_corner).setVisibility(View.GONE);
 				// The title text itself picks the drawable, so renaming this menu title changes
 				// which icon is shown.
 				if (menuBean.getTitle().equals("代理赚佣金")) {
