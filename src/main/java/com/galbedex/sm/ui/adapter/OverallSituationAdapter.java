@@ -151,7 +151,13 @@ public class OverallSituationAdapter extends BaseRVAdapter<OverallSituation> {
 							}
 							ImageLoader.getInstance().load(fragment, headurl, item_user_img);
 							item_username_txt.setText(userList.get(i).getUserName() + "");
-							item_pro_txt.setText(userList.get(i).getFrameOfMind() + "");
+							if (userList.get(i).getFrameOfMind() != null && userList.get(i).getFrameOfMind().length() > 0) {
+								item_pro_txt.setText(userList.get(i).getFrameOfMind() + "");
+							} else if (userList.get(i).getSex() == 1) {
+								item_pro_txt.setText("他太懒了，还没更新自己的状态！");
+							} else {
+								item_pro_txt.setText("她太懒了，还没更新自己的状态！");
+							}
 							// The divider under the last entry is cleared so the group does not
 							// end with a line. Every other entry uses the list line colour.
 							if (i == userList.size() - 1) {
