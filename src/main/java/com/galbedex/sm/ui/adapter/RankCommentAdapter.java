@@ -94,8 +94,9 @@ public class RankCommentAdapter extends RecyclerView.Adapter{
 				spannableString.setSpan(new ForegroundColorSpan(Color.BLUE), index, colorStrings[1].length()+index, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			}
 			//第二段#标记的文字设置蓝色
+			int searchFrom=(colorStrings[0]+colorStrings[1]+colorStrings[2]).replace("\"", "").length();
 			index=-1;
-			index=contenString.indexOf(colorStrings[3]);
+			index=contenString.indexOf(colorStrings[3], searchFrom);
 			if (index>-1) {
 				spannableString.setSpan(new ForegroundColorSpan(Color.BLUE), index, colorStrings[3].length()+index, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			}
