@@ -64,6 +64,8 @@ public class RankingAdapter extends BaseRVAdapter<TotalRank> {
             //获得名字
             if (ranking.getFirstname() != null) {
                 itemViewHolder.setText(R.id.ranking_name, ranking.getFirstname());
+            } else {
+                itemViewHolder.setText(R.id.ranking_name, "");
             }
             //获得排名
             itemViewHolder.setText(R.id.rank_pm_text, "NO." + (position + 1));
