@@ -72,6 +72,8 @@ public class ReplyTempAdapter  extends BaseRVAdapter<ReplyTempBean>{
 		CheckBox checkBox=((CheckBox)vh.getView(R.id.draft_delete_img));
     if(selectMode)
 		{
+			checkBox.setOnCheckedChangeListener(null);
+			checkBox.setChecked(checkedPositions.containsKey(position));
 			checkBox.setVisibility(View.VISIBLE);
 		}
 		else
