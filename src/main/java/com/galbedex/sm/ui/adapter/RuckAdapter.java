@@ -70,10 +70,12 @@ public class RuckAdapter extends BaseAdapter {
 		holder.headerImage.setImageResource(iamgeId);
 		String title = (String) data.get(position).get("name");
 		holder.nameText.setText(title);
-		// This only ever hides goldsText. A recycled row that was hidden stays hidden even if the
-		// new row has golds.
+		holder.goldsText.setText((String) data.get(position).get("golds"));
+		// This hides goldsText when the row has no golds and shows it otherwise.
 		if (TextUtils.isEmpty((String) data.get(position).get("golds"))) {
 			holder.goldsText.setVisibility(View.GONE);
+		} else {
+			holder.goldsText.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
