@@ -47,9 +47,11 @@ public class SelfTestingResultAdapter extends BaseRVAdapter<SmAskQuestionJson> {
         if(smAskQuestionJson!=null){
             //获得类型
             if(smAskQuestionJson.getTypeName()!=null){
-                // A null type name leaves the view unchanged, so a recycled row can show the
+                // A null type name clears the view, so a recycled row does not keep the
                 // previous item's type.
                 itemViewHolder.setText(R.id.item_self_type_txt,"＊"+"【"+smAskQuestionJson.getTypeName()+"】");
+            } else {
+                itemViewHolder.setText(R.id.item_self_type_txt,"");
             }
             //获得标题
             if(smAskQuestionJson.getAskTitle()!=null){
