@@ -58,6 +58,8 @@ public class UserResultAdapter extends BaseRVAdapter<UserSystem> {
             //获得用户名字
             if(user.getUserName()!=null){
                 itemViewHolder.setText(R.id.item_user_name,user.getUserName());
+            }else{
+                itemViewHolder.setText(R.id.item_user_name,"");
             }
             //获得用户描述
             String des = user.getFrameOfMind();
