@@ -171,6 +171,7 @@ public class AfterLoginService extends Service implements View.OnClickListener {
         // or the coin step, then 2, 3, the lucky draw, 11/5/7, 6, the local data import, and
         // finally stopSelf.
         if(mServiceStatu == SERVICE_STATUS_NORMAL || mServiceStatu == SERVICE_STATUS_END){
+            mServiceStatu = SERVICE_STATUS_RUNNING;
             runInfo();
         }
 	}
@@ -416,8 +417,9 @@ public class AfterLoginService extends Service implements View.OnClickListener {
 				// The tarot table is imported only when it is empty or cannot be read, so later
 				// runs leave existing rows untouched.
 				if (tpList == null || tpList.size() <= 0) {
+					XmlResourceParser parser = null;
 					try {
-						XmlResourceParser parser = getResources().getXml(R.xml.tarot_paraphrase);
+						parser = getResources().getXml(R.xml.tarot_paraphrase);
 						tpList = new ArrayList<TarotParaphrase>();
 						TarotParaphrase tp = null;
 						// 解析XMl资源文件
@@ -450,7 +452,13 @@ public class AfterLoginService extends Service implements View.OnClickListener {
 						if (tpList.size() > 0) {
 							FactoryManager.getTarotParaphraseDao().insertObject(tarotDao, tpList);
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						e.printStackTrace();
+					} finally {
+						if (parser != null) {
+							parser.close();
+						}
+					}
 				}
 				/*星座匹配功能  解析xml    加入数据库*/
 				try {
@@ -475,7 +483,12 @@ public class AfterLoginService extends Service implements View.OnClickListener {
 					XmlResourceParser parser;
 					if(list_resultDB_01.size() <= 0){
 						parser = getResources().getXml(R.xml.constellation);
-						ArrayList<Constellation> list_result = parserXMl(parser,1);
+						ArrayList<Constellation> list_result;
+						try {
+							list_result = parserXMl(parser,1);
+						} finally {
+							parser.close();
+						}
 						if(list_result.size() > 0){
 							cons_dao.insertObject(dao_cons, list_result);
 						}
@@ -483,7 +496,12 @@ public class AfterLoginService extends Service implements View.OnClickListener {
 					//表ConstellationResultS（星座单配结果）
 					if(list_resultDB_02.size() <= 0){
 						parser = getResources().getXml(R.xml.single_result);
-						ArrayList<ConstellationResultS> list_result = parserXMl(parser,2);
+						ArrayList<ConstellationResultS> list_result;
+						try {
+							list_result = parserXMl(parser,2);
+						} finally {
+							parser.close();
+						}
 						if(list_result.size() > 0){
 							cons_dao_s.insertObject(dao_cons_s, list_result);
 						}
@@ -491,7 +509,12 @@ public class AfterLoginService extends Service implements View.OnClickListener {
 					//表ConstellationResultD（星座双配结果）
 					if(list_resultDB_03.size() <= 0){
 						parser = getResources().getXml(R.xml.double_result);
-						ArrayList<ConstellationResultD> list_result = parserXMl(parser,3);
+						ArrayList<ConstellationResultD> list_result;
+						try {
+							list_result = parserXMl(parser,3);
+						} finally {
+							parser.close();
+						}
 						if(list_result.size() > 0){
 							cons_dao_d.insertObject(dao_cons_d, list_result);
 						}
@@ -499,7 +522,12 @@ public class AfterLoginService extends Service implements View.OnClickListener {
 					//表ConstellationRelation（星座关系）
 					if(list_resultDB_04.size() <= 0){
 						parser = getResources().getXml(R.xml.constellation_relation);
-						ArrayList<ConstellationRelation> list_result = parserXMl(parser,4);
+						ArrayList<ConstellationRelation> list_result;
+						try {
+							list_result = parserXMl(parser,4);
+						} finally {
+							parser.close();
+						}
 						if(list_result.size() > 0){
 							cons_dao_r.insertObject(dao_cons_r, list_result);
 						}
@@ -653,8 +681,9 @@ public class AfterLoginService extends Service implements View.OnClickListener {
 						}else{
 							myHandler.obtainMessage(1,"昵称保存失败！").sendToTarget();
 						}
-					} catch (SQLException e1) {
+					} catch (Exception e1) {
 						e1.printStackTrace();
+						myHandler.obtainMessage(1,"昵称保存失败！").sendToTarget();
 					}
 					break;
 				case 11://软件升级
@@ -685,6 +714,8 @@ public class AfterLoginService extends Service implements View.OnClickListener {
 			if (5 == type) {
 				// If the server cannot be reached, 1 is stored for the share gold.
 				GoldKeeper.keepAccessToken(getApplicationContext(), 1);
+			} else if (10 == type) {
+				myHandler.obtainMessage(1,"昵称保存失败！").sendToTarget();
 			}
 		}
 
@@ -784,6 +815,11 @@ public class AfterLoginService extends Service implements View.OnClickListener {
 			soundPool.stop(anim_tag);
 			soundPool.release();
 		}
+		if (dataHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dataHelper = null;
+		}
+		mServiceStatu = SERVICE_STATUS_END;
 	}
 
 	private class onKeyDownReceiver extends BroadcastReceiver {
