@@ -178,6 +178,7 @@ public class AnswerTask extends AsyncTask<String, Integer, String> {
 		String MULTIPART_FROM_DATA = "multipart/form-data";
 		String CHARSET = "UTF-8";
 		DataOutputStream dos = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(urlString);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -204,7 +205,7 @@ public class AnswerTask extends AsyncTask<String, Integer, String> {
 				publishProgress((int) (totalSize * 100 / uploadLength));
 			}
 			dos.flush();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			if (urlString.contains("is_zip=1"))
 				return new String(GZIPUtil.unzip(is));
 			else {
@@ -230,6 +231,8 @@ public class AnswerTask extends AsyncTask<String, Integer, String> {
 			erro_msg = "上传被中断";
 		} finally {
 			try {
+				if (is != null)
+					is.close();
 				if (dos != null)
 					dos.close();
 				if (fStream != null)
