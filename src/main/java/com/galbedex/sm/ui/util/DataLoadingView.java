@@ -66,8 +66,15 @@ public class DataLoadingView extends LinearLayout implements View.OnClickListene
 	 * @param tip
 	 */
 	public void startLoading(String tip) {
+		isEmpty = false;
 		if (tip != null)
 			loadingTip.setText(tip);
+		else
+			loadingTip.setText(getContext().getResources().getString(R.string.data_loading_view_default_tip));
+		loadingAgain.setVisibility(GONE);
+		loadingEmpty.setVisibility(GONE);
+		loadingTip.setVisibility(VISIBLE);
+		loadingPbar.setVisibility(VISIBLE);
 		loadingView.setVisibility(VISIBLE);
 	}
 
@@ -185,6 +192,9 @@ public class DataLoadingView extends LinearLayout implements View.OnClickListene
 					loadingTip.setText(getContext().getResources().getString(R.string.data_loading_view_default_tip));
 				else
 					loadingTip.setText(againTip);
+				isEmpty = false;
+				loadingEmpty.setVisibility(GONE);
+				loadingTip.setVisibility(VISIBLE);
 				loadingAgain.setVisibility(GONE);
 				loadingPbar.setVisibility(VISIBLE);
 				onLoadingAgain.againLoading();
