@@ -42,6 +42,7 @@ public class DragableMoveView extends ImageView {
 
 	public DragableMoveView(Context context) {
 		super(context);
+		this.dmv = this;
 		this.mContext = context;
 	}
 
@@ -138,8 +139,8 @@ public class DragableMoveView extends ImageView {
 		// listener.
 		TranslateAnimation animation_translate = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0, Animation.ABSOLUTE,
-				x - startXPosition, Animation.RELATIVE_TO_SELF, 0,
-				Animation.ABSOLUTE, y - startYPosition);
+				startXPosition - x, Animation.RELATIVE_TO_SELF, 0,
+				Animation.ABSOLUTE, startYPosition - y);
 		animation_translate.setRepeatCount(0);
 		animation_translate.setDuration(500);
 		AnimationSet animationSet = new AnimationSet(true);
@@ -193,7 +194,9 @@ public class DragableMoveView extends ImageView {
 					(eventY >= toYPosition && eventY <= (toYPosition+height))){
 				this.dmvl.moveTo(location, gravity);
 			}else{
-				this.startAnimation(initAnimation((int) event.getX(),(int) event.getY()));
+				AbsoluteLayout.LayoutParams current = (AbsoluteLayout.LayoutParams) this
+						.getLayoutParams();
+				this.startAnimation(initAnimation(current.x, current.y));
 			}
 			break;
 		}
