@@ -181,7 +181,8 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 
 			// NONE holds the suffix passed to commit_img_voice; it stays null in question mode, so
 			// this branch must not be reached there.
-			if (NONE.equals(IMG)) {
+			if (NONE.equals(IMG) && (OfferRewardActivity.imgnetUrl == null
+					|| OfferRewardActivity.imgnetUrl.trim().length() == 0)) {
 				OfferRewardActivity.imgnetUrl = result;
 				Log.d(TAG, OfferRewardActivity.imgnetUrl);
 			}
@@ -254,6 +255,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 		URL url = null;
 
 		HttpURLConnection conn = null;
+		InputStream is = null;
 
 		try {
 			url = new URL(urlstr);
@@ -282,7 +284,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 				publishProgress(publish);
 			}
 			dos.flush();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			// Gzipped responses are unpacked whole; only plain-text responses are added to the
 			// shared URL fields.
 			if (urlstr.contains("is_zip=1")) {
@@ -325,8 +327,14 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 				if (fStream != null) {
 					fStream.close();
 				}
+				if (is != null) {
+					is.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 
