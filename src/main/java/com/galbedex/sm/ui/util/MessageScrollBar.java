@@ -321,7 +321,7 @@ public class MessageScrollBar extends TextSwitcher implements ViewSwitcher.ViewF
         // then reduced by 3 to 0.
         int flag = id + 1;
         if (flag > resources.length - 1) {
-            flag -= resources.length;
+            flag %= resources.length;
         }
         return flag;
     }
