@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -25,8 +26,15 @@ public class MyGifView extends View {
 	public void setGifImage(int rawGifResId) {
 		Resources res = getResources();
 		InputStream in = res.openRawResource(rawGifResId);
-		// Decoding failure leaves movie null, in which case nothing is drawn.
-		movie = Movie.decodeStream(in);
+		try {
+			// Decoding failure leaves movie null, in which case nothing is drawn.
+			movie = Movie.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	@Override
