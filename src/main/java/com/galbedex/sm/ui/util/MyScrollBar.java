@@ -26,6 +26,7 @@ public class MyScrollBar extends TextSwitcher implements ViewSwitcher.ViewFactor
 			"天才第一步，雀氏纸尿裤！", "哪里不会点哪里，so easy！" };
 	int id = 0;// 需要更新的id
 	private Context context;
+	private Timer timer;
 
 	public MyScrollBar(Context context) {
 		super(context);
@@ -45,10 +46,29 @@ public class MyScrollBar extends TextSwitcher implements ViewSwitcher.ViewFactor
 				R.anim.push_top_in));
 		this.setOutAnimation(AnimationUtils.loadAnimation(context,
 				R.anim.push_top_out));
-		// The timer is never cancelled, so it keeps posting updates after the view is gone.
-		Timer timer = new Timer();
+		// The timer is cancelled when the view is detached and restarted when it is attached again.
+		timer = new Timer();
 		// 启动任务，5秒后开始，间隔5秒
 		timer.scheduleAtFixedRate(new MyTask(), 5000, 5000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			timer = new Timer();
+			timer.scheduleAtFixedRate(new MyTask(), 5000, 5000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeMessages(1);
 	}
 
 	/**
