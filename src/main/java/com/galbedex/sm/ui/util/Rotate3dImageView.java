@@ -25,6 +25,7 @@ import com.galbedex.sm.R;
 import com.galbedex.sm.ui.TarotDivinationActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Random;
 
@@ -301,9 +302,9 @@ public class Rotate3dImageView extends ImageView implements View.OnClickListener
 				} else if (2 == selectTarotNum) {
 					// 固定位置并显示标签
 					clearAnimation();
-					// aniEnd counts finished steps. At 2 this end is treated as a repeat: the
+					// aniEnd counts finished steps. At 3 this end is treated as a repeat: the
 					// counter goes back to 1 and the card is neither placed again nor labelled.
-					if (aniEnd == 2) {
+					if (aniEnd == 3) {
 						aniEnd = 1;
 						return;
 					}
@@ -318,7 +319,7 @@ public class Rotate3dImageView extends ImageView implements View.OnClickListener
 				} else if (3 == selectTarotNum) {
 					// 固定位置并显示标签
 					clearAnimation();
-					if (aniEnd == 2) {
+					if (aniEnd == 3) {
 						aniEnd = 1;
 						return;
 					}
@@ -419,13 +420,23 @@ public class Rotate3dImageView extends ImageView implements View.OnClickListener
 
 		private Drawable loadImageFromNetwork(String imageUrl) {
 			Drawable drawable = null;
+			InputStream is = null;
 			try {
+				is = new URL(imageUrl).openStream();
 				drawable = Drawable.createFromStream(
-						new URL(imageUrl).openStream(), "image.jpg");
+						is, "image.jpg");
 			} catch (IOException e) {
 				// The message can be null, so an empty string is appended to keep the log call
 				// valid.
 				Log.d("test", e.getMessage() + "");
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						Log.d("test", e.getMessage() + "");
+					}
+				}
 			}
 
 			if (drawable == null) {
