@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import com.galbedex.sm.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -38,8 +39,16 @@ public class RuckShelfGrid extends GridView {
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		Bitmap resultBitmap=BitmapFactory.decodeStream(is, null, opt);
-		return resultBitmap;
+		try {
+			Bitmap resultBitmap=BitmapFactory.decodeStream(is, null, opt);
+			return resultBitmap;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
 	}
 
 	protected void dispatchDraw(Canvas canvas) {
@@ -54,13 +63,13 @@ public class RuckShelfGrid extends GridView {
         // The names are swapped: dheight is the horizontal step and dwidth the vertical step.
         final int dheight = background.getWidth();
         final int dwidth;
-        // The vertical step grows with the grid width. A width of exactly 350, 500 or 850 matches
-        // no range and takes the last branch, background height + 210.
+        // The vertical step grows with the grid width. A width of exactly 350, 500 or 850 belongs
+        // to the range above it.
         if(width <350){
         	dwidth=background.getHeight()-75;
-        }else if(width >350 && width < 500) {
+        }else if(width >=350 && width < 500) {
         	dwidth=background.getHeight();
-        }else if(width >500 && width < 850) { 
+        }else if(width >=500 && width < 850) { 
         	dwidth = background.getHeight()+65;
         }else
         	dwidth = background.getHeight()+210;
