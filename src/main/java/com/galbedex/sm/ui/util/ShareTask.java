@@ -221,9 +221,10 @@ public class ShareTask extends AsyncTask<String, Integer, String> {
 		String boundary = UUID.randomUUID().toString(); // 边界标识
 																// 随机生成
 		DataOutputStream ds = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(action_url);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
@@ -256,10 +257,13 @@ public class ShareTask extends AsyncTask<String, Integer, String> {
 				BufferedReader bufferedReader = new BufferedReader(isr);
 				StringBuffer stringBuffer = new StringBuffer();
 				String line;
-				while ((line = bufferedReader.readLine()) != null) {
-					stringBuffer.append(line);
+				try {
+					while ((line = bufferedReader.readLine()) != null) {
+						stringBuffer.append(line);
+					}
+				} finally {
+					bufferedReader.close();
 				}
-				bufferedReader.close();
 				String s = stringBuffer.toString();
 				is.close();
 				// Successful uploads are joined into one static string with "#" between the server
@@ -287,6 +291,9 @@ public class ShareTask extends AsyncTask<String, Integer, String> {
 				}
 			} catch (Exception e2) {
 				e2.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 
 		}
