@@ -100,10 +100,10 @@ public class TarotDivinationAnimation implements DragableMoveView.DragableMoveVi
 			int toXDelta = getRandom(mContainerX,mContainerX+mContainer.getWidth());
 			// Shifts the random target so it ranges around the container's midpoint instead of
 			// being an absolute screen position.
-			toXDelta -= (mContainerX + mContainer.getWidth()) / 2;
+			toXDelta -= mContainerX + mContainer.getWidth() / 2;
 			xdeltas[i] = toXDelta;
 			int toYDelta = getRandom(mContainerY,mContainerY+mContainer.getHeight());
-			toYDelta -= (mContainerY + mContainer.getHeight()) / 2;
+			toYDelta -= mContainerY + mContainer.getHeight() / 2;
 			ydeltas[i] = toYDelta;
 			animation_translate = new TranslateAnimation(0, toXDelta, 0, toYDelta);
 			animation_translate.setRepeatCount(0);
@@ -303,9 +303,9 @@ public class TarotDivinationAnimation implements DragableMoveView.DragableMoveVi
 		rotateImgs.add(riv);
 		DragableMoveView dmv = dragImgs.get(location);
 		mContainer.removeView(dmv);
-		// Removes the oldest empty marker; earlier markers were already removed by the same call,
-		// so index 0 always refers to the current target slot.
-		mContainer.removeView(emptyTarot.get(0));
+		// Removes the newest empty marker; earlier markers were already removed by the same call,
+		// so the last entry always refers to the current target slot.
+		mContainer.removeView(emptyTarot.get(emptyTarot.size()-1));
 		if(selectTarotNum<3){
 			// Computes the next slot so a new empty marker can be placed and dragging can target
 			// it.
