@@ -131,7 +131,9 @@ public class UserInfoNestedScrollView extends NestedScrollView {
         // dispatched so the touch sequence restarts from this point.
         if (viewPagerLocation[1] == finallyStopY && ev.getAction() != MotionEvent.ACTION_DOWN) {
             canParentScroll = false;
-            dispatchTouchEvent(MotionEvent.obtain(ev.getDownTime(), ev.getEventTime(), MotionEvent.ACTION_DOWN, ev.getX(), ev.getY(), ev.getMetaState()));
+            MotionEvent downEvent = MotionEvent.obtain(ev.getDownTime(), ev.getEventTime(), MotionEvent.ACTION_DOWN, ev.getX(), ev.getY(), ev.getMetaState());
+            dispatchTouchEvent(downEvent);
+            downEvent.recycle();
         } else if (viewPagerLocation[1] < finallyStopY) {//ViewPager已越过停止位置，父控件不再滚动
             canParentScroll = false;
         } else if (canParentScroll && super.onTouchEvent(ev)) {//如果父控件未超出指定范围
@@ -157,7 +159,7 @@ public class UserInfoNestedScrollView extends NestedScrollView {
             int size = fragments.size();
             for (int i = 0; i < childCount && i < size; i++) {
 
-                View decorView = fragments.get(i).getActivity().getWindow().getDecorView();
+                View decorView = fragments.get(i).getView();
                 if (decorView != null && decorView instanceof ViewGroup) {
                     RecyclerView recyclerView = findRecyclerView(decorView);
                     if (recyclerView != null) {
@@ -181,9 +183,12 @@ public class UserInfoNestedScrollView extends NestedScrollView {
             if (view instanceof RecyclerView) {
                 return ((RecyclerView) view);
             } else if (view instanceof ViewGroup) {
-                // Returns the first nested ViewGroup's result directly, so later siblings are not
-                // searched when that branch yields null.
-                return findRecyclerView(view);
+                // Returns the first nested ViewGroup's result when found; otherwise later siblings
+                // are searched.
+                RecyclerView found = findRecyclerView(view);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
