@@ -119,11 +119,11 @@ public class AccountAdapter extends BaseAdapter{
 				holder.nameText.setText(ac.getBankTypeName());
 				String kh = ac.getBanknumber();
 				// Masks six digits ending four from the end: with 16 digits, characters 6 to 11
-				// become ******. Every matching substring is replaced, and fewer than 10 digits
+				// become ******. Only that position is replaced, and fewer than 10 digits
 				// throws.
 				int length = kh.length();
 				String cardInfo = ac.getName()        
-						+ "  "+ kh.replace(kh.substring(length - 10, length - 4), "******");
+						+ "  "+ kh.substring(0, length - 10) + "******" + kh.substring(length - 4);
 				holder.cardInfoTxt.setText(cardInfo);
 				holder.typeText.setText(ac.getAccountTypeName());
 			}else if(ac.getAccountType()!=null && ac.getAccountType().intValue()==2){
