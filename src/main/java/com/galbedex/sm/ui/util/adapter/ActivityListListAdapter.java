@@ -98,13 +98,15 @@ public class ActivityListListAdapter extends BaseAdapter {
 			}
 			holder.tv_activity_content.setText(""+activityJson.getContent());
 			String url = activityJson.getPhotoUrl();
-			// Relative paths are prefixed with the base address; https links are also prefixed,
-			// since only "http:" is checked.
+			// Relative paths are prefixed with the base address; http and https links are used as-is.
 			if(!TextUtils.isEmpty(url)){
-				if(!url.startsWith("http:")){
+				if(!url.startsWith("http:") && !url.startsWith("https:")){
 					url = "http://test.app.example/sm/"+url;
 				}
 				ImageLoader.getInstance().displayImage(url,holder.iv_activity_img, FloatDeskApplication.getOptions());
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.iv_activity_img);
+				holder.iv_activity_img.setImageDrawable(null);
 			}
 			if(2 == status){
 				holder.tv_activity_status.setText("正在进行中");
