@@ -916,14 +916,14 @@ public class AnswerAdapter extends BaseAdapter implements OnClickListener{
 				if(oldView==null){
 					oldView=view;
 				}else{
-					if(voicestateHashMap!=null){
+					if(voicestateHashMap.get(ISPLAYING)!=null){
 						Log.d(TAG, "点击播放1-->"+voicestateHashMap.get(ISPLAYING).getTag(R.id.answer_img_tag));
 					}
 					String tag= (String) view.getTag(R.id.answer_img_tag);
 					Log.d(TAG,"点击播放-->"+oldView.getTag(R.id.answer_img_tag)+"<_-->"+view.getTag(R.id.answer_img_tag));
 					if(!record_btn_tag.equals(tag)||!tag.startsWith(record_btn_tag)){
 						oldView.setState(3);
-						voicestateHashMap.get(ISPLAYING).setState(3);
+						if(voicestateHashMap.get(ISPLAYING)!=null)voicestateHashMap.get(ISPLAYING).setState(3);
 						if(mRecorder.state()==2)mRecorder.ClosePlayback();
 					}
 					viewMap.clear();
@@ -1416,10 +1416,20 @@ public class AnswerAdapter extends BaseAdapter implements OnClickListener{
 		public void onClick(View v) {
 			if (point==0) {
 				Intent intent = new Intent(context, RechargeActivity.class);
-				((AnswerQuesActivity) context).ForResult(intent, 0);
+				if(context instanceof AnswerQuesActivity){
+					((AnswerQuesActivity) context).ForResult(intent, 0);
+				}else{
+					((Activity) context).startActivityForResult(intent, 0);
+				}
 			}else if(point==2){
 				if(tv_reward.getText()!=null&&tv_reward.getText().toString().trim().length()>0){
-					int i = Integer.parseInt(tv_reward.getText().toString().trim());
+					int i;
+					try{
+						i = Integer.parseInt(tv_reward.getText().toString().trim());
+					}catch(NumberFormatException e){
+						showToastMsg("请输入打赏金额");
+						return;
+					}
 					// The balance must stay above zero after the tip. For example, with 100 points
 					// a tip of 100 opens the buy-gold popup instead of sending.
 					if(user.getUserPoints()-i>0){
@@ -1427,7 +1437,8 @@ public class AnswerAdapter extends BaseAdapter implements OnClickListener{
 						FactoryManager.getPostObject().dsUser(context, user, bean.getAppuserId(), i, asyncHttp);
 					}else{
 						gold_pop=buyGold(user);
-						gold_pop.showAtLocation(((AnswerQuesActivity)context).linear, Gravity.CENTER, 0, 0);
+						gold_pop.showAtLocation(context instanceof AnswerQuesActivity ? ((AnswerQuesActivity)context).linear
+								: ((Activity)context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					}
 				}else{
 					showToastMsg("请输入打赏金额");
