@@ -41,11 +41,6 @@ public class AppTjAdapter extends BaseAdapter {
 	private ArrayList<AppTj> list;
 	private AppTjManager manager;
 	private UserSystem user;
-	/**
-	 * Points of the most recently tapped downloadable app, read later by asyncHandler; a second
-	 * tap before the first request returns overwrites it.
-	 */
-	private int point;
 	private Context mContext;
 	private static final int TYPE_ITEM = 0;
 	private static final int TYPE_SEPARATOR = 1;
@@ -205,9 +200,8 @@ public class AppTjAdapter extends BaseAdapter {
 					// the activity is started for result with request code 44. mContext must be an
 					// AppTJActivity or this cast throws.
 					if (bean.getDownload() == 1) {
-						manager.setAppTjTagByNet(asyncHandler, mContext, user,
+						manager.setAppTjTagByNet(awardHandler(bean.getPoint()), mContext, user,
 								bean.getAppPromotionId());
-						point = bean.getPoint();
 						((AppTJActivity) mContext).startActivityForResult(intent, 44);
 					} else {
 						((AppTJActivity) mContext).startActivity(intent);
@@ -217,9 +211,10 @@ public class AppTjAdapter extends BaseAdapter {
 			});
 
 		} else if (type == TYPE_SEPARATOR) {
-			// State 0 keeps the progress bar at its layout default; states 1 and 2 hide it.
+			// State 0 shows the progress bar; states 1 and 2 hide it.
 			if (state == 0) {
 				holder.empty_tip.setText("正在读取应用列表...");
+				holder.loadingPbar.setVisibility(View.VISIBLE);
 			} else if (state == 1) {
 				holder.empty_tip.setText("暂时没有可下载的应用，请等待更新...");
 				holder.loadingPbar.setVisibility(View.GONE);
@@ -234,25 +229,26 @@ public class AppTjAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * After the tap is recorded, awards the stored point value with type "14"; failures are
-	 * ignored.
+	 * Awards the given point value with type "14" once the tap is recorded; failures are ignored.
 	 */
-	AsyncHttpResponseHandler asyncHandler = new AsyncHttpResponseHandler() {
-		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+	private AsyncHttpResponseHandler awardHandler(final int awardPoint) {
+		return new AsyncHttpResponseHandler() {
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+					Throwable arg3) {
 
-		}
+			}
 
-		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			FactoryManager.getPostObject().addPoint(mContext,
-					"安装应用",
-					user.getUserId() + "", point + "", "14",
-					goldhanlder);
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				FactoryManager.getPostObject().addPoint(mContext,
+						"安装应用",
+						user.getUserId() + "", awardPoint + "", "14",
+						goldhanlder);
 
-		}
-	};
+			}
+		};
+	}
 
 	/**
 	 * Shows a toast once the points are added; failures are silent.
