@@ -128,6 +128,8 @@ public class AtFansAdapter extends BaseAdapter {
 			if (friends.getUserName() != null) {
 				holder.fansText.setVisibility(View.VISIBLE);
 				holder.fansText.setText(friends.getUserName());
+			} else {
+				holder.fansText.setText("");
 			}
 		
 				// Unboxing throws if the map has no entry for this position, so isSelected must
