@@ -112,9 +112,11 @@ public class AtMasterAdapter extends BaseAdapter{
 			holder.masterLinear.setVisibility(View.VISIBLE);
 			holder.fansText.setVisibility(View.GONE);
 			
-			// A null name leaves the text from whatever row this recycled view showed before.
+			// A null name clears the text left from whatever row this recycled view showed before.
 			if(friends.getUserName() != null) {
 				holder.nameText.setText(friends.getUserName());
+			}else {
+				holder.nameText.setText("");
 			}
 			// Unboxing throws if the position has no entry, which happens when the list grew after
 			// setList without calling it again.
