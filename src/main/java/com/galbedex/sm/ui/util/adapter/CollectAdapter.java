@@ -140,8 +140,8 @@ public class CollectAdapter extends BaseAdapter{
 				holder.nameText.setText("匿名");
 			}
 			
-			// A time that fails to parse is only logged, and the view keeps the time of the row it
-			// was recycled from.
+			// A time that fails to parse is only logged, and the view shows no time.
+			holder.timeText.setText("");
 			try {
 				if(collectionJson.getCreateTime() != null && collectionJson.getCreateTime().length() >0) {
 					holder.timeText.setText(Formater.returnCollectTime(collectionJson.getCreateTime()));
@@ -157,6 +157,8 @@ public class CollectAdapter extends BaseAdapter{
 				String zhengze = "f0[0-9]{2}|f10[0-8]";
 				SpannableString  spannableString = ExpressionUtil.getExpressionString(mContext, str, zhengze);
 				holder.contentText.setText(spannableString);
+			}else {
+				holder.contentText.setText(new SpannableString(""));
 			}
 			
 			
@@ -180,6 +182,8 @@ public class CollectAdapter extends BaseAdapter{
 						}else {
 							holder.relative.setVisibility(View.GONE);
 						}
+					}else {
+						holder.gridView.setVisibility(View.GONE);
 					}
 					
 				}else if (collectionJson.getKind().intValue() == 2) {  //链接
@@ -194,9 +198,11 @@ public class CollectAdapter extends BaseAdapter{
 							headUrl = collectionJson.getImgUrls();
 						}
 						imageLoader.displayImage(headUrl, holder.linkImg,options);
+					}else {
+						holder.linkImg.setImageResource(R.drawable.ic_stub);
 					}
 					
-					holder.linkText.setText(""+collectionJson.getTitle());
+					holder.linkText.setText(collectionJson.getTitle() != null ? ""+collectionJson.getTitle() : "");
 				}
 			}
 		}
