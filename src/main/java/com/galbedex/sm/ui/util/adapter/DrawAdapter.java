@@ -138,13 +138,13 @@ public class DrawAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * The count argument is not used; the text is fixed.
+	 * The count argument is shown as the per-person limit in the text.
 	 */
 	private void ShowHasDraw(int count){
 		dialog = new Dialog(mContext, R.style.bgTransparent);
 		dialog.getWindow().setContentView(R.layout.has_draw);
 		TextView txt = (TextView)dialog.findViewById(R.id.has_txt);
-		String string = ViewUtil.ToDBC("亲，您已经领过礼包了哦！每人限领1个，下次活动再来吧！s100");
+		String string = ViewUtil.ToDBC("亲，您已经领过礼包了哦！每人限领" + count + "个，下次活动再来吧！s100");
 		// Matches s000 to s109, so the trailing "s100" becomes an expression image.
 		String zhengze = "s0[0-9]{2}|s10[0-9]";
 		SpannableString spannableString = ExpressionUtil.getExpressionString(mContext, string, zhengze);
