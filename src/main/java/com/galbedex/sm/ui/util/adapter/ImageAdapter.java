@@ -81,10 +81,13 @@ public class ImageAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		String url = urls[position];
-		// An empty or null URL leaves whatever image the recycled cell already showed.
+		// An empty or null URL clears whatever image the recycled cell already showed.
 		if (url != null && url.length() > 0) {
 			imageLoader.displayImage("http://media.example/media/"+url, holder.img,
 					this.options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 		// A new listener is set on every bind so a recycled cell opens the right index.
 		holder.img.setOnClickListener(new ImgOnClick(position));
