@@ -77,15 +77,17 @@ public class IndexAskingQuesGridAdapter extends BaseAdapter {
 		SmAskReplyJson askReply = getItem(position);
 		if (askReply != null) {
 			String photoUrl = askReply.getUserHeadUrl();
-			// Blank, "null" and "(null)" head URLs load nothing, so a recycled view keeps whatever
-			// image it last showed.
+			// Blank, "null" and "(null)" head URLs load nothing, and the recycled view is cleared.
 			if(photoUrl != null && !"".equals(photoUrl) && !"null".equals(photoUrl) && !"(null)".equals(photoUrl)){
 				// Relative paths are prefixed with the media host; absolute ones pass through
 				// unchanged.
 				if(!photoUrl.startsWith("http")){
 					photoUrl = "http://media.example/sm/media/" + photoUrl;
 				}
-				imageLoader.displayImage(photoUrl, holder.replyHeadUrl);
+				imageLoader.displayImage(photoUrl, holder.replyHeadUrl, options);
+			} else {
+				imageLoader.cancelDisplayTask(holder.replyHeadUrl);
+				holder.replyHeadUrl.setImageDrawable(null);
 			}
 		}
 		return convertView;
