@@ -204,8 +204,8 @@ public class InfoAdapter extends BaseAdapter implements Recorder.OnStateChangedL
 		holder.info_time.setText(bean.getAskTime());
 		holder.info_title.setText(bean.getAskTitle());
 		// The photo name gets "_hd" before each dot, e.g. "a.jpg" becomes "a_hd.jpg". A null photo
-		// URL throws here.
-		imageLoader.displayImage("http://media.example/sm/media/"+bean.getPhotoUrl().replace(".","_hd."),holder.info_imageView,options);
+		// URL is passed on as an empty image.
+		imageLoader.displayImage(bean.getPhotoUrl()!=null?"http://media.example/sm/media/"+bean.getPhotoUrl().replace(".","_hd."):null,holder.info_imageView,options);
 		holder.user_voice.setOnClickListener(new VoiceClick(position,bean.getVoiceUrl()));
 		//详细内容
 		holder.zx_foot.setVisibility(View.VISIBLE);
@@ -349,6 +349,8 @@ public class InfoAdapter extends BaseAdapter implements Recorder.OnStateChangedL
 				Thread.sleep(6000);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
+				Thread.currentThread().interrupt();
+				return "0";
 			}
 			String path;
 			try {
