@@ -80,6 +80,8 @@ public class MentionRecordAdapter extends BaseAdapter {
 			holder.mentionText.setText(TextUtils.getBuilder(tx, "#FF0303", tx.length()-1-leng, tx.length()-1));
 			if(cashOrderTemp.getOrdernumber()!=null){
 				holder.orderText.setText("订单号 : "+cashOrderTemp.getOrdernumber());
+			}else{
+				holder.orderText.setText("");
 			}
 			String status = "状态 : ";
 			if(cashOrderTemp.getStatus()==1){
