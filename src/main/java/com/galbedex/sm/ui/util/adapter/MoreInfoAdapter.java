@@ -244,10 +244,12 @@ public class MoreInfoAdapter extends BaseAdapter implements Recorder.OnStateChan
 				holder.info_time.setText(bean.getAskTime());
 				holder.info_title.setText(bean.getAskTitle());
 				// Each "." in the photo name becomes "_hd.", so "a.jpg" loads "a_hd.jpg" from the
-				// media path. A null photo URL throws here, unlike the null check in the separator
+				// media path. A null photo URL loads nothing here, as in the separator
 				// branch.
-				imageLoader.displayImage("http://media-server.example/sm/media/" + bean.getPhotoUrl().replace(".", "_hd."),
-						holder.info_imageView, options);
+				if (bean.getPhotoUrl() != null) {
+					imageLoader.displayImage("http://media-server.example/sm/media/" + bean.getPhotoUrl().replace(".", "_hd."),
+							holder.info_imageView, options);
+				}
 				holder.user_voice.setOnClickListener(new VoiceClick(position, bean.getVoiceUrl()));
 				if (bean.getKind() == 2) {
 					holder.zx_foot.setVisibility(View.VISIBLE);
@@ -379,7 +381,7 @@ public class MoreInfoAdapter extends BaseAdapter implements Recorder.OnStateChan
 			// the stub image instead.
 			if (url == null || "".equals(url) || "null".equals(url) || "(null)".equals(url)) {
 				url = "http://media-server.example/sm/upload/ic_stub.png";
-			} else if (!bean.getPhotoUrl().startsWith("http:")) {
+			} else if (!url.startsWith("http:") && !url.startsWith("https:")) {
 
 				url = "http://media-server.example/sm/media/" + url;
 			}
