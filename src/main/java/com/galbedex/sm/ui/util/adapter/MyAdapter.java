@@ -64,9 +64,9 @@ public class MyAdapter extends CommonAdapter<String> {
 						 */
 						options.inJustDecodeBounds = true;
 						BitmapFactory.decodeFile(mDirPath + "/" + item, options);
-						// Both sides must be under 300 for rejection, so a 1000×200 image passes
+						// Either side under 300 is enough for rejection, so a 1000×200 image fails
 						// this check.
-						if (options.outHeight < 300 && options.outWidth < 300) {
+						if (options.outHeight < 300 || options.outWidth < 300) {
 							showToast("为了能尽快解决您的问题，请选择高宽大于300X300的图片");
 							return;
 						} else if (options.outWidth / options.outHeight > 4 || options.outHeight / options.outWidth > 4) {
