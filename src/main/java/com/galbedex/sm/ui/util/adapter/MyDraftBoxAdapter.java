@@ -78,10 +78,12 @@ public class MyDraftBoxAdapter extends BaseAdapter {
 		// size.
 		SmAskQuestionJson questionJson = askList.get(position);
 		if (questionJson != null) {
-			// A recycled row keeps its previous time when this is null, because the text is not
-			// cleared.
+			// When this is null the time text is cleared, so a recycled row does not keep its
+			// previous time.
 			if (questionJson.getAskTime() != null)
 				holder.timeText.setText(questionJson.getAskTime());
+			else
+				holder.timeText.setText("");
 			
 			// Blank or whitespace-only descriptions fall back to the placeholder text.
 			if(questionJson.getQueDes() != null && questionJson.getQueDes().trim() != null 
