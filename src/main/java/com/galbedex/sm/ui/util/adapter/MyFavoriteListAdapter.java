@@ -66,9 +66,8 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// A null list counts as one row so the empty-state view shows; an empty list gives 0 rows,
-		// so nothing is drawn at all.
-		return jsonList != null ? jsonList.size() : 1;
+		// A null or empty list counts as one row so the empty-state view shows.
+		return jsonList != null && jsonList.size() > 0 ? jsonList.size() : 1;
 	}
 
 	@Override
