@@ -11,6 +11,7 @@ import android.widget.TextView;
 /**
  * ListView that asks its OnGetMoreListener for the next page when scrolled to the bottom, with a
  * "loading" footer until {@link #getMoreComplete()}. Other scroll listeners set on it still run.
+ * Its first row is the (empty) pull header, so the adapter's rows start at position 1.
  */
 public class PullListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -30,6 +31,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     public PullListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnScrollListener(this);
+        addHeaderView(new View(context), null, false);
     }
 
     public void setOnGetMoreListener(OnGetMoreListener listener) {
