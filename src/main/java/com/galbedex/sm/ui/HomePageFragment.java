@@ -260,9 +260,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,H
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
                 // mHasRequestedMore keeps a single load-more request in flight; onScroll fires
-                // many times while the last row stays visible. It is cleared only in
-                // MyAsync.onFinish for reqType 1, so a request whose callback never finishes stops
-                // all further paging.
+                // many times while the last row stays visible. It is cleared in MyAsync.onFinish
+                // for reqType 1 unless the server reports no more pages, and after a successful
+                // refresh, so a request whose callback never finishes stops paging until then.
                 if(!mHasRequestedMore){
                     int lastInScreen = firstVisibleItem + visibleItemCount;
                       // totalItemCount includes the header and footer, so this triggers once the
@@ -411,8 +411,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,H
     private boolean mHasRequestedMore;
     public void onLoadMore() {
         if(getActivity() != null && user != null){
-            // pageid is advanced before the request and not rolled back when it fails, so a retry
-            // after a failed page asks for the page after it.
+            // pageid is advanced before the request and rolled back in MyAsync.onFinish when it
+            // fails, so a retry after a failed page asks for the same page again.
             pageid++;
             manager.askSortIndex(getActivity(), pageid,kind,sortType,status,user.getUserId(), new MyAsync(1));
         }else{
@@ -503,6 +503,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,H
                                     mapData.put(json.getSmAskQuestionId(), json);
                                 }
                             }
+                            mHasRequestedMore = false;
                             notifyAdapter();
                             return;
                         }
@@ -527,6 +528,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,H
                     // A body of exactly "1" means the server has no further pages; it is not
                     // parsed as a list.
                     if("1".equals(response)){//加载完成
+                        mHasRequestedMore = true;
                         showToastMessage("无更多数据!");
                         setFootViewStates(1);
                         return;
@@ -565,6 +567,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,H
                         return;
                     }
                 }
+                pageid--;
                 setFootViewStates(2);
                 showToastMessage("加载数据失败,请重试!");
                 break;
