@@ -54,6 +54,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
+import com.umeng.socialize.sso.UMSsoHandler;
 import com.umeng.socialize.utils.OauthHelper;
 
 import java.sql.SQLException;
@@ -491,6 +492,11 @@ public class ConstellationActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		UMSsoHandler ssoHandler = Configuration.mController.getConfig().getSsoHandler(requestCode);
+		if (ssoHandler != null) {
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+		}
 		if(requestCode == 1) {
 			Log.e(">>>>>>>>>>>>>>>>>>>>>>>>", requestCode + "  " + resultCode);
 		}
