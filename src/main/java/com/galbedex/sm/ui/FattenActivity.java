@@ -42,6 +42,7 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
+import com.umeng.socialize.sso.UMSsoHandler;
 import com.umeng.socialize.utils.OauthHelper;
 
 import org.apache.http.Header;
@@ -296,6 +297,11 @@ public class FattenActivity extends BaseActivity implements AdapterView.OnItemCl
 /***------------------- 分享部分               ------------------------------***/
 	 @Override
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	  super.onActivityResult(requestCode, resultCode, data);
+	  UMSsoHandler ssoHandler = Configuration.mController.getConfig().getSsoHandler(requestCode);
+	  if (ssoHandler != null) {
+	   ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+	  }
 	  if (requestCode == 1) {
 	   Log.e(">>>>>>>>>>>>>>>>>>>>>>>>", requestCode +"  "+ resultCode);
 	   
