@@ -452,6 +452,7 @@ public class AvalokitesvaraActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		sensorHelper.stop();
 		unregisterReceiver(receiver);
 		// lotteryServiceKey is taken to be positive only after an observer has been registered.
 		if (lotteryServiceKey > 0) {
