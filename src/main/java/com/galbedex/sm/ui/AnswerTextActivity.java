@@ -204,7 +204,7 @@ public class AnswerTextActivity extends BaseActivity  implements OnClickListener
 			((ImageView) img_gallery.getChildAt(i)).setScaleType(ScaleType.CENTER_CROP);
 			String uri=registerList.get(i);
 			if(!uri.startsWith("file")) {
-				uri="file:/"+uri;
+				uri="file://"+uri;
 			}
 			//显示图片
 			imageLoader.displayImage(uri, (ImageView) img_gallery.getChildAt(i), options);
@@ -375,7 +375,7 @@ public class AnswerTextActivity extends BaseActivity  implements OnClickListener
 				String url = picture.toString();
 				
 				if(!picture.toString().startsWith("file")) {
-					url ="file:/"+picture.toString();
+					url ="file://"+picture.toString();
 				} else {
 					url =picture.toString();
 				}
@@ -877,7 +877,7 @@ public class AnswerTextActivity extends BaseActivity  implements OnClickListener
 					((ImageView) img_gallery.getChildAt(i)).setScaleType(ScaleType.CENTER_CROP);
 					String uri = registerList.get(i);
 					if (!uri.startsWith("file")) {
-						uri = "file:/" + uri;
+						uri = "file://" + uri;
 					}
 					imageLoader.displayImage(uri, (ImageView) img_gallery.getChildAt(i), options);
 				}
