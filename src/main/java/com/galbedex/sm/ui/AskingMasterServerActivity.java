@@ -355,7 +355,7 @@ public class AskingMasterServerActivity extends BaseActivity implements View.OnC
 					if(getItem(position).startsWith("file")){
 						fileurl=getItem(position);
 					}else{
-						fileurl="file:/"+getItem(position);
+						fileurl="file://"+getItem(position);
 					}
 					imageLoader.displayImage(fileurl, viewHolder.photo,options);
 					imageLoader.resume();
