@@ -1158,7 +1158,7 @@ public class AskingQuesActivity extends BaseActivity implements
 					if (getItem(position).startsWith("file")) {
 						fileurl = getItem(position);
 					} else {
-						fileurl = "file:/" + getItem(position);
+						fileurl = "file://" + getItem(position);
 					}
 					imageLoader.displayImage(fileurl, viewHolder.photo, options);
 				}
