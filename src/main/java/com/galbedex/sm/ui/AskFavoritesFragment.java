@@ -205,7 +205,7 @@ public class AskFavoritesFragment extends BaseFragment implements
 			long id) {
 		// List positions are offset by one from askList indexes, so position - 1 is the data
 		// index. For example, row 1 opens askList.get(0).
-		if (position <= askList.size()) {
+		if (position > 0 && position <= askList.size()) {
 			SmAskQuestionJson bean = askList.get(position - 1);
 			if(bean != null){
 				Intent intent = new Intent(getActivity(),
