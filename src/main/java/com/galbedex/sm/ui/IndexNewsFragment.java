@@ -270,9 +270,8 @@ public class IndexNewsFragment extends BaseFragment implements DataLoadingView.O
 				
 			}else if(1 == itemViewType){
 				if(no3gList!=null && no3gList.size()!=0){
-					// position - 1 suggests the list has a header row at 0. A position of 0 gives
-					// index -1 and throws.
-					if(position <= no3gList.size()){
+					// position - 1 suggests the list has a header row at 0, which is ignored.
+					if(position > 0 && position <= no3gList.size()){
 						SmAskQuestionJson bean = no3gList.get(position - 1);
 						Intent intent=new Intent(getActivity(),IndexNoticeActivity.class);
 						intent.putExtra("quesId",bean.getSmAskQuestionId());
