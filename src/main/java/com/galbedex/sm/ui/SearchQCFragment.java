@@ -266,8 +266,8 @@ public class SearchQCFragment extends BaseFragment implements SwipeRefreshLayout
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The bound keeps position - 1 at or below the last index of listData.
-				if (listData != null && position <= listData.size()) {
+				// The bounds keep position - 1 within the indices of listData.
+				if (listData != null && position > 0 && position <= listData.size()) {
 					try {
 						UserSystem userSystem = FactoryManager
 								.getUserManager().getUserSystem(dao,
