@@ -122,8 +122,8 @@ public class UserQuesFragment extends BaseFragment implements SwipeRefreshLayout
 					long id) {
 				
 				// The list position is offset by one, so item p maps to smlist index p-1; the
-				// check keeps p-1 below smlist.size().
-				if(position <=smlist.size()){
+				// check keeps p-1 within smlist.
+				if(position > 0 && position <=smlist.size()){
 					SmAskQuestionJson bean = smlist.get(position-1);
 					Intent intent = new Intent(getActivity(), AnswerQuesActivity.class);
 					Bundle bundle = new Bundle();
