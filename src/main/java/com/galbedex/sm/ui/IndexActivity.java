@@ -677,7 +677,9 @@ public class IndexActivity extends FragmentActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				if (1 == requestType) {
+					pageid--;
+				}
 			}
 
 			@Override
