@@ -177,6 +177,9 @@ public class OtherHalfActivity extends BaseActivity implements View.OnClickListe
 	/************************** 测试结果展示***************************/
 	private void showResult(OtherHalf otherHalf) {
 		if (otherHalf == null) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			showErrorMsg("测试失败,请重试!");
 			return;
 		}
@@ -260,6 +263,9 @@ public class OtherHalfActivity extends BaseActivity implements View.OnClickListe
 					}
 					myHandler.obtainMessage(1, otherHalf).sendToTarget();
 				} else {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 					showErrorMsg("测试失败，请重试!");
 				}
 			}
