@@ -374,7 +374,7 @@ public class StarsignTarotDetailReplyActivity extends Activity implements Handle
 			String imagePath = getItem(position);
 			if (!TextUtils.isEmpty(imagePath)) {
 				if(!imagePath.startsWith("file")){
-					imagePath="file:/"+imagePath;
+					imagePath="file://"+imagePath;
 				}
 				imageLoader.displayImage(imagePath, imageView, options);
 				imageLoader.resume();
