@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import org.apache.http.Header;
 
 /**
- * The fragment is an inner, non-static class so that it can reach the activity's fields and
- * methods directly. The lint warning about this is suppressed.
+ * The fragment is a static nested class, so the fragment manager can create it again when the
+ * activity is recreated; it reaches the activity through getActivity().
  */
 @SuppressLint("ValidFragment")
 public class NoticeResultActivity extends AbListViewActivity   {
@@ -55,7 +55,7 @@ public class NoticeResultActivity extends AbListViewActivity   {
             fm.beginTransaction().add(android.R.id.content,noticeFragment).commit();
         }
     }
-    public class NoticeResultFragment  extends BaseFragment implements  SwipeRefreshLayout.OnRefreshListener{
+    public static class NoticeResultFragment  extends BaseFragment implements  SwipeRefreshLayout.OnRefreshListener{
 
         private InfoAdapter adapter;
         private SwipeRefreshLayout id_swipe_ly = null;
@@ -76,18 +76,16 @@ public class NoticeResultActivity extends AbListViewActivity   {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            // The recorder is stored on the enclosing activity, so InfoAdapter gets the same
-            // instance through NoticeResultActivity.this.
-            NoticeResultActivity.this.mRecorder =new Recorder(getActivity());
+            mRecorder =new Recorder(getActivity());
             searchManager= FactoryManager.getSearchManager();
             // A missing search_tag gives -1. Only 0 searches by the text in search_content; any
             // other value searches by id. search_id is read only when the tag is 1.
-            search_tag= getIntent().getIntExtra("search_tag", -1);
+            search_tag= getActivity().getIntent().getIntExtra("search_tag", -1);
             if(search_tag==1)
             {
-                search_id = getIntent().getIntExtra("search_id", -1);
+                search_id = getActivity().getIntent().getIntExtra("search_id", -1);
             }
-            search_content=getIntent().getStringExtra("search_content");
+            search_content=getActivity().getIntent().getStringExtra("search_content");
             userManager = FactoryManager.getUserManager();
             initImageLoader();
         }
@@ -153,7 +151,7 @@ public class NoticeResultActivity extends AbListViewActivity   {
                     listView.setDivider(getDrawablebydiv(android.R.color.transparent)); // 设置分割线为空
                     listView.setDividerHeight(0);
                 }else{
-                    adapter = new InfoAdapter(getActivity(), NoticeResultActivity.this.mRecorder, quesList, imageLoader, options);
+                    adapter = new InfoAdapter(getActivity(), mRecorder, quesList, imageLoader, options);
                     listView.setDivider(getDrawablebydiv(android.R.color.transparent)); // 设置分割线为空
                     listView.setCacheColorHint(0);
                     listView.setAdapter(adapter);
@@ -179,7 +177,7 @@ public class NoticeResultActivity extends AbListViewActivity   {
             back_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finish();
+                    getActivity().finish();
                 }
             });
             listView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
@@ -203,7 +201,7 @@ public class NoticeResultActivity extends AbListViewActivity   {
                     UserManager userManager= FactoryManager.getUserManager();
                     int hasWin=0;
                     hasWin = userManager
-                            .getUserWin(getActivity(), getUserSystem(NoticeResultActivity.this));
+                            .getUserWin(getActivity(), getUserSystem(getActivity()));
                     // Only a result of 10 opens the detail screen. Any other value shows the login
                     // dialog instead.
                     if(hasWin==10){
@@ -310,9 +308,9 @@ public class NoticeResultActivity extends AbListViewActivity   {
             if (search_tag==0){
                 // Text search passes null for the id. The id branch below passes null for the
                 // text.
-                FactoryManager.getPostObject().searchZX(NoticeResultActivity.this, getUserSystem(NoticeResultActivity.this), null, search_content, pageid, asyncHttp);
+                FactoryManager.getPostObject().searchZX(getActivity(), getUserSystem(getActivity()), null, search_content, pageid, asyncHttp);
             }else {
-                FactoryManager.getPostObject().searchZX(NoticeResultActivity.this, getUserSystem(NoticeResultActivity.this), search_id + "", null, pageid, asyncHttp);
+                FactoryManager.getPostObject().searchZX(getActivity(), getUserSystem(getActivity()), search_id + "", null, pageid, asyncHttp);
             }
 
         }
@@ -323,9 +321,9 @@ public class NoticeResultActivity extends AbListViewActivity   {
             ispullUp = true;
             pageid=0;
             if (search_tag == 0) {
-                FactoryManager.getPostObject().searchZX(NoticeResultActivity.this, getUserSystem(NoticeResultActivity.this), null, search_content, pageid, asyncHttp);
+                FactoryManager.getPostObject().searchZX(getActivity(), getUserSystem(getActivity()), null, search_content, pageid, asyncHttp);
             } else {
-                FactoryManager.getPostObject().searchZX(NoticeResultActivity.this, getUserSystem(NoticeResultActivity.this), search_id + "", null, pageid, asyncHttp);
+                FactoryManager.getPostObject().searchZX(getActivity(), getUserSystem(getActivity()), search_id + "", null, pageid, asyncHttp);
             }
         }
     }
