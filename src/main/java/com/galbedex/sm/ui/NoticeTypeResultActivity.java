@@ -51,7 +51,7 @@ public class NoticeTypeResultActivity extends BaseActivity {
 	 * appends the next page. Results go to one of two adapters depending on isWhatMode.
 	 */
 	@SuppressLint("ValidFragment")
-	public class NoticeResultFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+	public static class NoticeResultFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 		private SwipeRefreshLayout id_swipe_ly = null;//android.support.v4.widget.SwipeRefreshLayout
 		private String TAG = "NoticeResultFragment";
 		private ImageButton back_btn;
@@ -79,13 +79,13 @@ public class NoticeTypeResultActivity extends BaseActivity {
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 
-			NoticeTypeResultActivity.this.mRecorder = new Recorder(getActivity());
+			mRecorder = new Recorder(getActivity());
 			
 			manager = new SmAskQuestionManagerImpl();
 			// -1 when the caller passed no id, as the text search from the search screen does. It
 			// is still sent to the server as "-1".
-			search_id = getIntent().getIntExtra("search_id", -1);
-			search_content = getIntent().getStringExtra("search_content");
+			search_id = getActivity().getIntent().getIntExtra("search_id", -1);
+			search_content = getActivity().getIntent().getStringExtra("search_content");
 			userManager = FactoryManager.getUserManager();
 			user = getUserSystem(getActivity());
 			initImageLoader();
@@ -127,7 +127,7 @@ public class NoticeTypeResultActivity extends BaseActivity {
 					listView.setDivider(getDrawablebydiv(android.R.color.transparent));
 					listView.setDividerHeight(0);
 				} else {
-					adapter = new MoreInfoAdapter(getActivity(), user, NoticeTypeResultActivity.this.mRecorder, imageLoader, options);
+					adapter = new MoreInfoAdapter(getActivity(), user, mRecorder, imageLoader, options);
 					adapter.setInfoList(quesList);
 					listView.setDivider(getDrawablebydiv(android.R.color.transparent));
 					listView.setCacheColorHint(0);
@@ -163,7 +163,7 @@ public class NoticeTypeResultActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					NoticeTypeResultActivity.this.finish();
+					getActivity().finish();
 				}
 			});
 			
