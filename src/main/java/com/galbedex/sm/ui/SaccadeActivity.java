@@ -116,8 +116,8 @@ public class SaccadeActivity extends BaseActivity implements View.OnClickListene
 				resultScroll.scrollTo(0, 0);
 				resultScroll.smoothScrollTo(0, 0);
 				titleText.setText("眼跳吉凶结果");
-				// The sex label is always "男" here, whatever was chosen in the wheel.
-				querySexText.setText("性别: 男");
+				// The sex label shows what was chosen in the wheel.
+				querySexText.setText("性别: " + sexText.getText());
 				// smJson must be set before code 1 is sent; the success handler assigns it first.
 				resultWeb.loadDataWithBaseURL(
 						null,smJson.getOutMsg(),
