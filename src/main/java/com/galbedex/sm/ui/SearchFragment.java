@@ -157,12 +157,14 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
 				if ("我感兴趣的话题".equals(content)) {// 我感兴趣的话题
 					try {
 						// If the user lookup throws SQLException, no request is sent and onFinish
-						// never runs. The loading indicators then stay on.
+						// never runs. The loading indicators are then reset in the catch below.
 						String impr = FactoryManager.getUserManager().getUserSystem(dao, getActivity()).getImpression();
 						manager.getSearchJson(getActivity(), null,null,
 								impr, tag + "", 0, async);
 					} catch (SQLException e) {
 						e.printStackTrace();
+						loadStateView.stopLoad();
+						id_swipe_ly.setRefreshing(false);
 					}
 				} else {
 					manager.getSearchJson(getActivity(), content, null,
@@ -172,15 +174,17 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
 	    }
 	    
 	    /**
-	     * Must use the same mode check as controlListView, because only the adapter for that mode
-	     * was created.
+	     * Uses the same mode check as controlListView. If the mode changed since, controlListView
+	     * builds the missing adapter.
 	     */
 	    private void setAdapter(){
 	    	try {
 				if (userManager.isWhatMode(getActivity(), syhcDao)) {
+						if (no3gAdapter == null) controlListView();
 						no3gAdapter.setListData(listData);
 						no3gAdapter.notifyDataSetChanged();
 				}else{
+					if (adapter == null) controlListView();
 					adapter.setData(listData);
 	    			adapter.notifyDataSetChanged();
 				}
@@ -417,6 +421,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
    					impr, tag + "", pageid, async);
 				} catch (SQLException e) {
 					e.printStackTrace();
+					pageid--;
+					listView.getMoreComplete();
 				}
    			} else {
    				manager.getSearchJson(getActivity(), content, null,
