@@ -378,6 +378,10 @@ public class SearchFragment1 extends BaseFragment implements SwipeRefreshLayout.
 				}
 			} catch (BearException e) {
 				e.printStackTrace();
+				if (!ispullUp && pageid != 0) {
+					pageid--;
+				}
+				showErrorMsg("网络连接出错,请您检查网络!");
 			}
 
 		}
