@@ -160,12 +160,18 @@ public class SearchZXFragment extends BaseFragment implements SwipeRefreshLayout
 	private void setAdapter() {
 		try {
 
-			// The same isWhatMode check picks the adapter in controlListView. The two must agree,
-			// or the adapter used here will be null.
+			// The same isWhatMode check picks the adapter in controlListView. If the mode changed
+			// since, controlListView builds the missing adapter.
 			if (this.userManager.isWhatMode(getActivity(), syhcDao)) {
+				if (no3gAdapter == null) {
+					controlListView();
+				}
 				no3gAdapter.setListData(this.quesList);
 				no3gAdapter.notifyDataSetChanged();
 			} else {
+				if (adapter == null) {
+					controlListView();
+				}
 				adapter.setInfoList(quesList);
 				adapter.notifyDataSetChanged();
 			}
@@ -252,7 +258,7 @@ public class SearchZXFragment extends BaseFragment implements SwipeRefreshLayout
 
 	public void loadMore() {
 		// Marks the response as an append. pageid is increased now and decreased again if the page
-		// comes back empty.
+		// comes back empty or fails.
 		ispullUp = false;
 		pageid++;
 		if (search_tag == 0) {
@@ -312,6 +318,9 @@ public class SearchZXFragment extends BaseFragment implements SwipeRefreshLayout
 						quesList.addAll(searchManager.getZXdata(content));
 						setAdapter();
 					} catch (BearException e) {
+						if (pageid != 0) {
+							pageid--;
+						}
 						showErrorMsg(e);
 						e.printStackTrace();
 					}
@@ -328,6 +337,9 @@ public class SearchZXFragment extends BaseFragment implements SwipeRefreshLayout
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			if (!ispullUp && pageid != 0) {
+				pageid--;
+			}
 			showErrorMsg(responseBody != null ? new String(responseBody) + "" : "网络连接出错,请您检查网络!");
 		}
 
