@@ -174,6 +174,8 @@ public class UserQuesFragment1 extends BaseFragment implements SwipeRefreshLayou
 				}
 			} catch (BearException e) {
 				e.printStackTrace();
+				if (!ispullUp && pageid != 0)
+					pageid--;
 				showErrorMsg(e);
 			}
 		}
