@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.XmlResourceParser;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -117,7 +118,11 @@ public class WXRechargeActivity extends BaseActivity implements View.OnClickList
 		wxPayBroad=new WXPayBroad();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.galbedex.wxpay");
-		registerReceiver(wxPayBroad, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(wxPayBroad, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wxPayBroad, filter);
+		}
 	}
 
 	@Override
