@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.galbedex.base.model.PayManager;
 import com.galbedex.sm.db.entity.NewWxPayCode;
@@ -65,7 +66,11 @@ public class WXPay {
                 }
             }
         };
-        act.registerReceiver(receiver, new IntentFilter("com.galbedex.wxpay"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            act.registerReceiver(receiver, new IntentFilter("com.galbedex.wxpay"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            act.registerReceiver(receiver, new IntentFilter("com.galbedex.wxpay"));
+        }
         if (!msgApi.sendReq(req)) {
             unregisterReceiver();
             listener.onFailed("支付失败");
