@@ -136,7 +136,7 @@ public class MentionActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(RecyclerView.ViewHolder holder, int position) {
                 //存储点击的那个账号的id
-                cashaccountId = accounts.get(position).getCashaccountId();
+                cashaccountId = mAdapter.getData().get(position).getCashaccountId();
                 mAdapter.selectPosition(position);
                 mAdapter.notifyDataSetChanged();
             }
