@@ -398,7 +398,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
 			String imageUrl = getItem(position);
 
 			if (!TextUtils.isEmpty(imageUrl)) {
-				if (!imageUrl.startsWith("http:")) {
+				if (!imageUrl.startsWith("http:") && !imageUrl.startsWith("https:")) {
 					imageUrl = "http://media.example/sm/media/" + imageUrl;
 				}
 				
