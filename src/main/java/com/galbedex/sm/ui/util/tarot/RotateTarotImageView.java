@@ -73,7 +73,7 @@ public class RotateTarotImageView extends ImageView {
 		if(!TextUtils.isEmpty(url)){
 			// Relative names get the base URL prefixed; an empty url keeps the previous tarotUrl,
 			// which may still be null on the first call.
-			tarotUrl = url.startsWith("http:") ? url : "http://tarot.example/sm/" + url;
+			tarotUrl = url.startsWith("http:") || url.startsWith("https:") ? url : "http://tarot.example/sm/" + url;
 		}
 		// isRotate is true when the face shows. Position -1 flips back from 180 to 90 and reverts
 		// to the back image; 0 flips 0 to 90 and loads the face.
