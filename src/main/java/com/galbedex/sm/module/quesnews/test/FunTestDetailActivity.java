@@ -958,9 +958,9 @@ public class FunTestDetailActivity extends BaseListActivity {
 
             String tarotimage = bean.getTarotimage();
             // Relative image paths get a host prefix: paths containing "media" use a fixed test
-            // host, and all others use the media base URL. Paths already starting with "http:" are
-            // left unchanged, but "https:" paths still get the prefix.
-            if (!TextUtils.isEmpty(tarotimage) && !tarotimage.startsWith("http:")) { // 拼默认的前缀
+            // host, and all others use the media base URL. Paths already starting with "http:" or
+            // "https:" are left unchanged.
+            if (!TextUtils.isEmpty(tarotimage) && !tarotimage.startsWith("http:") && !tarotimage.startsWith("https:")) { // 拼默认的前缀
                 if (tarotimage.contains("media"))
                     tarotimage = "http://test.images.example/sm/" + tarotimage;
                 else
