@@ -413,9 +413,9 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
         if (null!=tarot) {
             String imgUrl = tarot.getTarotimage();
             if(!TextUtils.isEmpty(imgUrl)) {
-                // A path without an "http:" prefix is treated as relative and joined to the media
-                // base URL.
-                if(!imgUrl.startsWith("http:")) {
+                // A path without an "http:" or "https:" prefix is treated as relative and joined
+                // to the media base URL.
+                if(!imgUrl.startsWith("http:") && !imgUrl.startsWith("https:")) {
                     imgUrl = NetConfig.GET_URL_BASC_MEDIA + imgUrl;
                 }
                 ImageLoader.getInstance().load(StarsignTarotDivinationActivity.this,imgUrl,iv_tarot_result);
