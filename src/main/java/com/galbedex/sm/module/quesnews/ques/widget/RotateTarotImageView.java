@@ -119,11 +119,10 @@ public class RotateTarotImageView extends AppCompatImageView {
   	public void startRotate(String url) {
   		if (!TextUtils.isEmpty(url)) {
   			//不是完整地址时补全前缀
-  			if (!url.startsWith("http:")) {
+  			if (!url.startsWith("http:") && !url.startsWith("https:")) {
   				if (url.contains("media")) {
 					// A relative path that contains "media" gets this fixed host prefix, and any
-					// other relative path gets NetConfig.GET_URL_BASC_MEDIA. An "https:" address
-					// does not start with "http:", so it is prefixed as well.
+					// other relative path gets NetConfig.GET_URL_BASC_MEDIA.
 					url = "http://test.example/sm/"+url;
 				}else{
 					url = NetConfig.GET_URL_BASC_MEDIA+url;
