@@ -66,7 +66,7 @@ public class LoginUtil {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			// imei
 			String imei =tm.getDeviceId();
-			// isEmpty only tests null, so an empty IMEI still wins and is stored as "imei".
+			// A null or empty IMEI falls through to the SIM serial.
 			if (!isEmpty(imei)) {
 				sb.append("imei").append(imei);
 				Log.d("getDeviceId-imei : ", sb.toString());
@@ -102,7 +102,7 @@ public class LoginUtil {
 	}
 
 	private static boolean isEmpty(String str) {
-		return str == null;
+		return str == null || str.length() == 0;
 	}
 
 	public static UserSystem returnUserSystem(String nick, String figureurl,
