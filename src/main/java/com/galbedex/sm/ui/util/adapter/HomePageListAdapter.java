@@ -123,11 +123,12 @@ public class HomePageListAdapter extends BaseAdapter {
 				holder.cb_bounty.setChecked(false);
 				holder.tv_has_accept.setVisibility(View.GONE);
 			}
-			// If the time cannot be parsed, the row keeps whatever date text it had before.
+			// If the time cannot be parsed, the date text is cleared.
 			try {
 				holder.tv_ask_date.setText(Formater.returnTime(ask.getAskTime()));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.tv_ask_date.setText("");
 			}
 			// A null photo URL counts the same as the server's default question image and shows
 			// the local placeholder.
@@ -135,6 +136,7 @@ public class HomePageListAdapter extends BaseAdapter {
 			if(ask.getPhotoUrl() != null)
 				flag = ask.getPhotoUrl().contains("default/questionDefault.jpg");
 			if(flag) {
+				imageLoader.cancelDisplayTask(holder.iv_askques_photo);
 				holder.iv_askques_photo.setImageResource(R.drawable.ic_askques_default_image);
 			}else {
 				String imgUrl = "";
@@ -187,9 +189,11 @@ public class HomePageListAdapter extends BaseAdapter {
 				}
 				imageLoader.displayImage(headPhotoUrl, holder.riv_user_head,userHeadOption);
 			}
-			// A null name leaves the recycled row's earlier name in place.
+			// A null name clears the name text.
 			if(ask.getUserName() != null)
 				holder.tv_askques_name.setText(ask.getUserName().trim());
+			else
+				holder.tv_askques_name.setText("");
 			//问题的回答数量
 			holder.tv_reply_num.setText(ask.getReplyCount()+"");
 			
