@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchMastersTest {
 
     @Rule
-    public final ServerStandIn server = new ServerStandIn();
+    public final ServerStandIn server = new ServerStandIn("users", "{\"userId\": 31, \"userName\": \"新人阿明\", \"sex\": 1}");
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +53,10 @@ public class SearchMastersTest {
         search(activity, "立春");
         assertEquals("资        讯", text(activity, R.id.overall_type_txt));
         assertEquals("立春宜忌", text(activity, R.id.item_title_item_txt));
+
+        // a user who has set no status: the placeholder, not "null"
+        search(activity, "阿明");
+        assertEquals("他太懒了，还没更新自己的状态！", text(activity, R.id.item_pro_item_txt));
 
         search(activity, "紫微");
         // a master is a user too: found among the users, then among the masters
