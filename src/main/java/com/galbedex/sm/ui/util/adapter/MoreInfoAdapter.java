@@ -510,11 +510,13 @@ public class MoreInfoAdapter extends BaseAdapter implements Recorder.OnStateChan
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				// Every download waits 6 seconds before fetching. A cancel during the wait is
-				// caught and the fetch still runs.
+				// Every download waits 6 seconds before fetching. A cancel during the wait ends
+				// the task without fetching.
 				Thread.sleep(6000);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
+				Thread.currentThread().interrupt();
+				return "0";
 			}
 			String uri = null;
 			try {
