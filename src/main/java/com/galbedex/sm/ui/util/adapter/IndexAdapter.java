@@ -286,6 +286,7 @@ public class IndexAdapter extends BaseAdapter {
 			try {
 				holder.askTime.setText(Formater.returnTime(ask.getAskTime()));
 			} catch (ParseException e) {
+				holder.askTime.setText("");
 				e.printStackTrace();
 			}
 			if (ask.getUserName() != null)
