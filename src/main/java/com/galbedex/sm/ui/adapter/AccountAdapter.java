@@ -60,9 +60,9 @@ public class AccountAdapter extends BaseRVAdapter<Account> {
                 String orBankNumber=account.getBanknumber();
                 // Type 1 is a bank card. The number needs at least 10 characters. The six
                 // characters from len-10 to len-4 are masked; for 16 digits that is indices 6 to
-                // 11. replace() masks every occurrence of that substring.
+                // 11. Only that position is masked.
                 int orcLen=orBankNumber.length();
-                String eBankNumber=orBankNumber.replace(orBankNumber.substring(orcLen-10,orcLen-4),"******");
+                String eBankNumber=orBankNumber.substring(0,orcLen-10)+"******"+orBankNumber.substring(orcLen-4);
                 viewHolder.setText(R.id.account_user_txt,account.getName()+"  "+eBankNumber);
                 viewHolder.setText(R.id.account_item_card_txt,account.getAccountTypeName());
             }else if (account.getAccountType()!=null && account.getAccountType()==2){
