@@ -67,9 +67,7 @@ public class MentionSuccessActivity extends BaseActivity{
 			if(orderTemp.getAccountType()==1){
 				String kh = orderTemp.getBanknumber();
 				int length = kh.length();
-				// replace masks every occurrence of that digit run, not only the one at that
-				// position.
-				account = kh.replace(kh.substring(length - 10, length - 4), "******");
+				account = kh.substring(0, length - 10) + "******" + kh.substring(length - 4);
 				type = orderTemp.getBankTypeName()+"储蓄卡";
 			}else if(orderTemp.getAccountType()==2){
 				String change = orderTemp.getBanknumber();
