@@ -71,6 +71,8 @@ public class MentionRecordAdapter extends BaseAdapter {
 			if(cashOrderTemp.getCreatetime()!=null){
 				Date date = new Date(cashOrderTemp.getCreatetime());
 				holder.timeText.setText(""+Formater.formatAsDate(date));
+			}else{
+				holder.timeText.setText("");
 			}
 			String tx = cashOrderTemp.getConsumegold()+"金币提现 : "+ cashOrderTemp.getCashmoney()+"元";
 			// The red span covers the cash amount and stops before the trailing "元". For example,
