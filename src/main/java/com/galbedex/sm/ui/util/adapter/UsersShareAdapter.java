@@ -94,6 +94,8 @@ public class UsersShareAdapter extends BaseAdapter{
 		// A null entry leaves the row with whatever the recycled view already showed.
 		UsersShareJson shareJson = shareJsons.get(position);
 		if(shareJson!=null){
+			holder.timeText.setText("");
+			holder.monthText.setText("");
 			if(shareJson.getCreateTime()!=null&&shareJson.getCreateTime().length()>0){
 				String time = Formater.returnShareTime(shareJson.getCreateTime());
 				if(time!=null&&time.length()>0){
@@ -113,6 +115,8 @@ public class UsersShareAdapter extends BaseAdapter{
 				SpannableString spannableString = ExpressionUtil
 						.getExpressionString(mContext, str, zhengze);
 				holder.contentText.setText(spannableString);
+			}else{
+				holder.contentText.setText("");
 			}
 			if(shareJson.getKind()!=null){
 				if(shareJson.getKind().intValue()==1){//图片
@@ -129,6 +133,8 @@ public class UsersShareAdapter extends BaseAdapter{
 						}else{
 							holder.itemRelative.setVisibility(View.GONE);
 						}
+					}else{
+						holder.imgGrid.setVisibility(View.GONE);
 					}
 				}else if(shareJson.getKind().intValue()==2){//链接
 					holder.imgGrid.setVisibility(View.GONE);
@@ -144,9 +150,10 @@ public class UsersShareAdapter extends BaseAdapter{
 							headUrl = shareJson.getImgUrls();
 						}
 						imageLoader.displayImage(headUrl, holder.linkImg, options);
+					}else{
+						holder.linkImg.setImageResource(R.drawable.ic_stub);
 					}
-					// Concatenating with "" shows a null title as the text "null".
-					holder.titleText.setText(""+shareJson.getTitle());
+					holder.titleText.setText(shareJson.getTitle()!=null?""+shareJson.getTitle():"");
 				}
 			}
 		}
