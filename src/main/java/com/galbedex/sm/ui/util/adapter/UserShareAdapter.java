@@ -184,11 +184,10 @@ public class UserShareAdapter extends BaseAdapter{
 						subHeadUrl="http://media.example/sm/media/"+shareJson.getImgUrls();
 					}
 					imageLoader.displayImage(subHeadUrl, holder.linkImg,options);
-					holder.linkText.setText(""+shareJson.getTitle());
+					holder.linkText.setText(shareJson.getTitle()!=null?""+shareJson.getTitle():"");
 				}
 			}
 			
-			// With empty text the recycled row keeps the previous share's content.
 			if(shareJson.getQueDes()!=null&&shareJson.getQueDes().length()>0){//处理分享提问
 				String str=ViewUtil.ToDBC(shareJson.getQueDes());
 				// Matches expression codes f000 to f099 and f100 to f108, which ExpressionUtil
@@ -196,10 +195,12 @@ public class UserShareAdapter extends BaseAdapter{
 				String zhengze="f0[0-9]{2}|f10[0-8]";
 				SpannableString spannableString = ExpressionUtil.getExpressionString(context, str, zhengze);
 				holder.contentText.setText(spannableString);
+			}else{
+				holder.contentText.setText("");
 			}
 			//设置其他属性
+			holder.timeText.setText("");
 			try {
-				// A missing or unparseable time leaves the previous row's time visible.
 				if(shareJson.getCreateTime()!=null&&shareJson.getCreateTime().length()>0){
 					holder.timeText.setText(Formater.returnTimes(shareJson.getCreateTime()));
 				}
