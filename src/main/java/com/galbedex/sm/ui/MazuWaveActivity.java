@@ -432,6 +432,7 @@ public class MazuWaveActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		sensorHelper.stop();
 		unregisterReceiver(receiver);
 		if(lotteryServiceKey>0){
 			LotteryService.unregisteredObserver(lotteryServiceKey);
