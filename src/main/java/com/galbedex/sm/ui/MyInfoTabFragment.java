@@ -444,8 +444,8 @@ public class MyInfoTabFragment extends BaseFragment implements
 		// The pending-question count is read again on each resume so the draft entry stays current
 		// after leaving the draft box.
 		try {
-			List<SmAskQuestionJson> askList = askQuestionManager
-					.getSaveList(getActivity(), askDao, -1);
+			List<SmAskQuestionJson> askList = askQuestionManager == null ? null
+					: askQuestionManager.getSaveList(getActivity(), askDao, -1);
 			if (askList != null) {
 				size = askList.size();
 			} else {
@@ -737,12 +737,19 @@ public class MyInfoTabFragment extends BaseFragment implements
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 			// The reply is expected as "replies#accepts"; a body without '#' or with non-numeric
-			// parts throws here.
+			// parts is ignored.
 			String content = new String(arg2);
 			if (content != null) {
 				String[] contents = content.split("#");
-				int hfsize = Integer.parseInt(contents[0]);
-				int cnsize = Integer.parseInt(contents[1]);
+				int hfsize;
+				int cnsize;
+				try {
+					hfsize = Integer.parseInt(contents[0]);
+					cnsize = Integer.parseInt(contents[1]);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					return;
+				}
 
 				// Applying needs at least cnsize accepts and strictly more than hfsize replies.
 				if (userSystem != null
