@@ -136,6 +136,10 @@ private void loadData()
 }
 private void loadMore()
 {
+	if (id_swipe_ly.isRefreshing()) {
+		// A refresh is still pending; its response replaces the list.
+		return;
+	}
 	// Clearing ispullUp routes the response to the append branch in onSuccess.
 	ispullUp = false;
 	// If nothing has been loaded yet, this requests page 0 again. Otherwise it moves to the next
