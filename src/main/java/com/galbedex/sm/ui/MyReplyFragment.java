@@ -99,7 +99,7 @@ public class  MyReplyFragment extends  BaseFragment implements SwipeRefreshLayou
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// Positions start at 1, since index position-1 is read. This suggests the list has
 				// a header row at 0. A position beyond smlist.size() is ignored.
-				if(position > smlist.size())
+				if(position < 1 || position > smlist.size())
 				{
 					return;	
 				}else
