@@ -96,7 +96,7 @@ public class  MyReplyFragment1 extends  BaseFragment implements SwipeRefreshLayo
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// Position 0 is taken to be a header, so item i is at position i+1. A position
 				// beyond smlist.size() does nothing.
-				if(position > smlist.size())
+				if(position < 1 || position > smlist.size())
 				{
 					return;	
 				}else
