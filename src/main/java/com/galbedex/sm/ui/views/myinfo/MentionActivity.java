@@ -201,14 +201,15 @@ public class MentionActivity extends BaseActivity implements View.OnClickListene
         if (event != null) {
             String gold = event.editable().toString();
             // Only inputs longer than two characters are touched. "05" and values under 100 pass
-            // unchanged and are handled by checkMentionGold.
+            // unchanged and are handled by checkMentionGold. Ten or more digits, beyond an int, are
+            // above the maximum.
             if (!TextUtils.isEmpty(gold) && gold.length() > 2) {
                 if (gold.length() >= 2 && gold.startsWith("0")) {
                     //去掉开头的0
                     gold = gold.replaceFirst("^0+", "");
                     goldEdit.setText(gold);
                     goldEdit.setSelection(goldEdit.getText().length());
-                } else if (Integer.valueOf(gold) > MAX_MENTION_GOLD) {
+                } else if (gold.length() > 9 || Integer.valueOf(gold) > MAX_MENTION_GOLD) {
                     gold = String.valueOf(MAX_MENTION_GOLD);
                     Toast.makeText(mContext, "本次最高可提现5000金币", Toast.LENGTH_SHORT).show();
                     goldEdit.setText(gold);
