@@ -146,6 +146,10 @@ public class WalletJobsTest {
         assertTrue(((RadioButton) accounts.getLayoutManager().findViewByPosition(1).findViewById(R.id.account_item_radio)).isChecked());
         assertTrue(textOf(mention.getWindow().getDecorView()), shows(layOut(mention.getWindow().getDecorView()), "支付宝"));
 
+        // an amount of eleven digits is taken down to the most one may withdraw, as a large one is
+        ((EditText) mention.findViewById(R.id.normal_gold_edit)).setText("12345678901");
+        idle();
+        assertEquals("5000", ((EditText) mention.findViewById(R.id.normal_gold_edit)).getText().toString());
         ((EditText) mention.findViewById(R.id.normal_gold_edit)).setText("2000");
         mention.findViewById(R.id.confirm_mention_btn).performClick();
         assertEquals("您的金币不足以提现这么多金额！", ShadowToast.getTextOfLatestToast());
