@@ -65,6 +65,12 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
 		super.onPause();
 		timeFlag =false;
 	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	private void init() {
 		backBtn = (ImageButton) findViewById(R.id.back_btn);
 		rankEdit = (EditText)findViewById(R.id.search_rank_edit);
@@ -127,7 +133,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
 		rankKey.setOnItemClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (v instanceof TextView) {
-					String keyword = (String) ((TextView) v).getText().toString();
+					String keyword = (String) ((TextView) v).getText().toString().replace("\n", "");
 					Intent intent = new Intent(InformationSearchActivity.this,InforSearchResultActivity.class);
 					intent.putExtra("search", keyword);
 					startActivity(intent);
@@ -188,6 +194,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
 				}
 				// The timer starts only after the words arrive, with no delay, so the first cloud
 				// appears at once.
+				try {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -196,6 +203,9 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
 						}
 					}
 				}, 0, 4800L);
+				} catch (IllegalStateException e) {
+					// The timer was already cancelled because the screen was destroyed.
+				}
 			}
 		}
 		
