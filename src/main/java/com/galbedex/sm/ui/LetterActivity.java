@@ -60,6 +60,14 @@ public class LetterActivity extends AbListViewActivity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (letter == this) {
+			letter = null;
+		}
+	}
+
 	/**
 	 * Flips delete mode and redraws every row so the delete icon shows or hides.
 	 */
@@ -114,16 +122,16 @@ public class LetterActivity extends AbListViewActivity implements
 				public void run() {
 					try {
 						// Runs off the main thread, fetching at most 200 messages from offset 0;
-						// the result goes to the UI through handler what 0 (has rows) or 1
-						// (empty).
-						msgList = FactoryManager.getMessagesDao(
+						// the result goes to the UI, which takes it as msgList, through handler
+						// what 0 (has rows) or 1 (empty).
+						List<Messages> list = FactoryManager.getMessagesDao(
 								LetterActivity.this).getMessagesMsg(messDao,
 								start, count, 0,
 								getUserSystem(LetterActivity.this).getUserId());
-						if (msgList != null && msgList.size() > 0) {
-							handler.sendEmptyMessage(0);
+						if (list != null && list.size() > 0) {
+							handler.obtainMessage(0, list).sendToTarget();
 						} else {
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, list).sendToTarget();
 						}
 					} catch (SQLException e) {
 						e.printStackTrace();
@@ -139,12 +147,14 @@ public class LetterActivity extends AbListViewActivity implements
 		public boolean handleMessage(final Message msg) {
 			switch (msg.what) {
 			case 0:
+				msgList = (List<Messages>) msg.obj;
 				adapter.msgList = msgList;
 				adapter.notifyDataSetChanged();
 				toastText.setVisibility(View.GONE);
 				stopLoad();
 				break;
 			case 1:
+				msgList = (List<Messages>) msg.obj;
 				toastText.setText("暂时没有私信");
 				toastText.setVisibility(View.VISIBLE);
 				stopLoad();
@@ -162,9 +172,9 @@ public class LetterActivity extends AbListViewActivity implements
 					}
 				}
 				break;
-			// msg is final so the dialog's callback can still read arg1, the row position, after
-			// the click.
+			// The row position is kept in pos, since msg is recycled once this call returns.
 			case 6:
+				final int pos = msg.arg1;
 				AlertDialog.Builder builder = new AlertDialog.Builder(LetterActivity.this);
 				builder.setTitle("温馨提示");
 				builder.setMessage("是否删除此私信？");
@@ -176,12 +186,12 @@ public class LetterActivity extends AbListViewActivity implements
 									FactoryManager.getMessagesDao(letter)
 											.deleteByUserId(
 													messDao,
-													msgList.get(msg.arg1)
+													msgList.get(pos)
 															.getUserId());
 									// The row is removed only from the in-memory list after the
 									// user's messages are deleted; the thread is then marked read
 									// so the unread count broadcast drops.
-									Messages deleted = msgList.get(msg.arg1);
+									Messages deleted = msgList.get(pos);
 									msgList.remove(deleted);
 									adapter.notifyDataSetChanged();
 									showSuccessMsg(getResources().getString(
