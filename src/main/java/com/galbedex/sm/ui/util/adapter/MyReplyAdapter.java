@@ -79,8 +79,8 @@ public class MyReplyAdapter extends BaseAdapter {
 		if (bean.getReplyTime() != null)
 			holder.ques_time.setText(bean.getReplyTime());
 		
-		// A voice reply hides the text. If a reply has neither voice nor text, neither branch runs
-		// and a recycled row keeps its old visibility and content.
+		// A voice reply hides the text. If a reply has neither voice nor text, the row shows
+		// empty text and no voice tag.
 		if (bean.getVoiceUrl() != null && bean.getVoiceLength() != null && bean.getVoiceLength().intValue() > 0) {
 			holder.voice_tag.setVisibility(View.VISIBLE);
 			holder.ques_content.setVisibility(View.GONE);
@@ -90,6 +90,9 @@ public class MyReplyAdapter extends BaseAdapter {
 			String zhengze = "f0[0-9]{2}|f10[0-8]";
 			SpannableString spannableString = ExpressionUtil.getExpressionString(context, bean.getReplyDes(), zhengze);
 			holder.ques_content.setText(spannableString);
+			holder.voice_tag.setVisibility(View.GONE);
+		} else {
+			holder.ques_content.setText("");
 			holder.voice_tag.setVisibility(View.GONE);
 		}
 		// Shows "[null]" when the type name is missing.
