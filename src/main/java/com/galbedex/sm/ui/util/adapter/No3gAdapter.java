@@ -120,7 +120,7 @@ public class No3gAdapter extends BaseAdapter {
 			holder.tv1.setVisibility(View.GONE);
 		}
 		// When an ask type is present it takes priority, and it also hides the reward shown above.
-		// If both types are null, the recycled row keeps its old label.
+		// If both types are null, the label is cleared.
 		if(bean.getSmAskType() != null && bean.getSmAskType().length() > 0){
 			holder.ques_type.setText("[" + bean.getSmAskType() + "]");
 			holder.user_reward.setVisibility(View.GONE);
@@ -128,6 +128,8 @@ public class No3gAdapter extends BaseAdapter {
 		}else{
 			if(bean.getTypeName() != null){
 				holder.ques_type.setText("[" + bean.getTypeName() + "]");
+			} else {
+				holder.ques_type.setText("");
 			}
 		}
 		return convertView;
