@@ -28,6 +28,7 @@ import com.galbedex.sm.util.Formater;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -178,6 +179,7 @@ public class PackageAdapter extends BaseAdapter {
 			/*首先隐藏分享按钮*/
 			holder.hotpapar_share_btn.setVisibility(View.GONE);
 			holder.hotpapar_share_txt.setVisibility(View.GONE);
+			holder.draw_linear.setVisibility(View.VISIBLE);
 			if (json.getStatus() != null) {
 				switch (json.getStatus()) {
 				case 2:
@@ -218,9 +220,8 @@ public class PackageAdapter extends BaseAdapter {
 					holder.numTxt.setTextColor(Color.parseColor("#E3BCBA"));
 					holder.seeTxt.setTextColor(Color.parseColor("#FBED41"));
 					break;
-				// Statuses 3 and 4 set colours and button text but leave the visibility of the
-				// share controls and of draw_linear unchanged. A recycled row keeps whatever
-				// visibility it had before.
+				// Statuses 3 and 4 set colours and button text; the visibility of the share
+				// controls and of draw_linear is reset before the switch.
 				case 4:// 活动过期
 					holder.timeTxt.setTextColor(Color.parseColor("#FFD296"));
 					holder.titleTxt.setTextColor(Color.parseColor("#FFD296"));
@@ -247,6 +248,11 @@ public class PackageAdapter extends BaseAdapter {
 		}
 
 		/*分享*/
+		Object rowId = json != null ? json.getAppActivityId() : null;
+		if (rowId == null || !rowId.equals(holder.drawRelative.getTag())) {
+			holder.drawRelative.setVisibility(View.GONE);
+		}
+		holder.drawRelative.setTag(rowId);
 		holder.hotpapar_share_btn.setOnClickListener(new TxtOnClick(holder.drawRelative, holder.drawGrid, position));
 		holder.drawTxt.setOnClickListener(new TxtOnClick(
 				holder.drawRelative, holder.drawGrid, position));
@@ -306,7 +312,8 @@ public class PackageAdapter extends BaseAdapter {
 								manager.getActivePackages(mContext,
 										appActivityJsons.get(pos)
 												.getAppActivityId(), appuserId,
-										new AsyncHttp());
+										new AsyncHttp(appActivityJsons.get(pos)
+												.getAppActivityId()));
 							}
 							
 						}
@@ -333,16 +340,22 @@ public class PackageAdapter extends BaseAdapter {
 	 */
 	public void resufeData(int appActivityId) {
 		manager.getActivePackages(mContext, appActivityId, appuserId,
-				new AsyncHttp());
+				new AsyncHttp(appActivityId));
 
 	}
 
 	private class AsyncHttp extends AsyncHttpResponseHandler {
+		private int activityId;
+
+		public AsyncHttp(int activityId) {
+			this.activityId = activityId;
+		}
+
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
-			// The body is decoded with the platform default charset. An empty body or a body equal
-			// to "[]" is skipped, so a grid with no packages keeps its old contents.
+			// The body is decoded with the platform default charset. An empty body is skipped; a
+			// body equal to "[]" clears the grid of the requesting activity.
 			String content = new String(responseBody);
 			if (content != null) {
 				if (content.length() > 0 && !content.equals("[]")) {
@@ -362,6 +375,10 @@ public class PackageAdapter extends BaseAdapter {
 					} catch (BearException e) {
 						e.printStackTrace();
 					}
+				} else if (content.equals("[]") && map.get(activityId) != null) {
+					map.get(activityId).setActivePackageJsons(
+							new ArrayList<ActivePackageJson>());
+					map.get(activityId).notifyDataSetChanged();
 				}
 			}
 		}
