@@ -91,10 +91,12 @@ public class QuizAdapter extends BaseAdapter {
 		} else {
 			holder.contentText.setText(R.string.default_mood);
 		}
-		// The reward text is set only when the amount is non-zero. A recycled row with a zero
-		// amount keeps the text of the row shown before it.
+		// The reward text is set only when the amount is non-zero. A row with a zero amount has
+		// its reward text cleared.
 		if (bean.getPayPoint() != 0) {
 			holder.goldText.setText("悬赏 : " + bean.getPayPoint() + "金币");
+		} else {
+			holder.goldText.setText("");
 		}
 		holder.replyNumText.setText("回复 : " + bean.getReplyCount());
 
