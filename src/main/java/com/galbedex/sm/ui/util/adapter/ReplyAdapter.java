@@ -101,13 +101,14 @@ public class ReplyAdapter extends BaseAdapter{
 			try {
 				if (bean.getReplyTime() != null) {
 
-					// A reply time that cannot be parsed is only logged, and the row keeps the
-					// time text of any view it reuses.
+					// A reply time that cannot be parsed is logged, and the row's time text is
+					// cleared.
 					holder.timeText.setText(Formater.returnTime(bean
 							.getReplyTime()));
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.timeText.setText("");
 			}
 			if (bean.getAskuserhead() != null) {
 				String headurl;
@@ -125,6 +126,8 @@ public class ReplyAdapter extends BaseAdapter{
 
 			if (bean.getAskusername() != null) {
 				holder.nameText.setText("" + bean.getAskusername());
+			} else {
+				holder.nameText.setText("");
 			}
 			if (replyType == 0) {
 				String str = TextUtils.splitAndFilterString(bean.getAskques());
@@ -147,6 +150,8 @@ public class ReplyAdapter extends BaseAdapter{
 								(isFromOther ? "他" : "我") + "的回复 : \" "+bean.getReplyDes()+" \"",
 								zhengze);
 				holder.replyText.setText(spannableString);
+			} else {
+				holder.replyText.setText("");
 			}
 		}
 		return convertView;
