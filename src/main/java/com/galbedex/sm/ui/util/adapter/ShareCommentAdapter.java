@@ -106,9 +106,11 @@ public class ShareCommentAdapter extends BaseAdapter {
 					headUrl = shareReplyJson.getAppUserByuserHaed();
 				}
 				imageLoader.displayImage(headUrl, holder.headImg, options);
+			} else {
+				imageLoader.displayImage(null, holder.headImg, options);
 			}
 			//设置昵称
-			holder.nameText.setText(""+shareReplyJson.getAppUserByfirstname());
+			holder.nameText.setText(shareReplyJson.getAppUserByfirstname() != null ? ""+shareReplyJson.getAppUserByfirstname() : "");
 			//时间
 			try {
 				// A parse failure is only logged, so the time view keeps its earlier text.
