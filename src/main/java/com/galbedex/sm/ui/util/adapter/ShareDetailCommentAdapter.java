@@ -113,6 +113,8 @@ public class ShareDetailCommentAdapter extends BaseAdapter {
 					headUrl = replyJson.getAppUserByuserHaed();
 				}
 				imageLoader.displayImage(headUrl, holder.headImg, options);
+			}else{
+				imageLoader.displayImage(null, holder.headImg, options);
 			}
 			//昵称
 			if(replyJson.getAppUserByfirstname() != null){
