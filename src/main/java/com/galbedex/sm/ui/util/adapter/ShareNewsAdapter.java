@@ -104,9 +104,11 @@ public class ShareNewsAdapter extends BaseAdapter {
 				} else {
 					headUrl="http://media.example/sm/media/" + newsJson.getUserHaed();
 				}
-				 // With no head path the recycled row keeps the previous row's avatar, because
-				 // this branch is the only place that sets it.
+				 // With no head path the avatar is cleared below, so a recycled row does not
+				 // show the previous row's avatar.
 				 imageLoader.displayImage(headUrl, holder.headImg,options);
+			} else {
+				imageLoader.displayImage(null, holder.headImg, options);
 			}
 			if (newsJson.getFirstname() != null
 					&& newsJson.getFirstname().length() > 0) {
@@ -123,6 +125,8 @@ public class ShareNewsAdapter extends BaseAdapter {
 				SpannableString spannableString = ExpressionUtil
 						.getExpressionString(mContext, str, zhengze);
 				holder.contentText.setText(spannableString);
+			} else {
+				holder.contentText.setText("");
 			}
 			// A time that cannot be parsed leaves the old text in the recycled row.
 			try {
@@ -200,9 +204,8 @@ public class ShareNewsAdapter extends BaseAdapter {
 			// must be called first or this throws.
 			msg.what=4;
 			handler.sendMessage(msg);
-			// Returning false leaves the long press unconsumed, so other handling of the gesture
-			// still runs.
-			return false;
+			// Returning true consumes the long press, so the click does not also fire.
+			return true;
 		}
 	}
 
