@@ -104,8 +104,8 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// With no list set, one row is reported so the placeholder text can be shown.
-		return smAskReplyJsons != null ? smAskReplyJsons.size() : 1;
+		// With no list set or an empty list, one row is reported so the placeholder text can be shown.
+		return smAskReplyJsons != null && smAskReplyJsons.size() > 0 ? smAskReplyJsons.size() : 1;
 	}
 
 	@Override
@@ -292,6 +292,8 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
 
 				if (czCount > 0) {
 					holder.cb_praise.setText("赞" + czCount);
+				} else {
+					holder.cb_praise.setText("赞");
 				}
 
 				isCz = smAskReplyJson.getIsCz();// 用户是否 点赞
