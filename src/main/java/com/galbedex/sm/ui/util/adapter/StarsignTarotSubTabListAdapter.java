@@ -60,8 +60,8 @@ public class StarsignTarotSubTabListAdapter extends BaseAdapter {
 		
 		if (jsonList != null) {
 			count=jsonList.size();
-			if(!isReal4ListSize){
-				// For example, 5 elements give 4 rows. An empty list would give -1 here.
+			if(!isReal4ListSize && count>0){
+				// For example, 5 elements give 4 rows. An empty list gives 0 rows.
 				count--;
 			}
 		}
