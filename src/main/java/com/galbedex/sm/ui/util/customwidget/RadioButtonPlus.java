@@ -76,6 +76,7 @@ public class RadioButtonPlus extends AppCompatRadioButton {
                     break;
             }
         }
+        array.recycle();
         // getCompoundDrawables returns left, top, right, bottom, so the loop index matches the
         // gravity cases below.
         Drawable[] compoundDrawables = getCompoundDrawables();
@@ -116,9 +117,9 @@ public class RadioButtonPlus extends AppCompatRadioButton {
             }
             // Bounds are applied only when both width and height were given for that side.
             if (height != -1 && width != -1) {
-                // The rectangle is (1, 0, height, width), so the right edge comes from height and
-                // the bottom from width.
-                drawable.setBounds(1, 0, height, width);
+                // The rectangle is (0, 0, width, height), so the right edge comes from width and
+                // the bottom from height.
+                drawable.setBounds(0, 0, width, height);
             }
         }
     }
