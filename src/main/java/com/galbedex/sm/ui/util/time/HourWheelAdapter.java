@@ -1,7 +1,7 @@
 package com.galbedex.sm.ui.util.time;
 
 /**
- * Adapter for an hour wheel; each item is a prefix from the shared formats array followed by the
+ * Adapter for an hour wheel; each item is a prefix from the wheel's formats array followed by the
  * two-digit value, or just the two-digit value when a format string is set.
  */
 public class HourWheelAdapter implements WheelAdapter {
@@ -18,15 +18,19 @@ public class HourWheelAdapter implements WheelAdapter {
 	// format
 	private String format;
 	/**
-	 * Prefixes for the hour items, shared by all instances
+	 * Prefixes last given to a constructor, for the no-argument one
 	 */
 	private static String[] formats;
+	/**
+	 * Prefixes for the hour items of this instance
+	 */
+	private String[] prefixes;
 	/**
 	 * Constructor
 	 */
 	public HourWheelAdapter() {
-		// Passes the static formats, so this only works after another constructor has stored a
-		// non-null array.
+		// Passes the static formats; before another constructor has stored an array, items are
+		// the plain two-digit values.
 		this(formats, DEFAULT_MIN_VALUE, DEFAULT_MAX_VALUE);
 	}
 
@@ -62,9 +66,10 @@ public class HourWheelAdapter implements WheelAdapter {
 	public HourWheelAdapter(String[] formats, int minValue, int maxValue) {
 		this.minValue = minValue;
 		this.maxValue = maxValue;
-		// Writes the static field, so every instance, including ones built earlier, uses the
-		// prefixes of the last array passed here.
+		// Writes the static field for the no-argument constructor; this instance keeps its own
+		// prefixes.
 		HourWheelAdapter.formats = formats;
+		this.prefixes = formats;
 	}
 
 	@Override
@@ -72,19 +77,16 @@ public class HourWheelAdapter implements WheelAdapter {
 		if (index >= 0 && index < getItemsCount()) {
 			String value = null;
 			float tt = minValue+index;
-			// Index 23 takes the first prefix instead of the halved value.
-			if(index == 23){
-				value= formats[0]+String.format("%02d", (int)tt);
+			// When a format string is set, or no prefixes were given, only the two-digit value is
+			// returned. Index 23 takes the first prefix instead of the halved value.
+			if (format != null || prefixes == null) {
+				value = String.format("%02d", (int)tt);
+			} else if(index == 23){
+				value= prefixes[0]+String.format("%02d", (int)tt);
 			} else {
 				// Picks the prefix by half the value rounded, e.g. value 9 gives round(4.5) = 5,
-				// so formats needs at least (maxValue + 1) / 2 + 1 entries.
-				value= formats[Math.round(tt/2)]+String.format("%02d", (int)tt);
-			}
-			
-			// When a format string is set, the prefix built above is discarded and only the
-			// two-digit value is returned.
-			if (format != null) {
-				value = String.format("%02d", (int)tt);
+				// so prefixes needs at least (maxValue + 1) / 2 + 1 entries.
+				value= prefixes[Math.round(tt/2)]+String.format("%02d", (int)tt);
 			}
 			return value;
 		}
