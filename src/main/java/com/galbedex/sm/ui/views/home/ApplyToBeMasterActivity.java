@@ -100,9 +100,9 @@ public class ApplyToBeMasterActivity extends BaseActivity implements View.OnClic
 			// error even when the agreement is unchecked.
 			if(validData()){
 				if(isAgree){
-					// This line reads user before the null check below, so a null user throws here
-					// before "数据错误" can be shown.
-					System.out.println("id:"+ user.getUserId());
+					// This line reads user before the null check below, so it tolerates a null user
+					// and "数据错误" can still be shown.
+					System.out.println("id:"+ (user != null ? user.getUserId() : null));
 					//申请
 					String name = master_name.getText().toString().trim();
 					String tel = master_tel.getText().toString().trim();
