@@ -240,11 +240,13 @@ class HomeFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener
                     holder.item_question_content_txt.setTextColor(normalContentColor)
                     holder.item_head_type.visibility = View.GONE
                     holder.item_head_vip_tip.visibility = View.GONE
+                    holder.item_reward_gold_txt.setTextColor(goldNormalTextColor)
+                    holder.item_reward_gold_txt.setCompoundDrawables(goldNormalTextDr, null, null, null)
                 } else {
                     holder.item_head_type.text = data.smAskType
                     holder.item_head_type.visibility = View.VISIBLE
-                    // The gold text colour and icon are set only for typed posts; for an untyped
-                    // post, a reused holder keeps whatever the previous binding left.
+                    // The gold text colour and icon depend on askTypeId here; an untyped post
+                    // uses the normal ones.
                     if (data.askTypeId == 1) {
                         holder.item_question_content_txt.setTextColor(goldVipTextColor)
                         holder.item_head_vip_tip.visibility = View.VISIBLE
@@ -303,8 +305,8 @@ class HomeFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener
                         // prefix gets just a space for it.
                         for (splitStr in joinUsers.split("#".toRegex()).dropLastWhile { it.isEmpty() }) {
 
-                            prefix += splitStr.split("=".toRegex()).dropLastWhile { it.isEmpty() }
-                                    .toTypedArray()[0] + " "
+                            prefix += (splitStr.split("=".toRegex()).dropLastWhile { it.isEmpty() }
+                                    .firstOrNull() ?: "") + " "
                         }
                         contentString = prefix + contentString.trim { it <= ' ' }
                         contentString = StringUtil.ToDBC(contentString)
@@ -345,7 +347,7 @@ class HomeFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener
                     holder.item_question_content_txt.visibility = View.INVISIBLE
                     holder.privacyView.visibility = View.VISIBLE
                     holder.item_question_content_txt.postDelayed({
-                        if (isPrivacyContent(data)) {
+                        if (holder.privacyView.visibility == View.VISIBLE) {
                             holder.privacyTextView.visibility = View.VISIBLE
                         }
                     }, 10)
