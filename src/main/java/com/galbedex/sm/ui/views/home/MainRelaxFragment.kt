@@ -113,9 +113,9 @@ class MainRelaxFragment : BaseLazyFragment<BasePresenter<IBaseView>>(), QuesPage
     var pageAdapter: FragmentPagerAdapter?=null
     var indicator:MagicIndicator ? = null
     override fun onCurrentItemChanged(i: Int) {
-        // getChildCount counts the page views attached to the pager, not the adapter's page count,
-        // so an index past the pages created so far is ignored instead of selected.
-        if(i< (mViewPager?.getChildCount() ?: 0)){
+        // The adapter's page count bounds the index, so any of its pages can be selected even
+        // before its view has been created.
+        if(i< (mViewPager?.adapter?.count ?: 0)){
             // Passing false switches pages without the scroll animation.
             mViewPager?.setCurrentItem(i, false)
         }
