@@ -50,6 +50,8 @@ class MainSelectionFragment : BaseLazyFragment<SelfTestPresenter>(), SelfTestVie
 
     var productionId = 0
 
+    private var productionPageListener: ViewPager.OnPageChangeListener? = null
+
 
     /**
      * The app bar is expanded first so the pull-to-refresh header is on screen when the refresh
@@ -94,21 +96,22 @@ class MainSelectionFragment : BaseLazyFragment<SelfTestPresenter>(), SelfTestVie
     }
 
     private fun initProduction(selfTestMainJson: SelfTestMainJson?) {
-        // Only the first title's tid is read, so an empty commodittitlelist throws here rather
-        // than falling back to 0; a null list or null first entry does give 0.
-        productionId = selfTestMainJson?.commodittitlelist?.get(0)?.tid ?: 0
+        // Only the first title's tid is read; an empty or null list, or a null first entry,
+        // gives 0.
+        productionId = selfTestMainJson?.commodittitlelist?.getOrNull(0)?.tid ?: 0
         mViewPagerAdapter = ProductionPagerAdapter(this, selfTestMainJson,childFragmentManager)
         vp?.adapter = mViewPagerAdapter
-        // A listener is added on every call, so each page-one result that runs this stacks one
-        // more listener on the same pager.
-        vp?.addOnPageChangeListener(object : SimpleOnPagerChangeListener() {
+        // The listener from the previous page-one result is removed before the new one is added.
+        productionPageListener?.let { vp?.removeOnPageChangeListener(it) }
+        productionPageListener = object : SimpleOnPagerChangeListener() {
             override fun onPageSelected(position: Int) {
                 // Keeps productionId in step with the visible page; the index is the pager
                 // position, so the adapter must build its pages in the same order as
                 // commodittitlelist.
                 productionId = selfTestMainJson?.commodittitlelist?.get(position)?.tid ?: 0
             }
-        })
+        }
+        productionPageListener?.let { vp?.addOnPageChangeListener(it) }
         // Keeps one page on each side of the current one alive.
         vp?.offscreenPageLimit = 1;
     }
@@ -178,8 +181,10 @@ class MainSelectionFragment : BaseLazyFragment<SelfTestPresenter>(), SelfTestVie
 
         val testList: List<SmPayTest>? = json?.topSix
 
-        // Unlike the three-item row, these six slots are never reset to hidden, so a shorter list
-        // leaves the earlier state of the unused slots in place. Items past index 5 are ignored.
+        // Like the three-item row, all six slots start hidden and only the slots that get an item
+        // are shown again. Items past index 5 are ignored.
+        listOf(pay_test01, pay_test02, pay_test03, pay_test04, pay_test05, pay_test06)
+                .forEach { it.visibility = View.GONE }
         testList?.apply {
             for (i in 0 until size) {
                 val test = get(i)
