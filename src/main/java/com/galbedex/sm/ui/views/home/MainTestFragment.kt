@@ -125,9 +125,9 @@ class MainTestFragment : BaseLazyFragment<BasePresenter<IBaseView>>(), IFragment
     }
 
     override fun onCurrentItemChanged(currentItem: Int) {
-        // The bound is the number of attached page views, not the adapter count, so an index whose
-        // page view has not been created yet is ignored instead of moving the pager.
-        if (currentItem < (mViewPager?.childCount?:0)){
+        // The bound is the adapter count, so any valid page index moves the pager even if its page
+        // view has not been created yet.
+        if (currentItem < (mViewPagerAdapter?.count?:0)){
             mViewPager?.setCurrentItem(currentItem,false);
         }
     }
