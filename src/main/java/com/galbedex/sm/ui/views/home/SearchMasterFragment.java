@@ -121,8 +121,8 @@ public class SearchMasterFragment extends BaseListFragment {
     }
 
     /**
-     * Returns null when the body is empty or the value of key "2" is empty, and an empty list when
-     * the JSON is invalid or key "2" is missing. Otherwise it returns the TotalRank list parsed with Gson.
+     * Returns null when the body is empty, and an empty list when the JSON is invalid or key "2" is
+     * missing or empty. Otherwise it returns the TotalRank list parsed with Gson.
      */
     private List<TotalRank> dealWithSearchData(String s) {
         List<TotalRank> ol;
@@ -139,7 +139,7 @@ public class SearchMasterFragment extends BaseListFragment {
                     ol = GsonSingleton.getInstance().fromJson(m, new TypeToken<List<TotalRank>>() {
                     }.getType());
                 }else {
-                    ol=null;
+                    ol=new ArrayList<>();
                 }
                 return ol;
             } catch (JSONException e) {
