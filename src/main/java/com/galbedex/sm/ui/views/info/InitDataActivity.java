@@ -82,6 +82,7 @@ public class InitDataActivity extends BaseTakePhotoActivity<BasePresenter> imple
     @InjectParam(key = "isPerfectInfo")
     String perStr;
     private int isPerfectInfo=0;
+    private int moodGravity;
 
     @Override
     public int getLayoutId() {
@@ -96,6 +97,7 @@ public class InitDataActivity extends BaseTakePhotoActivity<BasePresenter> imple
         Router.injectParams(this);
         commitBtn = (Button) this.findViewById(R.id.commit_btn);
         userMood = (TextView) this.findViewById(R.id.user_mood);
+        moodGravity = userMood.getGravity();
         userEmail = (TextView) this.findViewById(R.id.user_email);
         userPhone = (TextView) this.findViewById(R.id.user_phone);
         setuserCity = (TextView) this.findViewById(R.id.setuser_city);
@@ -172,10 +174,11 @@ public class InitDataActivity extends BaseTakePhotoActivity<BasePresenter> imple
         if (!TextUtils.isEmpty(us.getFrameOfMind())) {
             userMood.setText(us.getFrameOfMind());
             // Signatures longer than 12 characters after trimming are aligned to the end; shorter
-            // ones keep the layout gravity. The gravity is not reset, so a later short signature
-            // stays end-aligned.
+            // ones get the layout gravity back.
             if (us.getFrameOfMind().trim().length() > 12) {
                 userMood.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
+            } else {
+                userMood.setGravity(moodGravity);
             }
         } else {
             SpannableString ss = new SpannableString("添加个性签名");
@@ -420,10 +423,17 @@ public class InitDataActivity extends BaseTakePhotoActivity<BasePresenter> imple
                     public void onResponse(Call arg0, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             // The response body is taken as the new head image URL.
-                            String url = response.body().string();
-                            us.setUserHeadUrl(url);
-                            startToSendAll(us);
+                            final String url = response.body().string();
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    us.setUserHeadUrl(url);
+                                    startToSendAll(us);
+                                }
+                            });
                         } else {
+                            response.body().close();
                             runOnUiThread(new Runnable() {
 
                                 @Override
