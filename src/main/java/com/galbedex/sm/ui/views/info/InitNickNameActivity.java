@@ -21,6 +21,7 @@ public class InitNickNameActivity extends BaseActivity<InitDataPresenter> implem
     private EditText nickNameEt;
     private UserSystem us;
     private int isPerfectInfo;
+    private String savedName;
 
     @Override
     public int getLayoutId() {
@@ -39,6 +40,7 @@ public class InitNickNameActivity extends BaseActivity<InitDataPresenter> implem
         String perStr = getIntent().getStringExtra("isPerfectInfo");
         isPerfectInfo = !TextUtils.isEmpty(perStr) && TextUtils.isDigitsOnly(perStr) ? Integer.valueOf(perStr) : getIntent().getIntExtra("isPerfectInfo", 0);
         us = getLoginUser();
+        savedName = us.getUserName();
         nickNameEt.setText(us.getUserName());
         nickNameEt.setSelection(nickNameEt.getText().length());
         findViewById(R.id.commit_btn).setOnClickListener(new View.OnClickListener() {
@@ -47,7 +49,7 @@ public class InitNickNameActivity extends BaseActivity<InitDataPresenter> implem
                 String name = nickNameEt.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
                     Toast.makeText(mContext, "请输入您的昵称", Toast.LENGTH_SHORT).show();
-                } else if (name.equals(us.getUserName())) {
+                } else if (name.equals(savedName)) {
                     finish();
                 } else {
                     us.setUserName(name);
