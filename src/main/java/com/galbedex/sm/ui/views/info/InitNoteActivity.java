@@ -36,6 +36,7 @@ public class InitNoteActivity extends BaseActivity<InitDataPresenter> implements
 
     private UserSystem us;
     private int isPerfectInfo;
+    private String savedNote;
 
     @Override
     public int getLayoutId() {
@@ -69,6 +70,7 @@ public class InitNoteActivity extends BaseActivity<InitDataPresenter> implements
             isPerfectInfo = !TextUtils.isEmpty(perStr) && TextUtils.isDigitsOnly(perStr) ? Integer.valueOf(perStr) : 0;
         }
         us = getLoginUser();
+        savedNote = us.getFrameOfMind();
         userNote.setText(us.getFrameOfMind());
         // Puts the cursor after the existing text so typing appends to it.
         if (!TextUtils.isEmpty(us.getFrameOfMind())){
@@ -80,7 +82,7 @@ public class InitNoteActivity extends BaseActivity<InitDataPresenter> implements
                 String note = userNote.getText().toString();
                 if (TextUtils.isEmpty(note)){
                     Toast.makeText(mContext, "请输入您的个性签名", Toast.LENGTH_SHORT).show();
-                }else if (note.equals(us.getFrameOfMind())){
+                }else if (note.equals(savedNote)){
                     finish();
                 }else {
                     // The logged-in user object itself is changed before the save, so it holds the
