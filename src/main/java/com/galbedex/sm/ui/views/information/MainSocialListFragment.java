@@ -238,8 +238,9 @@ public class MainSocialListFragment extends BaseLazyListFragment implements Ques
             RecyclerView list = (RecyclerView) ((SparseArrayViewHolder)holder).getView(R.id.list);
             list.setLayoutManager(new GridLayoutManager(mFragment.getContext(),2));
             list.setHasFixedSize(true);
-            // Each bind adds the decoration again, so rebinding the same view stacks extra
-            // dividers.
+            // The decoration is removed before it is added, so rebinding the same view does not
+            // stack extra dividers.
+            list.removeItemDecoration(decoration);
             list.addItemDecoration(decoration);
             // The grid sits inside the outer list, so it must not scroll by itself.
             list.setNestedScrollingEnabled(false);
@@ -276,8 +277,14 @@ public class MainSocialListFragment extends BaseLazyListFragment implements Ques
                                 // Fetches and decodes the icon off the main thread; one request is
                                 // made for every bind.
                                 InputStream is = SmHttpClient.executeGET(HttpStringUtil.getImageRealUrl(getData().get(dataPosition).getImgurl())).body().byteStream();
-                                Bitmap bitmap = BitmapFactory.decodeStream(is);
-                                drawable = new BitmapDrawable(getResources(),bitmap);
+                                try {
+                                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                    if (bitmap != null) {
+                                        drawable = new BitmapDrawable(getResources(),bitmap);
+                                    }
+                                } finally {
+                                    is.close();
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onError(e);
