@@ -306,16 +306,16 @@ public class SocialAddActivity extends BaseTakePhotoActivity implements View.OnC
                 // Images become Base64 strings joined by "#". GIFs are sent unscaled to keep their
                 // animation. Other images are scaled to at most 1024×1024 first.
                 StringBuilder sb = new StringBuilder();
+                int position = 0;
                 for (String mSt : imageSts) {
                     if (mSt.endsWith(".gif")) {
                         sb.append(BitmapUtil.doFile2Base64(mSt));
                     } else {
                         sb.append(BitmapUtil.doFile2Base64(BitmapUtil.bitmapScaled(mSt, 1024, 1024)));
                     }
-                    // indexOf returns the first match. If the same path appears twice, the
-                    // separator logic uses the earlier position, which can add an extra "#" at the
-                    // end.
-                    int index = imageSts.indexOf(mSt);
+                    // The position is counted in the loop, so a path that appears twice still
+                    // gets its own position and no extra "#" is added at the end.
+                    int index = position++;
                     if (index != -1 && index != imageSts.size() - 1) {
                         sb.append("#");
                     }
@@ -357,9 +357,12 @@ public class SocialAddActivity extends BaseTakePhotoActivity implements View.OnC
                                                 finish();
                                             }
                                         }).show();
-                                // The local image list is cleared whatever the result, but the
-                                // adapter and grid are not refreshed here.
-                                imageSts.clear();
+                                // The local image list is cleared only on success, and the grid
+                                // is refreshed with it.
+                                if (returnJson.getCode() == 1) {
+                                    imageSts.clear();
+                                    mPhotoAdapter.notifyDataSetChanged();
+                                }
                             }
 
                             @Override
@@ -431,28 +434,35 @@ public class SocialAddActivity extends BaseTakePhotoActivity implements View.OnC
             SmVideoRecorder.onActivityResult(requestCode, resultCode, data, (path, thumb) -> {
                 videoPath = path;
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(path);
-                String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                videoLength = !TextUtils.isEmpty(d) && TextUtils.isDigitsOnly(d) ? Long.parseLong(d) : 0;
+                try {
+                    retriever.setDataSource(path);
+                    String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    videoLength = !TextUtils.isEmpty(d) && TextUtils.isDigitsOnly(d) ? Long.parseLong(d) : 0;
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
+                }
             });
         }
     }
 
     /**
-     * Puts "#topicTag# " in front of the current text and removes the first "#...#" found in it,
-     * so switching topics replaces the old tag rather than stacking a new one. Does nothing when
+     * Puts "#topicTag# " in front of the current text and removes the old clickable tag at its
+     * start, so switching topics replaces the old tag rather than stacking a new one. Does nothing when
      * topicTag is empty.
      */
     private void setContentWithTag() {
         if (!TextUtils.isEmpty(topicTag)) {
             String content = addSocialEt.getText().toString();
+            ClickableSpan[] oldTag = addSocialEt.getText().getSpans(0, content.length(), ClickableSpan.class);
             addSocialEt.setText("");
             String[] split = content.split("#");
-            // Needs at least two "#" characters with text after the second one. The segment
-            // between the first pair is assumed to be the old tag and is removed wherever it
-            // occurs.
-            if (split.length>2){
-                content = content.replace("#" + split[1] + "#", "");
+            // Needs at least two "#" characters with text after the second one. The leading
+            // "#...#" is removed only while it is still the clickable tag from an earlier call.
+            if (split.length>2 && oldTag.length > 0 && content.startsWith("#" + split[1] + "#")){
+                content = content.substring(("#" + split[1] + "#").length());
             }
             String s = "#" + topicTag + "#";
             Spannable spannable1 = ExpressionUtil.getExpressionString(this, s + " " + content);
