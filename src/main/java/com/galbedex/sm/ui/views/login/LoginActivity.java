@@ -143,6 +143,8 @@ public class LoginActivity extends BaseActivity<PlaceholderPresenter> implements
                     // With no logged-in user, back falls through to one-key login, so the screen
                     // never closes into an app without an account.
                     loginOneLayout.callOnClick();
+                } else {
+                    finish();
                 }
                 break;
             case R.id.login_wx_layout://微信登录
