@@ -137,6 +137,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
             mPhoneEdit.setText(account.getPhonenumber());
             mRemarkEdit.setText(account.getRemarks());
             mCardEdit.setText(account.getBanknumber());
+            mDefaultRadio.setChecked(Integer.valueOf(1).equals(account.getIsdefault()));
         }else {
             mTitleTv.setText("添加帐号");
 
