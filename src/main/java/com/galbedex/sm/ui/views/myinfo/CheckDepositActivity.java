@@ -293,9 +293,9 @@ public class CheckDepositActivity extends BaseActivity implements OnClickListene
         totalGold = payData.getJinbi() * payCount;
         depositMoneySmall.setText(String.format(getString(R.string.price_type), payData.getJine() + ""));
 
-        // WeChat is checked here, but showPaywayLayout above has already set payType from the
-        // first listed way. The box can therefore disagree with payType until the user taps a row.
-        wechatCheckBox.setChecked(true);
+        // The boxes follow payType, which showPaywayLayout above has already set from the
+        // first listed way.
+        setupPayCheckBox(payType);
 
         payMoney = payData.getJine() * payCount;
     }
@@ -321,12 +321,12 @@ public class CheckDepositActivity extends BaseActivity implements OnClickListene
             }
 
             // Only the first listed code picks the starting selection. Note the index mapping:
-            // code "1" goes to position 0 and "2" to position 1, while onClick maps the WeChat row
+            // code "1" goes to position 1 and "2" to position 0, as onClick maps the WeChat row
             // to 0 and the Alipay row to 1.
             if (TextUtils.equals("1", paywayArray[0])) {
-                setupPayCheckBox(0);
-            } else if (TextUtils.equals("2", paywayArray[0])) {
                 setupPayCheckBox(1);
+            } else if (TextUtils.equals("2", paywayArray[0])) {
+                setupPayCheckBox(0);
             } else if (TextUtils.equals("5", paywayArray[0])) {
                 setupPayCheckBox(2);
             }
@@ -546,10 +546,11 @@ public class CheckDepositActivity extends BaseActivity implements OnClickListene
 
                             @Override
                             public void onFailed(String result) {
-                                // An empty result goes to message 3 and leaves the progress dialog
-                                // showing. The WeChat branch dismisses it in both cases.
+                                // An empty result goes to message 3. The progress dialog is
+                                // dismissed in both cases, as in the WeChat branch.
                                 if (TextUtils.isEmpty(result)) {
                                     mHandler.sendEmptyMessage(3);
+                                    customProgressDialog.dismiss();
                                 } else {
                                     PayManager.Result payResult = new PayManager.Result(result);
                                     Message msg = new Message();
@@ -730,7 +731,11 @@ public class CheckDepositActivity extends BaseActivity implements OnClickListene
                     customDialog.dismiss();
                 }
             });
+            // The screen closes with the notice, whether its button or back closes it.
+            customDialog.setOnDismissListener(dialog -> finish());
             customDialog.show();
+            setResult(1314, intent);
+            return;
 
         }
         setResult(1314, intent);
