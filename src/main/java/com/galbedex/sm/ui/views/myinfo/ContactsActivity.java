@@ -87,7 +87,9 @@ public class ContactsActivity extends BaseListActivity<ContactsPresenter> implem
             PermissionUtil.checkAndRequestPermissions(this, new PermissionUtil.SimpleOnPermissionRequestCallback() {
                 @Override
                 public void onSuccess() {
-                    loadData(getDefaultPageOne());
+                    if (getLoginUser() != null) {
+                        loadData(getDefaultPageOne());
+                    }
                 }
 
                 @Override
