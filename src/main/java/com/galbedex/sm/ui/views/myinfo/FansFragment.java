@@ -47,11 +47,10 @@ import java.util.List;
  */
 public class FansFragment extends BaseFragment implements android.os.Handler.Callback, View.OnClickListener {
     /**
-     * Static, so every FansFragment shares the value from the most recent newInstance call. It is
-     * not put in the arguments Bundle, so a fragment rebuilt from saved state gets whatever value
-     * was last stored.
+     * The flag given to newInstance, read back from the arguments Bundle, so each fragment, also
+     * one rebuilt from saved state, keeps its own value.
      */
-    private static int other_int;
+    private int other_int;
 
     /**
      * Row adapter for the fans list. When other is 1 the follow button is hidden on every row.
@@ -142,13 +141,15 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
                 username="匿名";
             viewHolder.public_text.setText(username);
 
-            // User ids 8 and 3997, and the viewer's own id, get no profile click listener. Because
-            // this branch has no else, a recycled row can keep the listener of the user previously
-            // shown in it.
+            // User ids 8 and 3997, and the viewer's own id, get no profile click listener. Any
+            // listener left from a recycled row is cleared for them.
             if(uFriends.getUserId()!=8&&uFriends.getUserId()!=3997&&uFriends.getUserId()!=userSystem.getUserId())
             {
                 viewHolder.public_img.setOnClickListener(new BtnOnClick(0, uFriends.getUserId(),position));
                 convertView.setOnClickListener(new BtnOnClick(0, uFriends.getUserId(),position));
+            } else {
+                viewHolder.public_img.setOnClickListener(null);
+                convertView.setOnClickListener(null);
             }
 
             // A gxWme value of 3 is shown as already followed, and the button is disabled. Any
@@ -185,13 +186,9 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
                 if(widgetType==0){
                     ActivityRouter.startUserInfoActivity(context,userId);
                 }else {
-                    // Stores the row index in the fragment-wide pos, which the follow callback
-                    // later reads. A second follow tapped before the first reply arrives
-                    // overwrites it.
+                    // Stores the row index in the fragment-wide pos, which createDialog copies
+                    // at once for the follow callback.
                     pos = position;
-                    // Disabled at once to block repeat taps. It is re-enabled only when the row is
-                    // rebound.
-                    view.setEnabled(false);
                     createDialog(userId,view);
                 }
             }
@@ -247,9 +244,7 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
     public static FansFragment newInstance(UserSystem userSystem,int other){
         FansFragment fragment = new FansFragment();
         Bundle args = new Bundle();
-        // Writes the shared static field, so it also changes other_int for FansFragment instances
-        // that already exist.
-        other_int=other;
+        args.putInt("other",other);
         args.putSerializable("UserSystem",userSystem);
         fragment.setArguments(args);
         return fragment;
@@ -260,6 +255,7 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
         // getArguments() is dereferenced directly, so the fragment must be created through
         // newInstance.
         userSystem = (UserSystem) getArguments().getSerializable("UserSystem");
+        other_int = getArguments().getInt("other");
         handler =new Handler(this);
     }
 
@@ -395,8 +391,8 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
         });
     }
     private void loadMore() {
-        // page is advanced before the request is sent and is not rolled back on failure. A retry
-        // therefore asks for the following page.
+        // page is advanced before the request is sent and is rolled back on a failed reply, so a
+        // retry asks for the same page.
         page++;
         HttpManager.getGetModeImpl().getMyFs(userSystem.getUserId(),page,userSystem,new ResultUICallback<String>(this){
             @Override
@@ -420,11 +416,13 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
                             footerViewHolder.ll_no_more.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        page--;
                         Toast.makeText(getActivity(), "加载失败,请重试!", Toast.LENGTH_SHORT).show();
                         footerViewHolder.ll_loading.setVisibility(View.GONE);
                         footerViewHolder.ll_load_more.setVisibility(View.VISIBLE);
                     }
                 }else{
+                    page--;
                     Toast.makeText(getActivity(), "加载失败,请重试!", Toast.LENGTH_SHORT).show();
                     footerViewHolder.ll_loading.setVisibility(View.GONE);
                     footerViewHolder.ll_load_more.setVisibility(View.VISIBLE);
@@ -449,12 +447,14 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
 
     private void createDialog(final int userId,final View view)
     {
+        final int itemPos = pos;
         new SmDefaultDialog.Builder(getContext())
                 .setMessage(getString(R.string.hotthispeop))
                 .setPositiveButton(getString(R.string.yes), new SmDefaultDialog.OnClickListener() {
                     @Override
                     public void onClick(Dialog dialog, int which) {
                         dialog.dismiss();
+                        view.setEnabled(false);
 
                         // A reply body of exactly "1" means success. Any other reply, empty
                         // included, shows the failure toast.
@@ -462,11 +462,11 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
                             @Override
                             public void onNext(String listStr) {
                                 if(!TextUtils.isEmpty(listStr)&&listStr.equals("1")){
-                                    // Updates the entry at pos in place, so the row then renders
+                                    // Updates the entry at itemPos in place, so the row then renders
                                     // as followed and its button is disabled.
-                                    UserFriends friends=list.get(pos);
+                                    UserFriends friends=list.get(itemPos);
                                     friends.setGxWme(3);
-                                    list.set(pos,friends);
+                                    list.set(itemPos,friends);
                                     adapter.setList(list);
                                     adapter.notifyDataSetChanged();
                                     // Increments the follow count only in the local userSystem
@@ -476,8 +476,15 @@ public class FansFragment extends BaseFragment implements android.os.Handler.Cal
                                     userSystem.setHssl(hssl);
                                     ToastUtils.show(getActivity(), "添加关注成功!");
                                 }else {
+                                    view.setEnabled(true);
                                     ToastUtils.show(getActivity(),"添加关注失败！");
                                 }
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                                view.setEnabled(true);
                             }
                         });
                     }
