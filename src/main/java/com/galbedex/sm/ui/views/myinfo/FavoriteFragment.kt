@@ -196,9 +196,9 @@ class FavoriteFragment : SimpleLazyListFragment<BasePresenter<IBaseListView>>() 
             ImageLoader.getInstance().load(mFragment, HttpStringUtil.getImageRealUrl(photoUrl)
                     , holder1.getView(R.id.sriv_photo) as ImageView)
 
-            // Type 0 shows a description prefixed with participant names. Every other type shows a
+            // Type 1 shows a description prefixed with participant names. Every other type shows a
             // title and a description.
-            if (favoriteType == 0) {
+            if (favoriteType == 1) {
                 var des = json.queDes
                 des = if (TextUtils.isEmpty(des)) "　　" + "诚心求解" else des
                 val joinUsers = json.joinUsers
