@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -248,12 +249,11 @@ public class MasterInfoRvFragment extends BaseListFragment {
 
     @Override
     protected void onGetPhoto(List resultList) {
-        // Only the first picked image is uploaded. The dialog is shown before the URL check, so an
-        // empty URL leaves it open.
+        // Only the first picked image is uploaded. The dialog is shown only for a non-empty URL.
         if (!resultList.isEmpty()) {
             String url = (String) resultList.get(0);
-            loadingDialog = new SmProgressDialog.Builder(getContext()).show();
             if (!TextUtils.isEmpty(url)) {
+                loadingDialog = new SmProgressDialog.Builder(getContext()).show();
 
                 // The uploaded file name is "cli_a_", then the short time, then a random 0–999,
                 // then ".jpg". Two uploads in the same second can still collide in the name.
@@ -294,11 +294,18 @@ public class MasterInfoRvFragment extends BaseListFragment {
 
     private class MyReceiver extends BroadcastReceiver {
 
+        private long lastRefreshTime;
+
         @Override
         public void onReceive(Context context, Intent intent) {
             // Asks the activity to refresh the user info. The activity is rechecked when the event
             // arrives because the fragment may have detached by then.
             if (intent != null && "com.myinfo.fragment".equals(intent.getAction())) {
+                long now = SystemClock.elapsedRealtime();
+                if (lastRefreshTime != 0 && now - lastRefreshTime < 500) {
+                    return;
+                }
+                lastRefreshTime = now;
                 Observable
                         .just(false)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
