@@ -121,10 +121,11 @@ public class MingShuActivity extends BaseActivity {
                     smmingshu.setPlace(user_placestr);
                     smmingshu.setQq(user_qqstr);
                     smmingshu.setSex(gender);
-                    // The dialog is built but never shown here; the callback dismisses it, so it
+                    // The dialog is built and shown here; the callback dismisses it, so it
                     // must exist before the request is sent.
                     dialogProgessView = new SmProgressDialog.Builder(MingShuActivity.this)
                             .setMessage("正在提交...").create();
+                    dialogProgessView.show();
                     HttpManager.getPostObject().addmingshu(userSystem, smmingshu, MingShuActivity.this,
                             asyncHttpResponseHandler);
                 }
