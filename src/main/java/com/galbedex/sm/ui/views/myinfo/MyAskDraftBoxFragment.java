@@ -141,6 +141,7 @@ public class MyAskDraftBoxFragment extends BaseListFragment implements ContactsE
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(1);
             }
 
             // Reported as completed even when the query throws, so the refresh indicator still
@@ -201,16 +202,18 @@ public class MyAskDraftBoxFragment extends BaseListFragment implements ContactsE
 
                         Toast.makeText(getContext(), "删除成功！", Toast.LENGTH_SHORT).show();
                     }
-
-                    // Edit mode is left and the list reloaded even when nothing was checked.
-                    boxAdapter.setEditMode(false);
-                    boxAdapter.notifyDataSetChanged();
-
-                    ((MyDraftBoxActivity) getActivity()).onDeleteFinish();
-                    loadData(0);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "删除失败！", Toast.LENGTH_SHORT).show();
                 }
+
+                // Edit mode is left and the list reloaded even when nothing was checked or a
+                // delete failed.
+                boxAdapter.setEditMode(false);
+                boxAdapter.notifyDataSetChanged();
+
+                ((MyDraftBoxActivity) getActivity()).onDeleteFinish();
+                loadData(0);
             }
         });
         builder.setNegativeButton(getString(R.string.dialog_right), new DialogInterface.OnClickListener() {
