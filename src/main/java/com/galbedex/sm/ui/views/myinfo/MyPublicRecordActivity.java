@@ -309,16 +309,18 @@ public class MyPublicRecordActivity extends BaseListActivity {
         }
       }
 
-      // Only type -1 drops the "+"; the gold value itself is printed as received.
-      String gold1 = type==-1?"":"+";
+      // Only type 1 gets the "+"; the gold value itself is printed as received.
+      String gold1 = type==1?"+":"";
       holder.setText(R.id.record_item_year, year)
           .setText(R.id.record_item_time, time)
           .setText(R.id.record_item_gold, gold1 + point.getGold() + "金币")
           .setText(R.id.record_item_content, point.getMsg());
       String shared = point.getShareds();
-      // Without text the share view keeps whatever it last held, since views are recycled.
+      // Without text the share view is cleared, since views are recycled.
       if (!TextUtils.isEmpty(shared)){
         holder.setText(R.id.record_item_share,shared);
+      } else {
+        holder.setText(R.id.record_item_share,"");
       }
       ImageView iconIv=holder.getView(R.id.record_item_icon);
       // Point type 0 uses the ordinary icon, any other value the Progold icon.
