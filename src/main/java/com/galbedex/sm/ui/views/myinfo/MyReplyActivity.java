@@ -23,9 +23,9 @@ import java.util.ArrayList;
  */
 public class MyReplyActivity extends BaseActivity {
     private UserSystem userSystem;
-    private int userId;
+    private int userId = -1;
     FragmentTabAdapter adapter;
-    private int currIndex;
+    private int currIndex = -1;
     @InjectParam(key = "uid")
     String userIdStr;
     @InjectParam(key = "currIndex")
@@ -52,8 +52,8 @@ public class MyReplyActivity extends BaseActivity {
             userId = userSystem.getUserId();
         else {
             if (b!=null) {
-                // When no bundle exists userId stays 0, not -1, so the router's uid is never
-                // parsed in that case.
+                // When no bundle exists userId stays -1, so the router's uid is
+                // parsed in that case too.
                 userId = b.getInt("uid", -1);
             }
             if (userId==-1){
