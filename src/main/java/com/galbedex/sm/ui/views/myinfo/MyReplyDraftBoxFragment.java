@@ -165,7 +165,7 @@ public class MyReplyDraftBoxFragment extends BaseListFragment implements Contact
             // be null there too.
             if (boxAdapter != null && (!boxAdapter.getData().isEmpty() || getLoadingViewManager() == null)) {
                 boxAdapter.showFooterLoadCompleted();
-            } else {
+            } else if (getLoadingViewManager() != null) {
                 getLoadingViewManager().loading_failed("没有任何提问");
             }
         }
