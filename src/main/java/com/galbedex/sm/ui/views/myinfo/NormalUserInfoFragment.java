@@ -227,7 +227,7 @@ public class NormalUserInfoFragment extends BaseFragment {
     private class UserInfoFragmentAdapter extends FragmentPagerAdapter {
 
         /**
-         * Counts down the getItemId calls left after a notify, so each of the four pages gets
+         * Counts down the getItemPosition calls left after a notify, so each of the four pages gets
          * POSITION_NONE once.
          */
         private int mChildCount = 0;
@@ -281,14 +281,12 @@ public class NormalUserInfoFragment extends BaseFragment {
         }
 
         @Override
-        public long getItemId(int position) {
+        public int getItemPosition(Object object) {
             if (mChildCount > 0) {
                 mChildCount--;
-                // POSITION_NONE is returned in place of an id, so for those calls the id is the
-                // constant rather than the position.
                 return POSITION_NONE;
             }
-            return super.getItemId(position);
+            return super.getItemPosition(object);
         }
     }
 
