@@ -230,20 +230,20 @@ public class NormalUserInfoFragment2 extends BaseFragment {
 		
 		@Override
 		public void notifyDataSetChanged() {
-			// Arms getItemId to return POSITION_NONE for the next getCount() calls, one per page.
+			// Arms getItemPosition to return POSITION_NONE for the next getCount() calls, one per page.
 			mChildCount = getCount();
 			super.notifyDataSetChanged();
 		}
 
 		@Override
-		public long getItemId(int position) {
-			// Each call uses up one of the armed counts; once they run out, getItemId returns the
-			// normal id again.
+		public int getItemPosition(Object object) {
+			// Each call uses up one of the armed counts; once they run out, getItemPosition returns
+			// the normal value again.
 			if (mChildCount > 0) {
 				mChildCount--;
 				return POSITION_NONE;
 			}
-			return super.getItemId(position);
+			return super.getItemPosition(object);
 		}
 		
 	}
