@@ -182,7 +182,9 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
             // bottom action bar.
             if (result.getAppraiseType() == 1) {//大师页面
                 mFragment = new MasterInfoRvFragment();
-                buttomLayout.setVisibility(View.VISIBLE);
+                if (getLoginUser() == null || otherUid != getLoginUser().getUserId()) {
+                    buttomLayout.setVisibility(View.VISIBLE);
+                }
             } else {
                 mFragment = new NormalUserInfoFragment2();
                 buttomLayout.setVisibility(View.GONE);
@@ -211,9 +213,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
             }
         }, 200);
 
-        // getLoginUser() is not null-checked here. This is reached because loadData only runs with
-        // a logged-in user, but the cached-result path also calls this method.
-        if(otherUid == getLoginUser().getUserId()){
+        if(getLoginUser() != null && otherUid == getLoginUser().getUserId()){
             followBtn.setText("本人");
         }else {
             // Follow relation codes: 1 means this user is followed, 3 means the follow is mutual,
