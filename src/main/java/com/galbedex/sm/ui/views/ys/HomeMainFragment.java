@@ -255,10 +255,9 @@ public class HomeMainFragment extends BaseLazyListFragment<MainHomePresenter>
 			SparseArrayViewHolder holder = (SparseArrayViewHolder)parentHolder;
 			// 算页数
 			int dataCount = getData().size();
-			// Each page holds row * COUNT_CUL = 10 items, and the count is always rounded up by
-			// adding one. For example, 7 items give 1 page and 23 items give 3 pages. 10 items
-			// give 2 slots, and the second slot stays null.
-			int page = dataCount / (row * COUNT_CUL) + 1;   // 页数
+			// Each page holds row * COUNT_CUL = 10 items, and the count is rounded up. For
+			// example, 7 items give 1 page, 10 items give 1 page and 23 items give 3 pages.
+			int page = (dataCount + row * COUNT_CUL - 1) / (row * COUNT_CUL);   // 页数
 			// The array is rebuilt on every bind, so pages never carry over items from an earlier
 			// result.
 			data4Page = new ArrayList[page];
@@ -294,6 +293,11 @@ public class HomeMainFragment extends BaseLazyListFragment<MainHomePresenter>
 						// fresh random id means an existing fragment is never matched, so every
 						// page is created again from MainTestFragment with the current data.
 						return new Random().nextLong();// 完全对应页面,不能复用
+					}
+
+					@Override
+					public void destroyItem(ViewGroup container, int position, Object object) {
+						getChildFragmentManager().beginTransaction().remove((Fragment) object).commitAllowingStateLoss();
 					}
 				});
 			} else {
@@ -424,9 +428,10 @@ public class HomeMainFragment extends BaseLazyListFragment<MainHomePresenter>
 			// This value is the column spacing in pixels, even though the variable is named
 			// spanCount.
 			int spanCount = getResources().getDimensionPixelSize(R.dimen.item_7);//列边距
-			// A new decoration is added on every bind, on top of any already added to this
-			// RecyclerView.
-			rvList.addItemDecoration(new GridSpacingDecoration(spanCount));
+			// The decoration is added only on the first bind of this RecyclerView.
+			if (rvList.getItemDecorationCount() == 0) {
+				rvList.addItemDecoration(new GridSpacingDecoration(spanCount));
+			}
 			rvList.setAdapter(new RecyclerView.Adapter() {
 				@Override
 				public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
