@@ -275,6 +275,8 @@ class MainAskFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListe
                     vh.item_question_content_txt.setTextColor(normalContentColor)
                     vh.item_head_type.visibility = View.GONE
                     vh.item_head_vip_tip.visibility = View.GONE
+                    vh.item_reward_gold_txt.setTextColor(goldNormalTextColor)
+                    vh.item_reward_gold_txt.setCompoundDrawables(goldNormalTextDr, null, null, null)
                 } else {
                     vh.item_head_type.text = smAskQuestionJson.smAskType
                     vh.item_head_type.visibility = View.VISIBLE
@@ -312,6 +314,7 @@ class MainAskFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListe
                     vh.item_home_img.visibility = View.GONE
                 } else {
                     photoUrl = HttpStringUtil.getImageRealUrl(photoUrl)
+                    vh.item_home_img.visibility = View.VISIBLE
                     setupPrivacyWithImage(smAskQuestionJson, photoUrl, vh)
                 }
                 var title = smAskQuestionJson.queDes
