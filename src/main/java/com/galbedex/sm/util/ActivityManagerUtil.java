@@ -83,8 +83,9 @@ public class ActivityManagerUtil implements Runnable {
 			int taskSize = taskInfo.size();
 			// getRunningTasks(1) returns at most one task, so the loop checks only the top task.
 			for (int i = 0; i < taskSize; i++) {
-				// Throws when the top task has no topActivity.
-				if (taskInfo.get(i).topActivity.getPackageName().equals(
+				// Skipped when the top task has no topActivity.
+				if (taskInfo.get(i).topActivity != null
+						&& taskInfo.get(i).topActivity.getPackageName().equals(
 						"com.galbedex.sm")) {
 					return true;
 				}
