@@ -10,8 +10,8 @@ import java.util.List;
 public class BubbleUtils {
 	
 	/**
-	 * Time of the last message that kept its timestamp; static, so it carries over between calls
-	 * and across threads.
+	 * Time of the last message that kept its timestamp; static, so ComparisonTime is synchronized
+	 * to keep one call from moving another's anchor.
 	 */
 	private static Date firDate;
 	
@@ -21,7 +21,7 @@ public class BubbleUtils {
 	 * @return
 	 * @throws ParseException
 	 */
-	public static List<Messages> ComparisonTime(List<Messages> list)
+	public static synchronized List<Messages> ComparisonTime(List<Messages> list)
 			throws ParseException {
 		Date date = null;
 		List<Messages> messList = new ArrayList<Messages>();
@@ -32,6 +32,7 @@ public class BubbleUtils {
 				// The first element must have a parseable time, or parsing may fail.
 				firDate = Formater.parseAsDateTime(list.get(0)
 						.getDoTime());
+				date = firDate;
 				messList.add(list.get(0));
 			} else {
 				if (list.get(i).getDoTime() != null
