@@ -113,6 +113,7 @@ public class FileService {
 			while ((line = bufReader.readLine()) != null) {
 				Result += line + HH;
 			}
+			bufReader.close();
 			return Result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -142,6 +143,7 @@ public class FileService {
 			String Result = "";
 			while ((line = bufReader.readLine()) != null)
 				Result += line + HH;
+			bufReader.close();
 			return Result;
 		} catch (IOException e) {
 			e.printStackTrace();
