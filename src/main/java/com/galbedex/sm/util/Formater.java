@@ -213,9 +213,8 @@ public class Formater {
 				Date d=Formater.parseAsDateTime(str);
 				//当前时间
 				Date date=Formater.parseAsDateTime(nowTime);
-				// Only the month is compared, not the year, so the same month and day in another
-				// year reads as "today".
-				if(d.getMonth()==date.getMonth()){
+				// Both the year and the month must match before the day is compared.
+				if(d.getYear()==date.getYear()&&d.getMonth()==date.getMonth()){
 					if(d.getDate()==date.getDate()){
 						// Hours 13 to 18 read as 下午 and 19 to 23 as 晚上, both shown as hour minus
 						// 12. Hours 0 to 6 are 凌晨 and 7 to 12 are 上午, so noon prints as "上午 12".
@@ -313,7 +312,7 @@ public class Formater {
 						}
 					}
 				}else{
-					// In a different month, the date is always written out with month and day
+					// In a different month or year, the date is always written out with month and day
 					// before the time-of-day label.
 					if(d.getHours()>12){
 						int hour=d.getHours()-12;
