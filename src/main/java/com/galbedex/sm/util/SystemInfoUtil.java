@@ -135,7 +135,16 @@ public class SystemInfoUtil {
 	public String getPassword()
 	{
 
-		return getString("XMPP_PASSWORD", password);
+		String stored = getString("XMPP_PASSWORD", password);
+		if (stored == null || stored.trim().equals(""))
+		{
+			if (this.password == null || this.password.trim().equals(""))
+			{
+				initConfigs();
+			}
+			return password;
+		}
+		return stored;
 	}
 	
 	public boolean isRegistered()
