@@ -19,11 +19,10 @@ public class TencentUtil {
 	private static Context context;
 
 	/**
-	 * The context is kept in a static field and replaced on every call, so toasts go to the most
-	 * recent caller.
+	 * The caller's application context is kept in a static field, so no finished Activity is held.
 	 */
 	public static TencentUtil getIntence(Context ct) {
-		context = ct;
+		context = ct.getApplicationContext();
 		return instance;
 	}
 
