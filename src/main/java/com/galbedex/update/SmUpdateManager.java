@@ -91,8 +91,7 @@ public class SmUpdateManager {
                 if (!TextUtils.isEmpty(response.getFilelength())) {
                     if (TextUtils.isDigitsOnly(response.getFilelength())) {
                         long length = Long.valueOf(response.getFilelength());
-                        length = length/1024/1024;
-                        fileLength = (double)length + "m";
+                        fileLength = Math.round(length * 100.0 / 1024 / 1024) / 100.0 + "m";
                     }
                 }
                 StringBuffer sb = new StringBuffer();
