@@ -60,7 +60,10 @@ public class UpdateUtil {
 				if (manager != null) {
 					ApplicationInfo applicationInfo = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 					if (applicationInfo != null && applicationInfo.metaData != null) {
-						to = String.valueOf(applicationInfo.metaData.get(key));
+						Object value = applicationInfo.metaData.get(key);
+						if (value != null) {
+							to = String.valueOf(value);
+						}
 					}
 				}
 			} catch (PackageManager.NameNotFoundException e) {
