@@ -136,8 +136,11 @@ public class BannerAdsView extends FrameLayout implements View.OnClickListener, 
 
 	@Override
 	public void onSwitched(View view, int position) {
-		// Positions can exceed the list size because the flow starts at index size; this throws if
-		// ads is empty or null.
+		// Positions can exceed the list size because the flow starts at index size; returns early
+		// while ads is null during a pending reload, and throws if ads is empty.
+		if (ads == null) {
+			return;
+		}
 		position = position % ads.size();
 		Ad ad = ads.get(position);
 		if (ad == null || ad.getHasShowRecord() != 0) {
