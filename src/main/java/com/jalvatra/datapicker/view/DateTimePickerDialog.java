@@ -244,7 +244,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
             dayView.setAdapter(solarDayWheelAdapter);
             dayView.setWheelCycle(true);
             dayView.setOnItemSelectListener(onDaySelectListener);
-            selectDayPosition = mSolar.solarDay - 1;
+            selectDayPosition = Math.min(mSolar.solarDay, solarDayWheelAdapter.getItemCount()) - 1;
             dayView.setCurrentItem(selectDayPosition);
         } else {
             //阴历
@@ -255,7 +255,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
             dayView.setAdapter(lunarDayWheelAdapter);
             dayView.setWheelCycle(true);
             dayView.setOnItemSelectListener(onDaySelectListener);
-            selectDayPosition = mLunar.lunarDay - 1;
+            selectDayPosition = Math.min(mLunar.lunarDay, lunarDayWheelAdapter.getItemCount()) - 1;
             dayView.setCurrentItem(selectDayPosition);
         }
     }
@@ -342,10 +342,15 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
     private WheelView.OnItemSelectListener onYearSelectListener = new WheelView.OnItemSelectListener() {
         @Override
         public void onSelected(int index) {
+            boolean yearChanged = index != selectYearPosition;
             selectYearPosition = index;
             DATA_TYPE type = params.showSolarOrLunar ? DATA_TYPE.YANGLI : DATA_TYPE.YINLI;
             getYearByPosition(type);
             refreshMonthWheel(type);
+            if (yearChanged && loadFinished && type == DATA_TYPE.YANGLI) {
+                mSolar.solarDay = selectDayPosition + 1;
+                refreshDayWheel(type);
+            }
         }
     };
 
@@ -510,7 +515,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
                     tempOutPut += minuteWheelAdapter.getOutputText(selectMinutePosition);
                 }
             } else {
-                outputText = mLunar.lunarYear + "-" + mLunar.lunarMonth + "-" + mLunar.lunarDay + " " + mLunar.hour + ":" + mLunar.mins;
+                outputText = mSolar.solarYear + "-" + mSolar.solarMonth + "-" + mSolar.solarDay + " " + mSolar.hour + ":" + mSolar.mins;
                 prefix = "阴历";
                 if (params.showYear) {
                     tempOutPut += lunarYearWheelAdapter.getOutputText(selectYearPosition);
@@ -534,8 +539,8 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
             format.applyPattern("yyyy-MM-dd HH:mm");
             try {
                 Date selectedDate = format.parse(outputText);
-                // In lunar mode outputText holds lunar numbers, so this comparison uses the lunar
-                // date as though it were a solar one.
+                // In lunar mode outputText holds the converted solar date, so this comparison
+                // uses solar time in both modes.
                 if (!params.selectFutureTime && selectedDate.getTime() > System.currentTimeMillis()) {
                     Toast.makeText(mContext, "您选择了未来的时间", Toast.LENGTH_SHORT).show();
                     return;
@@ -595,9 +600,9 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
             }
             getLunarMonthWithPosition(selectMonthPosition);
             int days = CalendarTransform.monthDays(mLunar.lunarYear, mLunar.lunarMonth, mLunar.isleap);
-            // The day wheel may still hold a position from a longer month; the modulo wraps it
-            // into the chosen lunar month, e.g. position 29 in a 29-day month becomes day 1.
-            mLunar.lunarDay = (selectDayPosition % days) + 1;
+            // The day wheel may still hold a position from a longer month; it is capped at the
+            // chosen lunar month's last day, e.g. position 29 in a 29-day month becomes day 29.
+            mLunar.lunarDay = Math.min(selectDayPosition + 1, days);
             mSolar = CalendarTransform.lunarToSolar(mLunar);
             mSolar.mins = mLunar.mins;
             mSolar.hour = mLunar.hour;
