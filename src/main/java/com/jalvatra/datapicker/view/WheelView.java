@@ -66,6 +66,7 @@ public class WheelView extends View {
             // recomputed without notifying the listener.
             if (isScrolling) {
                 mScroller.forceFinished(true);
+                isFling = false;
                 isScrolling = false;
                 calculatePosition(false);
             }
@@ -411,8 +412,7 @@ public class WheelView extends View {
 
         int height;
 
-        // itemHeight and the scroll limits are set only when the height is not EXACTLY; with an
-        // exact height they keep earlier values.
+        // itemHeight and the scroll limits are set for every height mode.
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else {
@@ -422,18 +422,18 @@ public class WheelView extends View {
             if (heightMode == MeasureSpec.AT_MOST) {
                 height = Math.min(height, heightSize);
             }
+        }
 
-            itemHeight = (height / showItemCount);
-            scrollingOffset = currentItemPosition * itemHeight;
-            if (getAdapter() != null) {
-                if (!isWheelCycle) {
-                    calculateMaxScrollHeight();
-                    minScrollHeight = 0;
-                } else {
-                    // Cycling removes both limits so the wheel can turn forever.
-                    maxScrollHeight = Integer.MAX_VALUE;
-                    minScrollHeight = Integer.MIN_VALUE;
-                }
+        itemHeight = (height / showItemCount);
+        scrollingOffset = currentItemPosition * itemHeight;
+        if (getAdapter() != null) {
+            if (!isWheelCycle) {
+                calculateMaxScrollHeight();
+                minScrollHeight = 0;
+            } else {
+                // Cycling removes both limits so the wheel can turn forever.
+                maxScrollHeight = Integer.MAX_VALUE;
+                minScrollHeight = Integer.MIN_VALUE;
             }
         }
         setMeasuredDimension(width, height);
@@ -757,8 +757,8 @@ public class WheelView extends View {
             }
             width += DEFAUL_PANNING * 2;
             if (widthMode == MeasureSpec.AT_MOST) {
-                // Under AT_MOST the larger of the needed and offered widths is taken.
-                result = Math.max(width, widthSize);
+                // Under AT_MOST the smaller of the needed and offered widths is taken.
+                result = Math.min(width, widthSize);
             } else {
                 result = width;
             }
