@@ -31,6 +31,7 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -181,13 +182,13 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
 
         @Override
         public void onCaptureProgressed(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull CaptureResult partialResult) {
-            // Only partial results are checked, and onCaptureCompleted does nothing. A device that
-            // sends no partial results never reaches process().
+            // Partial results are checked here, and full results in onCaptureCompleted.
             process(partialResult);
         }
 
         @Override
         public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
+            process(result);
 
 
         }
@@ -248,10 +249,10 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
                 zoomLevel = maxZoomInTime;
             }
             //-----------放大区域----------
-            int maxCropW = (int) (rect.width() - rect.width() / maxZoomInTime);
-            int maxCropH = (int) (rect.height() - rect.height() / maxZoomInTime);
-            int currentCropW = maxCropW / 100 * (int) zoomLevel;
-            int currentCropH = maxCropH / 100 * (int) zoomLevel;
+            int maxCropW = (int) ((rect.width() - rect.width() / maxZoom) / 2);
+            int maxCropH = (int) ((rect.height() - rect.height() / maxZoom) / 2);
+            int currentCropW = (int) (maxCropW * zoomLevel / maxZoomInTime);
+            int currentCropH = (int) (maxCropH * zoomLevel / maxZoomInTime);
             // This clears the low two bits so the crop offset is a multiple of 4. For example, 390
             // becomes 388. The crop stays centred because the same margin is cut from each side.
             int cropX = currentCropW - (currentCropW & 3);
@@ -290,16 +291,16 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
             // 90-degree turn between screen and sensor. Raw coordinates are used, so a view that
             // does not start at the screen origin shifts the point.
             if (zoomRect.width() >= zoomRect.height()) {
-                x = (int) (touchX / widthScale);
-                y = (int) (touchY / widthScale);
-            } else {
                 y = (int) (touchX / widthScale);
                 x = (int) (touchY / widthScale);
+            } else {
+                x = (int) (touchX / widthScale);
+                y = (int) (touchY / widthScale);
             }
             // The metering area is a 4dp square around the touch point, given weight 1000, the top
-            // metering weight. Negative corners are not clamped.
+            // metering weight. Negative corners are clamped to zero.
             int halfSize = CameraConfig.dp2px(mConfig.getActivity(), 2);
-            Rect rect = new Rect(x - halfSize, y - halfSize, x + halfSize, y + halfSize);
+            Rect rect = new Rect(Math.max(0, x - halfSize), Math.max(0, y - halfSize), x + halfSize, y + halfSize);
             MeteringRectangle meteringRectangle = new MeteringRectangle(rect, 1000);
             MeteringRectangle[] meteringRectangleArr = {meteringRectangle};
             mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, meteringRectangleArr);
@@ -347,9 +348,10 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
     private void setContinueFocusRequest() {
         //取消对焦触发，恢复连续对焦
         mCaptureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, currentZoom);
-        // CANCEL clears any pending START trigger so that the repeating request stops asking for a
+        // IDLE replaces any pending START trigger so that the repeating request stops asking for a
         // new focus scan.
-        mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
+        mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
+        mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
         mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE,
                 CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
         mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE,
@@ -423,9 +425,10 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
         if (mConfig.getActivity() == null) {
             throw new NullPointerException("No activity.open fail");
         }
-        // The background thread starts before the early returns below, so each call creates a new
-        // HandlerThread.
-        startBackgroundThread();
+        // The background thread starts before the early returns below, unless one is already
+        // running.
+        if (mBackgroundThread == null)
+            startBackgroundThread();
         if (mConfig.getSurfaceView() == null) {
             if (mConfig.getStateListener() != null)
                 mConfig.getStateListener().onError(CameraConfig.Error.CAMERA_PREVIEW_VIEW_NULL);
@@ -457,8 +460,9 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
             }
             mCharacteristics = camera_manager.getCameraCharacteristics(cameraId);
             StreamConfigurationMap map = mCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-            // Returning here leaves the open lock held, which nothing below releases.
+            // Returning here releases the open lock first.
             if (map == null) {
+                mCameraOpenCloseLock.release();
                 if (mConfig.getStateListener() != null)
                     mConfig.getStateListener().onError(CameraConfig.Error.CONFIGURATION_MAP_NULL);
                 return;
@@ -475,6 +479,7 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
             if (mConfig.getStateListener() != null)
                 mConfig.getStateListener().onError(CameraConfig.Error.OPEN_CAMERA_MULTIPLE);
         } catch (CameraAccessException e) {
+            mCameraOpenCloseLock.release();
             e.printStackTrace();
             if (mConfig.getStateListener() != null)
                 mConfig.getStateListener().onError(CameraConfig.Error.OPEN_CAMERA_FAIL);
@@ -702,8 +707,8 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
                     mCurrentSession.abortCaptures();
                     closeCurrentSession();
                     // MediaRecorder.stop throws a RuntimeException when no valid data was
-                    // recorded. That exception is caught below and the file is then deleted,
-                    // unless it is saved.
+                    // recorded. That exception is caught below, where the recorder is reset and
+                    // the file is deleted.
                     mMediaRecorder.stop();
                     mMediaRecorder.reset();
                     if (!saveFile) {
@@ -716,6 +721,10 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
                     e.printStackTrace();
                 } catch (RuntimeException e) {
                     e.printStackTrace();
+                    mMediaRecorder.reset();
+                    if (file.exists())
+                        file.delete();
+                    file = null;
                 }
                 // This release pairs with the acquire above and runs whatever was caught.
                 mCameraOpenCloseLock.release();
@@ -785,8 +794,11 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
                         // TimeoutException.
                         if (mRecorderTime >= mConfig.getMinRecorderTime()) {
                             File file = stopRecodeAndSave();
-                            if (mConfig.getOnRecorderListener() != null)
+                            // A failed stop returns null and is reported as a failure.
+                            if (mConfig.getOnRecorderListener() != null && file != null)
                                 mConfig.getOnRecorderListener().onCompleted(file);
+                            else if (mConfig.getOnRecorderListener() != null)
+                                mConfig.getOnRecorderListener().onFailed(new FileNotFoundException("保存失败"));
                         } else {
                             stopRecodeAndUnSave();
                             if (mConfig.getOnRecorderListener() != null)
@@ -804,10 +816,10 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
                     case 5:
                         // 切换镜头
                         closeCamera();
-                        // Subtracting 90 turns the stored sensor orientation back into a screen
-                        // angle. setCameraOrientation then maps it forward again. For example, 90
-                        // becomes 0 and then 90 again, so the value survives the switch.
-                        final int orientation = mConfig.getSensorOrientation() - 90;
+                        // Subtracting 90, modulo 360, turns the stored sensor orientation back into
+                        // a screen angle. setCameraOrientation then maps it forward again. For
+                        // example, 90 becomes 0 and then 90 again, so the value survives the switch.
+                        final int orientation = (mConfig.getSensorOrientation() + 270) % 360;
                         cameraType = cameraType == 0 ? 1 : 0;
                         setCameraOrientation(orientation);
                         openCamera();
@@ -887,6 +899,7 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
                 e.printStackTrace();
                 if (mConfig.getStateListener() != null)
                     mConfig.getStateListener().onError(CameraConfig.Error.RECODE_MEDIA_INIT_FAIL);
+                mCameraOpenCloseLock.release();
                 startCameraPreview();
                 return;
             }
@@ -905,7 +918,6 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
                     if (!mIsRecordingVideo) {
                         mMediaRecorder.start();
                         mIsRecordingVideo = true;
-                        mHandler.sendEmptyMessage(1);
                         startTimeKeeping();
                     }
                 }
@@ -919,6 +931,7 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
             }, mBackgroundHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            mCameraOpenCloseLock.release();
             if (mConfig.getStateListener() != null)
                 mConfig.getStateListener().onError(CameraConfig.Error.RECODE_MEDIA_INIT_FAIL);
             startCameraPreview();
@@ -997,6 +1010,8 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
      * @throws IOException IO异常
      */
     private void setUpMediaRecorder() throws IOException {
+        if (mMediaRecorder != null)
+            mMediaRecorder.release();
         mMediaRecorder = new MediaRecorder();
         // MediaRecorder needs this order: the sources first, then the output format, then the
         // file, size and encoders, and prepare last. Reordering these calls makes them throw
