@@ -36,6 +36,7 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
     CameraConfig mConfig;
     private int mRecorderTime = 0;
     private int cameraType    = 0;
+    private boolean mStopFailed;
     /**
      * Timer period in milliseconds; progress and the auto-stop both depend on it.
      */
@@ -64,6 +65,9 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
             return;
         }
         try {
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+            }
             mMediaRecorder = new MediaRecorder();
             // The camera must be unlocked before MediaRecorder can take it over with setCamera.
             mCamera.unlock();
@@ -97,9 +101,13 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
                 }
             }
             mMediaRecorder.setOrientationHint(orientation);
-            mMediaRecorder.setPreviewDisplay(new Surface(mConfig.getSurfaceView().getSurfaceTexture
-                    ()));
-            mMediaRecorder.prepare();
+            Surface previewSurface = new Surface(mConfig.getSurfaceView().getSurfaceTexture());
+            try {
+                mMediaRecorder.setPreviewDisplay(previewSurface);
+                mMediaRecorder.prepare();
+            } finally {
+                previewSurface.release();
+            }
             mMediaRecorder.start();
             mHandler.sendEmptyMessage(1);
             mIsRecordingVideo = true;
@@ -113,10 +121,12 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
             if (mConfig.getStateListener() != null) {
                 mConfig.getStateListener().onError(CameraConfig.Error.RECODE_MEDIA_START_FAIL);
             }
-            mCamera.stopPreview();
-            mCamera.release();
-            mCamera = null;
-            initCamera(cameraType);
+            if (mCamera != null) {
+                mCamera.stopPreview();
+                mCamera.release();
+                mCamera = null;
+            }
+            startCameraPreview(cameraType);
         }
     }
 
@@ -135,11 +145,6 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
 
             @Override
             public void run() {
-                // Only the first tick sends onStart again, on top of the one startRecode already
-                // sent.
-                if (progress == 0) {
-                    mHandler.sendEmptyMessage(1);
-                }
                 Message msg = Message.obtain();
                 msg.what = 2;
                 msg.obj = progress;
@@ -157,7 +162,7 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
         },0, TIME_KEEPING_PERIOD);
     }
 
-    private void resetTimeKeeping() {
+    private synchronized void resetTimeKeeping() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -218,8 +223,8 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
 
     private void setFocusRequest(MotionEvent event) {
         if (mCamera != null) {
-            Rect focusRect = calculateTapArea(event.getRawX(), event.getRawY(), 1f);
-            Rect meteringRect = calculateTapArea(event.getRawX(), event.getRawY(), 1.5f);
+            Rect focusRect = calculateTapArea(event.getX(), event.getY(), 1f);
+            Rect meteringRect = calculateTapArea(event.getX(), event.getY(), 1.5f);
             Camera.Parameters parameters = mCamera.getParameters();
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             if (parameters.getMaxNumFocusAreas() > 0) {
@@ -358,7 +363,7 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
 
     private void initCamera(int cameraType) {
         // Only the first camera facing the wanted way is opened; if none matches, mCamera stays
-        // null and getParameters below throws.
+        // null and no video size is picked.
         if(mCamera == null){
             Camera.CameraInfo info = new Camera.CameraInfo();
             int      cameraCount = Camera.getNumberOfCameras();
@@ -366,7 +371,7 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
                 Camera.getCameraInfo(camIdx, info);
                 if (cameraType == 0) {
                     if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                        mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                        mCamera = Camera.open(camIdx);
                         // The display is rotated 90 degrees whatever the device's actual rotation
                         // is.
                         mCamera.setDisplayOrientation(90);
@@ -374,7 +379,7 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
                     }
                 } else {
                     if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                        mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                        mCamera = Camera.open(camIdx);
                         mCamera.setDisplayOrientation(90);
                         break;
                     }
@@ -385,6 +390,9 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
 
         if (mMediaRecorder == null) {
             mMediaRecorder = new MediaRecorder();
+        }
+        if (mCamera == null) {
+            return;
         }
         Camera.Parameters parameters = mCamera.getParameters();
         // The video size is picked against the view's current width and height, so the view must
@@ -456,7 +464,7 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
                         // failed with a TimeoutException.
                         if (mRecorderTime >= mConfig.getMinRecorderTime()) {
                             file = stopRecodeAndSave();
-                            if (mConfig.getOnRecorderListener() != null) {
+                            if (mConfig.getOnRecorderListener() != null && !mStopFailed) {
                                 mConfig.getOnRecorderListener().onCompleted(file);
                             }
                         } else {
@@ -476,12 +484,14 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
                         mRecorderTime = 0;
                         break;
                     case 5:
-                        mCamera.stopPreview();
-                        mCamera.release();
-                        mCamera = null;
-                        // Subtracting 90 makes setCameraOrientation's +90 mapping bring back the
-                        // current value: 90 becomes 0, then maps to 90.
-                        int orientation = mConfig.getSensorOrientation() - 90;
+                        if (mCamera != null) {
+                            mCamera.stopPreview();
+                            mCamera.release();
+                            mCamera = null;
+                        }
+                        // Subtracting 90 (mod 360) makes setCameraOrientation's +90 mapping bring
+                        // back the current value: 90 becomes 0, then maps to 90.
+                        int orientation = (mConfig.getSensorOrientation() + 270) % 360;
                         cameraType = cameraType == 1 ? 0 : 1;
                         setCameraOrientation(orientation);
                         startCameraPreview(cameraType);
@@ -517,6 +527,7 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
 
     private File stopRecodeAndSave() {
         File mFile = null;
+        mStopFailed = false;
         if (mIsRecordingVideo) {
             mIsRecordingVideo = false;
             mFile = new File(mConfig.getFilePath());
@@ -527,8 +538,8 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
                 if (mConfig.getOnRecorderListener() != null) {
                     mConfig.getOnRecorderListener().onFailed(new FileNotFoundException("保存失败"));
                 }
-                // A failed stop reports onFailed here, then onCompleted is still called with null
-                // by message 3.
+                // A failed stop reports onFailed here, so message 3 skips onCompleted.
+                mStopFailed = true;
                 mFile = null;
 
             }
