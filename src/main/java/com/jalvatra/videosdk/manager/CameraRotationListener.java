@@ -47,8 +47,10 @@ public abstract class CameraRotationListener implements SensorEventListener {
     }
 
     public void stop() {
-        // This throws if start was never called, since sensorManager is still null then.
-        sensorManager.unregisterListener(this);
+        // Nothing to unregister if start was never called, since sensorManager is still null then.
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
     }
 
 
