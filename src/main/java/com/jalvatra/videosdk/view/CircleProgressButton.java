@@ -125,8 +125,8 @@ public class CircleProgressButton extends View {
 
         int height = getMeasuredHeight();
         int width = getMeasuredWidth();
-        center.x = (int) (width / 2 + getX());
-        center.y = (int) (height / 2 + getY());
+        center.x = width / 2;
+        center.y = height / 2;
 
         // Every radius comes from the smaller side. For a 100 px square at density 1: large = (100
         // - 3) / 2 = 48, normal background = 38, normal front = 28, small front = 23. A side
