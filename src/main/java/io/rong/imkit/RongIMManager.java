@@ -887,6 +887,18 @@ public class RongIMManager {
                         // stays, keeping the caller's callback for the retry path.
                         getTokenCallback = null;
                     }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                        super.onError(errorCode);
+                        GetTokenCallback.this.onError(new ReturnJsonCodeException("connect error: " + errorCode.getMessage()));
+                    }
+
+                    @Override
+                    public void onTokenIncorrect() {
+                        super.onTokenIncorrect();
+                        GetTokenCallback.this.onError(new ReturnJsonCodeException("token incorrect"));
+                    }
                 });
         }
 
