@@ -53,6 +53,8 @@ public class LiveChatRoomFragment extends ConversationFragment implements LiveCh
     private int price;
     private String pw;
     private boolean entering;
+    private boolean accepted;
+    private boolean destroyed;
     private boolean joined;
     private boolean followed;
     private TextView followTv;
@@ -118,10 +120,23 @@ public class LiveChatRoomFragment extends ConversationFragment implements LiveCh
 
     @Override
     public void onJoinChatRoomSuccess() {
+        accepted = true;
         RongIMClient.getInstance().joinChatRoom(chatRoomId, 50, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
                 entering = false;
+                if (destroyed) {
+                    RongIMClient.getInstance().quitChatRoom(chatRoomId, new RongIMClient.OperationCallback() {
+                        @Override
+                        public void onSuccess() {
+                        }
+
+                        @Override
+                        public void onError(RongIMClient.ErrorCode errorCode) {
+                        }
+                    });
+                    return;
+                }
                 joined = true;
                 presenter.sendJoinMessageToChatRoom(UserDataManager.getInstance().getUserSystem().getUserName(), chatRoomId);
             }
@@ -129,7 +144,9 @@ public class LiveChatRoomFragment extends ConversationFragment implements LiveCh
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 entering = false;
-                Toast.makeText(getContext(), "进入直播间失败", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "进入直播间失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -279,7 +296,8 @@ public class LiveChatRoomFragment extends ConversationFragment implements LiveCh
 
     @Override
     public void onDestroy() {
-        if (joined) {
+        destroyed = true;
+        if (joined || accepted) {
             UserSystem me = UserDataManager.getInstance().getUserSystem();
             if (me != null) {
                 presenter.exitChatRoom(chatRoomId, me.getUserId(), me.getUserName());
