@@ -48,10 +48,11 @@ public class RongIMConversationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle arg0) {
         Uri uri = getIntent().getData();
-        // Without a data uri there is no target, so the screen closes before the base onCreate
-        // runs.
+        // Without a data uri there is no target, so the screen closes right after the base
+        // onCreate runs.
         if (uri == null) {
             //没有targetID 无意义直接跳转掉
+            super.onCreate(arg0);
             finish();
             return;
         } else {
@@ -61,7 +62,7 @@ public class RongIMConversationActivity extends BaseActivity {
             this.openInputManagerLayer = uri.getQueryParameter("isAssess");
             // The last path segment must match a ConversationType constant after upper-casing, for
             // example "private" becomes PRIVATE; any other value throws IllegalArgumentException.
-            mConversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.getDefault()));
+            mConversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.ENGLISH));
             // The base onCreate runs only after the fields are read, because it triggers
             // initViewsAndEvents, which reads them.
             super.onCreate(arg0);
