@@ -36,9 +36,9 @@ public class SmConversationListFragment extends ConversationListFragment{
                 if (conversations != null) {
                     List<Conversation> result = new ArrayList<>();
                     for (Conversation entity : conversations) {
-                        // The customer-service account is matched by sender id and only for
+                        // The customer-service account is matched by target id and only for
                         // PRIVATE conversations; its other conversations stay in the list.
-                        if(TextUtils.equals(entity.getSenderUserId(), RongIMConfig.CustomerService_ID)
+                        if(TextUtils.equals(entity.getTargetId(), RongIMConfig.CustomerService_ID)
                                 &&entity.getConversationType()== Conversation.ConversationType.PRIVATE){
                             continue;
                         }
