@@ -69,7 +69,7 @@ public class SmIMVideoPlayer  extends JCVideoPlayerStandard {
         // ClassCastException.
         SmVideoMessage mm = (SmVideoMessage) this.message.getContent();
         if(mm.getLocalUri()!=null){
-            videoUrl = mm.getLocalUri().getEncodedPath();
+            videoUrl = mm.getLocalUri().getPath();
         }else{
             videoUrl = mm.getRemoteUri().toString();
         }
@@ -97,7 +97,7 @@ public class SmIMVideoPlayer  extends JCVideoPlayerStandard {
             if (currentState == 0 || currentState == 7) {
                 // Non-file urls on a non-wifi connection show the wifi dialog first unless it has
                 // already been shown.
-                if (!url.startsWith("file") && !JCUtils.isWifiConnected(getContext()) &&
+                if (!url.startsWith("file") && !url.startsWith("/") && !JCUtils.isWifiConnected(getContext()) &&
                         !WIFI_TIP_DIALOG_SHOWED) {
                     showWifiDialog();
                     return;
@@ -212,9 +212,9 @@ public class SmIMVideoPlayer  extends JCVideoPlayerStandard {
     //把视频复制到相册目录，已存在则直接提示
     private void saveVideo(final View v, final File file) {
         final String n = "sm";
-        // Gated on emulated external storage; if it is absent the save fails at once with a
+        // Gated on mounted external storage; if it is absent the save fails at once with a
         // message.
-        boolean hasExternalStorage = Environment.isExternalStorageEmulated();
+        boolean hasExternalStorage = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         if (hasExternalStorage) {
             Timer timer = new Timer();
 
@@ -241,7 +241,12 @@ public class SmIMVideoPlayer  extends JCVideoPlayerStandard {
                         if (!imgFile.exists()) {
 
                             imgFile.createNewFile();
-                            copyFileUsingFileChannels(file,imgFile);
+                            try {
+                                copyFileUsingFileChannels(file,imgFile);
+                            } catch (IOException e) {
+                                imgFile.delete();
+                                throw e;
+                            }
                             final File finalImgFile = imgFile;
                             v.post(new Runnable() {
                                 @Override
