@@ -79,7 +79,7 @@ public class RewardContainerItemProvider extends IContainerItemProvider.MessageP
             // are not updated.
             for (int i = 0; i < split.length; i++) {
                 if (i == 0) {
-                    holder.tipTopTv.setText("大师辛苦了,犒劳一下");
+                    holder.tipTopTv.setText(split[i]);
                 } else if (i == 1) {
                     SpannableString spannableString = new SpannableString(split[i]);
                     // Only the first "金币" is enlarged to 18dp. For example, in "50金币" the span
