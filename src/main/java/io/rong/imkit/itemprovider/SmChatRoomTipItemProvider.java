@@ -60,10 +60,9 @@ public class SmChatRoomTipItemProvider extends IContainerItemProvider.MessagePro
                 if (TextUtils.isEmpty(str)){
                     return;
                 }
-                // The presenter id is a number and is turned into a string by appending "". The
-                // cache may return null when the user is not loaded yet, so a fallback word is
-                // used.
-                UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(content.getPresenterId()+"");
+                // The sender's name comes from the cache, which may return null when the user is
+                // not loaded yet, so a fallback word is used.
+                UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(data.getSenderUserId());
                 if (userInfo !=null){
                     str = str.replace("#sender#" , userInfo.getName());
                 }else {
@@ -108,18 +107,15 @@ public class SmChatRoomTipItemProvider extends IContainerItemProvider.MessagePro
                 }
                 str = str.replace("#sender#" , "您");
             }else{
-                UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(content.getPresenterId()+"");
+                if (TextUtils.isEmpty(str)){
+                    return;
+                }
+                UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(data.getSenderUserId());
                 if (userInfo !=null){
                     str = str.replace("#sender#" , userInfo.getName());
                 }else {
 
                     str = str.replace("#sender#" , "有人");
-                }
-
-                // In this branch the empty check comes after the sender replacement. That is still
-                // equivalent, because replace on an empty string stays empty.
-                if (TextUtils.isEmpty(str)){
-                    return;
                 }
 
                 // 如果是自己
