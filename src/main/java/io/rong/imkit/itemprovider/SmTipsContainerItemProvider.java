@@ -36,6 +36,7 @@ public class SmTipsContainerItemProvider extends IContainerItemProvider.MessageP
     public void bindView(View v, int position, SmTipsMessage content, UIMessage data) {
 
         ViewHolder holder = (ViewHolder) v.getTag();
+        holder.message.setVisibility(View.VISIBLE);
         // Type 0 shows plain text. The sender sees getContentToMe and the receiver sees
         // getContentToOther.
         if (content.getType()==0){
@@ -43,8 +44,8 @@ public class SmTipsContainerItemProvider extends IContainerItemProvider.MessageP
                 if (!TextUtils.isEmpty(content.getContentToMe())) {
                     holder.message.setText(content.getContentToMe());
                 }else {
-                    // An empty text hides the TextView. Nothing here sets it back to VISIBLE, so a
-                    // recycled row that was hidden stays hidden for later messages too.
+                    // An empty text hides the TextView. It is set back to VISIBLE at the start of
+                    // bindView, so a recycled row shows later messages again.
                     holder.message.setVisibility(View.GONE);
                 }
             }else{
@@ -68,6 +69,7 @@ public class SmTipsContainerItemProvider extends IContainerItemProvider.MessageP
             int start;
             if (data.getMessageDirection() == Message.MessageDirection.SEND) {
                 if (TextUtils.isEmpty(content.getContentToMe())){
+                    holder.message.setVisibility(View.GONE);
                     return;
                 }
                 string = new SpannableString(content.getContentToMe());
@@ -82,6 +84,7 @@ public class SmTipsContainerItemProvider extends IContainerItemProvider.MessageP
 
             }else{
                 if (TextUtils.isEmpty(content.getContentToOther())){
+                    holder.message.setVisibility(View.GONE);
                     return;
                 }
                 string = new SpannableString(content.getContentToOther());
@@ -96,7 +99,9 @@ public class SmTipsContainerItemProvider extends IContainerItemProvider.MessageP
             // Worked example: for the text "赏了5元" and the extra "5元", start is 2 and end is 4.
             int end =  start + content.getExtra().length();
 
-            string.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            if (start >= 0) {
+                string.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            }
             holder.message.setText(string);
         }
     }
