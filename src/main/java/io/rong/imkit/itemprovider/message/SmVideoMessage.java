@@ -72,14 +72,22 @@ public class SmVideoMessage extends MediaMessageContent {
     public static SmVideoMessage obtain(Uri videoUri, Uri remoteUri, Uri thumbUri) {
         SmVideoMessage content = new SmVideoMessage(videoUri, remoteUri, thumbUri);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        // Reads the file at the local path; videoUri must be a local URI with a path, or
-        // setDataSource throws.
-        retriever.setDataSource(videoUri.getPath());
-        String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // Duration is set only when the metadata is a non-empty string of digits, in milliseconds
-        // such as "15230"; otherwise it stays 0.
-        if (!TextUtils.isEmpty(d) && TextUtils.isDigitsOnly(d)) {
-            content.setVideoDuration(Long.valueOf(d));
+        try {
+            // Reads the file at the local path; videoUri must be a local URI with a path, or
+            // setDataSource throws.
+            retriever.setDataSource(videoUri.getPath());
+            String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // Duration is set only when the metadata is a non-empty string of digits, in milliseconds
+            // such as "15230"; otherwise it stays 0.
+            if (!TextUtils.isEmpty(d) && TextUtils.isDigitsOnly(d)) {
+                content.setVideoDuration(Long.valueOf(d));
+            }
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Log.e("SmVideoMessage", "release failed", e);
+            }
         }
         return content;
     }
@@ -133,7 +141,7 @@ public class SmVideoMessage extends MediaMessageContent {
 
     /**
      * Order must match the Parcel constructor: extra, local path, media URL, thumb, user info,
-     * duration.
+     * duration, upload-exp flag.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -143,6 +151,7 @@ public class SmVideoMessage extends MediaMessageContent {
         ParcelUtils.writeToParcel(dest, mThumbUri);
         ParcelUtils.writeToParcel(dest, getUserInfo());
         ParcelUtils.writeToParcel(dest, videoDuration);
+        dest.writeInt(mUpLoadExp ? 1 : 0);
     }
 
     @Override
@@ -193,6 +202,7 @@ public class SmVideoMessage extends MediaMessageContent {
         mThumbUri = ParcelUtils.readFromParcel(in, Uri.class);
         setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
         videoDuration = ParcelUtils.readLongFromParcel(in);
+        mUpLoadExp = in.readInt() == 1;
     }
 
 
