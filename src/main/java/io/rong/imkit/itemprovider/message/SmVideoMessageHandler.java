@@ -127,9 +127,11 @@ public class SmVideoMessageHandler extends MessageHandler<SmVideoMessage>
                     }
                 }
         }
-        // Unlike decodeMessage, the video name here never falls back to the sent time, so a
-        // message with id 0 is stored as "0.mp4".
+        // As in decodeMessage, the video name falls back to the sent time when the message id is 0.
         String fileName = message.getMessageId() + ".mp4";
+        if(message.getMessageId() == 0){
+            fileName = message.getSentTime() + ".mp4";
+        }
         //处理视频。
         if (content.getLocalUri() != null && content.getLocalUri().getScheme() != null&&content.getLocalUri().getScheme().equals("file"))
         {
