@@ -178,10 +178,9 @@ public class IMKitNetManager implements IMKitNetImpl {
                             continue;
                         }
                         // Text holding "#message#" is shown as a reward message. Its two halves
-                        // become the two arguments, so at least one separator with text after it
-                        // is expected.
+                        // become the two arguments; the second may be empty.
                         if (chatMsg.getContent().contains("#message#")) {
-                            String[] temp = chatMsg.getContent().split("#message#");
+                            String[] temp = chatMsg.getContent().split("#message#", -1);
                             content = new SmRewardMessage(temp[0], temp[1]);
                         } else {
                             content = TextMessage.obtain(chatMsg.getContent());
@@ -221,10 +220,8 @@ public class IMKitNetManager implements IMKitNetImpl {
                                 path = SmApplication.application.getExternalCacheDir() + "/image/" + MD5Util.hashKeyForDisk("voice" + chatMsg.getCreatetime().toString()) + ".png";
                                 try {
                                     BitmapUtil.base64toFile(path, chatMsg.getSimg());
-                                    // Once the file is written, the path is replaced with the
-                                    // image url. In this branch that url is empty, since getImg
-                                    // was empty.
-                                    path = HttpStringUtil.getImageRealUrl(chatMsg.getImg());
+                                    // Once the file is written, the path to it is kept as the
+                                    // image location, since getImg was empty.
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     path = "";
@@ -257,7 +254,7 @@ public class IMKitNetManager implements IMKitNetImpl {
                         if (TextUtils.isEmpty(url)) {
                             continue;
                         }
-                        content = VoiceMessage.obtain(Uri.parse(url), chatMsg.getVoicelength());
+                        content = VoiceMessage.obtain(Uri.parse(url), chatMsg.getVoicelength() == null ? 0 : chatMsg.getVoicelength());
 
                     } else if (chatMsg.getKind() == 3) { //赏金回话
                         if (TextUtils.isEmpty(chatMsg.getContent())) {
