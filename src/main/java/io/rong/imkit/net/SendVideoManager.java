@@ -81,7 +81,16 @@ public class SendVideoManager {
                         new SmDefaultDialog.Builder(context).setMessage
                                 ("视频消息将会消耗您的大量流量，建议您在WIFI下发送。")
                                 .cancelOutside(false)
-                                .setNegativeButton("取消", null)
+                                .setNegativeButton("取消",
+                                        new SmDefaultDialog.OnClickListener() {
+                                            @Override
+                                            public void onClick(Dialog dialog, int which) {
+                                                dialog.dismiss();
+                                                fMessage.setSentStatus(Message.SentStatus.FAILED);
+                                                RongIMClient.getInstance().setMessageSentStatus(fMessage.getMessageId(), Message.SentStatus.FAILED, null);
+                                                RongContext.getInstance().getEventBus().post(fMessage);
+                                            }
+                                        })
                                 .setPositiveButton("发送",
                                         new SmDefaultDialog.OnClickListener() {
                                             @Override
@@ -159,14 +168,14 @@ public class SendVideoManager {
                     RongContext.getInstance().getEventBus().post(message);
                 }
                 pendingMessages.clear();
-            }
 
-            // This part runs outside the lock, so a polling() running concurrently on the worker
-            // thread can change executingMessage between the check and the reset.
-            if (executingMessage != null) {
-                executingMessage.setSentStatus(Message.SentStatus.FAILED);
-                RongContext.getInstance().getEventBus().post(executingMessage);
-                executingMessage = null;
+                // This part runs under the same lock as polling(), so executingMessage cannot
+                // change between the check and the reset.
+                if (executingMessage != null) {
+                    executingMessage.setSentStatus(Message.SentStatus.FAILED);
+                    RongContext.getInstance().getEventBus().post(executingMessage);
+                    executingMessage = null;
+                }
             }
         }
 
@@ -228,7 +237,14 @@ public class SendVideoManager {
         public void run() {
             // run() always sends whatever executingMessage holds at the moment the task starts, so
             // it must be set before submit() is called.
-            RongIM.getInstance().sendMediaMessage(executingMessage, "您收到一条视频", null, new IRongCallback.ISendMediaMessageCallbackWithUploader() {
+            final Message sending;
+            synchronized (pendingMessages) {
+                sending = executingMessage;
+            }
+            if (sending == null) {
+                return;
+            }
+            RongIM.getInstance().sendMediaMessage(sending, "您收到一条视频", null, new IRongCallback.ISendMediaMessageCallbackWithUploader() {
                 @Override
                 public void onAttached(Message message, final IRongCallback.MediaMessageUploader uploader) {
                     if (message.getContent() instanceof SmVideoMessage) {
