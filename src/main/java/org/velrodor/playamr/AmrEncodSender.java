@@ -74,6 +74,9 @@ public class AmrEncodSender extends Thread implements MediaPlayer.OnCompletionLi
     {
     	System.out.println("执行-->1");
     	InitLocalSocket();
+    	if (mSendOutput == null || mInputStream == null) {
+    		return;
+    	}
         mAmrEncoder = new AmrEncoder();
         
         int min = AudioRecord.getMinBufferSize(SampleRateInHz, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -117,17 +120,19 @@ public class AmrEncodSender extends Thread implements MediaPlayer.OnCompletionLi
                 Log.e("","read:"+bufferRead+";encodeLength:"+encodeLength);
                 try {
 					mSendOutput.write(buffer2,0,encodeLength);
-					file_out.write(buffer2,0,encodeLength);
+					if (file_out != null) file_out.write(buffer2,0,encodeLength);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
             }
         }
         mAudioRecorder.stop();
+        mAudioRecorder.release();
         try {
 			sender.close();
 			receiver.close();
-			file_out.close();
+			lss.close();
+			if (file_out != null) file_out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -231,7 +236,7 @@ public class AmrEncodSender extends Thread implements MediaPlayer.OnCompletionLi
 					num = frame_struction[(armBuffer[0] >> 3) & 0x0f];
 					if (num >= 0) {
 						// 从帧头之后的第1字节开始拷贝num长度的量给inBuf
-						System.arraycopy(armBuffer, 1, inBuf, 0, num);
+						System.arraycopy(armBuffer, 1, inBuf, 0, Math.min(num, MAX_AMR_LENGTH - 1));
 						// Each read takes 13 bytes, one header plus 12 data bytes, decoded into
 						// 160 samples of 16-bit PCM.
 						AmrCodec.nbDecode(handle, armBuffer, MAX_AMR_LENGTH,
@@ -245,6 +250,7 @@ public class AmrEncodSender extends Thread implements MediaPlayer.OnCompletionLi
 				}
 			}
 			audioTrack.stop();
+			audioTrack.release();
 		}
 	};
 	
