@@ -67,7 +67,7 @@ class MainActivity : BaseActivity<BasePresenter<IBaseView>>() {
                 loginReadyPopup = LoginReadyPopup(this@MainActivity, contentView)
                 loginReadyPopup?.setOnPopupWindowClickListener(View.OnClickListener {
                     //    跳转我的
-                    mViewpager.setCurrentItem(4,false)
+                    radioGroup.check(R.id.main_tab_5)
                 })
                 loginReadyPopup?.show()
             }
