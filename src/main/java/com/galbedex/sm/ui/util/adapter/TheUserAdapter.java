@@ -125,9 +125,11 @@ public class TheUserAdapter extends BaseAdapter{
 				mind="";
 			}
 			holder.mindText.setText(mind);
-			// The spend text is only written when the point value is non-null.
+			// The spend text is written when the point value is non-null, and cleared otherwise.
 			if(theUser.getShopPoint()!=null){
 				holder.goldText.setText("消费："+theUser.getShopPoint());
+			}else{
+				holder.goldText.setText("");
 			}
 		}
 		
