@@ -134,6 +134,7 @@ public class UsersShareAdapter extends BaseAdapter{
 							holder.itemRelative.setVisibility(View.GONE);
 						}
 					}else{
+						holder.itemRelative.setVisibility(View.GONE);
 						holder.imgGrid.setVisibility(View.GONE);
 					}
 				}else if(shareJson.getKind().intValue()==2){//链接
@@ -151,6 +152,7 @@ public class UsersShareAdapter extends BaseAdapter{
 						}
 						imageLoader.displayImage(headUrl, holder.linkImg, options);
 					}else{
+						imageLoader.cancelDisplayTask(holder.linkImg);
 						holder.linkImg.setImageResource(R.drawable.ic_stub);
 					}
 					holder.titleText.setText(shareJson.getTitle()!=null?""+shareJson.getTitle():"");
