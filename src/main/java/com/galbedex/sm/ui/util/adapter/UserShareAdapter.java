@@ -427,7 +427,7 @@ public class UserShareAdapter extends BaseAdapter{
 			}
 			imageLoader.displayImage(headUrl, headImg,options);
 		}
-		nameText.setText(""+shareReplyJson.getAppUserByfirstname());
+		nameText.setText(shareReplyJson.getAppUserByfirstname()!=null?""+shareReplyJson.getAppUserByfirstname():"");
 		try {
 			if(shareReplyJson.getCreateTime()!=null){
 				timeText.setText(Formater.returnTimes(shareReplyJson.getCreateTime()));
