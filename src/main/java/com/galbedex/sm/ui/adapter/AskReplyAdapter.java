@@ -61,20 +61,22 @@ public class AskReplyAdapter extends BaseRVAdapter<SmAskReplyJson> {
 		if (sReplyJson != null) {
 			try {
 				// A null time leaves whatever text a recycled row last held; a ParseException is
-				// only printed and also leaves it unchanged.
+				// printed and clears the time.
 				if (sReplyJson.getReplyTime() != null) {
 					wrapperView.setText(R.id.reply_time_txt, Formater.returnTime(sReplyJson.getReplyTime()));
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+				wrapperView.setText(R.id.reply_time_txt, "");
 			}
 			ImageView image = (ImageView) wrapperView.getView(R.id.reply_head_img);
 
 			ImageLoader.getInstance().loadCircle(fragment, HttpStringUtil.getImageRealUrl(sReplyJson.getTouserHeadUrl()), image, R.drawable.icon_head_circle_default);
 
-			// Same rule as the time: a null name keeps the old text of a reused row.
 			if (sReplyJson.getAskusername() != null) {
 				wrapperView.setText(R.id.reply_name_txt, "" + sReplyJson.getAskusername());
+			} else {
+				wrapperView.setText(R.id.reply_name_txt, "");
 			}
 			// 根据内容类型来加载不同的内容
 
