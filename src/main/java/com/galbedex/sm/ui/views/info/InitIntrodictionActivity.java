@@ -22,6 +22,7 @@ public class InitIntrodictionActivity extends BaseActivity<InitDataPresenter> im
     EditText userNote;
     Button commitBtn;
     private UserSystem us;
+    private String savedNote;
 
     @Override
     public int getLayoutId() {
@@ -46,6 +47,7 @@ public class InitIntrodictionActivity extends BaseActivity<InitDataPresenter> im
             ActivityRouter.goToLoginActivity(this);
             return;
         }
+        savedNote = us.getNote();
         userNote.setText(us.getNote());
         if(!TextUtils.isEmpty(us.getNote())){
             userNote.setSelection(userNote.getText().length());
@@ -59,7 +61,7 @@ public class InitIntrodictionActivity extends BaseActivity<InitDataPresenter> im
                 if (TextUtils.isEmpty(text)) {
                     Toast.makeText(mContext, "请填写您的个人简介", Toast.LENGTH_SHORT).show();
                     return;
-                }if(text.equals(us.getNote())){
+                }if(text.equals(savedNote)){
                     finish();
                     return;
                 }
