@@ -81,6 +81,16 @@ public final class JobTests {
             server.stop();
         }
 
+        /** Stops the running stand-in (the server unreachable) until restart. */
+        public void stop() {
+            server.stop();
+        }
+
+        /** Starts the stand-in again at its address, with what it keeps. */
+        public void restart() throws Exception {
+            server.start(java.net.URI.create(NetConfig.GET_URL_NEW).getPort());
+        }
+
         /** Takes the named collection's records whose field holds this value off the running stand-in (as gone from the server). */
         public void takeOff(String collection, String field, String value) throws Exception {
             java.lang.reflect.Method records = SmServer.class.getDeclaredMethod("collection", String.class);

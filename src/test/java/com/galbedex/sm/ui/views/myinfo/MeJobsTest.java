@@ -169,6 +169,27 @@ public class MeJobsTest {
         next(again, LoginActivity.class);
     }
 
+    // job 5: a 个性签名 whose save fails (the server unreachable) is saved when 提交 is tapped again
+    @Test
+    public void signatureNotSavedIsSavedOnRetry() throws Exception {
+        signIn(28, "测命人");
+        InitDataActivity profile = profile(mainScreen()).get();
+        assertTrue(clickText(profile.findViewById(R.id.init_note_layout), "个性签名"));
+        InitNoteActivity note = (InitNoteActivity) open(next(profile, InitNoteActivity.class));
+        ((EditText) note.findViewById(R.id.user_note)).setText("厚德载物");
+        server.stop();
+        note.findViewById(R.id.commit_btn).performClick();
+        idle();
+        assertFalse(note.isFinishing());
+        server.restart();
+        note.findViewById(R.id.commit_btn).performClick();
+        idle();
+        assertTrue(note.isFinishing());
+        // a fresh device (only the id known) loads it from the server
+        signIn(28, null);
+        assertEquals("厚德载物", text(profile(mainScreen()).get(), R.id.user_mood));
+    }
+
     // job 3: signed out, the 我的 tab opens the login screen; QQ's login failing ends the wait
     @Test
     public void failedQqLoginEndsTheWait() throws Exception {
