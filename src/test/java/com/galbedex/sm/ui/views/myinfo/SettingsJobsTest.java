@@ -199,5 +199,9 @@ public class SettingsJobsTest {
         JobTests.waitForFrameByFrame(() -> !textOf(layOut(found)).contains("李四"));
         assertTrue(textOf(found).contains("张三"));
         UserDataManager.getInstance().setUserSystem(null);
+        // signed out, the same link (the permission granted) asks for a login and closes, loading nothing
+        ContactsActivity out = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
+        JobTests.next(out, com.galbedex.sm.ui.views.login.LoginActivity.class);
+        assertTrue(out.isFinishing());
     }
 }
