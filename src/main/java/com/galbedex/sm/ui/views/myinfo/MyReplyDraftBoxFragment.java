@@ -157,6 +157,7 @@ public class MyReplyDraftBoxFragment extends BaseListFragment implements Contact
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(1);
             }
             // Also runs after a caught SQLException, so the refresh indicator still finishes.
             onLoadDataCompleted(true);
@@ -218,15 +219,16 @@ public class MyReplyDraftBoxFragment extends BaseListFragment implements Contact
                         boxAdapter.getData().remove(data);
                     }
                     Toast.makeText(getContext(), "删除成功！", Toast.LENGTH_SHORT).show();
-                    boxAdapter.setSelectMode(false);
-                    boxAdapter.notifyDataSetChanged();
-                    ((MyDraftBoxActivity) getActivity()).onDeleteFinish();
-                    // Reloads from the database so the list and the empty state match what is left
-                    // after the deletes.
-                    loadData(0);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "删除失败！", Toast.LENGTH_SHORT).show();
                 }
+                boxAdapter.setSelectMode(false);
+                boxAdapter.notifyDataSetChanged();
+                ((MyDraftBoxActivity) getActivity()).onDeleteFinish();
+                // Reloads from the database so the list and the empty state match what is left
+                // after the deletes.
+                loadData(0);
             }
         });
         builder.setNegativeButton(getString(R.string.dialog_right), new DialogInterface.OnClickListener() {
