@@ -135,6 +135,23 @@ public class ProfileJobTest {
         }
     }
 
+    @Test
+    public void aMasterTappingHisOwnRowIsOfferedNoRewardOrChatWithHimself() throws Exception {
+        // 紫微居士 signs in and taps his own row on the 大师 tab: his page says 本人 and hides the
+        // 打赏 / 咨询 / 关注 bar that other users get
+        signIn(9002, "紫微居士");
+        MainFragmentActivity main = mainScreen();
+        final RecyclerView rows = tab(main, "大师").getView().findViewById(R.id.home_ranking_rv);
+        waitForFrameByFrame(() -> layOut(rows).findViewHolderForAdapterPosition(0) != null);
+        assertEquals("紫微居士", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ranking_name)).getText().toString());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        final Activity own = openVisible(next(main, UserInfoActivity.class));
+        final TextView follow = own.findViewById(R.id.master_follow_btn);
+        waitFor(() -> "本人".equals(follow.getText().toString()) && fans(own) != null);
+        assertTrue(shows(own.findViewById(R.id.user_info_rv), "八字详批"));
+        assertFalse(own.findViewById(R.id.master_buttom_layout).isShown());
+    }
+
     /** The list of the user page's question page of that type, laid out. */
     private static RecyclerView page(Activity user, Class<?> type) {
         layOut(user.getWindow().getDecorView());
