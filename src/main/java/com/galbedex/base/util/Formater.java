@@ -255,7 +255,7 @@ public class Formater {
     /**
      * Labels a time relative to now: today, yesterday, or month and day. The hour falls into dawn
      * (0 to 6), morning (7 to 12), afternoon (13 to 18) or evening (19 to 23), and the evening
-     * hour is shown minus 12. Only the month is compared, not the year, and a parse failure
+     * hour is shown minus 12. Both the year and the month are compared, and a parse failure
      * returns null.
      */
     public static String returnNowTimeDes(String pTime) {
@@ -268,9 +268,8 @@ public class Formater {
             dateNow = Formater.parseAsDateTime(Formater.returnNowTime());
             int month = date.getMonth();
             int dateMon = dateNow.getMonth();
-            // Same month in a different year still takes this branch. Across a month boundary,
-            // yesterday shows as a date.
-            if (month == dateMon) {
+            // Across a month or year boundary, yesterday shows as a date.
+            if (date.getYear() == dateNow.getYear() && month == dateMon) {
                 int dateDay = date.getDate();
                 int dateDayNow = dateNow.getDate();
                 if (dateDay == dateDayNow) {
