@@ -116,6 +116,47 @@ public class QuesJobsTest {
         waitFor(() -> history.findViewById(R.id.loading_layout).getVisibility() != View.VISIBLE);
     }
 
+    // job 20's birthday picker: 29 February picked in 2024, then the year wheel turned to 2023,
+    // gives 28 February, a day that 2023 has
+    @Test
+    public void birthdayOn29FebruaryTurnedToACommonYearGives28February() throws Exception {
+        HoroscopeMixInfoEditActivity edit = (HoroscopeMixInfoEditActivity) open(route(ActivityRouterConfig.ACTIVITY_QNT_HOROSCOPE_EDIT));
+        View one = step(edit, HoroscopeMixStepOneFragment.class);
+        TextView birthday = one.findViewById(R.id.horoscope_fill_birthday);
+        // the picker opens on today: confirmed as it is, it tells which day that is
+        openPicker(one).findViewById(R.id.time_confirm_txt).performClick();
+        java.util.regex.Matcher today = java.util.regex.Pattern.compile("(\\d+)年(\\d+)月(\\d+)日").matcher(birthday.getText());
+        assertTrue(birthday.getText().toString(), today.find());
+        android.app.Dialog picker = openPicker(one);
+        turn(picker, R.id.time_year_view, 2024 - Integer.parseInt(today.group(1)));
+        turn(picker, R.id.time_month_view, 2 - Integer.parseInt(today.group(2)));
+        turn(picker, R.id.time_day_view, 29 - Math.min(Integer.parseInt(today.group(3)), 29));
+        turn(picker, R.id.time_year_view, -1);
+        picker.findViewById(R.id.time_confirm_txt).performClick();
+        assertTrue(birthday.getText().toString(), birthday.getText().toString().contains("2023年02月28日"));
+    }
+
+    /** Taps the step's birthday row; the picker. */
+    private static android.app.Dialog openPicker(View step) {
+        step.findViewById(R.id.horoscope_fill_birthday).performClick();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Lays the picker out with room for all its wheels, drags one by rows (more is later) and lets it settle. */
+    private static void turn(android.app.Dialog picker, int wheel, int rows) {
+        View sheet = picker.getWindow().getDecorView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        sheet.layout(0, 0, 480, sheet.getMeasuredHeight());
+        View view = picker.findViewById(wheel);
+        int row = view.getHeight() / 5;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 0, 0}, {android.view.MotionEvent.ACTION_MOVE, 500, rows},
+                {android.view.MotionEvent.ACTION_MOVE, 1000, rows}, {android.view.MotionEvent.ACTION_UP, 1500, rows}}) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + e[1], e[0], 10, 10 + row * 4 - e[2] * row, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Step three: the friend's name, sex and birthday (the year wheel turned by years), submitted; the result's text. */
     private String match(HoroscopeMixInfoEditActivity edit, String name, String sex, int years) throws Exception {
         View three = step(edit, HoroscopeMixStepThreeFragment.class);
@@ -132,19 +173,8 @@ public class QuesJobsTest {
 
     /** Taps the step's birthday row, turns the picker's year wheel by years and confirms. */
     private static void pickBirthday(View step, int years) {
-        step.findViewById(R.id.horoscope_fill_birthday).performClick();
-        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View sheet = picker.getWindow().getDecorView();
-        sheet.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        sheet.layout(0, 0, 480, sheet.getMeasuredHeight());
-        com.jalvatra.datapicker.view.WheelView year = picker.findViewById(R.id.time_year_view);
-        int row = year.getHeight() / 5;
-        long t = android.os.SystemClock.uptimeMillis();
-        year.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10 + row * 4, 0));
-        year.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_MOVE, 10, 10 + row * 4 - years * row, 0));
-        year.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, 10, 10 + row * 4 - years * row, 0));
-        year.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, 10, 10 + row * 4 - years * row, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.app.Dialog picker = openPicker(step);
+        turn(picker, R.id.time_year_view, years);
         picker.findViewById(R.id.time_confirm_txt).performClick();
         String birthday = ((TextView) step.findViewById(R.id.horoscope_fill_birthday)).getText().toString();
         assertTrue(birthday, birthday.contains((java.time.Year.now().getValue() + years) + "年"));
