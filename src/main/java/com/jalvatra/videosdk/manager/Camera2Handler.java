@@ -287,15 +287,14 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
             double widthScale = (double) mConfig.getSurfaceView().getWidth() / (zoomRect.width() >= zoomRect.height() ? zoomRect.height() : zoomRect.width());
             int x = 0;
             int y = 0;
-            // For a landscape crop, the raw screen x/y are swapped into sensor y/x, matching the
-            // 90-degree turn between screen and sensor. Raw coordinates are used, so a view that
-            // does not start at the screen origin shifts the point.
+            // For a landscape crop, the view's x/y are swapped into sensor y/x, matching the
+            // 90-degree turn between screen and sensor.
             if (zoomRect.width() >= zoomRect.height()) {
-                y = (int) (touchX / widthScale);
-                x = (int) (touchY / widthScale);
+                y = (int) (event.getX() / widthScale);
+                x = (int) (event.getY() / widthScale);
             } else {
-                x = (int) (touchX / widthScale);
-                y = (int) (touchY / widthScale);
+                x = (int) (event.getX() / widthScale);
+                y = (int) (event.getY() / widthScale);
             }
             // The metering area is a 4dp square around the touch point, given weight 1000, the top
             // metering weight. Negative corners are clamped to zero.
