@@ -20,9 +20,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
@@ -55,11 +59,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import io.rong.imkit.RongIMManager;
 import io.rong.imkit.activity.RongIMConversationActivity;
@@ -137,7 +145,12 @@ public class ShortVideoTest {
         RongIMManager.getInstance().RongInit(RuntimeEnvironment.getApplication());
         RongIMManager.getInstance().rongConnect(RuntimeEnvironment.getApplication());
         waitFor(() -> "7".equals(RongIMClient.getInstance().getCurrentUserId()));
-        // two masters wrote to the user: a text from 9001, a video from 9002
+        // the user had sent 9002 a clip from his phone; then two masters wrote to him: a text from
+        // 9001, a video from 9002
+        SmVideoMessage mine = SmVideoMessage.obtain(Uri.fromFile(new File("/sdcard/sm/v1.mp4")),
+                Uri.fromFile(new File("/sdcard/sm/v1.mp4")), Uri.fromFile(new File("/sdcard/sm/v1.jpg")));
+        RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, "9002",
+                Message.SentStatus.SENT, mine, System.currentTimeMillis() - 60000, null);
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "9001", "9001",
                 new Message.ReceivedStatus(0), TextMessage.obtain("您的订单已收到"), null);
         SmVideoMessage video = new SmVideoMessage("{\"videoUri\":\"http://server.example/v/1.mp4\",\"thumbUri\":\"http://server.example/v/1.jpg\",\"videoDuration\":8000}".getBytes(StandardCharsets.UTF_8));
@@ -180,6 +193,18 @@ public class ShortVideoTest {
         SmVideoPreviewActivity player = Robolectric.buildActivity(SmVideoPreviewActivity.class, preview).setup().get();
         assertFalse(player.isFinishing());
         assertEquals("http://server.example/v/1.mp4", ((SmIMVideoPlayer) player.findViewById(io.rong.imkit.R.id.im_video_player)).url);
+        // on mobile data, the user's own clip above it: past the chat's notice it plays from its file
+        // at once, with no second prompt about data
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        row = (FrameLayout) ((android.view.ViewGroup) list.getAdapter().getView(list.getCount() - 2, null, list)).getChildAt(1);
+        row.getChildAt(0).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看"));
+        SmIMVideoPlayer own = Robolectric.buildActivity(SmVideoPreviewActivity.class, shadowOf(chat).getNextStartedActivity())
+                .setup().get().findViewById(io.rong.imkit.R.id.im_video_player);
+        assertEquals("/sdcard/sm/v1.mp4", own.url);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PREPARING, own.currentState);
         // back on 聊天, the read conversation's row counts no unread message
         screen.pause().resume();
         assertFalse(layOut(chats).getChildAt(at).findViewById(R.id.rc_unread_message).isShown());
