@@ -1,10 +1,12 @@
 package io.rong.imkit;
 
 import static com.galbedex.sm.JobTests.findFirst;
+import static com.galbedex.sm.JobTests.layOut;
 import static com.galbedex.sm.JobTests.mainScreen;
 import static com.galbedex.sm.JobTests.next;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
+import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,13 +48,15 @@ import io.rong.imkit.itemprovider.message.SmChatRoomTipMessage;
 import io.rong.imkit.itemprovider.message.SmJoinChatRoomMessage;
 import io.rong.imkit.widget.ChatRoomPasswardDialog;
 import io.rong.imkit.widget.ChatRoomPayDialog;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 /**
  * Job 17 from the 我的 tab: 充值, a gold package, and the live links on the recharge page's banner:
  * a paid room asks for payment, one with a password asks for it, a free one lets the user in (the
- * server says yes, then the IM room) and the flowers he sends are shown there.
+ * server says yes, then the IM room) and the flowers he sends are shown there, as are another guest's
+ * under her name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -115,6 +119,13 @@ public class LiveRoomTest {
         assertEquals(0, tip.getType());
         assertEquals(9002, tip.getPresenterId());
         assertTrue(tip.getContent().contains("鲜花"));
+        // a flower another guest (小雅, 29) sends there names her as the sender
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.CHATROOM, "303", "29",
+                new Message.ReceivedStatus(0), SmChatRoomTipMessage.obtain("#sender# 送给 #receiver# 一朵鲜花", 9002), null);
+        waitFor(() -> {
+            fragment.refreshMessages();
+            return textOf(layOut(fragment.getView())).contains("小雅 送给 紫微居士 一朵鲜花");
+        });
         Robolectric.buildActivity(RongIMConversationActivity.class, rooms.get("304")).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatRoomPasswardDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
