@@ -209,7 +209,7 @@ class FavoriteFragment : SimpleLazyListFragment<BasePresenter<IBaseListView>>() 
                     val strs = joinUsers.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     var userNames = ""
                     for (str in strs) {
-                        val userName1 = str.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+                        val userName1 = str.split("=".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull() ?: ""
                         userNames = userNames + userName1 + " "
                     }
                     // The trimmed length is measured before the two-space indent is added. For
