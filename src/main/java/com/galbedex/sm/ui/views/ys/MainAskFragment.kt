@@ -329,8 +329,8 @@ class MainAskFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListe
                     var usersStr = ""
                     val userArr = smAskQuestionJson.joinUsers.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     for (u in userArr) {
-                        val sArray = u.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        usersStr += sArray[0] + " "
+                        val sArray = u.split("=".toRegex()).dropLastWhile { it.isEmpty() }
+                        usersStr += (sArray.firstOrNull() ?: "") + " "
                     }
                     usersStr += title.trim { it <= ' ' }
                     usersStr = StringUtil.ToDBC(usersStr)
