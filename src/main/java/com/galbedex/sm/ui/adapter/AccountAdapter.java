@@ -104,8 +104,7 @@ public class AccountAdapter extends BaseRVAdapter<Account> {
                     new AlertDialog.Builder(activity)
                             .setItems(new String[]{"修改帐号", "删除帐号", "取消"}, createMenuListener(account))
                             .show();
-                    // Returning false leaves the long click unconsumed.
-                    return false;
+                    return true;
                 }
             });
         }
