@@ -248,7 +248,7 @@ public class QuestionDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
 				// the header is bound again.
 				atUsersLayout.removeAllViews();
 				for (String atUser : atUsers) {
-					String[] ids = atUser.split("=");
+					String[] ids = atUser.split("=", -1);
 					TextView atUserView = new TextView(activity);
 					atUserView.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
