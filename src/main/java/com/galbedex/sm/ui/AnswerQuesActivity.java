@@ -512,17 +512,17 @@ public class AnswerQuesActivity extends AbListViewActivity implements
 			if (at_users != null) {
 				for (int i = 0; i < joinUserIds.length; i++) {
 					TextView textView = new TextView(this);
-					userId[i] = joinUserIds[i].split("=")[1];
+					userId[i] = joinUserIds[i].split("=", -1)[1];
 					textView.setTextSize(14);
 					textView.setSingleLine(true);
 					textView.setTextColor(Color.parseColor("#ee8531"));
-					String nameStr = joinUserIds[i].split("=")[0];
+					String nameStr = joinUserIds[i].split("=", -1)[0];
 					if (nameStr.length() > 5) {
-						textView.setText(joinUserIds[i].split("=")[0].substring(
+						textView.setText(joinUserIds[i].split("=", -1)[0].substring(
 								0, 6)
 								+ "... ");
 					} else {
-						textView.setText(joinUserIds[i].split("=")[0] + " ");
+						textView.setText(joinUserIds[i].split("=", -1)[0] + " ");
 					}
 					textView.setId(i);
 					textView.setOnClickListener(this);
