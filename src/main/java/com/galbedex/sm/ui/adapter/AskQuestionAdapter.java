@@ -196,7 +196,7 @@ public class AskQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
                 String addMembers = smAskQuestion.getJoinUsers();
                 String[] addMember = addMembers.split("#");
                 for (int i = 0; i < addMember.length; i++) {
-                    joinMember.append(addMember[i].split("=")[0]).append(
+                    joinMember.append(addMember[i].split("=", -1)[0]).append(
                             " ");
                 }
                 // The joined text is passed through ToDBC before expressions are parsed.
