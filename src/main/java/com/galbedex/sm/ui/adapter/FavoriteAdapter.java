@@ -83,7 +83,7 @@ public class FavoriteAdapter extends BaseRVAdapter<SmAskQuestionJson> {
                     // before "=" is shown, each followed by a space.
                     String[] users = item.getJoinUsers().split("#");
                     for (int i = 0; i < users.length; i++) {
-                        String[] keys = users[i].split("=");
+                        String[] keys = users[i].split("=", -1);
                         content += keys[0] + " ";
                     }
                     int length = content.trim().length();
