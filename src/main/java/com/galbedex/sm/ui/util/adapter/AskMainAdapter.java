@@ -164,7 +164,7 @@ public class AskMainAdapter extends BaseAdapter {
 				users = bean.getJoinUsers().split("#");
 				System.out.println("users:" + users);
 				for (int i = 0; i < users.length; i++) {
-					at_users = at_users + users[i].split("=")[0] + " ";
+					at_users = at_users + users[i].split("=", -1)[0] + " ";
 				}
 				// Trimming drops the trailing space, so the orange span covers just the names:
 				// "amy bo" colours characters 0 to 6. It assumes ToDBC leaves the length
