@@ -185,7 +185,7 @@ public class CustomAdapter extends BaseAdapter implements Recorder.OnStateChange
 				String[] users=bean.getJoinUsers().split("#");
 				for(int i=0;i<users.length;i++)
 				{
-					at_users+=users[i].split("=")[0]+" ";
+					at_users+=users[i].split("=", -1)[0]+" ";
 				}
 				int length=at_users.trim().length();
 				SpannableStringBuilder takeStyle = new SpannableStringBuilder(ViewUtil.ToDBC(at_users+bean.getQueDes()));
