@@ -161,7 +161,7 @@ public class HomePageListAdapter extends BaseAdapter {
 				String at_users = "";
 				String[] users = ask.getJoinUsers().split("#");
 				for (int i = 0; i < users.length; i++) {
-					String[] user = users[i].split("=");
+					String[] user = users[i].split("=", -1);
 					at_users += user[0]+" ";
 				}
 				// The span length comes from the trimmed names, so the trailing space is left
