@@ -305,7 +305,7 @@ public class IndexAdapter extends BaseAdapter {
 				String at_users = "";
 				String[] users = ask.getJoinUsers().split("#");
 				for (int i = 0; i < users.length; i++) {
-					String[] user = users[i].split("=");
+					String[] user = users[i].split("=", -1);
 					at_users += user[0]+" ";
 				}
 				// The trimmed name length sets the coloured span, and ToDBC has to keep the
