@@ -325,7 +325,7 @@ public class IndexAskingQuesListAdapter extends BaseAdapter {
 				// part before '=' is shown, followed by a space.
 				String[] users = ask.getJoinUsers().split("#");
 				for (int i = 0; i < users.length; i++) {
-					at_users += users[i].split("=")[0] + " ";
+					at_users += users[i].split("=", -1)[0] + " ";
 				}
 
 				// Length of the names without the trailing space, used as the end of the orange
