@@ -125,7 +125,7 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 						// are colored.
 						String tagusers[] = smAskQuestionJson.getJoinUsers().split("#");
 						for (int i = 0; i < tagusers.length; i++) {
-							at_users += tagusers[i].split("=")[0] + " ";
+							at_users += tagusers[i].split("=", -1)[0] + " ";
 						}
 						// The span length is measured before ToDBC converts the text, so it
 						// assumes that conversion keeps the character count unchanged.
