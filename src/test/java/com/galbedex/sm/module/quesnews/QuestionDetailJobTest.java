@@ -116,7 +116,7 @@ public class QuestionDetailJobTest {
         waitForFrameByFrame(() -> shows(layOut(again), "多谢大师指点"));
         String address = NetConfig.GET_URL_NEW;
         NetConfig.GET_URL_NEW = "http://127.0.0.1:1/sm/";
-        replies.scrollBy(0, 10000);
+        scrollToEnd(replies);
         waitForFrameByFrame(() -> shows(layOut(replies), "加载失败，点击重试"));
         NetConfig.GET_URL_NEW = address;
         clickText(replies, "加载失败，点击重试");
