@@ -145,11 +145,12 @@ public class ScreenWalkTest {
                     faults.add(way + ": " + name(control) + " is off the screen");
                 }
             } else {
-                // the middle, or else a point halfway to a corner (a play button may lie over a picture's middle)
+                // the middle, or else a point halfway to a corner (a play button may lie over a picture's middle);
+                // a control that a sibling control wholly covers is a layer the code switches (a player's picture over its surface)
                 View reached = null;
                 for (float[] at : new float[][] {{2, 2}, {4, 4}, {4f / 3, 4}, {4, 4f / 3}, {4f / 3, 4f / 3}}) {
                     View hit = reached(window, shown.left + shown.width() / at[0], shown.top + shown.height() / at[1]);
-                    if (hit == control || inside(hit, control)) {
+                    if (hit == control || inside(hit, control) || hit != null && hit.getParent() == control.getParent() && covers(hit, shown)) {
                         reached = control;
                         break;
                     }
@@ -240,6 +241,11 @@ public class ScreenWalkTest {
             }
         }
         return false;
+    }
+
+    private static boolean covers(View view, Rect area) {
+        Rect bounds = new Rect();
+        return view.getGlobalVisibleRect(bounds) && bounds.contains(area);
     }
 
     /** Whether the code has slid the view or a parent of it away (a collapsed panel), by a translation. */
