@@ -40,7 +40,8 @@ import java.util.Set;
 /**
  * The walk from the start on a phone of 360 x 740 dp: each bottom tab touched, each control of the
  * tab touched, and the screen or dialog it opens checked. Each control shown on these screens has a
- * size, lies in the window and is the view a touch at its middle reaches.
+ * size, shows a word or a picture, lies in the window and is the view a touch reaches; each text has a
+ * size and lies in the window.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -134,12 +135,28 @@ public class ScreenWalkTest {
         return true;
     }
 
-    /** Notes each control of the window that is 0 px, off the window or covered at its middle by another control. */
+    /** Notes each control or text of the window that is 0 px or off the window, and each control that a touch does not reach. */
     private void check(View window, String way) {
+        for (View text : texts(window)) {
+            Rect shown = new Rect();
+            if (onHiddenPage(text)) {
+                continue;
+            }
+            if (text.getWidth() == 0 || text.getHeight() == 0) {
+                faults.add(way + ": " + name(text) + " is 0 px");
+            } else if ((!text.getGlobalVisibleRect(shown) || shown.isEmpty()) && !inScroller(text) && !slidAway(text)) {
+                faults.add(way + ": " + name(text) + " is off the screen");
+            }
+        }
         for (View control : controls(window)) {
             Rect shown = new Rect();
+            if (onHiddenPage(control)) {
+                continue;
+            }
             if (control.getWidth() == 0 || control.getHeight() == 0) {
                 faults.add(way + ": " + name(control) + " is 0 px");
+            } else if (blank(control)) {
+                faults.add(way + ": " + name(control) + " shows no word or picture");
             } else if (!control.getGlobalVisibleRect(shown) || shown.isEmpty()) {
                 if (!inScroller(control) && !slidAway(control)) {
                     faults.add(way + ": " + name(control) + " is off the screen");
@@ -173,6 +190,49 @@ public class ScreenWalkTest {
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                     found.addAll(controls(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Whether the view lies on a pager's page that is not the one shown. */
+    private static boolean onHiddenPage(View view) {
+        for (View up = view; up.getParent() instanceof View; up = (View) up.getParent()) {
+            if (up.getParent() instanceof android.support.v4.view.ViewPager) {
+                View pager = (View) up.getParent();
+                if (up.getRight() <= pager.getScrollX() || up.getLeft() >= pager.getScrollX() + pager.getWidth()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the control is a single view that shows nothing: no text, hint, picture or background. */
+    private static boolean blank(View control) {
+        if (control instanceof ViewGroup || control.getBackground() != null) {
+            return false;
+        }
+        if (control instanceof TextView) {
+            TextView text = (TextView) control;
+            return text.getText().length() == 0 && (text.getHint() == null || text.getHint().length() == 0)
+                    && java.util.Arrays.stream(text.getCompoundDrawables()).allMatch(java.util.Objects::isNull);
+        }
+        // an image view the code loads a picture into carries the load as its tag
+        return control instanceof android.widget.ImageView && ((android.widget.ImageView) control).getDrawable() == null && control.getTag() == null;
+    }
+
+    /** The shown text views with a text, but controls. */
+    private static List<View> texts(View view) {
+        List<View> found = new ArrayList<>();
+        if (view.isShown()) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0 && !view.hasOnClickListeners()) {
+                found.add(view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    found.addAll(texts(((ViewGroup) view).getChildAt(i)));
                 }
             }
         }
@@ -236,7 +296,7 @@ public class ScreenWalkTest {
         for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
             if (parent instanceof ScrollView || parent instanceof HorizontalScrollView || parent instanceof AdapterView
                     || parent instanceof android.support.v7.widget.RecyclerView || parent instanceof android.support.v4.widget.NestedScrollView
-                    || parent instanceof android.support.v4.view.ViewPager) {
+                    || parent instanceof android.support.v4.view.ViewPager || parent instanceof in.srain.cube.views.ptr.PtrFrameLayout) {
                 return true;
             }
         }

@@ -187,8 +187,8 @@ public class SettingsJobsTest {
             }
         }
         idle();
-        shown = Arrays.asList(textOf(layOut(list)).split("\n", -1));
-        assertEquals("今日已邀请", shown.get(shown.indexOf("张三") - 2));
+        View row = list.findContainingItemView(JobTests.findFirst(layOut(list), v -> v.getId() == R.id.contacts_list_search_name && "张三".contentEquals(((TextView) v).getText())));
+        assertEquals("今日已邀请", ((TextView) row.findViewById(R.id.contacts_list_item_btn)).getText().toString());
         // 搜索: each word typed lists the contacts it matches, by name or by pinyin
         act.findViewById(R.id.contacts_list_search_layout).performClick();
         ContactsSearchActivity search = Robolectric.buildActivity(ContactsSearchActivity.class, JobTests.next(act, ContactsSearchActivity.class)).setup().get();
