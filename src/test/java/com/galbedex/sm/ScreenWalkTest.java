@@ -137,7 +137,8 @@ public class ScreenWalkTest {
 
     /** Notes each control or text of the window that is 0 px or off the window, and each control that a touch does not reach. */
     private void check(View window, String way) {
-        for (View text : texts(window)) {
+        // the texts with a text, but controls
+        for (View text : shownViews(window, v -> v instanceof TextView && ((TextView) v).getText().length() > 0 && !v.hasOnClickListeners())) {
             Rect shown = new Rect();
             if (onHiddenPage(text)) {
                 continue;
@@ -182,14 +183,19 @@ public class ScreenWalkTest {
 
     /** The shown views with a click listener, in drawing order. */
     private static List<View> controls(View view) {
+        return shownViews(view, View::hasOnClickListeners);
+    }
+
+    /** The shown views under the view (the view included) that match, in drawing order. */
+    private static List<View> shownViews(View view, java.util.function.Predicate<View> matches) {
         List<View> found = new ArrayList<>();
         if (view.isShown()) {
-            if (view.hasOnClickListeners()) {
+            if (matches.test(view)) {
                 found.add(view);
             }
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    found.addAll(controls(((ViewGroup) view).getChildAt(i)));
+                    found.addAll(shownViews(((ViewGroup) view).getChildAt(i), matches));
                 }
             }
         }
@@ -221,22 +227,6 @@ public class ScreenWalkTest {
         }
         // an image view the code loads a picture into carries the load as its tag
         return control instanceof android.widget.ImageView && ((android.widget.ImageView) control).getDrawable() == null && control.getTag() == null;
-    }
-
-    /** The shown text views with a text, but controls. */
-    private static List<View> texts(View view) {
-        List<View> found = new ArrayList<>();
-        if (view.isShown()) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0 && !view.hasOnClickListeners()) {
-                found.add(view);
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return found;
     }
 
     /** The topmost clickable view at this point of the window, as a touch finds it; null for none. */
