@@ -15,8 +15,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import com.baidu.soleagencysdk.b.a_2
-import com.baidu.soleagencysdk.b.b_2
+import com.baidu.soleagencysdk.api.InstallCallback
+import com.baidu.soleagencysdk.api.SoleAgency
 import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget
@@ -68,11 +68,11 @@ class WelcomeActivity : BaseActivity<BasePresenter<IBaseView>>() {
         welcome_step_btn.visibility = View.GONE
         // "360" is the channel used when the package carries no market value.
         val channel = PackerNg.getMarket(this,"360")
-        // For this one channel the flow waits for the callback from b_2.a before going on; every
+        // For this one channel the flow waits for the callback from SoleAgency.start before going on; every
         // other channel starts at once.
         if ("baidu_bzsm" == channel) {
-            b_2.a(this, object : a_2 {
-                override fun a() {
+            SoleAgency.start(this, object : InstallCallback {
+                override fun onDone() {
                     startFlow()
                 }
             })
