@@ -227,12 +227,12 @@ public class ActivityGroup extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
  				e.printStackTrace();
 			}
-			Toast.makeText(ActivityGroup.this, "转换成功,感谢使用知命!", 0).show();
+			Toast.makeText(ActivityGroup.this, "转换成功,感谢使用知命!", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-			Toast.makeText(ActivityGroup.this, "转换失败,请尝试检查网络,或重新转换!", 0).show();
+			Toast.makeText(ActivityGroup.this, "转换失败,请尝试检查网络,或重新转换!", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void onFinish() {
