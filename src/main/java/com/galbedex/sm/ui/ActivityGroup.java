@@ -133,7 +133,7 @@ public class ActivityGroup extends BaseActivity implements View.OnClickListener 
         initGetTui();
 	}
 	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(r, f);
