@@ -229,7 +229,7 @@ public class AskingAtActivity extends AbListViewActivity {
 						delay += 1000;
 					}
 				}else{
-					Toast.makeText(getActivity(), "尚未选择", 0).show();
+					Toast.makeText(getActivity(), "尚未选择", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.search_btn:
