@@ -518,7 +518,7 @@ public class ConstellationActivity extends BaseActivity implements View.OnClickL
 				}
 			});
 		}else{
-			Toast.makeText(this, "看看", 0).show();
+			Toast.makeText(this, "看看", Toast.LENGTH_SHORT).show();
 		}
 
 		return controller;
@@ -589,7 +589,7 @@ public class ConstellationActivity extends BaseActivity implements View.OnClickL
 						if (eCode == 200) {
 							handlers.sendEmptyMessage(1);
 							Toast.makeText(ConstellationActivity.this, platform + "分享成功",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							if(LotteryUtil.isShownShareLottery(ConstellationActivity.this)) {
 								//显示分享获奖信息弹出框
 								LotteryService.registeredObserver(ConstellationActivity.this, false);
@@ -597,7 +597,7 @@ public class ConstellationActivity extends BaseActivity implements View.OnClickL
 						} else {
 							handlers.sendEmptyMessage(1);
 							Toast.makeText(ConstellationActivity.this, platform + "分享失败",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -663,14 +663,14 @@ public class ConstellationActivity extends BaseActivity implements View.OnClickL
 			int shareId = intent.getIntExtra("shareId", -1);
 			if(shareId == 0){
 				handlers.sendEmptyMessage(1);
-				Toast.makeText(ConstellationActivity.this, "分享成功", 0).show();
+				Toast.makeText(ConstellationActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 				if(LotteryUtil.isShownShareLottery(ConstellationActivity.this)) {
 					//显示分享获奖信息弹出框
 					LotteryService.registeredObserver(ConstellationActivity.this, false);
 				}
 			} else {
 				handlers.sendEmptyMessage(1);
-				Toast.makeText(ConstellationActivity.this, "分享失败", 0).show();
+				Toast.makeText(ConstellationActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
