@@ -344,7 +344,7 @@ public class FingerprintActivity extends BaseActivity implements View.OnClickLis
 						LotteryService.registeredObserver(FingerprintActivity.this,false);
 					}
 				}else{
-					Toast.makeText(FingerprintActivity.this, "分享失败", 0).show();
+					Toast.makeText(FingerprintActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
