@@ -209,13 +209,13 @@ public class HoroscopeFortuneActivity extends BaseActivity implements AdapterVie
 				int shareId = intent.getIntExtra("shareId", -1);
 				if(shareId  == 0){
 					handler.sendEmptyMessage(1);
-					Toast.makeText(HoroscopeFortuneActivity.this, "分享成功", 0).show();
+					Toast.makeText(HoroscopeFortuneActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 					if(LotteryUtil.isShownShareLottery(HoroscopeFortuneActivity.this)){
 						LotteryService.registeredObserver(HoroscopeFortuneActivity.this, false);
 					}
 				}else{
 					handler.sendEmptyMessage(1);
-					Toast.makeText(HoroscopeFortuneActivity.this, "分享失败", 0).show();
+					Toast.makeText(HoroscopeFortuneActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
