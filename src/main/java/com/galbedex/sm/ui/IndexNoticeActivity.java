@@ -1037,7 +1037,7 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 				public boolean onKey(DialogInterface dialog,
 						int keyCode,
 						KeyEvent event) {
-					if ((keyCode == 4)
+					if ((keyCode == KeyEvent.KEYCODE_BACK)
 							&& (getStatus() == Status.RUNNING)) {
 						cancel(true);
 						showErrorMsg("已取消评论");
