@@ -740,9 +740,9 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 		speak_btn.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent e) {
-				if (e.getAction() == 0) {
+				if (e.getAction() == MotionEvent.ACTION_DOWN) {
 					speak_btn.setBackgroundResource(R.drawable.speak_press_bg);
-				} else if (e.getAction() == 1) {
+				} else if (e.getAction() == MotionEvent.ACTION_UP) {
 					speak_btn
 							.setBackgroundResource(R.drawable.speak_normal_bg);
 				}
