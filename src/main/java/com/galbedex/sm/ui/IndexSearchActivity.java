@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -193,7 +194,7 @@ public class IndexSearchActivity extends FragmentActivity{
 					// Only actionId 0 (IME_ACTION_UNSPECIFIED, often sent for the Enter key)
 					// starts a search. Returning false lets the editor do its default handling as
 					// well.
-					if(actionId==0){
+					if(actionId==EditorInfo.IME_ACTION_UNSPECIFIED){
 						String search_text = search_content.getText().toString();
 						if (search_text!=null&&search_text.length()>0) {
 							Intent intent = new Intent(IndexSearchActivity.this,SearchedResultActivity.class);
