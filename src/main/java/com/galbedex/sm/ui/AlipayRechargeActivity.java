@@ -89,10 +89,10 @@ public class AlipayRechargeActivity extends BaseActivity implements
                     }
                     break;
                 case RQF_LOGIN:
-                    com.galbedex.base.model.PayManager.Result payResult_2 = new com.galbedex.base.model.PayManager.Result(
+                    com.galbedex.base.model.PayManager.Result loginResult = new com.galbedex.base.model.PayManager.Result(
                             (String) msg.obj);
                     Toast.makeText(AlipayRechargeActivity.this,
-                            payResult_2.getResult(), Toast.LENGTH_SHORT).show();
+                            loginResult.getResult(), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
                     Toast.makeText(AlipayRechargeActivity.this, "支付失败,请重试!",
