@@ -133,7 +133,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
 		rankKey.setOnItemClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (v instanceof TextView) {
-					String keyword = (String) ((TextView) v).getText().toString().replace("\n", "");
+					String keyword = ((TextView) v).getText().toString().replace("\n", "");
 					Intent intent = new Intent(InformationSearchActivity.this,InforSearchResultActivity.class);
 					intent.putExtra("search", keyword);
 					startActivity(intent);
@@ -180,7 +180,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
 			if(contents != null && contents.length > 0){
 				String typename;
 				for (int i = 0; i < contents.length; i++) {
-					typename = (String) contents[i];
+					typename = contents[i];
 					// long keywords are split over two lines
 					if(typename != null && typename.length() > 6){
 						String temp = typename;
