@@ -194,7 +194,7 @@ public class AskAtFsActivity extends AbListViewActivity {
 					if (adapter.getUser()!=null&&adapter.getUser().size()>0) {
 						//拿到数据的结合返回上一个activity
 						Intent intent = new Intent();
-						intent.putExtra("list", (ArrayList<UserFriends>)adapter.getUser());
+						intent.putExtra("list", adapter.getUser());
 						// Result code 14 carries the chosen UserFriends list under the "list" key,
 						// the same key the caller used to pass the preselection in.
 						getActivity().setResult(14, intent);
