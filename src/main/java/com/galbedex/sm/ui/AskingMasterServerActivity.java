@@ -151,8 +151,7 @@ public class AskingMasterServerActivity extends BaseActivity implements View.OnC
 	private String change(int val)
 	{
 		// Pads to two digits: 7 becomes "07", 12 stays "12".
-		String str=String.format("%02d",val);
-		return str;
+		return String.format("%02d",val);
 	}
 	private String date;
 	private String address;
