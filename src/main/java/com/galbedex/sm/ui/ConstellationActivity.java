@@ -401,8 +401,7 @@ public class ConstellationActivity extends BaseActivity implements View.OnClickL
 		Constellation con = consDao.getDataByName(dao, month + "");
 		String del_str = con.getConstellation();
 		String[] del = splitData(del_str, ",");
-		String cons_str = del[(day - 1)];
-		return cons_str;
+		return del[(day - 1)];
 	}
 
 	/**
@@ -413,8 +412,7 @@ public class ConstellationActivity extends BaseActivity implements View.OnClickL
 	 * @return
 	 */
 	public String[] splitData(String text, String flag) {
-		String[] data = text.split(flag);
-		return data;
+		return text.split(flag);
 	}
 
 	/**
