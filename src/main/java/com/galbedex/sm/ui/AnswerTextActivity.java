@@ -305,7 +305,7 @@ public class AnswerTextActivity extends BaseActivity  implements OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("asktext", requestCode + "<-->" + resultCode);
 		if(resultCode != RESULT_CANCELED) {
-			if(resultCode==33){
+			if(resultCode==ImagePageActivity.RESULT_ALL_REMOVED){
 				registerList.clear();
 				ImageUtil.imageList.clear();
 				img_gallery.removeAllViews();
@@ -319,7 +319,7 @@ public class AnswerTextActivity extends BaseActivity  implements OnClickListener
 				}
 				imageLoader.resume();;
 			}
-			if(resultCode == 34) {
+			if(resultCode == ImagePageActivity.RESULT_LIST_CHANGED) {
 				registerList = data.getStringArrayListExtra("list");
 				ImageUtil.imageList = new ArrayList<String>(registerList);
 				if(registerList.size() < img_gallery.getChildCount()) {
