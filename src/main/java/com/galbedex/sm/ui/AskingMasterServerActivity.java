@@ -228,12 +228,12 @@ public class AskingMasterServerActivity extends BaseActivity implements View.OnC
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 33 means every photo was cleared, so the shared static image list is emptied too.
-		if (resultCode == 33) {
+		if (resultCode == ImagePageActivity.RESULT_ALL_REMOVED) {
 			photoUrls.clear();
 			ImageUtil.imageList.clear();
 			myAdapter.notifyDataSetChanged();
 		}
-		if(resultCode == 34){
+		if(resultCode == ImagePageActivity.RESULT_LIST_CHANGED){
 			if(data != null){
 				// Result 34 replaces the list with the returned one and mirrors it into the static
 				// image list.
