@@ -256,12 +256,12 @@ public class IShareActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 33) {
+		if (resultCode == ImagePageActivity.RESULT_ALL_REMOVED) {
 			registerList.clear();
 			ImageUtil.shareImgeList.clear();
 			imageAdapter.notifyDataSetChanged();
 		}
-		if (resultCode == 34) {
+		if (resultCode == ImagePageActivity.RESULT_LIST_CHANGED) {
 			registerList = data.getStringArrayListExtra("list");
 			ImageUtil.shareImgeList = registerList;
 			imageAdapter.notifyDataSetChanged();
