@@ -1023,12 +1023,12 @@ public class AskingQuesActivity extends BaseActivity implements
 				break;
 			}
 			switch (resultCode) {
-			case 33:// 清空图片集合
+			case ImagePageActivity.RESULT_ALL_REMOVED:// 清空图片集合
 				photoUrls.clear();
 				ImageUtil.imageList.clear();
 				myAdapter.notifyDataSetChanged();
 				break;
-			case 34:// 更新图片集合
+			case ImagePageActivity.RESULT_LIST_CHANGED:// 更新图片集合
 				if (null != data) {
 					photoUrls = data.getStringArrayListExtra("list");
 					ImageUtil.imageList.clear();
