@@ -366,7 +366,7 @@ public class InitDataActivity extends AbListViewActivity {
             startPhotoZoom(data.getData());
         } else {
             // 裁剪页面返回结果码5
-            if (resultCode == 5 && data != null) {
+            if (resultCode == CropImageActivity.RESULT_CROPPED && data != null) {
                 setPic(data);
                 // Marks the head as changed so the commit button saves even when name, signature
                 // and sex are unchanged.
