@@ -133,7 +133,7 @@ public class ActivityGroup extends BaseActivity implements View.OnClickListener 
         initGetTui();
 	}
 	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(r, f);
@@ -227,12 +227,12 @@ public class ActivityGroup extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
  				e.printStackTrace();
 			}
-			Toast.makeText(ActivityGroup.this, "转换成功,感谢使用知命!", 0).show();
+			Toast.makeText(ActivityGroup.this, "转换成功,感谢使用知命!", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-			Toast.makeText(ActivityGroup.this, "转换失败,请尝试检查网络,或重新转换!", 0).show();
+			Toast.makeText(ActivityGroup.this, "转换失败,请尝试检查网络,或重新转换!", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void onFinish() {
