@@ -80,7 +80,7 @@ public class AskQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
         // 游客颜色ff7901 --- 金币图标
         guestColor = Color.parseColor("#ff7901");
         // Context.getColor exists only from API 23; older levels use the Resources call.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mainColor = context.getColor(R.color.app_main_color);
             textColor = context.getColor(R.color.text_32);
         } else {
@@ -88,7 +88,7 @@ public class AskQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
             mainColor = context.getResources().getColor(R.color.app_main_color);
         }
         // Context.getDrawable exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             vipGoldIcon = context.getDrawable(R.drawable.icon_distinguished_vip_gold);
             normalGoldIcon = context.getDrawable(R.drawable.icon_distinguished_normal_gold);
         } else {

@@ -41,7 +41,7 @@ public class CheckGoldAdAdapter extends BaseRVAdapter<CheckGoldAdJson> {
         String colors = bean.getColor();
         // Default tint when the entry has no color; Context.getColor exists only from API 23,
         // older devices go through Resources.
-        int color = Build.VERSION.SDK_INT >= 23 ? context.getColor(R.color.btn_red) : context.getResources().getColor(R.color.btn_red);
+        int color = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColor(R.color.btn_red) : context.getResources().getColor(R.color.btn_red);
         if (!TextUtils.isEmpty(colors)) {
             // Color.parseColor throws IllegalArgumentException on a string it cannot parse, such
             // as "red1", so a bad server value fails the bind.
@@ -68,7 +68,7 @@ public class CheckGoldAdAdapter extends BaseRVAdapter<CheckGoldAdJson> {
             }
         } else {
             iv.setVisibility(View.GONE);
-            color= Build.VERSION.SDK_INT >= 23 ?context.getColor(R.color.line_dd): context.getResources().getColor(R.color.line_dd);
+            color= Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?context.getColor(R.color.line_dd): context.getResources().getColor(R.color.line_dd);
         }
         // Rows are recycled, so text and background colors are set on every bind; otherwise a grey
         // row could keep a previous row's red.
