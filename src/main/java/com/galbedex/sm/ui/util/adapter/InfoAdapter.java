@@ -336,7 +336,7 @@ public class InfoAdapter extends BaseAdapter implements Recorder.OnStateChangedL
 		protected void onCancelled(String str) {
 			Log.d("answer", "带参数的,执行过来--->"+record_btn_tag);
 			// The guard keeps the superclass call from running on platforms before API 11.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				super.onCancelled(str);
 			}
 		}
