@@ -29,6 +29,7 @@ import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.db.entity.SmAskReplyJson;
 import com.galbedex.sm.db.entity.Smmaintip;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -299,7 +300,7 @@ public class AskQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
                 .setBannerAnimation(Transformer.Default)
                 .isAutoPlay(true)
                 .setDelayTime(3000)
-                .setIndicatorGravity(6)
+                .setIndicatorGravity(BannerConfig.CENTER)
                 .start();
 
     }

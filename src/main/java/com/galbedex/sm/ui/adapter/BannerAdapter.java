@@ -14,6 +14,7 @@ import com.galbedex.base.views.widget.rv.SparseArrayViewHolder;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.Smmaintip;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 
@@ -70,7 +71,7 @@ public class BannerAdapter extends BaseVLayoutAdapter<Smmaintip>{
 		.setBannerAnimation(Transformer.Default)
 		.isAutoPlay(true)
 		.setDelayTime(3000)
-		.setIndicatorGravity(6)
+		.setIndicatorGravity(BannerConfig.CENTER)
 		.start();
 	}
 

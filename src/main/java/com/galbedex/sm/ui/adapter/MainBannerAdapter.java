@@ -15,6 +15,7 @@ import com.galbedex.comment.util.ScreenUtils;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.Smmaintip;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 
@@ -74,7 +75,7 @@ public class MainBannerAdapter extends BaseVLayoutAdapter<Smmaintip> {
                 .setBannerAnimation(Transformer.Default)//页面切换动画
                 .isAutoPlay(true)//自动轮播
                 .setDelayTime(3000)//切换时间
-                .setIndicatorGravity(7)//指示器位置
+                .setIndicatorGravity(BannerConfig.RIGHT)//指示器位置
                 .start();//开始加载
 
     }
