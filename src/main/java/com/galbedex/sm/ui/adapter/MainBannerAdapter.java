@@ -33,8 +33,8 @@ public class MainBannerAdapter extends BaseVLayoutAdapter<Smmaintip> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Banner banner = new Banner(parent.getContext());
-        // Full width (-1 is MATCH_PARENT) and 130dp high.
-        banner.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtils.dip2px(parent.getContext(), 130)));
+        // Full width and 130dp high.
+        banner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(parent.getContext(), 130)));
         // Id set so the holder can look the banner up again when binding.
         banner.setId(R.id.list);
         return new SparseArrayViewHolder(banner);
