@@ -92,7 +92,7 @@ public class AdViewFlowAdapter extends BaseAdapter {
 					photoHeight = screenWidth * 225 / 720;
 				}
 			}
-			convertView.setLayoutParams(new RelativeLayout.LayoutParams(-1, photoHeight));
+			convertView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, photoHeight));
 			viewHolder = new ViewHolder();
 			viewHolder.photo = (ImageView) convertView.findViewById(R.id.photo);
 			convertView.setTag(viewHolder);
