@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -153,7 +154,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 		// result may be SUCCESS, FAIL or the server's response text; a null result would throw
 		// here.
 		if (result.equals(SUCCESS)) {
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 			UploadDialog.dismiss(uploadDialog);
 			if (sign == 1) {
 				sendAsk_last();
