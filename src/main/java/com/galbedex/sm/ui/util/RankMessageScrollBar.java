@@ -65,7 +65,7 @@ public class RankMessageScrollBar extends TextSwitcher implements ViewSwitcher.V
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
 			if (responseBody != null) {
-				Toast.makeText(myContext, new String(responseBody), 0).show();
+				Toast.makeText(myContext, new String(responseBody), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
