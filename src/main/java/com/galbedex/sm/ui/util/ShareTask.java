@@ -137,7 +137,7 @@ public class ShareTask extends AsyncTask<String, Integer, String> {
 			progressBar.setVisibility(View.GONE);
 			sendReply();
 		} else if (result.equals(FAIL)) {
-			Toast.makeText(context, erro_msg, 0).show();
+			Toast.makeText(context, erro_msg, Toast.LENGTH_SHORT).show();
 			UploadDialog.dismiss(uploadDialog);
 			IShareActivity.imgurl=null;
 			// A single failed upload cancels every other task still running for the same activity,
