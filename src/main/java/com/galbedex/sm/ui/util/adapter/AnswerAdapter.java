@@ -1139,7 +1139,7 @@ public class AnswerAdapter extends BaseAdapter implements OnClickListener{
 	
 	private void showToastMsg(int msg){
 		// The duration 0 is Toast.LENGTH_SHORT. The argument here is a string resource id.
-		Toast.makeText(context, msg, 0).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
@@ -1316,9 +1316,9 @@ public class AnswerAdapter extends BaseAdapter implements OnClickListener{
 			String content =new String(responseBody);
 			if(from==1){//评论
 				if(content!=null&&content.equals("1")){
-					Toast.makeText(context, "评价成功！", 0).show();
+					Toast.makeText(context, "评价成功！", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(context, "评价失败！", 0).show();
+					Toast.makeText(context, "评价失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -1326,7 +1326,7 @@ public class AnswerAdapter extends BaseAdapter implements OnClickListener{
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-			Toast.makeText(context, "评价失败！", 0).show();
+			Toast.makeText(context, "评价失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -1459,7 +1459,7 @@ public class AnswerAdapter extends BaseAdapter implements OnClickListener{
 	}
 	
 	private void showToastMsg(String msg){
-		Toast.makeText(context, msg, 0).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		System.out.println("context:"+context);
 	}
 	
