@@ -193,8 +193,7 @@ public class TarotDivinationAnimation implements DragableMoveView.DragableMoveVi
 		if(leftOrRight==1){
 			Log.d("ddd", xPosition+" third "+yPosition);
 			LayoutParams l3 = new LayoutParams(imgWidth,imgHeight,xPosition,yPosition);
-			Context mContext1 = mContext;
-			ImageView mImageView = new ImageView(mContext1);
+			ImageView mImageView = new ImageView(mContext);
 			mImageView.setBackgroundResource(R.drawable.empty_tarot);
 			// Index 0 puts the empty-slot marker below every card already in the container.
 			mContainer.addView(mImageView,0,l3);
@@ -317,8 +316,7 @@ public class TarotDivinationAnimation implements DragableMoveView.DragableMoveVi
 			Log.d("ddd", "moveTo:location "+location+"  gravity "+gravity);
 			Log.d("ddd", xLocation+" xLocation moveTo yLocation "+yLocation);
 			LayoutParams l3 = new LayoutParams(imgWidth,imgHeight,xLocation,yLocation);
-			Context mContext1 = mContext;
-			ImageView mImageView = new ImageView(mContext1);
+			ImageView mImageView = new ImageView(mContext);
 			mImageView.setBackgroundResource(R.drawable.empty_tarot);
 			mContainer.addView(mImageView,0,l3);
 			emptyTarot.add(mImageView);
