@@ -67,11 +67,11 @@ public class IndexAdapter extends BaseAdapter {
 		// Only screens from 1200 to 1439 px wide use a smaller head, a tenth of the width; others
 		// use a seventh, so 1080 px gives 154.
 		if (screenWidth >= 1440) {
-			headImgSize = (int) (screenWidth / 7);
+			headImgSize = screenWidth / 7;
 		} else if (screenWidth >= 1200 && screenWidth < 1440) {
-			headImgSize = (int) (screenWidth / 10);
+			headImgSize = screenWidth / 10;
 		} else {
-			headImgSize = (int) (screenWidth / 7);
+			headImgSize = screenWidth / 7;
 		}
 
 		// The photo is half the screen less 12 dp; at 1080 px and density 3 that is (1080 - 36) /
