@@ -44,7 +44,7 @@ public class ShareGridAdpter extends BaseAdapter{
 			// printed, and photoSize stays 0. Example: a 1080 px wide screen gives cells 270 px
 			// tall.
 			screenWidth = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
-			photoSize = (int) screenWidth/4;
+			photoSize = screenWidth/4;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
