@@ -29,6 +29,7 @@ import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.db.entity.SmAskReplyJson;
 import com.galbedex.sm.db.entity.Smmaintip;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class AskQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
         // 游客颜色ff7901 --- 金币图标
         guestColor = Color.parseColor("#ff7901");
         // Context.getColor exists only from API 23; older levels use the Resources call.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mainColor = context.getColor(R.color.app_main_color);
             textColor = context.getColor(R.color.text_32);
         } else {
@@ -88,7 +89,7 @@ public class AskQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
             mainColor = context.getResources().getColor(R.color.app_main_color);
         }
         // Context.getDrawable exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             vipGoldIcon = context.getDrawable(R.drawable.icon_distinguished_vip_gold);
             normalGoldIcon = context.getDrawable(R.drawable.icon_distinguished_normal_gold);
         } else {
@@ -299,7 +300,7 @@ public class AskQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
                 .setBannerAnimation(Transformer.Default)
                 .isAutoPlay(true)
                 .setDelayTime(3000)
-                .setIndicatorGravity(6)
+                .setIndicatorGravity(BannerConfig.CENTER)
                 .start();
 
     }

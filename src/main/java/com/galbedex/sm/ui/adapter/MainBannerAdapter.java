@@ -15,6 +15,7 @@ import com.galbedex.comment.util.ScreenUtils;
 import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.Smmaintip;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 
@@ -32,8 +33,8 @@ public class MainBannerAdapter extends BaseVLayoutAdapter<Smmaintip> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Banner banner = new Banner(parent.getContext());
-        // Full width (-1 is MATCH_PARENT) and 130dp high.
-        banner.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtils.dip2px(parent.getContext(), 130)));
+        // Full width and 130dp high.
+        banner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(parent.getContext(), 130)));
         // Id set so the holder can look the banner up again when binding.
         banner.setId(R.id.list);
         return new SparseArrayViewHolder(banner);
@@ -74,7 +75,7 @@ public class MainBannerAdapter extends BaseVLayoutAdapter<Smmaintip> {
                 .setBannerAnimation(Transformer.Default)//页面切换动画
                 .isAutoPlay(true)//自动轮播
                 .setDelayTime(3000)//切换时间
-                .setIndicatorGravity(7)//指示器位置
+                .setIndicatorGravity(BannerConfig.RIGHT)//指示器位置
                 .start();//开始加载
 
     }
