@@ -279,11 +279,11 @@ public class CommentFreeTestInputActivity extends BaseActivity implements View.O
 			name = inputMaleNameEt.getText().toString().trim();
 			neName = testInputNeNameEt.getText().toString().trim();
 			if(TextUtils.isEmpty(neName)){
-				Toast.makeText(mContext, "请输入网名", 0).show();
+				Toast.makeText(mContext, "请输入网名", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			if(TextUtils.isEmpty(name)){
-				Toast.makeText(mContext, "请输入姓名", 0).show();
+				Toast.makeText(mContext, "请输入姓名", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			break;
