@@ -55,7 +55,7 @@ public class PayTestHistoryAdapter extends BaseRVAdapter<SmPayTestUserValue> {
             String result = "总价：" + money;
             Spannable span = new SpannableString(result);
             // The two-argument getColor overload exists only from API 23.
-            int color = Build.VERSION.SDK_INT >= 23 ?
+            int color = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     activity.getResources().getColor(R.color.app_main_color, null) :
                     activity.getResources().getColor(R.color.app_main_color);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
