@@ -101,7 +101,7 @@ public class MyInfoFragment extends BaseLazyFragment<MasterQuestionCache> implem
     @Override
     protected void initViewsAndEvents(final View rootView) {
         findView(rootView);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             headLayout.getLayoutParams().height = headLayout.getLayoutParams().height - ScreenUtils.dp2px(getContext(), 20);
         } else {
             NestedScrollView nsv = rootView.findViewById(R.id.myinfo_nsv);
