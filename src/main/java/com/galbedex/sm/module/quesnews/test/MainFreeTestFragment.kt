@@ -41,6 +41,7 @@ import com.galbedex.sm.module.quesnews.listener.QuesPageListener
 import com.galbedex.sm.module.quesnews.presenter.FreeTestPresenter
 import com.galbedex.sm.module.quesnews.ques.R
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 import `in`.srain.cube.views.ptr.PtrFrameLayout
@@ -176,7 +177,7 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
             val images = list?.map {
                 it.imgurl
             }
-            banner.setBannerStyle(1)
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
                     .setImageLoader(object : com.youth.banner.loader.ImageLoader() {
                         override fun displayImage(context: Context, path: Any, imageView: ImageView) {
                             // The banner passes back each path it was given, and every path comes
@@ -190,7 +191,7 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
                     .setBannerAnimation(Transformer.Default)
                     .isAutoPlay(true)
                     .setDelayTime(3000)
-                    .setIndicatorGravity(6)
+                    .setIndicatorGravity(BannerConfig.CENTER)
                     .start()
         }
 
