@@ -28,6 +28,7 @@ import com.galbedex.sm.module.quesnews.test.PayTestInputActivity
 import com.galbedex.sm.ui.contract.SelfTestView
 import com.umeng.analytics.MobclickAgent
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import com.youth.banner.listener.OnBannerListener
 
@@ -232,7 +233,7 @@ class MainSelectionFragment : BaseLazyFragment<SelfTestPresenter>(), SelfTestVie
 
     private fun initADBanner(json: SelfTestMainJson?) {
         var vlayout_ad_banner = rootView!!.findViewById(R.id.vlayout_ad_banner) as Banner
-        vlayout_ad_banner.setBannerStyle(1)
+        vlayout_ad_banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
                 .setImageLoader(object : com.youth.banner.loader.ImageLoader() {
                     override fun displayImage(context: Context, path: Any, imageView: ImageView) {
                         // Every banner image path is cast to Smmaintip, so bannerlist may only
@@ -246,7 +247,7 @@ class MainSelectionFragment : BaseLazyFragment<SelfTestPresenter>(), SelfTestVie
                 .setBannerAnimation(Transformer.Default)
                 .isAutoPlay(true)
                 .setDelayTime(3000)
-                .setIndicatorGravity(6)
+                .setIndicatorGravity(BannerConfig.CENTER)
                 .start()
     }
 
