@@ -55,6 +55,7 @@ import com.galbedex.sm.ui.adapter.CheckGoldAdAdapter;
 import com.galbedex.sm.ui.util.AppInstallHelper;
 import com.galbedex.sm.ui.util.NoticeDialog;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 
@@ -421,7 +422,7 @@ public class CheckDepositActivity extends BaseActivity implements OnClickListene
             imgList.add(smmaintip.getImgurl());
         }
 
-        mAdBanner.setBannerStyle(1)
+        mAdBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
                 .setImageLoader(new ImageLoader() {
                     @Override
                     public void displayImage(Context context, Object path, ImageView imageView) {
@@ -433,7 +434,7 @@ public class CheckDepositActivity extends BaseActivity implements OnClickListene
                 .setBannerAnimation(Transformer.Default)
                 .isAutoPlay(true)
                 .setDelayTime(3000)
-                .setIndicatorGravity(6)
+                .setIndicatorGravity(BannerConfig.CENTER)
                 .start();
 
     }
