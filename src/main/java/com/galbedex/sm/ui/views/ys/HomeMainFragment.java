@@ -50,6 +50,7 @@ import com.galbedex.sm.ui.views.ys.presenter.MainHomePresenter;
 import com.galbedex.sm.ui.views.ys.presenter.impl.IMainHomeView;
 import com.galbedex.ysb.views.MainActivity;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -194,7 +195,7 @@ public class HomeMainFragment extends BaseLazyListFragment<MainHomePresenter>
 		protected void onBindItemViewHolder(RecyclerView.ViewHolder parentHolder, int position) {
 			SparseArrayViewHolder holder = (SparseArrayViewHolder)parentHolder;
 			Banner bannerView = (Banner)holder.getView(R.id.all);
-			bannerView.setBannerStyle(1);// 设置BANNER样式
+			bannerView.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);// 设置BANNER样式
 			// 设置图片加载器
 			bannerView.setImageLoader(new com.youth.banner.loader.ImageLoader() {
 
@@ -216,7 +217,7 @@ public class HomeMainFragment extends BaseLazyListFragment<MainHomePresenter>
 			// 设置自动播放的间隔时间，单位毫秒
 			bannerView.setDelayTime(3000);
 			// 设置指示器位置
-			bannerView.setIndicatorGravity(6);
+			bannerView.setIndicatorGravity(BannerConfig.CENTER);
 			bannerView.start();// 启动
 		}
 
