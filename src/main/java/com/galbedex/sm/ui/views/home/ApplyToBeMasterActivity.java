@@ -64,7 +64,7 @@ public class ApplyToBeMasterActivity extends BaseActivity implements View.OnClic
 				// Back from the toolbar reports "0" with result code -1 (RESULT_OK), the same as
 				// the hardware back key, so the caller always gets an extra to read.
 				mIntent.putExtra("is_master", "0");
-				setResult(-1, mIntent);
+				setResult(RESULT_OK, mIntent);
 				finish();		
 			}
 		});
@@ -134,7 +134,7 @@ public class ApplyToBeMasterActivity extends BaseActivity implements View.OnClic
 														// review; the activity closes only after the dialog
 														// is dismissed.
 														mIntent.putExtra("is_master", "2");
-														setResult(-1, mIntent);
+														setResult(RESULT_OK, mIntent);
 														finish();
 													}
                                                       }).show();
@@ -269,7 +269,7 @@ public class ApplyToBeMasterActivity extends BaseActivity implements View.OnClic
 				&& event.getRepeatCount() == 0) {
 			Intent mIntent = new Intent();
 			mIntent.putExtra("is_master", "0");
-			setResult(-1, mIntent);
+			setResult(RESULT_OK, mIntent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
