@@ -34,7 +34,7 @@ import java.sql.SQLException;
 public class AvalokitesvaraActivityTwo extends BaseActivity implements View.OnClickListener{
 	
 	
-	private Animation anim_2;
+	private Animation shakeAnim;
 	private OpenLingUtil openling = null;
 	private OpenLingUtil open1 = null;
 	private Button autoBtn;
@@ -134,7 +134,7 @@ public class AvalokitesvaraActivityTwo extends BaseActivity implements View.OnCl
 		smSelfTestingId  = getIntent().getIntExtra("smSelfTestingId", -1);
 		openling = new OpenLingUtil(this,R.raw.cq);
 		open1 = new OpenLingUtil(this,R.raw.left);
-		anim_2 = AnimationUtils.loadAnimation(this, R.anim.rotate1);
+		shakeAnim = AnimationUtils.loadAnimation(this, R.anim.rotate1);
 		
 		init();
 		setListener();
@@ -247,7 +247,7 @@ public class AvalokitesvaraActivityTwo extends BaseActivity implements View.OnCl
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			shakeImg.startAnimation(anim_2);
+			shakeImg.startAnimation(shakeAnim);
 			// The 400 ms background wait lets the sound and rotate animation start before tag 5
 			// stops the sensor and requests the lot.
 			new RxAsyncHandler<Integer>(this){
@@ -269,7 +269,7 @@ public class AvalokitesvaraActivityTwo extends BaseActivity implements View.OnCl
 			try {
 				sensorHelper.stop();
 				openling.openLing(this);
-				shakeImg.startAnimation(anim_2);
+				shakeImg.startAnimation(shakeAnim);
 				new RxAsyncHandler<Integer>(this){
 					@Override
 					public Integer doSomethingBackground() {
