@@ -28,7 +28,7 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
 	private SensorManagerHelper sensorHelper;
 	private ImageView shakeImg;
 	//动画
-	private Animation anim_2;
+	private Animation shakeAnim;
 	private Button btn_again;
 	private WebView resultWeb;
 	private SocialShareDialog sharePopupWindow;
@@ -60,7 +60,7 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
 		sharePopupWindow.getShareInfoByShareKind(3, 2);
 		smSelfTestingId = getIntent().getIntExtra("smSelfTestingId",-1);
 		//第二个动画效果
-        anim_2=AnimationUtils.loadAnimation(this, R.anim.rotate1);
+        shakeAnim=AnimationUtils.loadAnimation(this, R.anim.rotate1);
 		init();
 		setListener();
 	}
@@ -250,12 +250,12 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
 			}
 			dialog.dismiss();
 			sensorHelper.stop();
-			shakeImg.startAnimation(anim_2);
+			shakeImg.startAnimation(shakeAnim);
 			// The 400 ms delay lets the rotate animation begin before the draw request starts.
 			handler.sendEmptyMessageDelayed(5, 400);
 		} else if(v.getId() == R.id.automatic_swing_check_btn) {
 			sensorHelper.stop();
-			shakeImg.startAnimation(anim_2);
+			shakeImg.startAnimation(shakeAnim);
 			handler.sendEmptyMessageDelayed(5,400);
 		}
 	}
