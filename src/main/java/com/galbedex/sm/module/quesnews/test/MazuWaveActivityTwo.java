@@ -46,7 +46,7 @@ public class MazuWaveActivityTwo extends BaseActivity implements View.OnClickLis
 	private Button btnRes;
 	private SensorManagerHelper sensorHelper;
 	private ImageView shakeImg;
-	private Animation anim_2;
+	private Animation shakeAnim;
 	private SmProgressDialog dialog = null;
 	private boolean isHasYao = false;
 	private int size = 0;
@@ -146,7 +146,7 @@ public class MazuWaveActivityTwo extends BaseActivity implements View.OnClickLis
 		sharePopupWindow.getShareInfoByShareKind(3, 2);
 		// Defaults to -1 when the extra is absent; that value is still sent in requests.
 		smSelfTestingId = getIntent().getIntExtra("smSelfTestingId", -1);
-		anim_2 = AnimationUtils.loadAnimation(this,R.anim.rotate1);
+		shakeAnim = AnimationUtils.loadAnimation(this,R.anim.rotate1);
 		init();
 		setListener();
 	}
@@ -258,13 +258,13 @@ public class MazuWaveActivityTwo extends BaseActivity implements View.OnClickLis
 		    }
 		    dialog.dismiss();
 		    sensorHelper.stop();
-		    shakeImg.startAnimation(anim_2);
+		    shakeImg.startAnimation(shakeAnim);
 		    // The 400 ms delay lets the rotate animation start before message 5 resets rotation
 		    // and fetches.
 		    handler.sendEmptyMessageDelayed(5, 400);
 		}else if (id==R.id.automatic_swing_check_btn) {//自动摇
 			sensorHelper.stop();
-			shakeImg.startAnimation(anim_2);
+			shakeImg.startAnimation(shakeAnim);
 			handler.sendEmptyMessageDelayed(5, 400);
 		}
 	}
