@@ -33,7 +33,7 @@ public class ShakeSignActivityTwo extends BaseActivity implements View.OnClickLi
     private ImageView  shakeImg;
     private Button     autoBtn;
     private SensorManagerHelper sensorHelper;
-    private Animation   anim_2;
+    private Animation   shakeAnim;
     private Dialog      dialog     = null;
     /**
      * This is set once a tilt beyond 10 degrees either way is seen, so small jitter alone never
@@ -70,7 +70,7 @@ public class ShakeSignActivityTwo extends BaseActivity implements View.OnClickLi
         sharePopupWindow = new SocialShareDialog(this);
         sharePopupWindow.getShareInfoByShareKind(3, 2); // 获取分享对话框的内容
         smSelfTestingId = getIntent().getIntExtra("smSelfTestingId", -1);
-        anim_2 = AnimationUtils.loadAnimation(this, R.anim.rotate1);
+        shakeAnim = AnimationUtils.loadAnimation(this, R.anim.rotate1);
         init();
         setListener();
     }
@@ -132,13 +132,13 @@ public class ShakeSignActivityTwo extends BaseActivity implements View.OnClickLi
             }
             dialog.dismiss(); // 取消得到结果的对话框
             sensorHelper.stop();
-            shakeImg.startAnimation(anim_2);
+            shakeImg.startAnimation(shakeAnim);
             // The 400 ms delay lets the rotate animation play before message 5 stops the sensor
             // and fetches a stick.
             handler.sendEmptyMessageDelayed(5, 400);
         } else if (id == R.id.automatic_swing_check_btn) {
             sensorHelper.stop();
-            shakeImg.startAnimation(anim_2);
+            shakeImg.startAnimation(shakeAnim);
             handler.sendEmptyMessageDelayed(5, 400);
         }
     }
