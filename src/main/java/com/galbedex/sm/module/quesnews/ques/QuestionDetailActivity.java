@@ -550,9 +550,8 @@ public class QuestionDetailActivity extends BaseListActivity<StarsignTarotReplyP
             //处理赞显示数目
             Integer czCount = smAskQuestionJson.getCzCount();
             czCount = czCount == null ? 0 : czCount;
-            int i1 = czCount + 1;
             smAskQuestionJson.setIsCz(1);
-            smAskQuestionJson.setCzCount(i1);
+            smAskQuestionJson.setCzCount(czCount + 1);
         }
     }
 
