@@ -2,6 +2,7 @@ package com.galbedex.sm.module.quesnews.test
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.CardView
@@ -306,7 +307,7 @@ class MainFreeTestFragment : BaseLazyListFragment<FreeTestPresenter>(),
 
         override fun onCreateLayoutHelper(): LayoutHelper {
             val helper = GridLayoutHelper(4)
-            helper.setBgColor(ViewGroup.LayoutParams.MATCH_PARENT)
+            helper.setBgColor(Color.WHITE)
             helper.setAutoExpand(false)
             return helper
         }
