@@ -2,6 +2,7 @@ package com.galbedex.sm.module.quesnews.test
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
@@ -84,7 +85,7 @@ class MoreTestActivity :SimpleBaseListActivity<BasePresenter<IBaseListView>>(){
         override fun onCreateLayoutHelper(): LayoutHelper {
             val helper = com.alibaba.android.vlayout.layout.LinearLayoutHelper()
             // The same helper is returned for every call, so all rows share one layout.
-            helper.setBgColor(-1)
+            helper.setBgColor(Color.WHITE)
             return helper
         }
 
