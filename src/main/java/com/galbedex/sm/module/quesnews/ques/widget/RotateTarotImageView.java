@@ -46,7 +46,7 @@ public class RotateTarotImageView extends AppCompatImageView {
 	 * 实现这个接口的回调 - 图片缩放动画完成回调
 	 */
 	public interface ScaleAnimationEndCallback{
-		public void onScaleEnd(int offLineOrOnline,int scaleIndex);
+		public void onScaleEnd(int visibility,int scaleIndex);
 	}
 	
 	/** 
@@ -54,7 +54,7 @@ public class RotateTarotImageView extends AppCompatImageView {
 	 */
 	public interface TranslateAnimationEndCallback{
 		/** 回调 */
-		public void onTranslateEnd(int offLineOrOnline);
+		public void onTranslateEnd(int direction);
 	}
 	
 	/** 
