@@ -434,7 +434,7 @@ public class ActivityRouter {
      */
     @Deprecated
     public static void openFloatWindow(final Activity activity, final FloatWindowCallback callback) {
-        if (Build.VERSION.SDK_INT >= 21)//5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)//5.0
         {
             String content;
             if(UserDataManager.getInstance().getUserSetting().isFloat()){
