@@ -145,7 +145,7 @@ public class FloatingService extends Service implements TipViewController.ViewDi
 
     /**开启浮动框窗**/
     private void openFloatWithSetting(){
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             if (!TextUtils.isEmpty(getForegroundApp()) && showType != 0){
                 checkIsHomeAndShowFloat();
             }else {
@@ -170,7 +170,7 @@ public class FloatingService extends Service implements TipViewController.ViewDi
             @Override
             public void run() {
                 boolean isShow = false;
-                if (Build.VERSION.SDK_INT >= 21){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     if (!TextUtils.isEmpty(getForegroundApp())){
                         isShow = true;
                     }
@@ -281,7 +281,7 @@ public class FloatingService extends Service implements TipViewController.ViewDi
             return false;
         }
         List<String> homePackageNames = getHomes();
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             return homePackageNames.contains(getForegroundApp());
         }else {
             return homePackageNames.contains(getForegroundApp(this));
