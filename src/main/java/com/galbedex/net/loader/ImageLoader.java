@@ -553,7 +553,7 @@ public class ImageLoader {
 
         // Resources.getDrawable(int, Theme) exists only from API 21 on, so older versions use the
         // one-argument form. getActivity() must not be null, so the fragment has to be attached.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             target.setDrawable(activity.getActivity().getResources().getDrawable(R.drawable.icon_default, null));
         } else {
             target.setDrawable(activity.getActivity().getResources().getDrawable(R.drawable.icon_default));
@@ -574,7 +574,7 @@ public class ImageLoader {
 
         // Same API 21 split as the other Fragment target overload. This one requires the fragment
         // to be attached.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             target.setDrawable(activity.getActivity().getResources().getDrawable(R.drawable.icon_default, null));
         } else {
             target.setDrawable(activity.getActivity().getResources().getDrawable(R.drawable.icon_default));
