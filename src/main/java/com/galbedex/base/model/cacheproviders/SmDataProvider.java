@@ -326,7 +326,7 @@ public class SmDataProvider {
     public void getQuestionAndAd(Observable<String> source, final int page, final SimpleSubscriber<HomeQuesAndAdJson> resultUICallback) {
         // The response holds nested JSON strings; each list field is parsed again with Gson and
         // stored on the object before it is handed on.
-        final ObservableTransformer<String, HomeQuesAndAdJson> quesTransformer = (ObservableTransformer<String, HomeQuesAndAdJson>) upstream ->
+        final ObservableTransformer<String, HomeQuesAndAdJson> quesTransformer = upstream ->
                 upstream.map(s -> {
                     HomeQuesAndAdJson json = GsonSingleton.getInstance().fromJson(s, HomeQuesAndAdJson.class);
                     // A body that parses to null, such as an empty string, is turned into an error
@@ -396,7 +396,7 @@ public class SmDataProvider {
      */
     public void getWeekRankings(Observable<String> source, final SimpleSubscriber<List<TotalRank>> callback) {
         // Parse failures become a "no data" error instead of a raw Gson exception.
-        final ObservableTransformer<String, List<TotalRank>> transformer = (ObservableTransformer<String, List<TotalRank>>) upstream -> upstream
+        final ObservableTransformer<String, List<TotalRank>> transformer = upstream -> upstream
                 .map(s -> {
                     try {
                         return (List<TotalRank>) GsonSingleton.getInstance().fromJson(s, new TypeToken<List<TotalRank>>() {
@@ -632,7 +632,7 @@ public class SmDataProvider {
      */
     public void getSocialMainList(Observable<String> source, final int uid, final int userType, final int page, final ResultUICallback<SocialMainJson> resultUICallback) {
 
-        final ObservableTransformer<String, SocialMainJson> transformer = (ObservableTransformer<String, SocialMainJson>) upstream ->
+        final ObservableTransformer<String, SocialMainJson> transformer = upstream ->
                 upstream.compose(RetrofitManager.<ReturnJson>rxTransformer(resultUICallback.getBindLifeObject(), ReturnJson.class))
                         .map(returnJson -> {
                             SocialMainJson json = GsonSingleton.getInstance().fromJson(returnJson.getContent(), SocialMainJson.class);
