@@ -41,7 +41,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
      * Footer state codes handled here: 101 loading, 102 no data, 103 no network, 104 error, 105
      * all loaded, 106 custom message. Binding the footer redraws it from this value.
      */
-    protected int footerState = 101;
+    protected int footerState = FOOTER_LOADING;
     private View footerView;
     private RecyclerView.ViewHolder footerHolder;
     private View.OnClickListener footerClickListener;
@@ -114,17 +114,17 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
         // Footer初始化
         if (isShowFooter && position == (getItemCount() - 1)) {
             if (!onBindFooterViewHolder(holder, position)) {
-                if (footerState == 101) {
+                if (footerState == FOOTER_LOADING) {
                     showFooterLoading();
-                } else if (footerState == 104) {
+                } else if (footerState == FOOTER_LOAD_ERROR) {
                     showFooterError();
-                } else if (footerState == 103) {
+                } else if (footerState == FOOTER_NET_ERROR) {
                     showFooterNoNetWork();
-                } else if (footerState == 102) {
+                } else if (footerState == FOOTER_NODATA) {
                     showFooterNoData();
-                } else if (footerState == 105) {
+                } else if (footerState == FOOTER_LOAD_COMPLETE) {
                     showFooterLoadCompleted();
-                } else if (footerState == 106) {
+                } else if (footerState == FOOTER_LOAD_CUSTOM) {
                     showFooterCustom();
                 }
             }
@@ -227,7 +227,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
             // A page whose size is not a multiple of 10 marks the list fully loaded (105); a full
             // page of 10 leaves the state unchanged.
             if (results.size() % 10 != 0) {  //不等于 自定义的翻页时， 搜为全部加载完毕
-                footerState = 105;
+                footerState = FOOTER_LOAD_COMPLETE;
             }
 
             // First batch refreshes everything; later batches insert after the headers, at start +
@@ -239,9 +239,9 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
             }
         } else if (isShowFooter) {
             if (data.isEmpty()) {
-                notifyFooterStateChanged(102);
+                notifyFooterStateChanged(FOOTER_NODATA);
             } else {
-                notifyFooterStateChanged(105);
+                notifyFooterStateChanged(FOOTER_LOAD_COMPLETE);
             }
         }
     }
@@ -332,7 +332,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
     @Override
     public void notifyFooterStateChanged(String msg, boolean isClick) {
         if (isShowFooter && footerView != null) {
-            footerState = 106;
+            footerState = FOOTER_LOAD_CUSTOM;
             customFooterMessage = msg;
             customFooterClick = isClick;
             notifyDataSetChanged();
@@ -445,7 +445,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
             // Only the error, no-network and clickable custom states enable the footer for clicks,
             // so retry works only from those.
             holder.itemView.setEnabled(false);
-            footerState = 102;
+            footerState = FOOTER_NODATA;
         }
     }
 
@@ -467,7 +467,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
             } else {
                 holder.itemView.setEnabled(false);
             }
-            footerState = 106;
+            footerState = FOOTER_LOAD_CUSTOM;
         }
     }
 
@@ -485,7 +485,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
             String msg = loadcompletedMsg == null ? mContext.getString(R.string.rv_footer_no_more) : loadcompletedMsg;
             holder.load_more_text.setText(msg);
             holder.itemView.setEnabled(false);
-            footerState = 105;
+            footerState = FOOTER_LOAD_COMPLETE;
         }
     }
 
@@ -515,7 +515,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
             String msg = loadingMsg == null ? mContext.getString(R.string.rv_footer_loading) : loadingMsg;
             holder.load_more_text.setText(msg);
             holder.itemView.setEnabled(false);
-            footerState = 101;
+            footerState = FOOTER_LOADING;
         }
     }
 
@@ -535,7 +535,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
             holder.footer_loading.setVisibility(View.GONE);
             holder.load_more_text.setText(R.string.rv_footer_again);
             holder.itemView.setEnabled(true);
-            footerState = 104;
+            footerState = FOOTER_LOAD_ERROR;
         }
     }
 
@@ -551,7 +551,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
             holder.footer_loading.setVisibility(View.GONE);
             holder.load_more_text.setText(R.string.rv_footer_no_network);
             holder.itemView.setEnabled(true);
-            footerState = 103;
+            footerState = FOOTER_NET_ERROR;
         }
     }
 
