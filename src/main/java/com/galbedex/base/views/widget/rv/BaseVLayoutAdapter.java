@@ -66,7 +66,7 @@ public abstract class BaseVLayoutAdapter<T> extends RecyclerViewVLayoutAdapter.A
             data.addAll(results);
             // A page whose size is not a multiple of 10 is the last one, as in BaseRVAdapter.
             if (results.size() % 10 != 0) {
-                notifyFooterStateChanged(105);
+                notifyFooterStateChanged(FOOTER_LOAD_COMPLETE);
             }
             if (start == 0) {
                 notifyDataSetChanged();
@@ -77,9 +77,9 @@ public abstract class BaseVLayoutAdapter<T> extends RecyclerViewVLayoutAdapter.A
             }
         } else {
             if (data.isEmpty()) {
-                notifyFooterStateChanged(102);
+                notifyFooterStateChanged(FOOTER_NODATA);
             } else {
-                notifyFooterStateChanged(105);
+                notifyFooterStateChanged(FOOTER_LOAD_COMPLETE);
             }
         }
     }
