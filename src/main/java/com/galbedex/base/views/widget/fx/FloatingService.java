@@ -305,7 +305,7 @@ public class FloatingService extends Service implements TipViewController.ViewDi
         return null;
     }
     /**从使用统计中获取最近使用的应用,需要21以上**/
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private String getForegroundApp() {
         String currentApp = "";
         long ts = System.currentTimeMillis();
