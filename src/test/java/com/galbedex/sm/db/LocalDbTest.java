@@ -92,7 +92,7 @@ public class LocalDbTest {
         user.setUserName("tester");
         user.setIsLoginUser(1);
         SafeDao<UserSystem> userDao = new SafeDao<UserSystem>();
-        assertEquals(1, userDao.create2(user));
+        assertEquals(1, userDao.create(user));
         List<UserSystem> users = userDao.queryByEq(UserSystem.class, "isLoginUser", 1);
         assertEquals(1, users.size());
         assertEquals("tester", users.get(0).getUserName());

@@ -17,7 +17,7 @@ import java.util.Map;
  * synchronized serialises calls on one instance only.
  */
 public class SafeDao<T> {
-    public synchronized int create2(T t) {
+    public synchronized int create(T t) {
         SmDbOpenHelper dbHelper = DbManager.getHelper();
         try{
             Dao<T, ?> dao = (Dao<T, ?>) dbHelper.getDao(t.getClass());

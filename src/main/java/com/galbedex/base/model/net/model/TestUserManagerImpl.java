@@ -60,7 +60,7 @@ public class TestUserManagerImpl implements TestUserManager {
 
     @Override
     public boolean addTestUser2LocalDB(TestUser testUser) {
-        int result = new SafeDao<TestUser>().create2(testUser);
+        int result = new SafeDao<TestUser>().create(testUser);
 
 
         // Success means exactly one row was created.
