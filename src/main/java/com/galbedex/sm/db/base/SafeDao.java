@@ -33,7 +33,7 @@ public class SafeDao<T> {
         }
     }
 
-    public synchronized int update3(T t) {
+    public synchronized int update(T t) {
         SmDbOpenHelper dbHelper = DbManager.getHelper();
         try{
             Dao<T, ?> dao = (Dao<T, ?>) dbHelper.getDao(t.getClass());
