@@ -47,7 +47,7 @@ public class SafeDao<T> {
         }
     }
 
-    public synchronized int delete2(T t){
+    public synchronized int delete(T t){
         SmDbOpenHelper dbHelper = DbManager.getHelper();
         try{
             Dao<T, ?> dao = (Dao<T, ?>) dbHelper.getDao(t.getClass());
