@@ -63,13 +63,13 @@ public class LoginUserInfoChangeService extends Service implements Handler.Callb
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case SERVICE_STATUS_START:
 			mServiceStatu = SERVICE_STATUS_START;
 			break;
-		case 1:
+		case SERVICE_STATUS_RUNNING:
 			mServiceStatu = SERVICE_STATUS_RUNNING;
 			break;
-		case 2:
+		case SERVICE_STATUS_END:
 			mServiceStatu = SERVICE_STATUS_END;
 			break;
 		// Sent after getMyChangeValue succeeds; observers are called on the handler's thread.
