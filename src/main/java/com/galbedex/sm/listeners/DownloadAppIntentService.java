@@ -174,7 +174,7 @@ public class DownloadAppIntentService extends IntentService {
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     install.setDataAndType(Uri.fromFile(apkFile),
                             "application/vnd.android.package-archive");
                 } else {
