@@ -414,7 +414,7 @@ public class AfterLoginService extends Service {
                                 dialog.setOkClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(final View v) {
-                                        MobclickAgent.c(activity,"guiding_float_pray");
+                                        MobclickAgent.onEvent(activity,"guiding_float_pray");
                                         dialog.dismiss();
                                         UserDataManager.getInstance()
                                                 .getUserSetting()

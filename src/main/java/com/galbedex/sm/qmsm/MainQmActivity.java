@@ -177,7 +177,7 @@ public class MainQmActivity extends BaseActivity implements BottomNavigationBar.
 					isOverwrite = true;
 				} else {
 					finish();
-					MobclickAgent.c(this);
+					MobclickAgent.onKillProcess(this);
 					ActivityManagerUtil.getScreenManager().popAllActivity();
 					isOverwrite = true;
 				}

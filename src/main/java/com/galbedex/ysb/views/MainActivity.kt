@@ -167,7 +167,7 @@ class MainActivity : BaseActivity<BasePresenter<IBaseView>>() {
                     // Exiting finishes this activity, calls MobclickAgent.c, then pops every
                     // activity on the managed stack.
                     finish()
-                    MobclickAgent.c(this)
+                    MobclickAgent.onKillProcess(this)
                     ActivityManagerUtil.getScreenManager().popAllActivity()
                 }
             }

@@ -80,13 +80,13 @@ public class SmConversationListFragment extends ConversationListFragment{
 
         // Page start and end analytics calls must be paired by class name across onResume and
         // onPause.
-        MobclickAgent.a(this.getClass().getName());
+        MobclickAgent.onPageStart(this.getClass().getName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(this.getClass().getName());
+        MobclickAgent.onPageEnd(this.getClass().getName());
     }
 
 

@@ -424,10 +424,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends
         if (analyze) {
             // Per-page start event, paired with the end event in onPause; skipped when
             // setAnalyze(false) was called.
-            MobclickAgent.a(this.getClass().getName());//记录统计
+            MobclickAgent.onPageStart(this.getClass().getName());//记录统计
         }
 		// Session-level callback, sent whether or not page statistics are enabled.
-		MobclickAgent.b(this);//若activity未嵌套fragment
+		MobclickAgent.onResume(this);//若activity未嵌套fragment
 		ImageLoader.getInstance().resume(this);
 	}
 
@@ -435,9 +435,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends
 	protected void onPause() {
 		super.onPause();
         if (analyze) {
-            MobclickAgent.b(this.getClass().getName());//结束统计
+            MobclickAgent.onPageEnd(this.getClass().getName());//结束统计
         }
-        MobclickAgent.a(this);//若activity未嵌套fragment
+        MobclickAgent.onPause(this);//若activity未嵌套fragment
 		ImageLoader.getInstance().pause(this);
 		ThirdShareManager.onPause();
 	}

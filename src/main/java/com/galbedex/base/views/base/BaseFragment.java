@@ -133,7 +133,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends RxFragment i
         // Only page start and end events are sent here; unlike the activity, no session-level
         // callbacks.
         if (analyze) {
-            MobclickAgent.a(this.getClass().getName());
+            MobclickAgent.onPageStart(this.getClass().getName());
         }
         ImageLoader.getInstance().resume(this);
 
@@ -145,7 +145,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends RxFragment i
         ImageLoader.getInstance().pause(this);
 
         if (analyze) {
-            MobclickAgent.b(this.getClass().getName());
+            MobclickAgent.onPageEnd(this.getClass().getName());
         }
     }
 

@@ -219,7 +219,7 @@ public abstract class BaseLazyFragment<T extends BasePresenter> extends RxFragme
         super.onResume();
         ImageLoader.getInstance().resume(this);
         if (analyze) {
-            MobclickAgent.a(this.getClass().getName());
+            MobclickAgent.onPageStart(this.getClass().getName());
         }
     }
 
@@ -228,7 +228,7 @@ public abstract class BaseLazyFragment<T extends BasePresenter> extends RxFragme
         super.onPause();
         ImageLoader.getInstance().pause(this);
         if (analyze) {
-            MobclickAgent.b(this.getClass().getName());
+            MobclickAgent.onPageEnd(this.getClass().getName());
         }
     }
 

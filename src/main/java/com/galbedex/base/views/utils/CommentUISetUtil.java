@@ -402,7 +402,7 @@ public class CommentUISetUtil {
          */
         @JavascriptInterface
         public void share(String data) {
-            MobclickAgent.c(mContext, "share_from_js");
+            MobclickAgent.onEvent(mContext, "share_from_js");
             SmShare shareData = new Gson().fromJson(data, SmShare.class);
             shareData.setShareMode(4);
             shareData.setQid(4);
@@ -444,7 +444,7 @@ public class CommentUISetUtil {
          */
         @JavascriptInterface
         public void torecharge() {
-            MobclickAgent.c(mContext, "recharge_from_js");
+            MobclickAgent.onEvent(mContext, "recharge_from_js");
             Intent chongzhi = new Intent(SmApplication.ACTION_HEADER + ".ACTION_CHONGZHI");
             mContext.startActivity(chongzhi);
         }
@@ -457,7 +457,7 @@ public class CommentUISetUtil {
          */
         @JavascriptInterface
         public void toReward(int money, String unit) {
-            MobclickAgent.c(mContext, "reward_from_js");
+            MobclickAgent.onEvent(mContext, "reward_from_js");
             if (callback != null) {
                 callback.toReward(money, unit);
             }
@@ -469,7 +469,7 @@ public class CommentUISetUtil {
          */
         @JavascriptInterface
         public void toActivity(String url, String params) {
-            MobclickAgent.c(mContext, "to_activity_from_js");
+            MobclickAgent.onEvent(mContext, "to_activity_from_js");
             Map<String, String> map = GsonSingleton.getInstance().fromJson(params, new TypeToken<Map<String, String>>() {
             }.getType());
             if (!TextUtils.isEmpty(url) && url.contains("masterchat")) {
@@ -496,7 +496,7 @@ public class CommentUISetUtil {
             SmAskQuestionType questionType = new SmAskQuestionType();
             String type = map.get("asktype");
             questionType.setSmAskQuestionTypeId(TextUtils.isEmpty(type) ? 0 : Integer.valueOf(type));
-            MobclickAgent.c(mContext, "ask_ques_from_" + questionType.getSmAskQuestionTypeId());
+            MobclickAgent.onEvent(mContext, "ask_ques_from_" + questionType.getSmAskQuestionTypeId());
             questionType.setSmAskQuestionTypeName(map.get("typename"));
             questionType.setDescription(map.get("description"));
             smaskquestionjson.setSmAskTypeDescription(GsonSingleton.getInstance().toJson(questionType));

@@ -115,7 +115,7 @@ public class PayTestAdapter extends BaseVLayoutAdapter<SmPayTest> {
 							smPayTest.getTitle(), smPayTest.getLink(), null, 3);
 				} else {
 					String eventId = "pay_test_main_" + position;
-					MobclickAgent.c(activity, eventId);
+					MobclickAgent.onEvent(activity, eventId);
 					Intent intent = new Intent(activity,
 							PayTestInputActivity.class);
 					Bundle bundle = new Bundle();

@@ -47,7 +47,7 @@ public class PayTestListAdapter extends BaseRVAdapter<SmPayTest> {
                 @Override
                 public void onClick(View v) {
                     /**统计行为*/
-                    MobclickAgent.c(activity, "pay_test_list_" + position);
+                    MobclickAgent.onEvent(activity, "pay_test_list_" + position);
                     Intent intent = new Intent(activity, PayTestInputActivity.class);
                     Bundle bundle = new Bundle();
                     // The input screen reads the test from the "data" entry of the "sm_bundle"

@@ -383,7 +383,7 @@ public class QuesAskFirstFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void nextStep(TestUser testUser) {
-        MobclickAgent.c(getContext(), "ask_seconed_from_first");
+        MobclickAgent.onEvent(getContext(), "ask_seconed_from_first");
         // Copies the chosen entry into the activity-owned question data and then switches to page
         // 1. The cast assumes the host activity is QuesAskActivity.
         smAskQuestionJson = ((QuesAskActivity) getActivity()).getAskQuestionJson();

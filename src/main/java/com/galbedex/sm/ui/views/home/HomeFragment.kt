@@ -79,7 +79,7 @@ class HomeFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.home_chongzhi -> {
-                MobclickAgent.c(activity,"cz_in_main")
+                MobclickAgent.onEvent(activity,"cz_in_main")
                 startActivity(Intent(activity, GoldChargeListActivity::class.java))
             }
             R.id.home_paixu -> {
@@ -96,7 +96,7 @@ class HomeFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener
                 if (loginUser == null) {
                     ActivityRouter.goToLoginActivity(activity)
                 } else {
-                    MobclickAgent.c(activity, "ask_first_from_main")
+                    MobclickAgent.onEvent(activity, "ask_first_from_main")
                     startActivity(Intent(activity, QuesAskTypeSelectActivity::class.java))
                     activity?.overridePendingTransition(R.anim.ask_fade_in, R.anim.ask_fade_out)
                 }

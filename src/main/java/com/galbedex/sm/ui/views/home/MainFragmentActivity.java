@@ -215,7 +215,7 @@ public class MainFragmentActivity extends BaseActivity<MainFragmentPresenter> im
                 } else {
                     HttpManager.getGetModeImpl().getLaunchADImage(new ResultUICallback<>());
                     finish();
-                    MobclickAgent.c(this);
+                    MobclickAgent.onKillProcess(this);
                     ActivityManagerUtil.getScreenManager().popAllActivity();
                 }
             }

@@ -269,7 +269,7 @@ class MainSelectionFragment : BaseLazyFragment<SelfTestPresenter>(), SelfTestVie
                     ActivityRouter.startWebViewActivity(context, test.title, test.link, null, 3)
                 }
             } else {
-                MobclickAgent.c(context, tag)
+                MobclickAgent.onEvent(context, tag)
 
                 val  intent =    Intent(context, PayTestInputActivity::class.java)
                 val b = Bundle()

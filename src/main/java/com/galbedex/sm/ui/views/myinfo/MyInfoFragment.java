@@ -585,7 +585,7 @@ public class MyInfoFragment extends BaseLazyFragment<MasterQuestionCache> implem
                 case R.id.btn_recharge:
 
                     if (getLoginUser() != null) {
-                        MobclickAgent.c(getActivity(), "cz_in_myinfo");
+                        MobclickAgent.onEvent(getActivity(), "cz_in_myinfo");
                         intent = new Intent(getActivity(), GoldChargeListActivity.class);
                         startActivity(intent);
                     }
