@@ -27,7 +27,7 @@ public class MyOrderDetailPresenter extends BasePresenter<MyOrderDetail> {
         qinceManager.getMasterQuestionDetail(uid, orderId, courseid, new OkHttpUICallBack<MasterQuestionJson>(getView()) {
             @Override
             public void _onResponse(Call call, MasterQuestionJson o) throws IOException {
-                handleOrderDetail(call, ((MasterQuestionJson) o));
+                handleOrderDetail(call, o);
             }
 
             public void handleOrderDetail(Call call, MasterQuestionJson json) throws IOException {
@@ -58,7 +58,7 @@ public class MyOrderDetailPresenter extends BasePresenter<MyOrderDetail> {
         qinceManager.addMasterAppraisal(jllv, zqlv, hylv, content, servicetype, oid, orderId, uid, stRemark, filePath, new OkHttpUICallBack<ReturnJson>(getView()) {
             @Override
             public void _onResponse(Call call, ReturnJson o) throws IOException {
-                handleComment(call, (ReturnJson) o);
+                handleComment(call, o);
             }
 
             public void handleComment(Call call, ReturnJson returnJson) throws IOException {
@@ -119,7 +119,7 @@ public class MyOrderDetailPresenter extends BasePresenter<MyOrderDetail> {
 
                     @Override
                     public void _onResponse(Call call, ReturnJson response) throws IOException {
-                        handleDeleteResult(call, (ReturnJson) response);
+                        handleDeleteResult(call, response);
                     }
 
                     public void handleDeleteResult(Call call, ReturnJson returnJson) throws IOException {
