@@ -240,7 +240,7 @@ public class MyOrderAdapter extends BaseRVAdapter<MasterQuestion> {
                                             question.getId(), new OkHttpUICallBack<ReturnJson>((com.trello.rxlifecycle2.components.support.RxFragment) fragment) {
                                                 @Override
                                                 public void _onResponse(Call call, ReturnJson response) throws IOException {
-                                                    handleReturnJson(call, (ReturnJson) response);
+                                                    handleReturnJson(call, response);
                                                 }
 
                                                 public void handleReturnJson(Call call, ReturnJson response) throws IOException {
