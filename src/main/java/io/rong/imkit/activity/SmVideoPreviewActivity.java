@@ -1,5 +1,7 @@
 package io.rong.imkit.activity;
 
+import android.view.WindowManager;
+
 import com.galbedex.base.views.base.BaseActivity;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -24,8 +26,7 @@ public class SmVideoPreviewActivity extends BaseActivity {
    @Override
    protected void initViewsAndEvents() {
       setStatusBar(true, true);
-      // 1024 is the value of WindowManager.LayoutParams.FLAG_FULLSCREEN.
-      this.getWindow().setFlags(1024, 1024);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       this.message = (Message)this.getIntent().getParcelableExtra("message_data");
       // Closes unless the extra is a message whose content is an SmVideoMessage, which setMessage
       // casts to.
