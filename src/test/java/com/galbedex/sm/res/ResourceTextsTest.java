@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 13: no resource or id name shows as text, in the built layouts, the strings, and on the login screen and the main screen's 我的 tab. */
+/** No resource or id name shows as text, in the built layouts, the strings, and on the login screen and the main screen's 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceTextsTest {
 
