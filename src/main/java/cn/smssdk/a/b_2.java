@@ -18,7 +18,7 @@ public class b_2 implements Handler.Callback {
 	private SPHelper c;
 	private f d;
 	private a_2 e;
-	private int f_3;
+	private int callbackWhat;
 	private Handler a;
 	private Handler.Callback g;
 
@@ -34,7 +34,7 @@ public class b_2 implements Handler.Callback {
 
 	public void a(int what, Handler.Callback cb) {
 		a.removeMessages(1);
-		f_3 = what;
+		callbackWhat = what;
 		g = cb;
 		a.sendEmptyMessageDelayed(1, 5000);
 	}
@@ -48,7 +48,7 @@ public class b_2 implements Handler.Callback {
 					int size = b_2.this.a();
 					if (b_2.this.g != null) {
 						Message msg = new Message();
-						msg.what = b_2.this.f_3;
+						msg.what = b_2.this.callbackWhat;
 						msg.arg1 = size;
 						b_2.this.g.handleMessage(msg);
 					}
