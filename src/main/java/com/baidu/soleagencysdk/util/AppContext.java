@@ -16,7 +16,7 @@ public class AppContext {
 	    return appContext;
 	}
 	
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		String packageName = getAppContext().getPackageName();
 		return (packageName != null) ? packageName : "";
 	}
@@ -26,7 +26,7 @@ public class AppContext {
         try {
             Context c = getAppContext();
             PackageManager pm = c.getPackageManager();
-            ApplicationInfo appinfo = pm.getApplicationInfo(getPackageName2(), 0);
+            ApplicationInfo appinfo = pm.getApplicationInfo(getPackageName(), 0);
             label = pm.getApplicationLabel(appinfo).toString();
         } catch (Exception e) {
             SdkLog.logException(e);
