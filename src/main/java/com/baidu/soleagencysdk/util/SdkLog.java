@@ -36,7 +36,7 @@ public class SdkLog {
         }
 
         public static String describe(Object intent) {
-            return writer.format2(intent);
+            return writer.format(intent);
         }
 
         protected static String formatObject(Object object) {
@@ -99,7 +99,7 @@ public class SdkLog {
                 handler.sendMessage(m);
             }
 
-            public String format2(Object object) {
+            public String format(Object object) {
                 return formatObject(object);
             }
             
@@ -206,6 +206,6 @@ public class SdkLog {
         protected interface LogWriter {
             void writeLine(String tag, String content); 
             void writeException(Exception e);
-            String format2(Object object);
+            String format(Object object);
         }
     }
