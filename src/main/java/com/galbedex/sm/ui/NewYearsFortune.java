@@ -438,13 +438,13 @@ public class NewYearsFortune extends BaseActivity implements View.OnClickListene
 				// observer.
 				if (eCode == 200) {
 					handler.sendEmptyMessage(1);
-					Toast.makeText(NewYearsFortune.this, platform + "分享成功", 0).show();
+					Toast.makeText(NewYearsFortune.this, platform + "分享成功", Toast.LENGTH_SHORT).show();
 					if( LotteryUtil.isShownShareLottery(NewYearsFortune.this)){
 						LotteryService.registeredObserver(NewYearsFortune.this,false);
 					}
 				} else {
 					handler.sendEmptyMessage(1);
-					Toast.makeText(NewYearsFortune.this, platform + "分享失败", 0).show();
+					Toast.makeText(NewYearsFortune.this, platform + "分享失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -529,7 +529,7 @@ public class NewYearsFortune extends BaseActivity implements View.OnClickListene
 			if(shareId == 0){
 				//成功
 				handler.sendEmptyMessage(1);
-				Toast.makeText(NewYearsFortune.this, "分享成功", 0).show();
+				Toast.makeText(NewYearsFortune.this, "分享成功", Toast.LENGTH_SHORT).show();
 				// 初始化 抽奖程序
 				if( LotteryUtil.isShownShareLottery(NewYearsFortune.this)){
 					LotteryService.registeredObserver(NewYearsFortune.this,false);
@@ -537,7 +537,7 @@ public class NewYearsFortune extends BaseActivity implements View.OnClickListene
 			}else{
 				//失败
 				handler.sendEmptyMessage(1);
-				Toast.makeText(NewYearsFortune.this, "分享失败", 0).show();
+				Toast.makeText(NewYearsFortune.this, "分享失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
