@@ -554,7 +554,7 @@ public class NumberOfLifeSpiritActivity extends BaseActivity implements View.OnC
 					}
 				} else {
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(NumberOfLifeSpiritActivity.this, "分享失败", 0).show();
+					Toast.makeText(NumberOfLifeSpiritActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
