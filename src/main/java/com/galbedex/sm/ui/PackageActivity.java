@@ -471,10 +471,10 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 					shareHandler.sendEmptyMessage(1);
 					shareHandler.sendEmptyMessage(4);
 
-					Toast.makeText(PackageActivity.this, platform + "分享成功", 0).show();
+					Toast.makeText(PackageActivity.this, platform + "分享成功", Toast.LENGTH_SHORT).show();
 				} else {
 					shareHandler.sendEmptyMessage(1);
-					Toast.makeText(PackageActivity.this, platform + "分享失败", 0).show();
+					Toast.makeText(PackageActivity.this, platform + "分享失败", Toast.LENGTH_SHORT).show();
 				}
             }
         });
@@ -621,10 +621,10 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 				if (shareId==0) {
 					shareHandler.sendEmptyMessage(1);
 					shareHandler.sendEmptyMessage(4);
-					Toast.makeText(PackageActivity.this, "分享成功", 0).show();
+					Toast.makeText(PackageActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 				} else {
 					shareHandler.sendEmptyMessage(1);
-					Toast.makeText(PackageActivity.this, "分享失败", 0).show();
+					Toast.makeText(PackageActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
