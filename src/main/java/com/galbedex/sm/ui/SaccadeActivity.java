@@ -419,7 +419,7 @@ public class SaccadeActivity extends BaseActivity implements View.OnClickListene
 							LotteryService.registeredObserver(SaccadeActivity.this, false);
 						}
 					}else{
-						Toast.makeText(SaccadeActivity.this, "分享失败", 0).show();
+						Toast.makeText(SaccadeActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
