@@ -431,13 +431,13 @@ public class ShakeSignActivity extends BaseActivity implements AdapterView.OnIte
 				// missing, counts as a failure.
 				if(shareId == 0){	
 					handler.sendEmptyMessage(1); 
-					Toast.makeText(ShakeSignActivity.this, "分享成功", 0).show();
+					Toast.makeText(ShakeSignActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 					if(LotteryUtil.isShownShareLottery(ShakeSignActivity.this)){
 						LotteryService.registeredObserver(ShakeSignActivity.this,false);
 					}
 				}else{
 					handler.sendEmptyMessage(1);
-					Toast.makeText(ShakeSignActivity.this, "分享失败", 0).show();
+					Toast.makeText(ShakeSignActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -556,13 +556,13 @@ public class ShakeSignActivity extends BaseActivity implements AdapterView.OnIte
 				// observer when LotteryUtil allows it.
 				if (eCode == 200) {			
 					handler.sendEmptyMessage(1); 
-					Toast.makeText(ShakeSignActivity.this, platform + "分享成功", 0).show();
+					Toast.makeText(ShakeSignActivity.this, platform + "分享成功", Toast.LENGTH_SHORT).show();
 					if(LotteryUtil.isShownShareLottery(ShakeSignActivity.this)){
 						LotteryService.registeredObserver(ShakeSignActivity.this,false);
 					}
 				} else {
 					handler.sendEmptyMessage(1);
-					Toast.makeText(ShakeSignActivity.this, platform + "分享失败", 0).show();
+					Toast.makeText(ShakeSignActivity.this, platform + "分享失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
