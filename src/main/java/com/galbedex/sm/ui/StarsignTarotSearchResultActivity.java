@@ -78,7 +78,7 @@ public class StarsignTarotSearchResultActivity extends Activity implements Handl
 		
 		// Loading is deferred about 100 ms, so the first refresh starts after onCreate returns and
 		// the layout is in place.
-		mHandler.sendEmptyMessageDelayed(0, 100);
+		mHandler.sendEmptyMessageDelayed(MSG_AFTER_CREATE, 100);
 	}
 
 	private static final int MSG_AFTER_CREATE = 0;
