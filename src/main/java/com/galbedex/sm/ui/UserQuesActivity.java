@@ -57,9 +57,9 @@ public class UserQuesActivity extends BaseActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
-		offset = (int) 0;
+		offset = 0;
 		// Half the screen width. For example, a 1080 px screen gives 540.
-		position_one = (int) (screenW / 2);
+		position_one = screenW / 2;
 
 		answer_text = (TextView) findViewById(R.id.tv_tab_activity);
 		not_answer_text = (TextView) findViewById(R.id.tv_tab_groups);
