@@ -354,9 +354,9 @@ public class WheelLotteryActivity extends Activity implements Handler.Callback, 
 			// to 25 (key = 74 - i). Each half is reversed, so the curve's short middle steps land
 			// at the start and end of the chain.
 			if (i < sliceNum / 2) {
-				sparse.put((int) (sliceNum / 2 - 1 - i), o);
+				sparse.put(sliceNum / 2 - 1 - i, o);
 			} else {
-				int key = (int) (i + (sliceNum / 2 - 1 - (i - sliceNum / 2) * 2));
+				int key = i + (sliceNum / 2 - 1 - (i - sliceNum / 2) * 2);
 				sparse.put(key, o);
 			}
 			next = time;
