@@ -590,9 +590,9 @@ public class MyInfoTabFragment extends BaseFragment implements
 	private void ShowMsgPopup(String msg) {
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.attestation_tips, null);
-		// -1 means MATCH_PARENT, so the popup covers the screen and is anchored to the root
+		// Both sizes are MATCH_PARENT, so the popup covers the screen and is anchored to the root
 		// layout.
-		popupWindow = new PopupWindow(view, -1, -1);
+		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
 		// An empty background lets outside touches and back presses dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
