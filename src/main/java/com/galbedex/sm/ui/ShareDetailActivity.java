@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -459,7 +460,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 	private void ShowShare() {
 		// 显示分享
 		View view = LayoutInflater.from(this).inflate(R.layout.share_share, null);
-		popupWindow = new PopupWindow(view, -1, -2);
+		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
@@ -576,7 +577,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void DeleteComment() {
 		View view = LayoutInflater.from(this).inflate(R.layout.comment_delete, null);
-		popupWindow = new PopupWindow(view, -1, -2);
+		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
