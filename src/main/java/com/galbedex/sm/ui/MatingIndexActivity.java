@@ -427,7 +427,7 @@ public class MatingIndexActivity extends BaseActivity implements AdapterView.OnI
 			}
 
 			@Override
-			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity paramSocializeEntity) {
+			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 				if (dialogs != null) {
 					dialogs.dismiss();
 				}
