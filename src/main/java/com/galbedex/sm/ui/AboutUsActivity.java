@@ -84,7 +84,7 @@ public class AboutUsActivity extends AbListViewActivity implements View.OnClickL
 					}
 					break;
 				case 2:
-					dialog = CustomProgressDialog.show_2(AboutUsActivity.this, null, "正在检查软件是否有新的版本...");
+					dialog = CustomProgressDialog.show(AboutUsActivity.this, null, "正在检查软件是否有新的版本...");
 					if(versionName!=null&&versionName.length()>0)
 						FactoryManager.getGetObject().isUpgradeApps(versionName, AboutUsActivity.this, asyncHttp);
 					break;

@@ -105,7 +105,7 @@ public class ActivityListDetailPopupActivity extends Activity implements Handler
 		userSystem = FactoryManager.getUserManager().getLoginUserInfo();
 		smaskQuesmanager = new SmAskQuestionManagerImpl();
 		if (popupKind == RED_PACKAGE_POPUP) {
-			sharedialogs = CustomProgressDialog.show_2(this, null, "正在获取红包...");
+			sharedialogs = CustomProgressDialog.show(this, null, "正在获取红包...");
 			
 			smaskQuesmanager.getHotPapar(this, MyDialog_SharePapar.pos,userSystem.getUserId(), new MyAsyncHttpResponseHandler(0));
 		} else if (RECHARGE_REBATE_POPUP == popupKind) {
@@ -178,7 +178,7 @@ public class ActivityListDetailPopupActivity extends Activity implements Handler
 				dialo.cancel();
 				dialo = null;
 			}
-			dialogs = CustomProgressDialog.show_2(ActivityListDetailPopupActivity.this,
+			dialogs = CustomProgressDialog.show(ActivityListDetailPopupActivity.this,
 					null, "正在初始化信息...");
 			mHandler.post(new Runnable() {
 				@Override
@@ -225,7 +225,7 @@ public class ActivityListDetailPopupActivity extends Activity implements Handler
 	
 	private void addGold(String adName) {
 		this.adName = adName;
-		dialogs = CustomProgressDialog.show_2(this, null, "领取礼包中...");
+		dialogs = CustomProgressDialog.show(this, null, "领取礼包中...");
 		FactoryManager.getPostObject().addYoumi(this, adName, userSystem.getUserId()+"", "14",activePackageJson.getActivePackageId()+"", new MyAsyncHttpResponseHandler(1));
 	}
 	

@@ -117,7 +117,7 @@ public class AlipayRechargeActivity extends BaseActivity implements
         if (userSystem == null) {
             LoginDialog.initDialog(this, 0);
         }
-        dialog = CustomProgressDialog.show_2(this, null, "正在载入...");
+        dialog = CustomProgressDialog.show(this, null, "正在载入...");
 
         HttpUtil.get(this, "http://test.fortune-app.example/sm/" + url_38, new MyAsync(0));
     }
@@ -137,7 +137,7 @@ public class AlipayRechargeActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        dialog = CustomProgressDialog.show_2(this, null, "正在初始化信息...");
+        dialog = CustomProgressDialog.show(this, null, "正在初始化信息...");
         this.position = position;
         Product probean = products[position];
         int price = Integer.parseInt(probean.price.replace("元", ""));
@@ -418,7 +418,7 @@ public class AlipayRechargeActivity extends BaseActivity implements
     }
 
     private void alipaySucAddGold() {
-        dialog = CustomProgressDialog.show_2(this, null, "正在充值...");
+        dialog = CustomProgressDialog.show(this, null, "正在充值...");
         Product probean = products[position];
         int gold = Integer.parseInt(probean.body.split("[+]")[0].replace("金币",
                 ""));

@@ -931,7 +931,7 @@ public class AnswerQuesActivity extends AbListViewActivity implements
 			isgetGold = true;
 			FactoryManager.getGetObject().getMyChangeValue(this, user,
 					asyncHttp);
-			dialog = CustomProgressDialog.show_2(this, null, "正在同步金额");
+			dialog = CustomProgressDialog.show(this, null, "正在同步金额");
 		}
 		// Result 1314 reloads the user after a successful recharge and closes the adapter's gold
 		// and reward popups.
@@ -1080,7 +1080,7 @@ public class AnswerQuesActivity extends AbListViewActivity implements
 		@Override
 		protected void onPreExecute() {
 			// 显示Dialog
-			dialog = CustomProgressDialog.show_2(AnswerQuesActivity.this, null, "正在提交...");
+			dialog = CustomProgressDialog.show(AnswerQuesActivity.this, null, "正在提交...");
 			// Returning true consumes every key, including Back, so the upload dialog cannot be
 			// dismissed while the voice reply is being sent.
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -465,7 +465,7 @@ public class AnswerTextActivity extends BaseActivity  implements OnClickListener
 			if (nsfPopup != null && nsfPopup.isShowing()) {
 				nsfPopup.dismiss();
 			}
-			dialogs = CustomProgressDialog.show_2(this, null, "正在初始化信息...");
+			dialogs = CustomProgressDialog.show(this, null, "正在初始化信息...");
 			dialogs.show();
 			HttpUtil.get(this, "http://api.example/sm/mrkj_zfb.html?doAction=getZfbStr&key=DEFAULT_SELLER&clientVersion=2.289", new PayAsync(1));
 			break;
@@ -537,7 +537,7 @@ public class AnswerTextActivity extends BaseActivity  implements OnClickListener
 					DialogProgessView.dismiss(dialog);
 					break;
 				case 2:
-					dialogs = CustomProgressDialog.show_2(AnswerTextActivity.this, null, "支付宝支付中...");
+					dialogs = CustomProgressDialog.show(AnswerTextActivity.this, null, "支付宝支付中...");
 					dialogs.show();
 					break;
 				default:

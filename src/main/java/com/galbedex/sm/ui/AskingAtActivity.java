@@ -213,7 +213,7 @@ public class AskingAtActivity extends AbListViewActivity {
 				break;
 			case R.id.commit_fs_btn:
 				if(null != checkedUserIdList && checkedUserIdList.size()>0){
-					dialog = CustomProgressDialog.show_2(AskingAtActivity.this, null, "正在扣取召唤大师的费用,请稍候...");
+					dialog = CustomProgressDialog.show(AskingAtActivity.this, null, "正在扣取召唤大师的费用,请稍候...");
 					long delay = 0;
 					for(final Integer id:checkedUserIdList){
 						Log.e("TestData", "召唤扣费：" + id);
@@ -235,7 +235,7 @@ public class AskingAtActivity extends AbListViewActivity {
 			case R.id.search_btn:
 				search_content = searchEt.getText().toString().trim();
 				if (search_content != null && search_content.length() > 0) {
-					dialog = CustomProgressDialog.show_2(AskingAtActivity.this,
+					dialog = CustomProgressDialog.show(AskingAtActivity.this,
 							null, "请稍候...");
 					new Thread(new Runnable() {
 						@Override
@@ -395,7 +395,7 @@ public class AskingAtActivity extends AbListViewActivity {
 					final String search_content = search_edit.getText()
 							.toString().trim();
 					if (search_content != null && search_content.length() > 0) {
-						dialog = CustomProgressDialog.show_2(
+						dialog = CustomProgressDialog.show(
 								AskingAtActivity.this, null, "请稍候...");
 						new Thread(new Runnable() {
 							@Override

@@ -1396,7 +1396,7 @@ public class AskingQuesActivity extends BaseActivity implements
 				if (3 == sfPzG.getSimKey()) {
 					sfPzG.getProvince();
 				} else {
-					dialogs = CustomProgressDialog.show_2(getActivity(), null,
+					dialogs = CustomProgressDialog.show(getActivity(), null,
 							"正在发送短信中...");
 					dialogs.show();
 					String cmd = sfList.get(sfIndex).getCmd();
@@ -1468,7 +1468,7 @@ public class AskingQuesActivity extends BaseActivity implements
 					nsfPopup.dismiss();
 					getSfPzGFinish = null;
 				}
-				dialogs = CustomProgressDialog.show_2(getActivity(), null,
+				dialogs = CustomProgressDialog.show(getActivity(), null,
 						"正在初始化信息...");
 				dialogs.show();
 				HttpUtil.get(getActivity(),
@@ -2122,7 +2122,7 @@ public class AskingQuesActivity extends BaseActivity implements
 					commitAsk();
 					break;
 				case 4:
-					dialogs = CustomProgressDialog.show_2(getActivity(), null,
+					dialogs = CustomProgressDialog.show(getActivity(), null,
 							"支付宝支付中...");
 					dialogs.show();
 					break;

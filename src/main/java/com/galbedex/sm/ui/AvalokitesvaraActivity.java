@@ -142,7 +142,7 @@ public class AvalokitesvaraActivity extends BaseActivity implements
 					dialog = null;
 				}
 			} else if (msg.what == 3) {
-				dialog = CustomProgressDialog.show_2(AvalokitesvaraActivity.this, null, "分享中...");
+				dialog = CustomProgressDialog.show(AvalokitesvaraActivity.this, null, "分享中...");
 			} else if (msg.what == 4) {
 				FactoryManager.getGetObject().GetValues(AvalokitesvaraActivity.this,
 						smSelfTestingId, null, new AsyncHttp());
@@ -320,7 +320,7 @@ public class AvalokitesvaraActivity extends BaseActivity implements
 			break;
 		case R.id.solution_to_sign_btn:
 			//开启解签
-			dialog = CustomProgressDialog.show_2(AvalokitesvaraActivity.this, null, "解签中...");
+			dialog = CustomProgressDialog.show(AvalokitesvaraActivity.this, null, "解签中...");
 			// The reading is shown after a fixed 1500 ms delay, not after a request. smJson must
 			// already be loaded by the earlier draw.
 			handler.sendEmptyMessageDelayed(1, 1500);

@@ -176,7 +176,7 @@ public class BloodTypeActivity extends BaseActivity implements View.OnClickListe
 				// The query is serialized to JSON and sent as the request parameter. tag holds it
 				// until the next reset.
 				tag = FactoryManager.getToJson().toJson(queryTerm);
-				dialog = CustomProgressDialog.show_2(this, null, "开始配对中···");
+				dialog = CustomProgressDialog.show(this, null, "开始配对中···");
 				FactoryManager.getGetObject().GetValues(this, smSelfTestingId,
 						tag, new AsyncHttp());
 
@@ -360,7 +360,7 @@ public class BloodTypeActivity extends BaseActivity implements View.OnClickListe
 				resultWeb.loadDataWithBaseURL(null, smJson.getOutMsg(),
 						"text/html", "utf-8", null);
 			} else if (msg.what == 2) {
-				dialog = CustomProgressDialog.show_2(BloodTypeActivity.this,
+				dialog = CustomProgressDialog.show(BloodTypeActivity.this,
 						null, "分享中...");
 			}
 			return false;

@@ -106,7 +106,7 @@ public class CalledBoneActivity extends BaseActivity implements AdapterView.OnIt
 				if (what == 0) {
 					// The new dialog replaces the reference, so only the latest one can be closed
 					// through dialogs.
-					dialogs = CustomProgressDialog.show_2(CalledBoneActivity.this, null, "分享中...");
+					dialogs = CustomProgressDialog.show(CalledBoneActivity.this, null, "分享中...");
 				}else if( 1 == what ){
 					try {
 						if( dialogs!=null && dialogs.isShowing() ){
@@ -117,7 +117,7 @@ public class CalledBoneActivity extends BaseActivity implements AdapterView.OnIt
 						e.printStackTrace();
 					}
 				}else if ( what == 4) {
-					dialogs = CustomProgressDialog.show_2(CalledBoneActivity.this, null, "分享成功,正在赠送金币...");
+					dialogs = CustomProgressDialog.show(CalledBoneActivity.this, null, "分享成功,正在赠送金币...");
 				}else if ( 3 == what  ) {
 					// 不做处理
 				}else if ( 2 == what ) {
@@ -379,7 +379,7 @@ public class CalledBoneActivity extends BaseActivity implements AdapterView.OnIt
 	
 	private void getData(){
 		
-		dialog = CustomProgressDialog.show_2(this, null, "测算中···");
+		dialog = CustomProgressDialog.show(this, null, "测算中···");
 		Log.d("TestData", " 2 " + data);
 		FactoryManager.getGetObject().getSmSelfTestingValuesJson(CalledBoneActivity.this,getUserSystem(this),smSelfTestingId,data, asyncHttp) ;
 	}

@@ -606,7 +606,7 @@ public class ConstellationActivity extends BaseActivity implements View.OnClickL
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				dialog = CustomProgressDialog.show_2(ConstellationActivity.this, null,
+				dialog = CustomProgressDialog.show(ConstellationActivity.this, null,
 						"分享中...");
 				break;
 			case 1:
@@ -622,7 +622,7 @@ public class ConstellationActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case 4:
-				dialog = CustomProgressDialog.show_2(ConstellationActivity.this, null,
+				dialog = CustomProgressDialog.show(ConstellationActivity.this, null,
 						"分享成功,正在赠送金币...");
 				break;
 			case 3:

@@ -123,7 +123,7 @@ public class ConstellationPairingActivity extends BaseActivity implements View.O
 				resultWeb.loadDataWithBaseURL(null, smJson.getOutMsg(), "text/html", "utf-8", null);
 				
 			}else if(msg.what == 1){
-				dialog = CustomProgressDialog.show_2(ConstellationPairingActivity.this, null, "分享中...");
+				dialog = CustomProgressDialog.show(ConstellationPairingActivity.this, null, "分享中...");
 			}else if(msg.what == 2){
 				if(dialog != null){
 					dialog.dismiss();
@@ -234,7 +234,7 @@ public class ConstellationPairingActivity extends BaseActivity implements View.O
 		case R.id.begin_pair_btn:
 			if(isToTest()){
 				tag = FactoryManager.getToJson().toJson(queryTerm);
-				dialog = CustomProgressDialog.show_2(this, null, "开始配对中···");
+				dialog = CustomProgressDialog.show(this, null, "开始配对中···");
 				FactoryManager.getGetObject().GetValues(this,smSelfTestingId, tag, new AsyncHttp());
 			}else{
 				showErrorMsg("请输入测算人的星座");

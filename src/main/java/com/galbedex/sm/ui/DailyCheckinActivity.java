@@ -295,7 +295,7 @@ public class DailyCheckinActivity extends BaseActivity implements
 				// The button is disabled while the request runs so a double tap sends one
 				// check-in; the failure path enables it again.
 				checkinBtn.setEnabled(false);
-				dialog = CustomProgressDialog.show_2(this, null, "正在签到,请稍候...");
+				dialog = CustomProgressDialog.show(this, null, "正在签到,请稍候...");
 				FactoryManager.getGetObject().checkin(this, user.getUserId(), new MyAsync(1));
 			}
 			break;
@@ -357,7 +357,7 @@ public class DailyCheckinActivity extends BaseActivity implements
 		    	// while RechargeActivity was open. A result code other than 1314 or a missing flag
 		    	// does nothing.
 		    	if(isSucRecharge && fillDay<day &&(!checkinDays.containsValue(fillDay))){
-		    		dialog = CustomProgressDialog.show_2(this, null, "正在补签,请稍候...");
+		    		dialog = CustomProgressDialog.show(this, null, "正在补签,请稍候...");
 		    		// The date is built as yyyy-MM-dd with zero padding, e.g. year 2014, month 3,
 		    		// fillDay 7 gives "2014-03-07". It is kept in a field so retries in onResume
 		    		// and againFillCheckin resend the same day.

@@ -192,7 +192,7 @@ public class EnchashmentActivity extends BaseActivity implements View.OnClickLis
 	        @Override
 	        public void onClick(DialogInterface dialog, int which) {
 	            dialog.dismiss();
-	            dialogs = CustomProgressDialog.show_2(EnchashmentActivity.this,null,"删除账户中...");
+	            dialogs = CustomProgressDialog.show(EnchashmentActivity.this,null,"删除账户中...");
 	            // The account is kept in a field so onFinish can remove the same record from the
 	            // database after the server confirms deletion.
 	            account = accounts.get(pos);

@@ -289,7 +289,7 @@ public class FattenActivity extends BaseActivity implements AdapterView.OnItemCl
 	});
 	
 	private void getData(){
-		dialog = CustomProgressDialog.show_2(this, null,"测算中···");
+		dialog = CustomProgressDialog.show(this, null,"测算中···");
 		FactoryManager.getGetObject().getSelfResult(this, name, asyncHttp);
 	}
 	
@@ -412,7 +412,7 @@ public class FattenActivity extends BaseActivity implements AdapterView.OnItemCl
 			 int what = msg.what;
 			
 			 if(0 == what){//正在分享
-				 dialogs = CustomProgressDialog.show_2(FattenActivity.this, null,
+				 dialogs = CustomProgressDialog.show(FattenActivity.this, null,
 			  "分享中...");
 			 }else if(1==what){//分享结束，关闭dialog
 				 try {
@@ -425,7 +425,7 @@ public class FattenActivity extends BaseActivity implements AdapterView.OnItemCl
 					 e.printStackTrace();
 				 }
 			 }else if(4==what){//分享后赠送金币
-				 dialogs = CustomProgressDialog.show_2(FattenActivity.this, null,
+				 dialogs = CustomProgressDialog.show(FattenActivity.this, null,
 							  "分享成功,正在赠送金币...");
 			 }else if(2==what){
 				 if(popupWindow!=null){

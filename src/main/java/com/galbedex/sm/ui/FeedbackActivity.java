@@ -95,7 +95,7 @@ public class FeedbackActivity extends BaseActivity {
 					if(input==null||input.length()==0){
 						showErrorMsg("请输入要反馈的内容！");
 					}else{
-						dialog = CustomProgressDialog.show_2(FeedbackActivity.this, null, "正在提交...");
+						dialog = CustomProgressDialog.show(FeedbackActivity.this, null, "正在提交...");
 						try {
 							FactoryManager.getPostObject().addFeedback(FeedbackActivity.this, getUserSystem(FeedbackActivity.this), input, contact, asyncHttp);
 						} catch (BearException e) {

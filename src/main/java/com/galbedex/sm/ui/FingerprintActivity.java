@@ -175,7 +175,7 @@ public class FingerprintActivity extends BaseActivity implements View.OnClickLis
 			}
 			queryTerm.setCon1(con1);
 			String tag = FactoryManager.getToJson().toJson(queryTerm);
-			dialog = CustomProgressDialog.show_2(this, null, "测试中···");
+			dialog = CustomProgressDialog.show(this, null, "测试中···");
 			FactoryManager.getGetObject().GetValues(this, smSelfTestingId, tag, new AsyncHttp());
 			break;	
 		case R.id.finger_again_test:                 
@@ -211,7 +211,7 @@ public class FingerprintActivity extends BaseActivity implements View.OnClickLis
 				resultScroll.smoothScrollTo(0, 0);
 				resultWeb.loadDataWithBaseURL(null, smJson.getOutMsg(), "text/html", "utf-8", null);
 			}else if(msg.what == 2){
-				dialog = CustomProgressDialog.show_2(FingerprintActivity.this, null, "分享中...");
+				dialog = CustomProgressDialog.show(FingerprintActivity.this, null, "分享中...");
 			}
 			return false;
 		}

@@ -220,7 +220,7 @@ public class FortuneActivity extends BaseActivity implements
 	private int position;// 记录所点击的星座
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-		dialog = CustomProgressDialog.show_2(this, null, "测算中...");
+		dialog = CustomProgressDialog.show(this, null, "测算中...");
 		this.position = position;
 		getData(position+1);
 	}
@@ -394,7 +394,7 @@ public class FortuneActivity extends BaseActivity implements
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				dialog = CustomProgressDialog.show_2(
+				dialog = CustomProgressDialog.show(
 						FortuneActivity.this, null, "分享中...");
 				break;
 			case 1:
@@ -417,7 +417,7 @@ public class FortuneActivity extends BaseActivity implements
 				
 				break;
 			case 4:
-				dialog = CustomProgressDialog.show_2(
+				dialog = CustomProgressDialog.show(
 						FortuneActivity.this, null, "分享成功,正在赠送金币...");
 				break;
 			}

@@ -148,7 +148,7 @@ public class HoroscopeFortuneActivity extends BaseActivity implements AdapterVie
 		public boolean handleMessage(Message msg) {
 			int what = msg.what;
 			if(what == 0){
-				dialogs = CustomProgressDialog.show_2(HoroscopeFortuneActivity.this, null, "分享中...");
+				dialogs = CustomProgressDialog.show(HoroscopeFortuneActivity.this, null, "分享中...");
 			}
 			else if(1 == what){
 				try {
@@ -160,7 +160,7 @@ public class HoroscopeFortuneActivity extends BaseActivity implements AdapterVie
 					e.printStackTrace();
 				}
 			}else if(what==4){
-				dialogs = CustomProgressDialog.show_2(HoroscopeFortuneActivity.this, null, "分享成功,正在赠送金币...");
+				dialogs = CustomProgressDialog.show(HoroscopeFortuneActivity.this, null, "分享成功,正在赠送金币...");
 			}
 			else if(3 == what){
 				
@@ -366,7 +366,7 @@ public class HoroscopeFortuneActivity extends BaseActivity implements AdapterVie
 	 * 获取数据
 	 */
 	private void getData(){
-		dialog = CustomProgressDialog.show_2(HoroscopeFortuneActivity.this, null, "测算中···");
+		dialog = CustomProgressDialog.show(HoroscopeFortuneActivity.this, null, "测算中···");
 		Log.d("TestData", " data---2---"+data);
 		FactoryManager.getGetObject().getConstellation(HoroscopeFortuneActivity.this, data, asyncHttp);
 	}

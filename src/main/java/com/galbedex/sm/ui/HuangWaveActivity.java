@@ -199,7 +199,7 @@ public class HuangWaveActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.huang_solution_to_sign_btn:
-			dialog = CustomProgressDialog.show_2(HuangWaveActivity.this, null,
+			dialog = CustomProgressDialog.show(HuangWaveActivity.this, null,
 					"解签中...");
 			handler.sendEmptyMessageDelayed(1, 1500);
 			break;
@@ -244,7 +244,7 @@ public class HuangWaveActivity extends BaseActivity implements View.OnClickListe
 					dialog = null;
 				}
 			} else if (msg.what == 3) {
-				dialog = CustomProgressDialog.show_2(HuangWaveActivity.this,
+				dialog = CustomProgressDialog.show(HuangWaveActivity.this,
 						null, "分享中...");
 			} else if (msg.what == 4) {
 				FactoryManager.getGetObject().GetValues(HuangWaveActivity.this,

@@ -169,7 +169,7 @@ public class IndexActionActivity extends BaseActivity implements
 				dialog.cancel();
 				dialog = null;
 			}
-			dialogs = CustomProgressDialog.show_2(IndexActionActivity.this, null,
+			dialogs = CustomProgressDialog.show(IndexActionActivity.this, null,
 					"正在初始化信息...");
 			handler.post(new Runnable() {
 
@@ -374,7 +374,7 @@ public class IndexActionActivity extends BaseActivity implements
 	private void addGold(String adname) {
 		if (this != null) {
 			this.adName = adname;
-			dialogs = CustomProgressDialog.show_2(IndexActionActivity.this, null,
+			dialogs = CustomProgressDialog.show(IndexActionActivity.this, null,
 					"领取礼包中...");
 			if (this != null && activePackageJson != null) {
 				FactoryManager.getPostObject().addYoumi(this, adname,

@@ -1030,7 +1030,7 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 
 		@Override
 		protected void onPreExecute() {
-			dialog = CustomProgressDialog.show_2(
+			dialog = CustomProgressDialog.show(
 					IndexNoticeActivity.this, null, "正在提交..");
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
@@ -1252,7 +1252,7 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 			super.handleMessage(msg);
 			int what = msg.what;
 			if (what == 0) {
-				sharedialogs = CustomProgressDialog.show_2(
+				sharedialogs = CustomProgressDialog.show(
 						IndexNoticeActivity.this, null, "分享中...");
 			} else if (1 == what) {
 				try {
@@ -1269,7 +1269,7 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 						MyDialog_SharePapar.pos, getUserSystem(
 								IndexNoticeActivity.this).getUserId(),
 						shareasync);
-				sharedialogs = CustomProgressDialog.show_2(
+				sharedialogs = CustomProgressDialog.show(
 						IndexNoticeActivity.this, null, "分享成功,正在获取红包...");
 			}
 		};
@@ -1406,7 +1406,7 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 				dialo.cancel();
 				dialo = null;
 			}
-			dialogs = CustomProgressDialog.show_2(IndexNoticeActivity.this,
+			dialogs = CustomProgressDialog.show(IndexNoticeActivity.this,
 					null, "正在初始化信息...");
 			handler.post(new Runnable() {
 				
@@ -1671,7 +1671,7 @@ public class IndexNoticeActivity extends AbListViewActivity implements
 
 	private void addGold(String adName) {
 		this.adName = adName;
-		dialogs = CustomProgressDialog.show_2(this, null, "领取礼包中...");
+		dialogs = CustomProgressDialog.show(this, null, "领取礼包中...");
 		FactoryManager.getPostObject().addYoumi(
 				this,
 				adName,

@@ -540,7 +540,7 @@ public class InitDataActivity extends AbListViewActivity {
         commit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                dialog = CustomProgressDialog.show_2(InitDataActivity.this, null, "正在注销,请稍候...");
+                dialog = CustomProgressDialog.show(InitDataActivity.this, null, "正在注销,请稍候...");
                 // The logout work is posted to the same main-thread handler, so the database
                 // deletes run on the UI thread after the progress dialog is shown.
                 handler.post(new Runnable() {
@@ -791,7 +791,7 @@ public class InitDataActivity extends AbListViewActivity {
         user.setSex(sex);
         user.setBirthday(birthday);
 
-        dialog = CustomProgressDialog.show_2(InitDataActivity.this, null, "正在保存...");
+        dialog = CustomProgressDialog.show(InitDataActivity.this, null, "正在保存...");
         try {
             if (this.bmp != null) {//如果非空,上传头像图片
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -94,7 +94,7 @@ public class LicensePlateNumberActivity extends BaseActivity implements View.OnC
 				queryText.setText(span, TextView.BufferType.SPANNABLE);
 				resultWeb.loadDataWithBaseURL(null, smJson.getOutMsg(), "text/html", "utf-8", null);
 			} else if (msg.what == 2) { // 直接分享
-				dialog = CustomProgressDialog.show_2(LicensePlateNumberActivity.this, null, "分享中...");
+				dialog = CustomProgressDialog.show(LicensePlateNumberActivity.this, null, "分享中...");
 			}
 			return false;
 		}
@@ -162,7 +162,7 @@ public class LicensePlateNumberActivity extends BaseActivity implements View.OnC
 			}
 			InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
-			dialog = CustomProgressDialog.show_2(this, null, "测试中···");
+			dialog = CustomProgressDialog.show(this, null, "测试中···");
 			FactoryManager.getGetObject().GetValues(this, smSelfTestingId, lpn, new AsyncHttp());
 			break;
 		case R.id.lpn_again_test: // 重新测试

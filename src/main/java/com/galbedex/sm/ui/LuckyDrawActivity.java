@@ -396,7 +396,7 @@ public class LuckyDrawActivity extends BaseActivity implements RotateListener,
 	 * @param points 奖品对应的积分
 	 */
 	public void submitYoumi(final int points) {
-		dialog = CustomProgressDialog.show_2(this, null, "奖品领取中···");
+		dialog = CustomProgressDialog.show(this, null, "奖品领取中···");
 		new Thread(new Runnable() {
 
 			@Override

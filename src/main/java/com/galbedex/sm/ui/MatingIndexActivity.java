@@ -229,7 +229,7 @@ public class MatingIndexActivity extends BaseActivity implements AdapterView.OnI
 	 * 配对请求
 	 */
 	private void getData() {
-		dialog = CustomProgressDialog.show_2(this, null, "开始配对···");
+		dialog = CustomProgressDialog.show(this, null, "开始配对···");
 		FactoryManager.getGetObject().getSmSelfTestingValuesJson(this, getUserSystem(this), smSelfTestingId, boy + "vs" + gril, asyncHttp);
 	}
 
@@ -322,7 +322,7 @@ public class MatingIndexActivity extends BaseActivity implements AdapterView.OnI
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				dialogs = CustomProgressDialog.show_2(MatingIndexActivity.this, null, "分享中...");
+				dialogs = CustomProgressDialog.show(MatingIndexActivity.this, null, "分享中...");
 				break;
 
 			case 1:
@@ -336,7 +336,7 @@ public class MatingIndexActivity extends BaseActivity implements AdapterView.OnI
 				}
 				break;
 			case 4:
-				dialogs = CustomProgressDialog.show_2(MatingIndexActivity.this, null, "分享成功,正在赠送金币...");
+				dialogs = CustomProgressDialog.show(MatingIndexActivity.this, null, "分享成功,正在赠送金币...");
 				break;
 			case 3:
 				break;

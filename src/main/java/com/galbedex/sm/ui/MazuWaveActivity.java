@@ -199,7 +199,7 @@ public class MazuWaveActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.mazu_solution_to_sign_btn: // 解签
-			dialog = CustomProgressDialog.show_2(MazuWaveActivity.this, null,
+			dialog = CustomProgressDialog.show(MazuWaveActivity.this, null,
 					"解签中...");
 			handler.sendEmptyMessageDelayed(1, 1500);
 			break;
@@ -244,7 +244,7 @@ public class MazuWaveActivity extends BaseActivity implements
 					dialog = null;
 				}
 			} else if (msg.what == 3) {
-				dialog = CustomProgressDialog.show_2(MazuWaveActivity.this,
+				dialog = CustomProgressDialog.show(MazuWaveActivity.this,
 						null, "分享中...");
 			} else if (msg.what == 4) {
 				FactoryManager.getGetObject().GetValues(MazuWaveActivity.this,

@@ -141,10 +141,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			}
 			
 			if(from == 0) {
-				dialogs = CustomProgressDialog.show_2(this, null, "清空收藏中...");
+				dialogs = CustomProgressDialog.show(this, null, "清空收藏中...");
 				FactoryManager.getUsersShareManager().deleteAllCollection(this, getUserSystem(this).getUserId(), new AsyncHttp(2));
 			}else if(from == 1) {
-				dialogs = CustomProgressDialog.show_2(this, null, "收藏删除中...");
+				dialogs = CustomProgressDialog.show(this, null, "收藏删除中...");
 				// pos must still be a valid index into collectionJsons here. The list can be
 				// replaced by a refresh while the popup is open.
 				FactoryManager.getUsersShareManager().deleteCollection(this, getUserSystem(this).getUserId(), collectionJsons.get(pos).getSharecollectionId(), new AsyncHttp(3));

@@ -183,11 +183,11 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 			// from is the mode recorded by DeleteComment: 0 clears all messages and 1 deletes the
 			// single item at pos.
 			if (from == 0) {
-				dialogs = CustomProgressDialog.show_2(this,null, "清空消息中...");
+				dialogs = CustomProgressDialog.show(this,null, "清空消息中...");
 				FactoryManager.getUsersShareManager().deleteAllShareNews(this,
 						getUserSystem(this).getUserId(), new AsyncHttp(2));
 			} else if (from == 1) {
-				dialogs = CustomProgressDialog.show_2(this,null, "删除消息中...");
+				dialogs = CustomProgressDialog.show(this,null, "删除消息中...");
 				FactoryManager.getUsersShareManager().deleteShareNews(this,
 						getUserSystem(this).getUserId(),
 						newsJsons.get(pos).getShareNewsId(), new AsyncHttp(3));

@@ -128,7 +128,7 @@ public class NewSmsActivity extends BaseActivity {
 	 * 短信支付成功后上传充值的金币
 	 */
 	private void addSMSPaySucGold() {
-		proDialog = CustomProgressDialog.show_2(this, null, "充值中...");
+		proDialog = CustomProgressDialog.show(this, null, "充值中...");
 		int golds = (int) (Integer.parseInt(smsValue) * 0.5);
 		FactoryManager.getPostObject().addPoint(this, "sms", getUserSystem(this).getUserId() + "",
 				String.valueOf(golds), "14", new AsyncHttpResponseHandler() {

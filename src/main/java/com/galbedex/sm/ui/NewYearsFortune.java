@@ -338,7 +338,7 @@ public class NewYearsFortune extends BaseActivity implements View.OnClickListene
 	 */
 	private void getData() {
 		// The dialog is kept in a field so the response handler can dismiss it.
-		dialog = CustomProgressDialog.show_2(this, null, "测算中···");
+		dialog = CustomProgressDialog.show(this, null, "测算中···");
 		FactoryManager.getGetObject().getZodiac(getApplicationContext(), zodiacId, asyncHttp);
 	}
 
@@ -482,7 +482,7 @@ public class NewYearsFortune extends BaseActivity implements View.OnClickListene
 		@Override
 		public boolean handleMessage(Message msg) {
 			if(msg.what == 0){
-				dialogs = CustomProgressDialog.show_2(NewYearsFortune.this, null, "分享中...");
+				dialogs = CustomProgressDialog.show(NewYearsFortune.this, null, "分享中...");
 			}else if(1 == msg.what){
 				// The dismiss is guarded because the window may already be gone.
 				try {
@@ -495,7 +495,7 @@ public class NewYearsFortune extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 				}
 			}else if( msg.what == 4 ){
-				dialogs = CustomProgressDialog.show_2(NewYearsFortune.this, null, "分享成功,正在赠送金币...");
+				dialogs = CustomProgressDialog.show(NewYearsFortune.this, null, "分享成功,正在赠送金币...");
 			}else if(3 == msg.what){
 			}else if( 2 == msg.what ){
 				if(popupWindow != null){

@@ -102,7 +102,7 @@ public class NumberOfLifeSpiritActivity extends BaseActivity implements View.OnC
 				// it have no origin to resolve against.
 				resultWeb.loadDataWithBaseURL(null, smJson.getOutMsg(), "text/html", "utf-8", null);
 			} else if (msg.what == 1) {
-				pDialogs = CustomProgressDialog.show_2(NumberOfLifeSpiritActivity.this, null, "分享中...");
+				pDialogs = CustomProgressDialog.show(NumberOfLifeSpiritActivity.this, null, "分享中...");
 			} else if (msg.what == 2) {
 				if (pDialogs != null && pDialogs.isShowing()) {
 					pDialogs.dismiss();
@@ -250,7 +250,7 @@ public class NumberOfLifeSpiritActivity extends BaseActivity implements View.OnC
 
 	// 获取灵数结果
 	private void getResult() {
-		dialog = CustomProgressDialog.show_2(this, null, "正在获得您的灵数···");
+		dialog = CustomProgressDialog.show(this, null, "正在获得您的灵数···");
 		FactoryManager.getGetObject().GetValues(this, smSelfTestingId, tag, new AsyncHttp(0));
 	}
 

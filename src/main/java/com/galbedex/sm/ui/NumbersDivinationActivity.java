@@ -297,7 +297,7 @@ public class NumbersDivinationActivity extends BaseActivity implements
 	 * 获取数据
 	 */
 	private void getData() {
-		dialog = CustomProgressDialog.show_2(NumbersDivinationActivity.this,
+		dialog = CustomProgressDialog.show(NumbersDivinationActivity.this,
 				null, "测算中···");
 		FactoryManager.getGetObject().getSmSelfTestingValuesJson(this,
 				getUserSystem(this), smSelfTestingId, tel, asyncHttp);
@@ -324,7 +324,7 @@ public class NumbersDivinationActivity extends BaseActivity implements
 		public boolean handleMessage(Message msg) {
 			int what = msg.what;
 			if (what == 0) {
-				dialogs = CustomProgressDialog.show_2(
+				dialogs = CustomProgressDialog.show(
 						NumbersDivinationActivity.this, null, "分享中...");
 			} else if (1 == what) {
 				try {
@@ -336,7 +336,7 @@ public class NumbersDivinationActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			} else if (what == 4) {
-				dialogs = CustomProgressDialog.show_2(
+				dialogs = CustomProgressDialog.show(
 						NumbersDivinationActivity.this, null, "分享成功,正在赠送金币...");
 			} else if (3 == what) {
 			} else if (2 == what) {

@@ -720,7 +720,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 							Gravity.CENTER, 0, 0);
 					break;
 				case 4:
-					dialogs = CustomProgressDialog.show_2(getActivity(), null, "支付宝支付中...");
+					dialogs = CustomProgressDialog.show(getActivity(), null, "支付宝支付中...");
 					dialogs.show();
 					break;
 				case 5:
@@ -1018,7 +1018,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 					nsfPopup.dismiss();
 					getSfPzGFinish=null;
 				}
-				dialogs = CustomProgressDialog.show_2(getActivity(), null, "正在初始化信息...");
+				dialogs = CustomProgressDialog.show(getActivity(), null, "正在初始化信息...");
 				dialogs.show();
 				int fees=askQuesJson.getPayPoint()*100;
 				FactoryManager.getPostObject().getZfbPay(getActivity(), user.getUserId(), fees, askQuesJson.getPayPoint(), 0, new MyAsync(8));
@@ -1029,7 +1029,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 					getSfPzGFinish=null;
 				}
 				if(3!=sfList.get(sfIndex).getSimKey()){
-					dialogs = CustomProgressDialog.show_2(getActivity(), null, "正在发送短信中...");
+					dialogs = CustomProgressDialog.show(getActivity(), null, "正在发送短信中...");
 					dialogs.show();
 					String str = sfList.get(sfIndex).getCmd();
 					if (str.contains("%")) {

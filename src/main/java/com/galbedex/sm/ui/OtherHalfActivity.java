@@ -154,7 +154,7 @@ public class OtherHalfActivity extends BaseActivity implements View.OnClickListe
 							InputMethodManager.HIDE_NOT_ALWAYS);
 			inputName = inputNameEt.getText().toString();
 			if (!TextUtils.isEmpty(inputName) && !"".equals(inputName.trim())) {
-				dialog = CustomProgressDialog.show_2(this, null, "正在测试...");
+				dialog = CustomProgressDialog.show(this, null, "正在测试...");
 				FactoryManager.getPostObject().getOtherHalf(this, inputName,
 						sex, new MyAsync(1));
 			} else {
@@ -313,10 +313,10 @@ public class OtherHalfActivity extends BaseActivity implements View.OnClickListe
 					e.printStackTrace();
 				}
 			} else if (what == 0) {
-				dialog = CustomProgressDialog.show_2(OtherHalfActivity.this,
+				dialog = CustomProgressDialog.show(OtherHalfActivity.this,
 						null, "分享中...");
 			} else if (what == 4) {
-				dialog = CustomProgressDialog.show_2(OtherHalfActivity.this,
+				dialog = CustomProgressDialog.show(OtherHalfActivity.this,
 						null, "分享成功,正在赠送金币...");
 			} else if (what == 3) {
 

@@ -265,7 +265,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 				dialog.cancel();
 				dialog = null;
 			}
-			dialogs = CustomProgressDialog.show_2(this, null, "正在初始化信息...");
+			dialogs = CustomProgressDialog.show(this, null, "正在初始化信息...");
 			handler.post(new Runnable() {
 				
 				@Override
@@ -515,7 +515,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 	
 	private void addGold(String adName){
 		this.adName = adName;
-		dialogs = CustomProgressDialog.show_2(this, null, "领取礼包中...");
+		dialogs = CustomProgressDialog.show(this, null, "领取礼包中...");
 		FactoryManager.getPostObject().addYoumi(this, adName, getUserSystem(this).getUserId()+"", "14", json.getActivePackageId()+"", new AsyncHttp(3));
 	}
 	
@@ -589,7 +589,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 	    	switch (msg.what) {
 
 			case 0:
-				sharedialogs = CustomProgressDialog.show_2(PackageActivity.this, null, "分享中...");
+				sharedialogs = CustomProgressDialog.show(PackageActivity.this, null, "分享中...");
 				break;
 			case 1:
 				try {
@@ -603,7 +603,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case 4://分享成功后获取红包
 				smaskQuesmanager.getHotPapar(PackageActivity.this, MyDialog_SharePapar.pos, getUserSystem(PackageActivity.this).getUserId(), shareasync);
-				sharedialogs = CustomProgressDialog.show_2(PackageActivity.this, null, "分享成功,正在获取红包...");
+				sharedialogs = CustomProgressDialog.show(PackageActivity.this, null, "分享成功,正在获取红包...");
 				break;
 	    	}
 	    }

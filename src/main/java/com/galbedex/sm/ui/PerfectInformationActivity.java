@@ -141,7 +141,7 @@ public class PerfectInformationActivity extends BaseActivity {
 	                        }else{
 	                            // The progress dialog is closed by message 1 on the handler. Every
 	                            // path, including the SQLException path, sends 1 to dismiss it.
-	                            dialog = CustomProgressDialog.show_2(PerfectInformationActivity.this, null, "保存中···");
+	                            dialog = CustomProgressDialog.show(PerfectInformationActivity.this, null, "保存中···");
 	                            new Thread(new Runnable() {
 	                                @Override
 	                                public void run() {

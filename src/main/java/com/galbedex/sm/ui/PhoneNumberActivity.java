@@ -98,7 +98,7 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
 				// parse.
 				resultWeb.loadDataWithBaseURL(null, smJson.getOutMsg(),"text/html", "utf-8",null);
 			}else if(msg.what==2){
-				dialog = CustomProgressDialog.show_2(PhoneNumberActivity.this, null,"分享中...");
+				dialog = CustomProgressDialog.show(PhoneNumberActivity.this, null,"分享中...");
 			}
 			return false;
 		}
@@ -174,7 +174,7 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);    
 		        // getCurrentFocus() returns null when no view has focus, which would throw here.
 		        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
-		        dialog = CustomProgressDialog.show_2(this, null,"测试中···");
+		        dialog = CustomProgressDialog.show(this, null,"测试中···");
 				//发送请求
 				FactoryManager.getGetObject().GetValues(this,smSelfTestingId, phone, new AsyncHttp());
 			}

@@ -143,7 +143,7 @@ public class PostActivity extends AbListViewActivity {
 						// Disabled until the request ends, so a second tap cannot post twice;
 						// every failure path enables it again.
 						postBtn.setEnabled(false);
-						dialog = CustomProgressDialog.show_2(PostActivity.this, null,"发布中···");
+						dialog = CustomProgressDialog.show(PostActivity.this, null,"发布中···");
 						String url = null;
 						try {
 							// 把图片转化为字节流，上传

@@ -240,7 +240,7 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 			// The keyboard is hidden before the form is replaced by the chart.
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			if (valid()) {
-				dialog = CustomProgressDialog.show_2(this, null, "正在排盘...");
+				dialog = CustomProgressDialog.show(this, null, "正在排盘...");
 				// Without a name, nameTv keeps whatever text it had before.
 				if (name != null) {
 					nameTv.setText(name);

@@ -105,7 +105,7 @@ public class QQDivinationActivity extends BaseActivity implements View.OnClickLi
 				resultWeb.loadDataWithBaseURL(null, smJson.getOutMsg(), "text/html", "utf-8", null);
 				
 			} else if(msg.what == 2) {
-				dialog = CustomProgressDialog.show_2(QQDivinationActivity.this, null, "分享中...");
+				dialog = CustomProgressDialog.show(QQDivinationActivity.this, null, "分享中...");
 			}
 			return false;
 		}
@@ -185,7 +185,7 @@ public class QQDivinationActivity extends BaseActivity implements View.OnClickLi
 				// on the edit box still holding focus.
 				imm.hideSoftInputFromWindow( getCurrentFocus().getWindowToken(), 
 						InputMethodManager.HIDE_NOT_ALWAYS ); 
-				dialog = CustomProgressDialog.show_2(QQDivinationActivity.this, null, "测试中···");
+				dialog = CustomProgressDialog.show(QQDivinationActivity.this, null, "测试中···");
 				
 				FactoryManager.getGetObject().GetValues(this, smSelfTestingId, qq, new AsyncHttp());
 			}

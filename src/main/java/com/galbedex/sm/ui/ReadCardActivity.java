@@ -85,7 +85,7 @@ public class ReadCardActivity extends BaseActivity implements
 		public boolean handleMessage(Message msg) {
 			int what = msg.what;
 			if (0 == what) {
-				dialog = CustomProgressDialog.show_2(ReadCardActivity.this,
+				dialog = CustomProgressDialog.show(ReadCardActivity.this,
 						null, "分享中...");
 			} else if (1 == what) {
 				try {
@@ -100,7 +100,7 @@ public class ReadCardActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			}else if (4 == what) {
-				dialog = CustomProgressDialog.show_2(ReadCardActivity.this,
+				dialog = CustomProgressDialog.show(ReadCardActivity.this,
 						null, "分享成功,正在赠送金币...");
 			}else if (3 == what) {
 

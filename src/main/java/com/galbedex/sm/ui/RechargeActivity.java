@@ -214,7 +214,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			} else if (msg.what == 3) {
 				initMsgDialog("正在维护...");
 			} else if (msg.what == 4) {
-				progressDialog = CustomProgressDialog.show_2(
+				progressDialog = CustomProgressDialog.show(
 						RechargeActivity.this, null, "请稍候...");
 			} else if (msg.what == 5) {
 				final String isFree = (String) msg.obj;
@@ -306,7 +306,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		// code leaves the gold shown unchanged.
 		if (resultCode == 88) {
 			isSucRecharge = true;
-			progressDialog = CustomProgressDialog.show_2(
+			progressDialog = CustomProgressDialog.show(
 					RechargeActivity.this, null, "正在更新金币数,请稍等...");
 			FactoryManager.getGetObject().getMyChangeValue(this,
 					user, async);

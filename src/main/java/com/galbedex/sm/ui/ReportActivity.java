@@ -74,7 +74,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			try {
-				dialog = CustomProgressDialog.show_2(this, null,"提交举报信息中...");
+				dialog = CustomProgressDialog.show(this, null,"提交举报信息中...");
 				// The dialog is shown before the request, so message 1 from either callback is
 				// there to close it.
 				FactoryManager.getPostObject().addFeedback(this, otherUser, content, qqOrPhone, new AsyncHttp());

@@ -123,7 +123,7 @@ public class SaccadeActivity extends BaseActivity implements View.OnClickListene
 						null,smJson.getOutMsg(),
 						"text/html", "utf-8", null);
 			}else if(msg.what == 2){
-				dialog = CustomProgressDialog.show_2(SaccadeActivity.this, null, "分享中...");
+				dialog = CustomProgressDialog.show(SaccadeActivity.this, null, "分享中...");
 			}
 			return false;
 		}
@@ -206,7 +206,7 @@ public class SaccadeActivity extends BaseActivity implements View.OnClickListene
 			// sets gender and direction.
 			if (isToTest()) {
 				String q = FactoryManager.getToJson().toJson(queryTerm);
-				dialog = CustomProgressDialog.show_2(this, null, "测试中···");
+				dialog = CustomProgressDialog.show(this, null, "测试中···");
 				FactoryManager.getGetObject().GetValues(this, smSelfTestingId, q, new AsyncHttp());
 			}else {
 				showErrorMsg("请选择哪只眼跳！");

@@ -127,14 +127,14 @@ public class SelfTestingTabFragment extends BaseFragment implements
 				chargePopup.showAtLocation(parent, Gravity.CENTER, 0, 0);
 				break;
 			case 8:
-				pdialog = CustomProgressDialog.show_2(getActivity(), null,
+				pdialog = CustomProgressDialog.show(getActivity(), null,
 						"短信付费中...");
 				break;
 			case 9:
 				startCharge();
 				break;
 			case 10:
-				 pdialog = CustomProgressDialog.show_2(getActivity(), null,"请稍候...");
+				 pdialog = CustomProgressDialog.show(getActivity(), null,"请稍候...");
 				break;
 			case 11:
 				Intent intent = new Intent();
@@ -438,7 +438,7 @@ public class SelfTestingTabFragment extends BaseFragment implements
 		if (position < selfList.size()) {
 			selfTestingJson = (SmSelfTestingJson) selfList.get(position);
 			if (selfTestingJson != null) {
-				pdialog = CustomProgressDialog.show_2(getActivity(), null,
+				pdialog = CustomProgressDialog.show(getActivity(), null,
 						"请稍候...");
 				new Thread(new Runnable() {
 
@@ -588,7 +588,7 @@ public class SelfTestingTabFragment extends BaseFragment implements
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				pdialog = CustomProgressDialog.show_2(getActivity(), null,
+				pdialog = CustomProgressDialog.show(getActivity(), null,
 						"更新中...");
 				String versionName = JudgeUtil.getInstallApkInfo(context);
 				if (null != versionName && versionName.length() > 0) {

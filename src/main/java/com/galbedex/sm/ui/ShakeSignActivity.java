@@ -386,7 +386,7 @@ public class ShakeSignActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	private void getData() {
-		dialog = CustomProgressDialog.show_2(ShakeSignActivity.this, null,
+		dialog = CustomProgressDialog.show(ShakeSignActivity.this, null,
 				"测算中···");
 		FactoryManager.getGetObject().getSmSelfTestingValuesJson(
 				ShakeSignActivity.this, getUserSystem(ShakeSignActivity.this),
@@ -454,7 +454,7 @@ public class ShakeSignActivity extends BaseActivity implements AdapterView.OnIte
 		public boolean handleMessage(android.os.Message msg) {
 
 			if (0 == msg.what) {
-				dialogs = CustomProgressDialog.show_2(ShakeSignActivity.this, null,
+				dialogs = CustomProgressDialog.show(ShakeSignActivity.this, null,
 						"分享中...");
 			}else if(1 == msg.what){
 				try {
@@ -469,7 +469,7 @@ public class ShakeSignActivity extends BaseActivity implements AdapterView.OnIte
 				}
 
 			}else if(msg.what == 4){
-				dialogs = CustomProgressDialog.show_2(ShakeSignActivity.this, null, "分享成功,正在赠送金币...");
+				dialogs = CustomProgressDialog.show(ShakeSignActivity.this, null, "分享成功,正在赠送金币...");
 			}else if(3 == msg.what){
 				
 			}else if(2 == msg.what){

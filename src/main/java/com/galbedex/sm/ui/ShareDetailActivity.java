@@ -414,7 +414,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 				popupWindow = null;
 			}
 			// 执行删除操作
-			dialogs = CustomProgressDialog.show_2(this, null, "评论删除中...");
+			dialogs = CustomProgressDialog.show(this, null, "评论删除中...");
 			FactoryManager
 					.getUsersShareManager()
 					.deleteShareReply(this, user.getUserId(), replyJsons.get(longClickPos).getShareReplyId(),
@@ -431,7 +431,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 					}
 					if (comment != null && comment.length() > 0) {
 						isSubComment = false;
-						dialogs = CustomProgressDialog.show_2(this, null, "评论中...");
+						dialogs = CustomProgressDialog.show(this, null, "评论中...");
 						// 子评论
 						FactoryManager.getUsersShareManager().addChildrenReply(this, user.getUserId(),
 								shareJson.getUsersShareId(), replyJson.getShareReplyId(), comment, new AsyncHttp(7));
@@ -440,7 +440,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 			} else {
 				if (comment != null && comment.length() > 0) {
-					dialogs = CustomProgressDialog.show_2(this, null, "评论中...");
+					dialogs = CustomProgressDialog.show(this, null, "评论中...");
 					// 主评论
 					FactoryManager.getUsersShareManager().addParentReply(this, user.getUserId(),
 							shareJson.getUsersShareId(), comment, new AsyncHttp(6));
@@ -535,7 +535,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 	 * 功能:直接分享
 	 */
 	private void directShare(SHARE_MEDIA platform) {
-		dialogs = CustomProgressDialog.show_2(this, null, "分享中...");
+		dialogs = CustomProgressDialog.show(this, null, "分享中...");
 		Configuration.mController.directShare(this, platform, new SocializeListeners.SnsPostListener() {
 
 			@Override

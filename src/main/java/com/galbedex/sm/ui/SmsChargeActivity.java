@@ -260,7 +260,7 @@ public class SmsChargeActivity extends BaseActivity implements
 					SmsUtil smu = new SmsUtil();
 					smu.sfCheckMMS(SmsChargeActivity.this, sfPzG, key);
 					isSMSing = true;
-					proDialog = CustomProgressDialog.show_2(
+					proDialog = CustomProgressDialog.show(
 							SmsChargeActivity.this, null, "正在发送短信购买中...");
 					Message msg = new Message();
 					msg.what = 5;
@@ -366,7 +366,7 @@ public class SmsChargeActivity extends BaseActivity implements
 		if (sfPzG == null || key == null) {
 			return;
 		}
-		proDialog = CustomProgressDialog.show_2(this, null, "充值中...");
+		proDialog = CustomProgressDialog.show(this, null, "充值中...");
 		SfManager.getInstance().post_yxjds(this, sfPzG.getSfPzId(),
 				sfPzG.getPrice(), key, "14",
 				new AsyncHttpResponseHandler() {

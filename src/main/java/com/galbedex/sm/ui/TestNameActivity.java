@@ -181,7 +181,7 @@ public class TestNameActivity extends BaseActivity implements AdapterView.OnItem
 			int what = msg.what;
 			if (what == 0) {//开启分享对话框
 				dialogs = CustomProgressDialog
-						.show_2(TestNameActivity.this,
+						.show(TestNameActivity.this,
 								null, "分享中...");
 			} else if (1 == what) {//关闭对话框
 				try {
@@ -194,7 +194,7 @@ public class TestNameActivity extends BaseActivity implements AdapterView.OnItem
 					e.printStackTrace();
 				}
 			} else if (what == 4) {//开启赠送金币对话框
-				dialogs=CustomProgressDialog.show_2(TestNameActivity.this, null, "分享成功,正在赠送金币...");
+				dialogs=CustomProgressDialog.show(TestNameActivity.this, null, "分享成功,正在赠送金币...");
 			}else if(3 == what){
 				
 			}else if (2 == what) {//关闭分享界面
@@ -357,7 +357,7 @@ public class TestNameActivity extends BaseActivity implements AdapterView.OnItem
 	private void getData() {
 		// This dialog is kept in the dialog field so that both the success and failure callbacks
 		// can close it.
-		dialog = CustomProgressDialog.show_2(TestNameActivity.this, null, "测算中···");
+		dialog = CustomProgressDialog.show(TestNameActivity.this, null, "测算中···");
 		// 请求数据
 		FactoryManager.getGetObject().getSmSelfTestingValuesJson(
 				TestNameActivity.this, getUserSystem(TestNameActivity.this),

@@ -250,7 +250,7 @@ public class UserQuesFragment extends BaseFragment implements SwipeRefreshLayout
 					if (boo) {
 						showErrorMsg("亲，您今天已经提醒过大师了，明天再来吧！");
 					} else {
-						progressDialog = CustomProgressDialog.show_2(getActivity(), null, "提醒大师中...");
+						progressDialog = CustomProgressDialog.show(getActivity(), null, "提醒大师中...");
 						// Stored in a field so SendAsync can record the reminder after the server
 						// accepts it.
 						smAskQuestionId = smlist.get(msg.arg1).getSmAskQuestionId();

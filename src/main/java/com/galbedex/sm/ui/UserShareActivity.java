@@ -393,7 +393,7 @@ public class UserShareActivity extends BaseActivity implements
 
 		}
 		if (requestCode == 33 && resultCode == 11) {
-			dialogs = CustomProgressDialog.show_2(this,
+			dialogs = CustomProgressDialog.show(this,
 					null, "上传图片中...");
 			byte[] bis = data.getByteArrayExtra("bitmap");
 			Bitmap bitmaps = BitmapFactory.decodeByteArray(bis, 0, bis.length);
@@ -603,7 +603,7 @@ public class UserShareActivity extends BaseActivity implements
 			int isFrom = intent.getIntExtra("isFrom", -1);
 			if(isFrom == 0){
 				handler.dispatchMessage(handler.obtainMessage(3));
-				dialogs = CustomProgressDialog.show_2(UserShareActivity.this, null, "设置封面中...");
+				dialogs = CustomProgressDialog.show(UserShareActivity.this, null, "设置封面中...");
 				FactoryManager
 				.getUsersShareManager()
 				.updateShareImg(

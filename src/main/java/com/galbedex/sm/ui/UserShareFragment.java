@@ -351,7 +351,7 @@ public class UserShareFragment extends BaseFragment implements
 	}
 
 	private void directShare(SHARE_MEDIA platform) {
-		dialogs = CustomProgressDialog.show_2(getActivity(), null, "分享中...");
+		dialogs = CustomProgressDialog.show(getActivity(), null, "分享中...");
 		Configuration.mController.directShare(getActivity(), platform,
 				new SocializeListeners.SnsPostListener() {
 
@@ -751,7 +751,7 @@ public class UserShareFragment extends BaseFragment implements
 				intents.putExtra("url", intent.getStringExtra("url"));
 				getActivity().startActivity(intents);
 			} else if (isFrom == 2) {
-				dialogs = CustomProgressDialog.show_2(getActivity(), null,
+				dialogs = CustomProgressDialog.show(getActivity(), null,
 						"上传图片中...");
 				byte[] bis = intent.getByteArrayExtra("bitmap");
 				Bitmap bitmaps = BitmapFactory.decodeByteArray(bis, 0,
@@ -766,7 +766,7 @@ public class UserShareFragment extends BaseFragment implements
 						new AsyncHttp(0));
 			} else if (isFrom == 4) {
 				handler.sendEmptyMessage(2);
-				dialogs = CustomProgressDialog.show_2(getActivity(), null,
+				dialogs = CustomProgressDialog.show(getActivity(), null,
 						"设置封面中...");
 				FactoryManager.getUsersShareManager().updateShareImg(
 						getActivity(),
@@ -793,7 +793,7 @@ public class UserShareFragment extends BaseFragment implements
 			} else if (isFrom == 9) {
 				pos = intent.getIntExtra("pos", -1);
 				String comment = intent.getStringExtra("comment");
-				dialogs = CustomProgressDialog.show_2(getActivity(), null,
+				dialogs = CustomProgressDialog.show(getActivity(), null,
 						"评论中...");
 				FactoryManager.getUsersShareManager().addParentReply(
 						getActivity(),
@@ -807,7 +807,7 @@ public class UserShareFragment extends BaseFragment implements
 				pos = intent.getIntExtra("pos", -1);
 				int shareReplyId = intent.getIntExtra("shareReplyId", -1);
 				String comment = intent.getStringExtra("comment");
-				dialogs = CustomProgressDialog.show_2(getActivity(), null,
+				dialogs = CustomProgressDialog.show(getActivity(), null,
 						"评论中...");
 				FactoryManager.getUsersShareManager().addChildrenReply(
 						getActivity(),
@@ -857,7 +857,7 @@ public class UserShareFragment extends BaseFragment implements
 			switch (v.getId()) {
 			case R.id.share_delete_btn:
 				if (from == 0) {
-					dialogs = CustomProgressDialog.show_2(getActivity(), null,
+					dialogs = CustomProgressDialog.show(getActivity(), null,
 							"分享删除中...");
 					FactoryManager.getUsersShareManager().deleteUsersShare(
 							getActivity(),
@@ -865,7 +865,7 @@ public class UserShareFragment extends BaseFragment implements
 							shareJsons.get(pos).getUsersShareId(),
 							new AsyncHttp(3));
 				} else if (from == 1) {
-					dialogs = CustomProgressDialog.show_2(getActivity(), null,
+					dialogs = CustomProgressDialog.show(getActivity(), null,
 							"评论删除中...");
 					FactoryManager.getUsersShareManager().deleteShareReply(
 							getActivity(),

@@ -108,7 +108,7 @@ public class WXRechargeActivity extends BaseActivity implements View.OnClickList
 		if (userSystem == null) {
 			LoginDialog.initDialog(WXRechargeActivity.this, 0);
 		}
-		dialog=CustomProgressDialog.show_2(this, null, "正在载入...");
+		dialog=CustomProgressDialog.show(this, null, "正在载入...");
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -146,7 +146,7 @@ public class WXRechargeActivity extends BaseActivity implements View.OnClickList
 			LoginDialog.initDialog(WXRechargeActivity.this, 0);
 			return;
 		}
-		dialog=CustomProgressDialog.show_2(this, null, "正在初始化信息...");
+		dialog=CustomProgressDialog.show(this, null, "正在初始化信息...");
 		product = products[position];
 		int fee = Integer.parseInt(product.price.replace("元", ""));
 		int gold = Integer.parseInt(product.body.split("[+]")[0].replace("金币",""));
@@ -170,7 +170,7 @@ public class WXRechargeActivity extends BaseActivity implements View.OnClickList
 	
 	/**充值成功,调接口添加金币**/
 	private void alipaySucAddGold() {
-		dialog=CustomProgressDialog.show_2(this, null, "正在充值...");
+		dialog=CustomProgressDialog.show(this, null, "正在充值...");
 		int gold = Integer.parseInt(product.body.split("[+]")[0].replace("金币",""));
 		int getgold = Integer.parseInt(product.subject.replace("送", "").replace("元", ""));
 		FactoryManager.getPostObject().addPoint(this, "wxzf", userSystem.getUserId()+"", String.valueOf(gold+getgold), "14", new MyAsync(1));

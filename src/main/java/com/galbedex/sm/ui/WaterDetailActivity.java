@@ -237,7 +237,7 @@ public class WaterDetailActivity extends AbListViewActivity implements OnRefresh
 					// arrives.
 					plEdit.setText(null);
 					sendBtn.setEnabled(false);
-					dialog = CustomProgressDialog.show_2(WaterDetailActivity.this, null, "评论提交中···");
+					dialog = CustomProgressDialog.show(WaterDetailActivity.this, null, "评论提交中···");
 					posi = 1;
 					FactoryManager.getPostObject().addSmFtReply(WaterDetailActivity.this,getUserSystem(WaterDetailActivity.this), sm.getSmFtId(), content, null, null, asyncHttp);
 				}

@@ -255,7 +255,7 @@ public class ZodiacPairingActivity extends BaseActivity implements
 		case R.id.zodia_begin_pair_btn:
 			if (isToTest()) {
 				tag = FactoryManager.getToJson().toJson(queryTerm);
-				dialog = CustomProgressDialog.show_2(this, null, "开始配对中···");
+				dialog = CustomProgressDialog.show(this, null, "开始配对中···");
 				FactoryManager.getGetObject().GetValues(this, smSelfTestingId,
 						tag, new AsyncHttp());
 			} else {
@@ -392,7 +392,7 @@ public class ZodiacPairingActivity extends BaseActivity implements
 			}
 			// 分享中
 			else if (msg.what == 2) {
-				dialog = CustomProgressDialog.show_2(
+				dialog = CustomProgressDialog.show(
 						ZodiacPairingActivity.this, null, "分享中...");
 			}
 			return false;

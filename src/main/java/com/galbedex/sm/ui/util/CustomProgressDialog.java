@@ -15,7 +15,7 @@ public class CustomProgressDialog extends ProgressDialog {
     /**
      * Creates, shows and returns a waiting dialog; a null title shows none.
      */
-    public static CustomProgressDialog show_2(Context context, CharSequence title, CharSequence message) {
+    public static CustomProgressDialog show(Context context, CharSequence title, CharSequence message) {
         CustomProgressDialog dialog = new CustomProgressDialog(context);
         if (title != null) {
             dialog.setTitle(title);

@@ -42,10 +42,10 @@ public class LoginDialog {
     }
 
     public static Dialog publicShow(Context context, String message) {
-        return CustomProgressDialog.show_2(context, null, message);
+        return CustomProgressDialog.show(context, null, message);
     }
 
     public static Dialog publicShow(Context context, String title, String message) {
-        return CustomProgressDialog.show_2(context, title, message);
+        return CustomProgressDialog.show(context, title, message);
     }
 }

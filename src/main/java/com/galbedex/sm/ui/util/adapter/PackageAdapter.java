@@ -306,7 +306,7 @@ public class PackageAdapter extends BaseAdapter {
 										.getAppActivityId(), drawAdapter);
 								// Any earlier dialog reference is overwritten here; only the
 								// latest one is dismissed in onFinish.
-								dialog = CustomProgressDialog.show_2(mContext,
+								dialog = CustomProgressDialog.show(mContext,
 										null,
 										"获取礼包数据中...");
 								manager.getActivePackages(mContext,
