@@ -1996,13 +1996,13 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 				}
 			}
 
-			if (resultCode == 33) {
+			if (resultCode == ImagePageActivity.RESULT_ALL_REMOVED) {
 				photoUrls.clear();
 				ImageUtil.imageList.clear();
 				imageAdapter.notifyDataSetChanged();
 			}
 
-			if (resultCode == 34 && data != null) {
+			if (resultCode == ImagePageActivity.RESULT_LIST_CHANGED && data != null) {
 				// 更新图片
 				photoUrls = data.getStringArrayListExtra("list");
 

@@ -284,7 +284,7 @@ public class PerfectInformationActivity extends BaseActivity {
             }else{
                // Only a crop result with resultCode 5 loads the avatar. The picked image path
                // comes in the "data" extra.
-               if(resultCode == 5){
+               if(resultCode == CropImageActivity.RESULT_CROPPED){
                 if(data!=null)
                     setPic(data);
                 }

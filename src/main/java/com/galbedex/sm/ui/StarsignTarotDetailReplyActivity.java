@@ -230,13 +230,13 @@ public class StarsignTarotDetailReplyActivity extends Activity implements Handle
         if (requestCode == 0) {//图片预览返回
         	SharedPreferences preferences = getSharedPreferences("com.galbedex.sm.answertext", Context.MODE_APPEND);
         	SharedPreferences.Editor editor_shared  = preferences.edit();
-        	if(resultCode == 33){//清空图片
+        	if(resultCode == ImagePageActivity.RESULT_ALL_REMOVED){//清空图片
         		imagePaths.clear();
         		gridAdapter.notifyDataSetChanged();
         		ImageUtil.imageList.clear();
         		editor_shared.remove("imageStrs");
         		editor_shared.commit();
-        	}else if(resultCode == 34){//更新图片列表
+        	}else if(resultCode == ImagePageActivity.RESULT_LIST_CHANGED){//更新图片列表
         		ArrayList<String> list = data.getStringArrayListExtra("list");
         		ImageUtil.imageList = new ArrayList<String>(list);
         		imagePaths = list;
