@@ -3,6 +3,7 @@ package com.galbedex.sm.ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 @SuppressLint("NewApi")
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public  class SelectQuesActivity extends BaseActivity {
 	private String TAG="SelectQuesActivity";
 
