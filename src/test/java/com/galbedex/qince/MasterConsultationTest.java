@@ -109,6 +109,9 @@ public class MasterConsultationTest {
 
         // Step 2: personal data, then submit: the server keeps the order.
         final View second = waitForFragment(chat, MasterChatSecondFragment.class);
+        // the step's picture and submit receiver takes only the app's own broadcasts
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == MasterChatSecondFragment.class
+                && (w.flags & android.content.Context.RECEIVER_NOT_EXPORTED) != 0));
         // the step shows the chosen service once it is the user's page
         waitFor(() -> "八字详批".equals(((EditText) second.findViewById(R.id.master_chat_type_et)).getText().toString()));
         // a form without the name is refused with the app's message; the filled-in one right after it is sent

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -115,7 +116,11 @@ public class MasterChatSecondFragment extends BaseTakePhotoLazyFragment implemen
         initViews(view);
         photoActivityReceiver = new PhotoActivityReceiver();
         IntentFilter intentFilter = new IntentFilter("com.galbedex.sm_sm");
-        getActivity().registerReceiver(photoActivityReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(photoActivityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(photoActivityReceiver, intentFilter);
+        }
         imageRv.setLayoutManager(new GridLayoutManager(getContext(), 5));
         imageRv.addItemDecoration(new RecyclerViewItemDecoration(getActivity(), 2, 0, 20));
         mImageAdapter = new TakePhotoAdapter(this, getTakePhoto());
