@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -137,12 +138,20 @@ public class MainFragmentActivity extends BaseActivity implements Handler.Callba
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.galbedex.sm_tc");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		closeBroad = new CloseBroad();
 		IntentFilter filters = new IntentFilter();
 		filters.addAction("com.galbedex.close");
-		registerReceiver(closeBroad, filters);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(closeBroad, filters, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(closeBroad, filters);
+		}
 
 		initGetTui();
 		UserSystem userSystem = getUserSystem(this);
