@@ -85,7 +85,11 @@ public class FloatingService extends Service implements TipViewController.ViewDi
         myFilter.addAction(FLOAT_URL_LOCAL_CHANGE);
         myFilter.addAction(Intent.ACTION_SCREEN_OFF);
         myFilter.addAction(Intent.ACTION_USER_PRESENT);
-        registerReceiver(myReceiver, myFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myReceiver, myFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myReceiver, myFilter);
+        }
         Log.d("ddd","广播注册:" + FLOAT_URL_LOCAL_CHANGE);
     }
 

@@ -110,6 +110,9 @@ public class SettingsJobsTest {
         StartFlow.runServices();
         idle();
         View ball = ball();
+        // the ball's service takes the link and picture changes only from the app itself
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == com.galbedex.base.views.widget.fx.FloatingService.class
+                && (w.flags & android.content.Context.RECEIVER_NOT_EXPORTED) != 0));
         ball.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         ball.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         String page = null;
