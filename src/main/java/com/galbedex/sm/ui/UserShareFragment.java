@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,12 +113,20 @@ public class UserShareFragment extends BaseFragment implements
 		broad = new PhotoZoomBroad();
 		IntentFilter mfilter = new IntentFilter();
 		mfilter.addAction("com.galbedex.photozoom");
-		getActivity().registerReceiver(broad, mfilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(broad, mfilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(broad, mfilter);
+		}
 
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.galbedex.usershare");
-		getActivity().registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, filter);
+		}
 
 		Configuration.mController = UMServiceFactory.getUMSocialService(
 				"http://ai.app.example", RequestType.SOCIAL);
