@@ -277,7 +277,7 @@ public class MainFragmentActivity extends BaseActivity implements Handler.Callba
 			UpgradeDialog.dismiss(upgradeDialog);
 			Intent  intent=new Intent(MainFragmentActivity.this,
 					PpyUpgradeService.class);
-			intent.putExtra("downUrl", "http://test.host.example/sm/" +
+			intent.putExtra("downUrl", "https://test.host.example/sm/" +
 					"android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
 			startService(intent);
 			break;
