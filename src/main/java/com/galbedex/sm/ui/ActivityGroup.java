@@ -204,7 +204,7 @@ public class ActivityGroup extends BaseActivity implements View.OnClickListener 
 		case R.id.to_upgrade_txt:
 			UpgradeDialog.dismiss(upgradeDialog);
 			Intent intent = new Intent(this,PpyUpgradeService.class);
-			intent.putExtra("downUrl", "http://test.app.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
+			intent.putExtra("downUrl", "https://test.app.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
 			startService(intent);
 			break;
 		case R.id.next_upgrade_txt:
