@@ -160,7 +160,7 @@ public class AboutUsActivity extends AbListViewActivity implements View.OnClickL
 		case R.id.to_upgrade_txt:
 			upgradeDialog.dismiss(upgradeDialog);
 			Intent intent = new Intent(this, PpyUpgradeService.class);
-			intent.putExtra("downUrl", "http://test.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
+			intent.putExtra("downUrl", "https://test.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
 			startService(intent);
 			break;
 		case R.id.next_upgrade_txt:

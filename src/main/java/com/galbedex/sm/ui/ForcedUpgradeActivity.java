@@ -95,7 +95,7 @@ public class ForcedUpgradeActivity extends BaseActivity implements View.OnClickL
 							ForcedUpgradeActivity.this, PpyUpgradeService.class);
 					intent.putExtra("version",infos[0]);
 					intent.putExtra("downUrl",
-							"http://appserver.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
+							"https://appserver.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
 					startService(intent);
 				}
 			}else{
@@ -105,7 +105,7 @@ public class ForcedUpgradeActivity extends BaseActivity implements View.OnClickL
 						ForcedUpgradeActivity.this, PpyUpgradeService.class);
 				intent.putExtra("version",infos[0]);
 				intent.putExtra("downUrl",
-						"http://appserver.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
+						"https://appserver.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
 				startService(intent);
 			}
 			

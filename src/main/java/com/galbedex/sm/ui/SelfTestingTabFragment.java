@@ -229,7 +229,7 @@ public class SelfTestingTabFragment extends BaseFragment implements
 						Intent intent = new Intent(activity,
 								PpyUpgradeService.class);
 						intent.putExtra("downUrl",
-								"http://test.app.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
+								"https://test.app.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=mrkj_sm_jj&complete=0");
 						activity.startService(intent);
 					}
 				} else {
