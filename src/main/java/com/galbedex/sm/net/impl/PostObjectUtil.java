@@ -123,7 +123,7 @@ public class PostObjectUtil implements PostObject {
 		UserSystem myus = FactoryManager.getUserManager().getUserSystem(dao,
 				context);
 		if (FactoryManager.getUserManager().getUserWin(context, myus) != 10) {
-			String url = "http://api.example/sm/and_clt_userDo.html?doAction=bdUser";
+			String url = "https://api.example/sm/and_clt_userDo.html?doAction=bdUser";
 			postParameters.clear();
 			postParameters.add(new BasicNameValuePair("loginName",
 					SystemInfoUtil.getInstance(context).getUsernameReg()));
@@ -636,7 +636,7 @@ public class PostObjectUtil implements PostObject {
 	@Override
 	public UserSystem register(Context context, String longinName, String pwd)
 			throws BearException {
-		String url = "http://api.example/sm/and_clt_au.html?doAction=register_user";
+		String url = "https://api.example/sm/and_clt_au.html?doAction=register_user";
 		postParameters.clear();
 		postParameters.add(new BasicNameValuePair("uname", longinName));
 		postParameters.add(new BasicNameValuePair("pwd", pwd));
@@ -667,7 +667,7 @@ public class PostObjectUtil implements PostObject {
 	@Override
 	public UserSystem register(Context context, String dlname,
 			UserSystem userSystem) throws BearException {
-		String url = "http://api.example/sm/and_clt_au.html?doAction=register_user_dl";
+		String url = "https://api.example/sm/and_clt_au.html?doAction=register_user_dl";
 		postParameters.clear();
 		postParameters.add(new BasicNameValuePair("dlname", dlname));
 		String userjson = FactoryManager.getToJson().toJson(userSystem);
@@ -697,7 +697,7 @@ public class PostObjectUtil implements PostObject {
 	@Override
 	public void register(Context context, String dlname,
 			UserSystem userSystem,AsyncHttpResponseHandler async) {
-		String url = "http://api.example/sm/and_clt_au.html?doAction=register_user_dl";
+		String url = "https://api.example/sm/and_clt_au.html?doAction=register_user_dl";
 		RequestParams rparams = new RequestParams();
 		rparams.put("dlname", dlname);
 		String userjson = FactoryManager.getToJson().toJson(userSystem);
@@ -709,7 +709,7 @@ public class PostObjectUtil implements PostObject {
 	@Override
 	public UserSystem login(Context context, String longinName, String pwd)
 			throws BearException {
-		String url = "http://api.example/sm/and_clt_au.html?doAction=login";
+		String url = "https://api.example/sm/and_clt_au.html?doAction=login";
 		postParameters.clear();
 		postParameters.add(new BasicNameValuePair("uname", longinName));
 		postParameters.add(new BasicNameValuePair("pwd", pwd));
@@ -800,7 +800,7 @@ public class PostObjectUtil implements PostObject {
 		if (userSystem == null) {
 			throw new BearException("请您先注册用户！");
 		}
-		String url = "http://api.example/sm/and_clt_au.html?doAction=uppwd";
+		String url = "https://api.example/sm/and_clt_au.html?doAction=uppwd";
 		postParameters.clear();
 		postParameters.add(new BasicNameValuePair("uid", userSystem.getUserId()
 				+ ""));
