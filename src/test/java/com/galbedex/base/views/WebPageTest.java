@@ -9,6 +9,7 @@ import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,8 @@ public class WebPageTest {
 
         WebView web = activity.findViewById(R.id.web_view);
         assertEquals("http://test.example/sm/luck.html?uid=7", shadowOf(web).getLastLoadedUrl());
+        // the web page, with the JS bridge, reads no files of the device
+        assertFalse(web.getSettings().getAllowFileAccess());
         assertEquals("每日运势", ((TextView) activity.findViewById(R.id.tv_topbar_title)).getText().toString());
 
         activity.findViewById(R.id.btn_reply).performClick();

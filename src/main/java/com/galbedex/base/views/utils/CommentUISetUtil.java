@@ -256,7 +256,7 @@ public class CommentUISetUtil {
         WebSettings webSetting = webview.getSettings();
         webview.setKeepScreenOn(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSetting.setAllowFileAccess(true);
+        webSetting.setAllowFileAccess(false);
         webSetting.setAppCacheEnabled(true);
         webSetting.setUseWideViewPort(true);
         webSetting.setLoadWithOverviewMode(true);
@@ -288,7 +288,7 @@ public class CommentUISetUtil {
         android.webkit.WebSettings webSetting = webview.getSettings();
         webview.setKeepScreenOn(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSetting.setAllowFileAccess(true);
+        webSetting.setAllowFileAccess(false);
         webSetting.setAppCacheEnabled(true);
         webSetting.setUseWideViewPort(true);
         webSetting.setLoadWithOverviewMode(true);
