@@ -10,6 +10,7 @@ import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +31,21 @@ import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.ui.views.home.MainHomeFragment;
 import com.galbedex.sm.JobTests.ServerStandIn;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
  * Job 13: the asker opens his question from the main screen's 问答 tab's row: the detail shows who asked and
  * when and the master's answer; he praises it, keeps and drops the question as a favourite,
  * answers in a new floor and, through the long reply editor (an empty text is refused), under the
- * master's answer, and accepts that answer, whose bounty goes to the master.
+ * master's answer with a picture, and accepts that answer, whose bounty goes to the master.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailJobTest {
@@ -91,9 +105,21 @@ public class QuestionDetailJobTest {
         QuesAndInformationReplyActivity editor = Robolectric.buildActivity(QuesAndInformationReplyActivity.class, edit).setup().get();
         editor.findViewById(R.id.btn_reply).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        File picked = new File(editor.getCacheDir(), "picked.png");
+        Files.copy(Paths.get("stubs/server/img/qr.png"), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        editor.takeSuccess(new TResult(new ArrayList<>(Collections.singletonList(new TImage(picked.getPath())))));
+        waitForFrameByFrame(() -> editor.findViewById(R.id.gv_img_picker).isShown());
         ((EditText) editor.findViewById(R.id.et_reply)).setText("秋季哪个月动最好？");
         editor.findViewById(R.id.btn_reply).performClick();
         waitForFrameByFrame(editor::isFinishing);
+        // the picture went up with the reply: the server serves it, as picked, at the address the reply names
+        String kept = JsonParser.parseString(new OkHttpClient().newCall(new Request.Builder().url(NetConfig.GET_URL_NEW
+                + "get/getStarsignTarotReplys?smAskQuestionId=7001&page=0").build()).execute().body().string()).getAsJsonObject().get("content").getAsString();
+        String picture = null;
+        for (JsonElement reply : JsonParser.parseString(kept).getAsJsonArray()) {
+            picture = "秋季哪个月动最好？".equals(reply.getAsJsonObject().get("replyDes").getAsString()) ? reply.getAsJsonObject().get("imgUrl").getAsString() : picture;
+        }
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), new OkHttpClient().newCall(new Request.Builder().url(picture).build()).execute().body().bytes());
         shadowOf(detail).receiveResult(edit, 22, null);
         waitForFrameByFrame(() -> shows(layOut(screen), "秋季哪个月动最好？"));
 

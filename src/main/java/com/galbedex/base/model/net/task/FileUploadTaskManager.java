@@ -370,6 +370,11 @@ public class FileUploadTaskManager {
 				conn.setRequestProperty("Content-Type",
 						"multipart/form-data;" + "boundary=" + boundary);
 				ds = new DataOutputStream(conn.getOutputStream());
+				// the file goes as the "file" part, between its headers and the closing boundary
+				ds.write(("--" + boundary + "\r\n"
+						+ "Content-Disposition: form-data; name=\"file\"; filename=\""
+						+ srcPath.substring(srcPath.lastIndexOf("/") + 1) + "\"\r\n"
+						+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 				byte[] data = new byte[1024];
 				int value = 0;
 				// available() is taken as the full file length for progress. If it returns 0, the
@@ -397,6 +402,7 @@ public class FileUploadTaskManager {
 					});
 
 				}
+				ds.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 				ds.flush();
 				is = conn.getInputStream();
 
