@@ -21,8 +21,8 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * Runnable that uploads one file by raw POST and reports the outcome to the listener on the thread
- * that runs it. Only the ".jpg" and ".amr" types are handled.
+ * Runnable that uploads one file by multipart POST and reports the outcome to the listener on the
+ * thread that runs it. Only the ".jpg" and ".amr" types are handled.
  */
 public class FileUpdateTask implements Runnable {
     private OnUpdateCompleteListener listener;
@@ -96,8 +96,6 @@ public class FileUpdateTask implements Runnable {
             // and fails inside the catch, which returns FAIL.
             httpUrl = addAndroidCheck(httpUrl);
 
-            // The boundary is only declared in the header. The body is written as raw bytes with
-            // no multipart framing.
             String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
             String CONTENT_TYPE = "multipart/form-data"; // 内容类型
             URL url = new URL(httpUrl);
@@ -111,6 +109,11 @@ public class FileUpdateTask implements Runnable {
             conn.setRequestProperty("Content-Type", CONTENT_TYPE
                     + ";boundary=" + BOUNDARY);
             out = new DataOutputStream(conn.getOutputStream());
+            // the file goes as the "file" part, between its headers and the closing boundary
+            out.write(("--" + BOUNDARY + "\r\n"
+                    + "Content-Disposition: form-data; name=\"file\"; filename=\""
+                    + filePath.substring(filePath.lastIndexOf("/") + 1) + "\"\r\n"
+                    + "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 
             // 传输内容
             int bytes = 0; // 每次读到的图片字节大小
@@ -119,6 +122,7 @@ public class FileUpdateTask implements Runnable {
             while ((bytes = fis.read(bufferOut)) != -1) { // 将图片字节读到bufferOut这个容器中
                 out.write(bufferOut, 0, bytes); // 将读到的图片数据写到输出流中
             }
+            out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
             out.flush();
 
             // 读取上传后服务器返回的内容
