@@ -1,6 +1,7 @@
 package com.galbedex.sm.net.base;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.galbedex.sm.FactoryManager;
 import com.galbedex.sm.SmBackService;
@@ -666,12 +667,17 @@ public class HttpClientUtil {
 			byte[] buffer = new byte[bufferSize];
 
 			int length = -1;
-			// The stream is written raw after the headers, with no boundary lines or part headers
-			// around it.
+			// The stream goes as the "file" part, named as the url's fileName saves it, between
+			// its headers and the closing boundary.
+			ds.write(("--" + BOUNDARY + "\r\n"
+					+ "Content-Disposition: form-data; name=\"file\"; filename=\""
+					+ Uri.parse(str).getQueryParameter("fileName") + "\"\r\n"
+					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 			while ((length = fStream.read(buffer)) != -1) {
 				/* 将资料写入DataOutputStream中 */
 				ds.write(buffer, 0, length);
 			}
+			ds.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 			ds.flush();
 			/* 取得相应的HttpURLConnection 返回资讯 */
 			InputStream is = con.getInputStream();
