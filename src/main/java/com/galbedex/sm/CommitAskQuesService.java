@@ -531,12 +531,18 @@ public class CommitAskQuesService extends Service implements Runnable {
 						"multipart/form-data;boundary=" + BOUNDARY);
 				/* 设置DataOutputStream */
 				ds = new DataOutputStream(hcon.getOutputStream());
+				// the file goes as the "file" part, between its headers and the closing boundary
+				ds.write(("--" + BOUNDARY + "\r\n"
+						+ "Content-Disposition: form-data; name=\"file\"; filename=\""
+						+ filePath.substring(filePath.lastIndexOf("/") + 1) + "\"\r\n"
+						+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 
 				byte[] buffer = new byte[1024];
 				int length = 0;
 				while ((length = fStream.read(buffer)) != -1) {
 					ds.write(buffer, 0, length);
 				}
+				ds.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 				ds.flush();
 				inStream = hcon.getInputStream();
 				if (actionUrl.contains("is_zip=1")) {
