@@ -270,6 +270,11 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 			conn.setRequestProperty("Content-Type", "multipart/form-data;"
 					+ "boundary=" + boundary);
 			dos = new DataOutputStream(conn.getOutputStream());
+			// the file goes as the "file" part, between its headers and the closing boundary
+			dos.write(("--" + boundary + "\r\n"
+					+ "Content-Disposition: form-data; name=\"file\"; filename=\""
+					+ file.substring(file.lastIndexOf("/") + 1) + "\"\r\n"
+					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 			int bufferSize = 1024;
 			byte[] buffer = new byte[bufferSize];
 			int length = 0;
@@ -284,6 +289,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 				int publish = (int) (totalSize * 100 / uploadLength);
 				publishProgress(publish);
 			}
+			dos.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 			dos.flush();
 			is = conn.getInputStream();
 			// Gzipped responses are unpacked whole; only plain-text responses are added to the
