@@ -234,6 +234,11 @@ public class ShareTask extends AsyncTask<String, Integer, String> {
 			conn.setRequestProperty("Content-Type", "multipart/form-data;"
 					+ "boundary=" + boundary);
 			ds = new DataOutputStream(conn.getOutputStream());
+			// the file goes as the "file" part, between its headers and the closing boundary
+			ds.write(("--" + boundary + "\r\n"
+					+ "Content-Disposition: form-data; name=\"file\"; filename=\""
+					+ file.substring(file.lastIndexOf("/") + 1) + "\"\r\n"
+					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 
 			// The total byte count comes from the in-memory JPEG buffer before any reads, so
 			// progress runs from 0 to 100; an empty image gives a total of zero and the division
@@ -250,6 +255,7 @@ public class ShareTask extends AsyncTask<String, Integer, String> {
 					// 调用回调函数函数，更新进度
 					publishProgress(progress);
 				}
+				ds.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 
 				ds.flush();
 				InputStream is = conn.getInputStream();
