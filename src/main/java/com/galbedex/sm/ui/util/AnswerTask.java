@@ -190,13 +190,17 @@ public class AnswerTask extends AsyncTask<String, Integer, String> {
 			conn.setRequestProperty("Charset", CHARSET);
 			conn.setRequestProperty("Content-Type", MULTIPART_FROM_DATA + ";boundary=" + BOUNDARY);
 			dos = new DataOutputStream(conn.getOutputStream());
+			// the file goes as the "file" part, between its headers and the closing boundary
+			dos.write(("--" + BOUNDARY + "\r\n"
+					+ "Content-Disposition: form-data; name=\"file\"; filename=\""
+					+ file.substring(file.lastIndexOf("/") + 1) + "\"\r\n"
+					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes(CHARSET));
 
 			int bufferSize = 1024;
 			byte[] buffer = new byte[bufferSize];
 			int length = -1;
 
-			// Progress is bytes sent over that size, e.g. 512 of 2048 bytes gives 25. The body is
-			// raw JPEG bytes; the boundary is only declared in the header.
+			// Progress is bytes sent over that size, e.g. 512 of 2048 bytes gives 25.
 			int uploadLength = fStream.available();
 			while ((length = fStream.read(buffer)) != -1) {
 				dos.write(buffer, 0, length);
@@ -204,6 +208,7 @@ public class AnswerTask extends AsyncTask<String, Integer, String> {
 				totalSize += length;
 				publishProgress((int) (totalSize * 100 / uploadLength));
 			}
+			dos.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes(CHARSET));
 			dos.flush();
 			is = conn.getInputStream();
 			if (urlString.contains("is_zip=1"))
