@@ -6,9 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
+import com.baidu.soleagencysdk.api.SoleAgency;
+import com.baidu.soleagencysdk.downloadapk.CompleteReceiver;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.stub.SmServer;
 import com.galbedex.stub.StartFlow;
@@ -78,5 +88,35 @@ public class StartTest {
             page = started.getStringExtra("url") != null ? started.getStringExtra("url") : page;
         }
         assertEquals("http://server.example/ad/1", page);
+    }
+
+    // the sole-agency start (the baidu channel's welcome) on mobile data: 立即安装, 继续下载 downloads
+    // 百度手机助手; that download fails (ends without its file), and 重新安装 downloads it again
+    @Test
+    public void aFailedAppSearchDownloadIsDownloadedAgainOnReinstall() throws Exception {
+        Activity welcome = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle meta = new Bundle();
+        meta.putString("BDAPPID", "1");
+        meta.putString("BDAPPKEY", "key");
+        shadowOf(welcome.getPackageManager()).getInternalMutablePackageInfo(welcome.getPackageName()).applicationInfo.metaData = meta;
+        SoleAgency.start(welcome, () -> { });
+        for (String button : new String[]{"立即安装", "继续下载"}) {
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(button, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        DownloadManager downloads = (DownloadManager) welcome.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor started = downloads.query(new DownloadManager.Query());
+        assertTrue(started.moveToFirst());
+        long id = started.getLong(started.getColumnIndex(DownloadManager.COLUMN_ID));
+        downloads.remove(id);
+        new CompleteReceiver().onReceive(welcome, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+
+        AlertDialog reinstall = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("重新安装", reinstall.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        reinstall.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        SoleAgency.stop(welcome);
     }
 }

@@ -25,8 +25,9 @@ public class CompleteReceiver extends BroadcastReceiver {
         if (action.equals(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
             long reference = intent.getLongExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             String uri = queryLocalUri(context, reference);
-            if (!TextUtils.isEmpty(uri)
-            		&& DownloadManager.getInstance().onDownloadComplete(reference, uri)) {
+            // A failed download has no local file: its listener still hears of it, with no path.
+            if (DownloadManager.getInstance().onDownloadComplete(reference, uri)
+            		&& !TextUtils.isEmpty(uri)) {
                 installApk(context, uri);
             }
             

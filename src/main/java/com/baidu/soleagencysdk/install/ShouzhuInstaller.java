@@ -309,6 +309,8 @@ public class ShouzhuInstaller {
             public void onClick(View v) {
                 if (apkFile == null) {
                     showProgressOrError();
+                    // no file after a failed download: try again (nothing new while one runs)
+                    startDownload(false);
                     return;
                 }
 
