@@ -204,6 +204,16 @@ public abstract class BaseLazyFragment<T extends BasePresenter> extends RxFragme
 
     //----------------------------------loading
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Not shown yet: the view made again (a pager page or the back stack) is prepared anew and
+        // waits for the first show, not loaded unseen and then again when shown.
+        if (isFirstVisible) {
+            isPrepared = false;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         // Unbound before super.onDestroy, matching BaseFragment.
         if (null != mPresenter) {

@@ -10,6 +10,7 @@ import static com.galbedex.sm.JobTests.pageTitle;
 import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
+import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The 测算 tab's jobs against the server stand-in, from the main screen's tab and its pages: the
- * featured page's paid test (7) and the free page's free test and temple lot (6).
+ * featured page's paid test (7) and the free page's free test and temple lot (6); the 擂台 page
+ * loads when it is opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestTabJobsTest {
@@ -118,6 +120,23 @@ public class TestTabJobsTest {
             }
         }
         assertTrue(lot, lot.equals("第四签 中吉") || lot.equals("第六签 下吉") || lot.equals("第十一签 上吉"));
+    }
+
+    // the 擂台 page, made beside 免费 and made again after 精选, loads once the user opens it, not
+    // unseen before
+    @Test
+    public void arenaPageLoadsWhenOpened() throws Exception {
+        pageTitle(tab, "免费");
+        pageTitle(tab, "精选");
+        pageTitle(tab, "免费");
+        View arena = null;
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            arena = page instanceof MainTestRingFragment ? page.getView() : arena;
+        }
+        assertEquals("正在加载中...", listText(arena));
+        pageTitle(tab, "擂台");
+        View shown = arena;
+        waitForFrameByFrame(() -> listText(shown).contains("属龙的人今年运势如何"));
     }
 
     /** Lets the answers arrive, then lays the screen out. */
