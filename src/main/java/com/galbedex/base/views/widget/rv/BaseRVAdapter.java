@@ -102,7 +102,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
             onBindItemViewHolder(holder, dataPosition, getItemViewType(position));
             // Click listener is set again on every bind, replacing the one from the holder's
             // previous position.
-            if (itemClickListener != null && ((isShowFooter && getData().size() >= position) || (!isShowFooter && getData().size() - 1 >= position))) {
+            if (itemClickListener != null && ((isShowFooter && getData().size() >= dataPosition) || (!isShowFooter && getData().size() - 1 >= dataPosition))) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
