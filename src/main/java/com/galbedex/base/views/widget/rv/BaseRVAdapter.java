@@ -255,7 +255,13 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
     public void addData(T item) {
         List<T> list = new ArrayList<>();
         list.add(item);
-        addDataList(list);
+        if (data.isEmpty()) {
+            addDataList(list);
+        } else {
+            // One item added below listed rows is no page: the footer keeps its state.
+            data.addAll(list);
+            notifyItemRangeInserted(data.size() - 1 + getHeadViewCount(), 1);
+        }
     }
 
     @Override

@@ -93,7 +93,13 @@ public abstract class BaseVLayoutAdapter<T> extends RecyclerViewVLayoutAdapter.A
     public void addData(T item) {
         List<T> list = new ArrayList<>();
         list.add(item);
-        addDataList(list);
+        if (data.isEmpty()) {
+            addDataList(list);
+        } else {
+            // One item added below listed rows is no page: the footer keeps its state.
+            data.addAll(list);
+            notifyItemRangeInserted(data.size() - 1, 1);
+        }
     }
 
     @Override

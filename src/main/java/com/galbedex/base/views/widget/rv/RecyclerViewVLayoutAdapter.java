@@ -150,10 +150,11 @@ public class RecyclerViewVLayoutAdapter<T> extends DelegateAdapter implements IB
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void addData(T data) {
-        List<T> list = new ArrayList<>();
-        list.add(data);
-        addDataList(list);
+        if (mainDataAdapter != null) {
+            mainDataAdapter.addData(data);
+        }
     }
 
     @Override

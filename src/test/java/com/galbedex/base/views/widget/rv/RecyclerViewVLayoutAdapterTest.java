@@ -88,6 +88,21 @@ public class RecyclerViewVLayoutAdapterTest {
         assertEquals(0, adapter.getItemCount());
     }
 
+    // one row added to a list with more pages to come leaves them to come, in both adapters
+    @Test
+    public void oneRowAddedKeepsTheNextPages() {
+        bind();
+        adapter.addDataList(page(10));
+        adapter.addData("new");
+        rows.addData("newer");
+        assertEquals(12, rows.getData().size());
+        assertEquals(FOOTER_LOADING, adapter.getFooterStatus());
+        Items items = new Items();
+        items.addDataList(page(10));
+        items.addData("new");
+        assertEquals(FOOTER_LOADING, items.getFooterStatus());
+    }
+
     // with headers, with and without the footer, a tap on each row (one holder bound to each in
     // turn, as the list reuses it) reports that row
     @Test
