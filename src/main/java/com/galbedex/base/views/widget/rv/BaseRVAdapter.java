@@ -102,7 +102,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
             onBindItemViewHolder(holder, dataPosition, getItemViewType(position));
             // Click listener is set again on every bind, replacing the one from the holder's
             // previous position.
-            if (itemClickListener != null && ((isShowFooter && getData().size() >= position) || (!isShowFooter && getData().size() - 1 >= position))) {
+            if (itemClickListener != null && ((isShowFooter && getData().size() >= dataPosition) || (!isShowFooter && getData().size() - 1 >= dataPosition))) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -255,7 +255,13 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
     public void addData(T item) {
         List<T> list = new ArrayList<>();
         list.add(item);
-        addDataList(list);
+        if (data.isEmpty()) {
+            addDataList(list);
+        } else {
+            // One item added below listed rows is no page: the footer keeps its state.
+            data.addAll(list);
+            notifyItemRangeInserted(data.size() - 1 + getHeadViewCount(), 1);
+        }
     }
 
     @Override
