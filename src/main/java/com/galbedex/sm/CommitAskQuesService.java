@@ -410,7 +410,8 @@ public class CommitAskQuesService extends Service implements Runnable {
 			}
 		}
 
-		AsyncHttpResponseHandler async = new AsyncHttpResponseHandler() {
+		// 创建于无 Looper 的工作线程，回调在请求线程中执行
+		AsyncHttpResponseHandler async = new AsyncHttpResponseHandler(true) {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				handler.sendEmptyMessage(1);
