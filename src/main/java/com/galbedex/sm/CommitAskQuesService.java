@@ -117,6 +117,9 @@ public class CommitAskQuesService extends Service implements Runnable {
 								MainFragmentActivity.class, 16, -1);
 					}
 					mHandler.sendEmptyMessage(SERVICE_STATUS_END);
+				} else if (threadPool.isShutdown() && caqs.photoUrlsMap.isEmpty()) {
+					// 本批问题已全部提交完，提交期间新加入的问题在此提交
+					new Thread(caqs).start();
 				}
 				break;
 			case SERVICE_STATUS_END:

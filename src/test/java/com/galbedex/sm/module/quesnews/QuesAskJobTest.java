@@ -10,11 +10,14 @@ import static com.galbedex.sm.JobTests.shows;
 import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.tab;
 import static com.galbedex.sm.JobTests.textOf;
+import static com.galbedex.sm.JobTests.waitFor;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +26,9 @@ import android.widget.TextView;
 import com.galbedex.base.UserDataManager;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.base.model.net.HttpManager;
+import com.galbedex.sm.CAQServiceObserver;
+import com.galbedex.sm.CommitAskQuesService;
+import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.module.quesnews.ques.QuesAskActivity;
 import com.galbedex.sm.module.quesnews.ques.QuesAskTypeSelectActivity;
@@ -38,8 +44,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job 12: from the main screen's 问答 tab (whose data hands over the question types) a signed-in user
@@ -180,6 +191,62 @@ public class QuesAskJobTest {
             waitForFrameByFrame(() -> shows(rows, "已全部加载"));
         }
         assertEquals(listed, rows.getAdapter().getItemCount());
+    }
+
+    // the older ask screen's sending service: a question is sent and the service ends; one handed
+    // to it while another is being sent is sent after that one, and the service ends once both are
+    @Test
+    public void aQuestionHandedOverWhileAnotherIsSentIsSentAfterIt() throws Exception {
+        UserSystem me = signIn(1, "求测者");
+        me.setIsLoginUser(1);
+        UserDataManager.getInstance().setUserSystem(me);
+        List<Integer> sent = new CopyOnWriteArrayList<>();
+        boolean[] ended = {false};
+        CAQServiceObserver watcher = new CAQServiceObserver() {
+            public void registered(CommitAskQuesService caqs) {
+            }
+
+            public void unregistered(CommitAskQuesService caqs) {
+            }
+
+            public void observer(int status, int id) {
+                if (status == CommitAskQuesService.SERVICE_STATUS_COMPLETE) {
+                    sent.add(id);
+                }
+                ended[0] |= status == 3;
+            }
+        };
+        ServiceController<CommitAskQuesService> service = Robolectric.buildService(CommitAskQuesService.class).create();
+        service.get().registeredObserver(watcher);
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            String[] asks = {"今年适合跳槽吗？", "明年能结婚吗？", "后年能买房吗？"};
+            for (int id = 1; id <= 3; id++) {
+                SmAskQuestionJson question = new SmAskQuestionJson();
+                question.setQueDes(asks[id - 1]);
+                question.setPayPoint(10);
+                question.setAskTypeId(1);
+                service.withIntent(new Intent().putExtra(CommitAskQuesService.ASK_QUESTION_ID_EXTRA_NAME, id)
+                        .putExtra(CommitAskQuesService.ASK_QUESTION_EXTRA_NAME, question)).startCommand(0, id);
+                if (id == 1) {
+                    waitFor(() -> ended[0]);
+                    assertEquals(Arrays.asList(1), sent);
+                    ended[0] = false;
+                } else if (id == 2) {
+                    // its sending has begun: the service's status, set on the main looper, is start (0)
+                    java.lang.reflect.Field status = CommitAskQuesService.class.getDeclaredField("mServiceStatu");
+                    status.setAccessible(true);
+                    for (int i = 0; i < 500 && status.getInt(null) != 0; i++) {
+                        Thread.sleep(10);
+                        shadowOf(Looper.getMainLooper()).runOneTask();
+                    }
+                }
+            }
+            waitFor(() -> ended[0]);
+            assertEquals(Arrays.asList(1, 2, 3), sent);
+        } finally {
+            service.get().unregisteredObserver(watcher);
+        }
     }
 
     // a person saved on the server but not yet on this device is listed when the ask screen first opens
