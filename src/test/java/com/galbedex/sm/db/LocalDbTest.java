@@ -10,9 +10,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.galbedex.base.model.net.model.HuangliJsonManagerImpl;
 import com.galbedex.base.model.net.model.TestUserManagerImpl;
+import com.galbedex.sm.dao.impl.AccountDaoImpl;
 import com.galbedex.sm.db.askquestion.AskQuestionJsonDao;
 import com.galbedex.sm.db.base.SafeDao;
 import com.galbedex.sm.db.base.SmDbOpenHelper;
+import com.galbedex.sm.db.entity.Account;
 import com.galbedex.sm.db.entity.AmountDescription;
 import com.galbedex.sm.db.entity.CrashBean;
 import com.galbedex.sm.db.entity.HuangliJson;
@@ -162,6 +164,27 @@ public class LocalDbTest {
         ads.close();
         assertEquals(1, cached.size());
         assertEquals("/data/splash.png", cached.get(0).getLocalUrl());
+    }
+
+    @Test
+    public void anAccountSavedTwiceIsStoredOnce() throws Exception {
+        // the withdrawal accounts' table, through the old DAO layer's AccountDaoImpl
+        SmDbOpenHelper helper = DbManager.getHelper();
+        try {
+            com.j256.ormlite.table.TableUtils.createTableIfNotExists(helper.getConnectionSource(), Account.class);
+            com.j256.ormlite.dao.Dao<Account, Integer> accounts = helper.getAccountDao();
+            Account account = new Account();
+            account.setName("张三");
+            account.setBanknumber("6222000011112222");
+            AccountDaoImpl dao = new AccountDaoImpl();
+            dao.insertOrUpdate(accounts, account);
+            account.setRemarks("工资卡");
+            dao.insertOrUpdate(accounts, account);
+            assertEquals(1, accounts.countOf());
+            assertEquals("工资卡", accounts.queryForAll().get(0).getRemarks());
+        } finally {
+            DbManager.release();
+        }
     }
 
     @Test

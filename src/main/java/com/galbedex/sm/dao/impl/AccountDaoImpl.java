@@ -57,9 +57,11 @@ public class AccountDaoImpl implements AccountDao {
 	public Object insertInto(Dao simpleDao, Object bean) throws SQLException { 
 		 Dao<Account, Integer> accountDao = (Dao<Account, Integer>) simpleDao; 
 		 Account account = (Account)bean; 
-		 // Stores a fresh copy holding only the listed fields, so the caller's object is returned
-		 // without any generated id.
-		 accountDao.create(getAccount(account));
+		 // Stores a fresh copy holding only the listed fields; the id generated for the copy is put
+		 // back on the caller's object.
+		 Account copy = getAccount(account);
+		 accountDao.create(copy);
+		 account.set_id(copy.get_id());
 		 return account; 
 	} 
 	/**
