@@ -57,9 +57,11 @@ public class SmAskQuestionJsonDaoImpl implements SmAskQuestionJsonDao {
 	public Object insertInto(Dao simpleDao, Object bean) throws SQLException {
 		Dao<SmAskQuestionJson, Integer> askDao=simpleDao;
 		SmAskQuestionJson ask=(SmAskQuestionJson)bean;
-		// Every field except _id is copied, so the database assigns a new _id. The returned object
-		// is the original, without that id.
-		askDao.create(getSmAskQuestionJson(ask));
+		// Every field except _id is copied, so the database assigns a new _id, which is put back on
+		// the returned original.
+		SmAskQuestionJson copy=getSmAskQuestionJson(ask);
+		askDao.create(copy);
+		ask.set_id(copy.get_id());
 		return ask;
 	}
 	private SmAskQuestionJson getSmAskQuestionJson(SmAskQuestionJson askJson) {

@@ -47,8 +47,10 @@ public class SmAskReplyJsonDaoImpl implements SmAskReplyJsonDao{
 		Dao<SmAskReplyJson, Integer> jsonDao=simpleDao;
 		SmAskReplyJson reply=(SmAskReplyJson)bean;
 		// Stores a copy without _id so the database assigns the key; the returned bean is the
-		// caller's object, whose _id is not set by this call.
-		jsonDao.create(getSmAskReplyJson(reply));
+		// caller's object, which gets that _id back.
+		SmAskReplyJson copy=getSmAskReplyJson(reply);
+		jsonDao.create(copy);
+		reply.set_id(copy.get_id());
 		return reply;
 	}
 	

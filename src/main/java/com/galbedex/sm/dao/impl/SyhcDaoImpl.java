@@ -39,9 +39,11 @@ public class SyhcDaoImpl implements SyhcDao {
 	public Object insertInto(Dao simpleDao, Object bean) throws SQLException {
 		Dao<Syhc, Integer> syhcDao = simpleDao;
 		Syhc syhc =  (Syhc) bean;
-		// Inserts a copy carrying only tableName and updateDate so the database assigns _id; the
-		// returned bean's _id stays unchanged.
-		syhcDao.create(getSyhc(syhc));
+		// Inserts a copy carrying only tableName and updateDate so the database assigns _id, which
+		// is put back on the returned bean.
+		Syhc copy = getSyhc(syhc);
+		syhcDao.create(copy);
+		syhc.set_id(copy.get_id());
 		return syhc;
 	}
 
