@@ -117,6 +117,9 @@ public class CommitAskQuesService extends Service implements Runnable {
 								MainFragmentActivity.class, 16, -1);
 					}
 					mHandler.sendEmptyMessage(SERVICE_STATUS_END);
+				} else if (threadPool.isShutdown() && caqs.photoUrlsMap.isEmpty()) {
+					// 本批问题已全部提交完，提交期间新加入的问题在此提交
+					new Thread(caqs).start();
 				}
 				break;
 			case SERVICE_STATUS_END:
@@ -410,7 +413,8 @@ public class CommitAskQuesService extends Service implements Runnable {
 			}
 		}
 
-		AsyncHttpResponseHandler async = new AsyncHttpResponseHandler() {
+		// 创建于无 Looper 的工作线程，回调在请求线程中执行
+		AsyncHttpResponseHandler async = new AsyncHttpResponseHandler(true) {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				handler.sendEmptyMessage(1);
