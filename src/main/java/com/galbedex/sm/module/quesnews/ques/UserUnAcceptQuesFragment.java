@@ -173,6 +173,9 @@ public class UserUnAcceptQuesFragment extends BaseLazyListFragment implements Us
                     if (smlist == null) {
                         onError(new ReturnJsonCodeException("没有数据"));
                     } else {
+                        // An empty reply before may have hidden the list views: they show again.
+                        id_swipe_ly.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.VISIBLE);
                         adapter.clearData();
                         adapter.addDataList(smlist);
                         adapter.notifyDataSetChanged();

@@ -187,6 +187,24 @@ public class MyContentJobsTest {
         waitForFrameByFrame(() -> shows(layOut(drafts), "没有保存的回复内容"));
     }
 
+    // job 26: 我的提问 answered with an empty body says it has no question; one asked after that is
+    // listed once its empty text is tapped
+    @Test
+    public void myQuestionsListAQuestionAskedAfterAnEmptyAnswer() throws Exception {
+        com.google.gson.JsonElement asks = answer("get/getMyAsks", "{\"answer\": \"\", \"bare\": true}");
+        MainFragmentActivity main = mainScreen();
+        RecyclerView menu = tab(main, "我的").getView().findViewById(R.id.my_info_rv);
+        waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的提问"));
+        assertTrue(clickText(menu, "我的提问"));
+        View screen = screen(main, UserQuesActivity.class);
+        assertEquals("暂时没有待解答提问", listText(pageOf(screen, 0)));
+        answer("get/getMyAsks", asks.toString());
+        post("and_clt_smAsk.html", "doAction", "addeditAsk", "appuserId", "28", "queDes", "明年能否升职？", "kind", "1");
+        assertTrue(clickText(pageOf(screen, 0), "暂时没有待解答提问"));
+        idleFrameByFrame();
+        assertTrue(shows(layOut(screen), "明年能否升职"));
+    }
+
     // job 25: 我的消息 opens the user's notices, and its 提问 page the replies to his questions
     @Test
     public void myMessagesListNoticesAndRepliesToTheUsersQuestions() throws Exception {
@@ -279,6 +297,18 @@ public class MyContentJobsTest {
     private static View page(View favourites, int position) {
         return ((android.support.v4.app.FragmentActivity) favourites.findViewById(R.id.favorite_vp).getContext()).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.favorite_vp + ":" + position).getView();
+    }
+
+    /** Gives the running stand-in this answer (an endpoint of its data file) for the path; returns the one it had. */
+    private com.google.gson.JsonElement answer(String path, String spec) throws Exception {
+        java.lang.reflect.Field standIn = ServerStandIn.class.getDeclaredField("server");
+        standIn.setAccessible(true);
+        java.lang.reflect.Field endpoints = com.galbedex.stub.SmServer.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        com.google.gson.JsonObject all = (com.google.gson.JsonObject) endpoints.get(standIn.get(server));
+        com.google.gson.JsonElement had = all.get(path);
+        all.add(path, com.google.gson.JsonParser.parseString(spec));
+        return had;
     }
 
     /** Sends a form the way the app's own calls do. */
