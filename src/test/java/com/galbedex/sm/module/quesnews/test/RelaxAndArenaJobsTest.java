@@ -30,6 +30,7 @@ import com.galbedex.sm.JobTests;
 import com.galbedex.sm.R;
 import com.galbedex.sm.module.quesnews.news.InformationActivity;
 import com.galbedex.sm.module.quesnews.news.VideoDetailActivity;
+import com.galbedex.sm.module.quesnews.ques.widget.RotateTarotImageView;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.JobTests.ServerStandIn;
 
@@ -40,6 +41,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,6 +141,20 @@ public class RelaxAndArenaJobsTest {
         comment(video, "风水讲得好");
         clickText(host.getWindow().getDecorView(), "立春宜忌");
         assertEquals("已赞!", praise(openVisible(next(host, InformationActivity.class)), "赞"));
+    }
+
+    // the tarot cards of 休闲's tarot screens: a card given its index with its scale callback reports
+    // that index when it scales away
+    @Test
+    public void tarotCardScaledAwayReportsItsIndex() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        RotateTarotImageView card = new RotateTarotImageView(screen);
+        screen.setContentView(card);
+        int[] reported = {-1};
+        card.setCallback((visibility, index) -> reported[0] = index, 2);
+        card.startScale(0);
+        waitForFrameByFrame(() -> reported[0] != -1);
+        assertEquals(2, reported[0]);
     }
 
     /**

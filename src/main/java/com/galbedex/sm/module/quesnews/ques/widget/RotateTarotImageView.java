@@ -197,9 +197,9 @@ public class RotateTarotImageView extends AppCompatImageView {
 			//回调
 			if (scaleCallback!=null) {
 				if (mPosition==0) {
-					scaleCallback.onScaleEnd(View.GONE, rotateIndex);
+					scaleCallback.onScaleEnd(View.GONE, scaleIndex);
 				}else if(1==mPosition) {
-					scaleCallback.onScaleEnd(View.VISIBLE, rotateIndex);
+					scaleCallback.onScaleEnd(View.VISIBLE, scaleIndex);
 				}
 			}
 			
