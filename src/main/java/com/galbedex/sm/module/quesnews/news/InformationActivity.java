@@ -14,6 +14,7 @@ import com.galbedex.base.model.net.HttpManager;
 import com.galbedex.base.model.net.callback.ResultListUICallback;
 import com.galbedex.base.model.net.callback.ResultUICallback;
 import com.galbedex.base.views.base.BaseListActivity;
+import com.galbedex.base.views.impl.IBaseAdapterImpl;
 import com.galbedex.base.views.impl.OnCreateListAdapterListener;
 import com.galbedex.base.views.impl.SimpleOnCreateListAdapterListener;
 import com.galbedex.base.views.widget.dialog.DetailMenuPopupWindow;
@@ -359,7 +360,9 @@ public class InformationActivity extends BaseListActivity {
                     replyItemPosition++;
                 }
                 // The id was not found in the loaded replies, so the next page is fetched and its
-                // callback resumes the search from replyItemPosition.
+                // callback resumes the search from replyItemPosition; none after the page that
+                // ended the list.
+                if (getAdapter().getFooterStatus() != IBaseAdapterImpl.FOOTER_LOADING) return true;
                 setNowPage(getNowPage() + 1);
                 loadData(getNowPage());
                 return false;

@@ -31,6 +31,7 @@ import com.galbedex.base.model.net.callback.OkHttpUICallBack;
 import com.galbedex.base.model.net.callback.ResultListUICallback;
 import com.galbedex.base.model.net.impl.StarsignTarotManager;
 import com.galbedex.base.views.base.BaseListActivity;
+import com.galbedex.base.views.impl.IBaseAdapterImpl;
 import com.galbedex.base.views.impl.OnCreateListAdapterListener;
 import com.galbedex.base.views.impl.SimpleOnCreateListAdapterListener;
 import com.galbedex.base.views.widget.dialog.DetailMenuPopupWindow;
@@ -476,7 +477,8 @@ public class FunTestDetailActivity extends BaseListActivity {
                 }
             }
 
-            // 此页没有查找到，就去下一页找
+            // 此页没有查找到，就去下一页找 (none after the page that ended the list)
+            if (getAdapter().getFooterStatus() != IBaseAdapterImpl.FOOTER_LOADING) return true;
             setNowPage(getNowPage() + 1);
             loadData(getNowPage());
             return false;

@@ -28,6 +28,7 @@ import com.galbedex.base.model.net.callback.ResultUICallback;
 import com.galbedex.base.util.HttpStringUtil;
 import com.galbedex.base.util.SMTextUtils;
 import com.galbedex.base.views.base.BaseListActivity;
+import com.galbedex.base.views.impl.IBaseAdapterImpl;
 import com.galbedex.base.views.impl.OnCreateListAdapterListener;
 import com.galbedex.base.views.impl.SimpleOnCreateListAdapterListener;
 import com.galbedex.base.views.utils.CommentUISetUtil;
@@ -347,8 +348,8 @@ public class RingDetailActivity extends BaseListActivity {
                     replyItemPosition++;
                 }
                 // When no reply matched, the next page is loaded, and that load calls back into
-                // this method. The chain stops only on a match. There is no end-of-data check
-                // here.
+                // this method. The chain stops on a match, or after the page that ended the list.
+                if (getAdapter().getFooterStatus() != IBaseAdapterImpl.FOOTER_LOADING) return true;
                 setNowPage(getNowPage() + 1);
                 loadData(getNowPage());
                 return false;

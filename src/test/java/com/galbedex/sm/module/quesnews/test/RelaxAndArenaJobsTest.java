@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galbedex.base.views.base.BaseListActivity;
 import com.galbedex.base.views.widget.dialog.SocialShareDialog;
 import com.galbedex.sm.JobTests;
 import com.galbedex.sm.R;
@@ -141,6 +142,24 @@ public class RelaxAndArenaJobsTest {
         comment(video, "风水讲得好");
         clickText(host.getWindow().getDecorView(), "立春宜忌");
         assertEquals("已赞!", praise(openVisible(next(host, InformationActivity.class)), "赞"));
+    }
+
+    // jobs 8, 9 and 10 opened at a reply (as a message does) that none of their pages holds, e.g. a
+    // deleted one: each screen shows its list and asks no page after the one that ended it
+    @Test
+    public void aReplyNoPageHoldsAsksNoPagePastTheListsEnd() throws Exception {
+        String[][] cases = {{"测算", "擂台", "擂台：属龙的人今年运势如何？", "属龙的人今年的太岁是？"},
+                {"休闲", "趣味测试", "你的性格像哪种花？", "周末你更愿意"}, {"休闲", "命理专栏", "立春宜忌", "立春宜忌"}};
+        Class<?>[] screens = {RingDetailActivity.class, FunTestDetailActivity.class, InformationActivity.class};
+        for (int i = 0; i < cases.length; i++) {
+            MainFragmentActivity host = page(cases[i][0], cases[i][1]);
+            waitForText(host, cases[i][2]);
+            clickText(host.getWindow().getDecorView(), cases[i][2]);
+            BaseListActivity screen = (BaseListActivity) openVisible(next(host, screens[i]).putExtra("replyid", "9999"));
+            waitForText(screen, cases[i][3]);
+            JobTests.idle();
+            assertEquals(screens[i].getSimpleName(), screen.getDefaultPageOne(), screen.getNowPage());
+        }
     }
 
     // the tarot cards of 休闲's tarot screens: a card given its index with its scale callback reports
