@@ -43,14 +43,12 @@ class MoreTestActivity :SimpleBaseListActivity<BasePresenter<IBaseListView>>(){
         HttpManager.getGetModeImpl().getMorePayTest(page,object :ResultListUICallback<List<SmPayTest>>(this){
             override fun onNext(t: List<SmPayTest>) {
                 super.onNext(t)
-                // The list is bound to the adapter only for the first page; later pages reuse the
-                // adapter already attached.
+                // The list is bound to the adapter only for the first page, which replaces the
+                // items; later pages reuse the adapter already attached and append to them.
                 if (page == getDefaultPageOne()) {
                     initRecyclerViewOrListView(onCreateAdapter)
+                    mAdatper.value.clearData()
                 }
-                // Each result replaces the adapter's items instead of appending, so a later page
-                // shows only its own items.
-                mAdatper.value.clearData()
                 mAdatper.value.addDataList(t)
             }
         }.unShowDefaultMessage())
