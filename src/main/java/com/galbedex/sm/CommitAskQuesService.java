@@ -118,7 +118,7 @@ public class CommitAskQuesService extends Service implements Runnable {
 					}
 					mHandler.sendEmptyMessage(SERVICE_STATUS_END);
 				} else if (threadPool.isShutdown() && caqs.photoUrlsMap.isEmpty()) {
-					// 本批问题已全部提交完，提交期间新加入的问题在此提交
+					// the batch is done: the questions handed over while it was sent go now
 					new Thread(caqs).start();
 				}
 				break;
@@ -413,7 +413,7 @@ public class CommitAskQuesService extends Service implements Runnable {
 			}
 		}
 
-		// 创建于无 Looper 的工作线程，回调在请求线程中执行
+		// made on a worker thread without a Looper: its callbacks run on the request's thread
 		AsyncHttpResponseHandler async = new AsyncHttpResponseHandler(true) {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
