@@ -1,6 +1,7 @@
 package com.galbedex.qince;
 
 import static com.galbedex.sm.JobTests.clickText;
+import static com.galbedex.sm.JobTests.dialogShowing;
 import static com.galbedex.sm.JobTests.findFirst;
 import static com.galbedex.sm.JobTests.idleFrameByFrame;
 import static com.galbedex.sm.JobTests.layOut;
@@ -213,7 +214,7 @@ public class MasterConsultationTest {
         Button ok = detail.findViewById(R.id.order_ok_btn);
         assertEquals("评价结单", ok.getText().toString());
         ok.performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发表评价");
+        clickText(dialogShowing("发表评价"), "发表评价");
         waitFor(() -> "已结单".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
         // the notices the user sent (paid, rated) went to the master, not back to him
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> textOf(d.getWindow().getDecorView()).contains("您收到一条消息")));
@@ -225,7 +226,7 @@ public class MasterConsultationTest {
         idleFrameByFrame();
         for (int left = 9; left > 0; left--) {
             assertTrue(clickText(layOut(rows).findViewHolderForAdapterPosition(left).itemView, "取消订单"));
-            assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+            assertTrue(clickText(dialogShowing("删除"), "删除"));
             final int listed = left;
             waitForFrameByFrame(() -> rows.getAdapter().getItemCount() == listed);
         }
@@ -235,8 +236,8 @@ public class MasterConsultationTest {
         assertTrue(clickText(page(orders, "未支付"), "立即支付"));
         Intent paying = next(orders, MyOrderDetailActivity.class);
         MyOrderDetailActivity pay = Robolectric.buildActivity(MyOrderDetailActivity.class, paying).setup().get();
-        waitFor(() -> clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付"));
-        waitFor(() -> textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("我知道了"));
+        waitFor(() -> clickText(dialogShowing("支付"), "支付"));
+        waitFor(() -> dialogShowing("我知道了") != null);
         pay.finish();
         shadowOf(orders).receiveResult(paying, shadowOf(pay).getResultCode(), null);
         idleFrameByFrame();

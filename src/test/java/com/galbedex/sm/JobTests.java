@@ -326,6 +326,20 @@ public final class JobTests {
         return false;
     }
 
+    /**
+     * The window of the last dialog shown that still shows and holds this text, or null: the app's own
+     * guides (AfterLoginService's float guide, seconds after the main screen opens) may stand over it.
+     */
+    public static View dialogShowing(String text) {
+        View found = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && textOf(dialog.getWindow().getDecorView()).contains(text)) {
+                found = dialog.getWindow().getDecorView();
+            }
+        }
+        return found;
+    }
+
     /** The first view of this type under the view (the view itself included), or null. */
     public static <T extends View> T findFirst(View view, Class<T> type) {
         return type.cast(findFirst(view, type::isInstance));
