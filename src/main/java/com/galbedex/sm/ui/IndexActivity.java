@@ -381,8 +381,11 @@ public class IndexActivity extends FragmentActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-
-					SmAskQuestionJson s = listData.get(position);
+					// Row 0 is the header and the footer follows the last question.
+					if (position < 1 || position > listData.size()) {
+						return;
+					}
+					SmAskQuestionJson s = listData.get(position - 1);
 
 					Intent intent = new Intent(getActivity(),
 							MsgDetailActivity.class);
