@@ -404,10 +404,11 @@ public class MainNewsActivity extends BaseActivity implements View.OnClickListen
 					startActivity(intent);
 					finish();
 				}
+				onBackPressed();
 			}
+			// Back is handled once, on its first down event; its up event must not run it again.
+			return true;
 		}
-		// This runs for every key event, not just Back.
-		onBackPressed();
 		return super.dispatchKeyEvent(event);
 	}
 	
