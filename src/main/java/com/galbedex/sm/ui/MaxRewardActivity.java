@@ -23,6 +23,7 @@ import com.galbedex.sm.db.entity.SmAskQuestionJson;
 import com.galbedex.sm.manager.impl.SmAskQuestionManagerImpl;
 import com.galbedex.sm.ui.util.AbListViewActivity;
 import com.galbedex.sm.ui.util.FootView;
+import com.galbedex.sm.ui.util.pullview.PullListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +130,7 @@ public class MaxRewardActivity extends AbListViewActivity implements
 		initImageLoader();
 		init();
 		setListener();
+		getData();
 	}
 
 	@Override
@@ -167,7 +169,9 @@ public class MaxRewardActivity extends AbListViewActivity implements
 		backBtn = (ImageButton) findViewById(R.id.back_btn);
 		titleText = (TextView) findViewById(R.id.titlename_text);
 		titleText.setText("最高悬赏");
-
+		listView = (PullListView) findViewById(R.id.listView);
+		adapter = new RewardAdapter(this);
+		listView.setAdapter(adapter);
 	}
 
 	private void getData() {
