@@ -792,37 +792,48 @@ public class InitDataActivity extends AbListViewActivity {
         user.setBirthday(birthday);
 
         dialog = CustomProgressDialog.show(InitDataActivity.this, null, "正在保存...");
-        try {
-            if (this.bmp != null) {//如果非空,上传头像图片
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                // The 100x100-scale bitmap is sent at full JPEG quality. The file name is cli_a_
-                // plus a short time stamp plus a random 0-999, so two uploads in the same time
-                // unit can still collide.
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                String url = httpmanager.uploadFileToServerOriginal(new ByteArrayInputStream(
-                        baos.toByteArray()), "cli_a_"
-                        + Formater.formatAsTimeShort(new Date()) + new Random().nextInt(1000)
-                        + ".jpg", getApplicationContext(), user);
-                // The server answers with a name relative to the media host, and showView builds
-                // the same prefix when it reads the URL back.
-                user.setUserHeadUrl("http://sm-media.example/sm/media/" + url);
-            }
+        // The upload blocks, so it runs off the UI thread; the reply handler is made here so that
+        // it answers on the UI thread.
+        final AsyncHttp saveReply = new AsyncHttp(user);
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    if (bmp != null) {//如果非空,上传头像图片
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        // The 100x100-scale bitmap is sent at full JPEG quality. The file name is cli_a_
+                        // plus a short time stamp plus a random 0-999, so two uploads in the same time
+                        // unit can still collide.
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        String url = httpmanager.uploadFileToServerOriginal(new ByteArrayInputStream(
+                                baos.toByteArray()), "cli_a_"
+                                + Formater.formatAsTimeShort(new Date()) + new Random().nextInt(1000)
+                                + ".jpg", getApplicationContext(), user);
+                        // The server answers with a name relative to the media host, and showView builds
+                        // the same prefix when it reads the URL back.
+                        user.setUserHeadUrl("http://sm-media.example/sm/media/" + url);
+                    }
 
-            if (isPerfect) {
-                user.setPerfectInfo(1);
+                    if (isPerfect) {
+                        user.setPerfectInfo(1);
+                    }
+                    // The password is cleared before posting so it is not sent with the profile.
+                    user.setPassword(null);
+                    FactoryManager.getPostObject().postUserSaveToServer(user, InitDataActivity.this,
+                            saveReply);
+                    // Message 2 only closes the progress dialog; success handling waits for message 1 from
+                    // the server reply.
+                    handler.sendEmptyMessage(2);
+                } catch (final BearException e) {
+                    handler.sendEmptyMessage(2);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            showErrorMsg(e);
+                        }
+                    });
+                    e.printStackTrace();
+                }
             }
-            // The password is cleared before posting so it is not sent with the profile.
-            user.setPassword(null);
-            FactoryManager.getPostObject().postUserSaveToServer(user, this,
-                    new AsyncHttp(user));
-            // Message 2 only closes the progress dialog; success handling waits for message 1 from
-            // the server reply.
-            handler.sendEmptyMessage(2);
-        } catch (BearException e) {
-            handler.sendEmptyMessage(2);
-            showErrorMsg(e);
-            e.printStackTrace();
-        }
+        }).start();
 
     }
 

@@ -144,42 +144,51 @@ public class PostActivity extends AbListViewActivity {
 						// every failure path enables it again.
 						postBtn.setEnabled(false);
 						dialog = CustomProgressDialog.show(PostActivity.this, null,"发布中···");
-						String url = null;
-						try {
-							// 把图片转化为字节流，上传
-							if (bmp != null) {
-								ByteArrayOutputStream baos = new ByteArrayOutputStream();
-								// Quality 100 keeps the full JPEG size; the bitmap was already
-								// shrunk when it was loaded.
-								bmp.compress(Bitmap.CompressFormat.JPEG, 100,
-										baos);
-								// The upload runs on the calling thread, here the UI thread,
-								// before the post request; a BearException from it skips the post.
-								url = httpmanager
-										.uploadFileToServerOriginal(
-												new ByteArrayInputStream(baos
-														.toByteArray()),
-												"cli_a_"
-														+ Formater
-																.formatAsTimeShort(new Date())
-														+ new Random()
-																.nextInt(1000)
-														+ ".jpg",
-												getApplicationContext(),
-												getUserSystem(PostActivity.this));
+						// The upload blocks, so it runs off the UI thread like the other upload screens.
+						new Thread(new Runnable() {
+							public void run() {
+								String url = null;
+								try {
+									// 把图片转化为字节流，上传
+									if (bmp != null) {
+										ByteArrayOutputStream baos = new ByteArrayOutputStream();
+										// Quality 100 keeps the full JPEG size; the bitmap was already
+										// shrunk when it was loaded.
+										bmp.compress(Bitmap.CompressFormat.JPEG, 100,
+												baos);
+										// The upload runs before the post request; a BearException from
+										// it skips the post.
+										url = httpmanager
+												.uploadFileToServerOriginal(
+														new ByteArrayInputStream(baos
+																.toByteArray()),
+														"cli_a_"
+																+ Formater
+																		.formatAsTimeShort(new Date())
+																+ new Random()
+																		.nextInt(1000)
+																+ ".jpg",
+														getApplicationContext(),
+														getUserSystem(PostActivity.this));
+									}
+									// url stays null when no picture was chosen, and the post is sent
+									// without one.
+									FactoryManager.getPostObject().addSmFt(
+											PostActivity.this,
+											getUserSystem(PostActivity.this), title,
+											url, null, null, content, asyncHttp);
+								} catch (final BearException e) {
+									runOnUiThread(new Runnable() {
+										public void run() {
+											postBtn.setEnabled(true);
+											showErrorMsg(e);
+										}
+									});
+									handler.sendEmptyMessage(0);
+									e.printStackTrace();
+								}
 							}
-							// url stays null when no picture was chosen, and the post is sent
-							// without one.
-							FactoryManager.getPostObject().addSmFt(
-									PostActivity.this,
-									getUserSystem(PostActivity.this), title,
-									url, null, null, content, asyncHttp);
-						} catch (BearException e) {
-							postBtn.setEnabled(true);
-							showErrorMsg(e);
-							handler.sendEmptyMessage(0);
-							e.printStackTrace();
-						}
+						}).start();
 					}
 				}
 			}
