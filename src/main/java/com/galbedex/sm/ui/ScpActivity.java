@@ -16,6 +16,7 @@ import com.galbedex.sm.R;
 import com.galbedex.sm.db.entity.UserSystem;
 import com.galbedex.sm.manager.SearchManager;
 import com.galbedex.sm.ui.util.AbListViewActivity;
+import com.galbedex.sm.ui.util.pullview.PullListView;
 import com.galbedex.sm.util.BearException;
 
 import java.sql.SQLException;
@@ -116,6 +117,7 @@ public class ScpActivity extends AbListViewActivity {
 		init();
 		setListener();
 		getUserFromServer();
+		manager.getZJjson(this, getUserSystem(this), asyncHttp);
 		
 	}
 	
@@ -211,6 +213,9 @@ public class ScpActivity extends AbListViewActivity {
 		backBtn = (ImageButton) findViewById(R.id.back_btn);
 		titleText = (TextView) findViewById(R.id.titlename_text);
 		titleText.setText("知命认证大师");
+		listView = (PullListView) findViewById(R.id.listView);
+		adapter = new ScpAdapter(this, userList, imageLoader, options);
+		listView.setAdapter(adapter);
 		btn = (ImageButton) findViewById(R.id.btn);
 		if ("1".equals(is_master)||"2".equals(is_master)) {
 			btn.setVisibility(View.GONE);
