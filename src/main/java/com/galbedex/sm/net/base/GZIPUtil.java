@@ -14,10 +14,10 @@ import java.util.zip.GZIPOutputStream;
 public class GZIPUtil {
 
 	/**
-	 * Compresses the stream in 1024-byte chunks into memory. Exceptions are printed rather than
-	 * thrown.
+	 * Compresses the stream in 1024-byte chunks into memory and returns the compressed bytes.
+	 * Exceptions are printed rather than thrown, and then null is returned.
 	 */
-	public static void gzip(InputStream suoruliu) {
+	public static byte[] gzip(InputStream suoruliu) {
 
 		try {
 
@@ -36,12 +36,14 @@ public class GZIPUtil {
 
 			in.finish();
 			in.close();
+			return tobyte.toByteArray();
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
 
 		}
+		return null;
 	}
 
 	/**
