@@ -18,6 +18,7 @@ public class MessagesDesc {
 	private String fileUrl;
 	private String csId;
 	private String message;
+	private String doTime;
 
 	public int getUserId() {
 		return userId;
@@ -73,5 +74,9 @@ public class MessagesDesc {
 
 	public String getMessage() {
 		return message;
+	}
+
+	public String getDoTime() {
+		return doTime;
 	}
 }

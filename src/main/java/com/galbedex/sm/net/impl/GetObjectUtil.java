@@ -487,7 +487,7 @@ public class GetObjectUtil implements GetObject {
 		msg.setMsgType(2);
 		msg.setMediaType(3);
 		msg.setMessage(messDesc.getMessage());
-		msg.setDoTime(messDesc.getTelephone());
+		msg.setDoTime(messDesc.getDoTime());
 
 	}
 	 
