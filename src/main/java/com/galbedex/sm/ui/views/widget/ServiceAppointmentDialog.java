@@ -74,9 +74,9 @@ public class ServiceAppointmentDialog extends Dialog implements View.OnClickList
                                 super.onNext(data);
                                 SmToast.showToast(ServiceAppointmentDialog.this.mContext, data.getContent());
                                 ServiceAppointmentDialog.this.dismiss();
-                                // The listener runs after any reply reaching onNext; the reply
-                                // code is not checked here.
-                                if (listener != null) listener.onSubmit();
+                                // Only code 1 is a submitted appointment; a refusal shows its
+                                // text without reaching the listener.
+                                if (listener != null && data.getCode() == 1) listener.onSubmit();
                             }
                         });
                     }
