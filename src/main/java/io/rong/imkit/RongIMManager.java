@@ -42,6 +42,7 @@ import io.rong.imkit.itemprovider.SmTipsContainerItemProvider;
 import io.rong.imkit.itemprovider.SmVideoMessageItemProvider;
 import io.rong.imkit.itemprovider.message.SmChatRoomInfoMessage;
 import io.rong.imkit.itemprovider.message.SmChatRoomTipMessage;
+import io.rong.imkit.itemprovider.message.SmExitChatRoomMessage;
 import io.rong.imkit.itemprovider.message.SmJoinChatRoomMessage;
 import io.rong.imkit.itemprovider.message.SmRewardMessage;
 import io.rong.imkit.itemprovider.message.SmTipsMessage;
@@ -186,7 +187,8 @@ public class RongIMManager {
             }
         }
         // Each custom message type is registered together with the provider that draws it.
-        // SmJoinChatRoomMessage has no template, so it can be parsed but uses no custom layout.
+        // SmJoinChatRoomMessage and SmExitChatRoomMessage have no template, so they can be parsed
+        // but use no custom layout.
         RongIM.registerMessageType(SmRewardMessage.class);
         RongIM.registerMessageTemplate(new RewardContainerItemProvider());
 
@@ -197,6 +199,7 @@ public class RongIMManager {
         RongIM.registerMessageTemplate(new SmVideoMessageItemProvider());
 
         RongIM.registerMessageType(SmJoinChatRoomMessage.class);
+        RongIM.registerMessageType(SmExitChatRoomMessage.class);
 
         RongIM.registerMessageType(SmChatRoomInfoMessage.class);
         RongIM.registerMessageTemplate(new SmChatRoomInfoItemProvider());

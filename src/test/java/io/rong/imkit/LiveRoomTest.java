@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ import java.util.Map;
 import io.rong.imkit.activity.LiveChatRoomFragment;
 import io.rong.imkit.activity.RongIMConversationActivity;
 import io.rong.imkit.itemprovider.message.SmChatRoomTipMessage;
+import io.rong.imkit.itemprovider.message.SmExitChatRoomMessage;
 import io.rong.imkit.itemprovider.message.SmJoinChatRoomMessage;
 import io.rong.imkit.widget.ChatRoomPasswardDialog;
 import io.rong.imkit.widget.ChatRoomPayDialog;
@@ -56,7 +58,7 @@ import io.rong.imlib.model.Message;
  * Job 17 from the 我的 tab: 充值, a gold package, and the live links on the recharge page's banner:
  * a paid room asks for payment, one with a password asks for it, a free one lets the user in (the
  * server says yes, then the IM room) and the flowers he sends are shown there, as are another guest's
- * under her name.
+ * under her name; leaving it tells the room he has left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -105,7 +107,8 @@ public class LiveRoomTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatRoomPayDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        RongIMConversationActivity free = Robolectric.buildActivity(RongIMConversationActivity.class, rooms.get("303")).setup().get();
+        ActivityController<RongIMConversationActivity> freeRoom = Robolectric.buildActivity(RongIMConversationActivity.class, rooms.get("303")).setup();
+        RongIMConversationActivity free = freeRoom.get();
         // the join notice goes out once the server has let the user in
         waitFor(() -> joinNotice() != null);
         assertEquals("303", joinNotice().getTargetId());
@@ -129,6 +132,10 @@ public class LiveRoomTest {
         Robolectric.buildActivity(RongIMConversationActivity.class, rooms.get("304")).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatRoomPasswardDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // leaving the free room tells its members he has left
+        freeRoom.destroy();
+        waitFor(() -> notice(SmExitChatRoomMessage.class) != null);
+        assertEquals("测命人", ((SmExitChatRoomMessage) notice(SmExitChatRoomMessage.class).getContent()).getUsername());
     }
 
     public void onEventMainThread(Message message) {
@@ -148,8 +155,12 @@ public class LiveRoomTest {
     }
 
     private Message joinNotice() {
+        return notice(SmJoinChatRoomMessage.class);
+    }
+
+    private Message notice(Class<?> type) {
         for (Message m : received) {
-            if (m.getContent() instanceof SmJoinChatRoomMessage) return m;
+            if (type.isInstance(m.getContent())) return m;
         }
         return null;
     }

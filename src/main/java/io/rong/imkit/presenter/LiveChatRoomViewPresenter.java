@@ -9,6 +9,7 @@ import com.galbedex.sm.db.exception.ReturnJsonCodeException;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.impl.LiveChatRoomView;
+import io.rong.imkit.itemprovider.message.SmExitChatRoomMessage;
 import io.rong.imkit.itemprovider.message.SmJoinChatRoomMessage;
 import io.rong.imkit.net.IMKitNetManager;
 import io.rong.imkit.simple.SimpleSendMediaMessageCallback;
@@ -178,7 +179,7 @@ public class LiveChatRoomViewPresenter extends BasePresenter<LiveChatRoomView> {
     }
 
     public void sendExitMeesageToChatRoom(String username, String chatRoomId) {
-        Message message = Message.obtain(chatRoomId, Conversation.ConversationType.CHATROOM, SmJoinChatRoomMessage.obtain(username));
+        Message message = Message.obtain(chatRoomId, Conversation.ConversationType.CHATROOM, SmExitChatRoomMessage.obtain(username));
         RongIM.getInstance().sendMessage(message, null, null, new SimpleSendMediaMessageCallback());
     }
 }
