@@ -112,7 +112,7 @@ public class ActivityListActivity extends FragmentActivity implements
 	 * One tab page of the activity list. It pulls to refresh, loads more through the footer, and
 	 * opens IndexNoticeActivity on tap.
 	 */
-	private class ActivityListFragment extends Fragment implements
+	public static class ActivityListFragment extends Fragment implements
 			Handler.Callback, AdapterView.OnItemClickListener,
 			View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -133,10 +133,17 @@ public class ActivityListActivity extends FragmentActivity implements
 		private LayoutInflater inflater;
 
 		private Handler mHandler;
+		private ActivityListActivity activity;
+
+		public ActivityListFragment() {
+		}
 
 		public ActivityListFragment(int activityType) {
 			super();
-			this.activityType = activityType;
+			// Kept in the arguments, so the fragment the system re-creates on a restore gets it too.
+			Bundle args = new Bundle();
+			args.putInt("activityType", activityType);
+			setArguments(args);
 		}
 
 		/**
@@ -165,7 +172,7 @@ public class ActivityListActivity extends FragmentActivity implements
 				if (tvDataLoadTip.getVisibility() == View.VISIBLE) {
 					tvDataLoadTip.setText(R.string.str_data_failed);
 				} else {
-					Toast.makeText(ActivityListActivity.this, "刷新失败,请重试!",
+					Toast.makeText(activity, "刷新失败,请重试!",
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -178,7 +185,7 @@ public class ActivityListActivity extends FragmentActivity implements
 				break;
 			case 7:
 				page--;
-				Toast.makeText(ActivityListActivity.this, "加载失败,请重试!",
+				Toast.makeText(activity, "加载失败,请重试!",
 						Toast.LENGTH_SHORT).show();
 				footerViewHolder.ll_loading.setVisibility(View.GONE);
 				footerViewHolder.ll_load_more.setVisibility(View.VISIBLE);
@@ -190,6 +197,8 @@ public class ActivityListActivity extends FragmentActivity implements
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			activity = (ActivityListActivity) getActivity();
+			activityType = getArguments().getInt("activityType");
 			mHandler = new Handler(this);
 		}
 
@@ -256,7 +265,7 @@ public class ActivityListActivity extends FragmentActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Intent intent = new Intent(ActivityListActivity.this,
+			Intent intent = new Intent(activity,
 					IndexNoticeActivity.class);
 			// position indexes activityJsons directly; a tap on the footer row is one past the
 			// list and is ignored.
@@ -301,20 +310,20 @@ public class ActivityListActivity extends FragmentActivity implements
 			// A pull-down always restarts from page 1, and the result replaces the list rather
 			// than extending it.
 			page = 1;
-			manager.getAppActivitysBy4Dot0(ActivityListActivity.this, page,
-					userSystem.getUserId(), activityType,
+			activity.manager.getAppActivitysBy4Dot0(activity, page,
+					activity.userSystem.getUserId(), activityType,
 					new MyAsyncHttpResponseHandler(0));
 		}
 
 		private void onPullUpToLoadMoreData() {
 			page++;
-			manager.getAppActivitysBy4Dot0(ActivityListActivity.this, page,
-					userSystem.getUserId(), activityType,
+			activity.manager.getAppActivitysBy4Dot0(activity, page,
+					activity.userSystem.getUserId(), activityType,
 					new MyAsyncHttpResponseHandler(1));
 		}
 
 		private void setAdapter() {
-			adapter = new ActivityListListAdapter(ActivityListActivity.this);
+			adapter = new ActivityListListAdapter(activity);
 			adapter.setActivityJsons(activityJsons);
 
 			// A footer is added only when the refresh returned items. Any earlier footer is
