@@ -70,7 +70,7 @@ public class AskingAtActivity extends AbListViewActivity {
 	};
 	
 	@SuppressLint("ValidFragment")
-	public class AskingAtFragment extends BaseFragment implements View.OnClickListener,
+	public static class AskingAtFragment extends BaseFragment implements View.OnClickListener,
 			SwipeRefreshLayout.OnRefreshListener,DataLoadingView.OnLoadingAgain ,AdapterView.OnItemClickListener{
 
 		private LayoutInflater inflater;
@@ -97,18 +97,20 @@ public class AskingAtActivity extends AbListViewActivity {
 		private SwipeRefreshLayout id_swipe_ly = null;
 		private DataLoadingView loadingView;  //进度条
 		private Map<Integer,Boolean> chargedUIdMap = new HashMap<Integer, Boolean>();
+		private AskingAtActivity activity;
 		
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			activity = (AskingAtActivity) getActivity();
 			initImageLoader();
 			userManager = FactoryManager.getUserManager();
 			try {
 				friendDao = getHelper().getUserFriendsDao();
 				syhcDao = getHelper().getSyhcDao();
 				dao = getHelper().getUserSystemDao();
-				user= FactoryManager.getUserManager().getUserSystem(dao,AskingAtActivity.this);
+				user= FactoryManager.getUserManager().getUserSystem(dao,activity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -196,8 +198,8 @@ public class AskingAtActivity extends AbListViewActivity {
 					ArrayList<UserBase> list = (ArrayList<UserBase>) msg.obj;
 					Log.e("TestData", "召唤扣费：" + list.size());
 					intent.putExtra("list", list);
-					setResult(14, intent);
-					finish();
+					activity.setResult(14, intent);
+					activity.finish();
 					break;
 				default:
 					break;
@@ -209,11 +211,11 @@ public class AskingAtActivity extends AbListViewActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.back_btn:
-				finish();
+				activity.finish();
 				break;
 			case R.id.commit_fs_btn:
 				if(null != checkedUserIdList && checkedUserIdList.size()>0){
-					dialog = CustomProgressDialog.show(AskingAtActivity.this, null, "正在扣取召唤大师的费用,请稍候...");
+					dialog = CustomProgressDialog.show(activity, null, "正在扣取召唤大师的费用,请稍候...");
 					long delay = 0;
 					for(final Integer id:checkedUserIdList){
 						Log.e("TestData", "召唤扣费：" + id);
@@ -223,7 +225,7 @@ public class AskingAtActivity extends AbListViewActivity {
 						myHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								FactoryManager.getPostObject().dsUser(AskingAtActivity.this, user, id, 20, new MyAsync(2, id));
+								FactoryManager.getPostObject().dsUser(activity, user, id, 20, new MyAsync(2, id));
 							}
 						}, delay);
 						delay += 1000;
@@ -235,7 +237,7 @@ public class AskingAtActivity extends AbListViewActivity {
 			case R.id.search_btn:
 				search_content = searchEt.getText().toString().trim();
 				if (search_content != null && search_content.length() > 0) {
-					dialog = CustomProgressDialog.show(AskingAtActivity.this,
+					dialog = CustomProgressDialog.show(activity,
 							null, "请稍候...");
 					new Thread(new Runnable() {
 						@Override
@@ -341,7 +343,7 @@ public class AskingAtActivity extends AbListViewActivity {
 						e.printStackTrace();
 					}
 					}
-					FactoryManager.getGetObject().getMyFriendsFromNet(AskingAtActivity.this, new MyAsync(1), user.getUserId());
+					FactoryManager.getGetObject().getMyFriendsFromNet(activity, new MyAsync(1), user.getUserId());
 				}
 			}).start();
 		}
@@ -396,7 +398,7 @@ public class AskingAtActivity extends AbListViewActivity {
 							.toString().trim();
 					if (search_content != null && search_content.length() > 0) {
 						dialog = CustomProgressDialog.show(
-								AskingAtActivity.this, null, "请稍候...");
+								activity, null, "请稍候...");
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -622,7 +624,7 @@ public class AskingAtActivity extends AbListViewActivity {
 					synchronized (userBaseMap) {
 					if(HasDatas(sucContent)){
 						try {
-							ArrayList<UserFriends> gzList = FactoryManager.getUserManager().getMyFriendsFromJson(AskingAtActivity.this, sucContent,friendDao,syhcDao); 
+							ArrayList<UserFriends> gzList = FactoryManager.getUserManager().getMyFriendsFromJson(activity, sucContent,friendDao,syhcDao); 
 							if(gzList != null && gzList.size()>0){
 								for (UserFriends userFriends : gzList) {
 									int id = userFriends.getUserId();
@@ -639,7 +641,7 @@ public class AskingAtActivity extends AbListViewActivity {
 					}
 					// Requests are chained: the friends response (type 1) triggers the type 0
 					// request, and only type 0 builds userBaseList and posts message 0.
-					manager.getZJjson(AskingAtActivity.this, user, new MyAsync(0));
+					manager.getZJjson(activity, user, new MyAsync(0));
 				}else if(2==requestType){
 					if(HasDatas(sucContent)){
 						chargedUIdMap.put(tuid, true);
