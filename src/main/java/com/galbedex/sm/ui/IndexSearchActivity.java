@@ -115,11 +115,12 @@ public class IndexSearchActivity extends FragmentActivity{
 	}
 
 	/**
-	 * Inner (non-static) fragment because it uses the activity's arrays, user and finish(). The
-	 * lint warning is suppressed for this reason.
+	 * Static, so the system can re-create it on a restore; it reaches the activity's arrays, user
+	 * and finish() through the activity field.
 	 */
 	@SuppressLint("ValidFragment")
-	public class SearchFragment extends BaseFragment{
+	public static class SearchFragment extends BaseFragment{
+		IndexSearchActivity activity;
 		SearchAdpater adapter;
 		CornerListView expertList;
 		CornerListView classicList;
@@ -134,7 +135,8 @@ public class IndexSearchActivity extends FragmentActivity{
 		public void onCreate(Bundle savedInstanceState) {
 			// requestWindowFeature must run before the activity gets content. Calling it here
 			// works because fragment onCreate runs before any view is attached.
-			IndexSearchActivity.this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			activity = (IndexSearchActivity) getActivity();
+			activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			super.onCreate(savedInstanceState);
 		}
 		
@@ -162,15 +164,15 @@ public class IndexSearchActivity extends FragmentActivity{
 			expertList=(CornerListView) v.findViewById(R.id.expert_list);
 			classicList=(CornerListView) v.findViewById(R.id.classic_list);
 			
-			adapter1=new SearchAdapter(expert_texts,expert_ids);
+			adapter1=new SearchAdapter(activity.expert_texts,activity.expert_ids);
 			expertList.setAdapter(adapter1);
 			Utility.setListViewHeightBasedOnChildrens(expertList);
 			
-			adapter2=new SearchAdapter(classic_texts,classic_ids);
+			adapter2=new SearchAdapter(activity.classic_texts,activity.classic_ids);
 			classicList.setAdapter(adapter2);
 			Utility.setListViewHeightBasedOnChildrens(classicList);
 			
-			adapter=new SearchAdpater(getActivity(), item_texts);
+			adapter=new SearchAdpater(getActivity(), activity.item_texts);
 			listView.setAdapter(adapter);
 			
 			back_btn = (ImageButton)v.findViewById(R.id.back_btn);
@@ -184,7 +186,7 @@ public class IndexSearchActivity extends FragmentActivity{
 				
 				@Override
 				public void onClick(View v) {
-					finish();
+					activity.finish();
 				}
 			});
 			search_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -197,7 +199,7 @@ public class IndexSearchActivity extends FragmentActivity{
 					if(actionId==EditorInfo.IME_ACTION_UNSPECIFIED){
 						String search_text = search_content.getText().toString();
 						if (search_text!=null&&search_text.length()>0) {
-							Intent intent = new Intent(IndexSearchActivity.this,SearchedResultActivity.class);
+							Intent intent = new Intent(activity,SearchedResultActivity.class);
 							intent.putExtra("search_content",search_text);
 							intent.putExtra("type", 1);
 							startActivity(intent);
@@ -222,7 +224,7 @@ public class IndexSearchActivity extends FragmentActivity{
 					// getText().toString() never returns null, so the length check is the real
 					// test. An empty box shows a toast instead of opening results.
 					if (search_text!=null&&search_text.length()>0) {
-						Intent intent = new Intent(IndexSearchActivity.this,SearchedResultActivity.class);
+						Intent intent = new Intent(activity,SearchedResultActivity.class);
 						intent.putExtra("search_content",search_text);
 						intent.putExtra("type", 1);
 						startActivity(intent);
@@ -238,7 +240,7 @@ public class IndexSearchActivity extends FragmentActivity{
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int index, long arg3) {
 					// index is the grid position and maps directly onto item_texts.
-					select_str = item_texts[index];
+					select_str = activity.item_texts[index];
 					startIntent();
 				}
 			});
@@ -252,10 +254,10 @@ public class IndexSearchActivity extends FragmentActivity{
 					// expertList has only one row, so position 1 cannot happen. If it did, the
 					// Intent would have no target class and startActivity would fail.
 					if(position==0){
-						intent.setClass(IndexSearchActivity.this, ScpActivity.class);
-						intent.putExtra("is_master", user.getAppraiseType()+"");
+						intent.setClass(activity, ScpActivity.class);
+						intent.putExtra("is_master", activity.user.getAppraiseType()+"");
 					}else if(position==1){
-						intent.setClass(IndexSearchActivity.this, MasterActivity.class);
+						intent.setClass(activity, MasterActivity.class);
 					}
 					startActivity(intent);
 				}
@@ -265,7 +267,7 @@ public class IndexSearchActivity extends FragmentActivity{
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int index, long arg3) {
-					select_str=classic_texts[index];
+					select_str=activity.classic_texts[index];
 					// Row 0 ("最高悬赏榜") deliberately does nothing. Only row 1 goes on to
 					// startIntent.
 					if(index==0){
@@ -283,7 +285,7 @@ public class IndexSearchActivity extends FragmentActivity{
 		private void startIntent(){
 			// Category searches go to SearchResultActivity with type 2. Free-text searches go to
 			// SearchedResultActivity with type 1.
-			Intent intent = new Intent(IndexSearchActivity.this,SearchResultActivity.class);
+			Intent intent = new Intent(activity,SearchResultActivity.class);
 			intent.putExtra("search_content",select_str);
 			intent.putExtra("type", 2);
 			startActivity(intent);
