@@ -70,6 +70,9 @@ public class AskFavoritesFragment extends BaseFragment implements
 
 	private LoadStateView loadStateView;
 
+	public AskFavoritesFragment() {
+	}
+
 	public AskFavoritesFragment(int userId) {
 		this.userId = userId;
 	}
@@ -77,6 +80,8 @@ public class AskFavoritesFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment re-created on a restore gets the user id back only from its arguments.
+		userId = getArguments().getInt("userId");
 		initImageLoader();
 		manager = new SmAskQuestionManagerImpl();
 		try {

@@ -94,14 +94,24 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
+        // After a restore the pager shows the fragments the manager re-created under the tags
+        // FragmentPagerAdapter gives them, so the buttons must act on those.
         Bundle bundle1 = new Bundle();
-        fragment1 = new AskFavoritesFragment(userId);
-        fragment1.setArguments(bundle1);
+        bundle1.putInt("userId", userId);
+        fragment1 = (AskFavoritesFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":0");
+        if (fragment1 == null) {
+            fragment1 = new AskFavoritesFragment(userId);
+            fragment1.setArguments(bundle1);
+        }
         fragments.add(fragment1);
 
         Bundle bundle2 = new Bundle();
-        fragment2 = new NewsFavoritesFragment(userId);
-        fragment2.setArguments(bundle2);
+        bundle2.putInt("userId", userId);
+        fragment2 = (NewsFavoritesFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":1");
+        if (fragment2 == null) {
+            fragment2 = new NewsFavoritesFragment(userId);
+            fragment2.setArguments(bundle2);
+        }
         fragments.add(fragment2);
 
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments);

@@ -104,6 +104,9 @@ public class NewsFavoritesFragment extends BaseFragment implements
 	 */
 	private int pos;
 
+	public NewsFavoritesFragment() {
+	}
+
 	public NewsFavoritesFragment(int userId) {
 		this.userId = userId;
 	}
@@ -111,6 +114,8 @@ public class NewsFavoritesFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment re-created on a restore gets the user id back only from its arguments.
+		userId = getArguments().getInt("userId");
 		manager = new SmAskQuestionManagerImpl();
 		try {
 			// The helper is obtained once per fragment instance and reused.
