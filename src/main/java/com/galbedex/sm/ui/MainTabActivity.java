@@ -269,6 +269,13 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroys the embedded page activities along with this one, so they are not leaked.
+		manager.dispatchDestroy(isFinishing());
+	}
+
 	private View getView(String id, Intent intent) {
 		return manager.startActivity(id, intent).getDecorView();
 	}
