@@ -1929,32 +1929,33 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 		private void getZiWeiZodiac() {
 			int a = baZi.getLunarDay();
 			int b = 0;
+			// the bureau numbers of BaZi.fiveElementsStrs: water 2, wood 3, metal 4, earth 5, fire 6
 			switch (fiveEleIndex) {
 			case 0:
-				b = 3;
+				b = 2;
 				break;
 			case 1:
-				b = 1;
+				b = 3;
 				break;
 			case 2:
-				b = 2;
+				b = 4;
 				break;
 			case 3:
 				b = 5;
 				break;
 			case 4:
-				b = 4;
+				b = 6;
 				break;
 			default:
 				break;
 			}
 			// The palace for 紫薇 comes from the lunar day a and the bureau number b, found from
-			// fiveEleIndex. x is how much a falls short of the next multiple of b, so x == b when
+			// fiveEleIndex. x is how much a falls short of the next multiple of b, so x == 0 when
 			// a divides evenly. c is that rounded-up quotient. An even x moves c forward by x and
 			// an odd x moves it back. For example, day 10 with b 3 gives y 1, x 2 and c 4, so d is
-			// 6 and ziWeisIndex is 7.
+			// 6 and ziWeisIndex is 7; day 2 with b 2 gives x 0 and c 1, so ziWeisIndex is 2 (寅).
 			int y = a % b;
-			int x = b - y;
+			int x = (b - y) % b;
 			int c = (a + x) / b;
 			int d = 0;
 			if (x % 2 == 0) {
