@@ -132,10 +132,8 @@ public class DataPickerDialog extends Dialog implements View.OnClickListener {
                 wheel2.setOnItemSelectListener(new WheelView.OnItemSelectListener() {
                     @Override
                     public void onSelected(int index) {
-                        // Divides by the length of the whole second-level array, not the current
-                        // row, so the stored position is only bounded by the row length when rows
-                        // are no longer than the outer array.
-                        params.position2 = index % params.mData2.length;
+                        // Folded by the length of the row in use, the one the first wheel picked.
+                        params.position2 = index % params.mData2[params.position1].length;
                         if (isPreDone) {
                             setupWheel(2);
                         }
@@ -154,9 +152,8 @@ public class DataPickerDialog extends Dialog implements View.OnClickListener {
                 wheel3.setOnItemSelectListener(new WheelView.OnItemSelectListener() {
                     @Override
                     public void onSelected(int index) {
-                        // Also taken modulo the outer array length, not the length of the row in
-                        // use.
-                        params.position3 = index % params.mData3.length;
+                        // Also folded by the length of the row in use.
+                        params.position3 = index % params.mData3[params.position1][params.position2].length;
                     }
                 });
                 wheel3.setWheelCycle(params.isCircle);
