@@ -104,12 +104,12 @@ public class SmVideoMessageItemProvider extends IContainerItemProvider.MessagePr
             }else {
                 if (AppUtil.getNetworkInfoType(view.getContext()) != ConnectivityManager.TYPE_WIFI) {
 
-                    // The warning shows only when the network is not Wi-Fi. The second
-                    // setPositiveButton call is the one that opens the preview.
+                    // The warning shows only when the network is not Wi-Fi. 取消 closes it and
+                    // 查看 opens the preview.
                     new SmDefaultDialog.Builder(view.getContext()).
                             setMessage("视频消息将会消耗您大量流量，建议您在WIFI环境下查看。").
                             cancelOutside(false).
-                            setPositiveButton("取消",null).
+                            setNegativeButton("取消",null).
                             setPositiveButton("查看", new SmDefaultDialog.OnClickListener() {
                                 @Override
                                 public void onClick(Dialog dialog, int which) {
