@@ -2,6 +2,7 @@ package com.galbedex.sm;
 
 import static com.galbedex.sm.JobTests.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,15 +15,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.baidu.soleagencysdk.api.SoleAgency;
 import com.baidu.soleagencysdk.downloadapk.CompleteReceiver;
+import com.galbedex.base.views.widget.popupwindow.NotNetworkReceiver;
 import com.galbedex.base.config.NetConfig;
 import com.galbedex.stub.SmServer;
 import com.galbedex.stub.StartFlow;
 import com.galbedex.sm.ui.WelcomeActivity;
+import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The start as a user starts the app: SmApp, the welcome screen, then the main screen with its tabs. */
@@ -118,5 +125,39 @@ public class StartTest {
         reinstall.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(1, shadowOf(downloads).getRequestCount());
         SoleAgency.stop(welcome);
+    }
+
+    // the no-network popup over the main screen; that screen closed while the popup shows, the
+    // next main screen gets the popup again
+    @Test
+    public void theNoNetworkPopupShowsAgainOverTheNextMainScreen() throws Exception {
+        JobTests.signIn(7, null);
+        ActivityController<MainFragmentActivity> first = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible();
+        idle();
+        new NotNetworkReceiver().onReceive(first.get(), new Intent("com.galbedex.receiver.network"));
+        idle();
+        assertTrue(noNetworkPopupOver(first.get()));
+        IBinder token = first.get().getWindow().getDecorView().getWindowToken();
+        first.pause().stop().destroy();
+        // as the system does at an activity's destroy (Robolectric doesn't): the windows the
+        // activity leaves showing over it go with it, without a dismiss
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        windows.getClass().getMethod("closeAll", IBinder.class, String.class, String.class).invoke(windows, token, MainFragmentActivity.class.getName(), "Activity");
+        idle();
+        assertFalse(noNetworkPopupOver(first.get()));
+        MainFragmentActivity next = JobTests.mainScreen();
+        new NotNetworkReceiver().onReceive(next, new Intent("com.galbedex.receiver.network"));
+        idle();
+        assertTrue(noNetworkPopupOver(next));
+    }
+
+    /** Whether a window over the activity shows the no-network popup. */
+    @SuppressWarnings("unchecked")
+    private static boolean noNetworkPopupOver(Activity activity) throws Exception {
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = windows.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        return ((List<View>) views.get(windows)).stream().anyMatch(root -> root.isAttachedToWindow()
+                && root.getContext() == activity && JobTests.textOf(root).contains("网络不可用，点击设置"));
     }
 }

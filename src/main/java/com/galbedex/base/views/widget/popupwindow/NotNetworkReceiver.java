@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.galbedex.comment.util.ActivityManagerUtil;
@@ -34,6 +35,18 @@ public class NotNetworkReceiver extends BroadcastReceiver {
 					popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 						@Override
 						public void onDismiss() {
+							popupWindow = null;
+						}
+					});
+					// An activity destroyed while the popup shows takes its window without a dismiss:
+					// the popup is dropped when its view leaves the window, so the next one can show.
+					popupWindow.getContentView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+						@Override
+						public void onViewAttachedToWindow(View v) {
+						}
+
+						@Override
+						public void onViewDetachedFromWindow(View v) {
 							popupWindow = null;
 						}
 					});
