@@ -60,7 +60,7 @@ public class NoticeSeachActivity extends BaseActivity {
 		}
 	}
 	
-	public class NoticeSearchFragment extends BaseFragment {
+	public static class NoticeSearchFragment extends BaseFragment {
 
 		private Button back_btn, search_btn;
 		private EditText search_text;
@@ -106,7 +106,7 @@ public class NoticeSeachActivity extends BaseActivity {
 
 					// search_tag 1 tells the result screen to search by type id; the text search
 					// below sends 0 and no id.
-					Intent intent = new Intent(NoticeSeachActivity.this, NoticeResultActivity.class);
+					Intent intent = new Intent(getActivity(), NoticeResultActivity.class);
 					intent.putExtra("search_tag", 1);
 					intent.putExtra("search_id", bean.getSmAskTypeId());
 					intent.putExtra("search_content", bean.getTypeName());
@@ -126,7 +126,7 @@ public class NoticeSeachActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					NoticeSeachActivity.this.finish();
+					getActivity().finish();
 				}
 			});
 
@@ -136,7 +136,7 @@ public class NoticeSeachActivity extends BaseActivity {
 				public void onClick(View v) {
 					if (search_text.getText() != null
 							&& search_text.getText().toString().trim().length() > 0) {
-						Intent intent = new Intent(NoticeSeachActivity.this, NoticeResultActivity.class);
+						Intent intent = new Intent(getActivity(), NoticeResultActivity.class);
 						intent.putExtra("search_tag", 0);
 						intent.putExtra("search_content", search_text.getText()
 								.toString().trim());
