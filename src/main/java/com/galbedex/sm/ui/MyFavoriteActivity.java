@@ -252,7 +252,7 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
      * Each instance shows one favorite type. Loading, paging and deleting run on worker threads,
      * and results come back to mHandler as messages 0 to 7, described in handleMessage.
      */
-    private class MyFavoriteFragment extends Fragment implements Handler.Callback, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, MyFavoriteListAdapter.ItemWidgetClickCallback {
+    public static class MyFavoriteFragment extends Fragment implements Handler.Callback, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, MyFavoriteListAdapter.ItemWidgetClickCallback {
 
         private static final String TAG = "MyFavoriteFragment";
         private SwipeRefreshLayout srlFavorite;
@@ -265,17 +265,28 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
         private View footerView;
         private FooterViewHolder footerViewHolder;
         private int page;
+        private MyFavoriteActivity activity;
+
+        public MyFavoriteFragment() {
+
+            mHandler = new Handler(this);
+        }
 
         public MyFavoriteFragment(int favoriteType) {
 
-            this.favoriteType = favoriteType;
-            mHandler = new Handler(this);
+            this();
+            // Kept in the arguments, so the fragment the system re-creates on a restore gets it too.
+            Bundle args = new Bundle();
+            args.putInt("favoriteType", favoriteType);
+            setArguments(args);
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
 
             super.onCreate(savedInstanceState);
+            activity = (MyFavoriteActivity) getActivity();
+            favoriteType = getArguments().getInt("favoriteType");
         }
 
         @Override
@@ -340,7 +351,7 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
                     moreData();
                     break;
                 case 5:
-                    Toast.makeText(MyFavoriteActivity.this, "加载失败,请重试!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "加载失败,请重试!", Toast.LENGTH_SHORT).show();
                     footerViewHolder.ll_loading.setVisibility(View.GONE);
                     footerViewHolder.ll_load_more.setVisibility(View.VISIBLE);
                     break;
@@ -352,7 +363,7 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
                     favoriteListAdapter.notifyDataSetChanged();
                     break;
                 case 7:
-                    Toast.makeText(MyFavoriteActivity.this, "删除收藏失败,请重试!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "删除收藏失败,请重试!", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -371,7 +382,7 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
                     // The item is read on the worker thread using the position captured at click
                     // time. The position is also kept in the handler for removal after success.
                     SmAskQuestionJson smAskQuestionJson = jsonList.get(position);
-                    myFavoriteManager.delStarsignTarotFavorite(MyFavoriteActivity.this, userSystem.getUserId(), smAskQuestionJson.getSmAskQuestionId(), 0, new MyAsyncHttpResponseHandler(2, position));
+                    activity.myFavoriteManager.delStarsignTarotFavorite(activity, activity.userSystem.getUserId(), smAskQuestionJson.getSmAskQuestionId(), 0, new MyAsyncHttpResponseHandler(2, position));
                 }
             }).start();
 
@@ -407,13 +418,13 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
             SmAskQuestionJson smAskQuestionJson = jsonList.get(position);
             Intent intent = null;
             if (1 == favoriteType) {
-                intent = new Intent(MyFavoriteActivity.this, AnswerQuesActivity.class);
+                intent = new Intent(activity, AnswerQuesActivity.class);
                 intent.putExtra("quesId", smAskQuestionJson.getSmAskQuestionId());
             } else if (2 == favoriteType) {
-                intent = new Intent(MyFavoriteActivity.this, IndexNoticeActivity.class);
+                intent = new Intent(activity, IndexNoticeActivity.class);
                 intent.putExtra("quesId", smAskQuestionJson.getSmAskQuestionId());
             } else if (3 == favoriteType) {
-                intent = new Intent(MyFavoriteActivity.this, StarsignTarotDetailActivity.class);
+                intent = new Intent(activity, StarsignTarotDetailActivity.class);
                 intent.putExtra("stId", smAskQuestionJson.getSmAskQuestionId());
                 intent.putExtra("kind", smAskQuestionJson.getKind());
             }
@@ -453,7 +464,7 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
 
                     // A refresh always restarts paging from page 0.
                     page = 0;
-                    myFavoriteManager.getMyFavorites(MyFavoriteActivity.this, userSystem.getUserId(), favoriteType, page, 0, new MyAsyncHttpResponseHandler(0));
+                    activity.myFavoriteManager.getMyFavorites(activity, activity.userSystem.getUserId(), favoriteType, page, 0, new MyAsyncHttpResponseHandler(0));
                 }
             }).start();
         }
@@ -468,14 +479,14 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
                     // The page number is raised before the request is made. A failed load-more
                     // steps the counter back.
                     page++;
-                    myFavoriteManager.getMyFavorites(MyFavoriteActivity.this, userSystem.getUserId(), favoriteType, page, 0, new MyAsyncHttpResponseHandler(1));
+                    activity.myFavoriteManager.getMyFavorites(activity, activity.userSystem.getUserId(), favoriteType, page, 0, new MyAsyncHttpResponseHandler(1));
                 }
             }).start();
         }
 
         private void setAdapter() {
 
-            favoriteListAdapter = new MyFavoriteListAdapter(MyFavoriteActivity.this, this, favoriteType);
+            favoriteListAdapter = new MyFavoriteListAdapter(activity, this, favoriteType);
             favoriteListAdapter.setJsonList(jsonList);
             // The footer with the load-more control is only added when the list has entries. An
             // earlier footer is removed first so that repeated refreshes do not stack footers.
