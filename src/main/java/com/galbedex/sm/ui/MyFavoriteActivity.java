@@ -98,6 +98,14 @@ public class MyFavoriteActivity extends FragmentActivity implements Handler.Call
         fragments.add(new MyFavoriteFragment(1));
         fragments.add(new MyFavoriteFragment(2));
         fragments.add(new MyFavoriteFragment(3));
+        // After a restore the pager shows the fragments the manager re-created under the tags
+        // FragmentPagerAdapter gives them, so the edit button must act on those.
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_favorite + ":" + i);
+            if (restored != null) {
+                fragments.set(i, restored);
+            }
+        }
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         vpFavorite.setAdapter(adapter);
         userSystem = FactoryManager.getUserManager().getLoginUserInfo();
