@@ -166,8 +166,8 @@ class HomeFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener
     }
 
     /**
-     * The adapter is attached before data is added; addDataList appends, so the same list instance
-     * is reused across pages.
+     * The adapter is attached before data is added; setting it up empties the list, so a first page
+     * replaces the rows shown and later pages append to it.
      */
     override fun onFirstPageResult(data: HomeQuesAndAdJson?) {
         mMainData = data
@@ -204,6 +204,7 @@ class HomeFragment : BaseLazyListFragment<HomePresenter>(), View.OnClickListener
     //创建的Adapter
     val adapterListener: SimpleOnCreateListAdapterListener = object : SimpleOnCreateListAdapterListener() {
         override fun onBindVLayoutAdapter(vLayoutAdapter: RecyclerViewVLayoutAdapter<*>, vLayoutSubAdapters: MutableList<BaseVLayoutAdapter<*>>) {
+            mainAskItemAdapter.value.clearData()
             vLayoutSubAdapters.add(mainAskItemAdapter.value)
         }
     }
