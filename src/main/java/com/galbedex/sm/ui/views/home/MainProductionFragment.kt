@@ -68,14 +68,12 @@ class MainProductionFragment : SimpleLazyListFragment<BasePresenter<IBaseListVie
         HttpManager.getGetModeImpl().getProductionList(uid, page, tid, object : ResultListUICallback<List<SmProduceList>>(this) {
             override fun onNext(smProduceTypeJsons: List<SmProduceList>) {
                 super.onNext(smProduceTypeJsons)
-                // The list view is set up only for the first page; later pages reuse the adapter
-                // already created.
+                // The list view is set up and emptied only for the first page; later pages reuse
+                // the adapter already created and append to its data.
                 if (page == defaultPageOne) {
                     initRecyclerViewOrListView(onCreateApdaterListener)
+                    mAdatper?.clearData()
                 }
-                // Each page replaces the adapter's data rather than appending, so only the latest
-                // page stays visible.
-                mAdatper?.clearData()
                 mAdatper?.addDataList(smProduceTypeJsons)
             }
         }.unShowDefaultMessage())
