@@ -509,7 +509,7 @@ public class MyInfoFragment extends BaseLazyFragment<MasterQuestionCache> implem
                         getPresenter().getUserInfoById(getLoginUser());
                     }
                     Observable.just(1).
-                            throttleLast(500, TimeUnit.MILLISECONDS)
+                            sample(500, TimeUnit.MILLISECONDS, true)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Integer>() {
                                 @Override

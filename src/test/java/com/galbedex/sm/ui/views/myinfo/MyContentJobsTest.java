@@ -187,6 +187,19 @@ public class MyContentJobsTest {
         waitForFrameByFrame(() -> shows(layOut(drafts), "没有保存的回复内容"));
     }
 
+    // job 26: 取消收藏 in 收藏 tells the me tab, whose 收藏 counter then counts one less
+    @Test
+    public void unfavouritingLowersTheMeTabsCounter() throws Exception {
+        MainFragmentActivity main = mainScreen();
+        View me = tab(main, "我的").getView();
+        assertEquals("1", text(me, R.id.myinfo_shoucang_count));
+        me.findViewById(R.id.myinfo_shoucang_count_layout).performClick();
+        RecyclerView saved = findFirst(page(screen(main, FavoriteActivity.class), 0), RecyclerView.class);
+        unfavourite(saved, 0);
+        idleFrameByFrame();
+        assertEquals("0", text(me, R.id.myinfo_shoucang_count));
+    }
+
     // job 26: 我的提问 answered with an empty body says it has no question; one asked after that is
     // listed once its empty text is tapped
     @Test
