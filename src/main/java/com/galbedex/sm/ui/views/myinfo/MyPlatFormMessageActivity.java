@@ -87,7 +87,7 @@ public class MyPlatFormMessageActivity extends SimpleBaseListActivity {
         }
     };
     /**
-     * Built lazily on the first loadData call and reused afterwards.
+     * Built again on each loadData call, so that it holds the page of that call.
      */
     private ResultListUICallback<List<SmMessage>> netCallback;
 
@@ -183,10 +183,8 @@ public class MyPlatFormMessageActivity extends SimpleBaseListActivity {
      */
     @Override
     protected void loadData(final int page) {
-        // Because the callback is created once, it keeps the page value from the first call. Every
-        // later page still compares that first value to getDefaultPageOne().
-        if (netCallback == null)
-            netCallback = new ResultListUICallback<List<SmMessage>>(this) {
+        // A new callback for each call, so that it compares this call's page to getDefaultPageOne().
+        netCallback = new ResultListUICallback<List<SmMessage>>(this) {
 
                 @Override
                 public void onNext(List<SmMessage> smMessages) {

@@ -266,6 +266,22 @@ public class MyContentJobsTest {
         assertTrue(shows(layOut(again), "宜在秋季变动，先稳后动。") && !again.findViewById(R.id.ques_message_item_unread_iv).isShown());
     }
 
+    // the horoscope messages (运势 → 系统消息), ten a page: scrolled to the end, the second page is
+    // listed below the first
+    @Test
+    public void horoscopeMessagesListTheNextPageBelowTheFirst() throws Exception {
+        StringBuilder page = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            page.append(i == 1 ? "" : ",").append("{\"id\": ").append(i).append(", \"kind\": 17, \"title\": \"运势分享\", \"content\": \"好友的运势").append(i).append("\"}");
+        }
+        answer("get/getMyHoroscopeMessage", "{\"answer\": [" + page + "]}");
+        Activity messages = openVisible(new android.content.Intent(RuntimeEnvironment.getApplication(), MyPlatFormMessageActivity.class).putExtra("TYPE", "2"));
+        RecyclerView list = messages.findViewById(R.id.simple_list_rv);
+        waitForFrameByFrame(() -> textOf(layOut(list)).contains("运势分享"));
+        scrollToEnd(list);
+        waitForFrameByFrame(() -> list.getAdapter().getItemCount() >= 21);
+    }
+
     /** Whether the notice of this title shows its unread dot. */
     private static boolean unread(RecyclerView notices, String title) {
         return notices.findContainingItemView(findShownText(notices, title)).findViewById(R.id.my_message_item_unread_iv).isShown();
