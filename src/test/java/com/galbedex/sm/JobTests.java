@@ -91,6 +91,13 @@ public final class JobTests {
             server.start(java.net.URI.create(NetConfig.GET_URL_NEW).getPort());
         }
 
+        /** Gives the running stand-in this answer (an endpoint of its data file, as JSON) for the path. */
+        public void answer(String path, String spec) throws Exception {
+            java.lang.reflect.Field endpoints = SmServer.class.getDeclaredField("endpoints");
+            endpoints.setAccessible(true);
+            ((JsonObject) endpoints.get(server)).add(path, JsonParser.parseString(spec));
+        }
+
         /** Takes the named collection's records whose field holds this value off the running stand-in (as gone from the server). */
         public void takeOff(String collection, String field, String value) throws Exception {
             java.lang.reflect.Method records = SmServer.class.getDeclaredMethod("collection", String.class);

@@ -16,9 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import com.galbedex.base.views.impl.IBaseAdapterImpl;
 import com.galbedex.sm.JobTests.ServerStandIn;
 import com.galbedex.sm.R;
-import com.galbedex.stub.SmServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,10 +40,10 @@ public class HomeListsPagingTest {
     }
 
     // 排序 → 按提问时间: the question list is loaded again from its first page (the cached one, then
-    // the server's), which takes the place of the rows listed
+    // the server's), which takes the place of the rows listed; the server sends the home data bare
     @Test
     public void sortingTheQuestionsListsEachQuestionOnce() throws Exception {
-        answer("get/getQuestionAndAd", "{\"answer\": {\"list\": \"[{\\\"smAskQuestionId\\\": 1, \\\"queDes\\\": \\\"今年适合搬家吗\\\"},"
+        server.answer("get/getQuestionAndAd", "{\"answer\": {\"list\": \"[{\\\"smAskQuestionId\\\": 1, \\\"queDes\\\": \\\"今年适合搬家吗\\\"},"
                 + " {\\\"smAskQuestionId\\\": 2, \\\"queDes\\\": \\\"明年财运如何\\\"}]\"}, \"bare\": true}");
         HomeFragment home = new HomeFragment();
         hostFragment(home);
@@ -66,7 +63,7 @@ public class HomeListsPagingTest {
         for (int i = 1; i <= 10; i++) {
             page.append(i == 1 ? "" : ",").append("{\"list\": [{\"title\": \"开运手串").append(i).append("\", \"price\": \"99\"}]}");
         }
-        answer("get/getProductionList", "{\"answer\": [" + page + "]}");
+        server.answer("get/getProductionList", "{\"answer\": [" + page + "]}");
         MainProductionFragment products = new MainProductionFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("tid", 2);
@@ -76,14 +73,5 @@ public class HomeListsPagingTest {
         waitForFrameByFrame(() -> list.getAdapter() != null && ((IBaseAdapterImpl<?, ?>) list.getAdapter()).getData().size() == 10);
         scrollToEnd(list);
         waitForFrameByFrame(() -> ((IBaseAdapterImpl<?, ?>) list.getAdapter()).getData().size() >= 20);
-    }
-
-    /** Gives the running stand-in this answer (an endpoint of its data file) for the path. */
-    private void answer(String path, String spec) throws Exception {
-        java.lang.reflect.Field standIn = ServerStandIn.class.getDeclaredField("server");
-        standIn.setAccessible(true);
-        java.lang.reflect.Field endpoints = SmServer.class.getDeclaredField("endpoints");
-        endpoints.setAccessible(true);
-        ((JsonObject) endpoints.get(standIn.get(server))).add(path, JsonParser.parseString(spec));
     }
 }
