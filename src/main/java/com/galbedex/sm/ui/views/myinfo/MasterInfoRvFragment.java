@@ -868,9 +868,17 @@ public class MasterInfoRvFragment extends BaseListFragment {
                     public void onComplete() {
                         super.onComplete();
                         if (loadingDialog != null) {
-                            // The loading dialog is dismissed only here, after the save finishes;
-                            // if the upload itself fails, the failure callback of the upload
-                            // dismisses it instead.
+                            // The loading dialog is dismissed here, after the save finishes, or in
+                            // onError when the save fails; if the upload itself fails, the failure
+                            // callback of the upload dismisses it instead.
+                            loadingDialog.dismiss();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
                     }

@@ -20,11 +20,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galbedex.base.views.widget.dialog.SmProgressDialog;
 import com.galbedex.sm.JobTests.ServerStandIn;
 import com.galbedex.sm.R;
 import com.galbedex.sm.module.quesnews.ques.QuestionDetailActivity;
@@ -40,6 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Job 27, from the main screen: a master's row on the 大师 tab opens his profile, the user follows
@@ -150,6 +158,29 @@ public class ProfileJobTest {
         waitFor(() -> "本人".equals(follow.getText().toString()) && fans(own) != null);
         assertTrue(shows(own.findViewById(R.id.user_info_rv), "八字详批"));
         assertFalse(own.findViewById(R.id.master_buttom_layout).isShown());
+    }
+
+    // 紫微居士's own page: a picture picked for his header is uploaded, and when the server refuses
+    // to save his profile the loading dialog goes
+    @Test
+    public void aMastersPictureNotSavedEndsTheWait() throws Exception {
+        server.answer("and_clt_userDo.html?doAction=updateappuser", "{\"error\": \"保存失败\"}");
+        signIn(9002, "紫微居士");
+        MainFragmentActivity main = mainScreen();
+        final RecyclerView rows = tab(main, "大师").getView().findViewById(R.id.home_ranking_rv);
+        waitForFrameByFrame(() -> layOut(rows).findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        final Activity own = openVisible(next(main, UserInfoActivity.class));
+        waitFor(() -> fans(own) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        own.findViewById(R.id.item_master_head_large_btn).performClick();
+        shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        Intent gallery = shadowOf(own).getNextStartedActivity();
+        File picked = new File(own.getCacheDir(), "picked.png");
+        Files.copy(Paths.get("stubs/server/img/qr.png"), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(own).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SmProgressDialog);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The list of the user page's question page of that type, laid out. */
