@@ -187,6 +187,19 @@ public class MyContentJobsTest {
         waitForFrameByFrame(() -> shows(layOut(drafts), "没有保存的回复内容"));
     }
 
+    // job 26: 取消收藏 in 收藏 tells the me tab, whose 收藏 counter then counts one less
+    @Test
+    public void unfavouritingLowersTheMeTabsCounter() throws Exception {
+        MainFragmentActivity main = mainScreen();
+        View me = tab(main, "我的").getView();
+        assertEquals("1", text(me, R.id.myinfo_shoucang_count));
+        me.findViewById(R.id.myinfo_shoucang_count_layout).performClick();
+        RecyclerView saved = findFirst(page(screen(main, FavoriteActivity.class), 0), RecyclerView.class);
+        unfavourite(saved, 0);
+        idleFrameByFrame();
+        assertEquals("0", text(me, R.id.myinfo_shoucang_count));
+    }
+
     // job 26: 我的提问 answered with an empty body says it has no question; one asked after that is
     // listed once its empty text is tapped
     @Test
@@ -251,6 +264,22 @@ public class MyContentJobsTest {
         assertTrue(clickText(again, "提问"));
         idleFrameByFrame();
         assertTrue(shows(layOut(again), "宜在秋季变动，先稳后动。") && !again.findViewById(R.id.ques_message_item_unread_iv).isShown());
+    }
+
+    // the horoscope messages (运势 → 系统消息), ten a page: scrolled to the end, the second page is
+    // listed below the first
+    @Test
+    public void horoscopeMessagesListTheNextPageBelowTheFirst() throws Exception {
+        StringBuilder page = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            page.append(i == 1 ? "" : ",").append("{\"id\": ").append(i).append(", \"kind\": 17, \"title\": \"运势分享\", \"content\": \"好友的运势").append(i).append("\"}");
+        }
+        answer("get/getMyHoroscopeMessage", "{\"answer\": [" + page + "]}");
+        Activity messages = openVisible(new android.content.Intent(RuntimeEnvironment.getApplication(), MyPlatFormMessageActivity.class).putExtra("TYPE", "2"));
+        RecyclerView list = messages.findViewById(R.id.simple_list_rv);
+        waitForFrameByFrame(() -> textOf(layOut(list)).contains("运势分享"));
+        scrollToEnd(list);
+        waitForFrameByFrame(() -> list.getAdapter().getItemCount() >= 21);
     }
 
     /** Whether the notice of this title shows its unread dot. */
