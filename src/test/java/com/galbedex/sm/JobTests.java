@@ -91,11 +91,14 @@ public final class JobTests {
             server.start(java.net.URI.create(NetConfig.GET_URL_NEW).getPort());
         }
 
-        /** Gives the running stand-in this answer (an endpoint of its data file, as JSON) for the path. */
-        public void answer(String path, String spec) throws Exception {
+        /** Gives the running stand-in this answer (an endpoint of its data file, as JSON) for the path; returns the one it had. */
+        public com.google.gson.JsonElement answer(String path, String spec) throws Exception {
             java.lang.reflect.Field endpoints = SmServer.class.getDeclaredField("endpoints");
             endpoints.setAccessible(true);
-            ((JsonObject) endpoints.get(server)).add(path, JsonParser.parseString(spec));
+            JsonObject all = (JsonObject) endpoints.get(server);
+            com.google.gson.JsonElement had = all.get(path);
+            all.add(path, JsonParser.parseString(spec));
+            return had;
         }
 
         /** Takes the named collection's records whose field holds this value off the running stand-in (as gone from the server). */

@@ -204,14 +204,14 @@ public class MyContentJobsTest {
     // listed once its empty text is tapped
     @Test
     public void myQuestionsListAQuestionAskedAfterAnEmptyAnswer() throws Exception {
-        com.google.gson.JsonElement asks = answer("get/getMyAsks", "{\"answer\": \"\", \"bare\": true}");
+        com.google.gson.JsonElement asks = server.answer("get/getMyAsks", "{\"answer\": \"\", \"bare\": true}");
         MainFragmentActivity main = mainScreen();
         RecyclerView menu = tab(main, "我的").getView().findViewById(R.id.my_info_rv);
         waitForFrameByFrame(() -> textOf(layOut(menu)).contains("我的提问"));
         assertTrue(clickText(menu, "我的提问"));
         View screen = screen(main, UserQuesActivity.class);
         assertEquals("暂时没有待解答提问", listText(pageOf(screen, 0)));
-        answer("get/getMyAsks", asks.toString());
+        server.answer("get/getMyAsks", asks.toString());
         post("and_clt_smAsk.html", "doAction", "addeditAsk", "appuserId", "28", "queDes", "明年能否升职？", "kind", "1");
         assertTrue(clickText(pageOf(screen, 0), "暂时没有待解答提问"));
         idleFrameByFrame();
@@ -274,7 +274,7 @@ public class MyContentJobsTest {
         for (int i = 1; i <= 10; i++) {
             page.append(i == 1 ? "" : ",").append("{\"id\": ").append(i).append(", \"kind\": 17, \"title\": \"运势分享\", \"content\": \"好友的运势").append(i).append("\"}");
         }
-        answer("get/getMyHoroscopeMessage", "{\"answer\": [" + page + "]}");
+        server.answer("get/getMyHoroscopeMessage", "{\"answer\": [" + page + "]}");
         Activity messages = openVisible(new android.content.Intent(RuntimeEnvironment.getApplication(), MyPlatFormMessageActivity.class).putExtra("TYPE", "2"));
         RecyclerView list = messages.findViewById(R.id.simple_list_rv);
         waitForFrameByFrame(() -> textOf(layOut(list)).contains("运势分享"));
@@ -326,18 +326,6 @@ public class MyContentJobsTest {
     private static View page(View favourites, int position) {
         return ((android.support.v4.app.FragmentActivity) favourites.findViewById(R.id.favorite_vp).getContext()).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.favorite_vp + ":" + position).getView();
-    }
-
-    /** Gives the running stand-in this answer (an endpoint of its data file) for the path; returns the one it had. */
-    private com.google.gson.JsonElement answer(String path, String spec) throws Exception {
-        java.lang.reflect.Field standIn = ServerStandIn.class.getDeclaredField("server");
-        standIn.setAccessible(true);
-        java.lang.reflect.Field endpoints = com.galbedex.stub.SmServer.class.getDeclaredField("endpoints");
-        endpoints.setAccessible(true);
-        com.google.gson.JsonObject all = (com.google.gson.JsonObject) endpoints.get(standIn.get(server));
-        com.google.gson.JsonElement had = all.get(path);
-        all.add(path, com.google.gson.JsonParser.parseString(spec));
-        return had;
     }
 
     /** Sends a form the way the app's own calls do. */

@@ -180,7 +180,8 @@ public class ProfileJobTest {
         Files.copy(Paths.get("stubs/server/img/qr.png"), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(own).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SmProgressDialog);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     /** The list of the user page's question page of that type, laid out. */
