@@ -167,6 +167,21 @@ public class LocalDbTest {
     }
 
     @Test
+    public void savingAnOlderDraftAgainReturnsThatDraft() throws Exception {
+        AskQuestionJsonDao drafts = (AskQuestionJsonDao) DbManager.createDao(SmAskQuestionJson.class);
+        SmAskQuestionJson first = new SmAskQuestionJson();
+        first.setKind(-1);
+        first.setQueDes("第一个问题");
+        drafts.saveAndReload(first);
+        SmAskQuestionJson second = new SmAskQuestionJson();
+        second.setKind(-1);
+        second.setQueDes("第二个问题");
+        drafts.saveAndReload(second);
+        first.setQueDes("第一个问题改过");
+        assertEquals("第一个问题改过", drafts.saveAndReload(first).getQueDes());
+    }
+
+    @Test
     public void anAccountSavedTwiceIsStoredOnce() throws Exception {
         // the withdrawal accounts' table, through the old DAO layer's AccountDaoImpl
         SmDbOpenHelper helper = DbManager.getHelper();

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
-import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.galbedex.sm.db.DbManager;
 import com.galbedex.sm.db.entity.SmAskQuestionJson;
@@ -286,7 +285,7 @@ public class AskQuestionJsonDaoImpl implements AskQuestionJsonDao {
 	}
 
 
-	// Saves the row and, when one line changed, returns the row with the highest _id.
+	// Saves the row and, when one line changed, returns that row as stored.
 	@Override
 	public SmAskQuestionJson saveAndReload(SmAskQuestionJson mSmAskQuestionJson) {
 		Dao<SmAskQuestionJson,Integer> dao = null;
@@ -295,10 +294,8 @@ public class AskQuestionJsonDaoImpl implements AskQuestionJsonDao {
 			// Only a change of exactly one line triggers the reload; any other count returns null.
 			int n = dao.createOrUpdate(mSmAskQuestionJson).getNumLinesChanged();
 			if(1==n){
-				// Takes the row with the highest _id, assumed to be the one just saved.
-				PreparedQuery<SmAskQuestionJson> pq = dao.queryBuilder().orderBy("_id",false).limit(1L).prepare();
-				List<SmAskQuestionJson> result = dao.query(pq);
-				return result.get(0);
+				// Reads back the saved row by its _id, which create has just set on a new row.
+				return dao.queryForSameId(mSmAskQuestionJson);
 			}
 		} catch (SQLException e) {
 			// SQL errors are logged and swallowed, so the caller sees only null.
