@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.galbedex.base.model.net.model.HuangliJsonManagerImpl;
 import com.galbedex.base.model.net.model.TestUserManagerImpl;
 import com.galbedex.sm.dao.impl.AccountDaoImpl;
+import com.galbedex.sm.dao.impl.MessagesDaoImpl;
 import com.galbedex.sm.db.askquestion.AskQuestionJsonDao;
 import com.galbedex.sm.db.base.SafeDao;
 import com.galbedex.sm.db.base.SmDbOpenHelper;
@@ -179,6 +180,25 @@ public class LocalDbTest {
         drafts.saveAndReload(second);
         first.setQueDes("第一个问题改过");
         assertEquals("第一个问题改过", drafts.saveAndReload(first).getQueDes());
+    }
+
+    @Test
+    public void deletingAUsersLettersRemovesEveryOne() throws Exception {
+        SmDbOpenHelper helper = DbManager.getHelper();
+        try {
+            com.j256.ormlite.dao.Dao<Messages, Integer> letters = helper.getMessagesDao();
+            MessagesDaoImpl dao = new MessagesDaoImpl();
+            for (String text : new String[]{"你好", "在吗"}) {
+                Messages letter = new Messages();
+                letter.setUserId(8);
+                letter.setMessage(text);
+                dao.insertInto(letters, letter);
+            }
+            dao.deleteByUserId(letters, 8);
+            assertEquals(0, letters.countOf());
+        } finally {
+            DbManager.release();
+        }
     }
 
     @Test

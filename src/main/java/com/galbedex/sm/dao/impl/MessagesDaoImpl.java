@@ -294,11 +294,11 @@ public class MessagesDaoImpl implements MessagesDao{
 	public void deleteByUserId(Dao<Messages,Integer> messDao,int userId) throws SQLException {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", userId);
-		// Only the first matching row is deleted, not every row of that user.
+		// Every row of that user is deleted.
 		List<Messages> list = messDao.queryForFieldValues(map);
 		if(list!=null&&list.size()>0)
 		{
-			Messages messages = list.get(0);
+			for(Messages messages : list)
 			delete(messDao, messages);
 		}
 	}
