@@ -348,9 +348,12 @@ public class UserSystemDaoImpl implements UserSystemDao {
 	@Override
 	public void setIsLocked(Dao<UserSystem, Integer> dao, int isLocked) throws SQLException {
 		System.out.println("==>setIsLocked");
-		// getUserSystem returns null when no row is flagged as logged in. This method and the
-		// three that follow call a method on its result without checking.
+		// getUserSystem returns null when no row is flagged as logged in. Then this method and
+		// setIsCloseFloatDesk store nothing, and the two getters return 0.
 		UserSystem userSystem = getUserSystem(dao);
+		if (userSystem == null) {
+			return;
+		}
 		userSystem.setIsLocked(isLocked);
 		update(dao, userSystem);
 	}
@@ -359,13 +362,16 @@ public class UserSystemDaoImpl implements UserSystemDao {
 	public int getIsLocked(Dao<UserSystem, Integer> dao) throws SQLException {
 		System.out.println("===>getIsLocked");
 		UserSystem userSystem = getUserSystem(dao);
-		return userSystem.getIsLocked();
+		return userSystem == null ? 0 : userSystem.getIsLocked();
 	}
 
 	@Override
 	public void setIsCloseFloatDesk(Dao<UserSystem, Integer> dao, int isCloseFloatDesk) throws SQLException {
 		System.out.println("===>setIsCloseFloatDesk");
 		UserSystem userSystem = getUserSystem(dao);
+		if (userSystem == null) {
+			return;
+		}
 		userSystem.setIsCloseFloatDesk(isCloseFloatDesk);
 		update(dao, userSystem);
 
@@ -375,7 +381,7 @@ public class UserSystemDaoImpl implements UserSystemDao {
 	public int getIsCloseFloatDesk(Dao<UserSystem, Integer> dao) throws SQLException {
 		System.out.println("==>getIsCloseFloatDesk");
 		UserSystem userSystem = getUserSystem(dao);
-		return userSystem.getIsCloseFloatDesk();
+		return userSystem == null ? 0 : userSystem.getIsCloseFloatDesk();
 	}
 
 	@SuppressWarnings("rawtypes")
