@@ -276,11 +276,10 @@ public class SmAskQuestionJson implements Serializable {
 		this.weekNum = weekNum;
 	}
 	/**
-	 * Unboxes the Integer key. Before the row is inserted or loaded _id is null, so this throws
-	 * NullPointerException.
+	 * Returns zero before the row is inserted or loaded, while the Integer key is still null.
 	 */
 	public int get_id() {
-		return _id;
+		return _id == null ? 0 : _id;
 	}
 	public String getWeek() {
 		return week;

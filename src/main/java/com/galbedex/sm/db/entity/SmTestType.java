@@ -365,11 +365,11 @@ public class SmTestType implements Parcelable {
 	}
 
 	/**
-	 * Auto-unboxes _id, so calling this on an instance with no id, such as one read from a parcel
-	 * with the null flag, throws NullPointerException.
+	 * Returns zero when there is no id, such as on an instance read from a parcel with the null
+	 * flag.
 	 */
 	public int get_id() {
-		return _id;
+		return _id == null ? 0 : _id;
 	}
 
 	public void set_id(int _id) {
