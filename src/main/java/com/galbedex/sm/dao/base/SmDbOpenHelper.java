@@ -126,9 +126,9 @@ public class SmDbOpenHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase database,
 			ConnectionSource connectionSource, int oldVersion, int newVersion) {
-		// One try covers all steps. The first SQLException skips every step after it, and the
-		// version is still recorded as newVersion. Plain ADD COLUMN fails if the column already
-		// exists.
+		// One try covers all steps. The first SQLException skips every step after it and is
+		// rethrown, so the upgrade is rolled back and the version stays oldVersion. Plain ADD
+		// COLUMN fails if the column already exists.
 		try {
 			if (oldVersion < 4) {
 				// The Dao here only runs raw SQL. The table names in these strings must match the
@@ -318,8 +318,9 @@ public class SmDbOpenHelper extends OrmLiteSqliteOpenHelper {
 						LotteryRecord.class);
 			}
 		} catch (SQLException e) {
-			// The error is only printed, and later steps are skipped.
+			// Later steps are skipped; rethrowing keeps the database from being marked upgraded.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
