@@ -299,7 +299,7 @@ public class MessagesDaoImpl implements MessagesDao{
 		if(list!=null&&list.size()>0)
 		{
 			for(Messages messages : list)
-			delete(messDao, messages);
+				delete(messDao, messages);
 		}
 	}
 
