@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.galbedex.base.model.net.model.HuangliJsonManagerImpl;
 import com.galbedex.base.model.net.model.TestUserManagerImpl;
 import com.galbedex.sm.dao.impl.AccountDaoImpl;
+import com.galbedex.sm.dao.impl.MessagesDaoImpl;
 import com.galbedex.sm.db.askquestion.AskQuestionJsonDao;
 import com.galbedex.sm.db.base.SafeDao;
 import com.galbedex.sm.db.base.SmDbOpenHelper;
@@ -164,6 +165,40 @@ public class LocalDbTest {
         ads.close();
         assertEquals(1, cached.size());
         assertEquals("/data/splash.png", cached.get(0).getLocalUrl());
+    }
+
+    @Test
+    public void savingAnOlderDraftAgainReturnsThatDraft() throws Exception {
+        AskQuestionJsonDao drafts = (AskQuestionJsonDao) DbManager.createDao(SmAskQuestionJson.class);
+        SmAskQuestionJson first = new SmAskQuestionJson();
+        first.setKind(-1);
+        first.setQueDes("第一个问题");
+        drafts.saveAndReload(first);
+        SmAskQuestionJson second = new SmAskQuestionJson();
+        second.setKind(-1);
+        second.setQueDes("第二个问题");
+        drafts.saveAndReload(second);
+        first.setQueDes("第一个问题改过");
+        assertEquals("第一个问题改过", drafts.saveAndReload(first).getQueDes());
+    }
+
+    @Test
+    public void deletingAUsersLettersRemovesEveryOne() throws Exception {
+        SmDbOpenHelper helper = DbManager.getHelper();
+        try {
+            com.j256.ormlite.dao.Dao<Messages, Integer> letters = helper.getMessagesDao();
+            MessagesDaoImpl dao = new MessagesDaoImpl();
+            for (String text : new String[]{"你好", "在吗"}) {
+                Messages letter = new Messages();
+                letter.setUserId(8);
+                letter.setMessage(text);
+                dao.insertInto(letters, letter);
+            }
+            dao.deleteByUserId(letters, 8);
+            assertEquals(0, letters.countOf());
+        } finally {
+            DbManager.release();
+        }
     }
 
     @Test
