@@ -144,8 +144,10 @@ public class MainNewsActivity extends BaseActivity implements View.OnClickListen
 
 		mPager.setAdapter(new MyAdapter(listviews));
 		// setCurrentItem comes before the listener is attached, so the starting page does not fire
-		// onPageSelected and does not run the tab styling a second time.
+		// onPageSelected and does not run the tab styling a second time; i takes the starting page
+		// here instead, for the delete button.
 		mPager.setCurrentItem(newsNum);
+		i = newsNum;
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		// Configuration.isResufeNews is set to true every time this screen is built.
 		Configuration.isResufeNews = true;
