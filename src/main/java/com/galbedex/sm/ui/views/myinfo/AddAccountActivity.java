@@ -70,8 +70,8 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
     private int appuserId;
     private Account account;   //账户对象
     /**
-     * Stays 0 until the bank list arrives, then takes the first bank's id. A save made before the
-     * list loads therefore sends 0.
+     * Stays 0 until the bank list arrives, then takes the edited account's bank's id, or the first
+     * bank's. A save made before the list loads therefore sends 0.
      */
     private int banktypeId; //银行类型ID
     private Button mSaveBtn;
@@ -177,13 +177,19 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                     types = GsonSingleton.getInstance().fromJson(data, new TypeToken<List<BankType>>(){}.getType());
                     if (types!=null&&types.size()>0){
                         banktypeId = types.get(0).getBanktypeId();
+                        int position = 0;
                         for (int i = 0; i < types.size(); i++) {
+                            // An edited account's bank is found by its name and selected.
+                            if (types.get(i).getBankname().equals(account.getBankTypeName())) {
+                                position = i;
+                                banktypeId = types.get(i).getBanktypeId();
+                            }
                             list.add(types.get(i).getBankname());
                         }
-                        // The spinner adapter is built on the handler rather than right here. An
-                        // empty or unparsable response reports an error, and the spinner stays
-                        // empty.
-                        handler.sendEmptyMessage(0);
+                        // The spinner adapter is built on the handler rather than right here, and
+                        // selects the position in arg1. An empty or unparsable response reports an
+                        // error, and the spinner stays empty.
+                        handler.sendMessage(handler.obtainMessage(0, position, 0));
                     }else {
                         onError(new ReturnJsonCodeException("获取支持银行数据失败"));
                     }
@@ -400,6 +406,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddAccountActivity.this,R.layout.spinner_item_1, list);
                     adapter.setDropDownViewResource(R.layout.account_spinner_item);
                     mBankSpinner.setAdapter(adapter);
+                    mBankSpinner.setSelection(msg.arg1);
                     break;
             }
             // Returning false still lets the Handler's own handleMessage run after this callback.

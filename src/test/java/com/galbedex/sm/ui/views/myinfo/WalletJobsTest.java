@@ -177,6 +177,36 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void aMastersBankCardKeepsItsBankWhenHeOpensItToEdit() throws Exception {
+        // 玄机子 adds a bank card at the second bank (工商银行) from 我的's 提现
+        signIn(9001, "玄机子");
+        MainFragmentActivity main = mainScreen();
+        tab(main, "我的").getView().findViewById(R.id.btn_withdraw).performClick();
+        MentionActivity mention = (MentionActivity) openVisible(next(main, MentionActivity.class));
+        mention.findViewById(R.id.add_account_btn).performClick();
+        Intent add = shadowOf(mention).getNextStartedActivityForResult().intent;
+        AddAccountActivity account = Robolectric.buildActivity(AddAccountActivity.class, add).setup().visible().get();
+        idle();
+        ((android.widget.Spinner) account.findViewById(R.id.account_bank_spinner)).setSelection(1);
+        ((EditText) account.findViewById(R.id.account_name_edit)).setText("张三");
+        ((EditText) account.findViewById(R.id.account_phone_edit)).setText("13800000001");
+        ((EditText) account.findViewById(R.id.account_card_edit)).setText("4111111111111111");
+        idle();
+        account.findViewById(R.id.account_save_btn).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), account.isFinishing());
+        shadowOf(mention).receiveResult(add, 1, new Intent());
+        idle();
+        // 修改帐号 from the row's long-press menu: the form shows the card's own bank
+        RecyclerView accounts = layOut(mention.getWindow().getDecorView()).findViewById(R.id.account_list);
+        accounts.getLayoutManager().findViewByPosition(0).performLongClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AddAccountActivity edit = Robolectric.buildActivity(AddAccountActivity.class, shadowOf(mention).getNextStartedActivityForResult().intent).setup().visible().get();
+        idle();
+        assertEquals("工商银行", ((android.widget.Spinner) edit.findViewById(R.id.account_bank_spinner)).getSelectedItem());
+    }
+
+    @Test
     public void earnMoneyShowsTotalsHistoryAndRank() throws Exception {
         signIn(28, null);
         MainFragmentActivity main = mainScreen();
