@@ -114,6 +114,8 @@ public class OtherUserActivity extends AbListViewActivity {
 			// handler uses the same pair to choose unfollow over follow.
 			if(wme!=1&&wme!=3)		//如果不是我方关注的人
 			care_user_btn.setBackgroundResource(R.drawable.gz_btn);	
+			else
+			care_user_btn.setText("已关注");
 			if (userSystem.getUserHeadUrl()!=null) {//判断当前用户头像是否为空
 				String headurl;
 				// Absolute URLs are used as given; any other value is taken as a path under the
@@ -180,6 +182,8 @@ public class OtherUserActivity extends AbListViewActivity {
 			 // drops the coloured span set on first load.
 			 int count = (Integer) msg.obj;
 			 fans_count.setText(count+"\n粉丝");//关注人数
+			 // The thread set the new relation before sending message 6.
+			 care_user_btn.setText(userSystem.getGxWme()==1||userSystem.getGxWme()==3 ? "已关注" : "关注");
 			 if (SmBackService.deskService != null) {
 				 SmBackService.deskService.setReadMe();
 				 SmBackService.deskService.setDynamaic();
