@@ -271,9 +271,18 @@ public class OtherUserActivity extends AbListViewActivity {
 								msg.what=6;
 								msg.obj = count;
 								handler.sendMessage(msg);
-								showSuccessMsg("已取消");
-							} catch (Exception e) {
-								showErrorMsg(e);
+								// A toast is shown on the main thread; made on this thread it throws.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										showSuccessMsg("已取消");
+									}
+								});
+							} catch (final Exception e) {
+								runOnUiThread(new Runnable() {
+									public void run() {
+										showErrorMsg(e);
+									}
+								});
 								e.printStackTrace();
 							}
 						};
@@ -284,7 +293,12 @@ public class OtherUserActivity extends AbListViewActivity {
 						public void run() {
 							try {
 								FactoryManager.getUserManager().makeFriend(getApplicationContext(), userSystem, getUserSystem(OtherUserActivity.this),dao, friendDao);
-								showSuccessMsg("已关注");
+								// A toast is shown on the main thread; made on this thread it throws.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										showSuccessMsg("已关注");
+									}
+								});
 								userSystem.setGxWme(1);//重新设置是否是我方关注的人
 								int count = parseFansCount();
 								count++;
@@ -292,8 +306,12 @@ public class OtherUserActivity extends AbListViewActivity {
 								msg.what=6;
 								msg.obj = count;
 								handler.sendMessage(msg);
-							} catch (Exception e) {
-								showErrorMsg(e);
+							} catch (final Exception e) {
+								runOnUiThread(new Runnable() {
+									public void run() {
+										showErrorMsg(e);
+									}
+								});
 								e.printStackTrace();
 							}
 						}
