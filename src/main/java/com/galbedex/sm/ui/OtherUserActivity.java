@@ -114,6 +114,8 @@ public class OtherUserActivity extends AbListViewActivity {
 			// handler uses the same pair to choose unfollow over follow.
 			if(wme!=1&&wme!=3)		//如果不是我方关注的人
 			care_user_btn.setBackgroundResource(R.drawable.gz_btn);	
+			else
+			care_user_btn.setText("已关注");
 			if (userSystem.getUserHeadUrl()!=null) {//判断当前用户头像是否为空
 				String headurl;
 				// Absolute URLs are used as given; any other value is taken as a path under the
@@ -180,6 +182,8 @@ public class OtherUserActivity extends AbListViewActivity {
 			 // drops the coloured span set on first load.
 			 int count = (Integer) msg.obj;
 			 fans_count.setText(count+"\n粉丝");//关注人数
+			 // The thread set the new relation before sending message 6.
+			 care_user_btn.setText(userSystem.getGxWme()==1||userSystem.getGxWme()==3 ? "已关注" : "关注");
 			 if (SmBackService.deskService != null) {
 				 SmBackService.deskService.setReadMe();
 				 SmBackService.deskService.setDynamaic();
@@ -267,9 +271,18 @@ public class OtherUserActivity extends AbListViewActivity {
 								msg.what=6;
 								msg.obj = count;
 								handler.sendMessage(msg);
-								showSuccessMsg("已取消");
-							} catch (Exception e) {
-								showErrorMsg(e);
+								// A toast is shown on the main thread; made on this thread it throws.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										showSuccessMsg("已取消");
+									}
+								});
+							} catch (final Exception e) {
+								runOnUiThread(new Runnable() {
+									public void run() {
+										showErrorMsg(e);
+									}
+								});
 								e.printStackTrace();
 							}
 						};
@@ -280,7 +293,12 @@ public class OtherUserActivity extends AbListViewActivity {
 						public void run() {
 							try {
 								FactoryManager.getUserManager().makeFriend(getApplicationContext(), userSystem, getUserSystem(OtherUserActivity.this),dao, friendDao);
-								showSuccessMsg("已关注");
+								// A toast is shown on the main thread; made on this thread it throws.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										showSuccessMsg("已关注");
+									}
+								});
 								userSystem.setGxWme(1);//重新设置是否是我方关注的人
 								int count = parseFansCount();
 								count++;
@@ -288,8 +306,12 @@ public class OtherUserActivity extends AbListViewActivity {
 								msg.what=6;
 								msg.obj = count;
 								handler.sendMessage(msg);
-							} catch (Exception e) {
-								showErrorMsg(e);
+							} catch (final Exception e) {
+								runOnUiThread(new Runnable() {
+									public void run() {
+										showErrorMsg(e);
+									}
+								});
 								e.printStackTrace();
 							}
 						}
