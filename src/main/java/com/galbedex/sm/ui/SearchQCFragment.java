@@ -53,7 +53,7 @@ public class SearchQCFragment extends BaseFragment implements SwipeRefreshLayout
 	private static final int SIZE = 400;
 	String content;
 	private String defaultHello = "default value";
-	ArrayList<SmAskQuestionJson> listData;
+	ArrayList<SmAskQuestionJson> listData = new ArrayList<SmAskQuestionJson>();
 	SmAskQuestionManager manager;
 	ArrayList<SmAskQuestionJson> new_listData;
 	int pageid;
@@ -375,8 +375,8 @@ public class SearchQCFragment extends BaseFragment implements SwipeRefreshLayout
 					}
 					
 				} else {
-					// Append mode needs listData from an earlier refresh; new rows are added at
-					// the end.
+					// Append mode adds the new rows at the end of listData, which is empty while
+					// no refresh has brought rows.
 					if (content != null && HasData(content)) {
 						new_listData = (ArrayList<SmAskQuestionJson>) manager
 								.getSearchData(content);
