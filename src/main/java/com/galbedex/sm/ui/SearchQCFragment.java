@@ -322,8 +322,8 @@ public class SearchQCFragment extends BaseFragment implements SwipeRefreshLayout
 	}
 
 	/**
-	 * Increments the page before the request; an empty reply decrements it again so the page is
-	 * retried.
+	 * Increments the page before the request; an empty reply or a failure decrements it again so
+	 * the page is retried.
 	 */
 	public void onLoadMore() {
 		pageid++;
@@ -402,7 +402,11 @@ public class SearchQCFragment extends BaseFragment implements SwipeRefreshLayout
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-
+			// A failed load-more rolls its page back as an empty one does, so the next one asks
+			// it again.
+			if (!ispullUp && pageid != 0) {
+				pageid--;
+			}
 		}
 
 		// Called after success and after failure alike, so the spinners and the load-more footer
