@@ -224,10 +224,10 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter implements I
             int start = data.size();
             data.addAll(results);
 
-            // A page whose size is not a multiple of 10 marks the list fully loaded (105); a full
-            // page of 10 leaves the state unchanged.
+            // A page whose size is not a multiple of 10 marks the list fully loaded (105) and
+            // redraws the footer; a full page of 10 leaves the state unchanged.
             if (results.size() % 10 != 0) {  //不等于 自定义的翻页时， 搜为全部加载完毕
-                footerState = FOOTER_LOAD_COMPLETE;
+                notifyFooterStateChanged(FOOTER_LOAD_COMPLETE);
             }
 
             // First batch refreshes everything; later batches insert after the headers, at start +

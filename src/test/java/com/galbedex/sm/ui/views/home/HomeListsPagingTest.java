@@ -8,6 +8,7 @@ import static com.galbedex.sm.JobTests.signIn;
 import static com.galbedex.sm.JobTests.textOf;
 import static com.galbedex.sm.JobTests.waitForFrameByFrame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -73,5 +74,29 @@ public class HomeListsPagingTest {
         waitForFrameByFrame(() -> list.getAdapter() != null && ((IBaseAdapterImpl<?, ?>) list.getAdapter()).getData().size() == 10);
         scrollToEnd(list);
         waitForFrameByFrame(() -> ((IBaseAdapterImpl<?, ?>) list.getAdapter()).getData().size() >= 20);
+    }
+
+    // the same product page, its second page three products: listed below the first, the footer
+    // under them reads 已全部加载, not 正在加载…
+    @Test
+    public void productPageShortNextPageEndsTheList() throws Exception {
+        StringBuilder page = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            page.append(i == 1 ? "" : ",").append("{\"list\": [{\"title\": \"开运手串").append(i).append("\", \"price\": \"99\"}]}");
+        }
+        server.answer("get/getProductionList", "{\"answer\": [" + page + "]}");
+        MainProductionFragment products = new MainProductionFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("tid", 2);
+        products.setArguments(arguments);
+        hostFragment(products);
+        RecyclerView list = products.getView().findViewById(R.id.recycler_view);
+        waitForFrameByFrame(() -> list.getAdapter() != null && ((IBaseAdapterImpl<?, ?>) list.getAdapter()).getData().size() == 10);
+        server.answer("get/getProductionList", "{\"answer\": [{\"list\": [{\"title\": \"转运珠\", \"price\": \"59\"}]},"
+                + " {\"list\": [{\"title\": \"平安扣\", \"price\": \"39\"}]}, {\"list\": [{\"title\": \"貔貅\", \"price\": \"79\"}]}]}");
+        scrollToEnd(list);
+        waitForFrameByFrame(() -> ((IBaseAdapterImpl<?, ?>) list.getAdapter()).getData().size() == 13);
+        String rows = textOf(layOut(list));
+        assertTrue(rows, rows.contains("貔貅") && rows.endsWith("已全部加载\n"));
     }
 }
