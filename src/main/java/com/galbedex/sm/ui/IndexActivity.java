@@ -829,11 +829,10 @@ public class IndexActivity extends FragmentActivity {
 								}
 
 								// Only ids not seen before are appended. For example, if a page of
-								// 10 repeats 2 shown items, 8 are added.
-								listData.addAll(moreData);
-								// Message 5 notifies the adapter on the UI thread, since listData
-								// was just changed on the worker thread.
-								handler.sendEmptyMessage(5);
+								// 10 repeats 2 shown items, 8 are added. Message 5 appends them and
+								// notifies the adapter on the UI thread, since listData is the
+								// adapter's list.
+								handler.obtainMessage(5, moreData).sendToTarget();
 
 							} else {
 
@@ -878,6 +877,7 @@ public class IndexActivity extends FragmentActivity {
 					listView.setVisibility(View.VISIBLE);
 					break;
 				case 5:
+					listData.addAll((List<SmAskQuestionJson>) message.obj);
 					setDataChanged();
 					break;
 				case 6:
