@@ -123,9 +123,11 @@ class MainProductionFragment : SimpleLazyListFragment<BasePresenter<IBaseListVie
         override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, dataPosition: Int, viewType: Int) {
             val produceList: SmProduceList = getData()[dataPosition]
             val gridView: GridView = (holder as SparseArrayViewHolder).getView(R.id.imageView) as GridView
-            // An item with a null or empty list returns early, so a recycled grid keeps the
-            // adapter and columns of whatever item it showed before.
+            // An item with a null or empty list returns early with an empty grid: a recycled grid
+            // drops the adapter and click handler of whatever item it showed before.
             if(produceList.list==null || produceList.list!!.isEmpty()){
+                gridView.adapter = null
+                gridView.onItemClickListener = null
                 return
             }
             // One column per entry, so every entry of an item sits in a single row; three entries
