@@ -53,7 +53,7 @@ public class SearchQCFragment extends BaseFragment implements SwipeRefreshLayout
 	private static final int SIZE = 400;
 	String content;
 	private String defaultHello = "default value";
-	ArrayList<SmAskQuestionJson> listData;
+	ArrayList<SmAskQuestionJson> listData = new ArrayList<SmAskQuestionJson>();
 	SmAskQuestionManager manager;
 	ArrayList<SmAskQuestionJson> new_listData;
 	int pageid;
@@ -322,8 +322,8 @@ public class SearchQCFragment extends BaseFragment implements SwipeRefreshLayout
 	}
 
 	/**
-	 * Increments the page before the request; an empty reply decrements it again so the page is
-	 * retried.
+	 * Increments the page before the request; an empty reply or a failure decrements it again so
+	 * the page is retried.
 	 */
 	public void onLoadMore() {
 		pageid++;
@@ -375,8 +375,8 @@ public class SearchQCFragment extends BaseFragment implements SwipeRefreshLayout
 					}
 					
 				} else {
-					// Append mode needs listData from an earlier refresh; new rows are added at
-					// the end.
+					// Append mode adds the new rows at the end of listData, which is empty while
+					// no refresh has brought rows.
 					if (content != null && HasData(content)) {
 						new_listData = (ArrayList<SmAskQuestionJson>) manager
 								.getSearchData(content);
@@ -402,7 +402,11 @@ public class SearchQCFragment extends BaseFragment implements SwipeRefreshLayout
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-
+			// A failed load-more rolls its page back as an empty one does, so the next one asks
+			// it again.
+			if (!ispullUp && pageid != 0) {
+				pageid--;
+			}
 		}
 
 		// Called after success and after failure alike, so the spinners and the load-more footer
