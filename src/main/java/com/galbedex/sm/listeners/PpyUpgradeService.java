@@ -117,9 +117,8 @@ public class PpyUpgradeService extends Service {
                     stopSelf();
                     break;
                 case MSG_DOWNLOAD_FAILED:
-                    // Downloading failed, retries the download.
-                    Thread upgradeThread = new Thread(new DownloadTask());
-                    upgradeThread.start();
+                    // Downloading failed: the notification asks the user to download again, and the service stops.
+                    stopSelf();
                     NotificationCompat.Builder failBuilder = new NotificationCompat.Builder(PpyUpgradeService.this);
                     failBuilder.setSmallIcon(R.drawable.downurl_img);
                     failBuilder.setTicker("开始下载知命");
