@@ -494,7 +494,7 @@ public class PostObjectUtil implements PostObject {
 			throw new BearException("请您先注册用户！");
 		}
 		String url = "http://api.example/sm/and_clt_cstPhotoTag.html?doAction=addPhotoTag"
-				+ "&auid=" + userSystem.getUserId() + "&cPhId=" + cPhId
+				+ "&cPhId=" + cPhId
 				+ "&auid=" + auid + "&tagId=" + tagId;
 		try {
 			String rs = FactoryManager.getHttpClientUtil(context).getStringLight(
