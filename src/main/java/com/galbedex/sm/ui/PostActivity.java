@@ -199,15 +199,16 @@ public class PostActivity extends AbListViewActivity {
 		public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 			String result = new String(responseBody);
 			postBtn.setEnabled(true);
-			// A response without data leaves the dialog open and shows no message; only the button
-			// is enabled again.
+			handler.sendEmptyMessage(0);
+			// A response without data is a failed post.
 			if (result != null && HasData(result)) {
-				handler.sendEmptyMessage(0);
 				showSuccessMsg("发帖成功！");
 				Intent intent = new Intent();
 				// Result code 22 tells the caller a post was made.
 				PostActivity.this.setResult(22, intent);
 				PostActivity.this.finish();
+			} else {
+				showErrorMsg("发帖失败，请稍后重试");
 			}
 		}
 
