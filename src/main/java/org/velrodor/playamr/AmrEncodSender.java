@@ -14,6 +14,7 @@ import android.util.Log;
 import com.bambuser.broadcaster.AmrEncoder;
 import com.opaque.project.AmrCodec;
 
+import java.io.EOFException;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -184,15 +185,14 @@ public class AmrEncodSender extends Thread implements MediaPlayer.OnCompletionLi
     {
         byte[] temp = new byte[frameSize];
         int offSet = 0;
-        // Loops until exactly frameSize bytes are read; on end of stream (-1) it keeps retrying
-        // and does not return.
+        // Loops until exactly frameSize bytes are read; the end of the stream (-1) throws, as the
+        // bytes can never all come.
         while(offSet < frameSize)
         {
             int numBytes = mInputStream.read(temp,offSet,frameSize - offSet);
             if(numBytes == -1)
             {
-                //TODO 暂不处理读错误的情况
-                //循环继续读，直到读够长度为止
+                throw new EOFException();
             }
             else
             {
@@ -210,7 +210,8 @@ public class AmrEncodSender extends Thread implements MediaPlayer.OnCompletionLi
 			Log.e("","read and play.....");
 			byte[] inBuf;
 			int handle = AmrCodec.nbInit();
-			final int MAX_AMR_LENGTH = 13;
+			// The longest AMR-NB frame: the 12.2 kbit/s mode's header and 31 data bytes.
+			final int MAX_AMR_LENGTH = 32;
 			// 按帧头类型查每帧的数据长度，未列出的类型为0
 			int[] frame_struction = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 6, 5,
 					5, 0, 0, 0, 0 };
@@ -229,17 +230,22 @@ public class AmrEncodSender extends Thread implements MediaPlayer.OnCompletionLi
 			while (AmrEngine.getSingleEngine().isRecordRunning()) {
 				try {
 					// play
-					mInputStream.read(armBuffer); // 一帧一帧的读
+					// 一帧一帧的读: the header byte first, its frame type giving the length of the rest
+					if (mInputStream.read(armBuffer, 0, 1) < 0) {
+						break;
+					}
 					Log.e("", "-num:" + num);
 					// The 4-bit frame type sits in bits 3 to 6 of the header byte and indexes the
 					// size table.
 					num = frame_struction[(armBuffer[0] >> 3) & 0x0f];
 					if (num >= 0) {
+						// The frame's data bytes after the header, all of them however the socket splits them
+						System.arraycopy(readNumOfByte(num), 0, armBuffer, 1, num);
 						// 从帧头之后的第1字节开始拷贝num长度的量给inBuf
 						System.arraycopy(armBuffer, 1, inBuf, 0, Math.min(num, MAX_AMR_LENGTH - 1));
-						// Each read takes 13 bytes, one header plus 12 data bytes, decoded into
-						// 160 samples of 16-bit PCM.
-						AmrCodec.nbDecode(handle, armBuffer, MAX_AMR_LENGTH,
+						// The frame, one header plus num data bytes, is decoded into 160 samples
+						// of 16-bit PCM.
+						AmrCodec.nbDecode(handle, armBuffer, 1 + num,
 								outBuf, 160 * 2);
 						Log.e("", "outLen:" + outLen);
 						audioTrack.write(outBuf, 0, 160 * 2);
