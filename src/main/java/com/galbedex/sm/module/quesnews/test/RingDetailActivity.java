@@ -530,6 +530,9 @@ public class RingDetailActivity extends BaseListActivity {
                         // below.
                         viewType = 1;
                         rightAnswers = returnJsons;
+                        // The one quiz row gives way to a row per result, so the rows above the
+                        // replies change by that many.
+                        headerCount += getItemCount() - getData().size();
                         new SmDefaultDialog.Builder(RingDetailActivity.this)
                                 .setTitle("分享查看答案")
                                 .setMessage("您的答案已经提交，分享擂台即可在擂台赛结束后查看正确答案。")
@@ -574,10 +577,11 @@ public class RingDetailActivity extends BaseListActivity {
                 @Override
                 public void onComplete() {
                     // onComplete runs on success and failure alike. It rewinds to the first topic,
-                    // and the redraw shows the results or the quiz again.
+                    // and the redraw shows the results or the quiz again. The whole list is
+                    // redrawn, since the results may add rows.
                     super.onComplete();
                     examTopicPosition = 0;
-                    notifyItemChanged(dataPosition);
+                    notifyDataSetChanged();
                 }
             });
         }

@@ -37,6 +37,7 @@ import com.galbedex.sm.JobTests.ServerStandIn;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,30 @@ public class RelaxAndArenaJobsTest {
         waitFor(() -> again.findViewById(R.id.ring_ques_item_ques_user_answer) != null);
         assertEquals("犯太岁", ((TextView) again.findViewById(R.id.ring_ques_item_ques_user_answer)).getText().toString());
         comment(again, "我选犯太岁");
+    }
+
+    // job 8: on a tall phone (the whole list on screen), an answer the server reads into two
+    // topics' results lists a row for each, and the rows under them (share, comment count, each
+    // comment once) stay listed
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void arenaAnswerListsEachTopicsResult() throws Exception {
+        server.answer("askquestion/commitanswer", "{\"answer\": [{\"title\": \"属龙的人今年的太岁是？\", \"result\": \"犯太岁\", \"status\": 1, \"share\": 0},"
+                + " {\"title\": \"属龙的人今年宜守还是宜攻？\", \"result\": \"宜守\", \"status\": 1, \"share\": 0}]}");
+        MainFragmentActivity host = page("测算", "擂台");
+        waitForText(host, "属龙的人今年运势如何");
+        clickText(host.getWindow().getDecorView(), "擂台：属龙的人今年运势如何？");
+        Activity ring = openVisible(next(host, RingDetailActivity.class));
+        waitForText(ring, "属龙的人今年的太岁是？");
+        comment(ring, "先答再看");
+        comment(ring, "等公布答案");
+        findFirst(ring.getWindow().getDecorView(), RecyclerView.class).scrollToPosition(0);
+        clickText(layOut(ring.getWindow().getDecorView()), "犯太岁");
+        waitFor(() -> ring.findViewById(R.id.ring_ques_item_ques_user_answer) != null);
+        View screen = layOut(ring.getWindow().getDecorView());
+        List<String> rows = Arrays.asList(textOf(screen).split("\n"));
+        assertTrue(textOf(screen), shows(screen, "宜守") && shows(screen, "分享查看答案") && shows(screen, "评论·2")
+                && Collections.frequency(rows, "先答再看") == 1 && Collections.frequency(rows, "等公布答案") == 1);
     }
 
     // job 9: a fun test from the relax tab; the options chosen give their own result
