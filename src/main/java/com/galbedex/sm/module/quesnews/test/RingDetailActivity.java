@@ -653,13 +653,13 @@ public class RingDetailActivity extends BaseListActivity {
         }
 
         /**
-         * The WebView is destroyed when its row is recycled, which releases it. The next bind
-         * reinitializes the view it is given.
+         * The WebView stops loading when its row is recycled. It is not destroyed, since the
+         * recycled row is bound again with the same view, and the next bind loads it again.
          */
         @Override
         public void onViewRecycled(RecyclerView.ViewHolder holder) {
             WebView webView = (WebView) ((SparseArrayViewHolder) holder).getView(R.id.wv_content);
-            webView.destroy();
+            webView.stopLoading();
             super.onViewRecycled(holder);
         }
     }
