@@ -530,6 +530,9 @@ public class RingDetailActivity extends BaseListActivity {
                         // below.
                         viewType = 1;
                         rightAnswers = returnJsons;
+                        // The one quiz row gives way to a row per result, so the rows above the
+                        // replies change by that many.
+                        headerCount += getItemCount() - getData().size();
                         new SmDefaultDialog.Builder(RingDetailActivity.this)
                                 .setTitle("分享查看答案")
                                 .setMessage("您的答案已经提交，分享擂台即可在擂台赛结束后查看正确答案。")
@@ -574,10 +577,11 @@ public class RingDetailActivity extends BaseListActivity {
                 @Override
                 public void onComplete() {
                     // onComplete runs on success and failure alike. It rewinds to the first topic,
-                    // and the redraw shows the results or the quiz again.
+                    // and the redraw shows the results or the quiz again. The whole list is
+                    // redrawn, since the results may add rows.
                     super.onComplete();
                     examTopicPosition = 0;
-                    notifyItemChanged(dataPosition);
+                    notifyDataSetChanged();
                 }
             });
         }
@@ -649,13 +653,13 @@ public class RingDetailActivity extends BaseListActivity {
         }
 
         /**
-         * The WebView is destroyed when its row is recycled, which releases it. The next bind
-         * reinitializes the view it is given.
+         * The WebView stops loading when its row is recycled. It is not destroyed, since the
+         * recycled row is bound again with the same view, and the next bind loads it again.
          */
         @Override
         public void onViewRecycled(RecyclerView.ViewHolder holder) {
             WebView webView = (WebView) ((SparseArrayViewHolder) holder).getView(R.id.wv_content);
-            webView.destroy();
+            webView.stopLoading();
             super.onViewRecycled(holder);
         }
     }
