@@ -70,9 +70,7 @@ public class RelaxAndArenaJobsTest {
     @Test
     public void arenaAnswerComesBackAsTheOptionChosen() throws Exception {
         MainFragmentActivity host = page("测算", "擂台");
-        waitForText(host, "属龙的人今年运势如何");
-        clickText(host.getWindow().getDecorView(), "擂台：属龙的人今年运势如何？");
-        Activity ring = openVisible(next(host, RingDetailActivity.class));
+        Activity ring = arena(host);
         waitForText(ring, "属龙的人今年运势如何");
         waitForText(ring, "属龙的人今年的太岁是？");
         // a cached copy shows first; the server's copy then rebuilds the list
@@ -87,8 +85,7 @@ public class RelaxAndArenaJobsTest {
             assertTrue(row, shows(screen, row) && clickText(screen, row));
         }
 
-        clickText(host.getWindow().getDecorView(), "擂台：属龙的人今年运势如何？");
-        Activity again = openVisible(next(host, RingDetailActivity.class));
+        Activity again = arena(host);
         waitFor(() -> again.findViewById(R.id.ring_ques_item_ques_user_answer) != null);
         assertEquals("犯太岁", ((TextView) again.findViewById(R.id.ring_ques_item_ques_user_answer)).getText().toString());
         comment(again, "我选犯太岁");
@@ -103,9 +100,7 @@ public class RelaxAndArenaJobsTest {
         server.answer("askquestion/commitanswer", "{\"answer\": [{\"title\": \"属龙的人今年的太岁是？\", \"result\": \"犯太岁\", \"status\": 1, \"share\": 0},"
                 + " {\"title\": \"属龙的人今年宜守还是宜攻？\", \"result\": \"宜守\", \"status\": 1, \"share\": 0}]}");
         MainFragmentActivity host = page("测算", "擂台");
-        waitForText(host, "属龙的人今年运势如何");
-        clickText(host.getWindow().getDecorView(), "擂台：属龙的人今年运势如何？");
-        Activity ring = openVisible(next(host, RingDetailActivity.class));
+        Activity ring = arena(host);
         waitForText(ring, "属龙的人今年的太岁是？");
         comment(ring, "先答再看");
         comment(ring, "等公布答案");
@@ -250,6 +245,13 @@ public class RelaxAndArenaJobsTest {
     }
 
     /** The main screen on this bottom tab, its page of this title tapped. */
+    // the arena's question, tapped in the test tab's 擂台 page
+    private static Activity arena(MainFragmentActivity host) throws Exception {
+        waitForText(host, "属龙的人今年运势如何");
+        clickText(host.getWindow().getDecorView(), "擂台：属龙的人今年运势如何？");
+        return openVisible(next(host, RingDetailActivity.class));
+    }
+
     private static MainFragmentActivity page(String tab, String title) throws Exception {
         MainFragmentActivity main = mainScreen();
         pageTitle(JobTests.tab(main, tab), title);

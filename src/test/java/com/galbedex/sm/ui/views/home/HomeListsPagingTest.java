@@ -56,22 +56,11 @@ public class HomeListsPagingTest {
         assertEquals(1, textOf(layOut(list)).split("明年财运如何", -1).length - 1);
     }
 
-    // a product page (as ProductionPagerAdapter makes it for a type other than the first), ten
-    // products a page: scrolled to the end, the second page is listed below the first
+    // a product page, ten products a page: scrolled to the end, the second page is listed below the
+    // first
     @Test
     public void productPageListsTheNextPageBelowTheFirst() throws Exception {
-        StringBuilder page = new StringBuilder();
-        for (int i = 1; i <= 10; i++) {
-            page.append(i == 1 ? "" : ",").append("{\"list\": [{\"title\": \"开运手串").append(i).append("\", \"price\": \"99\"}]}");
-        }
-        server.answer("get/getProductionList", "{\"answer\": [" + page + "]}");
-        MainProductionFragment products = new MainProductionFragment();
-        Bundle arguments = new Bundle();
-        arguments.putInt("tid", 2);
-        products.setArguments(arguments);
-        hostFragment(products);
-        RecyclerView list = products.getView().findViewById(R.id.recycler_view);
-        waitForFrameByFrame(() -> list.getAdapter() != null && ((IBaseAdapterImpl<?, ?>) list.getAdapter()).getData().size() == 10);
+        RecyclerView list = productPageOfTen();
         scrollToEnd(list);
         waitForFrameByFrame(() -> ((IBaseAdapterImpl<?, ?>) list.getAdapter()).getData().size() >= 20);
     }
@@ -80,6 +69,18 @@ public class HomeListsPagingTest {
     // under them reads 已全部加载, not 正在加载…
     @Test
     public void productPageShortNextPageEndsTheList() throws Exception {
+        RecyclerView list = productPageOfTen();
+        server.answer("get/getProductionList", "{\"answer\": [{\"list\": [{\"title\": \"转运珠\", \"price\": \"59\"}]},"
+                + " {\"list\": [{\"title\": \"平安扣\", \"price\": \"39\"}]}, {\"list\": [{\"title\": \"貔貅\", \"price\": \"79\"}]}]}");
+        scrollToEnd(list);
+        waitForFrameByFrame(() -> ((IBaseAdapterImpl<?, ?>) list.getAdapter()).getData().size() == 13);
+        String rows = textOf(layOut(list));
+        assertTrue(rows, rows.contains("貔貅") && rows.endsWith("已全部加载\n"));
+    }
+
+    // a product page (as ProductionPagerAdapter makes it for a type other than the first), its
+    // first page of ten products listed
+    private RecyclerView productPageOfTen() throws Exception {
         StringBuilder page = new StringBuilder();
         for (int i = 1; i <= 10; i++) {
             page.append(i == 1 ? "" : ",").append("{\"list\": [{\"title\": \"开运手串").append(i).append("\", \"price\": \"99\"}]}");
@@ -92,11 +93,6 @@ public class HomeListsPagingTest {
         hostFragment(products);
         RecyclerView list = products.getView().findViewById(R.id.recycler_view);
         waitForFrameByFrame(() -> list.getAdapter() != null && ((IBaseAdapterImpl<?, ?>) list.getAdapter()).getData().size() == 10);
-        server.answer("get/getProductionList", "{\"answer\": [{\"list\": [{\"title\": \"转运珠\", \"price\": \"59\"}]},"
-                + " {\"list\": [{\"title\": \"平安扣\", \"price\": \"39\"}]}, {\"list\": [{\"title\": \"貔貅\", \"price\": \"79\"}]}]}");
-        scrollToEnd(list);
-        waitForFrameByFrame(() -> ((IBaseAdapterImpl<?, ?>) list.getAdapter()).getData().size() == 13);
-        String rows = textOf(layOut(list));
-        assertTrue(rows, rows.contains("貔貅") && rows.endsWith("已全部加载\n"));
+        return list;
     }
 }
