@@ -377,6 +377,9 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
      * 停止后台线程
      */
     private void stopBackgroundThread() {
+        // Already stopped by stopPreview when the texture is destroyed after a pause.
+        if (mBackgroundThread == null)
+            return;
         // quitSafely lets queued camera callbacks finish. join then waits for the thread before
         // the handler reference is cleared.
         mBackgroundThread.quitSafely();
@@ -958,6 +961,13 @@ public class Camera2Handler implements TextureView.SurfaceTextureListener, Camer
         } else {
             mConfig.getSurfaceView().setSurfaceTextureListener(this);
         }
+    }
+
+    @Override
+    public void stopPreview() {
+        stopRecodeAndClose();
+        closeCamera();
+        stopBackgroundThread();
     }
 
     public File stopRecodeAndSave() {

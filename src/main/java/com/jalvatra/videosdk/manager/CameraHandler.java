@@ -18,6 +18,11 @@ public interface CameraHandler {
     void startPreview();
 
     /**
+     * 停止预览并释放相机(放弃正在录制的数据),startPreview 再次开启
+     */
+    void stopPreview();
+
+    /**
      * Returns whether the touch was consumed, for example to drive focus handling.
      */
     public boolean onTouchEvent(MotionEvent event);

@@ -330,6 +330,19 @@ public class CameraKitHandler implements Camera.AutoFocusCallback, TextureView.S
     }
 
     @Override
+    public void stopPreview() {
+        // stopRecodeAndUnSave restarts the preview, so it runs only on a recording, with the camera open.
+        if (mIsRecordingVideo) {
+            stopRecodeAndUnSave();
+        }
+        if (mCamera != null) {
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
+    }
+
+    @Override
     public void switchCamera() {
         if (mIsRecordingVideo) {
             mHandler.sendEmptyMessage(3);

@@ -154,6 +154,7 @@ public class VideoRecorderActivity extends Activity {
     @Override
     protected void onPause() {
         rotationListener.stop();
+        cameraHandler.stopPreview();
         super.onPause();
     }
 
