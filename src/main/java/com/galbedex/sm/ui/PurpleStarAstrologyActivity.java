@@ -1036,7 +1036,7 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 						holder.ziWeiSiHua.setText(siHuaMap.get("天同"));
 					}
 				}
-				if (itemZodiac == ((ziWeisIndex - 7 + 12) % 12)) {
+				if (itemZodiac == ((ziWeisIndex - 8 + 12) % 12)) {
 					holder.ziWeisTv.setText("廉贞");
 					if (siHuaMap.containsKey("廉贞")) {
 						holder.ziWeiSiHua.setText(siHuaMap.get("廉贞"));

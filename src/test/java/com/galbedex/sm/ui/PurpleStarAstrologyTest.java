@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.sm.JobTests;
@@ -23,23 +24,54 @@ public class PurpleStarAstrologyTest {
 
     @Test
     public void ziWeiStandsWhereTheBureauAndTheLunarDayPutIt() throws Exception {
+        PurpleStarAstrologyActivity activity = chart("", R.id.male);
+        assertEquals("水二局", ((TextView) activity.findViewById(R.id.fiveElementsTv)).getText().toString());
+        // 水二局, lunar day 2: 紫薇 stands in 寅
+        assertEquals("寅", palaceOf(activity, R.id.ziWeisTv, "紫薇"));
+    }
+
+    @Test
+    public void lianZhenStandsFourPalacesAfterZiWei() throws Exception {
+        // 紫薇 in 寅: 天机 丑, 太阳 亥, 武曲 戌, 天同 酉, two palaces empty, 廉贞 午
+        assertEquals("午", palaceOf(chart("", R.id.male), R.id.ziWeisTv, "廉贞"));
+    }
+
+    /** Types the name, checks the sex and keeps 1990-01-28 (正月初二 of 庚午) at noon, then taps 开始排盘. */
+    private static PurpleStarAstrologyActivity chart(String name, int sexButton) throws Exception {
         PurpleStarAstrologyActivity activity = Robolectric.buildActivity(PurpleStarAstrologyActivity.class).setup().visible().get();
-        // what the birth picker keeps: 1990-01-28 (正月初二) at noon, so the life palace is 甲申
+        ((EditText) activity.findViewById(R.id.name)).setText(name);
+        activity.findViewById(sexButton).performClick();
+        // what the birth picker keeps: the life palace is 甲申
         Field birth = PurpleStarAstrologyActivity.class.getDeclaredField("birth");
         birth.setAccessible(true);
         birth.set(activity, new SimpleDateFormat("yyyy-MM-dd HH").parse("1990-01-28 12"));
         activity.findViewById(R.id.startTest).performClick();
         JobTests.idle();
-        assertEquals("水二局", ((TextView) activity.findViewById(R.id.fiveElementsTv)).getText().toString());
-        // 水二局, lunar day 2: 紫薇 stands in 寅
+        return activity;
+    }
+
+    /** The branch of the palace whose view starId shows the star, or null. */
+    private static String palaceOf(PurpleStarAstrologyActivity activity, int starId, String star) {
         ViewGroup grid = JobTests.layOut((ViewGroup) activity.findViewById(R.id.gridView));
         String palace = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
-            if ("紫薇".contentEquals(((TextView) cell.findViewById(R.id.ziWeisTv)).getText())) {
+            if (star.contentEquals(((TextView) cell.findViewById(starId)).getText())) {
                 palace = ((TextView) cell.findViewById(R.id.diZhiTv)).getText().toString();
             }
         }
-        assertEquals("寅", palace);
+        return palace;
+    }
+
+    /** The small-limit ages of the palace of that branch. */
+    private static String xiaoXianOf(PurpleStarAstrologyActivity activity, String branch) {
+        ViewGroup grid = JobTests.layOut((ViewGroup) activity.findViewById(R.id.gridView));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (branch.contentEquals(((TextView) cell.findViewById(R.id.diZhiTv)).getText())) {
+                return ((TextView) cell.findViewById(R.id.xiaoXianTv)).getText().toString();
+            }
+        }
+        return null;
     }
 }
