@@ -983,7 +983,7 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 						// the offset from xiaoXianIndex, and each later age adds 12 while it stays
 						// under 100. With offset 0 that is 1, 13, ... 97. Nine passes cover every
 						// offset, since the ninth value reaches at least 97.
-						int j = ((xiaoXianIndex - itemZodiac + 12) % 12)
+						int j = ((itemZodiac - xiaoXianIndex + 12) % 12)
 								+ i * 12 + 1;
 						if (j < 100) {
 							xiaoXianStr += " " + j;
@@ -996,7 +996,7 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 					for (int i = 0; i < 9; i++) {
 						// For sex 2 the offset runs the other way round the circle from
 						// xiaoXianIndex.
-						int j = ((itemZodiac - xiaoXianIndex + 12) % 12) + i
+						int j = ((xiaoXianIndex - itemZodiac + 12) % 12) + i
 								* 12 + 1;
 						if (j < 100) {
 							xiaoXianStr += " " + j;

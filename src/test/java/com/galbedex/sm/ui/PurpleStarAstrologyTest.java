@@ -36,6 +36,14 @@ public class PurpleStarAstrologyTest {
         assertEquals("午", palaceOf(chart("", R.id.male), R.id.ziWeisTv, "廉贞"));
     }
 
+    @Test
+    public void smallLimitsRunForwardForAManAndBackForAWoman() throws Exception {
+        // a 午 year's small limit starts in 辰 at age 1
+        assertEquals(" 1 13 25 37 49 61 73 85 97", xiaoXianOf(chart("", R.id.male), "辰"));
+        assertEquals(" 2 14 26 38 50 62 74 86 98", xiaoXianOf(chart("", R.id.male), "巳"));
+        assertEquals(" 2 14 26 38 50 62 74 86 98", xiaoXianOf(chart("", R.id.female), "卯"));
+    }
+
     /** Types the name, checks the sex and keeps 1990-01-28 (正月初二 of 庚午) at noon, then taps 开始排盘. */
     private static PurpleStarAstrologyActivity chart(String name, int sexButton) throws Exception {
         PurpleStarAstrologyActivity activity = Robolectric.buildActivity(PurpleStarAstrologyActivity.class).setup().visible().get();
