@@ -1444,7 +1444,7 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 			case 6:
 			case 10:
 				huoIndex = (hourDiZhi + 1) % 12;
-				lingIndex = (hourDiZhi + 2) % 12;
+				lingIndex = (hourDiZhi + 3) % 12;
 				xiaoXianIndex = 4;
 				break;
 			case 3:

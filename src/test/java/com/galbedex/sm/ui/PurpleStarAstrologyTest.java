@@ -37,6 +37,12 @@ public class PurpleStarAstrologyTest {
     }
 
     @Test
+    public void lingXingCountsFromMaoInAHorseYear() throws Exception {
+        // a 午 year counts 铃星 from 卯 at 子 hour, so the 午 hour puts it in 酉
+        assertEquals("酉", palaceOf(chart("", R.id.male), R.id.lingTv, "铃星"));
+    }
+
+    @Test
     public void smallLimitsRunForwardForAManAndBackForAWoman() throws Exception {
         // a 午 year's small limit starts in 辰 at age 1
         assertEquals(" 1 13 25 37 49 61 73 85 97", xiaoXianOf(chart("", R.id.male), "辰"));
