@@ -241,7 +241,8 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			if (valid()) {
 				dialog = CustomProgressDialog.show(this, null, "正在排盘...");
-				// Without a name, nameTv keeps whatever text it had before.
+				// The typed name, empty when none was typed, heads the chart.
+				name = nameEt.getText().toString();
 				if (name != null) {
 					nameTv.setText(name);
 				}

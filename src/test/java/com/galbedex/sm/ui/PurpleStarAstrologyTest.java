@@ -43,6 +43,12 @@ public class PurpleStarAstrologyTest {
     }
 
     @Test
+    public void theTypedNameHeadsTheChart() throws Exception {
+        PurpleStarAstrologyActivity activity = chart("李明", R.id.male);
+        assertEquals("李明", ((TextView) activity.findViewById(R.id.nameTv)).getText().toString());
+    }
+
+    @Test
     public void smallLimitsRunForwardForAManAndBackForAWoman() throws Exception {
         // a 午 year's small limit starts in 辰 at age 1
         assertEquals(" 1 13 25 37 49 61 73 85 97", xiaoXianOf(chart("", R.id.male), "辰"));
