@@ -463,8 +463,8 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 			fengGaoIndex = (wenQuIndex - 2 + 12) % 12;
 			hongLuanIndex = (3 - yearDiZhi + 12) % 12;
 			tianXiIndex = (hongLuanIndex + 6) % 12;
-			tianCaiIndex = (lifeHouseIndex + yearDiZhi - 1) % 12;
-			tianShouIndex = (bodyHouseIndex + yearDiZhi - 1) % 12;
+			tianCaiIndex = (lifeHouseIndex + yearDiZhi) % 12;
+			tianShouIndex = (bodyHouseIndex + yearDiZhi) % 12;
 			// 恩光 and 天贵 count forward from 文昌 and 文曲 by lunar day minus 2.
 			enGuangIndex = (wenChangIndex + baZi.getLunarDay() - 1 - 1) % 12;
 			tianGuiIndex = (wenQuIndex + baZi.getLunarDay() - 1 - 1) % 12;

@@ -43,6 +43,14 @@ public class PurpleStarAstrologyTest {
     }
 
     @Test
+    public void tianCaiAndTianShouCountTheYearFromZiInTheLifeAndBodyPalaces() throws Exception {
+        // life and body palace 申, a 午 year: 子 in 申 puts 午 in 寅
+        PurpleStarAstrologyActivity activity = chart("", R.id.male);
+        assertEquals("寅", palaceOf(activity, R.id.tianCaiTv, "天才"));
+        assertEquals("寅", palaceOf(activity, R.id.tianShouTv, "天寿"));
+    }
+
+    @Test
     public void theTypedNameHeadsTheChart() throws Exception {
         PurpleStarAstrologyActivity activity = chart("李明", R.id.male);
         assertEquals("李明", ((TextView) activity.findViewById(R.id.nameTv)).getText().toString());
