@@ -241,7 +241,8 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			if (valid()) {
 				dialog = CustomProgressDialog.show(this, null, "正在排盘...");
-				// Without a name, nameTv keeps whatever text it had before.
+				// The typed name, empty when none was typed, heads the chart.
+				name = nameEt.getText().toString();
 				if (name != null) {
 					nameTv.setText(name);
 				}
@@ -462,8 +463,8 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 			fengGaoIndex = (wenQuIndex - 2 + 12) % 12;
 			hongLuanIndex = (3 - yearDiZhi + 12) % 12;
 			tianXiIndex = (hongLuanIndex + 6) % 12;
-			tianCaiIndex = (lifeHouseIndex + yearDiZhi - 1) % 12;
-			tianShouIndex = (bodyHouseIndex + yearDiZhi - 1) % 12;
+			tianCaiIndex = (lifeHouseIndex + yearDiZhi) % 12;
+			tianShouIndex = (bodyHouseIndex + yearDiZhi) % 12;
 			// 恩光 and 天贵 count forward from 文昌 and 文曲 by lunar day minus 2.
 			enGuangIndex = (wenChangIndex + baZi.getLunarDay() - 1 - 1) % 12;
 			tianGuiIndex = (wenQuIndex + baZi.getLunarDay() - 1 - 1) % 12;
@@ -983,7 +984,7 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 						// the offset from xiaoXianIndex, and each later age adds 12 while it stays
 						// under 100. With offset 0 that is 1, 13, ... 97. Nine passes cover every
 						// offset, since the ninth value reaches at least 97.
-						int j = ((xiaoXianIndex - itemZodiac + 12) % 12)
+						int j = ((itemZodiac - xiaoXianIndex + 12) % 12)
 								+ i * 12 + 1;
 						if (j < 100) {
 							xiaoXianStr += " " + j;
@@ -996,7 +997,7 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 					for (int i = 0; i < 9; i++) {
 						// For sex 2 the offset runs the other way round the circle from
 						// xiaoXianIndex.
-						int j = ((itemZodiac - xiaoXianIndex + 12) % 12) + i
+						int j = ((xiaoXianIndex - itemZodiac + 12) % 12) + i
 								* 12 + 1;
 						if (j < 100) {
 							xiaoXianStr += " " + j;
@@ -1036,7 +1037,7 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 						holder.ziWeiSiHua.setText(siHuaMap.get("天同"));
 					}
 				}
-				if (itemZodiac == ((ziWeisIndex - 7 + 12) % 12)) {
+				if (itemZodiac == ((ziWeisIndex - 8 + 12) % 12)) {
 					holder.ziWeisTv.setText("廉贞");
 					if (siHuaMap.containsKey("廉贞")) {
 						holder.ziWeiSiHua.setText(siHuaMap.get("廉贞"));
@@ -1444,7 +1445,7 @@ public class PurpleStarAstrologyActivity extends BaseActivity implements
 			case 6:
 			case 10:
 				huoIndex = (hourDiZhi + 1) % 12;
-				lingIndex = (hourDiZhi + 2) % 12;
+				lingIndex = (hourDiZhi + 3) % 12;
 				xiaoXianIndex = 4;
 				break;
 			case 3:
