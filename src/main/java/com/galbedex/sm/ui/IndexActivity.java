@@ -758,8 +758,8 @@ public class IndexActivity extends FragmentActivity {
 
 						}
 
-						// Message 1 hides the loading view. Message 4 then rebinds the adapter,
-						// and it is sent on both success and failure.
+						// Messages 1 and 2 hide the loading view. Message 4 then rebinds the
+						// adapter, and it is sent on both success and failure.
 						handler.sendEmptyMessage(1);
 
 					} else {
@@ -866,6 +866,7 @@ public class IndexActivity extends FragmentActivity {
 					break;
 
 				case 1:
+				case 2:
 
 					loadView.endLoading();
 					break;
