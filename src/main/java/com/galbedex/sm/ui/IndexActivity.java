@@ -626,6 +626,7 @@ public class IndexActivity extends FragmentActivity {
 			if (receiver != null) {
 				getActivity().unregisterReceiver(receiver);
 			}
+			hThread.quit();
 		}
 
 
