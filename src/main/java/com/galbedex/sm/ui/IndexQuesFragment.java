@@ -434,8 +434,8 @@ public class IndexQuesFragment extends BaseFragment implements XListView.IXListV
 	/** 设置适配器 */
 	private void setAdapter(){
 		try {
-			// The list adapter is installed only when isWhatMode is false. In the other mode
-			// setDataChanged uses no3gAdapter, which this class never creates.
+			// The list adapter is installed when isWhatMode is false. In the other mode no3gAdapter
+			// is, and setDataChanged then refreshes it.
 			if (!userManager.isWhatMode(getActivity(), syhcDao)) {
 				if (adapter == null) {
 					adapter = new IndexAdapter(getActivity(), imageLoader, options);
@@ -443,6 +443,13 @@ public class IndexQuesFragment extends BaseFragment implements XListView.IXListV
 				listView.setAdapter(adapter);
 				adapter.setData(listData);
 				adapter.notifyDataSetChanged();
+			}else{
+				if (no3gAdapter == null) {
+					no3gAdapter = new No3gAdapter(getActivity());
+				}
+				listView.setAdapter(no3gAdapter);
+				no3gAdapter.setListData(listData);
+				no3gAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
