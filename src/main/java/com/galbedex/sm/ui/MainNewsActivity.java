@@ -347,6 +347,13 @@ public class MainNewsActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The embedded pages go with this screen, as an ActivityGroup tears its own down.
+		manager.dispatchDestroy(isFinishing());
+	}
+
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_btn:
