@@ -683,6 +683,9 @@ public class IndexActivity extends FragmentActivity {
 					byte[] responseBody, Throwable error) {
 				if (1 == requestType) {
 					pageid--;
+				} else {
+					showErrorMsg("加载数据失败,请重试!");
+					handler.sendEmptyMessage(2);
 				}
 			}
 
