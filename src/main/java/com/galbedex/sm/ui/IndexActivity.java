@@ -292,7 +292,7 @@ public class IndexActivity extends FragmentActivity {
 					if (view.getLastVisiblePosition() >= view.getCount() - 1) {
 
 						// Only one load-more request is in flight at a time. MyRunnable clears the
-						// flag when the load-more response is handled.
+						// flag when the load-more response is handled, onFailure when it fails.
 						if (!mHasRequestedMore) {
 
 							mHasRequestedMore = true;
@@ -683,6 +683,7 @@ public class IndexActivity extends FragmentActivity {
 					byte[] responseBody, Throwable error) {
 				if (1 == requestType) {
 					pageid--;
+					mHasRequestedMore = false;
 				} else {
 					showErrorMsg("加载数据失败,请重试!");
 					handler.sendEmptyMessage(2);
