@@ -382,7 +382,7 @@ public class IndexActivity extends FragmentActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Row 0 is the header and the footer follows the last question.
-					if (position < 1 || position > listData.size()) {
+					if (listData == null || position < 1 || position > listData.size()) {
 						return;
 					}
 					SmAskQuestionJson s = listData.get(position - 1);
