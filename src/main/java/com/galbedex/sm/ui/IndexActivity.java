@@ -292,7 +292,7 @@ public class IndexActivity extends FragmentActivity {
 					if (view.getLastVisiblePosition() >= view.getCount() - 1) {
 
 						// Only one load-more request is in flight at a time. MyRunnable clears the
-						// flag when the load-more response is handled.
+						// flag when the load-more response is handled, onFailure when it fails.
 						if (!mHasRequestedMore) {
 
 							mHasRequestedMore = true;
@@ -382,7 +382,7 @@ public class IndexActivity extends FragmentActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Row 0 is the header and the footer follows the last question.
-					if (position < 1 || position > listData.size()) {
+					if (listData == null || position < 1 || position > listData.size()) {
 						return;
 					}
 					SmAskQuestionJson s = listData.get(position - 1);
@@ -626,6 +626,7 @@ public class IndexActivity extends FragmentActivity {
 			if (receiver != null) {
 				getActivity().unregisterReceiver(receiver);
 			}
+			hThread.quit();
 		}
 
 
@@ -682,6 +683,10 @@ public class IndexActivity extends FragmentActivity {
 					byte[] responseBody, Throwable error) {
 				if (1 == requestType) {
 					pageid--;
+					mHasRequestedMore = false;
+				} else {
+					showErrorMsg("加载数据失败,请重试!");
+					handler.sendEmptyMessage(2);
 				}
 			}
 
@@ -758,8 +763,8 @@ public class IndexActivity extends FragmentActivity {
 
 						}
 
-						// Message 1 hides the loading view. Message 4 then rebinds the adapter,
-						// and it is sent on both success and failure.
+						// Messages 1 and 2 hide the loading view. Message 4 then rebinds the
+						// adapter, and it is sent on both success and failure.
 						handler.sendEmptyMessage(1);
 
 					} else {
@@ -866,6 +871,7 @@ public class IndexActivity extends FragmentActivity {
 					break;
 
 				case 1:
+				case 2:
 
 					loadView.endLoading();
 					break;
