@@ -200,8 +200,32 @@ public class VerticalScrollTextView extends TextView {
 		this.list = list;
 	}
 
+	/** The thread turning the list; one at a time, stopped while the view is off the window. */
+	private Thread mUpdateThread;
+
 	public void updateUI() {
-		new Thread(new updateThread()).start();
+		if (mUpdateThread != null) {
+			mUpdateThread.interrupt();
+		}
+		mUpdateThread = new Thread(new updateThread());
+		mUpdateThread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Shown again: the list turns again from its start.
+		if (mUpdateThread != null) {
+			updateUI();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mUpdateThread != null) {
+			mUpdateThread.interrupt();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	Handler mHandler = new Handler();
@@ -212,7 +236,8 @@ public class VerticalScrollTextView extends TextView {
 	};
 
 	/**
-	 * Steps through the list forever, wrapping to 0, and asks the UI thread to redraw each time.
+	 * Steps through the list until interrupted, wrapping to 0, and asks the UI thread to redraw each
+	 * time.
 	 */
 	class updateThread implements Runnable {
 		long time = 2000;
@@ -240,7 +265,7 @@ public class VerticalScrollTextView extends TextView {
 						i = 0;
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}

@@ -290,6 +290,21 @@ public class WalletJobsTest {
         count.setText("12345678901");
         assertEquals("10", count.getText().toString());
         assertEquals("此物品只剩下10件", ShadowToast.getTextOfLatestToast());
+
+        // 金币兑换 again: its ticker turns through the purchase while the screen is up, and stops when the user leaves
+        exchange.findViewById(R.id.back_btn).performClick();
+        shadowOf(cells).performItemClick(cell);
+        org.robolectric.android.controller.ActivityController<com.galbedex.sm.ui.GoldConvertActivity> again = Robolectric.buildActivity(com.galbedex.sm.ui.GoldConvertActivity.class, next(wallet, com.galbedex.sm.ui.GoldConvertActivity.class)).setup().visible();
+        waitFor(WalletJobsTest::tickerTurning);
+        again.get().findViewById(R.id.back_btn).performClick();
+        again.pause().stop().destroy();
+        waitFor(() -> !tickerTurning());
+    }
+
+    /** Whether a thread turns the exchange screen's ticker of purchases. */
+    private static boolean tickerTurning() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(frames -> java.util.Arrays.stream(frames)
+                .anyMatch(frame -> frame.getClassName().endsWith("VerticalScrollTextView$updateThread")));
     }
 
     /** Taps the goods cell, asks for one and confirms the filled delivery form; the form screen. */
