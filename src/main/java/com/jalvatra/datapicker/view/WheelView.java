@@ -236,7 +236,9 @@ public class WheelView extends View {
                 }
             }
         } else {
-            int middlePosition = scrollingOffset / itemHeight;
+            // Rounded down, also for a cycling wheel's negative offset: with itemHeight 60, -95
+            // lies between rows -2 and -1 and is nearer -2.
+            int middlePosition = (int) Math.floor((double) scrollingOffset / itemHeight);
             currentItemPosition = scrollingOffset > itemHeight * middlePosition + (itemHeight / 2) ? middlePosition + 1 : middlePosition;
             Log.d("111", "all-currentItemPosition:" + currentItemPosition);
         }
