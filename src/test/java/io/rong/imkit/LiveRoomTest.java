@@ -58,7 +58,7 @@ import io.rong.imlib.model.Message;
  * Job 17 from the 我的 tab: 充值, a gold package, and the live links on the recharge page's banner:
  * a paid room asks for payment, one with a password asks for it, a free one lets the user in (the
  * server says yes, then the IM room) and the flowers he sends are shown there, as are another guest's
- * under her name; leaving it tells the room he has left.
+ * under her name, and her reward; leaving it tells the room he has left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -128,6 +128,15 @@ public class LiveRoomTest {
         waitFor(() -> {
             fragment.refreshMessages();
             return textOf(layOut(fragment.getView())).contains("小雅 送给 紫微居士 一朵鲜花");
+        });
+        // and her reward, a tip of type 1 as the room sends it (no extra), under her name too
+        SmChatRoomTipMessage reward = SmChatRoomTipMessage.obtain("#sender# 打赏了 #receiver# 10元", 9002);
+        reward.setType(1);
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.CHATROOM, "303", "29",
+                new Message.ReceivedStatus(0), reward, null);
+        waitFor(() -> {
+            fragment.refreshMessages();
+            return textOf(layOut(fragment.getView())).contains("小雅 打赏了 紫微居士 10元");
         });
         Robolectric.buildActivity(RongIMConversationActivity.class, rooms.get("304")).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatRoomPasswardDialog);

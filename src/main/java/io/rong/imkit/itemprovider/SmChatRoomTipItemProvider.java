@@ -139,8 +139,9 @@ public class SmChatRoomTipItemProvider extends IContainerItemProvider.MessagePro
             // text of a recycled row.
             holder.message.setText("");
             // The extra text is shown wholly in red after the tip text, for example "X 赞赏了"
-            // followed by a red "10元".
-            SpannableString redPacketStr = new SpannableString(content.getExtra());
+            // followed by a red "10元". A tip without one (the room's own reward tip carries the
+            // sum in its text) shows the text alone.
+            SpannableString redPacketStr = new SpannableString(content.getExtra() == null ? "" : content.getExtra());
             redPacketStr.setSpan(new ForegroundColorSpan(Color.RED),0,redPacketStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             holder.message.append(new SpannableString(str));
