@@ -134,6 +134,8 @@ public class RotateTarotImageView extends ImageView {
 		// would.
 		setAnimation(animationSet);
 		animationSet.startNow();
+		// setAnimation alone does not redraw the view, and the set runs only when it is drawn.
+		invalidate();
 	}
 	
 	public void cleanAnimAndRealBmp(){

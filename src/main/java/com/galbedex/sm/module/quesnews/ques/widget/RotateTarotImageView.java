@@ -454,6 +454,8 @@ public class RotateTarotImageView extends AppCompatImageView {
 		//开启组合动画
 		setAnimation(animSet);
 		animSet.startNow();
+		// setAnimation alone does not redraw the view, and the set runs only when it is drawn.
+		invalidate();
 	}
 	
 }
