@@ -281,6 +281,17 @@ public class LotteryService extends Service implements Handler.Callback {
                             }
                         }
                     }
+                } else {
+                    // A failed download still counts its step: the lottery opens without the
+                    // picture, which WheelLotteryActivity allows for.
+                    synchronized (reqMap) {
+                    int value = 0;
+                    if (reqMap.containsKey(key)){
+                        value = reqMap.get(key);
+                    }
+                    reqMap.put(key, ++value);
+                    }
+                    sendLotteryDataLoadedBroadcast(key);
                 }
             }
         });
@@ -348,8 +359,8 @@ public class LotteryService extends Service implements Handler.Callback {
     	Log.d(TAG, "sendLotteryDataLoadedBroadcast reqCount " + reqCount);
     	// A key counts as complete at exactly 4 steps. With a cached image and saved prizes, the
     	// image-config step adds 3 and the draw result adds 1. A downloaded image instead adds 1
-    	// for the config, 1 for the cached file and 1 for the prize list. A count that goes past 4
-    	// never fires again.
+    	// for the config, 1 for the cached file (or the failed download) and 1 for the prize
+    	// list. A count that goes past 4 never fires again.
     	if (reqCount == 4){
     		LotterServiceObserver observer = observerMap.get(key);
     		Log.d(TAG, "sendLotteryDataLoadedBroadcast observer " + observer);
