@@ -337,7 +337,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 	}
 
 	@SuppressLint("ValidFragment")
-	public class InputProblemFragement extends BaseFragment implements
+	public static class InputProblemFragement extends BaseFragment implements
 			OnClickListener {
 
 		private RadioButton boyRadio, girlRadio;
@@ -349,10 +349,12 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 		private ArrayList<UserBase> atUFList;// @用户的列表
 		private static final int SELECT_AT_USERFRIENDS_REQUESTCODE = 14;// 选择@用户的requestcode
 		private UserSystem user;
+		private OfferRewardActivity activity;
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			activity = (OfferRewardActivity) getActivity();
 			initImageLoader();
 		}
 
@@ -382,41 +384,41 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 		}
 
 		private void showInfo() {
-			if (askQuesJson != null) {
-				if (askQuesJson.getAskUserSex() != null) {
-					if (askQuesJson.getAskUserSex().equals("男")) {
+			if (activity.askQuesJson != null) {
+				if (activity.askQuesJson.getAskUserSex() != null) {
+					if (activity.askQuesJson.getAskUserSex().equals("男")) {
 						boyRadio.setChecked(true);
 						girlRadio.setChecked(false);
-					} else if (askQuesJson.getAskUserSex().equals("女")) {
+					} else if (activity.askQuesJson.getAskUserSex().equals("女")) {
 						boyRadio.setChecked(false);
 						girlRadio.setChecked(true);
 					}
 				}
 
-				if (askQuesJson.getAskUserRq() != null
-						&& askQuesJson.getAskUserRq().length() > 0) {
-					askUserRq = askQuesJson.getAskUserRq();
-					timeText.setText(askQuesJson.getAskUserRq());
+				if (activity.askQuesJson.getAskUserRq() != null
+						&& activity.askQuesJson.getAskUserRq().length() > 0) {
+					askUserRq = activity.askQuesJson.getAskUserRq();
+					timeText.setText(activity.askQuesJson.getAskUserRq());
 				}
 
-				if (askQuesJson.getCity() != null
-						&& askQuesJson.getCity().length() > 0) {
-					askUserAddress = askQuesJson.getCity();
-					addressText.setText(askQuesJson.getCity());
+				if (activity.askQuesJson.getCity() != null
+						&& activity.askQuesJson.getCity().length() > 0) {
+					askUserAddress = activity.askQuesJson.getCity();
+					addressText.setText(activity.askQuesJson.getCity());
 				}
 
 				// 显示@的用户
 				String atUFsStrs = null;
-				if (askQuesJson.getJoinInUsers() != null
-						&& askQuesJson.getJoinInUsers().length() > 0) {
-					atUFsStrs = askQuesJson.getJoinInUsers();
+				if (activity.askQuesJson.getJoinInUsers() != null
+						&& activity.askQuesJson.getJoinInUsers().length() > 0) {
+					atUFsStrs = activity.askQuesJson.getJoinInUsers();
 				}
 
 				String content = null;
-				if (askQuesJson.getQueDes() != null
-						&& askQuesJson.getQueDes().length() > 0) {
-					askContent = askQuesJson.getQueDes();
-					content = askQuesJson.getQueDes();
+				if (activity.askQuesJson.getQueDes() != null
+						&& activity.askQuesJson.getQueDes().length() > 0) {
+					askContent = activity.askQuesJson.getQueDes();
+					content = activity.askQuesJson.getQueDes();
 				}
 
 				if (atUFsStrs != null && content != null) {
@@ -440,9 +442,9 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					if (checkedId == boyRadio.getId()) {
-						askQuesJson.setAskUserSex("男");
+						activity.askQuesJson.setAskUserSex("男");
 					} else if (checkedId == girlRadio.getId()) {
-						askQuesJson.setAskUserSex("女");
+						activity.askQuesJson.setAskUserSex("女");
 					}
 				}
 			});
@@ -486,18 +488,18 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 						for (int i = 0; i < atUFList.size(); i++) {
 							atUFids += atUFList.get(i).getUserId() + "#";
 						}
-						askQuesJson.setJoinUsers(atUFids);
+						activity.askQuesJson.setJoinUsers(atUFids);
 					}
 
 					// @的用户
 					if (s.toString().length() >= askAtIndex) {
-						atUser = s.toString().substring(0, askAtIndex);
-						askQuesJson.setJoinInUsers(atUser);
+						activity.atUser = s.toString().substring(0, askAtIndex);
+						activity.askQuesJson.setJoinInUsers(activity.atUser);
 
 						// 提问内容
 						askContent = s.toString().substring(askAtIndex,
 								s.length());
-						askQuesJson.setQueDes(s.toString().substring(
+						activity.askQuesJson.setQueDes(s.toString().substring(
 								askAtIndex, s.length()));
 					}
 				}
@@ -533,14 +535,14 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 									String hour, int minute) {
 								String data_type = datatype;
 								timeText.setText(data_type + year + "-"
-										+ change(monthOfYear) + "-"
-										+ change(dayOfMonth) + hour
-										+ change(minute) + "分");
+										+ activity.change(monthOfYear) + "-"
+										+ activity.change(dayOfMonth) + hour
+										+ activity.change(minute) + "分");
 								askUserRq = data_type + year + "-"
-										+ change(monthOfYear) + "-"
-										+ change(dayOfMonth) + hour
-										+ change(minute) + "分";
-								askQuesJson.setAskUserRq(askUserRq);
+										+ activity.change(monthOfYear) + "-"
+										+ activity.change(dayOfMonth) + hour
+										+ activity.change(minute) + "分";
+								activity.askQuesJson.setAskUserRq(askUserRq);
 							}
 						}).show();
 				break;
@@ -553,7 +555,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 							public void onAddressSet(String province, String city) {
 								addressText.setText(province + city);
 								askUserAddress = province + city;
-								askQuesJson.setCity(askUserAddress);
+								activity.askQuesJson.setCity(askUserAddress);
 							}
 						}).show();
 				break;
@@ -581,18 +583,18 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 				}
 
 				if (boyRadio.isChecked()) {
-					askQuesJson.setAskUserSex("男");
+					activity.askQuesJson.setAskUserSex("男");
 				} else if (girlRadio.isChecked()) {
-					askQuesJson.setAskUserSex("女");
+					activity.askQuesJson.setAskUserSex("女");
 				}
 
-				askQuesJson.setIsFree(2);
+				activity.askQuesJson.setIsFree(2);
 				UserSystem us = getUserSystem(getActivity());
 				if (us != null) {
 					user = us;
 				}
 
-				setPagerItem(1);
+				activity.setPagerItem(1);
 
 				break;
 			}
@@ -611,7 +613,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 						atUFsStr += "@" + atUFList.get(i).getUserName() + ", ";
 					}
 
-					String queDesContent = askQuesJson.getQueDes();
+					String queDesContent = activity.askQuesJson.getQueDes();
 					if (queDesContent == null) {
 						queDesContent = "";
 					}
@@ -623,7 +625,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 
 	/* 选择支付金额界面 */
 	@SuppressLint("ValidFragment")
-	public class CommitFragment extends BaseFragment implements
+	public static class CommitFragment extends BaseFragment implements
 			OnClickListener {
 		private EditText goldEdit;
 		private TextView goldText;
@@ -652,6 +654,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 		private Timer timers = null;
 		private ProgressDialog dialogs = null;
 		private PayCode payCode;
+		private OfferRewardActivity activity;
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
@@ -665,11 +668,11 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 			myReceiver = new SelectPicBRecev();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.galbedex.sm_sm");
-			OfferRewardActivity.this.registerReceiver(myReceiver, filter);
+			activity.registerReceiver(myReceiver, filter);
 			sfReceiver = new SfListenerReceiver();
 			IntentFilter filter1 = new IntentFilter();
 			filter1.addAction("com.ask.sf");
-			OfferRewardActivity.this.registerReceiver(sfReceiver, filter1);
+			activity.registerReceiver(sfReceiver, filter1);
 
 			myHandler.postDelayed(new Runnable() {
 				public void run() {
@@ -694,8 +697,8 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 			}
 	        //微信支付返回
 			if (requestCode == 0 && resultCode==100) {
-				SfTokenKeeper.keepAccessToken(getActivity(),askQuesJson.getPayPoint());
-				manager.payInAdvance(getActivity(), user.getUserId(), askQuesJson.getPayPoint(), new MyAsync(7));
+				SfTokenKeeper.keepAccessToken(getActivity(),activity.askQuesJson.getPayPoint());
+				activity.manager.payInAdvance(getActivity(), user.getUserId(), activity.askQuesJson.getPayPoint(), new MyAsync(7));
 				SfTokenKeeper.clear(getActivity());
 				commitAsk();
 				
@@ -716,7 +719,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 					break;
 				case 2:
 					payPointNotNullPopup = payPointNotNull();
-					payPointNotNullPopup.showAtLocation(OfferRewardActivity.this.parent,
+					payPointNotNullPopup.showAtLocation(activity.parent,
 							Gravity.CENTER, 0, 0);
 					break;
 				case 4:
@@ -735,8 +738,8 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 					com.galbedex.base.model.PayManager.Result result = new com.galbedex.base.model.PayManager.Result((String) msg.obj);
 					// 支付成功
 					if (((String) msg.obj).contains("9000")) {
-						SfTokenKeeper.keepAccessToken(getActivity(), askQuesJson.getPayPoint());
-						manager.payInAdvance(getActivity(), user.getUserId(), askQuesJson.getPayPoint(), new MyAsync(7));
+						SfTokenKeeper.keepAccessToken(getActivity(), activity.askQuesJson.getPayPoint());
+						activity.manager.payInAdvance(getActivity(), user.getUserId(), activity.askQuesJson.getPayPoint(), new MyAsync(7));
 						SfTokenKeeper.clear(getActivity());
 						commitAsk();
 					} else {
@@ -816,9 +819,9 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 			sb.append("\"&subject=\"");
 			sb.append("送0元");
 			sb.append("\"&body=\"");
-			sb.append(askQuesJson.getPayPoint()+"金币+"+0+"金币");
+			sb.append(activity.askQuesJson.getPayPoint()+"金币+"+0+"金币");
 			sb.append("\"&total_fee=\"");
-			float f=askQuesJson.getPayPoint();
+			float f=activity.askQuesJson.getPayPoint();
 			sb.append(String.valueOf(f));
 			sb.append("\"&notify_url=\"");
 			// 网址需要做URL编码
@@ -877,9 +880,9 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 			sb.append("\"&subject=\"");
 			sb.append("送0元");
 			sb.append("\"&body=\"");
-			sb.append(askQuesJson.getPayPoint()+"金币+"+0+"金币");
+			sb.append(activity.askQuesJson.getPayPoint()+"金币+"+0+"金币");
 			sb.append("\"&total_fee=\"");
-			float f=askQuesJson.getPayPoint();
+			float f=activity.askQuesJson.getPayPoint();
 			sb.append(String.valueOf(f));
 			sb.append("\"&notify_url=\"");
 			// 网址需要做URL编码
@@ -935,10 +938,10 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 		@Override
 		public void onDestroy() {
 			if (sfReceiver != null) {
-				OfferRewardActivity.this.unregisterReceiver(sfReceiver);
+				activity.unregisterReceiver(sfReceiver);
 			}
 			if (myReceiver != null) {
-				OfferRewardActivity.this.unregisterReceiver(myReceiver);
+				activity.unregisterReceiver(myReceiver);
 			}
 			super.onDestroy();
 		}
@@ -963,7 +966,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v,
 						int position, long id) {
-					askQuesJson.setPayPoint(gold[position]);
+					activity.askQuesJson.setPayPoint(gold[position]);
 					if (user.getUserPoints() < gold[position]) {
 						// 金币不足
 						nsfPopup = nsfPopup(gold[position]);
@@ -989,6 +992,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
+			activity = (OfferRewardActivity) getActivity();
 			user = getUserSystem(getActivity());
 			super.onCreate(savedInstanceState);
 		}
@@ -1020,8 +1024,8 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 				}
 				dialogs = CustomProgressDialog.show(getActivity(), null, "正在初始化信息...");
 				dialogs.show();
-				int fees=askQuesJson.getPayPoint()*100;
-				FactoryManager.getPostObject().getZfbPay(getActivity(), user.getUserId(), fees, askQuesJson.getPayPoint(), 0, new MyAsync(8));
+				int fees=activity.askQuesJson.getPayPoint()*100;
+				FactoryManager.getPostObject().getZfbPay(getActivity(), user.getUserId(), fees, activity.askQuesJson.getPayPoint(), 0, new MyAsync(8));
 				break;
 			case R.id.smsPay:
 				if (nsfPopup != null && nsfPopup.isShowing()) {
@@ -1042,7 +1046,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 						
 						@Override
 						public void run() {
-							OfferRewardActivity.this.runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
@@ -1067,9 +1071,9 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 					nsfPopup.dismiss();
 					getSfPzGFinish=null;
 				}
-				int fee=askQuesJson.getPayPoint()*100;
+				int fee=activity.askQuesJson.getPayPoint()*100;
 				Intent intent =new Intent(getActivity(), WXPayActivity.class);
-				intent.putExtra("body", askQuesJson.getPayPoint()+"金币");
+				intent.putExtra("body", activity.askQuesJson.getPayPoint()+"金币");
 				intent.putExtra("total_fee", String.valueOf(fee));
 				startActivityForResult(intent,0);
 				break;
@@ -1079,7 +1083,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 				break;
 
 			case R.id.input_release_btn:
-				askQuesJson.setIsFree(2);
+				activity.askQuesJson.setIsFree(2);
 
 				UserSystem us = getUserSystem(getActivity());
 				if (us != null) {
@@ -1094,11 +1098,11 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 					return;
 				}
 				
-				askQuesJson.setPayPoint(Integer.parseInt(golds));
+				activity.askQuesJson.setPayPoint(Integer.parseInt(golds));
 				if (user.getUserPoints() < Integer.parseInt(golds)) {
 					// 金币不足
 					nsfPopup = nsfPopup(Integer.parseInt(golds));
-					nsfPopup.showAtLocation(OfferRewardActivity.this.parent,
+					nsfPopup.showAtLocation(activity.parent,
 							Gravity.CENTER, 0, 0);
 				} else {
 					releaseBtn.setClickable(false);
@@ -1115,25 +1119,25 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 
 			// 创建上传进度框
 			uploadDialog = UploadDialog.createDialog(getActivity(), null, null,
-					null, photoUrls.size());
-			taskList = new ArrayList<FileUploadTask>();
+					null, activity.photoUrls.size());
+			activity.taskList = new ArrayList<FileUploadTask>();
 
 			// 如果有图片，逐张上传并加入任务队列
-			if (photoUrls != null && photoUrls.size() > 0) {
+			if (activity.photoUrls != null && activity.photoUrls.size() > 0) {
 
-				for (int i = 0; i < photoUrls.size(); i++) {
+				for (int i = 0; i < activity.photoUrls.size(); i++) {
 					FileUploadTask task = new FileUploadTask(i, uploadDialog,
-							photoUrls.get(i), getActivity());
+							activity.photoUrls.get(i), getActivity());
 					task.execute(FileUploadTask.IMG);
-					taskList.add(task);
+					activity.taskList.add(task);
 				}
 			}
 
 			FileUploadTask commitTask = new FileUploadTask(uploadDialog,
-					getActivity(), askQuesJson, user.getUserId(), manager);
+					getActivity(), activity.askQuesJson, user.getUserId(), activity.manager);
 
 			commitTask.execute("null");
-			taskList.add(commitTask);
+			activity.taskList.add(commitTask);
 
 			// 设置中断发布监听
 			UploadDialog.getDialogBtn(uploadDialog, R.string.kill_commit)
@@ -1162,15 +1166,15 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 
 		// 设置提问用户和图片
 		private void initSmAskQuesJson() {
-			askQuesJson.setAppuserId(user.getUserId());
+			activity.askQuesJson.setAppuserId(user.getUserId());
 
 			// 图片
-			if (photoUrls != null && photoUrls.size() > 0) {
+			if (activity.photoUrls != null && activity.photoUrls.size() > 0) {
 				String photoUrlStrs = "";
-				for (int i = 0; i < photoUrls.size(); i++) {
-					photoUrlStrs += photoUrls.get(i) + "#";
+				for (int i = 0; i < activity.photoUrls.size(); i++) {
+					photoUrlStrs += activity.photoUrls.get(i) + "#";
 				}
-				askQuesJson.setPhotoUrls(photoUrlStrs);
+				activity.askQuesJson.setPhotoUrls(photoUrlStrs);
 			}
 		}
 
@@ -1312,10 +1316,10 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 						}
 						break;
 					}
-					smAskQuestionId = sucContent;
-					sm_quesid = sucContent;
+					activity.smAskQuestionId = sucContent;
+					activity.sm_quesid = sucContent;
 	
-					OfferRewardActivity.this.runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							myHandler.postDelayed(new Runnable() {
@@ -1346,8 +1350,8 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 	
 					try {
 						// 删除暂存回答
-						manager.DeleteSaveTW(OfferRewardActivity.this, askDao,
-								askQuesJson);
+						activity.manager.DeleteSaveTW(activity, askDao,
+								activity.askQuesJson);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1356,7 +1360,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 					Logger.d("com.askques.service", "offerrewardactivity");
 					FloatDeskApplication.sendAskQuesChangeBroadcast();
 
-					mydialog = MyDialog.createDialog(getActivity(),
+					activity.mydialog = MyDialog.createDialog(getActivity(),
 							R.string.ques_success, R.string.ques_content,
 							R.string.yes, R.string.cancel);
 					
@@ -1395,9 +1399,9 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 					dialogProgessView = DialogProgessView.createDialog(
 							getActivity(), "正在提交...");
 
-					SmAskQuestionJson bean = askQuesJson;
-					manager.add_editAsk(
-							getApplicationContext(),
+					SmAskQuestionJson bean = activity.askQuesJson;
+					activity.manager.add_editAsk(
+							activity.getApplicationContext(),
 							null,
 							bean.getQueDes(),
 							user.getUserId(),
@@ -1482,9 +1486,9 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 										UploadDialog.dismiss(uploadDialog);
 
 										// 如果线程还在执行则中断线程
-										for (int i = 0; i < taskList.size(); i++) {
-											if (taskList.get(i).getStatus() == AsyncTask.Status.RUNNING) {
-												taskList.get(i).cancel(true);
+										for (int i = 0; i < activity.taskList.size(); i++) {
+											if (activity.taskList.get(i).getStatus() == AsyncTask.Status.RUNNING) {
+												activity.taskList.get(i).cancel(true);
 											}
 										}
 										
@@ -1611,7 +1615,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 		public void getSfPzGFinish();
 	}
 	
-	public class ReleaseFragement extends BaseFragment implements
+	public static class ReleaseFragement extends BaseFragment implements
 			OnClickListener, OnItemClickListener {
 		private TextView timeText, addressText, birthText, contentText,
 				goldText;
@@ -1629,12 +1633,14 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 		// 接收广播
 		SelectPicBRecev myReceiver;
 		private ProgressDialog progressDialog;
+		private OfferRewardActivity activity;
 
 		Handler myHandler = new Handler();
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				final Bundle savedInstanceState) {
+			activity = (OfferRewardActivity) getActivity();
 			View view = inflater.inflate(R.layout.release_success, container,
 					false);
 			init(view);
@@ -1643,7 +1649,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 			myReceiver = new SelectPicBRecev();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.galbedex.sm_sm");
-			OfferRewardActivity.this.registerReceiver(myReceiver, filter);
+			activity.registerReceiver(myReceiver, filter);
 			
 			ShowAskQues();
 			setListener();
@@ -1653,7 +1659,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 		@Override
 		public void onDestroyView() {
 			if (myReceiver != null) {
-				OfferRewardActivity.this.unregisterReceiver(myReceiver);
+				activity.unregisterReceiver(myReceiver);
 				myReceiver = null;
 			}
 			super.onDestroyView();
@@ -1675,46 +1681,46 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 		}
 
 		private void ShowAskQues() {
-			if (askQuesJson != null) {
-				if (askQuesJson.getAskUserSex() != null) {
-					if (askQuesJson.getAskUserSex().equals("男")) {
+			if (activity.askQuesJson != null) {
+				if (activity.askQuesJson.getAskUserSex() != null) {
+					if (activity.askQuesJson.getAskUserSex().equals("男")) {
 						boyRadio.setChecked(true);
 						girlRadio.setChecked(false);
-					} else if (askQuesJson.getAskUserSex().equals("女")) {
+					} else if (activity.askQuesJson.getAskUserSex().equals("女")) {
 						boyRadio.setChecked(false);
 						girlRadio.setChecked(true);
 					}
 				}
 
-				if (askQuesJson.getAskUserRq() != null
-						&& askQuesJson.getAskUserRq().length() > 0) {
-					birthText.setText("出生时间 : " + askQuesJson.getAskUserRq());
+				if (activity.askQuesJson.getAskUserRq() != null
+						&& activity.askQuesJson.getAskUserRq().length() > 0) {
+					birthText.setText("出生时间 : " + activity.askQuesJson.getAskUserRq());
 				} else {
 					birthText.setText("出生时间 : ");
 				}
 
-				if (askQuesJson.getCity() != null
-						&& askQuesJson.getCity().length() > 0) {
-					addressText.setText("出生地点 : " + askQuesJson.getCity());
+				if (activity.askQuesJson.getCity() != null
+						&& activity.askQuesJson.getCity().length() > 0) {
+					addressText.setText("出生地点 : " + activity.askQuesJson.getCity());
 				} else {
 					addressText.setText("出生地点 : ");
 				}
 
 				// 显示@的用户
 				String content = "";
-				if (askQuesJson.getJoinUsers() != null
-						&& askQuesJson.getJoinUsers().length() > 0) {
-					content = atUser;
+				if (activity.askQuesJson.getJoinUsers() != null
+						&& activity.askQuesJson.getJoinUsers().length() > 0) {
+					content = activity.atUser;
 				}
 
-				if (askQuesJson.getQueDes() != null) {
-					content += askQuesJson.getQueDes();
+				if (activity.askQuesJson.getQueDes() != null) {
+					content += activity.askQuesJson.getQueDes();
 				}
 
 				contentText.setText(content);
 
-				if (askQuesJson.getPayPoint() != 0) {
-					String pay = "悬赏金额 : " + askQuesJson.getPayPoint()
+				if (activity.askQuesJson.getPayPoint() != 0) {
+					String pay = "悬赏金额 : " + activity.askQuesJson.getPayPoint()
 							+ "金币";
 					goldText.setText(com.galbedex.sm.util.TextUtils.getBuilder(pay, "#FD2104", 7,
 							pay.length()));
@@ -1731,7 +1737,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
 					if (s != null && s.toString().length() > 0) {
-						askQuesJson.setAskUserName(s.toString());
+						activity.askQuesJson.setAskUserName(s.toString());
 					}
 				}
 
@@ -1783,7 +1789,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 					dialog = null;
 				}
 
-				if (photoUrls != null && photoUrls.size() >= 5) {
+				if (activity.photoUrls != null && activity.photoUrls.size() >= 5) {
 					showErrorMsg("已经选够5张图片！");
 					return;
 				}
@@ -1816,8 +1822,8 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 				break;
 
 			case R.id.release_remind_btn:
-				if (askQuesJson.getAskUserName() == null
-						&& (photoUrls == null || photoUrls.size() == 0)) {
+				if (activity.askQuesJson.getAskUserName() == null
+						&& (activity.photoUrls == null || activity.photoUrls.size() == 0)) {
 					showErrorMsg("姓名或图片至少要完善一项");
 					return;
 				}
@@ -1841,14 +1847,14 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int index,
 				long id) {
-			if (photoUrls == null || photoUrls.size() == index) {
+			if (activity.photoUrls == null || activity.photoUrls.size() == index) {
 				showGetPic();
 			} else {
 				// 显示完整图片
 				Intent intent = new Intent(getActivity(),
 						ImagePageActivity.class);
 				intent.putExtra("com.galbedex.sm.IMAGE_POSITION", index);
-				intent.putStringArrayListExtra("com.galbedex.sm.IMAGES", photoUrls);
+				intent.putStringArrayListExtra("com.galbedex.sm.IMAGES", activity.photoUrls);
 				startActivityForResult(intent, 33);
 			}
 		}
@@ -1859,26 +1865,26 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 
 			// 创建上传进度框
 			uploadDialog = UploadDialog.createDialog(getActivity(), null, null,
-					null, photoUrls.size());
-			taskList = new ArrayList<FileUploadTask>();
+					null, activity.photoUrls.size());
+			activity.taskList = new ArrayList<FileUploadTask>();
 
 			// 如果有图片，逐张上传并加入任务队列
-			if (photoUrls != null && photoUrls.size() > 0) {
+			if (activity.photoUrls != null && activity.photoUrls.size() > 0) {
 
-				for (int i = 0; i < photoUrls.size(); i++) {
+				for (int i = 0; i < activity.photoUrls.size(); i++) {
 					FileUploadTask task = new FileUploadTask(i, uploadDialog,
-							photoUrls.get(i), getActivity());
+							activity.photoUrls.get(i), getActivity());
 					task.execute(FileUploadTask.IMG);
-					taskList.add(task);
+					activity.taskList.add(task);
 				}
 			}
 
 			FileUploadTask commitTask = new FileUploadTask(uploadDialog,
-					getActivity(), askQuesJson, getUserSystem(getActivity())
-							.getUserId(), manager);
+					getActivity(), activity.askQuesJson, getUserSystem(getActivity())
+							.getUserId(), activity.manager);
 			commitTask.execute("null");
 			commitTask.setSign(1);
-			taskList.add(commitTask);
+			activity.taskList.add(commitTask);
 
 			// 设置中断发布监听
 			UploadDialog.getDialogBtn(uploadDialog, R.string.kill_commit)
@@ -1907,15 +1913,15 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 
 		// 设置提问用户和图片
 		private void initSmAskQuesJson() {
-			askQuesJson.setAppuserId(getUserSystem(getActivity()).getUserId());
+			activity.askQuesJson.setAppuserId(getUserSystem(getActivity()).getUserId());
 
 			// 图片
-			if (photoUrls != null && photoUrls.size() > 0) {
+			if (activity.photoUrls != null && activity.photoUrls.size() > 0) {
 				String photoUrlStrs = "";
-				for (int i = 0; i < photoUrls.size(); i++) {
-					photoUrlStrs += photoUrls.get(i) + "#";
+				for (int i = 0; i < activity.photoUrls.size(); i++) {
+					photoUrlStrs += activity.photoUrls.get(i) + "#";
 				}
-				askQuesJson.setPhotoUrls(photoUrlStrs);
+				activity.askQuesJson.setPhotoUrls(photoUrlStrs);
 			}
 		}
 
@@ -1949,9 +1955,9 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 										UploadDialog.dismiss(uploadDialog);
 
 										// 如果线程还在执行则中断线程
-										for (int i = 0; i < taskList.size(); i++) {
-											if (taskList.get(i).getStatus() == AsyncTask.Status.RUNNING) {
-												taskList.get(i).cancel(true);
+										for (int i = 0; i < activity.taskList.size(); i++) {
+											if (activity.taskList.get(i).getStatus() == AsyncTask.Status.RUNNING) {
+												activity.taskList.get(i).cancel(true);
 											}
 										}
 
@@ -1988,26 +1994,26 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 			if (requestCode == 1) {
 				File picture = new File(path + "sm" + pic_name + ".jpg");
 				if (picture.exists()) {
-					photoUrls.add(picture.toString());
+					activity.photoUrls.add(picture.toString());
 
 					ImageUtil.imageList.clear();
-					ImageUtil.imageList.addAll(photoUrls);
+					ImageUtil.imageList.addAll(activity.photoUrls);
 					imageAdapter.notifyDataSetChanged();
 				}
 			}
 
 			if (resultCode == ImagePageActivity.RESULT_ALL_REMOVED) {
-				photoUrls.clear();
+				activity.photoUrls.clear();
 				ImageUtil.imageList.clear();
 				imageAdapter.notifyDataSetChanged();
 			}
 
 			if (resultCode == ImagePageActivity.RESULT_LIST_CHANGED && data != null) {
 				// 更新图片
-				photoUrls = data.getStringArrayListExtra("list");
+				activity.photoUrls = data.getStringArrayListExtra("list");
 
 				ImageUtil.imageList.clear();
-				ImageUtil.imageList.addAll(photoUrls);
+				ImageUtil.imageList.addAll(activity.photoUrls);
 				imageAdapter.notifyDataSetChanged();
 			}
 		}
@@ -2029,7 +2035,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 
 			public ImgGridViewAdapter() {
 				super();
-				size = adjustImgSize(getWindow().getWindowManager());
+				size = adjustImgSize(activity.getWindow().getWindowManager());
 			}
 
 			@Override
@@ -2046,14 +2052,14 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 			@Override
 			public int getCount() {
 
-				return photoUrls != null && photoUrls.size() > 0 ? photoUrls
+				return activity.photoUrls != null && activity.photoUrls.size() > 0 ? activity.photoUrls
 						.size() + 1 : 1;
 			}
 
 			@Override
 			public String getItem(int position) {
 				return (position) == (getCount() - 1) ? null
-						: photoUrls.get(position);
+						: activity.photoUrls.get(position);
 			}
 
 			@Override
@@ -2156,9 +2162,9 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 
 				if (sucContent != null && !sucContent.equals("-1")
 						&& !sucContent.equals("0") && !sucContent.startsWith("n=")) {
-					smAskQuestionId = sucContent;
+					activity.smAskQuestionId = sucContent;
 
-					OfferRewardActivity.this.runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							myHandler.postDelayed(new Runnable() {
@@ -2181,22 +2187,22 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 
 							try {
 								// 删除暂存回答
-								manager.DeleteSaveTW(OfferRewardActivity.this, askDao,
-										askQuesJson);
+								activity.manager.DeleteSaveTW(activity, askDao,
+										activity.askQuesJson);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							onDismiss();
-							OfferRewardActivity.this.finish();
+							activity.finish();
 							Intent intent = new Intent();
 							intent.setAction("com.refresh.fragment");
 							intent.putExtra("is_refresh", "1");
-							sendBroadcast(intent);
+							activity.sendBroadcast(intent);
 						}
 					});
 				} else if ("-1".equals(sucContent)) {
 					onDismiss();
-					OfferRewardActivity.this.finish();
+					activity.finish();
 				} else {
 					remindBtn.setClickable(true);
 					if (sucContent!=null&&sucContent.startsWith("n=")) {
@@ -2205,7 +2211,7 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 					}
 				}
 
-				OfferRewardActivity.this.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						myHandler.postDelayed(new Runnable() {
@@ -2239,9 +2245,9 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 				// 更新选中的图片
 				if (intent.hasExtra("is_refresh")) {
 
-					if (currIndex == 2) {
+					if (activity.currIndex == 2) {
 						Bundle bundle = intent.getBundleExtra("bundle");
-						photoUrls = (ArrayList<String>) bundle
+						activity.photoUrls = (ArrayList<String>) bundle
 								.getSerializable("list");
 						imageAdapter.notifyDataSetChanged();
 					}
@@ -2253,10 +2259,10 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 					dialogProgessView = DialogProgessView.createDialog(
 							getActivity(), "正在提交问题...");
 
-					SmAskQuestionJson bean = askQuesJson;
-					manager.add_myques(
-							getApplicationContext(),
-							sm_quesid,
+					SmAskQuestionJson bean = activity.askQuesJson;
+					activity.manager.add_myques(
+							activity.getApplicationContext(),
+							activity.sm_quesid,
 							TextUtils.isEmpty(imgnetUrls!=null?imgnetUrls.split("#")[0]:"") ? "default/questionDefault.jpg" : imgnetUrls.split("#")[0],
 							imgnetUrls, bean.getAskUserName(), new MyAsync());
 				}
