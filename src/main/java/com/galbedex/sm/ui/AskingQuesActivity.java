@@ -312,12 +312,14 @@ public class AskingQuesActivity extends BaseActivity implements
 		}
 	}
 
-	public class SexFragement extends BaseFragment implements OnClickListener {
+	public static class SexFragement extends BaseFragment implements OnClickListener {
+		private AskingQuesActivity activity;
 		private View view;
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
+			activity = (AskingQuesActivity) getActivity();
 			view = inflater.inflate(R.layout.asking_ques_sex_fragment,
 					container, false);
 			view.findViewById(R.id.female).setOnClickListener(this);
@@ -329,17 +331,17 @@ public class AskingQuesActivity extends BaseActivity implements
 		public void onClick(View v) {
 			int id = v.getId();
 			if (R.id.female == id) {
-				askQuesJson.setAskUserSex("女");
+				activity.askQuesJson.setAskUserSex("女");
 			} else if (R.id.male == id) {
-				askQuesJson.setAskUserSex("男");
+				activity.askQuesJson.setAskUserSex("男");
 			}
-			if ((4 == askQuesJson.getAskTypeId() && (photoUrls == null || photoUrls
+			if ((4 == activity.askQuesJson.getAskTypeId() && (activity.photoUrls == null || activity.photoUrls
 					.size() == 0))
-					|| (4 != askQuesJson.getAskTypeId() && TextUtils
-							.isEmpty(askQuesJson.getAskUserRq()))) {
-				setPagerItem(1);
+					|| (4 != activity.askQuesJson.getAskTypeId() && TextUtils
+							.isEmpty(activity.askQuesJson.getAskUserRq()))) {
+				activity.setPagerItem(1);
 			} else {
-				setPagerItem(2);
+				activity.setPagerItem(2);
 			}
 		}
 	}
@@ -348,8 +350,9 @@ public class AskingQuesActivity extends BaseActivity implements
 	 * Fragment 上传图片
 	 * 
 	 */
-	public class UploadPicturesFragement extends BaseFragment implements
+	public static class UploadPicturesFragement extends BaseFragment implements
 			OnClickListener {
+		private AskingQuesActivity activity;
 		private PopupWindow imgRolePop;
 		private SelectPicARecev myReceiver;
 		private LayoutInflater inflater;
@@ -357,10 +360,11 @@ public class AskingQuesActivity extends BaseActivity implements
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			activity = (AskingQuesActivity) getActivity();
 			myReceiver = new SelectPicARecev();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.galbedex.sm_sm");
-			registerReceiver(myReceiver, filter);
+			activity.registerReceiver(myReceiver, filter);
 		}
 
 		@Override
@@ -380,7 +384,7 @@ public class AskingQuesActivity extends BaseActivity implements
 		public void onClick(View v) {
 			int id = v.getId();
 			if (R.id.takePhotos == id) {
-				if (photoUrls != null && photoUrls.size() >= 5) {
+				if (activity.photoUrls != null && activity.photoUrls.size() >= 5) {
 					showErrorMsg("已经选够5张图片！");
 				} else {
 					pic_name = System.currentTimeMillis();
@@ -392,7 +396,7 @@ public class AskingQuesActivity extends BaseActivity implements
 					startActivityForResult(mintent, 1);// 启动相机程序
 				}
 			} else if (R.id.galleryChoose == id) {
-				if (photoUrls != null && photoUrls.size() >= 5) {
+				if (activity.photoUrls != null && activity.photoUrls.size() >= 5) {
 					showErrorMsg("已经选够5张图片！");
 				} else {
 					if (Environment.getExternalStorageState().equals(
@@ -408,7 +412,7 @@ public class AskingQuesActivity extends BaseActivity implements
 				}
 			} else if (R.id.imgRole == id) {
 				imgRolePop = imgRolePopup();
-				imgRolePop.showAtLocation(parent, Gravity.BOTTOM
+				imgRolePop.showAtLocation(activity.parent, Gravity.BOTTOM
 						| Gravity.RIGHT, 0, 0);
 			} else if (R.id.back_btn == id) {
 				if (null != imgRolePop && imgRolePop.isShowing()) {
@@ -432,7 +436,7 @@ public class AskingQuesActivity extends BaseActivity implements
 			}
 			if (statusHeight == 62)
 				statusHeight += 120;
-			int height = getWindow().getWindowManager().getDefaultDisplay()
+			int height = activity.getWindow().getWindowManager().getDefaultDisplay()
 					.getHeight() - statusHeight;
 			PopupWindow lcPopupWindow = new PopupWindow(view,
 					LayoutParams.FILL_PARENT, height, true);
@@ -453,10 +457,10 @@ public class AskingQuesActivity extends BaseActivity implements
 			case 1:
 				File picture = new File(path + "sm" + pic_name + ".jpg");
 				if (picture.exists()) {
-					photoUrls.add(picture.toString());
+					activity.photoUrls.add(picture.toString());
 					ImageUtil.imageList.clear();
-					ImageUtil.imageList.addAll(photoUrls);
-					setPagerItem(2);
+					ImageUtil.imageList.addAll(activity.photoUrls);
+					activity.setPagerItem(2);
 				}
 				break;
 			}
@@ -465,11 +469,11 @@ public class AskingQuesActivity extends BaseActivity implements
 		private class SelectPicARecev extends BroadcastReceiver {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (intent.hasExtra("is_refresh") && currIndex == 1) {
+				if (intent.hasExtra("is_refresh") && activity.currIndex == 1) {
 					Bundle bundle = intent.getBundleExtra("bundle");
-					photoUrls = (ArrayList<String>) bundle
+					activity.photoUrls = (ArrayList<String>) bundle
 							.getSerializable("list");
-					setPagerItem(2);
+					activity.setPagerItem(2);
 				}
 			}
 		}
@@ -480,7 +484,7 @@ public class AskingQuesActivity extends BaseActivity implements
 			try {
 				if (myReceiver != null) {
 					// 注销广播
-					unregisterReceiver(myReceiver);
+					activity.unregisterReceiver(myReceiver);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -493,9 +497,10 @@ public class AskingQuesActivity extends BaseActivity implements
 	 * 添加出生日期 Fragment
 	 * 
 	 */
-	public class BirthdayFragement extends BaseFragment implements
+	public static class BirthdayFragement extends BaseFragment implements
 			OnClickListener, OnDateTimeSetListener,
 			OnWheelChangedListener {
+		private AskingQuesActivity activity;
 		private final int START_YEAR = 1936;
 		private final int END_YEAR = 2026;
 		private final String formats = "%02d";
@@ -529,6 +534,7 @@ public class AskingQuesActivity extends BaseActivity implements
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			activity = (AskingQuesActivity) getActivity();
 			mCalendar = Calendar.getInstance();
 			if (TimeData.curr_year > 0) {
 				year = TimeData.curr_year;
@@ -573,7 +579,7 @@ public class AskingQuesActivity extends BaseActivity implements
 				yang_btn.setChecked(true);
 			}
 			// 根据屏幕宽度计算WheelView的字体大小
-			int textSize = adjustFontSize(getWindow().getWindowManager());
+			int textSize = adjustFontSize(activity.getWindow().getWindowManager());
 
 			wv_year = (WheelView) view.findViewById(R.id.year);
 			wv_year.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));// 设置“年”的显示数据
@@ -668,7 +674,7 @@ public class AskingQuesActivity extends BaseActivity implements
 			}
 			if (statusHeight == 62)
 				statusHeight += 120;
-			int height = getWindow().getWindowManager().getDefaultDisplay()
+			int height = activity.getWindow().getWindowManager().getDefaultDisplay()
 					.getHeight() - statusHeight;
 			PopupWindow lcPopupWindow = new PopupWindow(view,
 					LayoutParams.FILL_PARENT, height, true);
@@ -711,10 +717,10 @@ public class AskingQuesActivity extends BaseActivity implements
 				}
 				onDateTimeSet(datatype, TimeData.curr_year, TimeData.curr_month,
 						TimeData.curr_day, curr_hour, TimeData.curr_minute);
-				setPagerItem(2);
+				activity.setPagerItem(2);
 			} else if (R.id.lunisolarCalendar == id) {
 				lcPopupWindow = showLunisolarCalendarPopup();
-				lcPopupWindow.showAtLocation(parent, Gravity.BOTTOM
+				lcPopupWindow.showAtLocation(activity.parent, Gravity.BOTTOM
 						| Gravity.RIGHT, 0, 0);
 			} else if (R.id.back_btn == id) {
 				if (null != lcPopupWindow && lcPopupWindow.isShowing()) {
@@ -781,7 +787,7 @@ public class AskingQuesActivity extends BaseActivity implements
 			TimeData.curr_month = monthOfYear;
 			TimeData.curr_hour_tag = Integer.parseInt(TimeData
 					.filterUnNumber(hour));
-			askQuesJson.setAskUserRq(datatype + year
+			activity.askQuesJson.setAskUserRq(datatype + year
 					+ "-"
 					+ change(monthOfYear)
 					+ "-"
@@ -789,7 +795,7 @@ public class AskingQuesActivity extends BaseActivity implements
 					+ hour
 					+ change(minute)
 					+ "分");// 如：农历2014-02-01子时00点19分
-			System.out.println("==========>" + askQuesJson.getAskUserRq());
+			System.out.println("==========>" + activity.askQuesJson.getAskUserRq());
 		}
 
 		private String change(int i) {
@@ -821,8 +827,9 @@ public class AskingQuesActivity extends BaseActivity implements
 	 * 输入问题描述等
 	 * 
 	 */
-	public class DetailsFragment extends BaseFragment implements
+	public static class DetailsFragment extends BaseFragment implements
 			OnClickListener, TextWatcher, OnItemClickListener {
+		private AskingQuesActivity activity;
 		private static final int SELECT_AT_USERFRIENDS_REQUESTCODE = 14;
 		private View view;
 		private TextView sex, birth;
@@ -840,11 +847,12 @@ public class AskingQuesActivity extends BaseActivity implements
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			activity = (AskingQuesActivity) getActivity();
 			initImageLoader();
 			myReceiver = new SelectPicBRecev();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.galbedex.sm_sm");
-			registerReceiver(myReceiver, filter);
+			activity.registerReceiver(myReceiver, filter);
 		}
 
 		@Override
@@ -854,13 +862,13 @@ public class AskingQuesActivity extends BaseActivity implements
 			view = inflater.inflate(R.layout.asking_ques_details_fragment,
 					container, false);
 			((TextView) view.findViewById(R.id.smAskType))
-					.setText("分类：" + askQuesJson.getSmAskType());
+					.setText("分类：" + activity.askQuesJson.getSmAskType());
 			sex = (TextView) view.findViewById(R.id.sex);
 			view.findViewById(R.id.sexEdit).setOnClickListener(this);
 			birth = (TextView) view.findViewById(R.id.askUserRq);
 			birthEdit = (LinearLayout) view.findViewById(R.id.birthEdit);
 			birthEdit.setOnClickListener(this);
-			if (4 == askQuesJson.getAskTypeId()) {
+			if (4 == activity.askQuesJson.getAskTypeId()) {
 				birthEdit.setVisibility(View.GONE);
 				view.findViewById(R.id.gridView).setVisibility(View.VISIBLE);
 				gridView = (GridView) view.findViewById(R.id.gridView);
@@ -872,8 +880,8 @@ public class AskingQuesActivity extends BaseActivity implements
 			error = (ImageView) view.findViewById(R.id.error_mic);
 			queDes = (ChipsMultiAutoCompleteTextview) view
 					.findViewById(R.id.queDes);
-			if (!TextUtils.isEmpty(askQuesJson.getQueDes())) {
-				queDes.setText(askQuesJson.getQueDes());
+			if (!TextUtils.isEmpty(activity.askQuesJson.getQueDes())) {
+				queDes.setText(activity.askQuesJson.getQueDes());
 			}
 			queDes.setOnClickListener(this);
 			queDes.addTextChangedListener(this);
@@ -891,8 +899,8 @@ public class AskingQuesActivity extends BaseActivity implements
 		}
 
 		public void refreshData() {
-			sex.setText("性别：" + askQuesJson.getAskUserSex());
-			birth.setText("出生日期：" + askQuesJson.getAskUserRq());
+			sex.setText("性别：" + activity.askQuesJson.getAskUserSex());
+			birth.setText("出生日期：" + activity.askQuesJson.getAskUserRq());
 			if (myAdapter != null) {
 				myAdapter.notifyDataSetChanged();
 			}
@@ -922,23 +930,23 @@ public class AskingQuesActivity extends BaseActivity implements
 				startActivityForResult(intent,
 						SELECT_AT_USERFRIENDS_REQUESTCODE);
 			} else if (R.id.next_btn == id) {
-				String queDesStr = askQuesJson.getQueDes();
+				String queDesStr = activity.askQuesJson.getQueDes();
 				if (TextUtils.isEmpty(queDesStr)
 						|| TextUtils.isEmpty(queDesStr.trim())) {
 					error.setVisibility(View.VISIBLE);
 					showErrorMsg("请填写提问题内容");
 					queDes.setText("");
 				} else {
-					setPagerItem(3);
+					activity.setPagerItem(3);
 				}
 			} else if (R.id.sexEdit == id) {
-				InputMethodManager imm = (InputMethodManager) getSystemService(AskingQuesActivity.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) activity.getSystemService(AskingQuesActivity.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-				setPagerItem(0);
+				activity.setPagerItem(0);
 			} else if (R.id.birthEdit == id) {
-				InputMethodManager imm = (InputMethodManager) getSystemService(AskingQuesActivity.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) activity.getSystemService(AskingQuesActivity.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-				setPagerItem(1);
+				activity.setPagerItem(1);
 			}
 		}
 
@@ -982,10 +990,10 @@ public class AskingQuesActivity extends BaseActivity implements
 				for (int i = 0; i < atUFList.size(); i++) {
 					atUFids += atUFList.get(i).getUserId() + "#";
 				}
-				askQuesJson.setJoinUsers(atUFids);
+				activity.askQuesJson.setJoinUsers(atUFids);
 			}
 			if (s.toString().length() >= askAtIndex) {
-				askQuesJson.setQueDes(s.toString().substring(askAtIndex,
+				activity.askQuesJson.setQueDes(s.toString().substring(askAtIndex,
 						s.length()));
 			}
 		}
@@ -997,14 +1005,14 @@ public class AskingQuesActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if (photoUrls == null || photoUrls.size() == position) {
+			if (activity.photoUrls == null || activity.photoUrls.size() == position) {
 				showGetPic();
 			} else {
 				Intent intent = new Intent(getActivity(),
 						ImagePageActivity.class);
 				intent.putExtra("com.galbedex.sm.IMAGE_POSITION", position);
 				intent.putStringArrayListExtra("com.galbedex.sm.IMAGES",
-						photoUrls);
+						activity.photoUrls);
 				startActivityForResult(intent, 33);
 			}
 		}
@@ -1015,24 +1023,24 @@ public class AskingQuesActivity extends BaseActivity implements
 			case 1:
 				File picture = new File(path + "sm" + pic_name + ".jpg");
 				if (picture.exists()) {
-					photoUrls.add(picture.toString());
+					activity.photoUrls.add(picture.toString());
 					ImageUtil.imageList.clear();
-					ImageUtil.imageList.addAll(photoUrls);
+					ImageUtil.imageList.addAll(activity.photoUrls);
 					myAdapter.notifyDataSetChanged();
 				}
 				break;
 			}
 			switch (resultCode) {
 			case ImagePageActivity.RESULT_ALL_REMOVED:// 清空图片集合
-				photoUrls.clear();
+				activity.photoUrls.clear();
 				ImageUtil.imageList.clear();
 				myAdapter.notifyDataSetChanged();
 				break;
 			case ImagePageActivity.RESULT_LIST_CHANGED:// 更新图片集合
 				if (null != data) {
-					photoUrls = data.getStringArrayListExtra("list");
+					activity.photoUrls = data.getStringArrayListExtra("list");
 					ImageUtil.imageList.clear();
-					ImageUtil.imageList.addAll(photoUrls);
+					ImageUtil.imageList.addAll(activity.photoUrls);
 					myAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -1047,7 +1055,7 @@ public class AskingQuesActivity extends BaseActivity implements
 						atUFsStr += "@" + atUFList.get(i).getUserName()
 								+ " ";
 					}
-					String queDesContent = askQuesJson.getQueDes();
+					String queDesContent = activity.askQuesJson.getQueDes();
 					if (queDesContent == null) {
 						queDesContent = "";
 					}
@@ -1079,7 +1087,7 @@ public class AskingQuesActivity extends BaseActivity implements
 
 						break;
 					case 1:
-						if (photoUrls != null && photoUrls.size() >= 5) {
+						if (activity.photoUrls != null && activity.photoUrls.size() >= 5) {
 							showErrorMsg("已经选够5张图片！");
 						} else {
 							pic_name = System.currentTimeMillis();
@@ -1101,7 +1109,7 @@ public class AskingQuesActivity extends BaseActivity implements
 		private class ImgGridViewAdapter extends BaseAdapter {
 			private final static int FIRST_SHOW_PHOTO_TYPE = 0;
 			private final static int SECOND_ADD_PHOTO_TYPE = 1;
-			private int size = adjustImgSize(getWindow()
+			private int size = adjustImgSize(activity.getWindow()
 					.getWindowManager());
 
 			@Override
@@ -1117,13 +1125,13 @@ public class AskingQuesActivity extends BaseActivity implements
 
 			@Override
 			public int getCount() {
-				return photoUrls != null && photoUrls.size() > 0 ? (photoUrls
+				return activity.photoUrls != null && activity.photoUrls.size() > 0 ? (activity.photoUrls
 						.size() + 1) : 1;
 			}
 
 			@Override
 			public String getItem(int position) {
-				return position == getCount() - 1 ? null : photoUrls
+				return position == getCount() - 1 ? null : activity.photoUrls
 						.get(position);
 			}
 
@@ -1179,9 +1187,9 @@ public class AskingQuesActivity extends BaseActivity implements
 		private class SelectPicBRecev extends BroadcastReceiver {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (intent.hasExtra("is_refresh") && currIndex == 2) {
+				if (intent.hasExtra("is_refresh") && activity.currIndex == 2) {
 					Bundle bundle = intent.getBundleExtra("bundle");
-					photoUrls = (ArrayList<String>) bundle
+					activity.photoUrls = (ArrayList<String>) bundle
 							.getSerializable("list");
 					myAdapter.notifyDataSetChanged();
 				}
@@ -1194,7 +1202,7 @@ public class AskingQuesActivity extends BaseActivity implements
 			try {
 				if (myReceiver != null) {
 					// 注销广播
-					unregisterReceiver(myReceiver);
+					activity.unregisterReceiver(myReceiver);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1207,9 +1215,10 @@ public class AskingQuesActivity extends BaseActivity implements
 	 * 选择付款问题定价
 	 * 
 	 */
-	public class PostQuesFragment extends BaseFragment implements
+	public static class PostQuesFragment extends BaseFragment implements
 			OnClickListener, OnItemClickListener, AppTjViewFlowItemClickListener,
 			OnDismissListener {
+		private AskingQuesActivity activity;
 		private static final int RQF_PAY = 100;
 		private static final int RQF_LOGIN = 200;
 		private TextView goldTextView;
@@ -1246,6 +1255,7 @@ public class AskingQuesActivity extends BaseActivity implements
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			activity = (AskingQuesActivity) getActivity();
 			try {
 				user = getUserSystem(getActivity());
 				paraManager = new ParameterManagerImpl();
@@ -1255,17 +1265,17 @@ public class AskingQuesActivity extends BaseActivity implements
 			sfReceiver = new SfListenerReceiver();
 			IntentFilter filter1 = new IntentFilter();
 			filter1.addAction("com.ask.sf");
-			registerReceiver(sfReceiver, filter1);
+			activity.registerReceiver(sfReceiver, filter1);
 
 			selectPicReceiver = new SelectPicCRecev();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.galbedex.sm_sm");
-			registerReceiver(selectPicReceiver, filter);
+			activity.registerReceiver(selectPicReceiver, filter);
 			mAppReceiver = new APPInstalledReceiver();
 			IntentFilter filter2 = new IntentFilter();
 			filter2.addAction("android.intent.action.PACKAGE_ADDED");
 			filter2.addDataScheme("package");
-			registerReceiver(mAppReceiver, filter2);
+			activity.registerReceiver(mAppReceiver, filter2);
 			myHandler.postDelayed(new Runnable() {
 
 				@Override
@@ -1290,7 +1300,7 @@ public class AskingQuesActivity extends BaseActivity implements
 		private void initData() {
 			FactoryManager.getGetObject().getMyChangeValue(getActivity(),
 					user, new MyAsync(0));
-			if (payTipsList == null || payTipsList.size() == 0) {
+			if (activity.payTipsList == null || activity.payTipsList.size() == 0) {
 				FactoryManager.getGetObject().getPayTips(getActivity(),
 						new MyAsync(1));
 			}
@@ -1411,7 +1421,7 @@ public class AskingQuesActivity extends BaseActivity implements
 
 						@Override
 						public void run() {
-							runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
@@ -1458,9 +1468,9 @@ public class AskingQuesActivity extends BaseActivity implements
 					nsfPopup.dismiss();
 					getSfPzGFinish = null;
 				}
-				int fee = (int) (askQuesJson.getPayPoint() / 10.0f * 100.0f);
+				int fee = (int) (activity.askQuesJson.getPayPoint() / 10.0f * 100.0f);
 				Intent intent = new Intent(getActivity(), WXPayActivity.class);
-				intent.putExtra("body", askQuesJson.getPayPoint() + "金币");
+				intent.putExtra("body", activity.askQuesJson.getPayPoint() + "金币");
 				intent.putExtra("total_fee", String.valueOf(fee));
 				startActivityForResult(intent, 0);
 			} else if (R.id.alipayPay == id) {
@@ -1506,12 +1516,12 @@ public class AskingQuesActivity extends BaseActivity implements
 			if (requestCode == 1) {
 				File picture = new File(path + "sm" + pic_name + ".jpg");
 				if (picture.exists()) {
-					photoUrls.add(picture.toString());
+					activity.photoUrls.add(picture.toString());
 					myHandler.sendEmptyMessage(3);
 				}
 			}
 			if (77 == resultCode) {
-				if (photoUrls != null && photoUrls.size() >= 5) {
+				if (activity.photoUrls != null && activity.photoUrls.size() >= 5) {
 					showErrorMsg("已经选够5张图片！");
 				} else {
 					pic_name = System.currentTimeMillis();
@@ -1535,9 +1545,9 @@ public class AskingQuesActivity extends BaseActivity implements
 			if (requestCode == 0) {
 				if (resultCode == 100) {
 					SfTokenKeeper.keepAccessToken(getActivity(),
-							askQuesJson.getPayPoint());
-					manager.payInAdvance(getActivity(), user.getUserId(),
-							askQuesJson.getPayPoint(), new MyAsync(7));
+							activity.askQuesJson.getPayPoint());
+					activity.manager.payInAdvance(getActivity(), user.getUserId(),
+							activity.askQuesJson.getPayPoint(), new MyAsync(7));
 					int addGold = SfTokenKeeper.readAccessToken(getActivity());
 					FactoryManager.getPostObject().addPoint(getActivity(),
 							"wxzf", user.getUserId() + "", addGold + "",
@@ -1550,10 +1560,10 @@ public class AskingQuesActivity extends BaseActivity implements
 		public void OnAppTjViewFlowItemClick(int position) {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				if (appTjList != null && position < appTjList.size()) {
-					if (!TextUtils.isEmpty(appTjList.get(position).getAppUrl())) {
+				if (activity.appTjList != null && position < activity.appTjList.size()) {
+					if (!TextUtils.isEmpty(activity.appTjList.get(position).getAppUrl())) {
 						appTj = null;
-						final AppTj appTj = appTjList.get(position);
+						final AppTj appTj = activity.appTjList.get(position);
 						String appUrl = appTj.getAppUrl();
 						if (HasDatas(appUrl)) {
 							if (appTj.getIsDownload() == 0) {
@@ -1604,12 +1614,12 @@ public class AskingQuesActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			if (position < payTipsList.size()) {
-				PayTips payTips = payTipsList.get(position);
+			if (position < activity.payTipsList.size()) {
+				PayTips payTips = activity.payTipsList.get(position);
 				if (payTips != null) {
 					int payPoint = payTips.getPayPoint();
-					askQuesJson.setPayPoint(payPoint);
-					askQuesJson.setIsFree(2);// 默认直接给用户定位是收费的
+					activity.askQuesJson.setPayPoint(payPoint);
+					activity.askQuesJson.setIsFree(2);// 默认直接给用户定位是收费的
 					UserSystem us = getUserSystem(getActivity());
 					if (us != null) {
 						user = us;
@@ -1619,7 +1629,7 @@ public class AskingQuesActivity extends BaseActivity implements
 						nsfPopup.showAtLocation(parent, Gravity.CENTER, 0, 0);
 					} else {
 						initSmAskQuesJson();
-						if (photoUrls == null || photoUrls.size() == 0) {
+						if (activity.photoUrls == null || activity.photoUrls.size() == 0) {
 							myHandler.sendEmptyMessage(2);
 						} else {
 							commitAsk();
@@ -1630,12 +1640,12 @@ public class AskingQuesActivity extends BaseActivity implements
 		}
 
 		private void initSmAskQuesJson() {
-			askQuesJson.setAppuserId(user.getUserId());
+			activity.askQuesJson.setAppuserId(user.getUserId());
 			String photoUrlStrs = "";
-			for (int i = 0; i < photoUrls.size(); i++) {
-				photoUrlStrs += photoUrls.get(i) + "#";
+			for (int i = 0; i < activity.photoUrls.size(); i++) {
+				photoUrlStrs += activity.photoUrls.get(i) + "#";
 			}
-			askQuesJson.setPhotoUrls(photoUrlStrs);
+			activity.askQuesJson.setPhotoUrls(photoUrlStrs);
 		}
 
 		private class PayListviewAdapter extends BaseAdapter {
@@ -1655,14 +1665,14 @@ public class AskingQuesActivity extends BaseActivity implements
 
 			@Override
 			public int getCount() {
-				return payTipsList != null && payTipsList.size() > 0 ? payTipsList
+				return activity.payTipsList != null && activity.payTipsList.size() > 0 ? activity.payTipsList
 						.size()
 						: 0;
 			}
 
 			@Override
 			public PayTips getItem(int position) {
-				return payTipsList != null && payTipsList.size() > 0 ? payTipsList
+				return activity.payTipsList != null && activity.payTipsList.size() > 0 ? activity.payTipsList
 						.get(position)
 						: null;
 			}
@@ -1853,9 +1863,9 @@ public class AskingQuesActivity extends BaseActivity implements
 							+ "#" + sfList.get(sfIndex).getPrice());
 					Log.d("WWW",
 							"SfListenerReceiver=="
-									+ askQuesJson.getPayPoint());
-					manager.payInAdvance(getActivity(), user.getUserId(),
-							askQuesJson.getPayPoint(), new MyAsync(7));
+									+ activity.askQuesJson.getPayPoint());
+					activity.manager.payInAdvance(getActivity(), user.getUserId(),
+							activity.askQuesJson.getPayPoint(), new MyAsync(7));
 					addSMSPaySucGold();
 				} else if (isSuccessToSend == 0) {
 					Toast.makeText(getActivity(), "付费失败，请检查您的手机话费余额是否充足！",
@@ -2015,8 +2025,8 @@ public class AskingQuesActivity extends BaseActivity implements
 							&& appTj != null
 							&& pkgName.substring(8).equals(
 									appTj.getPackageName())) {
-						askQuesJson.setPayPoint(50);
-						askQuesJson.setIsFree(1);// 设置回答问题为免费
+						activity.askQuesJson.setPayPoint(50);
+						activity.askQuesJson.setIsFree(1);// 设置回答问题为免费
 						FactoryManager.getAppTjManager().setAppTjTagByNet(null,
 								getActivity(), user, appTj.getAppPromotionId());
 						commitAsk();
@@ -2027,21 +2037,21 @@ public class AskingQuesActivity extends BaseActivity implements
 
 		private void commitAsk() {
 			initSmAskQuesJson();
-			askQuesJson.setKind((short) 100);
-			int localId = manager.getLastInsertId(getActivity(), askDao,
-					askQuesJson);
+			activity.askQuesJson.setKind((short) 100);
+			int localId = activity.manager.getLastInsertId(getActivity(), askDao,
+					activity.askQuesJson);
 			Intent service = new Intent(getActivity(),
 					CommitAskQuesService.class);
 			service.putExtra("smaskquestionid", localId);
-			service.putExtra("smaskquestionjson", askQuesJson);
-			startService(service);
+			service.putExtra("smaskquestionjson", activity.askQuesJson);
+			activity.startService(service);
 			if (null != payPointNotNullPopup && payPointNotNullPopup.isShowing()) {
 				payPointNotNullPopup.dismiss();
 			}
 
 			toCommitPopup = toCommitPopup();
 			toCommitPopup
-					.showAtLocation(parent, Gravity.CENTER, 0, 0);
+					.showAtLocation(activity.parent, Gravity.CENTER, 0, 0);
 			toCommitPopup.setOnDismissListener(this);
 			myHandler.sendEmptyMessageDelayed(5, 3000);
 		}
@@ -2049,9 +2059,9 @@ public class AskingQuesActivity extends BaseActivity implements
 		private class SelectPicCRecev extends BroadcastReceiver {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (intent.hasExtra("is_refresh") && currIndex == 3) {
+				if (intent.hasExtra("is_refresh") && activity.currIndex == 3) {
 					Bundle bundle = intent.getBundleExtra("bundle");
-					photoUrls = (ArrayList<String>) bundle
+					activity.photoUrls = (ArrayList<String>) bundle
 							.getSerializable("list");
 					myHandler.sendEmptyMessage(3);
 				}
@@ -2071,8 +2081,8 @@ public class AskingQuesActivity extends BaseActivity implements
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			finish();
-			overridePendingTransition(0, R.anim.roll_down);
+			activity.finish();
+			activity.overridePendingTransition(0, R.anim.roll_down);
 		}
 
 		@Override
@@ -2081,15 +2091,15 @@ public class AskingQuesActivity extends BaseActivity implements
 			try {
 				if (sfReceiver != null) {
 					// 注销广播
-					unregisterReceiver(sfReceiver);
+					activity.unregisterReceiver(sfReceiver);
 				}
 				if (selectPicReceiver != null) {
 					// 注销广播
-					unregisterReceiver(selectPicReceiver);
+					activity.unregisterReceiver(selectPicReceiver);
 				}
 				if (mAppReceiver != null) {
 					// 注销广播
-					unregisterReceiver(mAppReceiver);
+					activity.unregisterReceiver(mAppReceiver);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2110,7 +2120,7 @@ public class AskingQuesActivity extends BaseActivity implements
 
 				case 2:
 					payPointNotNullPopup = payPointNotNullPopup();
-					payPointNotNullPopup.showAtLocation(parent,
+					payPointNotNullPopup.showAtLocation(activity.parent,
 							Gravity.CENTER, 0, 0);
 					break;
 				case 3:
@@ -2138,9 +2148,9 @@ public class AskingQuesActivity extends BaseActivity implements
 					Result result = new Result((String) msg.obj);
 					if (((String) msg.obj).contains("9000")) {
 						SfTokenKeeper.keepAccessToken(getActivity(),
-								askQuesJson.getPayPoint());
-						manager.payInAdvance(getActivity(), user.getUserId(),
-								askQuesJson.getPayPoint(), new MyAsync(7));
+								activity.askQuesJson.getPayPoint());
+						activity.manager.payInAdvance(getActivity(), user.getUserId(),
+								activity.askQuesJson.getPayPoint(), new MyAsync(7));
 						addAlipayPaySucGold();
 					} else {
 						showErrorMsg(result.getResult());
@@ -2195,7 +2205,7 @@ public class AskingQuesActivity extends BaseActivity implements
 							List<PayTips> list = FactoryManager.getFromJson()
 									.fromJson(content, "PayTips");
 							if (list != null && list.size() > 0) {
-								payTipsList = list;
+								activity.payTipsList = list;
 								myHandler.sendEmptyMessage(1);
 							}
 						} catch (Exception e) {
@@ -2238,15 +2248,15 @@ public class AskingQuesActivity extends BaseActivity implements
 				super.onFinish();
 				switch (whichCall) {
 				case 1:
-					if (payTipsList == null || payTipsList.size() == 0) {
-						payTipsList = new ArrayList<PayTips>();
+					if (activity.payTipsList == null || activity.payTipsList.size() == 0) {
+						activity.payTipsList = new ArrayList<PayTips>();
 						PayTips payTips = new PayTips();
 						payTips.setPayTipsTitle("简批命运");
 						payTips.setPopularityLevel(3);
 						payTips.setPayTipsContent("由专业人员为您点评和概括性的解答。");
 						payTips.setPayPoint(50);
 						payTips.setPayTipsPopularity(162310);
-						payTipsList.add(payTips);
+						activity.payTipsList.add(payTips);
 						myHandler.sendEmptyMessage(1);
 					}
 					break;
@@ -2261,7 +2271,7 @@ public class AskingQuesActivity extends BaseActivity implements
 				case 3:
 					if (null != sucContent && "1".equals(sucContent)) {
 						SfTokenKeeper.clear(getActivity());
-						if (photoUrls == null || photoUrls.size() == 0) {
+						if (activity.photoUrls == null || activity.photoUrls.size() == 0) {
 							myHandler.sendEmptyMessage(2);
 						} else {
 							commitAsk();
@@ -2289,7 +2299,7 @@ public class AskingQuesActivity extends BaseActivity implements
 				case 5:
 					if (null != sucContent && "1".equals(sucContent)) {
 						SfTokenKeeper.clear(getActivity());
-						if (photoUrls == null || photoUrls.size() == 0) {
+						if (activity.photoUrls == null || activity.photoUrls.size() == 0) {
 							myHandler.sendEmptyMessage(2);
 						} else {
 							commitAsk();
@@ -2304,9 +2314,9 @@ public class AskingQuesActivity extends BaseActivity implements
 							List<AppTj> list = FactoryManager.getAppTjManager()
 									.getAppTjByJson(sucContent);
 							if (list != null && list.size() > 0) {
-								appTjList = list;
-								myAdapter2.setTopAdList(appTjList);
-								viewFlow.setmSideBuffer(appTjList.size());
+								activity.appTjList = list;
+								myAdapter2.setTopAdList(activity.appTjList);
+								viewFlow.setmSideBuffer(activity.appTjList.size());
 								myAdapter2.notifyDataSetChanged();
 								install.setVisibility(View.VISIBLE);
 							}
@@ -2364,10 +2374,10 @@ public class AskingQuesActivity extends BaseActivity implements
 			sb
 					.append("送0元");
 			sb.append("\"&body=\"");
-			sb.append(askQuesJson.getPayPoint()
+			sb.append(activity.askQuesJson.getPayPoint()
 					+ "金币+0金币");
 			sb.append("\"&total_fee=\"");
-			float f = askQuesJson.getPayPoint() / 10.0f;
+			float f = activity.askQuesJson.getPayPoint() / 10.0f;
 			sb.append(String.valueOf(f));
 			sb.append("\"&notify_url=\"");
 			sb.append(URLEncoder
