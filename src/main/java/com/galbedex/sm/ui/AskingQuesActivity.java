@@ -979,7 +979,17 @@ public class AskingQuesActivity extends BaseActivity implements
 					}
 				}
 				if (null != atUFList && imageSpan.length != atUFList.size()) {
-					atUFList.remove(atUFList.size() - 1);
+					// The chips stand in the order of atUFList: the friends whose chips this edit
+					// removed follow those of the chips that still start before the edit.
+					int kept = 0;
+					for (ImageSpan span : imageSpan) {
+						if (spanned.getSpanStart(span) < start) {
+							kept++;
+						}
+					}
+					while (atUFList.size() > imageSpan.length) {
+						atUFList.remove(kept);
+					}
 				}
 			} else if (null != atUFList) {
 				atUFList.clear();

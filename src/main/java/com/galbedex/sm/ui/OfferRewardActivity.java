@@ -474,8 +474,17 @@ public class OfferRewardActivity extends BaseActivity implements OnClickListener
 
 						if (atUFList != null
 								&& imageSpan.length != atUFList.size()) {
-							// 删除掉最后一项
-							atUFList.remove(atUFList.size() - 1);
+							// The chips stand in the order of atUFList: the users whose chips this
+							// edit removed follow those of the chips that still start before the edit.
+							int kept = 0;
+							for (ImageSpan span : imageSpan) {
+								if (spanned.getSpanStart(span) < start) {
+									kept++;
+								}
+							}
+							while (atUFList.size() > imageSpan.length) {
+								atUFList.remove(kept);
+							}
 						}
 					} else if (atUFList != null) {
 						atUFList.clear();
